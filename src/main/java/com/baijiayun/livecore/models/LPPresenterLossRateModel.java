@@ -1,0 +1,23 @@
+package com.baijiayun.livecore.models;
+
+import json.JsonField;
+
+public class LPPresenterLossRateModel extends LPDataModel {
+    /**
+     * Only rate lacks a JsonField annotation; every other field maps to a snake_case key.
+     */
+    public int rate;
+    @JsonField("media_id")
+    public String mediaId;
+    @JsonField("user_id")
+    public String userId;
+    @JsonField("type")
+    public int type;
+
+    public LPPresenterLossRateModel(int rate, String mediaId, String userId, int type) {
+        this.rate = rate;
+        this.mediaId = mediaId;
+        this.userId = userId;
+        this.type = type;
+    }
+}

@@ -1,0 +1,15 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+
+import json.JsonField;
+
+public class LPQuestionForbidResModel extends LPResRoomModel {
+    public LPUserModel from;
+    public LPUserModel to;
+    /**
+     * The JSON key switch is a Java keyword, so the field is renamed.
+     */
+    @JsonField("switch")
+    public boolean isForbid;
+}

@@ -1,0 +1,15 @@
+package com.baijiayun.livecore.models;
+
+import json.JsonField;
+
+public class LPQuestionPullReqModel extends LPDataModel {
+    public int page;
+    public int status;
+    public int countPerPage;
+    public String number;
+    /**
+     * is_self is sent as an integer here, but the response returns it as a boolean.
+     */
+    @JsonField("is_self")
+    public int isSelf;
+}

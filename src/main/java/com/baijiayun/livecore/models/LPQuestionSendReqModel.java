@@ -1,0 +1,16 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+
+import json.JsonField;
+
+public class LPQuestionSendReqModel extends LPResRoomModel {
+    public String content;
+    /**
+     * The sender is held as the IUserModel interface, not a concrete LPUserModel.
+     */
+    @JsonField("from")
+    public IUserModel lpQuestionSenderInfoModel;
+
+}

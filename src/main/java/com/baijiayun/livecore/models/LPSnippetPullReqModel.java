@@ -1,0 +1,21 @@
+package com.baijiayun.livecore.models;
+
+import json.JsonField;
+
+public class LPSnippetPullReqModel extends LPDataModel {
+
+    public String cursor;
+    public String id;
+    public int count;
+
+    @JsonField("user_actived")
+    public String[] activedUser;
+
+
+    /**
+     * Only id is set here; cursor stays null and count stays 0.
+     */
+    public LPSnippetPullReqModel(String id) {
+        this.id = id;
+    }
+}

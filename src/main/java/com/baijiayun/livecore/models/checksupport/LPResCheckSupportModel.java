@@ -1,0 +1,26 @@
+package com.baijiayun.livecore.models.checksupport;
+
+import com.baijiayun.livecore.models.LPDataModel;
+
+import jsonmapping.JsonField;
+
+import java.util.Map;
+
+public class LPResCheckSupportModel extends LPDataModel {
+
+    /**
+     * Key to look up in supportStatus for homework support.
+     */
+    public static final String SupportHomeworkKey = "homework";
+
+    @JsonField("support")
+    public Map<String, Boolean> supportStatus;
+
+
+    /**
+     * Returns the same map instance, not a copy.
+     */
+    public Map<String, Boolean> getSupportStatus() {
+        return supportStatus;
+    }
+}

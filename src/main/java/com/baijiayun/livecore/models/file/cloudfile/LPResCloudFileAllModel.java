@@ -1,0 +1,29 @@
+package com.baijiayun.livecore.models.file.cloudfile;
+
+import jsonmapping.JsonField;
+
+import java.util.List;
+
+/**
+ * One page of cloud files. total is read as sent and is not derived from the list size.
+ */
+public class LPResCloudFileAllModel {
+    @JsonField("list")
+    public List<LPCloudFileModel> cloudFiles;
+    @JsonField("total")
+    public int total;
+    @JsonField("parent_finder_id")
+    public String parentFinderId;
+
+    public String getParentFinderId() {
+        return parentFinderId;
+    }
+
+    public List<LPCloudFileModel> getCloudFiles() {
+        return cloudFiles;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+}

@@ -1,0 +1,19 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.baijiayun.livecore.models.LPDataModel;
+
+import json.JsonField;
+
+/**
+ * 教学质量报表生成进度
+ */
+public class LPExpReportProgressModel extends LPDataModel {
+
+    @JsonField("status")
+    public int status;
+
+    /**
+     * Carries no JsonField key, unlike status above.
+     */
+    public String url;
+}

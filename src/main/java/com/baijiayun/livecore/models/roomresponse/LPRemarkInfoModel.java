@@ -1,0 +1,21 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.baijiayun.livecore.models.LPDataModel;
+
+import json.JsonField;
+
+import java.util.List;
+
+public class LPRemarkInfoModel extends LPDataModel {
+
+    /**
+     * Fields carry no JsonField key; page is kept as a String, not a number.
+     */
+    public static class LPRemarkModel extends LPDataModel{
+        public String page;
+        public String remark;
+    }
+
+    @JsonField("list")
+    public List<LPRemarkModel> remark;
+}

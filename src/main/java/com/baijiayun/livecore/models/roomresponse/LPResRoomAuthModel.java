@@ -1,0 +1,32 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.baijiayun.livecore.models.LPDataModel;
+
+import json.JsonField;
+
+import java.util.List;
+
+/**
+ * 权限控制数据模型.
+ */
+
+public class LPResRoomAuthModel extends LPDataModel {
+
+    /**
+     * ppt权限集合
+     */
+    @JsonField(value = "ppt")
+    public List<String> pptAuth;
+
+    /**
+     * 屏幕共享权限集合
+     */
+    @JsonField(value = "screen_share")
+    public List<String> screenShare;
+
+    /**
+     * 辅助视频权限集合
+     */
+    @JsonField(value = "assist_camera")
+    public List<String> assistCamera;
+}

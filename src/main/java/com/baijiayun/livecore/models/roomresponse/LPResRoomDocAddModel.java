@@ -1,0 +1,18 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.baijiayun.livecore.models.LPDocumentModel;
+
+import json.JsonField;
+
+/**
+ * 新增课件返回数据模型
+ *
+ */
+public class LPResRoomDocAddModel extends LPResRoomModel {
+
+    /**
+     * Holds the single added document, read from "doc".
+     */
+    @JsonField(value = "doc")
+    public LPDocumentModel doc;
+}

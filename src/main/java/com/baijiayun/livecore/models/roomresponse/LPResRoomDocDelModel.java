@@ -1,0 +1,17 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import json.JsonField;
+
+/**
+ * 删除课件返回数据模型
+ *
+ */
+
+public class LPResRoomDocDelModel extends LPResRoomModel {
+
+    /**
+     * Only the id of the deleted document is returned, not its model.
+     */
+    @JsonField("doc_id")
+    public String docId;
+}

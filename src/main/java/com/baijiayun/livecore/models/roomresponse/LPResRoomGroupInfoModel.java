@@ -1,0 +1,40 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import json.JsonField;
+
+/**
+ * 返回房间的分组信息;
+ */
+public class LPResRoomGroupInfoModel extends LPResRoomModel {
+
+    /**
+     * Static nested, so it can be built without an outer instance; newGroupItem only wraps the
+     * constructor.
+     */
+    public static class GroupItem {
+        @JsonField("id")
+        public int id;
+        @JsonField("name")
+        public String name;
+        @JsonField("color")
+        public String color;
+        @JsonField("count")
+        public int count;
+        @JsonField("cache_group")
+        public boolean addGroup; // 是不是添加的分组
+
+        /**
+         * Only id is set; the other fields keep Java defaults of null, 0 and false.
+         */
+        public GroupItem(int id){
+            this.id = id;
+        }
+    }
+
+    @JsonField("groups")
+    public GroupItem[] groups;
+
+    public GroupItem newGroupItem(int id) {
+        return new GroupItem(id);
+    }
+}

@@ -1,0 +1,51 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPDualTeacherInteractionModel;
+import com.baijiayun.livecore.models.LPDualTeacherStarChangeModel;
+
+import java.util.List;
+
+import wu.b0_2;
+
+public interface DualTeacherVM {
+
+    List<LPDualTeacherStarChangeModel.InterfaceType> getDualTeacherSupportInterfaceType();
+
+    /**
+     * The type is the same enum that getDualTeacherSupportInterfaceType lists.
+     */
+    void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType type, String userNumber);
+
+    b0_2<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
+
+    b0_2<Integer> getObservableOfSwitchGalleyLayout();
+
+    b0_2<Boolean> getObservableOfSwitchSpeechLayout();
+
+    /**
+     * Both users are named by number strings, not by IUserModel.
+     */
+    void requestDualTeacherInteractionEffect(LPConstants.LPDualTeacherInteractionEffect effect, String fromNumber, String toNumber);
+
+    b0_2<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
+
+    /**
+     * The one-argument overload below takes no result flag.
+     */
+    void requestDualTeacherKickOutUser(String userNumber, boolean result);
+
+    void requestDualTeacherKickOutUser(String userNumber);
+
+    /**
+     * 一键静麦订阅
+     *
+     * @return Observable
+     */
+    b0_2<String> getObservableOfMuteAllMicInDualTeacher();
+
+    b0_2<String> getObservableOfSetSpeechChair();
+
+    int getAutoStartCloudRecordStatus();
+
+}

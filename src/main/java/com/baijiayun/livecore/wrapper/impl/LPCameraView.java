@@ -1,0 +1,45 @@
+package com.baijiayun.livecore.wrapper.impl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.baijiayun.livecore.context.LPConstants;
+
+import e.o0_2;
+import e.q0_2;
+
+/**
+ * Camera preview view. Every constructor ends in one of the two super constructors.
+ */
+public class LPCameraView extends LPVideoView {
+    public LPCameraView(@o0_2 Context context) {
+        // Chains with null attributes, then with defStyleAttr 0.
+        this(context, null);
+    }
+
+    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Left empty, so mix-mode ratio requests are ignored for camera views.
+     */
+    @Override
+    public void setMixModeAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
+
+    }
+
+    @Override
+    public LPConstants.LPAspectRatio getMixModeAspectRatio() {
+        // Still reports the base class value, which calls above can never change.
+        return super.getMixModeAspectRatio();
+    }
+}

@@ -1,0 +1,68 @@
+package com.baijiayun.liveshow.ui.base;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.baijiayun.liveuibase.base.BasePadFragment;
+import com.baijiayun.liveuibase.base.BaseViewModelFactory;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+
+import kotlin.Metadata;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+@Metadata(d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b&\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0014R\u001a\u0010\u0003\u001a\u00020\u0004X\u0084.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\r", d2 = {"Lcom/baijiayun/liveshow/ui/base/LiveShowBaseFragment;", "Lcom/baijiayun/liveuibase/base/BasePadFragment;", "()V", "liveShowRouterViewModel", "Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;", "getLiveShowRouterViewModel", "()Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;", "setLiveShowRouterViewModel", "(Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;)V", "init", "", "view", "Landroid/view/View;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public abstract class LiveShowBaseFragment extends BasePadFragment {
+    public LiveShowRouterViewModel liveShowRouterViewModel;
+
+    @NotNull
+    public final LiveShowRouterViewModel getLiveShowRouterViewModel() {
+        LiveShowRouterViewModel liveShowRouterViewModel = this.liveShowRouterViewModel;
+        if (liveShowRouterViewModel != null) {
+            return liveShowRouterViewModel;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("liveShowRouterViewModel");
+        return null;
+    }
+
+    public final void setLiveShowRouterViewModel(@NotNull LiveShowRouterViewModel liveShowRouterViewModel) {
+        Intrinsics.checkNotNullParameter(liveShowRouterViewModel, "<set-?>");
+        this.liveShowRouterViewModel = liveShowRouterViewModel;
+    }
+
+    @Override
+    public void init(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.init(view);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            // The activity-scoped view model serves as both the router and the live show router
+            Function0<LiveShowRouterViewModel> factory = LiveShowBaseFragment$init$1$1.INSTANCE;
+            ViewModel viewModel;
+            if (factory == null) {
+                viewModel = new ViewModelProvider(activity).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).get(T::class.java)");
+            } else {
+                viewModel = new ViewModelProvider(activity, new BaseViewModelFactory(factory)).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
+            }
+            setRouterViewModel((RouterViewModel) viewModel);
+            Function0<LiveShowRouterViewModel> factory2 = LiveShowBaseFragment$init$1$2.INSTANCE;
+            ViewModel viewModel2;
+            if (factory2 == null) {
+                viewModel2 = new ViewModelProvider(activity).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(viewModel2, "ViewModelProvider(this).get(T::class.java)");
+            } else {
+                viewModel2 = new ViewModelProvider(activity, new BaseViewModelFactory(factory2)).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(viewModel2, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
+            }
+            setLiveShowRouterViewModel((LiveShowRouterViewModel) viewModel2);
+        }
+    }
+}

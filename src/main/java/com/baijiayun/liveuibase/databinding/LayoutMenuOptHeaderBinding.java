@@ -1,0 +1,95 @@
+package com.baijiayun.liveuibase.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.widgets.RoundImageView;
+
+import e.o0_2;
+import e.q0_2;
+
+import v2.c_2;
+
+/**
+ * Holds the menu header's RelativeLayout root with avatar, name and role views.
+ */
+public final class LayoutMenuOptHeaderBinding implements c_2 {
+  @o0_2
+  private final RelativeLayout rootView;
+
+  @o0_2
+  public final RoundImageView userAvatar;
+
+  @o0_2
+  public final TextView userName;
+
+  @o0_2
+  public final TextView userRole;
+
+  private LayoutMenuOptHeaderBinding(@o0_2 RelativeLayout rootView,
+      @o0_2 RoundImageView userAvatar, @o0_2 TextView userName, @o0_2 TextView userRole) {
+    this.rootView = rootView;
+    this.userAvatar = userAvatar;
+    this.userName = userName;
+    this.userRole = userRole;
+  }
+
+  @Override
+  @o0_2
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @o0_2
+  public static LayoutMenuOptHeaderBinding inflate(@o0_2 LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @o0_2
+  public static LayoutMenuOptHeaderBinding inflate(@o0_2 LayoutInflater inflater,
+      @q0_2 ViewGroup parent, boolean attachToParent) {
+    // Inflates detached, then adds the view here. A null parent with attachToParent true throws
+    // from addView.
+    View root = inflater.inflate(R.layout.layout_menu_opt_header, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @o0_2
+  public static LayoutMenuOptHeaderBinding bind(@o0_2 View rootView) {
+    // The ID being looked up is kept so a missing view can be named in the error.
+    int id;
+    // Each lookup records its ID first, so the error names the first view that is absent.
+    missingId: {
+      id = R.id.userAvatar;
+      RoundImageView userAvatar = rootView.findViewById(id);
+      if (userAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.userName;
+      TextView userName = rootView.findViewById(id);
+      if (userName == null) {
+        break missingId;
+      }
+
+      id = R.id.userRole;
+      TextView userRole = rootView.findViewById(id);
+      if (userRole == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException unless the layout's top view is a RelativeLayout.
+      return new LayoutMenuOptHeaderBinding((RelativeLayout) rootView, userAvatar, userName,
+          userRole);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

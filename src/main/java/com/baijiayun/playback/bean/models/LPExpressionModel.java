@@ -1,0 +1,40 @@
+package com.baijiayun.playback.bean.models;
+
+import com.baijiayun.playback.bean.models.imodels.IExpressionModel;
+
+import en.c_2;
+
+/**
+ * Emoji entry exposed through IExpressionModel; each getter returns its field as is, nameEn
+ * included.
+ */
+public class LPExpressionModel implements IExpressionModel {
+
+    public String key;
+    public String name;
+    public String url;
+
+    @c_2("name_en")
+    public String nameEn;
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getNameEn() {
+        return nameEn;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.baijiayun.playback.bean.roomOutline;
+
+import en.c_2;
+
+import java.util.List;
+
+/**
+ * Outline payload: a list of RoomOutlineData entries, each tied to a docId.
+ */
+public class RoomOutlineListBean {
+
+  @c_2("outline")
+  private List<RoomOutlineData> roomOutline;
+
+  public List<RoomOutlineData> getRoomOutline() {
+    return roomOutline;
+  }
+
+  public void setRoomOutline(List<RoomOutlineData> roomOutline) {
+    this.roomOutline = roomOutline;
+  }
+
+  public static class RoomOutlineData {
+    @c_2("fid")
+    private String docId;
+
+    /**
+     * Stays -1001 until setOffsetTimeStampMs is called; same default as
+     * LPResRoomDocListModel.offsetTimeStampMs.
+     */
+    private int offsetTimeStampMs = -1001;
+    @c_2("json")
+    private List<RoomOutlineTextBean> roomOutlineList;
+
+    /**
+     * The only constructor, so every entry is created with a docId.
+     */
+    public RoomOutlineData(String docId) {
+      this.docId = docId;
+    }
+
+    public String getDocId() {
+      return docId;
+    }
+
+    public int getOffsetTimeStampMs() {
+      return offsetTimeStampMs;
+    }
+
+    public List<RoomOutlineTextBean> getRoomOutlineList() {
+      return roomOutlineList;
+    }
+
+    public void setDocId(String docId) {
+      this.docId = docId;
+    }
+
+    public void setOffsetTimeStampMs(int offsetTimeStampMs) {
+      this.offsetTimeStampMs = offsetTimeStampMs;
+    }
+
+    public void setRoomOutlineList(List<RoomOutlineTextBean> roomOutlineList) {
+      this.roomOutlineList = roomOutlineList;
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package com.baijiayun.playback.mockserver;
+
+import com.baijiayun.playback.bean.models.LPJsonModel;
+import com.baijiayun.playback.bean.models.LPMediaModel;
+import com.baijiayun.playback.bean.models.LPMessageModel;
+import com.baijiayun.playback.bean.models.LPPresenterChangeModel;
+import com.baijiayun.playback.bean.models.LPQuestionPubModel;
+import com.baijiayun.playback.bean.models.LPQuestionPullResModel;
+import com.baijiayun.playback.bean.models.LPQuestionSendModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPMockClearCacheModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomShapeListModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
+
+import java.util.List;
+
+import wu.b0_2;
+import wu.l_2;
+
+/**
+ * Request methods return nothing, so any reply has to be read from one of the getObservableOf
+ * streams.
+ */
+public interface RoomServer {
+
+    void requestNotice();
+
+    void requestUserMore(int newUserPosFrom1);
+
+    l_2<LPJsonModel> getObservableOfBroadcastReceive();
+
+    l_2<LPJsonModel> getObservableOfBroadcastCache();
+
+    /**
+     * List streams emit the whole list in a single item.
+     */
+    l_2<List<LPResRoomUserListModel>> getObservableOfUserList();
+
+    l_2<List<LPResRoomDocListModel>> getObservableOfDocList();
+
+    l_2<LPJsonModel> getObservableOfDocUpdate();
+
+    l_2<List<LPResRoomShapeListModel>> getObservableOfShapeList();
+
+    void requestShapeAll(String docId, int page);
+
+    b0_2<LPMediaModel> getObservableOfMedia();
+
+    b0_2<LPMediaModel> getObservableOfMediaExt();
+
+    b0_2<LPMediaModel> getObservableOfMediaRepublish();
+
+    b0_2<LPResRoomNoticeModel> getObservableOfNotice();
+
+    b0_2<LPResRoomNoticeModel> getObservableOfNoticeChange();
+
+    b0_2<LPPresenterChangeModel> getObservableOfPresenterChange();
+
+    b0_2<LPQuestionPubModel> getObservableOfQuestionPub();
+
+    b0_2<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+
+    b0_2<LPQuestionSendModel> getObservableOfQuestionSendRes();
+
+    l_2<List<LPMessageModel>> getObservableOfMessageList();
+
+    l_2<LPJsonModel> getObservableOfCustomCastReceive();
+
+    l_2<LPJsonModel> getObservableOfCustomCastCache();
+
+    /**
+     * Both clear-cache streams carry LPMockClearCacheModel, so the stream subscribed to decides
+     * which clear is meant.
+     */
+    l_2<LPMockClearCacheModel> getObservableOfMockClearCache();
+
+    l_2<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
+}

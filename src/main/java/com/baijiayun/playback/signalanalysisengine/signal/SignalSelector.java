@@ -1,0 +1,20 @@
+package com.baijiayun.playback.signalanalysisengine.signal;
+
+import com.baijiayun.videoplayer.ShapeMessageBase;
+
+import dn.n_2;
+
+import java.util.List;
+
+public interface SignalSelector {
+    boolean doSelector(String docId, int level, n_2 message);
+
+    void onSelectionEnd();
+
+    /**
+     * How the start and end bounds and the search flag are read is up to each implementation.
+     */
+    List<? extends ShapeMessageBase> slice(int start, int end, boolean search);
+
+    void clear();
+}

@@ -1,0 +1,41 @@
+package com.baijiayun.playback.viewmodel;
+
+import com.baijiayun.playback.bean.models.LPAnswerEndModel;
+import com.baijiayun.playback.bean.models.LPAnswerModel;
+import com.baijiayun.playback.bean.models.LPJsonModel;
+import com.baijiayun.playback.bean.models.LPLiveGiftModel;
+import com.baijiayun.playback.bean.models.LPQuestionPullResItem;
+
+import java.util.List;
+
+import wu.b0_2;
+
+/**
+ * 控制互动答题、抢答等工具的ViewModel
+ */
+
+public interface ToolBoxVM {
+
+    /**
+     * 通过调用该方法来启动该ViewModel
+     */
+    void start();
+
+    /**
+     * The question queue and gift observables carry whole lists, so one notification may hold
+     * several items. The answer and quiz observables carry a single model each.
+     */
+    b0_2<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
+
+    b0_2<LPAnswerModel> getObservableOfAnswerStart();
+
+    b0_2<LPAnswerEndModel> getObservableOfAnswerEnd();
+
+    b0_2<LPJsonModel> getObservableOfQuizStart();
+
+    b0_2<LPJsonModel> getObservableOfQuizEnd();
+
+    b0_2<List<LPLiveGiftModel>> getObservableOfGiftSend();
+
+    void destroy();
+}

@@ -1,0 +1,66 @@
+package com.baijiayun.videoplayer;
+
+import dn.n_2;
+import en.c_2;
+
+/**
+ * -1001 in offsetTimestampMs means no millisecond offset was given.
+ */
+public class ShapeMessageBase {
+    public n_2 data;
+    @c_2("message_type")
+    public String messageType;
+    @c_2("offset_timestamp")
+    public int offsetTimestamp = -1;
+    @c_2("offset_timestamp_ms")
+    public int offsetTimestampMs = -1001;
+
+    /**
+     * Leaves offsetTimestampMs at -1001, so getOffset uses offsetTimestamp.
+     */
+    public ShapeMessageBase(n_2 data, int offsetTimestamp, String messageType) {
+        this.data = data;
+        this.offsetTimestamp = offsetTimestamp;
+        this.messageType = messageType;
+    }
+
+    public void setData(n_2 data) {
+        this.data = data;
+    }
+
+    /**
+     * Shape and page_change messages use the millisecond offset when it is -1000 or more, so 2500
+     * returns 2500. Otherwise, including -1001, offsetTimestamp is returned.
+     */
+    public int getOffset() {
+        if (messageType.contains("shape")) {
+            if (offsetTimestampMs >= -1000)
+                return offsetTimestampMs;
+        }
+        if ("page_change".equals(messageType)) {
+            if (offsetTimestampMs >= -1000)
+                return offsetTimestampMs;
+        }
+        return offsetTimestamp;
+    }
+
+    public n_2 getData() {
+        return data;
+    }
+
+    public void setOffsetTimestampMs(int offsetTimestampMs) {
+        this.offsetTimestampMs = offsetTimestampMs;
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public ShapeMessageBase(n_2 data, int offsetTimestamp, String messageType, int offsetTimestampMs) {
+        this.data = data;
+        this.offsetTimestamp = offsetTimestamp;
+        this.messageType = messageType;
+        this.offsetTimestampMs = offsetTimestampMs;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.baijiayun.videoplayer.bean;
+
+import json.JsonField;
+
+import java.io.Serializable;
+
+public class LPHorseLamp implements Serializable {
+
+    @JsonField("font_size")
+    public int fontSize = 14;
+    @JsonField("color")
+    public String color = "#000000";
+    @JsonField("opacity")
+    public float opacity = 1.0f;
+    @JsonField("count")
+    public int count = 1;
+    @JsonField("type")
+    public int type;
+
+    @JsonField("value")
+    public String value;
+    @JsonField("font_bold")
+    public int fontBold;
+    @JsonField("background_color")
+    public String backgroundColor = "#090300";
+    @JsonField("background_opacity")
+    public float backgroundOpacity = 0.7f;
+
+    // 标记显示模式，默认 roll：滚动
+    @JsonField("display_mode")
+    public String displayMode = "roll";
+
+    // 标记滚动持续时间
+    @JsonField("display_roll_duration")
+    public int displayRollDuration = 30;
+
+    // 标记闪烁持续时间
+    @JsonField("display_blink_duration")
+    public int displayBlinkDuration = 3;
+
+    /**
+     * Only the text is set here. Every other field keeps its declared default, such as font size
+     * 14 and display mode roll.
+     */
+    public LPHorseLamp(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Sets the text, font size and color. Opacity, count, background and display timings keep
+     * their defaults.
+     */
+    public LPHorseLamp(String value, int fontSize, String color) {
+        this.value = value;
+        this.fontSize = fontSize;
+        this.color = color;
+    }
+
+}

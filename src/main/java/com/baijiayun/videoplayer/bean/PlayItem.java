@@ -1,0 +1,15 @@
+package com.baijiayun.videoplayer.bean;
+
+import json.JsonField;
+
+import java.io.Serializable;
+
+/**
+ * Size and definition bind by field name; only cdnList uses an explicit key.
+ */
+public class PlayItem implements Serializable {
+    public long size;
+    public String definition;
+    @JsonField("cdn_list")
+    public CDNInfo[] cdnList;
+}

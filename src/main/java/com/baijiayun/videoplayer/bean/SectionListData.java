@@ -1,0 +1,17 @@
+package com.baijiayun.videoplayer.bean;
+
+import json.JsonField;
+
+public class SectionListData {
+    public String msg;
+    public int code;
+    public SectionList data;
+
+    /**
+     * Wrapper for the data object that carries the section_list array.
+     */
+    public static class SectionList {
+        @JsonField("section_list")
+        public SectionItem[] sectionList; // 曲目列表
+    }
+}

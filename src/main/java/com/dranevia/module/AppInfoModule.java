@@ -1,0 +1,29 @@
+package com.dranevia.module;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.umeng.message.PushAgent;
+
+import e.o0_2;
+
+/**
+ * Exposes only the device id, the same value AppActionModule.getDeviceId returns.
+ */
+public class AppInfoModule extends ReactContextBaseJavaModule {
+    public AppInfoModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @o0_2
+    @Override
+    public String getName() {
+        return "AppInfoModule";
+    }
+
+    @ReactMethod(isBlockingSynchronousMethod = true)
+    public String getDeviceId() {
+        // Push registration id, returned synchronously.
+        return PushAgent.getInstance(getReactApplicationContext()).getRegistrationId();
+    }
+}
