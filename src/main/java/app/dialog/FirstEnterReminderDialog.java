@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import api.PublicApi;
 
@@ -17,12 +18,12 @@ import com.nj.baijiayun.basic.widget.MultipleStatusView;
 import app.config.UrlProvider;
 import app.ui.SchedulerTransformers;
 
-import f4.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import launch.FirstEnterHelper;
 
-import mu.d_2;
-import mu.f_2;
+import com.zzhoujay.richtext.LinkHolder;
+import com.zzhoujay.richtext.RichText;
 
 import network.NetManager;
 
@@ -76,8 +77,8 @@ public class FirstEnterReminderDialog extends Dialog {
         NetManager.getInstance().withBaseUrl(UrlProvider.getApiHost()).create(PublicApi.class).getPublicContract()
                 .compose(SchedulerTransformers.ioToMainTransformer())
                 .subscribe(new BaseObserver<PublicContractResponse>() {
-                    private void applyMainColor(d_2 builder) {
-                        builder.d(k0.d_2.e(FirstEnterReminderDialog.this.getContext(), R.color.common_main_color));
+                    private void applyMainColor(LinkHolder builder) {
+                        builder.setColor(ContextCompat.getColor(FirstEnterReminderDialog.this.getContext(), R.color.common_main_color));
                     }
 
                     @Override
@@ -94,13 +95,13 @@ public class FirstEnterReminderDialog extends Dialog {
 
                             TextView contentTextView = findContentTextView();
 
-                            f_2.k(response.getData().getAppReminder())
-                                    .r(this::applyMainColor)
-                                    .A(url -> {
-                                        a.i().c("/public/native_web_view")
-                                                .t0("url", url).J();
+                            RichText.from(response.getData().getAppReminder())
+                                    .linkFix(this::applyMainColor)
+                                    .urlClick(url -> {
+                                        ARouter.getInstance().build("/public/native_web_view")
+                                                .withString("url", url).navigation();
                                         return true;
-                                    }).q(contentTextView);
+                                    }).into(contentTextView);
 
                             // The lookup returns null when the status view has no direct child
                             // with that id.

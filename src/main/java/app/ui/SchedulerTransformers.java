@@ -1,12 +1,12 @@
 package app.ui;
 
-import bw.b;
-
-import zu.a;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerTransformers {
-    public static <T> wu.h0_2<T, T> ioToMainTransformer() {
+    public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
         // Subscribe and unsubscribe share one scheduler, and results are observed on another.
-        return upstream -> upstream.subscribeOn(b.d()).unsubscribeOn(b.d()).observeOn(a.c());
+        return upstream -> upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.util.Log;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dranevia.bean.user.UserInfoBean;
 import com.lzf.easyfloat.EasyFloat;
 import com.tencent.smtt.sdk.QbSdk;
@@ -29,7 +30,7 @@ import log.Logger;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import task.TaskBuilder;
+import download.TaskBuilder;
 
 import share.ShareSdk;
 
@@ -37,10 +38,10 @@ import lifecycle.ActivityTracker;
 
 import event.PrivacyAgreedEvent;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import datastore.StickyBus;
-import datastore.UserManager;
+import support.ObjectStore;
+import support.UserSessionManager;
 
 import module.ModuleInitializer;
 
@@ -79,11 +80,11 @@ public class MainApplication extends ReactInitApplication {
   }
 
   private void initUserInfo() {
-    StickyBus.register(UserInfoBean.class, UserManager.getInstance().getStorage());
-    StickyBus.of(UserInfoBean.class).observe(getApplication(),
+    ObjectStore.put(UserInfoBean.class, UserSessionManager.getInstance().getUserInfo());
+    ObjectStore.query(UserInfoBean.class).observe(getApplication(),
         wrapper -> {
           if (wrapper.getValue() != null) {
-            TaskBuilder.setUserId(String.valueOf(((UserInfoBean) wrapper.getValue()).getId()));
+            TaskBuilder.setUid(String.valueOf(((UserInfoBean) wrapper.getValue()).getId()));
           }
         }, "id"
     );
@@ -144,10 +145,10 @@ public class MainApplication extends ReactInitApplication {
    */
   private void initRouter() {
     if (isDebug()) {
-      f4.a.p();
-      f4.a.q();
+      ARouter.openLog();
+      ARouter.openDebug();
     }
-    f4.a.j(getApplication());
+    ARouter.init(getApplication());
   }
 
   private void initFloatWindow() {
@@ -209,7 +210,7 @@ public class MainApplication extends ReactInitApplication {
         public void onViewInitFinished(boolean isX5) {
           initRetryCount++;
           if (!isX5 && initRetryCount <= MAX_INIT_RETRIES) {
-            b0_2.just(1)
+            Observable.just(1)
                 .delay(2, TimeUnit.SECONDS)
                 .subscribe(integer -> MainApplication.this.retryInitX5());
           }

@@ -1,9 +1,9 @@
 package com.dranevia.bean;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PublicContractBean {
-    @c_2(value = "app_reminder")
+    @SerializedName(value = "app_reminder")
 
     private String appReminder;
 
