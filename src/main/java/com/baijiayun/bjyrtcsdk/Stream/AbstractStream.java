@@ -11,7 +11,7 @@ import com.baijiayun.bjyrtcsdk.Peer.Peer;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 import com.baijiayun.bjyrtcsdk.VideoPlayer;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.UUID;
 

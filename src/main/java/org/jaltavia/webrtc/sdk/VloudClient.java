@@ -22,7 +22,7 @@ import com.baijiayun.audio.AudioDeviceModule;
 import com.baijiayun.audio.JavaAudioDeviceModule;
 import com.baijiayun.utils.LogUtil;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ import org.jaltavia.webrtc.sdk.bean.UpdateUserInfo;
 import org.jaltavia.webrtc.sdk.bean.VloudConnectConfig;
 import org.jaltavia.webrtc.sdk.bean.VloudPresence;
 
-import q5.EglBaseFactory;
+import com.baijiayun.EglBaseFactory;
 
 public abstract class VloudClient {
     private static final String TAG = "VloudClient";

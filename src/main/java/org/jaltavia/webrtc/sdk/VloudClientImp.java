@@ -3,7 +3,7 @@ package org.jaltavia.webrtc.sdk;
 import com.baijiayun.CalledByNative;
 import com.baijiayun.audio.WebRtcAudioControl;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.jaltavia.webrtc.sdk.bean.JoinConfig;
 import org.jaltavia.webrtc.sdk.bean.RoomState;

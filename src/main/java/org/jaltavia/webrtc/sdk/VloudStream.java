@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.baijiayun.VideoCapturer;
 import com.baijiayun.VideoSink;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.Map;

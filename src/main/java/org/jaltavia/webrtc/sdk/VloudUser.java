@@ -2,7 +2,7 @@ package org.jaltavia.webrtc.sdk;
 
 import com.baijiayun.CalledByNative;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Java view of a user known to native code. nativeUser is passed back unchanged to every native
@@ -23,7 +23,7 @@ public class VloudUser {
      * if userId differs, and hashCode below follows the same rule.
      */
     @Override
-    public boolean equals(@q0_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         return obj instanceof VloudUser && ((VloudUser) obj).nativeUser == nativeUser;
     }
 

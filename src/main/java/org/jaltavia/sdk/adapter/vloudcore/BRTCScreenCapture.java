@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.baijiayun.ScreenCapturerAndroid;
 import com.baijiayun.utils.LogUtil;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -2,7 +2,7 @@ package org.jaltavia.webrtc.sdk.bean;
 
 import com.baijiayun.CalledByNative;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Join parameters that native code reads through the getters below. Callers set the fields
@@ -48,7 +48,7 @@ public class JoinConfig {
      * Returns the boxed value, so native code sees null when create was never set.
      */
     @CalledByNative
-    @q0_2
+    @Nullable
     public Boolean isCreate() {
         return create;
     }
@@ -64,19 +64,19 @@ public class JoinConfig {
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getCustomInfo() {
         return customInfo;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getCustomToken() {
         return customToken;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getDevice() {
         return device;
     }
@@ -92,19 +92,19 @@ public class JoinConfig {
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getExtendInfo() {
         return extendInfo;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getNickName() {
         return nickName;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getPlatform() {
         return platform;
     }
@@ -125,13 +125,13 @@ public class JoinConfig {
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getRoomId() {
         return roomId;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getRoomPassword() {
         return roomPassword;
     }
@@ -142,13 +142,13 @@ public class JoinConfig {
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getUserId() {
         return userId;
     }
 
     @CalledByNative
-    @q0_2
+    @Nullable
     public String getVersion() {
         return version;
     }

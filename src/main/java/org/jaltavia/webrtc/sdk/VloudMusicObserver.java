@@ -1,0 +1,7 @@
+package org.jaltavia.webrtc.sdk;
+
+/**
+ * Progress of one accompaniment started with StartPlayMusic.
+ */
+public interface VloudMusicObserver extends VloudClientImp.MusicPlayObserver {
+}
