@@ -5,6 +5,11 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import com.dranevia.manager.BannerManager;
+import com.dranevia.manager.RefreshManager;
+import com.dranevia.module.AliPayModule;
+import com.dranevia.module.AppInfoModule;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,12 +18,16 @@ public class CustomPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new AppInfoModule(reactContext));
+        modules.add(new AliPayModule(reactContext));
         return modules;
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> managers = new ArrayList<>();
+        managers.add(new BannerManager());
+        managers.add(new RefreshManager());
         return managers;
     }
 }

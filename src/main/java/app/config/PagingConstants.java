@@ -1,6 +1,6 @@
 package app.config;
 
-import com.nj.baijiayun.basic.provider.InitContextProvider;
+import util.AppContext;
 
 import util.DensityUtil;
 
@@ -12,5 +12,5 @@ public interface PagingConstants {
     /**
      * Evaluated once when first loaded: 15 items per page on tablets, 10 otherwise.
      */
-    int PAGE_SIZE = DensityUtil.isTablet(InitContextProvider.getContext()) ? 15 : 10;
+    int PAGE_SIZE = DensityUtil.isTablet(AppContext.getContext()) ? 15 : 10;
 }

@@ -212,6 +212,18 @@ public class MessageDialog extends Dialog {
         return this;
     }
 
+    public MessageDialog setTitle(String title) {
+        return setTitleText(title);
+    }
+
+    public MessageDialog setMessage(String message) {
+        return setContent(message);
+    }
+
+    public MessageDialog setPositiveButton(@StringRes int positiveText) {
+        return setPositiveText(positiveText);
+    }
+
     @Override
     public void show() {
         // Resized on every show, after super.show(), so a ratio changed between shows takes

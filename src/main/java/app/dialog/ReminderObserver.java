@@ -2,26 +2,30 @@ package app.dialog;
 
 import android.widget.TextView;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dranevia.R;
 import com.dranevia.bean.AppReminderBean;
 
-import f4.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import mu.d_2;
-import mu.f_2;
+import com.zzhoujay.richtext.LinkHolder;
+import com.zzhoujay.richtext.RichText;
 
 import text.ClickableMovementMethod;
 
 import util.StringUtils2;
 
-import wu.i0_2;
+import io.reactivex.Observer;
+
+import androidx.core.content.ContextCompat;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Result handler for the dialog that fills the same status view its own request does.
  */
-public class ReminderObserver implements i0_2<AppReminderBean> {
+public class ReminderObserver implements Observer<AppReminderBean> {
     final FirstEnterReminderDialog dialog;
 
     public ReminderObserver(FirstEnterReminderDialog dialog) {
@@ -30,12 +34,12 @@ public class ReminderObserver implements i0_2<AppReminderBean> {
 
 
     @Override
-    public void onSubscribe(@z10.d_2 c_2 disposable) {
+    public void onSubscribe(@NotNull Disposable disposable) {
 
     }
 
     @Override
-    public void onNext(@z10.d_2 AppReminderBean appReminderBean) {
+    public void onNext(@NotNull AppReminderBean appReminderBean) {
         // Empty data counts as a failure and shows the error view, even if the dialog has closed.
         if (StringUtils2.isEmpty(appReminderBean.getData())) {
             dialog.getStatusView().showError();
@@ -48,13 +52,13 @@ public class ReminderObserver implements i0_2<AppReminderBean> {
 
             TextView contentTextView = dialog.findContentTextView();
 
-            f_2.k(appReminderBean.getData())
-                    .r(this::applyMainColor)
-                    .A(url -> {
-                        a.i().c("/public/native_web_view")
-                                .t0("url", url).J();
+            RichText.from(appReminderBean.getData())
+                    .linkFix(this::applyMainColor)
+                    .urlClick(url -> {
+                        ARouter.getInstance().build("/public/native_web_view")
+                                .withString("url", url).navigation();
                         return true;
-                    }).q(contentTextView);
+                    }).into(contentTextView);
 
             if (null != contentTextView) {
                 contentTextView.setMovementMethod(new ClickableMovementMethod());
@@ -62,12 +66,12 @@ public class ReminderObserver implements i0_2<AppReminderBean> {
         }
     }
 
-    private void applyMainColor(d_2 builder) {
-        builder.d(k0.d_2.e(dialog.getContext(), R.color.common_main_color));
+    private void applyMainColor(LinkHolder builder) {
+        builder.setColor(ContextCompat.getColor(dialog.getContext(), R.color.common_main_color));
     }
 
     @Override
-    public void onError(@z10.d_2 Throwable e) {
+    public void onError(@NotNull Throwable e) {
         dialog.getStatusView().showError();
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 
-import core.ActivityStack;
+import lifecycle.AppStack;
 
 import app.dialog.LoadingDialog;
 
@@ -20,7 +20,7 @@ public class LoadingDialogHelper {
 
     public static void showLoading(String message) {
         // Builds a new dialog on the top activity, replacing the stored reference.
-        loadingDialog = WidgetFactory.createToastDialog(ActivityStack.getInstance().getTopActivity());
+        loadingDialog = WidgetFactory.createToastDialog(AppStack.getInstance().getTopActivity());
         loadingDialog.setMessage(message);
         loadingDialog.show();
     }

@@ -3,11 +3,11 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import logging.Logger;
+import log.Logger;
 
 import app.dialog.MessageDialog;
 
-import base.ActivityStack;
+import lifecycle.AppStack;
 
 public class PromptDialogHelper {
     @SuppressLint("StaticFieldLeak")
@@ -24,7 +24,7 @@ public class PromptDialogHelper {
                 return;
             }
         }
-        Activity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = AppStack.getInstance().getTopActivity();
         if (activity != null) {
             // The dialog is built and shown on the UI thread. With no top activity, nothing
             // happens.
@@ -50,7 +50,7 @@ public class PromptDialogHelper {
         if (isDialogShow) {
             return;
         }
-        promptDialog = WidgetFactory.createAlertDialog(ActivityStack.getInstance().getTopActivity());
+        promptDialog = WidgetFactory.createAlertDialog(AppStack.getInstance().getTopActivity());
         // Not cancelable, so only the button or dismissPrompt closes it.
         promptDialog.setCancelable(false);
         promptDialog.setOnCancelListener(dialog -> isDialogShow = false);

@@ -15,9 +15,9 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
-import com.nj.baijiayun.basic.provider.InitContextProvider;
+import util.AppContext;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,7 +81,7 @@ public class SpanUtils {
   public static void setLogoText(TextView textView, int iconId, float widthDp, float heightDp, String content) {
     Resources res = textView.getContext().getResources();
     Bitmap bitmapIcon = BitmapFactory.decodeResource(res, iconId);
-    Drawable imageDrawable = new BitmapDrawable(InitContextProvider.getContext().getResources(), bitmapIcon);
+    Drawable imageDrawable = new BitmapDrawable(AppContext.getContext().getResources(), bitmapIcon);
     // The bounds are set through dpToPx. A drawable without bounds has zero size and draws
     // nothing.
     imageDrawable.setBounds(0, 0, DensityUtil.dpToPx(widthDp), DensityUtil.dpToPx(heightDp));

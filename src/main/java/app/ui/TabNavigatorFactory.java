@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dranevia.R;
 import com.dranevia.view.BoldTransitionPagerTitleView;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;

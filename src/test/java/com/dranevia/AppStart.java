@@ -17,6 +17,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.ViewManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowToast;
+
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -30,6 +46,8 @@ import standin.ApiServer;
  * The start command (README): the app under Robolectric, with the stand-in API server playing the
  * app's server. Prints each step and writes a PNG of each screen to target/screens/.
  * -Dreminder=FILE gives the notice text the server sends (default start/app_reminder.html).
+ * Once MainActivity runs, it plays the JS side: the calls listed in -Djs=FILE (default
+ * start/js-calls.json) go to the native modules and view managers by name (see JsBridge).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +82,13 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void idleFor(int ms) throws InterruptedException {
+        for (int i = 0; i < ms; i += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -76,16 +101,16 @@ public class AppStart {
 
         dialog.findViewById(R.id.btn_confirm).performClick();
         step("confirm clicked; consent stored: " + FirstEnterHelper.getInstance().isConfirmed());
-        openMain(splash, "");
+        openMain(splash, "", true);
 
         step("second run, consent stored");
         ShadowDialog.reset();
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         step("splash shown; privacy notice " + (ShadowDialog.getLatestDialog() == null ? "not shown" : "shown"));
-        openMain(splash, "second-");
+        openMain(splash, "second-", false);
     }
 
-    private void openMain(ActivityController<SplashActivity> splash, String prefix) throws Exception {
+    private void openMain(ActivityController<SplashActivity> splash, String prefix, boolean playJs) throws Exception {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         step("next activity: " + (next == null ? "(none)" : next.getComponent().getClassName()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -96,6 +121,9 @@ public class AppStart {
         step("screen: " + Screens.save(splashDialog.getWindow().getDecorView(), prefix + "03-main-splash-dialog"));
         MainApplication app = (MainApplication) MainApplication.getApplication();
         step("X5 initialisation started: " + (app.preInitCallback != null));
+        if (playJs) {
+            playJs(main.get());
+        }
         splash.destroy();
         main.pause().stop().destroy();
         step("app closed");
@@ -103,5 +131,93 @@ public class AppStart {
 
     private static TextView findContent(Dialog dialog) {
         return dialog == null ? null : dialog.findViewById(R.id.tv_content);
+    }
+
+    /** Plays the JS side's calls from the input file; prints each answer, event, toast and screen. */
+    private void playJs(MainActivity main) throws Exception {
+        LostRoutes.register();
+        ReactContext context = main.getReactInstanceManager().getCurrentReactContext();
+        JsonArray steps = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                System.getProperty("js", "start/js-calls.json"))), StandardCharsets.UTF_8)).getAsJsonArray();
+        Object lastDialog = ShadowDialog.getLatestDialog();
+        int events = context.getJsCalls().size();
+        int lost = 0;
+        int n = 0;
+        for (JsonElement element : steps) {
+            JsonObject s = element.getAsJsonObject();
+            n++;
+            if (s.has("publish")) {
+                server.publish(s.get("publish").getAsString(), s.get("data").toString());
+                step("server: " + s.get("publish").getAsString() + " = " + s.get("data"));
+            } else if (s.has("call")) {
+                String[] name = s.get("call").getAsString().split("\\.");
+                JsonArray args = s.has("args") ? s.getAsJsonArray("args") : new JsonArray();
+                Object result = JsBridge.call(context, name[0], name[1], args);
+                idleFor(s.has("wait") ? s.get("wait").getAsInt() : 50);
+                step("js " + s.get("call").getAsString() + args + " -> " + result);
+            } else if (s.has("view")) {
+                playView(context, main, s, n);
+            }
+            for (ReactContext.JsCall call : JsBridge.eventsSince(context, events)) {
+                step("  event to JS: " + call);
+            }
+            events = context.getJsCalls().size();
+            for (; lost < LostRoutes.LOST.size(); lost++) {
+                step("  ARouter: no route for " + LostRoutes.LOST.get(lost));
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                step("  toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+                step("  screen: " + Screens.save(dialog.getWindow().getDecorView(), String.format("js-%02d-dialog", n)));
+            }
+            lastDialog = dialog;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void playView(ReactContext context, MainActivity main, JsonObject s, int n) throws Exception {
+        ViewGroupManager<ViewGroup> manager = null;
+        for (ViewManager<?> m : main.getReactInstanceManager().getViewManagers()) {
+            if (m.getName().equals(s.get("view").getAsString())) {
+                manager = (ViewGroupManager<ViewGroup>) m;
+            }
+        }
+        if (manager == null) {
+            step("view " + s.get("view").getAsString() + ": not registered");
+            return;
+        }
+        ViewGroup view = manager.createView(new ThemedReactContext((ReactApplicationContext) context, main));
+        view.setId(100 + n);
+        manager.updateProperties(view, (ReadableMap) JsBridge.convert(s.get("props"), ReadableMap.class));
+        if (s.has("children")) {
+            android.widget.TextView child = new android.widget.TextView(main);
+            child.setText(s.get("children").getAsString());
+            manager.addView(view, child, 0);
+        }
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        idleFor(100);
+        step("view " + manager.getName() + " #" + view.getId() + " made with " + s.get("props") + "; events: "
+                + manager.getExportedCustomBubblingEventTypeConstants() + manager.getExportedCustomDirectEventTypeConstants());
+        if (s.has("click")) {
+            ((com.zhpan.bannerview.BannerViewPager<?>) view).getPageView(s.get("click").getAsInt()).performClick();
+            step("  page " + s.get("click") + " clicked");
+        }
+        if (s.has("pull")) {
+            com.nj.baijiayun.refresh.SmartRefreshLayout layout = (com.nj.baijiayun.refresh.SmartRefreshLayout) view;
+            boolean started = "loadMore".equals(s.get("pull").getAsString()) ? layout.autoLoadMore() : layout.autoRefresh();
+            idleFor(100);
+            step("  pulled to " + s.get("pull").getAsString() + ": " + started + ", state " + layout.getState());
+            step("  screen: " + Screens.save(main.getWindow().getDecorView(), String.format("js-%02d-view-pulled", n)));
+        }
+        if (s.has("command")) {
+            manager.receiveCommand(view, s.get("command").getAsString(), (ReadableArray) JsBridge.convert(s.get("commandArgs"), ReadableArray.class));
+            idleFor(100);
+            step("  command " + s.get("command").getAsString() + s.get("commandArgs") + " done");
+        }
+        step("  screen: " + Screens.save(main.getWindow().getDecorView(), String.format("js-%02d-view", n)));
+        ((ViewGroup) main.findViewById(android.R.id.content)).removeView(view);
     }
 }

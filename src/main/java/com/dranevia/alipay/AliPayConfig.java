@@ -1,8 +1,8 @@
 package com.dranevia.alipay;
 
-import a2.Lifecycle;
-import a2.LifecycleObserver;
-import a2.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import android.app.Activity;
 import android.util.Log;

@@ -1,9 +1,9 @@
 package com.dranevia.alipay;
 
-import a2.GeneratedAdapter;
-import a2.Lifecycle;
-import a2.LifecycleOwner;
-import a2.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 import android.annotation.SuppressLint;
 

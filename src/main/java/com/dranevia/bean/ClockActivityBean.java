@@ -2,28 +2,28 @@ package com.dranevia.bean;
 
 import android.text.TextUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * posterImg has no getter or setter. It is read directly or through isHasPost.
  */
 public class ClockActivityBean {
-    @c_2(value = "poster_img")
+    @SerializedName(value = "poster_img")
 
     public String posterImg;
-    @c_2(value = "title")
+    @SerializedName(value = "title")
 
     public String title;
-    @c_2(value = "end_time")
+    @SerializedName(value = "end_time")
 
     public long endTime;
-    @c_2(value = "start_time")
+    @SerializedName(value = "start_time")
 
     public long startTime;
-    @c_2(value = "price")
+    @SerializedName(value = "price")
 
     public int price;
-    @c_2(value = "clock_num")
+    @SerializedName(value = "clock_num")
 
     public int clockNum;
 

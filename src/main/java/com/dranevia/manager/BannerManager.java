@@ -12,19 +12,19 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.zhpan.bannerview.BannerViewPager;
 
-import dn.f_2;
+import com.google.gson.Gson;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
 
-import th.e_2;
+import com.facebook.react.common.MapBuilder;
 
-import xi.n0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
-import yi.a;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 /**
  * Exposes BannerViewPager to JavaScript as "RCTBannerManager", with a "data" prop and an
@@ -37,7 +37,7 @@ public class BannerManager  extends ViewGroupManager<BannerViewPager>{
      * The event is addressed to the banner's view id and carries the clicked page index as
      * "position".
      */
-    private void sendTopClickEvent(n0_2 reactContext, BannerViewPager banner, int position) {
+    private void sendTopClickEvent(ThemedReactContext reactContext, BannerViewPager banner, int position) {
         reactContext
                 .getJSModule(RCTEventEmitter.class)
                 .receiveEvent(
@@ -60,14 +60,14 @@ public class BannerManager  extends ViewGroupManager<BannerViewPager>{
         return eventData;
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
-        return e_2.a().b(TOP_ITEM_CLICK,e_2
-                    .d("phasedRegistrationNames", e_2.d("bubbled", "onItemClick"))).a();
+        return MapBuilder.builder().put(TOP_ITEM_CLICK,MapBuilder
+                    .of("phasedRegistrationNames", MapBuilder.of("bubbled", "onItemClick"))).build();
     }
 
-    @a(name = "data")
+    @ReactProp(name = "data")
     public void setData(BannerViewPager banner, String dataStr) {
         // 数据发生变化时重新设置数据
         //如果数据没有变化就不重新设置
@@ -81,7 +81,7 @@ public class BannerManager  extends ViewGroupManager<BannerViewPager>{
         if (dataStr.equals(banner.getTag())) {
             return;
         }
-        List models = new f_2().n(dataStr,List.class);
+        List models = new Gson().fromJson(dataStr,List.class);
         // Looping stops before the pages are swapped and restarts afterwards, at 3000 ms per page.
         banner.stopLoop();
         banner.setData(models);
@@ -104,17 +104,17 @@ public class BannerManager  extends ViewGroupManager<BannerViewPager>{
     }
 
     @Override
-    public void addEventEmitters(@o0_2 n0_2 reactContext,
-                                 @o0_2 BannerViewPager pager) {
+    public void addEventEmitters(@NonNull ThemedReactContext reactContext,
+                                 @NonNull BannerViewPager pager) {
         super.addEventEmitters(reactContext, pager);
         // Page clicks are forwarded to JavaScript through sendTopClickEvent.
         pager.setOnPageClickListener(position -> sendTopClickEvent(reactContext, pager, position));
     }
 
     @Override
-    public @o0_2 BannerViewPager createViewInstance(@o0_2 n0_2 reactContext) {
+    public @NonNull BannerViewPager createViewInstance(@NonNull ThemedReactContext reactContext) {
         final BannerViewPager banner = new BannerViewPager<>(reactContext);
-        banner.setAdapter(new hb.a(13));
+        banner.setAdapter(new BannerImageAdapter());
         DrawableIndicator indicator = new DrawableIndicator(reactContext);
         // Indicator gaps and sizes are converted from dp once, using the density at creation time.
         indicator.setIndicatorGap(dip2px(reactContext, 3f))
@@ -138,7 +138,7 @@ public class BannerManager  extends ViewGroupManager<BannerViewPager>{
         return banner;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getName() {
         return "RCTBannerManager";

@@ -11,20 +11,21 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.nj.baijiayun.refresh.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
 
-import or.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import th.e_2;
+import com.facebook.react.common.MapBuilder;
 
-import xi.n0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
-import yi.a;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 /**
  * Exposes SmartRefreshLayout to JavaScript as "RCTRefreshManager". It sends onRefresh and
@@ -55,34 +56,34 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
         // Direct events, not bubbling: handled only by the view's own onLoadMore and onRefresh
         // props.
         return
-            e_2.a().b("onLoadMore",e_2.d("registrationName", "onLoadMore")).b("onRefresh",e_2.d("registrationName", "onRefresh")).a();
+            MapBuilder.builder().put("onLoadMore",MapBuilder.of("registrationName", "onLoadMore")).put("onRefresh",MapBuilder.of("registrationName", "onRefresh")).build();
     }
 
     /**
      * When the prop is absent or reset, it defaults to true.
      */
-    @a(defaultBoolean = true, name = "enableLoadMore")
+    @ReactProp(defaultBoolean = true, name = "enableLoadMore")
     public void setEnableLoadMore(SmartRefreshLayout mSmartRefreshLayout, boolean enableLoadMore) {
         mSmartRefreshLayout.setEnableLoadMore(enableLoadMore);
     }
 
-    @a(defaultBoolean = true, name = "enableRefresh")
+    @ReactProp(defaultBoolean = true, name = "enableRefresh")
     public void setEnableRefresh(SmartRefreshLayout mSmartRefreshLayout, boolean enableRefresh) {
         mSmartRefreshLayout.setEnableRefresh(enableRefresh);
         Log.d("SmartRefreshLayout","setEnableRefresh");
     }
 
-    @a(defaultInt = 0,name = "primaryColor")
+    @ReactProp(defaultInt = 0,name = "primaryColor")
     public void setPrimaryColor(SmartRefreshLayout mSmartRefreshLayout, int primaryColor) {
     }
 
     @Override
-    public void addEventEmitters(@o0_2 n0_2 reactContext, @o0_2 final SmartRefreshLayout layout) {
+    public void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull final SmartRefreshLayout layout) {
         super.addEventEmitters(reactContext, layout);
-        layout.setOnRefreshLoadMoreListener(new tr.e_2() {
+        layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void c(@o0_2 i_2 refreshLayout) {//上拉加载更多
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载更多
                 WritableMap event = Arguments.createMap();
                 // The event map is empty. JavaScript learns only which view fired it.
                 mEventEmitter.receiveEvent(
@@ -92,7 +93,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
             }
 
             @Override
-            public void i(@o0_2 i_2 refreshLayout) {//下拉刷新
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
                 WritableMap event = Arguments.createMap();
                 mEventEmitter.receiveEvent(
                         layout.getId(),
@@ -116,9 +117,9 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
 
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public SmartRefreshLayout createViewInstance(@o0_2 n0_2 reactContext) {
+    public SmartRefreshLayout createViewInstance(@NonNull ThemedReactContext reactContext) {
         // RelayoutRefreshLayout posts an extra task on every layout request.
         final SmartRefreshLayout view = new RelayoutRefreshLayout(this,reactContext);
 
@@ -138,12 +139,12 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     }
 
     @Override
-    public void onAfterUpdateTransaction(@o0_2 SmartRefreshLayout view) {
+    public void onAfterUpdateTransaction(@NonNull SmartRefreshLayout view) {
         super.onAfterUpdateTransaction(view);
     }
 
     @Override
-    public void receiveCommand(@o0_2 SmartRefreshLayout root, String commandId, @q0_2 ReadableArray args) {
+    public void receiveCommand(@NonNull SmartRefreshLayout root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
         Log.d("SmartRefreshLayout","SmartRefreshLayouthaha"+commandId+"---"+args.getBoolean(0));
         switch (commandId) {
@@ -153,7 +154,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getName() {
         return REACT_CLASS;

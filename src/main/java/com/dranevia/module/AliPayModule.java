@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class AliPayModule extends ReactContextBaseJavaModule {
         super(reactContext);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getName() {
         return "AliPayModule";

@@ -43,7 +43,7 @@ import com.umeng.message.PushAgent;
 
 import dn.f_2;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import model.UpdateInfo;
 
@@ -100,7 +100,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         super(reactContext);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getName() {
         return "AppActionModule";

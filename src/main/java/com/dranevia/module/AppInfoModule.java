@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.umeng.message.PushAgent;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Exposes only the device id, the same value AppActionModule.getDeviceId returns.
@@ -15,7 +15,7 @@ public class AppInfoModule extends ReactContextBaseJavaModule {
         super(reactContext);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getName() {
         return "AppInfoModule";

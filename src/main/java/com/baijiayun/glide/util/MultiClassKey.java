@@ -1,6 +1,7 @@
 package com.baijiayun.glide.util;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.util.Util;
 import androidx.annotation.Nullable;
 
 /**

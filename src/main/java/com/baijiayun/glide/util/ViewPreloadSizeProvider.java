@@ -2,10 +2,10 @@ package com.baijiayun.glide.util;
 
 import android.view.View;
 
-import com.baijiayun.glide.ListPreloader;
-import com.baijiayun.glide.request.target.SizeReadyCallback;
-import com.baijiayun.glide.request.target.ViewTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class AppUpdateBean {
@@ -42,18 +42,18 @@ public class AppUpdateBean {
      */
     public static class AppUpdateData implements Parcelable {
         private int updateType;
-        @c_2("version")
+        @SerializedName("version")
         private String version;
-        @c_2("version_code")
+        @SerializedName("version_code")
         private long versionCode;
-        @c_2("content")
+        @SerializedName("content")
         private String content;
-        @c_2("download_url")
+        @SerializedName("download_url")
         private String downloadUrl;
         private String apkPath;
         private int updateMode;
         private String sha1;
-        @c_2("download_set")
+        @SerializedName("download_set")
         private int downloadSet;
 
         public String getDownloadUrl() {
