@@ -191,7 +191,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             int delay = header == null ? 0 : header.onFinish(this, true);
-            postDelayed(() -> {
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
                 if (header != null) {
                     header.getView().setVisibility(GONE);
                 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import helper.ActivityTracker;
+import lifecycle.AppStack;
 import helper.BadgeHelper;
 
 import io.reactivex.disposables.Disposable;
@@ -41,7 +41,12 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.umeng.message.PushAgent;
 
-import dn.f_2;
+import com.google.gson.Gson;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import androidx.annotation.NonNull;
 
@@ -56,7 +61,7 @@ import util.CacheUtils;
 import util.StringUtils2;
 import util.ToastUtils;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 
@@ -165,7 +170,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public void saveInfo(String info) {
         // The same parsed bean is stored either way. The login state only decides between a first
         // save and an update.
-        UserInfoBean userInfoBean = new f_2().n(info, UserInfoBean.class);
+        UserInfoBean userInfoBean = new Gson().fromJson(info, UserInfoBean.class);
         if (!UserSessionManager.getInstance().isLoggedIn()) {
             UserSessionManager.getInstance().saveUser(userInfoBean);
         } else {
@@ -258,7 +263,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    WidgetFactory.createAlertDialog(ActivityTracker.getInstance().getTopActivity())
+                    WidgetFactory.createAlertDialog(AppStack.getInstance().getTopActivity())
                             .setTitle("当前版本")
                             .setMessage(versionName + "当前版本为最新版本")
                             .setPositiveButton(R.string.common_confirm)
@@ -295,7 +300,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         if(StringUtils2.isEmpty(info)){
             return;
         }
-        SwitchSchoolBean bean = new f_2().n(info, SwitchSchoolBean.class);
+        SwitchSchoolBean bean = new Gson().fromJson(info, SwitchSchoolBean.class);
         if(bean != null && !StringUtils2.isEmpty(bean.getPc())){
             String pc = bean.getPc();
             if(!pc.startsWith("http://") && !pc.startsWith("https://")){
@@ -357,8 +362,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void downloadVideoInfo(String videoInfo, String tokenInfo) {
-        BjyTokenData bjyTokenData = GsonUtils.getInstance().n(tokenInfo, BjyTokenData.class);
-        BjyVideoInfoBean bjyVideoInfoBean = GsonUtils.getInstance().n(videoInfo, BjyVideoInfoBean.class);
+        BjyTokenData bjyTokenData = GsonUtils.getInstance().fromJson(tokenInfo, BjyTokenData.class);
+        BjyVideoInfoBean bjyVideoInfoBean = GsonUtils.getInstance().fromJson(videoInfo, BjyVideoInfoBean.class);
         DownloadHelper.downloadVideo(getCurrentActivity(), bjyTokenData, bjyVideoInfoBean);
         // The event is emitted after the download is handed off, so JS can refresh its download
         // state for this video and chapter.
@@ -370,7 +375,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void downloadFileInfo(String fileInfo) {
-        FileInfoBean fileInfoBean = GsonUtils.getInstance().n(fileInfo, FileInfoBean.class);
+        FileInfoBean fileInfoBean = GsonUtils.getInstance().fromJson(fileInfo, FileInfoBean.class);
         // An empty URL or a file whose stored status is complete ("1") is not queued again. Each
         // case shows its own toast.
         if (TextUtils.isEmpty(fileInfoBean.getFileUrl())) {
@@ -436,14 +441,14 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // Paths other than these three do nothing.
         if ("library/detail".equals(path)) {
             int id = ReadableMapUtils.getInt(readableMap, "id");
-            f4.a.i()
-                    .c("/path/library")
-                    .h0("libraryId", id)
-                    .J();
+            ARouter.getInstance()
+                    .build("/path/library")
+                    .withInt("libraryId", id)
+                    .navigation();
         } else if ("download/my_downloaded".equals(path)) {
-            f4.a.i()
-                    .c("/download/my_download")
-                    .J();
+            ARouter.getInstance()
+                    .build("/download/my_download")
+                    .navigation();
         } else if ("preview/detail".equals(path)) {
             String fileUrl = ReadableMapUtils.getString(readableMap, "uri");
             String title = ReadableMapUtils.getString(readableMap, "title");
@@ -451,15 +456,15 @@ public class AppActionModule extends ReactContextBaseJavaModule {
             int warkType = ReadableMapUtils.getInt(readableMap,"warkType");
             String className = ReadableMapUtils.getString(readableMap,"id");
             String fileType = ReadableMapUtils.getString(readableMap,"fileType");
-            f4.a.i()
-                    .c("/path/file_preview")
-                    .t0("fileUrl", fileUrl)
-                    .t0("fileName", title)
-                    .t0("parentName", courseClassName)
-                    .h0("fileType",warkType)
-                    .t0("parentId",className)
-                    .t0("downloadClassification",fileType)
-                    .J();
+            ARouter.getInstance()
+                    .build("/path/file_preview")
+                    .withString("fileUrl", fileUrl)
+                    .withString("fileName", title)
+                    .withString("parentName", courseClassName)
+                    .withInt("fileType",warkType)
+                    .withString("parentId",className)
+                    .withString("downloadClassification",fileType)
+                    .navigation();
         }
     }
 
@@ -514,7 +519,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         if(activity == null){
             return;
         }
-        Observable.just(isProtect).subscribeOn(zu.a.c()).subscribe(new Consumer<Boolean>() {
+        Observable.just(isProtect).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isProtect) throws Exception {
                 // The preference is stored first, then the mask on the captured activity is added
@@ -696,7 +701,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         Observable.create(emitter -> {
             CacheUtils.clear(AppContext.getContext());
             emitter.onNext(emitter);
-        }).subscribeOn(bw.b.e()).observeOn(zu.a.c()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
