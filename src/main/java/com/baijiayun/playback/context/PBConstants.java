@@ -1,7 +1,7 @@
 package com.baijiayun.playback.context;
 
-import en.a;
-import en.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared keys and enums. Each from(int) maps a number back to its constant and returns a default
@@ -181,17 +181,17 @@ public class PBConstants {
 
 
     public enum LPUserType {
-        @a(deserialize = true, serialize = true)
-        @c_2("0")
+        @Expose(deserialize = true, serialize = true)
+        @SerializedName("0")
         Student(0), //学生
-        @a(deserialize = true, serialize = true)
-        @c_2("1")
+        @Expose(deserialize = true, serialize = true)
+        @SerializedName("1")
         Teacher(1), //老师
-        @a(deserialize = true, serialize = true)
-        @c_2("2")
+        @Expose(deserialize = true, serialize = true)
+        @SerializedName("2")
         Assistant(2), //助教
-        @a(deserialize = true, serialize = true)
-        @c_2("3")
+        @Expose(deserialize = true, serialize = true)
+        @SerializedName("3")
         Visitor(3), //游客
         ;
 
@@ -222,9 +222,9 @@ public class PBConstants {
     }
 
     public enum LPUserState {
-        @c_2("0")
+        @SerializedName("0")
         Online(0),
-        @c_2("1")
+        @SerializedName("1")
         Invisible(1),
         ;
 
@@ -251,17 +251,17 @@ public class PBConstants {
     }
 
     public enum LPEndType {
-        @c_2("0")
+        @SerializedName("0")
         PC_HTML(0),
-        @c_2("1")
+        @SerializedName("1")
         PC_Client(1),
-        @c_2("2")
+        @SerializedName("2")
         PC_H5(2),
-        @c_2("3")
+        @SerializedName("3")
         iOS(3),
-        @c_2("4")
+        @SerializedName("4")
         Android(4),
-        @c_2("5")
+        @SerializedName("5")
         PC_MAC_Client(5),
         ;
 
@@ -296,9 +296,9 @@ public class PBConstants {
     }
 
     public enum LPSpeakState {
-        @c_2("0")
+        @SerializedName("0")
         Free(0), //自由
-        @c_2("1")
+        @SerializedName("1")
         Limit(1), //禁麦
         ;
 
@@ -454,17 +454,17 @@ public class PBConstants {
      * 课程模板类型
      */
     public enum TemplateType {
-        @c_2("liveWall")
+        @SerializedName("liveWall")
         LIVE_WALL("liveWall"), // 视频墙
 
-        @c_2("doubleCamera")
+        @SerializedName("doubleCamera")
         DOUBLE_CAMERA("doubleCamera"), // 双视频
 
-        @c_2("video")
+        @SerializedName("video")
         VIDEO("video"), // 视频课;
         ;
 
-        @c_2(value = "template", alternate = "template_name")
+        @SerializedName(value = "template", alternate = "template_name")
         private String templateName;
 
         TemplateType(String templateName) {

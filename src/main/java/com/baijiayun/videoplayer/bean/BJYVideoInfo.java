@@ -2,7 +2,7 @@ package com.baijiayun.videoplayer.bean;
 
 import com.baijiayun.constant.VideoDefinition;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

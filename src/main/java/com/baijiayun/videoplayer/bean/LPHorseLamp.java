@@ -1,41 +1,41 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class LPHorseLamp implements Serializable {
 
-    @JsonField("font_size")
+    @SerializedName("font_size")
     public int fontSize = 14;
-    @JsonField("color")
+    @SerializedName("color")
     public String color = "#000000";
-    @JsonField("opacity")
+    @SerializedName("opacity")
     public float opacity = 1.0f;
-    @JsonField("count")
+    @SerializedName("count")
     public int count = 1;
-    @JsonField("type")
+    @SerializedName("type")
     public int type;
 
-    @JsonField("value")
+    @SerializedName("value")
     public String value;
-    @JsonField("font_bold")
+    @SerializedName("font_bold")
     public int fontBold;
-    @JsonField("background_color")
+    @SerializedName("background_color")
     public String backgroundColor = "#090300";
-    @JsonField("background_opacity")
+    @SerializedName("background_opacity")
     public float backgroundOpacity = 0.7f;
 
     // 标记显示模式，默认 roll：滚动
-    @JsonField("display_mode")
+    @SerializedName("display_mode")
     public String displayMode = "roll";
 
     // 标记滚动持续时间
-    @JsonField("display_roll_duration")
+    @SerializedName("display_roll_duration")
     public int displayRollDuration = 30;
 
     // 标记闪烁持续时间
-    @JsonField("display_blink_duration")
+    @SerializedName("display_blink_duration")
     public int displayBlinkDuration = 3;
 
     /**

@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -9,47 +9,47 @@ import java.util.Map;
 
 public class PartnerConfig implements Serializable {
 
-    @JsonField("android_config")
+    @SerializedName("android_config")
     public HashMap<String, Object> androidConfig;
 
-    @JsonField("mobile_config")
+    @SerializedName("mobile_config")
     public HashMap<String, Object> mobileConfig;
 
-    @JsonField("cdn_host_default")
+    @SerializedName("cdn_host_default")
     public String cdnHostDefault;
 
-    @JsonField("cdn_host_fallbacks")
+    @SerializedName("cdn_host_fallbacks")
     public List<String> cdnHostFallbacks;
 
-    @JsonField("live_hourse_lamp")
+    @SerializedName("live_hourse_lamp")
     public LPHorseLamp horseLamp;
 
-    @JsonField("enable_playback_question_answer")
+    @SerializedName("enable_playback_question_answer")
     public int enablePlaybackQuestionAnswer;
 
     /**
      * 课堂回放，作答/答案 标签是否展示，0/不展示，1/展示
      */
-    @JsonField("enable_playback_quiz_and_answer")
+    @SerializedName("enable_playback_quiz_and_answer")
     public int enablePlaybackQuizAndAnswer;
 
     // 是否支持隐藏学生电话号码
-    @JsonField("enable_hide_student_phone_number")
+    @SerializedName("enable_hide_student_phone_number")
     public boolean enableHideStudentPhoneNumber;
 
     // 是否支持防录屏
-    @JsonField("enable_prevent_screen_capture")
+    @SerializedName("enable_prevent_screen_capture")
     public boolean enablePreventScreenCapture;
 
     // sdk 日志上报地址
-    @JsonField("sdk_log_url")
+    @SerializedName("sdk_log_url")
     public String reportSDKUrl;
 
     // 房间类型
-    @JsonField("room_type")
+    @SerializedName("room_type")
     public int roomType;
 
-    @JsonField("playback_feature_tabs")
+    @SerializedName("playback_feature_tabs")
     public String playbackFeatureTabs;
 
     //获取 bool 型自定义参数

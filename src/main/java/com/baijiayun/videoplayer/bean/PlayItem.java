@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,6 +10,6 @@ import java.io.Serializable;
 public class PlayItem implements Serializable {
     public long size;
     public String definition;
-    @JsonField("cdn_list")
+    @SerializedName("cdn_list")
     public CDNInfo[] cdnList;
 }

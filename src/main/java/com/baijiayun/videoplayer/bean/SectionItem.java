@@ -1,16 +1,16 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SectionItem {
-    @JsonField("serial_number")
+    @SerializedName("serial_number")
     public long serialNumber;
-    @JsonField("video_id")
+    @SerializedName("video_id")
     public long videoId;
     /**
      * Title has no annotation, so it binds by its field name.
      */
     public String title;            //视频名称
-    @JsonField("partner_id")
+    @SerializedName("partner_id")
     public long partnerId;
 }

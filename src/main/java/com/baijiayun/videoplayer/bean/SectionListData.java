@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SectionListData {
     public String msg;
@@ -11,7 +11,7 @@ public class SectionListData {
      * Wrapper for the data object that carries the section_list array.
      */
     public static class SectionList {
-        @JsonField("section_list")
+        @SerializedName("section_list")
         public SectionItem[] sectionList; // 曲目列表
     }
 }

@@ -1,24 +1,24 @@
 package com.baijiayun.videoplayer.bean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class SubtitleItem implements Serializable{
     public int id;
     public String name;
-    @JsonField("video_id")
+    @SerializedName("video_id")
     public long videoId;
-    @JsonField("partner_id")
+    @SerializedName("partner_id")
     public String partnerId;
     public String url;
-    @JsonField("is_default")
+    @SerializedName("is_default")
     public boolean isDefault;
-    @JsonField("update_time")
+    @SerializedName("update_time")
     public String updateTime;
-    @JsonField("create_time")
+    @SerializedName("create_time")
     public String createTime;
 
     /**

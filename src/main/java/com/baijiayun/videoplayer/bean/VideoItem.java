@@ -1,63 +1,63 @@
 package com.baijiayun.videoplayer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VideoItem {
-    @JsonField("video_id")
+    @SerializedName("video_id")
     public long videoId;
     public String guid;
     /**
      * Stored as a long here, while BJYVideoInfo exposes duration as an int.
      */
     public long duration;
-    @JsonField("init_pic")
+    @SerializedName("init_pic")
     public String initPicture;
     /**
      * Two separate default definitions are kept, one for playback and one for on-demand video.
      */
-    @JsonField("playback_default_definition")
+    @SerializedName("playback_default_definition")
     public String playbackDefDefinition;
-    @JsonField("vod_default_definition")
+    @SerializedName("vod_default_definition")
     public String vodDefaultDefinition;
 
-    @JsonField("start_video")
+    @SerializedName("start_video")
     public String startVideo;  //片头内容
-    @JsonField("end_video")
+    @SerializedName("end_video")
     public String endVideo;    //片尾内容
-    @JsonField("audio_url")
+    @SerializedName("audio_url")
     public String audioUrl;    //纯音频地址
-    @JsonField("audio_size")
+    @SerializedName("audio_size")
     public long audioSize;     //纯音频地址大小
-    @JsonField("url")
+    @SerializedName("url")
     public String url;
-    @JsonField("partner_config")
+    @SerializedName("partner_config")
     public PartnerConfig partnerConfig;
-    @JsonField("logo_url")
+    @SerializedName("logo_url")
     public String logoUrl;
-    @JsonField("report_interval")
+    @SerializedName("report_interval")
     public int reportInterval;
-    @JsonField("section_list")
+    @SerializedName("section_list")
     public SectionItem[] sectionList; // 曲目列表
-    @JsonField("video_info")
+    @SerializedName("video_info")
     public SectionItem videoInfo;     // 曲目信息
-    @JsonField("subtitles")
+    @SerializedName("subtitles")
     public List<SubtitleItem> subtitleItems;
-    @JsonField("video_watermark")
+    @SerializedName("video_watermark")
     public WaterMark waterMark;
     /**
      * ad binds by its field name and holds separate start and end ad arrays.
      */
     public AdInfo ad;
-    @JsonField("live_hourse_lamp")
+    @SerializedName("live_hourse_lamp")
     public LPHorseLamp horseLamp;
 
     /**
      * A list of type and name pairs, kept apart from the per-definition items in playInfo.
      */
     public List<DefinitionItem> definition;
-    @JsonField("play_info")
+    @SerializedName("play_info")
     public PlayInfo playInfo;
 
     /**
@@ -69,18 +69,18 @@ public class VideoItem {
     public long mixedDuration;
 
     @Deprecated
-    @JsonField("disable_marquee")
+    @SerializedName("disable_marquee")
     public boolean disableMarquee; //是否禁用跑马灯
 
     /**
      * The initial values are 120 seconds between marquee showings and 10 seconds of display.
      */
     @Deprecated
-    @JsonField("video_marquee_interval")
+    @SerializedName("video_marquee_interval")
     public int videoMarqueInterval = 120;//播放页面跑马灯每隔多少秒再显示
 
     @Deprecated
-    @JsonField("video_marquee_duration")
+    @SerializedName("video_marquee_duration")
     public int videoMarqueeDuration = 10;//跑马灯展示时长
 
     public static class DefinitionItem {
@@ -96,16 +96,16 @@ public class VideoItem {
 
     public static class AdItemInfo {
 
-        @JsonField("ad_type")
+        @SerializedName("ad_type")
         public int adType;
 
-        @JsonField("ad_id")
+        @SerializedName("ad_id")
         public long adId;
 
-        @JsonField("img_url")
+        @SerializedName("img_url")
         public String imageUrl;
 
-        @JsonField("click_jump_url")
+        @SerializedName("click_jump_url")
         public String jumpUrl;
 
         public int duration; //广告展示时长
@@ -116,13 +116,13 @@ public class VideoItem {
 
         public int height;
 
-        @JsonField("skip_ad")
+        @SerializedName("skip_ad")
         public int skipAd;// 是否开启跳过
 
-        @JsonField("skip_ad_seconds")
+        @SerializedName("skip_ad_seconds")
         public int skipAdSeconds; //开启跳过后，展示多少秒才能跳过
 
-        @JsonField("show_timer")
+        @SerializedName("show_timer")
         public int showTimer; //广告倒计时显示设置
     }
 
@@ -138,9 +138,9 @@ public class VideoItem {
          * Java names cannot start with a digit, so the 720p and 1080p keys map to underscored
          * fields.
          */
-        @JsonField("720p")
+        @SerializedName("720p")
         public PlayItem _720p;
-        @JsonField("1080p")
+        @SerializedName("1080p")
         public PlayItem _1080p;
         /**
          * superHD, low, high and audio have no annotation and bind by field name.

@@ -1,0 +1,84 @@
+// Stands in for the vendor network layer's BJNetRequestManager (com.baijiahulian.common.networkv2, not served): makes OkHttp calls and cancels them by tag.
+package com.baijiahulian.common.networkv2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class BJNetRequestManager {
+    private final BJNetworkClient client;
+    private final Map<Object, List<Call>> calls = new HashMap<>();
+
+    public BJNetRequestManager(BJNetworkClient client) {
+        this.client = client;
+    }
+
+    public BJNetworkClient getNetworkClient() {
+        return client;
+    }
+
+    public BJNetCall newGetCall(String url) {
+        return newGetCall(url, null);
+    }
+
+    public BJNetCall newGetCall(String url, Map<String, String> headers) {
+        return newCall(request(url, headers).get().build());
+    }
+
+    public BJNetCall newPostCall(String url, BJRequestBody body) {
+        return newPostCall(url, body, null);
+    }
+
+    public BJNetCall newPostCall(String url, BJRequestBody body, Map<String, String> headers) {
+        return newCall(request(url, headers).post(body.getRequestBody()).build());
+    }
+
+    /** A GET whose body the caller writes to file (the callback, if any, is the caller's). */
+    public BJNetCall newDownloadCall(String url, File file, Object callback) {
+        return newCall(request(url, null).get().build());
+    }
+
+    public void cancelCalls(Object tag) {
+        List<Call> list;
+        synchronized (calls) {
+            list = calls.remove(tag);
+        }
+        if (list != null) {
+            for (Call c : list) c.cancel();
+        }
+    }
+
+    private BJNetCall newCall(Request request) {
+        return new BJNetCall(this, client.getOkHttpClient().newCall(request));
+    }
+
+    private static Request.Builder request(String url, Map<String, String> headers) {
+        Request.Builder b = new Request.Builder().url(url);
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) b.header(e.getKey(), e.getValue());
+        }
+        return b;
+    }
+
+    void track(Object tag, Call call) {
+        if (tag == null) return;
+        synchronized (calls) {
+            List<Call> list = calls.get(tag);
+            if (list == null) calls.put(tag, list = new ArrayList<>());
+            list.add(call);
+        }
+    }
+
+    void untrack(Object tag, Call call) {
+        if (tag == null) return;
+        synchronized (calls) {
+            List<Call> list = calls.get(tag);
+            if (list != null) list.remove(call);
+        }
+    }
+}
