@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every permission flag starts as true; only isCache starts false.
@@ -9,53 +9,53 @@ public class LPAdminAuthModel {
     /**
      * 助教老师语音
      */
-    @c_2(alternate = "enable_assistant_mic", value = "speak")
+    @SerializedName(alternate = "enable_assistant_mic", value = "speak")
     public boolean speak = true;
     /**
      * 助教老师画笔
      */
-    @c_2(alternate = "enable_assistant_brush", value = "painter")
+    @SerializedName(alternate = "enable_assistant_brush", value = "painter")
     public boolean painter = true;
     /**
      * 助教老师公告
      */
-    @c_2(alternate = "enable_assistant_notice", value = "notice")
+    @SerializedName(alternate = "enable_assistant_notice", value = "notice")
     public boolean notice = true;
 
     /**
      * 助教老师文档控制
      */
-    @c_2(alternate = "enable_assistant_doc_control", value = "document_control")
+    @SerializedName(alternate = "enable_assistant_doc_control", value = "document_control")
     public boolean documentControl = true;
 
     /**
      * 助教老师文档上传
      */
-    @c_2(alternate = "enable_assistant_doc_upload", value = "document_upload")
+    @SerializedName(alternate = "enable_assistant_doc_upload", value = "document_upload")
     public boolean documentUpload = true;
 
     /**
      * 助教老师禁言和踢人
      */
-    @c_2(alternate = "enable_assistant_forbidden_op", value = "forbid_and_kick")
+    @SerializedName(alternate = "enable_assistant_forbidden_op", value = "forbid_and_kick")
     public boolean forbidAndKick = true;
 
     /**
      * 助教老师上下课
      */
-    @c_2(alternate = "enable_assistant_class_on_off", value = "class_start_end")
+    @SerializedName(alternate = "enable_assistant_class_on_off", value = "class_start_end")
     public boolean classStartEnd = true;
 
     /**
      * 助教老师云录制的控制权限
      */
-    @c_2(alternate = "enable_assistant_cloud_record", value = "cloud_record")
+    @SerializedName(alternate = "enable_assistant_cloud_record", value = "cloud_record")
     public boolean cloudRecord = true;
 
     /**
      * 助教老师答题器
      */
-    @c_2(alternate = "enable_assistant_answer_machine", value = "answer")
+    @SerializedName(alternate = "enable_assistant_answer_machine", value = "answer")
     public boolean answer = true;
     /**
      * isCache carries no annotation and is left out of equals.

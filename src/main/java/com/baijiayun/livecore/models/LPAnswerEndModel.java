@@ -1,15 +1,15 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * End message for an answer; userId is inherited from LPDataUserModel.
  */
 public class LPAnswerEndModel extends LPDataUserModel {
-    @c_2("is_revoke")
+    @SerializedName("is_revoke")
     public boolean isRevoke;
-    @c_2("time_end")
+    @SerializedName("time_end")
     public long timeEnd;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

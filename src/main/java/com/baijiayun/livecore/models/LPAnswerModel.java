@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import android.text.TextUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,22 +10,22 @@ public class LPAnswerModel extends LPDataUserModel {
     public String id;
     private String description;
     public long duration;
-    @c_2("time_start")
+    @SerializedName("time_start")
     public long timeStart;
     /**
      * <p>#1: true_or_false</p>
      */
     public int type;
     public List<LPAnswerSheetOptionModel> options;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
-    @c_2("user_count_participate")
+    @SerializedName("user_count_participate")
     public int userParticipateCount;
-    @c_2("user_count_submit")
+    @SerializedName("user_count_submit")
     public int userSubmitCount;
-    @c_2("user_count_correct")
+    @SerializedName("user_count_correct")
     public int userCorrectCount;
-    @c_2("is_show_correct_answer")
+    @SerializedName("is_show_correct_answer")
     public boolean isShowAnswer;
 
 

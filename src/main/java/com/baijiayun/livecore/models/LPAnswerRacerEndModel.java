@@ -1,16 +1,16 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPAnswerRacerEndModel extends LPDataModel {
 
-    @c_2("winner")
+    @SerializedName("winner")
     public LPUserModel winner;
-    @c_2("time_used")
+    @SerializedName("time_used")
     public int timeUsed;
-    @c_2("is_revoke")
+    @SerializedName("is_revoke")
     public boolean isRevoke;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
     /**

@@ -1,13 +1,13 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Start message for the answer race: only prepareTime and messageType.
  */
 public class LPAnswerRacerStartModel extends LPDataModel {
-    @c_2("prepare_time")
+    @SerializedName("prepare_time")
     public int prepareTime;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

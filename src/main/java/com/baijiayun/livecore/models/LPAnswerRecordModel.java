@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Inherits description, type, options and counts from LPAnswerModel, adding userDetails.
  */
 public class LPAnswerRecordModel extends LPAnswerModel {
-    @c_2("user_details")
+    @SerializedName("user_details")
     public Map<Object, LPUserAnswerDetail> userDetails;
 
 }

@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPAnswerSheetModel extends LPDataModel {
-    @c_2("description")
+    @SerializedName("description")
     public String desc;
     /**
      * isJudgement is a boolean here, unlike the int type in LPAnswerModel.

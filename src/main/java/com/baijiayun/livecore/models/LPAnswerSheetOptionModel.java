@@ -1,17 +1,17 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPAnswerSheetOptionModel extends LPDataModel {
     public String text;
-    @c_2("is_right")
+    @SerializedName("is_right")
     public boolean isRight;
-    @c_2("count_selected")
+    @SerializedName("count_selected")
     public int selectedCount;
     /**
      * The key "isRight" belongs to isCorrect, not to the isRight field above.
      */
-    @c_2("isRight")
+    @SerializedName("isRight")
     public boolean isCorrect;
     public boolean isActive;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ public class LPAttentionAlertModel extends LPDataModel {
      */
     public List<String> to;
     public String content;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ public class LPAttentionEndModel extends LPDataModel {
     /**
      * countUserDetected is a plain count; userList holds only low-attention users.
      */
-    @c_2("count_user_detected")
+    @SerializedName("count_user_detected")
     public int countUserDetected;
-    @c_2("list_user_low_attention")
+    @SerializedName("list_user_low_attention")
     public List<LPUserModel> userList;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

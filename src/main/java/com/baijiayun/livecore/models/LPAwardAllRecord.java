@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
@@ -9,9 +9,9 @@ public class LPAwardAllRecord {
      * Both maps use String keys; recordAward holds LPAwardUserInfo values, awardAll holds plain
      * Integer counts.
      */
-    @c_2("award")
+    @SerializedName("award")
     public HashMap<String, LPAwardUserInfo> recordAward;
-    @c_2("award_all")
+    @SerializedName("award_all")
     public HashMap<String, Integer> awardAll;
 
 }

@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPBJTimerModel extends LPDataModel {
-    @c_2("start_timer")
+    @SerializedName("start_timer")
     public long startTimer; // 开始计时的时间时间戳
-    @c_2("count_way")
+    @SerializedName("count_way")
     public String type; // "1" 为倒计时
     public String action; // 计时器状态
     public long total; // 总共计时时长

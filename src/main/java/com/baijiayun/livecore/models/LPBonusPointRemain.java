@@ -1,12 +1,12 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPBonusPointRemain extends LPDataModel {
     public boolean success;
     /**
      * remainPoints is a String here but a long in LPBonusPointsRankList.
      */
-    @c_2("remain_points")
+    @SerializedName("remain_points")
     public String remainPoints;
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,16 +11,16 @@ public class LPBonusPointsRankList extends LPDataModel {
         /**
          * The field is named rank but annotated "ranking"; points is a long.
          */
-        @c_2("ranking")
+        @SerializedName("ranking")
         public int rank;
         public String name;
         public String color;
         public long points;
     }
-    @c_2("type")
+    @SerializedName("type")
     public LPConstants.BonusPointType type;
-    @c_2("rank_list")
+    @SerializedName("rank_list")
     public List<LPBonusPointsRank> rankList;
-    @c_2("remain_points")
+    @SerializedName("remain_points")
     public long remainPoints;
 }

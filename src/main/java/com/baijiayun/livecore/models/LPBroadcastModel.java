@@ -1,14 +1,14 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPBroadcastModel extends LPDataModel {
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
     /**
      * status is a boolean and stays false until set.
      */
-    @c_2("status")
+    @SerializedName("status")
     public boolean status;
 }

@@ -1,12 +1,12 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPCheckRecordStatusModel {
     /**
      * recordStatus is an int annotated "status"; reason is free text.
      */
-    @c_2("status")
+    @SerializedName("status")
     public int recordStatus;
     public String reason;
 }

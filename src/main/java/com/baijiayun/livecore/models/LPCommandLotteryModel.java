@@ -1,19 +1,19 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPCommandLotteryModel extends LPDataModel {
 
-    @c_2("show_command")
+    @SerializedName("show_command")
     public boolean showCommand;
     public long duration;
     /**
      * beginTime and duration are longs; lotteryType is an int code.
      */
-    @c_2("begin_time")
+    @SerializedName("begin_time")
     public long beginTime;
     public String command;
-    @c_2("lottery_type")
+    @SerializedName("lottery_type")
     public int lotteryType;
 
 

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 见：{@link LPDataModel}
@@ -11,6 +11,6 @@ public class LPDataUserModel extends LPDataModel {
     /**
      * LPAnswerModel and LPAnswerEndModel inherit userId from this class.
      */
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -9,15 +9,15 @@ public class LPDivideGroupModel extends LPDataModel {
     /**
      * groups maps a String key to GroupInfo; members holds Strings.
      */
-    @c_2("groups")
+    @SerializedName("groups")
     public Map<String, GroupInfo> groups;
 
     public static class GroupInfo {
-        @c_2("members")
+        @SerializedName("members")
         public List<String> members;
-        @c_2("name")
+        @SerializedName("name")
         public String name;
-        @c_2("color")
+        @SerializedName("color")
         public String color;
     }
 

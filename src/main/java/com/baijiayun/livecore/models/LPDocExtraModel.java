@@ -1,23 +1,23 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPDocExtraModel extends LPDataModel {
-    @c_2("page")
+    @SerializedName("page")
     public int page;
-    @c_2("step")
+    @SerializedName("step")
     public int step;
-    @c_2("x")
+    @SerializedName("x")
     public float x;
-    @c_2("y")
+    @SerializedName("y")
     public float y;
     /**
      * visible is an int; the LPDocumentModel constructor sets it to 1.
      */
-    @c_2("visible")
+    @SerializedName("visible")
     public int visible;
-    @c_2("fullscreen")
+    @SerializedName("fullscreen")
     public boolean fullscreen;
-    @c_2("scroll_top")
+    @SerializedName("scroll_top")
     public String scrollTop;
 }

@@ -1,31 +1,31 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // error_type == 0 标识正常
 public class LPDocTranslateProgressModel {
-    @c_2("fid")
+    @SerializedName("fid")
     public String fid;
-    @c_2("current")
+    @SerializedName("current")
     public int current;
-    @c_2("total")
+    @SerializedName("total")
     public int total;
-    @c_2("progress")
+    @SerializedName("progress")
     public int progress;
-    @c_2("first_recv_time")
+    @SerializedName("first_recv_time")
     public String firstRevTime;
-    @c_2("start_transcode_time")
+    @SerializedName("start_transcode_time")
     public String startTranscodeTime;
-    @c_2("last_recv_time")
+    @SerializedName("last_recv_time")
     public String lastRevTime;
     /**
      * errorType 0 means normal; any other value comes with errMsg.
      */
-    @c_2("error_type")
+    @SerializedName("error_type")
     public int errorType;
-    @c_2("error_msg")
+    @SerializedName("error_msg")
     public String errMsg;
-    @c_2("ppt_status")
+    @SerializedName("ppt_status")
     public int pptStatus;
 
     public LPDocTranslateProgressModel() {

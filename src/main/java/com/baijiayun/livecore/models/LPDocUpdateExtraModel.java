@@ -1,15 +1,15 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds page, step and scrollTop like LPDocExtraModel, without position, visibility or fullscreen.
  */
 public class LPDocUpdateExtraModel extends LPDataModel {
-    @c_2("page")
+    @SerializedName("page")
     public int page;
-    @c_2("step")
+    @SerializedName("step")
     public int step;
-    @c_2("scroll_top")
+    @SerializedName("scroll_top")
     public String scrollTop;
 }

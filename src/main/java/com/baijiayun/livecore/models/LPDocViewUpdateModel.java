@@ -1,20 +1,20 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPDocViewUpdateModel extends LPDataModel {
     public boolean isFromCache;//是否是缓存消息
 
-    @c_2("action")
+    @SerializedName("action")
     public String action;
 
-    @c_2("all")
+    @SerializedName("all")
     public List<LPDocViewElementModel> all;
-    @c_2("next_action")
+    @SerializedName("next_action")
     public String nextAction;
-    @c_2("id")
+    @SerializedName("id")
     public String docId;
     /**
      * userId has no annotation, unlike docId, action and nextAction.

@@ -1,41 +1,41 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
 public class LPDocumentImageModel {
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("width")
+    @SerializedName("width")
     public int width;
-    @c_2("height")
+    @SerializedName("height")
     public int height;
-    @c_2("fid")
+    @SerializedName("fid")
     public String fileId;
-    @c_2("ppt_html_url")
+    @SerializedName("ppt_html_url")
     public String pptHtmlUrl;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("is_doc")
+    @SerializedName("is_doc")
     public boolean isDoc;
-    @c_2("total_pages")
+    @SerializedName("total_pages")
     public int totalPages;
-    @c_2("url_prefix")
+    @SerializedName("url_prefix")
     public String urlPrefix;
-    @c_2("sn")
+    @SerializedName("sn")
     public String sn;
     /**
      * isNewOss is an int and useShortUrl a String, not booleans.
      */
-    @c_2("is_new_oss")
+    @SerializedName("is_new_oss")
     public int isNewOss;
-    @c_2("use_short_url")
+    @SerializedName("use_short_url")
     public String useShortUrl;
     /**
      * remarkInfo maps String to String, the same shape as LPDocumentModel.remarkInfo.
      */
-    @c_2("remark_info")
+    @SerializedName("remark_info")
     public Map<String, String> remarkInfo;
 
 }

@@ -5,62 +5,62 @@ import android.text.TextUtils;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IH5CoursewareModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
 public class LPDocumentModel extends LPDataModel implements IH5CoursewareModel {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("ext")
+    @SerializedName("ext")
     public String ext;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("number")
+    @SerializedName("number")
     public String number;
-    @c_2("cover_url")
+    @SerializedName("cover_url")
     public String coverUrl;
-    @c_2("size")
+    @SerializedName("size")
     public long size;
 
-    @c_2("is_homework")
+    @SerializedName("is_homework")
     public boolean isHomework;
-    @c_2("homework_id")
+    @SerializedName("homework_id")
     public String homeworkId;
 
-    @c_2("is_cloud")
+    @SerializedName("is_cloud")
     public boolean isCloud;
 
     // 课件的页码信息
-    @c_2("page_info")
+    @SerializedName("page_info")
     public LPDocPageInfoModel pageInfoModel;
 
     // 课件的文档变化的信息
-    @c_2("extra")
+    @SerializedName("extra")
     public LPDocExtraModel extraModel;
 
     //用户信息
-    @c_2("user")
+    @SerializedName("user")
     public LPUploadDocumentUserModel userModel;
     // 课件批注信息
-    @c_2("remark_info")
+    @SerializedName("remark_info")
     public Map<String, String> remarkInfo;
     // doc 转码后的 PPT 地址
-    @c_2("ppt_url")
+    @SerializedName("ppt_url")
     public String pptUrl;
 
-    @c_2("enable_record")
+    @SerializedName("enable_record")
     public int isEnableRecord;
-    @c_2("page_id")
+    @SerializedName("page_id")
     public int pageId;
-    @c_2("last_modified")
+    @SerializedName("last_modified")
     public int lastModified;
-    @c_2("bind_source")
+    @SerializedName("bind_source")
     public int bindSource;
-    @c_2("finder_path")
+    @SerializedName("finder_path")
     public String finderPath;
 
-    @c_2("page_list")
+    @SerializedName("page_list")
     public PageListItem[] pageList;
 
     /**
@@ -201,21 +201,21 @@ public class LPDocumentModel extends LPDataModel implements IH5CoursewareModel {
     }
 
     public static class LPDocPageInfoModel extends LPDataModel {
-        @c_2("height")
+        @SerializedName("height")
         public float height;
-        @c_2("width")
+        @SerializedName("width")
         public float width;
-        @c_2("total_pages")
+        @SerializedName("total_pages")
         public int totalPages; // image: 1
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("url_prefix")
+        @SerializedName("url_prefix")
         public String urlPrefix;
-        @c_2("is_doc")
+        @SerializedName("is_doc")
         public boolean isDoc;
-        @c_2("page_ids")
+        @SerializedName("page_ids")
         public int[] pageIds;
-        @c_2("is_h5_doc")
+        @SerializedName("is_h5_doc")
         public boolean isH5Doc;
     }
 

@@ -2,10 +2,10 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPDualTeacherInteractionModel extends LPDataModel {
-    @c_2("device_id")
+    @SerializedName("device_id")
     public String deviceId;
     public String name;
 

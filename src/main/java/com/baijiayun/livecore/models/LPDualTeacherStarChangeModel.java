@@ -1,12 +1,12 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPDualTeacherStarChangeModel {
 
-    @c_2("interface_type")
+    @SerializedName("interface_type")
     public String interfaceType;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     /**

@@ -2,13 +2,13 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.imodels.IExpressionModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPExpressionModel implements IExpressionModel {
     public String name;
     public String key;
     public String url;
-    @c_2("name_en")
+    @SerializedName("name_en")
     public String nameEn;
 
     @Override

@@ -1,16 +1,16 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPGiftModel extends LPDataModel {
     /**
      * amount is a float; type is an int code.
      */
-    @c_2("amount")
+    @SerializedName("amount")
     public float amount;
-    @c_2("type")
+    @SerializedName("type")
     public int type;
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 }

@@ -2,15 +2,15 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPH5DocPlayModeModel {
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
     /**
      * playMode is an enum; both getters return the fields as stored.
      */
-    @c_2("mode")
+    @SerializedName("mode")
     public LPConstants.H5PlayMode playMode;
 
     public String getDocId() {

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.Map;
  * are filled in.
  */
 public class LPInteractionAwardModel extends LPResRoomModel {
-    @c_2("value")
+    @SerializedName("value")
     public AwardValue value = new AwardValue();
-    @c_2("key")
+    @SerializedName("key")
     public String key;
 
     public LPCloudRecordModel.LPRecordOptionModel options = new LPCloudRecordModel.LPRecordOptionModel();
@@ -23,17 +23,17 @@ public class LPInteractionAwardModel extends LPResRoomModel {
     public transient boolean isFromCache = false;
 
     public static class AwardValue {
-        @c_2("record")
+        @SerializedName("record")
         public HashMap<String, Integer> record;
-        @c_2("record_all")
+        @SerializedName("record_all")
         public LPAwardAllRecord recordAwardAll;
-        @c_2("award_type")
+        @SerializedName("award_type")
         public String awardType;
-        @c_2("to")
+        @SerializedName("to")
         public String to;
-        @c_2("to_students")
+        @SerializedName("to_students")
         public List<String> toStudents;
-        @c_2("type")
+        @SerializedName("type")
         public String type;
 
         /**

@@ -2,19 +2,19 @@ package com.baijiayun.livecore.models;
 
 import android.text.TextUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPIpAddress extends LPDataModel {
 
     public String url;
     public String tag;
 
-    @c_2("ip")
+    @SerializedName("ip")
     public String ipAddr;
-    @c_2("port")
+    @SerializedName("port")
     public int port;
 
-    @c_2("kcp_server")
+    @SerializedName("kcp_server")
     public String kcpServer;
 
     public LPIpAddress() {

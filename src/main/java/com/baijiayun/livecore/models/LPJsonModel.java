@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wraps a single data value; nothing here reads or checks it.
  */
 public class LPJsonModel extends LPDataModel {
 
-    public n_2 data;
+    public JsonObject data;
 }

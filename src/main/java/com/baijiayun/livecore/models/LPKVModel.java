@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
@@ -10,10 +10,10 @@ import java.util.Objects;
  */
 public class LPKVModel {
     public String key;
-    @q0_2
+    @Nullable
     public Object value;
 
-    public LPKVModel(String key, @q0_2 Object value) {
+    public LPKVModel(String key, @Nullable Object value) {
         this.key = key;
         this.value = value;
     }

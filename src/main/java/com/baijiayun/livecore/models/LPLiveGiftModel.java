@@ -3,19 +3,19 @@ package com.baijiayun.livecore.models;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResLiveGiftModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPLiveGiftModel extends LPDataModel {
 
-    @c_2("gid")
+    @SerializedName("gid")
     public int giftId;
-    @c_2("count")
+    @SerializedName("count")
     public int count;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
     /**

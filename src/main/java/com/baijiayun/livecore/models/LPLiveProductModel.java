@@ -1,29 +1,29 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A product in a room. Most fields are read-only through getters; only name and the shelf flag
  * have setters.
  */
 public class LPLiveProductModel extends LPDataModel {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("good_name")
+    @SerializedName("good_name")
     public String name;
-    @c_2("good_img")
+    @SerializedName("good_img")
     public String imgUrl;
-    @c_2("desc")
+    @SerializedName("desc")
     public String desc;
-    @c_2("url")
+    @SerializedName("url")
     public String buyUrl;
-    @c_2("display_order")
+    @SerializedName("display_order")
     public int order;
-    @c_2("price")
+    @SerializedName("price")
     public float price;
-    @c_2("discount_price")
+    @SerializedName("discount_price")
     public float discountPrice;
-    @c_2("room_id")
+    @SerializedName("room_id")
     public int roomId;
 
     /**

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,12 +8,12 @@ import java.util.List;
  * Outcome of a draw: its name, numeric type, begin time and a list of users.
  */
 public class LPLotteryResultModel extends LPDataModel {
-    @c_2("lottery_name")
+    @SerializedName("lottery_name")
     public String lotteryName;
-    @c_2("lottery_type")
+    @SerializedName("lottery_type")
     public int lotteryType;
-    @c_2("begin_time")
+    @SerializedName("begin_time")
     public long beginTime;
-    @c_2("hit_list")
+    @SerializedName("hit_list")
     public List<LPUserModel> hitList;
 }

@@ -8,7 +8,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 import com.baijiayun.livecore.utils.LPMediaIdUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,56 +18,56 @@ import java.util.List;
  */
 public class LPMediaModel extends LPResRoomModel implements IMediaModel {
 
-    @c_2("media_id")
+    @SerializedName("media_id")
     public String mediaId;
 
-    @c_2("video_on")
+    @SerializedName("video_on")
     public boolean videoOn;
 
-    @c_2("audio_on")
+    @SerializedName("audio_on")
     public boolean audioOn;
 
     /**
      * Starts at 1 unless overwritten.
      */
-    @c_2("support_mute_stream")
+    @SerializedName("support_mute_stream")
     public int supportMuteStream = 1;
 
-    @c_2("is_screen_sharing")
+    @SerializedName("is_screen_sharing")
     public int isScreenShare;
 
-    @c_2("has_low_stream")
+    @SerializedName("has_low_stream")
     public int hasLowStream;
 
-    @c_2("keep_alive")
+    @SerializedName("keep_alive")
     public boolean keepAlive;
 
-    @c_2("skip_release")
+    @SerializedName("skip_release")
     public int skipRelease;
 
     public LPUserModel user;
 
-    @c_2("width")
+    @SerializedName("width")
     public int width;
 
-    @c_2("height")
+    @SerializedName("height")
     public int height;
 
     public transient boolean isHandUp;
 
-    @c_2("link_type")
+    @SerializedName("link_type")
     public LPConstants.LPLinkType link_type;
 
-    @c_2("definitions")
+    @SerializedName("definitions")
     public ArrayList<LPConstants.VideoDefinition> videoDefinitions;
 
-    @c_2("video_resolution")
+    @SerializedName("video_resolution")
     public LPMediaResolutionModel videoResolution;
 
-    @c_2("publish_server")
+    @SerializedName("publish_server")
     public LPIpAddress publishServer;
 
-    @c_2("publish_index")
+    @SerializedName("publish_index")
     public int publishIndex;
 
     public transient boolean screenShareFlag = false;

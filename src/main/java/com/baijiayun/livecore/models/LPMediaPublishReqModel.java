@@ -2,47 +2,47 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 public class LPMediaPublishReqModel extends LPDataModel {
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
-    @c_2("session_id")
+    @SerializedName("session_id")
     public String session;
 
-    @c_2("user_number")
+    @SerializedName("user_number")
     public String userNumber;
 
-    @c_2("class_id")
+    @SerializedName("class_id")
     public String classId;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
     /**
      * Keys and values are untyped Objects.
      */
-    @c_2("ms_config")
+    @SerializedName("ms_config")
     public Map<Object, Object> msConfig;
 
-    @c_2("link_type")
+    @SerializedName("link_type")
     public LPConstants.LPLinkType linkType;
 
-    @c_2("special_customer")
+    @SerializedName("special_customer")
     public String specialCustomer;
 
-    @c_2("udp_foreign_proxy")
+    @SerializedName("udp_foreign_proxy")
     public int udpForeignProxy;
 
-    @c_2("tcp_foreign_proxy")
+    @SerializedName("tcp_foreign_proxy")
     public int tcpForeignProxy;
 
-    @c_2("preferred_cdn")
+    @SerializedName("preferred_cdn")
     public String preferredCDN;
 
     public ArrayList<LPMediaPublishReqDefinitionModel> definitions;
@@ -72,12 +72,12 @@ public class LPMediaPublishReqModel extends LPDataModel {
 
         public int height;
 
-        @c_2("frame_per_second")
+        @SerializedName("frame_per_second")
         public int fps;
 
         public int bitrate;
 
-        @c_2("audio_codec")
+        @SerializedName("audio_codec")
         public int audioCodec;
     }
 }

@@ -7,45 +7,45 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.LPChatMessageParser;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
 
 public class LPMessageModel extends LPDataModel implements IMessageModel {
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
     /**
      * Older time field. getTime and the four-argument constructor use it, while getTimestamp and
      * setTimestamp use newTime.
      */
-    @c_2("time")
+    @SerializedName("time")
     @Deprecated
     public Date timestamp;
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public Date newTime;
 
-    @c_2("from")
+    @SerializedName("from")
     public LPMessageUserModel from;
 
-    @c_2("to_user")
+    @SerializedName("to_user")
     public LPMessageUserModel toUser;
 
-    @c_2("at")
+    @SerializedName("at")
     public List<LPMessageAtUserModel> atUserList;
 
-    @c_2("content")
+    @SerializedName("content")
     public String content;
 
     public String key;
 
-    @c_2("reference")
+    @SerializedName("reference")
     public LPMessageReferenceModel reference;
 
     public String fromUserId;

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ties a translation to one chat message through messageId, with result and a numeric code beside
@@ -8,31 +8,31 @@ import en.c_2;
  */
 public class LPMessageTranslateModel extends LPDataModel {
 
-    @c_2("id")
+    @SerializedName("id")
     public String messageId;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
-    @c_2("from")
+    @SerializedName("from")
     public String from;
 
-    @c_2("to")
+    @SerializedName("to")
     public String to;
 
-    @c_2("uid")
+    @SerializedName("uid")
     public String userId;
 
-    @c_2("class_id")
+    @SerializedName("class_id")
     public String classId;
 
-    @c_2("code")
+    @SerializedName("code")
     public int code;
 
-    @c_2("result")
+    @SerializedName("result")
     public String result;
 
-    @c_2("content")
+    @SerializedName("content")
     public String content;
 
 

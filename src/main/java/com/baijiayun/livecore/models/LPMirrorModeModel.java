@@ -1,18 +1,18 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Horizontal and vertical mirror modes travel as two separate integers.
  */
 public class LPMirrorModeModel extends LPDataModel {
-    @JsonField("user_number")
+    @SerializedName("user_number")
     public String userNumber;
-    @JsonField("to_all")
+    @SerializedName("to_all")
     public boolean isToAll;
-    @JsonField("horizon_mirror_mode")
+    @SerializedName("horizon_mirror_mode")
     public int horizonMirrorMode;
-    @JsonField("vertical_mirror_mode")
+    @SerializedName("vertical_mirror_mode")
     public int verticalMirrorMode;
 
     public String to;

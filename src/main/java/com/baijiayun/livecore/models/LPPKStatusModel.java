@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
 public class LPPKStatusModel extends LPDataModel {
 
     public LPConstants.LPPKStatus status;
-    @JsonField("begin_time")
+    @SerializedName("begin_time")
     public long beginTime;
     public long duration;
-    @JsonField("vote_user_number")
+    @SerializedName("vote_user_number")
     public String voteUserNumber;
     /**
      * number maps to user_number, which is separate from vote_user_number.
      */
-    @JsonField("user_number")
+    @SerializedName("user_number")
     public String number;
-    @JsonField("user_list")
+    @SerializedName("user_list")
     public List<LPVoteUserModel> userList;
 }

@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPPlaybackProcessStatusModel {
 
     public int status;
-    @JsonField("is_long_term")
+    @SerializedName("is_long_term")
     public int isLongTerm;
 
     /**

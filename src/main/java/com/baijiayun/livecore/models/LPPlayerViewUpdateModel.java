@@ -2,21 +2,21 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
 public class LPPlayerViewUpdateModel extends LPDataModel {
-    @JsonField("action")
+    @SerializedName("action")
     public LPConstants.LPPlayerAction action;
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
     public String from;
-    @JsonField("mediaId")
+    @SerializedName("mediaId")
     public String mediaId;
-    @JsonField("all")
+    @SerializedName("all")
     public Set<PlayerPosition> all;
 
 
@@ -39,17 +39,17 @@ public class LPPlayerViewUpdateModel extends LPDataModel {
     }
 
     public static class PlayerPosition {
-        @JsonField("id")
+        @SerializedName("id")
         public String id;
-        @JsonField("x")
+        @SerializedName("x")
         public String x;
-        @JsonField("y")
+        @SerializedName("y")
         public String y;
-        @JsonField("width")
+        @SerializedName("width")
         public String width;
-        @JsonField("height")
+        @SerializedName("height")
         public String height;
-        @JsonField("mediaId")
+        @SerializedName("mediaId")
         public String mediaId;
         public int full;
         public int max;

@@ -1,17 +1,17 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPPresenterLossRateModel extends LPDataModel {
     /**
      * Only rate lacks a JsonField annotation; every other field maps to a snake_case key.
      */
     public int rate;
-    @JsonField("media_id")
+    @SerializedName("media_id")
     public String mediaId;
-    @JsonField("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @JsonField("type")
+    @SerializedName("type")
     public int type;
 
     public LPPresenterLossRateModel(int rate, String mediaId, String userId, int type) {

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuestionForbidResModel extends LPResRoomModel {
     public LPUserModel from;
@@ -10,6 +10,6 @@ public class LPQuestionForbidResModel extends LPResRoomModel {
     /**
      * The JSON key switch is a Java keyword, so the field is renamed.
      */
-    @JsonField("switch")
+    @SerializedName("switch")
     public boolean isForbid;
 }

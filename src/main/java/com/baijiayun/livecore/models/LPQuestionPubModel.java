@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ public class LPQuestionPubModel extends LPResRoomModel {
     public String id;
     public String owner;
     public int status;
-    @JsonField("last_time")
+    @SerializedName("last_time")
     public long lastTime;
-    @JsonField("category_counts")
+    @SerializedName("category_counts")
     public LPQuestionCategoryModel categoryModel;
     /**
      * Here content is a list of pulled items, unlike the plain text in LPQuestionPullListItem.

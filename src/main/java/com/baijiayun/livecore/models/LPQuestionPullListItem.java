@@ -1,13 +1,13 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a question thread: its time, sender and text.
  */
 public class LPQuestionPullListItem extends LPDataModel {
     public long time;
-    @JsonField("from")
+    @SerializedName("from")
     public LPUserModel from;
     public String content;
 }

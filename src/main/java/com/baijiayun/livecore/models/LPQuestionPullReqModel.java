@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuestionPullReqModel extends LPDataModel {
     public int page;
@@ -10,6 +10,6 @@ public class LPQuestionPullReqModel extends LPDataModel {
     /**
      * is_self is sent as an integer here, but the response returns it as a boolean.
      */
-    @JsonField("is_self")
+    @SerializedName("is_self")
     public int isSelf;
 }

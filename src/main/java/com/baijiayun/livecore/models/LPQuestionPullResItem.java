@@ -1,8 +1,8 @@
 package com.baijiayun.livecore.models;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ public class LPQuestionPullResItem extends LPDataModel {
     public String id;
     public String owner;
     public int status;
-    @JsonField("last_time")
+    @SerializedName("last_time")
     public long lastTime;
-    @JsonField("item_list")
+    @SerializedName("item_list")
     public List<LPQuestionPullListItem> itemList;
     public boolean forbid;
 

@@ -2,23 +2,23 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPQuestionPullResModel extends LPResRoomModel {
     public int status;
-    @JsonField("self_page_count")
+    @SerializedName("self_page_count")
     public int selfPageCount;
     /**
      * is_self comes back as a boolean, though the request sends it as an integer.
      */
-    @JsonField("is_self")
+    @SerializedName("is_self")
     public boolean isSelf;
-    @JsonField("forbid_status")
+    @SerializedName("forbid_status")
     public boolean forbidStatus;
-    @JsonField("category_counts")
+    @SerializedName("category_counts")
     public LPQuestionCategoryModel lpQuestionCategoryModel;
-    @JsonField("list")
+    @SerializedName("list")
     public List<LPQuestionPullResItem> list;
 }

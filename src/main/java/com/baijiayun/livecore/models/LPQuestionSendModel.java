@@ -2,24 +2,24 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuestionSendModel extends LPResRoomModel {
-    @JsonField("from")
+    @SerializedName("from")
     public LPUserModel from;
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
     public String content;
-    @JsonField("last_time")
+    @SerializedName("last_time")
     public long lastTime;
     public long time;
     public int status;
     /**
      * Each send response also carries the refreshed category counts and the self page count.
      */
-    @JsonField("category_counts")
+    @SerializedName("category_counts")
     public LPQuestionCategoryModel lpQuestionCategoryModel;
-    @JsonField("self_page_count")
+    @SerializedName("self_page_count")
     public int selfPageCount;
 
 }

@@ -1,18 +1,18 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
 public class LPQuizCacheModel extends LPDataModel {
 
 
-    @JsonField("updated_quiz_id")
+    @SerializedName("updated_quiz_id")
     public String updatedQuizId;
 
     /**
      * Keys are quiz ids and values are integer status codes.
      */
-    @JsonField("quiz_status_list")
+    @SerializedName("quiz_status_list")
     public Map<String, Integer> quizStatusList;
 }

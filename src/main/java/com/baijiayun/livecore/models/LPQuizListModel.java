@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public class LPQuizListModel extends LPDataModel {
     /**
      * Wraps the quiz_list array of quizzes.
      */
-    @JsonField("quiz_list")
+    @SerializedName("quiz_list")
     public List<LPQuizModel> quizModelList;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,12 +8,12 @@ public class LPQuizModel extends LPDataModel {
     /**
      * Either title or quiz_title is accepted as the key for the title.
      */
-    @JsonField(value = "title", alternate = {"quiz_title"})
+    @SerializedName(value = "title", alternate = {"quiz_title"})
     public String title;
-    @JsonField("quiz_id")
+    @SerializedName("quiz_id")
     public long quizId;
-    @JsonField("force_join")
+    @SerializedName("force_join")
     public boolean forceJoin;
-    @JsonField("question_list")
+    @SerializedName("question_list")
     public List<LPQuizQuestionModel> questionList;
 }

@@ -1,17 +1,17 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuizOptionModel extends LPDataModel {
-    @JsonField("option_id")
+    @SerializedName("option_id")
     public long optionId;
     public String value;
     /**
      * Kept as a string. Only "1" means right; null, "0" or anything else reads as false.
      */
-    @JsonField("is_right")
+    @SerializedName("is_right")
     private String isRight;
-    @JsonField("solution_count")
+    @SerializedName("solution_count")
     public int solutionCount;
 
     public boolean isRight() {

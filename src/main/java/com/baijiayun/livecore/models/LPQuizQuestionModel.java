@@ -2,22 +2,22 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPQuizQuestionModel extends LPDataModel {
-    @JsonField("question_id")
+    @SerializedName("question_id")
     public long questionId;
     public String title;
-    @JsonField("option_list")
+    @SerializedName("option_list")
     public List<LPQuizOptionModel> optionList;
     /**
      * This is the question-wide total, while each option keeps its own solution_count.
      */
-    @JsonField("total_solution_count")
+    @SerializedName("total_solution_count")
     public int totalSolutionCount;
-    @JsonField("suggested_solution")
+    @SerializedName("suggested_solution")
     public String suggestedSolution;
     public LPConstants.LPQuizType type;
 }

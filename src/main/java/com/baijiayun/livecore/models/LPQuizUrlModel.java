@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuizUrlModel extends LPDataModel {
     /**
      * Holds only the download_url string from the response.
      */
-    @JsonField("download_url")
+    @SerializedName("download_url")
     public String downloadUrl;
 }

@@ -1,14 +1,14 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPRandomSelectValueModel extends LPDataModel {
 
-    @JsonField("name_list")
+    @SerializedName("name_list")
     public String[] nameList;
 
     //被选中的用户
-    @JsonField("select_user")
+    @SerializedName("select_user")
     public LPUserModel selectUser;
 
 

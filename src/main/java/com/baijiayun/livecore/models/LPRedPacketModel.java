@@ -1,18 +1,18 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class LPRedPacketModel extends LPDataModel implements Serializable {
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
-    @JsonField("duration")
+    @SerializedName("duration")
     public int duration;
     /**
      * sensitivity starts at 1.0 through either constructor unless it is set later.
      */
-    @JsonField("sensitivity")
+    @SerializedName("sensitivity")
     public float sensitivity = 1.0f;
 
     public LPRedPacketModel() {

@@ -2,16 +2,16 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPRoomForbidAllModel extends LPResRoomModel {
     /**
      * The integer group and duration come with the sending user in from.
      */
-    @JsonField("group")
+    @SerializedName("group")
     public int group;
-    @JsonField("duration")
+    @SerializedName("duration")
     public int duration;
-    @JsonField("from")
+    @SerializedName("from")
     public LPUserModel from;
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ public class LPRoomRollCallResultModel extends LPResRoomModel {
 
 
     // 是否有历史记录
-    @JsonField("has_history")
+    @SerializedName("has_history")
     public boolean hasHistory;
 
     // 签到和未签到
-    @JsonField("ack_list")
+    @SerializedName("ack_list")
     public List<User> ackList;
 
     /**
@@ -25,6 +25,6 @@ public class LPRoomRollCallResultModel extends LPResRoomModel {
         public String number;
     }
 
-    @JsonField("nack_list")
+    @SerializedName("nack_list")
     public List<User> nackList;
 }

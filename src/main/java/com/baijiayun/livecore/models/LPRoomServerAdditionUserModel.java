@@ -2,21 +2,21 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPRoomServerAdditionUserModel {
-    @JsonField("id")
+    @SerializedName("id")
     public String userId;
-    @JsonField("number")
+    @SerializedName("number")
     public String number;
     /**
      * Starts as Android unless it is assigned or read from the payload.
      */
-    @JsonField("end_type")
+    @SerializedName("end_type")
     public LPConstants.LPEndType endType = LPConstants.LPEndType.Android;
-    @JsonField("type")
+    @SerializedName("type")
     public LPConstants.LPUserType type;
-    @JsonField("group")
+    @SerializedName("group")
     public int groupId;
 
 

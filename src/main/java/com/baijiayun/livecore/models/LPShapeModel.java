@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPShapeModel extends LPDataModel {
 
@@ -18,7 +18,7 @@ public class LPShapeModel extends LPDataModel {
     /**
      * Either strokeStyle or color is accepted as the key.
      */
-    @JsonField(value = "strokeStyle", alternate = {"color"})
+    @SerializedName(value = "strokeStyle", alternate = {"color"})
     public String strokeStyle;
     public String fillStyle;
     public boolean fontWeight; // fontWeight：true代表字体是加粗；false代表字体不是加粗。
@@ -68,7 +68,7 @@ public class LPShapeModel extends LPDataModel {
     public String points;
     public String number;
     public int encodeType;
-    @JsonField("userRole")
+    @SerializedName("userRole")
     public LPConstants.LPUserType userRole;
     public Float ratio;
     public String endX;

@@ -1,15 +1,15 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPShortResult<T> extends LPDataModel {
 
-    @JsonField("code")
+    @SerializedName("code")
     public int errNo;
-    @JsonField("msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonField("data")
+    @SerializedName("data")
     public T data;
 
 }

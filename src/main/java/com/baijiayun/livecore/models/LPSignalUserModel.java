@@ -5,23 +5,23 @@ import android.text.TextUtils;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPSignalUserModel {
-    @JsonField("id")
+    @SerializedName("id")
     public String userId;
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
-    @JsonField("number")
+    @SerializedName("number")
     public String number;
-    @JsonField("avatar")
+    @SerializedName("avatar")
     public String avatar;
-    @JsonField("type")
+    @SerializedName("type")
     public LPConstants.LPUserType type;
     public LPConstants.LPEndType endType;
-    @JsonField("status")
+    @SerializedName("status")
     public LPConstants.LPUserState status;
-    @JsonField("group")
+    @SerializedName("group")
     public int groupId;
 
     /**

@@ -2,20 +2,20 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPSnippetPublishModel extends LPResRoomModel {
     public int operate;
     public String id;
-    @JsonField("to_all")
+    @SerializedName("to_all")
     public boolean toAll;
     public int duration;
     /**
      * Recipients are listed by id and number alongside the to_all flag.
      */
-    @JsonField("to_user_list")
+    @SerializedName("to_user_list")
     public List<User> toUserList;
     public LPUserModel from;
 

@@ -1,15 +1,15 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPSnippetPullAllResModel extends LPDataModel {
 
-    @JsonField("snippet_list")
+    @SerializedName("snippet_list")
     public List<LPSnippetPullResModel> snippetList;
 
-    @JsonField("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
 

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPSnippetPullReqModel extends LPDataModel {
 
@@ -8,7 +8,7 @@ public class LPSnippetPullReqModel extends LPDataModel {
     public String id;
     public int count;
 
-    @JsonField("user_actived")
+    @SerializedName("user_actived")
     public String[] activedUser;
 
 

@@ -2,15 +2,15 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPSnippetSubmitModel extends LPResRoomModel {
     public String id;
     /**
      * A single user's submission, flagged by is_active.
      */
-    @JsonField("is_active")
+    @SerializedName("is_active")
     public boolean isActive;
-    @JsonField("from")
+    @SerializedName("from")
     public LPUserModel from;
 }

@@ -1,16 +1,16 @@
 package com.baijiayun.livecore.models;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPStudyReEnterInfo extends LPDataModel {
     /**
      * code is a string kept alongside the two entry addresses.
      */
     public String code;
-    @JsonField("enter_url")
+    @SerializedName("enter_url")
     public String enterUrl;
 
-    @JsonField("direct_enter_url")
+    @SerializedName("direct_enter_url")
     public String directEnterUrl; //不需要等待进直播间地址
 
 

@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models.animppt;
 
-import jsontree.JsonNode;
+import com.google.gson.JsonObject;
 
 /**
  * Event name plus its payload, kept as an unparsed JSON tree.
  */
 public class LPAnimPPTBaseModel {
-    public JsonNode data;
+    public JsonObject data;
     public String name;
 }

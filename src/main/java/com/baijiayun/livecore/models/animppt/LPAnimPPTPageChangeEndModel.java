@@ -1,29 +1,29 @@
 package com.baijiayun.livecore.models.animppt;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * End state of an animated document page change. It gives the page and step position and the
  * prev/next flags exactly as sent. Nothing here checks or derives them.
  */
 public class LPAnimPPTPageChangeEndModel {
-    @JsonField("use_relative_page")
+    @SerializedName("use_relative_page")
     public boolean useRelativePage;
-    @JsonField("doc_id")
+    @SerializedName("doc_id")
     public String docId;
     public int page;
     public int step;
     public int width;
     public int height;
-    @JsonField("has_prev_page")
+    @SerializedName("has_prev_page")
     public boolean hasPrevPage;
-    @JsonField("has_next_page")
+    @SerializedName("has_next_page")
     public boolean hasNextPage;
-    @JsonField("has_prev_step")
+    @SerializedName("has_prev_step")
     public boolean hasPrevStep;
-    @JsonField("has_next_step")
+    @SerializedName("has_next_step")
     public boolean hasNextStep;
-    @JsonField("is_step_change")
+    @SerializedName("is_step_change")
     public boolean isStepChange;
 
     /**

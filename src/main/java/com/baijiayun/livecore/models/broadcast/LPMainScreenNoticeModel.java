@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.broadcast;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Colors stay strings and transparencies stay ints as received. Nothing parses or range-checks
@@ -12,24 +12,24 @@ public class LPMainScreenNoticeModel {
 
     public String content;
 
-    @JsonField("bg_color")
+    @SerializedName("bg_color")
     public String bgColor;
 
-    @JsonField("bg_transparency")
+    @SerializedName("bg_transparency")
     public int bgTransparency;
 
-    @JsonField("roll_interval")
+    @SerializedName("roll_interval")
     public int rollInterval;
 
-    @JsonField("font_color")
+    @SerializedName("font_color")
     public String fontColor;
 
-    @JsonField("font_size")
+    @SerializedName("font_size")
     public float fontSize;
 
-    @JsonField("font_transparency")
+    @SerializedName("font_transparency")
     public int fontTransparency;
 
-    @JsonField("border_color")
+    @SerializedName("border_color")
     public String borderColor;
 }

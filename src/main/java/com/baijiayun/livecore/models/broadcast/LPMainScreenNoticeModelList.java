@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.broadcast;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class LPMainScreenNoticeModelList {
 
-    @JsonField("list")
+    @SerializedName("list")
     public List<LPMainScreenNoticeModel> noticeModelList;
 }

@@ -4,24 +4,24 @@ import android.text.TextUtils;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
 public class LPPlayCloudVideoModel extends LPDataModel {
 
-    @JsonField("from_id")
+    @SerializedName("from_id")
     public String fromId;
 
-    @JsonField("fid")
+    @SerializedName("fid")
     public String fid;
 
-    @JsonField("url_list")
+    @SerializedName("url_list")
     public HashMap<String, String> urlList;
     public int status;
-    @JsonField("current_time")
+    @SerializedName("current_time")
     public int currentTime;
-    @JsonField("playback_rate")
+    @SerializedName("playback_rate")
     public float playbackRate;
 
     /**

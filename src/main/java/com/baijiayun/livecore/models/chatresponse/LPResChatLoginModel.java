@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.chatresponse;
 
 import com.baijiayun.livecore.models.LPMessageModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  * Chat login reply. It adds a result code and message history to the shared message type.
  */
 public class LPResChatLoginModel extends LPResChatModel{
-    @JsonField("code")
+    @SerializedName("code")
     public int code;
-    @JsonField("message_list")
+    @SerializedName("message_list")
     public List<LPMessageModel> messageList;
 }

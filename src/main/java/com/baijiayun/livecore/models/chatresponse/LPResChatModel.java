@@ -2,12 +2,12 @@ package com.baijiayun.livecore.models.chatresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for chat replies, holding the message_type value they share.
  */
 public class LPResChatModel extends LPDataModel {
-    @JsonField("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

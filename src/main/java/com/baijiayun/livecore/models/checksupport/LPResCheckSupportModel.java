@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.checksupport;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class LPResCheckSupportModel extends LPDataModel {
      */
     public static final String SupportHomeworkKey = "homework";
 
-    @JsonField("support")
+    @SerializedName("support")
     public Map<String, Boolean> supportStatus;
 
 

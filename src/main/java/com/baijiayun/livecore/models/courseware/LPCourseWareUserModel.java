@@ -3,15 +3,15 @@ package com.baijiayun.livecore.models.courseware;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPCourseWareUserModel {
 
-    @JsonField("name")
+    @SerializedName("name")
     public String userName;
-    @JsonField("number")
+    @SerializedName("number")
     public String userNumber;
-    @JsonField("role")
+    @SerializedName("role")
     public LPConstants.LPUserType userType;
 
 

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models.courseware;
 import com.baijiayun.livecore.models.LPDataModel;
 import com.baijiayun.livecore.models.LPUploadDocumentUserModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -22,15 +22,15 @@ public class LPCoursewareModel extends LPDataModel {
      * keeps it null.
      */
     public transient LPCoursewareType coursewareType;
-    @JsonField("last_modified")
+    @SerializedName("last_modified")
     public int lastModified;
     public String name;
     public String ext;
     public long size;
     public String number;
-    @JsonField("bind_source")
+    @SerializedName("bind_source")
     public int bindSource;
-    @JsonField("user")
+    @SerializedName("user")
     public LPUploadDocumentUserModel userModel;
 
     /**

@@ -2,13 +2,13 @@ package com.baijiayun.livecore.models.courseware;
 
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPMediaCoursewareModel extends LPCoursewareModel{
 
-    @JsonField("finder_id")
+    @SerializedName("finder_id")
     public long finderId;
-    @JsonField("video_info")
+    @SerializedName("video_info")
     public LPVideoInfoModel videoInfo;
 
     public LPMediaCoursewareModel() {

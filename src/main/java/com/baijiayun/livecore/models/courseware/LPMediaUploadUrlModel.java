@@ -1,20 +1,20 @@
 package com.baijiayun.livecore.models.courseware;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media upload target. finderId is numeric here, unlike the string finderId of LPCloudFileModel.
  */
 public class LPMediaUploadUrlModel {
 
-    @JsonField("upload_url")
+    @SerializedName("upload_url")
     public String uploadUrl;
 
     public String fid;
 
-    @JsonField("video_id")
+    @SerializedName("video_id")
     public String videoId;
 
-    @JsonField("finder_id")
+    @SerializedName("finder_id")
     public long finderId;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.courseware;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class LPVideoInfoModel {
 
     public String fid;
     public String mp3;
-    @JsonField("mp3_size")
+    @SerializedName("mp3_size")
     public long mp3Size;
     public List<LPVideoURLModel> urls;
     public String cover;

@@ -6,9 +6,9 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPIpAddress;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class LPEnterRoomNative {
     public static class LPCourseResolution {
         public int width;
         public int height;
-        @JsonField("frame_per_second")
+        @SerializedName("frame_per_second")
         public int framePerSecond;
         public int bitrate;
     }
@@ -32,304 +32,304 @@ public class LPEnterRoomNative {
      */
     public static class LPPartnerConfig {
 
-        @JsonField("display_accumulate_users")
+        @SerializedName("display_accumulate_users")
         public int displayAccumulateUsers;
 
-        @JsonField("sdk_log_url")
+        @SerializedName("sdk_log_url")
         public String reportSDKUrl;
 
-        @JsonField("template_name")
+        @SerializedName("template_name")
         public LPConstants.TemplateType templateName;
 
-        @JsonField("product_custom_rename")
+        @SerializedName("product_custom_rename")
         public String productCustomRename;
 
-        @JsonField("is_video_main")
+        @SerializedName("is_video_main")
         public int isVideoMain;
 
-        @JsonField("class_end_evaluation_switch")
+        @SerializedName("class_end_evaluation_switch")
         public int classEndEvalutionSwitch;
 
-        @JsonField("live_class_switch_keep_group")
+        @SerializedName("live_class_switch_keep_group")
         public int liveClassSwitchKeepGroup;
 
-        @JsonField("live_class_switch_keep_group_new")
+        @SerializedName("live_class_switch_keep_group_new")
         public int liveClassSwitchKeepGroupNew;
 
-        @JsonField("live_chat_show_group_name")
+        @SerializedName("live_chat_show_group_name")
         public int liveChatShowGroupName;
 
-        @JsonField("enable_group_chat_public")
+        @SerializedName("enable_group_chat_public")
         public int enableGroupChatPublic;
 
-        @JsonField("hide_bjy_support_message")
+        @SerializedName("hide_bjy_support_message")
         public int hideBJYSupportMessage;
 
-        @JsonField("enable_use_timer")
+        @SerializedName("enable_use_timer")
         public boolean enableUseTimer;
 
-        @JsonField("small_course_resolution")
+        @SerializedName("small_course_resolution")
         public LPCourseResolution smallCourseResolution;
 
-        @JsonField("live_student_default_audio_on")
+        @SerializedName("live_student_default_audio_on")
         public int liveStudentDefaultAudioOn;
 
-        @JsonField("enable_assistant_start_class")
+        @SerializedName("enable_assistant_start_class")
         public int enableAssistantStartClass;
 
-        @JsonField("not_star_student_interface_type")
+        @SerializedName("not_star_student_interface_type")
         public String notStarStudentInterfaceType;
 
-        @JsonField("enable_generate_course_exp")
+        @SerializedName("enable_generate_course_exp")
         public int enableGenerateCourseExp;
 
-        @JsonField("auto_show_study_report")
+        @SerializedName("auto_show_study_report")
         public boolean autoShowStudyReport;
 
-        @JsonField("enable_study_report")
+        @SerializedName("enable_study_report")
         public boolean enableStudyReport;
 
-        @JsonField("auto_grant_active_student_brush")
+        @SerializedName("auto_grant_active_student_brush")
         public boolean autoGrantActiveStudentBrush;
 
-        @JsonField("enable_student_operate_paint")
+        @SerializedName("enable_student_operate_paint")
         public boolean enableStudentOperatePaint;
 
-        @JsonField("enable_student_show_user_list")
+        @SerializedName("enable_student_show_user_list")
         public boolean enableStudentShowUserList;
 
-        @JsonField("enable_ppt_page_down")
+        @SerializedName("enable_ppt_page_down")
         public boolean enableH5PPTPageDown;
 
-        @JsonField("max_redpackage_count")
+        @SerializedName("max_redpackage_count")
         public int maxRedPacketCount;
 
-        @JsonField("enable_red_packet")
+        @SerializedName("enable_red_packet")
         public int enableRedPacket;
 
-        @JsonField("live_red_package_sensitivity")
+        @SerializedName("live_red_package_sensitivity")
         public float liveRedPackageSensitivity = 1.0F;
 
-        @JsonField("live_enable_show_ppt_with_assist_camera_on")
+        @SerializedName("live_enable_show_ppt_with_assist_camera_on")
         public boolean enableShowPPTWithAssistCameraOn;
 
-        @JsonField("switch_sigtran")
+        @SerializedName("switch_sigtran")
         public String switchSigtran;
 
-        @JsonField("live_feature_tabs")
+        @SerializedName("live_feature_tabs")
         public String liveFeatureTabs;
 
-        @JsonField("live_student_feature_tabs")
+        @SerializedName("live_student_feature_tabs")
         public String liveStudentFeatureTabs;
 
-        @JsonField("live_ppt_webview_url_v3")
+        @SerializedName("live_ppt_webview_url_v3")
         public String livePPTWebviewUrl;
 
-        @JsonField("generate_playback_after_class")
+        @SerializedName("generate_playback_after_class")
         public boolean generatePlaybackAfterClass;
 
-        @JsonField("generate_playback_after_class_for_long_term")
+        @SerializedName("generate_playback_after_class_for_long_term")
         public boolean generatePlaybackAfterClassForLongTerm;
 
-        @JsonField("live_enable_use_hand_writing_board")
+        @SerializedName("live_enable_use_hand_writing_board")
         public boolean liveEnableUseHandWritingBoard;
 
-        @JsonField("large_class_definition")
+        @SerializedName("large_class_definition")
         public HashMap<String, Object> largeClassDefinition;
 
-        @JsonField("large_class_live_background_url")
+        @SerializedName("large_class_live_background_url")
         public String largeClassLiveBackgroundUrl;
 
-        @JsonField("live_definition")
+        @SerializedName("live_definition")
         public LPCourseResolution largeCourseResolution;
 
-        @JsonField("live_sync_ppt_video_switch")
+        @SerializedName("live_sync_ppt_video_switch")
         public int liveSyncPPTVideoSwitch;
 
-        @JsonField("live_student_disable_page_change_default")
+        @SerializedName("live_student_disable_page_change_default")
         public int liveStudentDisablePageChangeDefault;
 
-        @JsonField("live_teacher_preferred_link_type")
+        @SerializedName("live_teacher_preferred_link_type")
         public LPConstants.LPLinkType liveTeacherPreferredLinkType;
 
-        @JsonField("live_student_preferred_link_type")
+        @SerializedName("live_student_preferred_link_type")
         public LPConstants.LPLinkType liveStudentPreferredLinkType;
 
-        @JsonField("live_link_type_consistency")
+        @SerializedName("live_link_type_consistency")
         public int liveLinkTypeConsistency;
 
-        @JsonField("live_default_definition")
+        @SerializedName("live_default_definition")
         public int liveDefaultDefinition;
 
-        @JsonField("live_student_default_definition")
+        @SerializedName("live_student_default_definition")
         public int liveStudentDefaultDefinition;
 
-        @JsonField("live_default_cdn_resolution")
+        @SerializedName("live_default_cdn_resolution")
         public int liveDefaultCdnResolution;
 
-        @JsonField("live_enable_switch_cdn_resolution")
+        @SerializedName("live_enable_switch_cdn_resolution")
         public boolean liveEnableSwitchCdnResolution;
 
         /**
          * Both resolution flags start true, so they stay enabled unless the config explicitly
          * turns them off.
          */
-        @JsonField("support_1080p")
+        @SerializedName("support_1080p")
         public boolean support1080p = true;
 
-        @JsonField("support_720p")
+        @SerializedName("support_720p")
         public boolean support720p = true;
 
         /**
          * The size and position strings below are the inputs to the four float-array getters at
          * the end of this class.
          */
-        @JsonField("liveapp_custom_webpage_size")
+        @SerializedName("liveapp_custom_webpage_size")
         public String liveCustomWebpageSize;
-        @JsonField("liveapp_custom_webpage_position")
+        @SerializedName("liveapp_custom_webpage_position")
         public String liveCustomWebpagePosition;
 
-        @JsonField("liveapp_custom_webpage_size_portrait")
+        @SerializedName("liveapp_custom_webpage_size_portrait")
         public String liveCustomWebpageSizePortrait;
 
-        @JsonField("liveapp_custom_webpage_position_portrait")
+        @SerializedName("liveapp_custom_webpage_position_portrait")
         public String liveCustomWebpagePositionPortrait;
 
-        @JsonField("special_customer")
+        @SerializedName("special_customer")
         public String specialCustomer;
         /**
          * 提前进入教室时间
          */
-        @JsonField("student_pre_enter_time")
+        @SerializedName("student_pre_enter_time")
         public int studentPreEnterTime;
 
-        @JsonField("live_packet_loss_duration")
+        @SerializedName("live_packet_loss_duration")
         public int packetLossDuration;
 
-        @JsonField("live_packet_loss_rate_level")
+        @SerializedName("live_packet_loss_rate_level")
         public LPPacketLossRate packetLossRate;
 
-        @JsonField("live_enable_auto_close_old_presenter_media")
+        @SerializedName("live_enable_auto_close_old_presenter_media")
         public boolean enableAutoCloseOldPresenterMedia;
-        @JsonField("live_enable_assistant_turn_presenter")
+        @SerializedName("live_enable_assistant_turn_presenter")
         public boolean enableAssistantTurnPresenter;
 
-        @JsonField("enable_prevent_screen_capture")
+        @SerializedName("enable_prevent_screen_capture")
         public int enablePreventScreenCapture;
 
-        @JsonField("live_hide_student_camera")
+        @SerializedName("live_hide_student_camera")
         public int liveHideStudentCamera;
 
-        @JsonField("live_hide_user_list")
+        @SerializedName("live_hide_user_list")
         public int liveHideUserList;
 
-        @JsonField("enable_live_sell_interation_gift")
+        @SerializedName("enable_live_sell_interation_gift")
         public boolean enableLiveSellInteractionGift;
 
-        @JsonField("enable_live_sell_interation_like")
+        @SerializedName("enable_live_sell_interation_like")
         public boolean enableLiveSellInteractionLike;
 
-        @JsonField("enable_live_sell_recommend_product_popup")
+        @SerializedName("enable_live_sell_recommend_product_popup")
         public boolean enableLiveSellrecommendProductPopup;
 
-        @JsonField("enable_live_sell_share_button_hide")
+        @SerializedName("enable_live_sell_share_button_hide")
         public boolean enableLiveSellShareButtonHide;
 
-        @JsonField("enable_sell_live_student_speak")
+        @SerializedName("enable_sell_live_student_speak")
         public boolean enableSellLiveStudentSpeak;
 
-        @JsonField("enable_live_sell_user_public_button")
+        @SerializedName("enable_live_sell_user_public_button")
         public boolean enableLiveSellUserPublicButton;
 
         /**
          * 允许动态切换镜像模式
          */
-        @JsonField("enable_switch_mirror_mode")
+        @SerializedName("enable_switch_mirror_mode")
         public boolean enableSwitchMirrorMode;
 
         /**
          * Starts at -1 instead of the int default 0. Code reading it can then tell a value that
          * was never set from an explicit 0.
          */
-        @JsonField("live_max_speakers")
+        @SerializedName("live_max_speakers")
         public int liveMaxSpeakers = -1;
 
-        @JsonField("enable_beauty")
+        @SerializedName("enable_beauty")
         public boolean enableBeauty;
 
-        @JsonField("enable_1v1_teacher_off_stage")
+        @SerializedName("enable_1v1_teacher_off_stage")
         public boolean enable1v1TeacherOffStage;
 
-        @JsonField("enable_forbid_raise_hand")
+        @SerializedName("enable_forbid_raise_hand")
         public boolean enableForbidRaiseHand;
 
-        @JsonField("disable_app_live_ppt_animation")
+        @SerializedName("disable_app_live_ppt_animation")
         public int PPTAnimationDisable;
         /**
          * 自动全屏某个视频开关
          */
-        @JsonField("enable_auto_video_fullscreen")
+        @SerializedName("enable_auto_video_fullscreen")
         public boolean isEnableAutoVideoFullscreen;
 
         /**
          * 是否开启切换布局开关
          */
-        @JsonField("enable_switch_room_layout")
+        @SerializedName("enable_switch_room_layout")
         public boolean enableSwitchRoomLayout;
 
-        @JsonField("enable_operate_all_mic")
+        @SerializedName("enable_operate_all_mic")
         public boolean enableOperateAllMic;
 
-        @JsonField("course_monitor_fluency")
+        @SerializedName("course_monitor_fluency")
         public int courseMonitorFluency;
 
-        @JsonField("progress_bar_color")
+        @SerializedName("progress_bar_color")
         public String progressBarColor;
 
-        @JsonField("progress_text_color")
+        @SerializedName("progress_text_color")
         public String progressTextColor;
 
-        @JsonField("course_monitor_upload_url")
+        @SerializedName("course_monitor_upload_url")
         public String courseMonitorUploadUrl;
 
-        @JsonField("enable_pre_open_document")
+        @SerializedName("enable_pre_open_document")
         public int enablePreOpenDoc;
 
-        @JsonField("enable_teacher_switch_back_camera")
+        @SerializedName("enable_teacher_switch_back_camera")
         public boolean enableTeacherSwitchBackCamera;
 
-        @JsonField("video_stream_low_height")
+        @SerializedName("video_stream_low_height")
         public int videoStreamLowHeight;
 
-        @JsonField("video_stream_low_ratio")
+        @SerializedName("video_stream_low_ratio")
         public int videoStreamLowRatio;
 
-        @JsonField("enable_use_dual_stream")
+        @SerializedName("enable_use_dual_stream")
         public boolean enableUseDualStream;
 
-        @JsonField("self_study_teach_outside")
+        @SerializedName("self_study_teach_outside")
         public boolean selfStudyTeachOutside;
 
-        @JsonField("self_study_teach_quickly")
+        @SerializedName("self_study_teach_quickly")
         public int selfStudyTeachQuickly;
 
-        @JsonField("live_blackboard_pages")
+        @SerializedName("live_blackboard_pages")
         public int liveBlackboardPages;
 
-        @JsonField("live_1v1_blackboard_pages")
+        @SerializedName("live_1v1_blackboard_pages")
         public int live1v1BlackboardPages;
 
-        @JsonField("use_secret_cloud_record")
+        @SerializedName("use_secret_cloud_record")
         public boolean useSecretCloudRecord;
 
-        @JsonField("use_secret_msg_send_forbid")
+        @SerializedName("use_secret_msg_send_forbid")
         public boolean useSecretMsgSendForbid;
 
         /**
          * 是否开启聊天翻译功能
          * 1：开启  0/null:关闭
          */
-        @JsonField("enable_live_chat_translation")
+        @SerializedName("enable_live_chat_translation")
         public int enableLiveChatTranslation;
 
         public boolean isEnableChatTranslation() {
@@ -341,177 +341,177 @@ public class LPEnterRoomNative {
         /**
          * 1v1 是否固定聊天面板
          */
-        @JsonField("enable_fix_chat_panel_1v1")
+        @SerializedName("enable_fix_chat_panel_1v1")
         public boolean enableFixChatPanel1v1;
 
-        @JsonField("disable_drawing_doodle_in_handwriting_style")
+        @SerializedName("disable_drawing_doodle_in_handwriting_style")
         public boolean disableDrawingDoodleInHandwritingStyle;
 
-        @JsonField("double_teacher_gallery_layout_list")
+        @SerializedName("double_teacher_gallery_layout_list")
         public String doubleTeacherGalleryLayoutList;
 
-        @JsonField("disable_live_speak_request")
+        @SerializedName("disable_live_speak_request")
         public int disableLiveSpeakRequest;
 
-        @JsonField("enable_float_chat_panel")
+        @SerializedName("enable_float_chat_panel")
         public boolean enableFloatChatPanel;
 
-        @JsonField("custom_expression")
+        @SerializedName("custom_expression")
         public List<LPExpressionModel> expressions;
 
-        @JsonField("audition_end_link")
+        @SerializedName("audition_end_link")
         public String auditionEndLink;
 
-        @JsonField("audition_end_tip")
+        @SerializedName("audition_end_tip")
         public String auditionEndTip;
 
-        @JsonField("dual_teacher_video_stream_low_height")
+        @SerializedName("dual_teacher_video_stream_low_height")
         public int dualTeacherVideoStreamLowHeight;
 
-        @JsonField("shuangshi_apk_use_hardware")
+        @SerializedName("shuangshi_apk_use_hardware")
         public String dualTeacherApkUseHardware;
 
-        @JsonField("enable_hide_other_student_video")
+        @SerializedName("enable_hide_other_student_video")
         public boolean enableHideOtherStudentVideo;
 
-        @JsonField("enable_kick_out")
+        @SerializedName("enable_kick_out")
         public int enableKickOut;
 
-        @JsonField("disable_live_app_triple_ui")
+        @SerializedName("disable_live_app_triple_ui")
         public int disableLiveAppRripleUi;
 
-        @JsonField("enable_display_local_windows")
+        @SerializedName("enable_display_local_windows")
         public boolean dualTeacherEnableDisplayLocalWindow;
 
-        @JsonField("enable_hide_student_phone_number")
+        @SerializedName("enable_hide_student_phone_number")
         public boolean enableHideStudentPhoneNumber;
 
-        @JsonField("enable_manage_student_control_webpage")
+        @SerializedName("enable_manage_student_control_webpage")
         public boolean enableStudentOperateWebpage;
 
-        @JsonField("disable_keep_alive")
+        @SerializedName("disable_keep_alive")
         public boolean disableKeepAlive;
 
         /**
          * Held as a long rather than an int.
          */
-        @JsonField("disable_play_tcp_with_ijk_lt_version")
+        @SerializedName("disable_play_tcp_with_ijk_lt_version")
         public long disablePlayTcpWithIjkLtVersion;
 
-        @JsonField("can_whisper_teacher_in_forbid_all_mode")
+        @SerializedName("can_whisper_teacher_in_forbid_all_mode")
         public int canWisperTeacherInForbidAllMode;
 
-        @JsonField("live_can_whisper")
+        @SerializedName("live_can_whisper")
         public int isLiveCanWhisper;
 
-        @JsonField("live_painter_show_trace_before_draw")
+        @SerializedName("live_painter_show_trace_before_draw")
         public boolean livePainterShowTraceBeforeDraw;
 
-        @JsonField("live_student_speaker_custom_volume")
+        @SerializedName("live_student_speaker_custom_volume")
         public int liveStudentSpeakerCustomVolume;
 
-        @JsonField("live_teacher_speaker_custom_volume")
+        @SerializedName("live_teacher_speaker_custom_volume")
         public int liveTeacherSpeakerCustomVolume;
 
-        @JsonField("live_hourse_lamp")
+        @SerializedName("live_hourse_lamp")
         public LPHorseLamp liveHorseLamp;
 
-        @JsonField("customer_support_message")
+        @SerializedName("customer_support_message")
         public String customerDefaultExceptionMessage;
 
         /**
          * 共享文档大小限制
          */
-        @JsonField("live_document_max_size")
+        @SerializedName("live_document_max_size")
         public int documentMaxSize;
 
-        @JsonField("enable_use_webpage")
+        @SerializedName("enable_use_webpage")
         public boolean enableUseWebpage;
 
-        @JsonField("toolbox_open_url_template_webpage")
+        @SerializedName("toolbox_open_url_template_webpage")
         public String toolboxOpenUrlTemplateWebpage;
 
-        @JsonField("toolbox_open_url_enable_open_by_iframe")
+        @SerializedName("toolbox_open_url_enable_open_by_iframe")
         public boolean enableOpenWebPageWithIframe;
 
-        @JsonField("enable_use_snippet")
+        @SerializedName("enable_use_snippet")
         public boolean enableUseSnippet;
 
-        @JsonField("enable_erase_teacher_paint")
+        @SerializedName("enable_erase_teacher_paint")
         public boolean enableEraseTeacherPaint;
 
-        @JsonField("enable_use_at_user")
+        @SerializedName("enable_use_at_user")
         public boolean enableUseAtUser;
 
-        @JsonField("live_enable_attach_phone_camera")
+        @SerializedName("live_enable_attach_phone_camera")
         public int enableAttachPhoneCamera;
 
-        @JsonField("enable_use_answer")
+        @SerializedName("enable_use_answer")
         public boolean enableUseAnswer;
 
-        @JsonField("enable_use_race_answer")
+        @SerializedName("enable_use_race_answer")
         public boolean enableUseRaceAnswer; // 抢答器
 
-        @JsonField("enable_use_homework")
+        @SerializedName("enable_use_homework")
         public int enableUseHomeWork;
 
-        @JsonField("enable_sign_in")
+        @SerializedName("enable_sign_in")
         public boolean enableSignIn;
 
-        @JsonField("enable_live_question_answer")
+        @SerializedName("enable_live_question_answer")
         public int enableLiveQuestionAnswer;
 
         /**
          * MCU方案下的视频规格
          */
-        @JsonField("mcu_video_ratio")
+        @SerializedName("mcu_video_ratio")
         public String mcuVideoRatio;
 
-        @JsonField("live_hide_record_status")
+        @SerializedName("live_hide_record_status")
         public int liveHideRecordStatus;
 
-        @JsonField("enable_upload_zip_h5_ppt")
+        @SerializedName("enable_upload_zip_h5_ppt")
         public int enableUploadZipH5PPT;
 
-        @JsonField("enable_use_screen_share")
+        @SerializedName("enable_use_screen_share")
         public boolean enableUseScreenShare;
 
         /**
          * 屏幕共享清晰度设置
          */
-        @JsonField("live_screen_share_definition")
+        @SerializedName("live_screen_share_definition")
         public int liveScreenShareDefinition;
 
-        @JsonField("pure_webrtc_large_class")
+        @SerializedName("pure_webrtc_large_class")
         public int pureWebrtcLargeClass;
 
         /**
          * Starts at 2 instead of 0. webrtc2TcpDelay below is deprecated in favour of
          * webrtc2TcpDelayV2, so new code should read the V2 field.
          */
-        @JsonField("udp2tcp_delay")
+        @SerializedName("udp2tcp_delay")
         public float udp2tcpDelay = 2f;
 
-        @JsonField("webrtc2tcp_delay")
+        @SerializedName("webrtc2tcp_delay")
         @Deprecated
         public float webrtc2TcpDelay;
 
         /**
          * Replaces the deprecated webrtc2TcpDelay above and has no non-zero starting value.
          */
-        @JsonField("webrtc2tcp_delay_v2")
+        @SerializedName("webrtc2tcp_delay_v2")
         public float webrtc2TcpDelayV2;
 
         /**
          * Raise Hand Timeout time
          */
-        @JsonField("live_raise_hand_timeout")
+        @SerializedName("live_raise_hand_timeout")
         private int raiseHandTimeout;
 
-        @JsonField("enable_show_shape_append_cursor")
+        @SerializedName("enable_show_shape_append_cursor")
         public boolean enableShowShapeAppendCursor;
 
-        @JsonField("enable_room_chat_report")
+        @SerializedName("enable_room_chat_report")
         public boolean enableRoomChatReport;
 
         /**
@@ -519,133 +519,133 @@ public class LPEnterRoomNative {
          */
         public LPServerMS ms;
 
-        @JsonField("enable_multi_whiteboard")
+        @SerializedName("enable_multi_whiteboard")
         public String enableMultiWhiteboard;
 
-        @JsonField("live_watermark")
+        @SerializedName("live_watermark")
         public LPWaterMark waterMark;
 
-        @JsonField("enable_double_teacher_student_self_open_mic")
+        @SerializedName("enable_double_teacher_student_self_open_mic")
         public String enableDoubleTeacherStudentSelfOpenMic;
 
-        @JsonField("enable_double_teacher_pull_not_star_student")
+        @SerializedName("enable_double_teacher_pull_not_star_student")
         public boolean enableDoubleTeacherPullNotStartStudent;
 
         /**
          * 后台主动指定的语言，老师端
          */
-        @JsonField("default_translate_language")
+        @SerializedName("default_translate_language")
         public String defaultTranslateLanguage;
 
         /**
          * 后台主动指定语言，学生端
          */
-        @JsonField("default_translate_language_stu")
+        @SerializedName("default_translate_language_stu")
         public String defaultTranslateLanguageStu;
 
-        @JsonField("double_teacher_classroom_background_img")
+        @SerializedName("double_teacher_classroom_background_img")
         public String doubleTeacherClassroomBackgroundImg;
 
-        @JsonField("class_live_type")
+        @SerializedName("class_live_type")
         public int classLiveType;
 
-        @JsonField("av")
+        @SerializedName("av")
         public LPAVConfig avConfig;
 
-        @JsonField("loss_rate_boundary")
+        @SerializedName("loss_rate_boundary")
         public int lossRateBoundary;
 
-        @JsonField("webrtc_codec")
+        @SerializedName("webrtc_codec")
         public String webRTCCodec;
 
-        @JsonField("disable_live_grant_student_brush")
+        @SerializedName("disable_live_grant_student_brush")
         public int liveDisableGrantStudentBrush;
 
-        @JsonField("can_change_presenter")
+        @SerializedName("can_change_presenter")
         public int isEnableSwitchPresenter;
 
-        @JsonField("invite_speak_type")
+        @SerializedName("invite_speak_type")
         public int inviteSpeakType;
 
-        @JsonField("disable_live_room_bottom_menus")
+        @SerializedName("disable_live_room_bottom_menus")
         public String disableLiveRoomBottomMenus;
 
         /**
          * Keys and values are untyped, so readers must cast each entry themselves.
          */
-        @JsonField("ms_config")
+        @SerializedName("ms_config")
         public Map<Object, Object> msConfig;
 
-        @JsonField("enable_image_show_as_doc")
+        @SerializedName("enable_image_show_as_doc")
         public boolean enableImageShowAsDoc;
 
-        @JsonField("small_course_logo")
+        @SerializedName("small_course_logo")
         public LPSmallCourseLogo smallCourseLogo;
 
-        @JsonField("small_course_user_gallery_position")
+        @SerializedName("small_course_user_gallery_position")
         public String smallClassUserPosition;
 
-        @JsonField("enable_upload_monitor_img")
+        @SerializedName("enable_upload_monitor_img")
         public boolean enableUploadMonitorImg;
 
-        @JsonField("enable_webpage_synchronize")
+        @SerializedName("enable_webpage_synchronize")
         public boolean enableWebpageSynchronize;
 
-        @JsonField("cloud_record_type")
+        @SerializedName("cloud_record_type")
         public int cloudRecordType;
 
-        @JsonField("broadcast_trigger_speed")
+        @SerializedName("broadcast_trigger_speed")
         public int broadcastTriggerSpeed;
 
-        @JsonField("live_custom_broadcast_signal")
+        @SerializedName("live_custom_broadcast_signal")
         public LPCustomerBroadcast customerBroadcast;
 
-        @JsonField("live_room_broadcast")
+        @SerializedName("live_room_broadcast")
         public boolean liveRoomBroadcast;
 
         /**
          * An array rather than a List. It may be absent, so check for null before indexing.
          */
-        @JsonField("award_config")
+        @SerializedName("award_config")
         public LPAwardConfig[] awardConfig;
 
-        @JsonField("ali_log_url")
+        @SerializedName("ali_log_url")
         public String aliLogUrl;
 
-        @JsonField("ali_log_level")
+        @SerializedName("ali_log_level")
         public int aliLogLevel;
 
-        @JsonField("cdn_host_default")
+        @SerializedName("cdn_host_default")
         public String defaultPicHost;
 
         /**
          * Fallback hosts, used alongside defaultPicHost above.
          */
-        @JsonField("cdn_host_fallbacks")
+        @SerializedName("cdn_host_fallbacks")
         public List<String> backupPicHosts;
 
-        @JsonField("app_kefu_qq")
+        @SerializedName("app_kefu_qq")
         public String AppCustomerServiceQQ;
 
-        @JsonField("live_admin_label")
+        @SerializedName("live_admin_label")
         public String assistantLabel;
 
-        @JsonField("live_teacher_label")
+        @SerializedName("live_teacher_label")
         public String teacherLabel;
 
-        @JsonField("live_tcp_foreign_proxy")
+        @SerializedName("live_tcp_foreign_proxy")
         public int liveTCPForeignProxy;
 
-        @JsonField("live_udp_foreign_proxy")
+        @SerializedName("live_udp_foreign_proxy")
         public int liveUDPForeignProxy;
 
-        @JsonField("media_block_config")
+        @SerializedName("media_block_config")
         public List<Map<String, Object>> lpMediaBlockConfig;
 
-        @JsonField("enable_assistant_roll_call")
+        @SerializedName("enable_assistant_roll_call")
         public boolean enableAssistantRollCall;
 
-        @JsonField("enable_assistant_show_horse_lamp")
+        @SerializedName("enable_assistant_show_horse_lamp")
         public boolean enableAssistantShowHorseLamp;
 
         /**
@@ -824,42 +824,42 @@ public class LPEnterRoomNative {
      * 30 and blink duration 3. Each is replaced only when the JSON carries that key.
      */
     public static class LPHorseLamp {
-        @JsonField("value")
+        @SerializedName("value")
         public String value;
-        @JsonField("font_bold")
+        @SerializedName("font_bold")
         public int fontBold;
-        @JsonField("font_size")
+        @SerializedName("font_size")
         public int fontSize = 14;
-        @JsonField("color")
+        @SerializedName("color")
         public String color = "#000000";
-        @JsonField("opacity")
+        @SerializedName("opacity")
         public float opacity = 1;
-        @JsonField("background_color")
+        @SerializedName("background_color")
         public String backgroundColor = "#090300";
-        @JsonField("background_opacity")
+        @SerializedName("background_opacity")
         public float backgroundOpacity = 1;
-        @JsonField("count")
+        @SerializedName("count")
         public int count;
         /**
          * Which duration applies depends on this mode: displayRollDuration for "roll" and
          * displayBlinkDuration for "blink".
          */
-        @JsonField("display_mode")
+        @SerializedName("display_mode")
         public String displayMode = "roll";  //roll： 跑马灯  blink：闪烁
-        @JsonField("display_roll_duration")
+        @SerializedName("display_roll_duration")
         public int displayRollDuration = 30;
-        @JsonField("display_blink_duration")
+        @SerializedName("display_blink_duration")
         public int displayBlinkDuration = 3;
     }
 
     public static class LPSmallCourseLogo {
-        @JsonField("background")
+        @SerializedName("background")
         public String loadingBgUrl; // 背景图
-        @JsonField("loading")
+        @SerializedName("loading")
         public String loadingUrl;
-        @JsonField("url")
+        @SerializedName("url")
         public String loadingCustomIconUrl;  // 移动端logo
-        @JsonField("url2x")
+        @SerializedName("url2x")
         public String loadingCustomIconUrl2x;  // retina logo
     }
 
@@ -869,9 +869,9 @@ public class LPEnterRoomNative {
         /**
          * The secure-socket address is held apart from ip and port. Each has its own key.
          */
-        @JsonField(value = "wss_ip")
+        @SerializedName(value = "wss_ip")
         public String wssIp;
-        @JsonField(value = "wss_port")
+        @SerializedName(value = "wss_port")
         public int wssPort;
         public String url;
         public List<LPIpAddress> proxy;
@@ -882,26 +882,26 @@ public class LPEnterRoomNative {
          * The Java name indexChange is bound to the key "live_stream_index_unchanged". Read the
          * value by the key's meaning, not by the field name.
          */
-        @JsonField(value = "live_stream_index_unchanged")
+        @SerializedName(value = "live_stream_index_unchanged")
         public int indexChange;
-        @JsonField(value = "buffer_tcp_default")
+        @SerializedName(value = "buffer_tcp_default")
         public float bufferTcpDefault;
-        @JsonField(value = "buffer_tcp_step")
+        @SerializedName(value = "buffer_tcp_step")
         public float bufferTcpStep;
-        @JsonField(value = "buffer_tcp_max")
+        @SerializedName(value = "buffer_tcp_max")
         public float bufferTcpMax;
-        @JsonField(value = "buffer_speaking")
+        @SerializedName(value = "buffer_speaking")
         public float bufferSpeaking;
-        @JsonField(value = "buffer_udp_default")
+        @SerializedName(value = "buffer_udp_default")
         public float bufferUdpDefault;
-        @JsonField(value = "buffer_udp_step")
+        @SerializedName(value = "buffer_udp_step")
         public float bufferUdpStep;
-        @JsonField(value = "buffer_udp_max")
+        @SerializedName(value = "buffer_udp_max")
         public float bufferUdpMax;
     }
 
     public static class LPCustomerBroadcast {
-        @JsonField("max_length")
+        @SerializedName("max_length")
         public int maxLength;
         public String keys;
     }
@@ -917,10 +917,10 @@ public class LPEnterRoomNative {
      */
     public static class LPParentRoomInfo {
 
-        @JsonField("class_data")
+        @SerializedName("class_data")
         public LPRoomInfo parentRoomInfo;
 
-        @JsonField("user_data")
+        @SerializedName("user_data")
         public LPEnterRoomParentUser enterRoomParentUser;
     }
 
@@ -929,19 +929,19 @@ public class LPEnterRoomNative {
      * no audition or organization fields.
      */
     public static class LPEnterRoomParentUser {
-        @JsonField("token")
+        @SerializedName("token")
         public String token;
-        @JsonField("user_number")
+        @SerializedName("user_number")
         public String number;
-        @JsonField("user_name")
+        @SerializedName("user_name")
         public String name;
-        @JsonField("user_role")
+        @SerializedName("user_role")
         public LPConstants.LPUserType type;
-        @JsonField("user_avatar")
+        @SerializedName("user_avatar")
         public String avatar;
-        @JsonField("room_id")
+        @SerializedName("room_id")
         public String roomId;
-        @JsonField("group_id")
+        @SerializedName("group_id")
         public int groupId;
     }
 
@@ -950,51 +950,51 @@ public class LPEnterRoomNative {
      * compare each according to its type.
      */
     public static class LPEnterRoomUser {
-        @JsonField("user_number")
+        @SerializedName("user_number")
         public String number;
-        @JsonField("user_name")
+        @SerializedName("user_name")
         public String name;
-        @JsonField("user_role")
+        @SerializedName("user_role")
         public LPConstants.LPUserType type;
-        @JsonField("user_avatar")
+        @SerializedName("user_avatar")
         public String avatar;
-        @JsonField("group_id")
+        @SerializedName("group_id")
         public int groupId;
-        @JsonField("is_audition")
+        @SerializedName("is_audition")
         public int isAudition;
-        @JsonField("audition_duration")
+        @SerializedName("audition_duration")
         public int auditionDuration;
-        @JsonField("is_org_user")
+        @SerializedName("is_org_user")
         public boolean isOrganizationUser;
-        @JsonField("ext_info")
+        @SerializedName("ext_info")
         public String extraInfo;
     }
 
-    @JsonField("token")
+    @SerializedName("token")
     public String token;
 
-    @JsonField("class_data")
+    @SerializedName("class_data")
     public LPRoomInfo roomInfo;
 
-    @JsonField("parent_room_enter_info")
+    @SerializedName("parent_room_enter_info")
     public LPParentRoomInfo parentRoomInfo;
 
-    @JsonField("user_data")
+    @SerializedName("user_data")
     public LPEnterRoomUser userData;
 
     /**
      * Kept as a raw JsonNode rather than bound to LPPartnerConfig in this class. Keys not declared
      * in LPPartnerConfig therefore remain reachable from this node.
      */
-    @JsonField("partner_config")
-    public JsonNode partnerConfig;
+    @SerializedName("partner_config")
+    public JsonObject partnerConfig;
 
-    @JsonField("feature_config")
+    @SerializedName("feature_config")
     public LPFeatureConfig featureConfig;
 
-    @JsonField("partner_id")
+    @SerializedName("partner_id")
     public String partnerId;
 
-    @JsonField("special_environment")
+    @SerializedName("special_environment")
     public String specialEnvironment;
 }

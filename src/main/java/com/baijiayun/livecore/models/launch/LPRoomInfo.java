@@ -7,146 +7,146 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPDataModel;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPRoomInfo extends LPDataModel implements Parcelable {
 
-    @JsonField("room_id")
+    @SerializedName("room_id")
     public long roomId;
-    @JsonField("switch_room_role")
+    @SerializedName("switch_room_role")
     public int switchRoomRole;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("start_time")
+    @SerializedName("start_time")
     public long startTime;
-    @JsonField("end_time")
+    @SerializedName("end_time")
     public long endTime;
-    @JsonField("start_time_ts")
+    @SerializedName("start_time_ts")
     public long startTimets;
-    @JsonField("type")
+    @SerializedName("type")
     public LPConstants.LPRoomType roomType;
-    @JsonField("room_type")
+    @SerializedName("room_type")
     public int liveRoomType;
-    @JsonField("cover")
+    @SerializedName("cover")
     public String cover;
-    @JsonField("admin_code")
+    @SerializedName("admin_code")
     public String adminCode;
-    @JsonField("teacher_code")
+    @SerializedName("teacher_code")
     public String teacherCode;
-    @JsonField("user_code")
+    @SerializedName("user_code")
     public String userCode;
-    @JsonField("max_users")
+    @SerializedName("max_users")
     public int maxActiveUsers;   //授课模式最大人数
-    @JsonField("max_backup_users")
+    @SerializedName("max_backup_users")
     public int maxBackupUsers;   //自由模式最大人数
-    @JsonField("is_long_term")
+    @SerializedName("is_long_term")
     public boolean isLongTerm;   //是否是长期课
-    @JsonField("is_mock_live")
+    @SerializedName("is_mock_live")
     public boolean isMockLive;
-    @JsonField("live_audio_codec")
+    @SerializedName("live_audio_codec")
     public int audioCodec;
-    @JsonField("webrtc_type")
+    @SerializedName("webrtc_type")
     public int webRTCType;   //bit1byte-UDP,bit2byte-TCP
-    @JsonField("background_url")
+    @SerializedName("background_url")
     public String roomBackgroundUrl;
-    @JsonField("is_default_whiteboard")
+    @SerializedName("is_default_whiteboard")
     public boolean isDefaultWhiteboard;  //是否使用默认白板背景
-    @JsonField("assistant_permission_detail")
+    @SerializedName("assistant_permission_detail")
     public LPAdminAuthModel assistantPermissionDetail;  //助教默认权限
-    @JsonField("whiteboard_url")
+    @SerializedName("whiteboard_url")
     public String whiteboardUrl;  //PC端默认背景图片url - 有地址才显示否则显示默认底图
-    @JsonField("teacher_display_sign_in_trigger_by_assistant")
+    @SerializedName("teacher_display_sign_in_trigger_by_assistant")
     public int teacherDisplaySignInTriggerByAssistant;
 
 
-    @JsonField("sub_type")
+    @SerializedName("sub_type")
     public int classSubType;   //小班课类型 0商业课程，1商务促活课程
-    @JsonField("is_new_small_course")
+    @SerializedName("is_new_small_course")
     public int isNewSmallCourse; //是否拆分小班课程，0否，1是
 
-    @JsonField("template_type")
+    @SerializedName("template_type")
     public LPConstants.SmallClassTemplateType templateType;
 
     //从展示实时成绩排行到小班课过程中切直播房间或课程发起人下播
-    @JsonField("from_self_study_teach_outside")
+    @SerializedName("from_self_study_teach_outside")
     public boolean fromSelfStudyTeachOutside;
 
     /**
      * The initializer runs in both constructors, so a parcelled copy always has 1 here, because
      * the parcel does not carry this field.
      */
-    @JsonField("record_signal")
+    @SerializedName("record_signal")
     public int recordSignal = 1;     //是否用信令触发录制 0不用，1用
 
-    @JsonField("rtc_ext_config")
+    @SerializedName("rtc_ext_config")
     public String rtcExtConfig;   //rtc额外配置
 
-    @JsonField("disable_switch_class")
+    @SerializedName("disable_switch_class")
     public boolean disableSwitchClass;  //是否禁止切课
 
-    @JsonField("has_student_raise")
+    @SerializedName("has_student_raise")
     public boolean hasStudentRaise;  //是否有举手
 
     /*是否有主讲老师助教*/
-    @JsonField("have_coach_assistant")
+    @SerializedName("have_coach_assistant")
     public boolean haveCoachAssistant;
 
-    @JsonField("enable_self_study_discuss")
+    @SerializedName("enable_self_study_discuss")
     public int enableSelfStudyDiscuss; //设置自学辅导是否允许学生发送消息
-    @JsonField("enable_self_study_tutor")
+    @SerializedName("enable_self_study_tutor")
     public int enableSelfStudyTutor;  //是否开启自学辅导信令下发
     /*是否需要触发下课评价*/
-    @JsonField("has_class_end_evaluation")
+    @SerializedName("has_class_end_evaluation")
     public int hasClassEndEvaluation;
 
     /*是否需要回播录制标记*/
-    @JsonField("is_push_live")
+    @SerializedName("is_push_live")
     public boolean isPushLive;
 
-    @JsonField("auto_playback_record")
+    @SerializedName("auto_playback_record")
     public int autoStartCloudRecord;
-    @JsonField("auto_on_stage")
+    @SerializedName("auto_on_stage")
     public int autoOnStage;  //默认自动上台
 
-    @JsonField("template_name")
+    @SerializedName("template_name")
     public String pcTemplateName;  //pc 模板类型
 
-    @JsonField("custom_color")
+    @SerializedName("custom_color")
     public CustomColor customColor;
 
-    @JsonField("forbidden_end_types")
+    @SerializedName("forbidden_end_types")
     public List<Integer> forbiddenEndTypes;   //禁止下课类型（助教端使用）
 
-    @JsonField("class_end_operation")
+    @SerializedName("class_end_operation")
     public boolean classEndOperation;     //是否有下课回访/下课后填写信息
 
-    @JsonField("link_capability")
+    @SerializedName("link_capability")
     public int linkCapability;    //是否支持连麦 （0 不确定 1 支持 2 不支持）
 
-    @JsonField("speak_camera_turnon")
+    @SerializedName("speak_camera_turnon")
     public int speakCameraTurnOn;   // 是否开摄像头
 
-    @JsonField("is_group_live")
+    @SerializedName("is_group_live")
     public int isGroupLive;       //是否是分组课（大小班关联班级互动班-是老师-学生是组长）
-    @JsonField("media_type")
+    @SerializedName("media_type")
     public LPConstants.LPMediaType mediaType;         //媒体类型 0-音频 1-视频
-    @JsonField("student_private_chat_role")
+    @SerializedName("student_private_chat_role")
     public int studentPrivateChatRole;  //学生与老师连麦后，学生间私聊的身份
-    @JsonField("enable_group_users_public")
+    @SerializedName("enable_group_users_public")
     public int enableGroupUsersPublic;    // 私信时显示成员是否需要设置成父直播间和子直播间的同号用户都显示(0 不管控  1 管控同号用户显示)
 
-    @JsonField("enable_use_bonus_points")
+    @SerializedName("enable_use_bonus_points")
     public boolean enableUseBonusPoints;   // 是否启用奖学金
 
-    @JsonField("enable_live_sell")
+    @SerializedName("enable_live_sell")
     public int enableLiveSell;   // 是否开启直播带货入口\管理后台权限
 
-    @JsonField("enable_pull_audio_only")
+    @SerializedName("enable_pull_audio_only")
     public int enablePullAudioOnly;
 
-    @JsonField("new_group_live")
+    @SerializedName("new_group_live")
     public int newGroupLive;    //小班课只针对新分组有 1 普通小班课 2 新分组小班课 3 讨论组
 
     /**

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.responsedebug;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.TreeMap;
 
@@ -10,6 +10,6 @@ import java.util.TreeMap;
  */
 public class LPDebugLocalLoginfo {
 
-    @JsonField("Running_Log")
+    @SerializedName("Running_Log")
     public TreeMap<String, String> timeAndInfo;
 }

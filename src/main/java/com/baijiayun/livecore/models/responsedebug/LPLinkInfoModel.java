@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models.responsedebug;
 import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds both uplink and downlink state in one object. It has no user_id key, unlike
@@ -11,33 +11,33 @@ import serialization.JsonField;
  */
 public class LPLinkInfoModel extends LPResRoomModel {
 
-    @JsonField("audio_on")
+    @SerializedName("audio_on")
     public boolean isAudioOn;
-    @JsonField("video_on")
+    @SerializedName("video_on")
     public boolean isVideoOn;
-    @JsonField("block_count")
+    @SerializedName("block_count")
     public int blockCount;
-    @JsonField("downlink_connect_status")
+    @SerializedName("downlink_connect_status")
     public String downLinkConnectStatus;
-    @JsonField("downlink_server")
+    @SerializedName("downlink_server")
     public LPIpAddress downLinkServer;
-    @JsonField("downlink_stream")
+    @SerializedName("downlink_stream")
     public LPLinkStreamInfoModel downLinkStream;
-    @JsonField("downlink_stream_name")
+    @SerializedName("downlink_stream_name")
     public String downLinkStreamName;
-    @JsonField("link_type")
+    @SerializedName("link_type")
     public String linkType;
-    @JsonField("uplink_connect_status")
+    @SerializedName("uplink_connect_status")
     public String upLinkConnectStatus;
-    @JsonField("uplink_index")
+    @SerializedName("uplink_index")
     public int upLinkIndex;
-    @JsonField("uplink_server")
+    @SerializedName("uplink_server")
     public LPIpAddress upLinkServer;
     /**
      * Untyped, while downLinkStream in this class has a concrete model.
      */
-    @JsonField("uplink_stream")
+    @SerializedName("uplink_stream")
     public Object upLinkStream;
-    @JsonField("uplink_stream_name")
+    @SerializedName("uplink_stream_name")
     public String upLinkStreamName;
 }

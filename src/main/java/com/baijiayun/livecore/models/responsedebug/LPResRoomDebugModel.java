@@ -2,9 +2,9 @@ package com.baijiayun.livecore.models.responsedebug;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import jsontree.JsonNode;
+import com.google.gson.JsonObject;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The payload stays as a raw JsonNode, so its shape is not fixed by this class. commandType is the
@@ -12,12 +12,12 @@ import serialization.JsonField;
  */
 public class LPResRoomDebugModel extends LPResRoomModel {
 
-    @JsonField("command_type")
+    @SerializedName("command_type")
     public String commandType;
-    @JsonField("data")
-    public JsonNode data;
-    @JsonField("from")
+    @SerializedName("data")
+    public JsonObject data;
+    @SerializedName("from")
     public String from;
-    @JsonField("to")
+    @SerializedName("to")
     public String to;
 }

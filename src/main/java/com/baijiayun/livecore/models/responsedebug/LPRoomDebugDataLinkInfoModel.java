@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.responsedebug;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class LPRoomDebugDataLinkInfoModel extends LPRoomDebugDataModel {
 
-    @JsonField("link_info")
+    @SerializedName("link_info")
     public List<LPLinkInfoModel> linkInfo;
 }

@@ -1,12 +1,12 @@
 package com.baijiayun.livecore.models.responsedebug;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the runtime snapshot to the inherited command_type.
  */
 public class LPRoomDebugDataRuntimeInfoModel extends LPRoomDebugDataModel {
 
-    @JsonField("runtime_info")
+    @SerializedName("runtime_info")
     public LPRuntimeInfoModel runtimeInfo;
 }

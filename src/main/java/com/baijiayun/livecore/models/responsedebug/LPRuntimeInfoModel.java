@@ -4,7 +4,7 @@ import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPRuntimeInfoModel extends LPResRoomModel {
 
@@ -16,11 +16,11 @@ public class LPRuntimeInfoModel extends LPResRoomModel {
     public int downLinkType;
     public int upLinkType;
 
-    @JsonField("master_server")
+    @SerializedName("master_server")
     public LPIpAddress masterServer;
-    @JsonField("room_server")
+    @SerializedName("room_server")
     public LPIpAddress roomServer;
-    @JsonField("chat_server")
+    @SerializedName("chat_server")
     public LPIpAddress chatServer;
     public String publicIp;
     public String localDns;

@@ -1,13 +1,13 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class  LPAllowUploadHomeworkModel {
 
     /**
      * Read from and written to the "allow" key; the no-arg constructor leaves it false.
      */
-    @JsonField("allow")
+    @SerializedName("allow")
     public boolean isAllow;
 
     public boolean isAllow() {

@@ -2,14 +2,14 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 教学质量报表生成进度
  */
 public class LPExpReportProgressModel extends LPDataModel {
 
-    @JsonField("status")
+    @SerializedName("status")
     public int status;
 
     /**

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 教学质量报表请求返回model
@@ -11,6 +11,6 @@ public class LPExpReportTaskModel extends LPDataModel {
     /**
      * Java default 0 until filled from "task_id".
      */
-    @JsonField("task_id")
+    @SerializedName("task_id")
     public int taskId;
 }

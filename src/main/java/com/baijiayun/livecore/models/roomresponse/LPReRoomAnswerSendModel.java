@@ -2,18 +2,18 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPReRoomAnswerSendModel {
 
-    @JsonField("command_type")
+    @SerializedName("command_type")
     public String commandType;
-    @JsonField("toUserId")
+    @SerializedName("toUserId")
     public String toUserId;
-    @JsonField("options")
+    @SerializedName("options")
     public List<LPAnswerSheetOptionModel> answers;
-    @JsonField("timeUsed")
+    @SerializedName("timeUsed")
     public long timeUsed;
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
 
@@ -15,7 +15,7 @@ public class LPReRoomStudentAuthModel extends LPDataModel {
     /**
      * 可画笔的学生
      */
-    @JsonField("student_paint_auth")
+    @SerializedName("student_paint_auth")
     public Set<String> studentsPaintAuth;
 
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,6 +16,6 @@ public class LPRemarkInfoModel extends LPDataModel {
         public String remark;
     }
 
-    @JsonField("list")
+    @SerializedName("list")
     public List<LPRemarkModel> remark;
 }

@@ -2,31 +2,31 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 通知server要重画
  *
  */
 public class LPReqBdsRepaintModel {
-    @JsonField("id")
+    @SerializedName("id")
     public String docId;
     /**
      * 要重画的页数
      */
-    @JsonField("page_count")
+    @SerializedName("page_count")
     public int pageCount;
 
     /**
      * 要重画的高宽比例
      */
-    @JsonField("page_ratio")
+    @SerializedName("page_ratio")
     public float pageRatio;
 
     /**
      * Typed as the IUserModel interface, so any implementation can be passed in.
      */
-    @JsonField("user")
+    @SerializedName("user")
     public IUserModel user;
 
     /**

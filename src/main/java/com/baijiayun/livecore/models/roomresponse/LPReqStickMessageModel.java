@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
  */
 
 public class LPReqStickMessageModel {
-    @JsonField(value = "message_type")
+    @SerializedName(value = "message_type")
     public String messageType;
-    @JsonField(value = "content")
+    @SerializedName(value = "content")
     public String content;
     /**
      * Holds the caller's list itself, not a copy, so later changes to that list show here.
      */
-    @JsonField(value = "sticky_list")
+    @SerializedName(value = "sticky_list")
     public List<IMessageModel> messageModels;
-    @JsonField(value = "is_sticky")
+    @SerializedName(value = "is_sticky")
     public boolean isSticky;
 
     /**

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 通知server要重画
@@ -13,7 +13,7 @@ public class LPResBdsRepaintModel extends LPDataModel{
     /**
      * The "code" key is read into a boolean rather than a number.
      */
-    @JsonField("code")
+    @SerializedName("code")
     public boolean isSuccess;
 
 }

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models.roomresponse;
 import com.baijiayun.livecore.models.LPDataModel;
 import com.baijiayun.livecore.models.LPH5DocPlayModeModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class LPResH5PlayModeChangeModel extends LPDataModel {
 
-    @JsonField("class_id")
+    @SerializedName("class_id")
     public String classId;
-    @JsonField("user_id")
+    @SerializedName("user_id")
     public String userId;
     /**
      * seq is kept as a String rather than a number.
      */
-    @JsonField("seq")
+    @SerializedName("seq")
     public String seq;
-    @JsonField("value")
+    @SerializedName("value")
     public List<LPH5DocPlayModeModel> playModeModels;
-    @JsonField("message_type")
+    @SerializedName("message_type")
     public String messageType;
-    @JsonField("key")
+    @SerializedName("key")
     public String key;
 
 

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models.roomresponse;
 import com.baijiayun.livecore.models.LPDataModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class LPResLiveGiftAllModel extends LPDataModel {
 
-    @JsonField(value = "gift_list")
+    @SerializedName(value = "gift_list")
     public List<LPLiveGiftModel> giftList;
 
     /**

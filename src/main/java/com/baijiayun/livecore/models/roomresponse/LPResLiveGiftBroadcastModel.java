@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models.roomresponse;
 import com.baijiayun.livecore.models.LPDataModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class LPResLiveGiftBroadcastModel extends LPDataModel {
     /**
      * Same field name as in the all-gifts model, but read from "send_list".
      */
-    @JsonField(value = "send_list")
+    @SerializedName(value = "send_list")
     public List<LPLiveGiftModel> giftList;
 
     public List<LPLiveGiftModel> getGiftList() {

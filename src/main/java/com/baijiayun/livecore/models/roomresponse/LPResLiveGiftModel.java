@@ -4,18 +4,18 @@ import com.baijiayun.livecore.models.LPDataModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResLiveGiftModel extends LPDataModel {
 
-    @JsonField(value = "user")
+    @SerializedName(value = "user")
     public LPUserModel userModel;
-    @JsonField(value = "gift")
+    @SerializedName(value = "gift")
     public LPLiveGiftModel giftModel;
     /**
      * Raw int result; its codes are not interpreted in this class.
      */
-    @JsonField(value = "result")
+    @SerializedName(value = "result")
     public int result;
 
 

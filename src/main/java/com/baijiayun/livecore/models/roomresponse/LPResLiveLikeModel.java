@@ -2,13 +2,13 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResLiveLikeModel extends LPDataModel {
     /**
      * Java default 0 until filled from "total_count".
      */
-    @JsonField(value = "total_count")
+    @SerializedName(value = "total_count")
     public int totalCount;
 
     public int getTotalCount() {

@@ -2,16 +2,16 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomActiveUserAddModel extends LPUserModel{
 
     /**
      * Adds only the stream on/off flags to the user model.
      */
-    @JsonField("video_on")
+    @SerializedName("video_on")
     public boolean videoOn;
-    @JsonField("audio_on")
+    @SerializedName("audio_on")
     public boolean audioOn;
 
 }

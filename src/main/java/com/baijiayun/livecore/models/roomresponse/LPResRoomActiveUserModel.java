@@ -8,7 +8,7 @@ import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPMediaResolutionModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,27 +18,27 @@ import java.util.List;
  */
 public class LPResRoomActiveUserModel extends LPResRoomUserModel implements IMediaModel {
 
-    @JsonField("audio_on")
+    @SerializedName("audio_on")
     public boolean audioOn;
-    @JsonField("video_on")
+    @SerializedName("video_on")
     public boolean videoOn;
-    @JsonField("publish_index")
+    @SerializedName("publish_index")
     public int publishIndex;
-    @JsonField("publish_server")
+    @SerializedName("publish_server")
     public LPIpAddress publishServer;
-    @JsonField("link_type")
+    @SerializedName("link_type")
     public LPConstants.LPLinkType linkType;
 
-    @JsonField("is_screen_sharing")
+    @SerializedName("is_screen_sharing")
     public int isScreenShare;
 
-    @JsonField("media_id")
+    @SerializedName("media_id")
     public String mediaId;
 
-    @JsonField("definitions")
+    @SerializedName("definitions")
     public ArrayList<LPConstants.VideoDefinition> videoDefinitions;
 
-    @JsonField("video_resolution")
+    @SerializedName("video_resolution")
     public LPMediaResolutionModel videoResolution;
 
     /**
@@ -46,10 +46,10 @@ public class LPResRoomActiveUserModel extends LPResRoomUserModel implements IMed
      */
     public int skipRelease;
 
-    @JsonField(value = "keep_alive")
+    @SerializedName(value = "keep_alive")
     public boolean keepAlive;
 
-    @JsonField(value = "media_ext")
+    @SerializedName(value = "media_ext")
     public List<LPResRoomActiveUserModel> extMedia;
 
     /**

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,18 +15,18 @@ public class LPResRoomAuthModel extends LPDataModel {
     /**
      * ppt权限集合
      */
-    @JsonField(value = "ppt")
+    @SerializedName(value = "ppt")
     public List<String> pptAuth;
 
     /**
      * 屏幕共享权限集合
      */
-    @JsonField(value = "screen_share")
+    @SerializedName(value = "screen_share")
     public List<String> screenShare;
 
     /**
      * 辅助视频权限集合
      */
-    @JsonField(value = "assist_camera")
+    @SerializedName(value = "assist_camera")
     public List<String> assistCamera;
 }

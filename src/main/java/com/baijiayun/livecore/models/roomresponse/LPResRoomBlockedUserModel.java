@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomBlockedUserModel extends LPResRoomModel {
 
@@ -12,6 +12,6 @@ public class LPResRoomBlockedUserModel extends LPResRoomModel {
     public String from;
     public String to;
 
-    @JsonField("data")
+    @SerializedName("data")
     public LPUserModel blockedUser;
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDocumentModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 新增课件返回数据模型
@@ -13,6 +13,6 @@ public class LPResRoomDocAddModel extends LPResRoomModel {
     /**
      * Holds the single added document, read from "doc".
      */
-    @JsonField(value = "doc")
+    @SerializedName(value = "doc")
     public LPDocumentModel doc;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 删除课件返回数据模型
@@ -12,6 +12,6 @@ public class LPResRoomDocDelModel extends LPResRoomModel {
     /**
      * Only the id of the deleted document is returned, not its model.
      */
-    @JsonField("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 }

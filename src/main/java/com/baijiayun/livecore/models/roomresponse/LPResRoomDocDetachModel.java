@@ -1,11 +1,11 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomDocDetachModel extends LPResRoomModel {
     /**
      * Raw result code of the detach request; not interpreted in this class.
      */
-    @JsonField(value = "code")
+    @SerializedName(value = "code")
     public int code;
 }

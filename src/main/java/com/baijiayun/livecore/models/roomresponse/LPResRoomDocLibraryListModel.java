@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDataModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LPResRoomDocLibraryListModel extends LPResRoomModel{
 
-    @JsonField(value = "doc_list")
+    @SerializedName(value = "doc_list")
     public List<LPAttachDocModel> docList;
 
     /**
@@ -19,19 +19,19 @@ public class LPResRoomDocLibraryListModel extends LPResRoomModel{
      */
     public static class LPAttachDocModel extends LPDataModel{
 
-        @JsonField(value = "fid")
+        @SerializedName(value = "fid")
         public String fid;
 
-        @JsonField(value = "number")
+        @SerializedName(value = "number")
         public String number;
 
-        @JsonField(value = "name")
+        @SerializedName(value = "name")
         public String name;
 
-        @JsonField(value = "sn")
+        @SerializedName(value = "sn")
         public String sn;
 
-        @JsonField(value = "ext")
+        @SerializedName(value = "ext")
         public String ext;
     }
 }

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPDocUpdateExtraModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 课件更新数据模型
@@ -10,10 +10,10 @@ import json.JsonField;
  */
 public class LPResRoomDocUpdateModel extends LPResRoomModel {
 
-    @JsonField(value = "doc_id")
+    @SerializedName(value = "doc_id")
     public String docId;
 
-    @JsonField(value = "extra")
+    @SerializedName(value = "extra")
     public LPDocUpdateExtraModel docUpdateExtraModel;
 
     /**

@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPForbidUserModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public class LPResRoomForbidListModel extends LPResRoomModel{
     /**
      * Null until "user_list" is set.
      */
-    @JsonField(value = "user_list")
+    @SerializedName(value = "user_list")
     public List<LPForbidUserModel> userList;
 }

@@ -4,15 +4,15 @@ import com.baijiayun.livecore.models.LPGiftModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IGiftModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomGiftReceiveModel extends LPResRoomModel implements IGiftModel{
 
-    @JsonField(value = "gift")
+    @SerializedName(value = "gift")
     public LPGiftModel gift;
-    @JsonField(value = "from")
+    @SerializedName(value = "from")
     public LPUserModel from;
-    @JsonField(value = "to")
+    @SerializedName(value = "to")
     public LPUserModel to;
 
 

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 返回房间的分组信息;
@@ -12,15 +12,15 @@ public class LPResRoomGroupInfoModel extends LPResRoomModel {
      * constructor.
      */
     public static class GroupItem {
-        @JsonField("id")
+        @SerializedName("id")
         public int id;
-        @JsonField("name")
+        @SerializedName("name")
         public String name;
-        @JsonField("color")
+        @SerializedName("color")
         public String color;
-        @JsonField("count")
+        @SerializedName("count")
         public int count;
-        @JsonField("cache_group")
+        @SerializedName("cache_group")
         public boolean addGroup; // 是不是添加的分组
 
         /**
@@ -31,7 +31,7 @@ public class LPResRoomGroupInfoModel extends LPResRoomModel {
         }
     }
 
-    @JsonField("groups")
+    @SerializedName("groups")
     public GroupItem[] groups;
 
     public GroupItem newGroupItem(int id) {

@@ -1,14 +1,14 @@
 package com.baijiayun.livecore.models.roomresponse;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPResRoomGroupMemberModel extends LPResRoomModel{
     public static class GroupMember {
-        @JsonField(value = "user_number")
+        @SerializedName(value = "user_number")
         public String userNum;
-        @JsonField(value = "prev_group")
+        @SerializedName(value = "prev_group")
         public int prevGroup;
     }
 
@@ -17,11 +17,11 @@ public class LPResRoomGroupMemberModel extends LPResRoomModel{
      * LPResRoomGroupMemberModel.
      */
     public class GroupItem {
-        @JsonField(value = "members_added")
+        @SerializedName(value = "members_added")
         public List<GroupMember> members;
-        @JsonField(value = "id")
+        @SerializedName(value = "id")
         public int id;
     }
-    @JsonField(value = "groups")
+    @SerializedName(value = "groups")
     public List<GroupItem> groups;
 }

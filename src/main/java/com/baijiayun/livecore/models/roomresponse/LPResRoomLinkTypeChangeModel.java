@@ -2,15 +2,15 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomLinkTypeChangeModel extends LPResRoomModel {
 
-    @JsonField("link_type")
+    @SerializedName("link_type")
     public LPConstants.LPLinkType linkType;
     /**
      * Kept as an int flag, not a boolean.
      */
-    @JsonField("teacher_switchable")
+    @SerializedName("teacher_switchable")
     public int teacherSwitchable;
 }

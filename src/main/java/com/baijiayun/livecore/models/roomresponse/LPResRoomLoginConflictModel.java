@@ -3,11 +3,11 @@ package com.baijiayun.livecore.models.roomresponse;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.ILoginConflictModel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomLoginConflictModel extends LPResRoomModel implements ILoginConflictModel{
 
-    @JsonField("end_type")
+    @SerializedName("end_type")
     public LPConstants.LPEndType endType;
 
     /**

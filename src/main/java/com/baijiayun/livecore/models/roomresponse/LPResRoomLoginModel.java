@@ -2,23 +2,23 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class LPResRoomLoginModel extends LPResRoomModel {
 
-    @JsonField("user_count")
+    @SerializedName("user_count")
     public int userCount;
-    @JsonField("speak_state")
+    @SerializedName("speak_state")
     public LPConstants.LPSpeakState speakState;
-    @JsonField("link_type")
+    @SerializedName("link_type")
     public LPConstants.LPLinkType linkType;
-    @JsonField("teacher_switchable")
+    @SerializedName("teacher_switchable")
     public int teacherSwitchable;
 
     /**
      * class_switch is kept as an int, not a boolean.
      */
-    @JsonField("class_switch")
+    @SerializedName("class_switch")
     public int switchClass;
 
     /**

@@ -4,7 +4,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.courseware.LPVideoInfoModel;
 import com.baijiayun.livecore.models.file.IFileModel;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A cloud file or folder entry. finderId stays a string here, while the media models hold it as a
@@ -12,34 +12,34 @@ import jsonmapping.JsonField;
  */
 public class LPCloudFileModel implements IFileModel {
 
-    @JsonField("fid")
+    @SerializedName("fid")
     public String fileId;
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
-    @JsonField("format")
+    @SerializedName("format")
     public LPConstants.LPFileType fileType;
-    @JsonField("size")
+    @SerializedName("size")
     public long size;
-    @JsonField("create_time")
+    @SerializedName("create_time")
     public long createTime;
-    @JsonField("is_directory")
+    @SerializedName("is_directory")
     public int isDirectory;
-    @JsonField("fext")
+    @SerializedName("fext")
     public String fExt;
-    @JsonField("finder_id")
+    @SerializedName("finder_id")
     public String finderId; //文件夹id
-    @JsonField("op_user_name")
+    @SerializedName("op_user_name")
     public String opUserName;
-    @JsonField("op_user_mobile")
+    @SerializedName("op_user_mobile")
     public String opUserMobile;
 
-    @JsonField("is_public_file")
+    @SerializedName("is_public_file")
     public boolean isPublicFile;
 
-    @JsonField("upload_source")
+    @SerializedName("upload_source")
     public int binderSource;
 
-    @JsonField("video_info")
+    @SerializedName("video_info")
     public LPVideoInfoModel videoInfo;
 
     /**

@@ -1,17 +1,17 @@
 package com.baijiayun.livecore.models.file.cloudfile;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Common fields for cloud file requests. The constructor takes them in the order token, user
  * number, room id.
  */
 public abstract class LPReqBaseCloudModel {
-    @JsonField("user_number")
+    @SerializedName("user_number")
     public String userNumber;
-    @JsonField("token")
+    @SerializedName("token")
     public String token;
-    @JsonField("room_id")
+    @SerializedName("room_id")
     public String roomId;
 
     /**

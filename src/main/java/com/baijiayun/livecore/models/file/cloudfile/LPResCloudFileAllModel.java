@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.models.file.cloudfile;
 
-import jsonmapping.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ import java.util.List;
  * One page of cloud files. total is read as sent and is not derived from the list size.
  */
 public class LPResCloudFileAllModel {
-    @JsonField("list")
+    @SerializedName("list")
     public List<LPCloudFileModel> cloudFiles;
-    @JsonField("total")
+    @SerializedName("total")
     public int total;
-    @JsonField("parent_finder_id")
+    @SerializedName("parent_finder_id")
     public String parentFinderId;
 
     public String getParentFinderId() {

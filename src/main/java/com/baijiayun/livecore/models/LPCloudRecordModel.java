@@ -1,0 +1,27 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Cloud recording state as the room broadcasts it.
+ */
+public class LPCloudRecordModel extends LPResRoomModel {
+
+    @SerializedName("value")
+    public LPRecordValueModel value;
+
+    public static class LPRecordValueModel extends LPDataModel {
+        @SerializedName("status")
+        public int status;
+
+        @SerializedName("options")
+        public LPRecordOptionModel options;
+    }
+
+    public static class LPRecordOptionModel extends LPDataModel {
+        @SerializedName("type")
+        public int type;
+    }
+}

@@ -1,0 +1,123 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A user record as the room and chat servers send it. Two records are equal when their ids are.
+ */
+public class LPUserModel extends LPDataModel implements IUserModel {
+
+    @SerializedName("id")
+    public String userId;
+
+    @SerializedName("type")
+    public LPConstants.LPUserType type;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("number")
+    public String number;
+
+    @SerializedName("avatar")
+    public String avatar;
+
+    @SerializedName("end_type")
+    public LPConstants.LPEndType endType;
+
+    @SerializedName("group")
+    public int groupId;
+
+    @SerializedName("status")
+    public LPConstants.LPUserState status;
+
+    public LPUserModel() {
+    }
+
+    public LPUserModel(String userId) {
+        this.userId = userId;
+    }
+
+    public static LPUserModel newLPUserModel(IUserModel user) {
+        LPUserModel model = new LPUserModel(user.getUserId());
+        model.type = user.getType();
+        model.name = user.getName();
+        model.number = user.getNumber();
+        model.avatar = user.getAvatar();
+        model.endType = user.getEndType();
+        model.groupId = user.getGroup();
+        model.status = user.getUserState();
+        return model;
+    }
+
+    public void setUser(LPUserModel user) {
+        if (user == null) {
+            return;
+        }
+        this.userId = user.userId;
+        this.number = user.number;
+        this.type = user.type;
+        this.name = user.name;
+        this.avatar = user.avatar;
+        this.endType = user.endType;
+        this.groupId = user.groupId;
+        this.status = user.status;
+    }
+
+    public LPUserModel getUser() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof LPUserModel && userId != null && userId.equals(((LPUserModel) obj).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public String getNumber() {
+        return number;
+    }
+
+    @Override
+    public LPConstants.LPUserType getType() {
+        return type;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getAvatar() {
+        return avatar;
+    }
+
+    @Override
+    public LPConstants.LPEndType getEndType() {
+        return endType;
+    }
+
+    @Override
+    public int getGroup() {
+        return groupId;
+    }
+
+    @Override
+    public LPConstants.LPUserState getUserState() {
+        return status;
+    }
+}
