@@ -15,7 +15,7 @@ import com.baijiayun.playback.bean.PBEv2FileData;
 import com.baijiayun.playback.bean.PBSDKReportModel;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.util.LPDeviceUuidFactory;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBUtils;
 import com.baijiayun.videoplayer.bean.BJYVideoInfo;
 import com.baijiayun.videoplayer.bean.LPHorseLamp;

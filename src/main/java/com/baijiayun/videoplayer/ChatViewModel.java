@@ -6,7 +6,7 @@ import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPMockClearCacheModel;
 import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.util.LPChatMessageParser;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.viewmodel.ChatVM;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.BJYPlayerSDK;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.google.gson.Gson;

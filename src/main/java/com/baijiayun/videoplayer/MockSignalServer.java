@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.playback.util.RoomOutlineUtil;
 import com.baijiayun.videoplayer.log.BJLog;

@@ -18,8 +18,8 @@ import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 import com.baijiayun.playback.mockserver.ChatServer;
 import com.baijiayun.playback.mockserver.RoomServer;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
-import com.baijiayun.playback.util.LPFlowable;
-import com.baijiayun.playback.util.LPObservable;
+import com.baijiayun.livecore.utils.LPFlowable;
+import com.baijiayun.livecore.utils.LPObservable;
 import com.baijiayun.playback.util.LPWSResponseEmitter;
 import com.baijiayun.playback.util.LPWSResponseEmitterFlowable;
 

@@ -20,7 +20,7 @@ import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineResponseData;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.util.FileUtils;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.playback.util.PBUtils;
 import com.baijiayun.videoplayer.bean.CloudVideoItem;

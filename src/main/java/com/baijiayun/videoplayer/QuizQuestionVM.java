@@ -13,8 +13,8 @@ import com.baijiayun.playback.bean.models.LPResLiveGiftBroadcastModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPMockClearCacheModel;
 import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.mockserver.LPWSServer;
-import com.baijiayun.playback.util.LPObservable;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPObservable;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.LPWSResponseEmitter;
 import com.baijiayun.playback.viewmodel.ToolBoxVM;
 

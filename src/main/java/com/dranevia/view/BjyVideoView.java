@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.playback.util.DisplayUtils;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.bean.LPHorseLamp;

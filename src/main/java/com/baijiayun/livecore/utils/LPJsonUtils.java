@@ -9,17 +9,17 @@ import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
-import dn.Gson;
-import dn.GsonBuilder;
-import dn.JsonArray;
-import dn.JsonDeserializationContext;
-import dn.JsonDeserializer;
-import dn.JsonElement;
-import dn.JsonObject;
-import dn.JsonParser;
-import dn.JsonPrimitive;
-import dn.JsonSerializationContext;
-import dn.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,31 +39,31 @@ public class LPJsonUtils {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder()
-                .o();
+                .serializeSpecialFloatingPointValues();
 
         // Primitive and boxed types are distinct Type keys, so Boolean and Integer each appear
         // twice. Dropping one form would leave fields of that form to default handling.
-        gsonBuilder.k(Boolean.TYPE, new BooleanTypeAdapter())
-                .k(Boolean.class, new BooleanTypeAdapter())
-                .k(Integer.TYPE, new IntegerTypeAdapter())
-                .k(Integer.class, new IntegerTypeAdapter())
-                .k(LPConstants.LPEndType.class, new EndTypeAdapter())
-                .k(LPConstants.LPSpeakState.class, new SpeakStateAdapter())
-                .k(LPConstants.LPUserState.class, new UserStateAdapter())
-                .k(LPConstants.LPUserType.class, new UserTypeAdapter())
-                .k(LPConstants.LPRoomType.class, new RoomTypeAdapter())
-                .k(LPConstants.LPMediaType.class, new MediaTypeAdapter())
-                .k(LPConstants.LPLinkType.class, new LinkTypeAdapter())
-                .k(LPShortResult.class, new ShortResultAdapter())
-                .k(Date.class, new DateTypeAdapter())
-                .k(LPConstants.LPGiftType.class, new GiftTypeAdapter())
-                .k(LPConstants.VideoDefinition.class, new LPVideoDefinitionTypeAdapter())
-                .k(LPConstants.MediaSource.class, new LPMediaSourceTypeAdapter())
-                .k(LPEnterRoomNative.LPPacketLossRate.class, new LPPartnerConfigTypeAdapter())
-                .k(LPConstants.LPDualTeacherInteractionEffect.class, new DualTeacherEffectTypeAdapter())
-                .k(LPConstants.MediaState.class, new MediaStateTypeAdapter());
+        gsonBuilder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+                .registerTypeAdapter(Integer.TYPE, new IntegerTypeAdapter())
+                .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPEndType.class, new EndTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPSpeakState.class, new SpeakStateAdapter())
+                .registerTypeAdapter(LPConstants.LPUserState.class, new UserStateAdapter())
+                .registerTypeAdapter(LPConstants.LPUserType.class, new UserTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPRoomType.class, new RoomTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPMediaType.class, new MediaTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPLinkType.class, new LinkTypeAdapter())
+                .registerTypeAdapter(LPShortResult.class, new ShortResultAdapter())
+                .registerTypeAdapter(Date.class, new DateTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPGiftType.class, new GiftTypeAdapter())
+                .registerTypeAdapter(LPConstants.VideoDefinition.class, new LPVideoDefinitionTypeAdapter())
+                .registerTypeAdapter(LPConstants.MediaSource.class, new LPMediaSourceTypeAdapter())
+                .registerTypeAdapter(LPEnterRoomNative.LPPacketLossRate.class, new LPPartnerConfigTypeAdapter())
+                .registerTypeAdapter(LPConstants.LPDualTeacherInteractionEffect.class, new DualTeacherEffectTypeAdapter())
+                .registerTypeAdapter(LPConstants.MediaState.class, new MediaStateTypeAdapter());
 
-        gson = gsonBuilder.d();
+        gson = gsonBuilder.create();
     }
 
     public static class ShortResultAdapter implements JsonDeserializer {
@@ -79,12 +79,12 @@ public class LPJsonUtils {
          * model type to read it into.
          */
         public LPShortResult fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            JsonObject result = json.r();//"code":0,"msg":"","data":
+            JsonObject result = json.getAsJsonObject();//"code":0,"msg":"","data":
             LPShortResult shortResult = new LPShortResult();
 
-            shortResult.errNo = result.Q("code").l();
-            shortResult.message = result.Q("msg").z();
-            shortResult.data = result.Q("data");
+            shortResult.errNo = result.get("code").getAsInt();
+            shortResult.message = result.get("msg").getAsString();
+            shortResult.data = result.get("data");
 
             return shortResult;
         }
@@ -104,11 +104,11 @@ public class LPJsonUtils {
 
         public Boolean fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             try {
-                JsonPrimitive jsonPrimitive = json.s();
-                if (jsonPrimitive.H()) {
-                    return jsonPrimitive.f();
+                JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
+                if (jsonPrimitive.isBoolean()) {
+                    return jsonPrimitive.getAsBoolean();
                 }
-                return jsonPrimitive.l() != 0;
+                return jsonPrimitive.getAsInt() != 0;
             } catch (Exception e) {
                 return false;
             }
@@ -130,10 +130,10 @@ public class LPJsonUtils {
         public Integer fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             int result;
             try {
-                result = json.l();
+                result = json.getAsInt();
             } catch (Exception e) {
                 try {
-                    result = json.f() ? 1 : 0;
+                    result = json.getAsBoolean() ? 1 : 0;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     result = 0;
@@ -155,7 +155,7 @@ public class LPJsonUtils {
         }
 
         public LPConstants.LPEndType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            return LPConstants.LPEndType.from(json.l());
+            return LPConstants.LPEndType.from(json.getAsInt());
         }
 
         public JsonElement toElement(LPConstants.LPEndType obj, Type typeOfT, JsonSerializationContext context) {
@@ -183,7 +183,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPSpeakState fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPSpeakState x : LPConstants.LPSpeakState.values()) {
-                if (json.l() == x.getType()) {
+                if (json.getAsInt() == x.getType()) {
                     return x;
                 }
             }
@@ -213,7 +213,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPUserState fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPUserState o : LPConstants.LPUserState.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -243,7 +243,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPUserType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPUserType o : LPConstants.LPUserType.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -273,7 +273,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPRoomType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPRoomType o : LPConstants.LPRoomType.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -303,7 +303,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPMediaType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPMediaType o : LPConstants.LPMediaType.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -333,7 +333,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPLinkType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPLinkType o : LPConstants.LPLinkType.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -363,7 +363,7 @@ public class LPJsonUtils {
 
         public LPConstants.LPGiftType fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.LPGiftType o : LPConstants.LPGiftType.values()) {
-                if (json.l() == o.getType()) {
+                if (json.getAsInt() == o.getType()) {
                     return o;
                 }
             }
@@ -394,7 +394,7 @@ public class LPJsonUtils {
 
         public Date fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Scaled by 1000 on read, so 90 becomes a Date of 90,000 ms.
-            return new Date(json.u() * 1000);
+            return new Date(json.getAsLong() * 1000);
         }
 
         public JsonElement toElement(Date obj, Type typeOfT, JsonSerializationContext context) {
@@ -416,7 +416,7 @@ public class LPJsonUtils {
         @Override
         public LPConstants.VideoDefinition deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.VideoDefinition videoDefinition : LPConstants.VideoDefinition.values()) {
-                if (videoDefinition.getType().equals(json.z())) {
+                if (videoDefinition.getType().equals(json.getAsString())) {
                     return videoDefinition;
                 }
             }
@@ -436,7 +436,7 @@ public class LPJsonUtils {
         @Override
         public LPConstants.MediaSource deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             for (LPConstants.MediaSource mediaSource : LPConstants.MediaSource.values()) {
-                if (mediaSource.getSourceType() == json.l()) {
+                if (mediaSource.getSourceType() == json.getAsInt()) {
                     return mediaSource;
                 }
             }
@@ -454,11 +454,11 @@ public class LPJsonUtils {
         @Override
         public LPEnterRoomNative.LPPacketLossRate deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // When A() holds, each element of n() is read with l() and added in order.
-            if (json.A()) {
+            if (json.isJsonArray()) {
                 LPEnterRoomNative.LPPacketLossRate model = new LPEnterRoomNative.LPPacketLossRate();
                 ArrayList<Integer> list = new ArrayList<>();
-                for (JsonElement jsonElement : json.n()) {
-                    list.add(jsonElement.l());
+                for (JsonElement jsonElement : json.getAsJsonArray()) {
+                    list.add(jsonElement.getAsInt());
                 }
                 model.packetLossRateLevel = list;
                 return model;
@@ -481,7 +481,7 @@ public class LPJsonUtils {
         public LPConstants.LPDualTeacherInteractionEffect fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             LPConstants.LPDualTeacherInteractionEffect[] values = LPConstants.LPDualTeacherInteractionEffect.values();
             for (LPConstants.LPDualTeacherInteractionEffect effect : values) {
-                if (json.z().equals(effect.getEffectName())) {
+                if (json.getAsString().equals(effect.getEffectName())) {
                     return effect;
                 }
             }
@@ -517,7 +517,7 @@ public class LPJsonUtils {
          */
         public LPConstants.MediaState fromElement(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json instanceof JsonPrimitive) {
-                return LPConstants.MediaState.from(json.z());
+                return LPConstants.MediaState.from(json.getAsString());
             }
             return LPConstants.MediaState.Normal;
         }
@@ -538,9 +538,9 @@ public class LPJsonUtils {
         // fails. An empty array gives an empty list.
         List<T> list = new ArrayList<>();
         try {
-            JsonArray jsonArray = jsonParser.c(jsonStr).n();
+            JsonArray jsonArray = jsonParser.parse(jsonStr).getAsJsonArray();
             for (JsonElement tmp : jsonArray) {
-                list.add(gson.i(tmp, classOfT));
+                list.add(gson.fromJson(tmp, classOfT));
             }
             return list;
         } catch (Exception e) {
@@ -549,7 +549,7 @@ public class LPJsonUtils {
     }
 
     public static <T> T parseJsonObject(JsonObject json, Class<T> classOfT) {
-        return gson.i(json, classOfT);
+        return gson.fromJson(json, classOfT);
     }
 
     /**
@@ -558,9 +558,9 @@ public class LPJsonUtils {
      */
     public static <T> Queue<T> parseQueue(String jsonQueue, Queue<T> queue, Class<T> classOfT) {
         try {
-            JsonArray jsonArray = jsonParser.c(jsonQueue).n();
+            JsonArray jsonArray = jsonParser.parse(jsonQueue).getAsJsonArray();
             for (JsonElement tmp : jsonArray) {
-                queue.add(gson.i(tmp, classOfT));
+                queue.add(gson.fromJson(tmp, classOfT));
             }
             return queue;
         } catch (Exception e) {
@@ -576,18 +576,18 @@ public class LPJsonUtils {
             return "";
         }
 
-        return gson.z(src);
+        return gson.toJson(src);
     }
 
     public static <T> T parseString(String str, Class<T> classOfT) {
-        return gson.n(str, classOfT);
+        return gson.fromJson(str, classOfT);
     }
 
     public static <T> T parseString(String str, Type type) {
         // A null string or type returns null without parsing.
         if (str != null && type != null) {
             try {
-                T object = gson.o(str, type);
+                T object = gson.fromJson(str, type);
                 return object;
             } catch (JsonSyntaxException ex) {
                 // The failing input is logged in full, then the exception is rethrown to the
@@ -601,19 +601,19 @@ public class LPJsonUtils {
 
     public static JsonArray toJsonArray(Object src) {
         String str = toString(src);
-        JsonElement je = jsonParser.c(str);
-        return je.n();
+        JsonElement je = jsonParser.parse(str);
+        return je.getAsJsonArray();
     }
 
     public static JsonObject toJsonObject(Object src) {
         String str = toString(src);
-        JsonElement je = jsonParser.c(str);
-        return je.r();
+        JsonElement je = jsonParser.parse(str);
+        return je.getAsJsonObject();
     }
 
     public static JsonObject toJsonObject(String str) {
-        JsonElement je = jsonParser.c(str);
-        return je.r();
+        JsonElement je = jsonParser.parse(str);
+        return je.getAsJsonObject();
     }
 
     /**
@@ -629,7 +629,7 @@ public class LPJsonUtils {
 
         @Override
         public String modelToJsonString(Object model) {
-            return LPJsonUtils.gson.z(model);
+            return LPJsonUtils.gson.toJson(model);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.baijiayun.livecore.utils;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import wu.BackpressureStrategy;
-import wu.Flowable;
-import wu.FlowableEmitter;
-import wu.FlowableOnSubscribe;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Holds a value and notifies listeners on setParameter. Direct writes to parameter and
@@ -40,8 +40,8 @@ public class LPKVOSubject<T> {
     public void notifyParameterChanged() {
         ConcurrentLinkedQueue<OnParameterChangedListener<T>> mParameterChangedListeners = this.mParameterChangedListeners;
         if (mParameterChangedListeners != null && mParameterChangedListeners.size() > 0) {
-            Flowable.T2(this.mParameterChangedListeners)
-                    .b6(this::dispatchParameterChanged);
+            Flowable.fromIterable(this.mParameterChangedListeners)
+                    .subscribe(this::dispatchParameterChanged);
         }
     }
 
@@ -120,7 +120,7 @@ public class LPKVOSubject<T> {
     public Flowable<T> newObservableOfParameterChanged() {
         // Each subscriber registers its own listener. LATEST keeps only the newest undelivered
         // value for a subscriber that falls behind.
-        return Flowable.s1(new LPKVOFlowableOnSubscribe<>(this), BackpressureStrategy.LATEST);
+        return Flowable.create(new LPKVOFlowableOnSubscribe<>(this), BackpressureStrategy.LATEST);
     }
 
     public interface OnParameterChangedListener<T> {

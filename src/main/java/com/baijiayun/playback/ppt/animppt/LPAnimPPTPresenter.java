@@ -7,7 +7,7 @@ import com.baijiayun.playback.bean.animppt.LPAnimPPTBaseModel;
 import com.baijiayun.playback.bean.models.LPIpAddress;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
 import com.baijiayun.playback.context.PBConstants;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
 
 import java.util.ArrayList;

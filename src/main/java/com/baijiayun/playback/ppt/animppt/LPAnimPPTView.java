@@ -17,7 +17,7 @@ import bv.c_2;
 
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
-import com.baijiayun.playback.util.LPRxUtils;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.videoplayer.LogReporter;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;

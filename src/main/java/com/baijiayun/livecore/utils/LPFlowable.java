@@ -1,8 +1,8 @@
-package com.baijiayun.playback.util;
+package com.baijiayun.livecore.utils;
 
-import wu.BackpressureStrategy;
-import wu.Flowable;
-import wu.FlowableOnSubscribe;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 
 public class LPFlowable {
     /**

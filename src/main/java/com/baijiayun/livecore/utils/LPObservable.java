@@ -1,7 +1,7 @@
-package com.baijiayun.playback.util;
+package com.baijiayun.livecore.utils;
 
-import wu.Observable;
-import wu.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class LPObservable {
     /**
