@@ -172,6 +172,8 @@ public final class RtcEngine {
             clients.clear();
             rooms.clear();
             users.clear();
+            receiving.clear();
+            capturing.clear();
             if (camera != null) {
                 camera.cancel(false);
                 camera = null;
@@ -590,6 +592,9 @@ public final class RtcEngine {
         s.setPublished(false);
         m.published.remove(s);
         Map<Long, VloudStreamImp> views = m.room.views.remove(s.getNativeVloudStream());
+        if (views != null) {
+            receiving.removeAll(views.values());
+        }
         for (Member other : m.room.members.values()) {
             if (other == m) {
                 continue;
@@ -608,12 +613,21 @@ public final class RtcEngine {
         }
     }
 
+    /** Subscribed remote views; frames reach a view only after its subscription was reported. */
+    private static final List<VloudStreamImp> receiving = new ArrayList<>();
+
     public static void subscribe(VloudStreamImp view) {
-        post(() -> view.notifyState(VloudStreamObserver.STATE_SUBSCRIBED));
+        post(() -> {
+            view.notifyState(VloudStreamObserver.STATE_SUBSCRIBED);
+            receiving.add(view);
+        });
     }
 
     public static void unSubscribe(VloudStreamImp view) {
-        post(() -> view.notifyState(VloudStreamObserver.STATE_UNSUBSCRIBED));
+        post(() -> {
+            receiving.remove(view);
+            view.notifyState(VloudStreamObserver.STATE_UNSUBSCRIBED);
+        });
     }
 
     private static Member memberOf(VloudStreamImp s) {
@@ -693,7 +707,7 @@ public final class RtcEngine {
             Map<Long, VloudStreamImp> views = m == null ? null : m.room.views.get(s.getNativeVloudStream());
             if (views != null) {
                 for (VloudStreamImp view : views.values()) {
-                    if (view.isSubscribed()) {
+                    if (receiving.contains(view)) {
                         view.deliverFrame(frame);
                     }
                 }

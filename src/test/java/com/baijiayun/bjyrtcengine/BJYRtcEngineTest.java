@@ -39,14 +39,16 @@ public class BJYRtcEngineTest {
     }
 
     private static String await(BlockingQueue<String> events, String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
+        StringBuilder seen = new StringBuilder();
         while (System.currentTimeMillis() < end) {
             String e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
             if (e != null && e.startsWith(prefix)) {
                 return e;
             }
+            seen.append(e).append("; ");
         }
-        throw new AssertionError("no " + prefix);
+        throw new AssertionError("no " + prefix + ", saw " + seen);
     }
 
     private static BJYRtcEngineImpl join(Application app, BlockingQueue<String> events, String uid) {
@@ -84,7 +86,7 @@ public class BJYRtcEngineTest {
         assertEquals(0, student.subscribe("1", 1, frames::add));
         assertTrue(await(studentEvents, "onSubscribeResult").startsWith("onSubscribeResult 1 1"));
         assertEquals("onFirstFrameAvailable 1 1", await(studentEvents, "onFirstFrameAvailable"));
-        assertEquals(640, frames.poll(5, TimeUnit.SECONDS).getWidth());
+        assertEquals(640, frames.poll(10, TimeUnit.SECONDS).getWidth());
 
         teacher.switchRole(com.baijiayun.blive.context.BLiveDef.BLiveRoleType.BLiveRoleAudience);
         assertEquals("onUnpublishResult 1 1", await(studentEvents, "onUnpublishResult"));

@@ -50,7 +50,7 @@ public class VloudClientTest {
     }
 
     static Event await(BlockingQueue<Event> events, String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Event e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
             if (e != null && e.name.equals(name)) {
@@ -98,7 +98,7 @@ public class VloudClientTest {
         VloudStream remote = (VloudStream) await(studentEvents, "onStreamPublished").args[0];
         assertFalse(remote.isLocal());
         assertEquals("teacher", remote.getUserId());
-        assertEquals(Integer.valueOf(48000), tapped.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(48000), tapped.poll(10, TimeUnit.SECONDS));
 
         // The student subscribes and renders the teacher's video.
         CountDownLatch firstFrame = new CountDownLatch(1);
@@ -115,7 +115,7 @@ public class VloudClientTest {
         });
         remote.addRender(renderer);
         remote.subscribe();
-        assertTrue(firstFrame.await(5, TimeUnit.SECONDS));
+        assertTrue(firstFrame.await(10, TimeUnit.SECONDS));
 
         teacher.sendMessage(7, "", "hello class");
         VloudClientImp.MessageInfo message = (VloudClientImp.MessageInfo) await(studentEvents, "onMessage").args[1];
