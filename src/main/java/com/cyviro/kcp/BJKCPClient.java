@@ -83,13 +83,13 @@ public class BJKCPClient implements IBJNetworkClient {
 
     /**
      * Code 0 is a normal close and goes to onClose; any other code goes to onFailure. The sender
-     * is stopped before the state change is reported.
+     * is stopped before the state change is reported; it is kept, so messages sent meanwhile wait
+     * in its queue and connect() hands them to a fresh thread.
      */
     @CalledByNative
     private void onDisconnected(int code) {
         if (mSendMessageThread != null) {
             mSendMessageThread.interrupt();
-            mSendMessageThread = null;
         }
         setAndNotifyStateChanged(BJNetworkClientState.Offline);
         if (code != 0 && listener != null) {

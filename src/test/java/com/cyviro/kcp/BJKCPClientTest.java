@@ -37,7 +37,7 @@ public class BJKCPClientTest {
         }
     }
 
-    private boolean closeOnOpen;
+    private volatile boolean closeOnOpen;
 
     private void startEchoServer() throws Exception {
         endpoint = KcpEndpoint.start(new KcpEndpoint.Handler() {
@@ -45,6 +45,7 @@ public class BJKCPClientTest {
             public void onOpen(KcpEndpoint.Session session) {
                 serverEvents.add("open " + session.getInfo());
                 if (closeOnOpen) {
+                    closeOnOpen = false;
                     session.close();
                 }
             }
@@ -134,7 +135,7 @@ public class BJKCPClientTest {
     }
 
     @Test
-    public void serverClosingTheSessionIsAFailure() throws Exception {
+    public void serverClosingTheSessionIsAFailureAndReconnectKeepsTheQueue() throws Exception {
         closeOnOpen = true;
         startEchoServer();
         BJKCPClient client = newClient();
@@ -144,6 +145,12 @@ public class BJKCPClientTest {
         assertEquals("failure kcp client onDisconneted code 1", next(clientEvents));
         assertEquals(List.of(BJNetworkClientState.Connecting, BJNetworkClientState.Connected,
                 BJNetworkClientState.Offline), states);
+
+        // Reconnecting keeps what was sent meanwhile.
+        client.sendMessage("after the drop");
+        client.connect();
+        assertEquals("message echo after the drop", next(clientEvents));
+        assertEquals(BJNetworkClientState.Connected, client.getState());
     }
 
     @Test
