@@ -47,6 +47,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" --extra-packages "$packages" \
   -J "$R_DIR" -F "$T/resources.ap_"
 
+# The AARs' classes read android:lStar (API 31) from styleables; aapt 1 can't link that attribute,
+# so those reads take the styleable's own lStar entry.
+find "$R_DIR" -name R.java -exec sed -i -E \
+  's/^( *)public static final int (\w+)_lStar = ([0-9]+);/&\n\1public static final int \2_android_lStar = \3;/' {} +
+
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
