@@ -149,6 +149,23 @@ public class VloudClientTest {
     }
 
     @Test
+    public void listedModelsCaptureFromTheMicSource() throws Exception {
+        java.lang.reflect.Field adm = VloudClient.class.getDeclaredField("audioDeviceModule");
+        adm.setAccessible(true);
+        VloudClient.setToggleAudioSource(false);
+        VloudClient.initGlobals(RuntimeEnvironment.getApplication());
+        assertEquals(android.media.MediaRecorder.AudioSource.VOICE_COMMUNICATION,
+                ((com.baijiayun.audio.JavaAudioDeviceModule) adm.get(null)).getAudioSource());
+        VloudClient.uninitGlobals();
+
+        org.robolectric.shadows.ShadowBuild.setModel("SM-G9810");
+        VloudClient.initGlobals(RuntimeEnvironment.getApplication());
+        assertEquals(android.media.MediaRecorder.AudioSource.MIC,
+                ((com.baijiayun.audio.JavaAudioDeviceModule) adm.get(null)).getAudioSource());
+        VloudClient.setToggleAudioSource(false);
+    }
+
+    @Test
     public void createRefusesAnEmptyNativeClient() {
         try {
             new VloudClientImp(0, new NativeObserverHold(new Long[0]), null);
