@@ -4,11 +4,15 @@ import android.annotation.TargetApi;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import io.realm.*;
 import io.realm.RealmFieldType;
 import io.realm.exceptions.RealmException;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 import io.realm.internal.objectstore.OsObjectBuilder;
 
@@ -29,48 +33,48 @@ import model.DownloadParent;
  * columnInfo, not to the inherited fields.
  */
 public class y0_2 extends DownloadParent
-        implements hw.z_2, z0_2 {
+        implements RealmObjectProxy, z0_2 {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
     private b columnInfo;
-    private z_2<DownloadParent> proxyState;
+    private ProxyState<DownloadParent> proxyState;
 
     public y0_2() {
-        proxyState.p();
+        proxyState.setConstructionFinished();
     }
 
     /**
      * Creates a new row from the four values of the unmanaged object. The map is updated before
      * returning, so cycles and repeats reuse this proxy.
      */
-    public static DownloadParent f1(c0_2 realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<k0_2, hw.z_2> map, Set<o_2> set) {
-        hw.z_2 realmObjectProxy = map.get(downloadParent);
+    public static DownloadParent f1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
+        RealmObjectProxy realmObjectProxy = map.get(downloadParent);
         if (realmObjectProxy != null) {
             return (DownloadParent) realmObjectProxy;
         }
-        Table table = realm.L1(DownloadParent.class);
+        Table table = realm.getTable(DownloadParent.class);
         OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.e, set);
-        osObjectBuilder.L0(downloadParentColumnInfo.f, downloadParent.x());
-        osObjectBuilder.L0(downloadParentColumnInfo.g, downloadParent.a0());
-        osObjectBuilder.L0(downloadParentColumnInfo.h, downloadParent.l());
-        osObjectBuilder.T(downloadParentColumnInfo.i, downloadParent.p());
-        y0_2 newProxy = createNewProxy(realm, osObjectBuilder.N0());
+        osObjectBuilder.addString(downloadParentColumnInfo.f, downloadParent.x());
+        osObjectBuilder.addString(downloadParentColumnInfo.g, downloadParent.a0());
+        osObjectBuilder.addString(downloadParentColumnInfo.h, downloadParent.l());
+        osObjectBuilder.addInteger(downloadParentColumnInfo.i, downloadParent.p());
+        y0_2 newProxy = createNewProxy(realm, osObjectBuilder.createNewObject());
         map.put(downloadParent, newProxy);
         return newProxy;
     }
 
-    public static DownloadParent g1(c0_2 realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<k0_2, hw.z_2> map, Set<o_2> set) {
+    public static DownloadParent g1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
         boolean canUpdate;
-        if (downloadParent instanceof hw.z_2) {
-            hw.z_2 realmObjectProxy = (hw.z_2) downloadParent;
-            if (realmObjectProxy.E().f() != null) {
-                ew.a otherRealm = realmObjectProxy.E().f();
+        if (downloadParent instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
+            if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null) {
+                BaseRealm otherRealm = realmObjectProxy.realmGet$proxyState().getRealm$realm();
                 // Objects managed by a Realm with a different a_4 are rejected. An object already
                 // managed by a Realm at the same path is returned unchanged, so copying it twice
                 // is a no-op.
-                if (otherRealm.a_4 != realm.a_4) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
-                } else if (otherRealm.S().equals(realm.S())) {
+                } else if (otherRealm.getPath().equals(realm.getPath())) {
                     return downloadParent;
                 }
             }
@@ -78,28 +82,28 @@ public class y0_2 extends DownloadParent
         // This is a per-thread context. g(...) fills it with realm, row and column info for the
         // next proxy built, and j0 reads those values back. a() in the finally clears it, so a
         // failed lookup cannot leave stale state for a later proxy.
-        ew.a.h_2 objectContext = ew.a.o.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The same source object met twice in one copy maps to a single proxy.
-        hw.z_2 realmObjectProxy2 = map.get(downloadParent);
+        RealmObjectProxy realmObjectProxy2 = map.get(downloadParent);
         if (realmObjectProxy2 != null) {
             return (DownloadParent) realmObjectProxy2;
         }
         y0_2 downloadParentRealmProxy = null;
         boolean lookUp = update;
         if (lookUp) {
-            Table table = realm.L1(DownloadParent.class);
+            Table table = realm.getTable(DownloadParent.class);
             long pkColumnKey = downloadParentColumnInfo.f;
             String parentId = downloadParent.x();
             // A null primary key is a valid key. It is found with the null search, not the string
             // search. -1 means no row has this key.
-            long rowIndex = parentId == null ? table.r(pkColumnKey) : table.s(pkColumnKey, parentId);
+            long rowIndex = parentId == null ? table.findFirstNull(pkColumnKey) : table.findFirstString(pkColumnKey, parentId);
             if (rowIndex != -1) {
                 try {
-                    objectContext.g(realm, table.N(rowIndex), downloadParentColumnInfo, false, Collections.emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), downloadParentColumnInfo, false, Collections.emptyList());
                     downloadParentRealmProxy = new y0_2();
                     map.put(downloadParent, downloadParentRealmProxy);
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
                 canUpdate = update;
             } else {
@@ -124,21 +128,21 @@ public class y0_2 extends DownloadParent
      * is. Reached shallower, for example recorded at 3 and now at 1, the copy is refilled and the
      * depth lowered to 1.
      */
-    public static DownloadParent i1(DownloadParent downloadParent, int currentDepth, int maxDepth, Map<k0_2, hw.z_2.a<k0_2>> map) {
+    public static DownloadParent i1(DownloadParent downloadParent, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> map) {
         DownloadParent downloadParent2;
         // Past maxDepth, or for a null source, the result is null, not an empty object.
         if (currentDepth > maxDepth || downloadParent == null) {
             return null;
         }
-        hw.z_2.a<k0_2> mapEntry = map.get(downloadParent);
+        RealmObjectProxy.CacheData<RealmModel> mapEntry = map.get(downloadParent);
         if (mapEntry == null) {
             downloadParent2 = new DownloadParent();
-            map.put(downloadParent, new hw.z_2.a<>(currentDepth, downloadParent2));
-        } else if (currentDepth >= mapEntry.a) {
-            return (DownloadParent) mapEntry.b;
+            map.put(downloadParent, new RealmObjectProxy.CacheData<>(currentDepth, downloadParent2));
+        } else if (currentDepth >= mapEntry.minDepth) {
+            return (DownloadParent) mapEntry.object;
         } else {
-            downloadParent2 = (DownloadParent) mapEntry.b;
-            mapEntry.a = currentDepth;
+            downloadParent2 = (DownloadParent) mapEntry.object;
+            mapEntry.minDepth = currentDepth;
         }
         downloadParent2.U(downloadParent.x());
         downloadParent2.N(downloadParent.a0());
@@ -151,13 +155,13 @@ public class y0_2 extends DownloadParent
         // Four persisted properties and no computed ones. The three flags mark parentId as primary
         // key and indexed, and type as the only required column, which matches the null checks on
         // type in the JSON readers.
-        OsObjectSchemaInfo.b builder = new OsObjectSchemaInfo.b("DownloadParent", 4, 0);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("DownloadParent", 4, 0);
         RealmFieldType realmFieldType = RealmFieldType.STRING;
-        builder.c("parentId", realmFieldType, true, true, false);
-        builder.c("parentName", realmFieldType, false, false, false);
-        builder.c("parentCover", realmFieldType, false, false, false);
-        builder.c("type", RealmFieldType.INTEGER, false, false, true);
-        return builder.e();
+        builder.addPersistedProperty("parentId", realmFieldType, true, true, false);
+        builder.addPersistedProperty("parentName", realmFieldType, false, false, false);
+        builder.addPersistedProperty("parentCover", realmFieldType, false, false, false);
+        builder.addPersistedProperty("type", RealmFieldType.INTEGER, false, false, true);
+        return builder.build();
     }
 
     /**
@@ -165,20 +169,20 @@ public class y0_2 extends DownloadParent
      * with that key. Fields missing from the JSON keep their current values. Fields present as
      * null are cleared.
      */
-    public static DownloadParent k1(c0_2 realm, JSONObject json, boolean update) throws JSONException {
+    public static DownloadParent k1(Realm realm, JSONObject json, boolean update) throws JSONException {
         List list = Collections.emptyList();
         y0_2 downloadParentRealmProxy = null;
         if (update) {
-            Table table = realm.L1(DownloadParent.class);
-            long pkColumnKey = ((b) realm.T().i(DownloadParent.class)).f;
-            long rowIndex = json.isNull("parentId") ? table.r(pkColumnKey) : table.s(pkColumnKey, json.getString("parentId"));
+            Table table = realm.getTable(DownloadParent.class);
+            long pkColumnKey = ((b) realm.getSchema().getColumnInfo(DownloadParent.class)).f;
+            long rowIndex = json.isNull("parentId") ? table.findFirstNull(pkColumnKey) : table.findFirstString(pkColumnKey, json.getString("parentId"));
             if (rowIndex != -1) {
-                ew.a.h_2 objectContext = ew.a.o.get();
+                BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
                 try {
-                    objectContext.g(realm, table.N(rowIndex), realm.T().i(DownloadParent.class), false, Collections.emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(DownloadParent.class), false, Collections.emptyList());
                     downloadParentRealmProxy = new y0_2();
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
@@ -186,9 +190,9 @@ public class y0_2 extends DownloadParent
         if (downloadParentRealmProxy == null) {
             if (json.has("parentId")) {
                 if (json.isNull("parentId")) {
-                    downloadParentRealmProxy = (y0_2) realm.p1(DownloadParent.class, null, true, list);
+                    downloadParentRealmProxy = (y0_2) realm.createObjectInternal(DownloadParent.class, null, true, list);
                 } else {
-                    downloadParentRealmProxy = (y0_2) realm.p1(DownloadParent.class, json.getString("parentId"), true, list);
+                    downloadParentRealmProxy = (y0_2) realm.createObjectInternal(DownloadParent.class, json.getString("parentId"), true, list);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'parentId'.");
@@ -220,7 +224,7 @@ public class y0_2 extends DownloadParent
     }
 
     @TargetApi(11)
-    public static DownloadParent l1(c0_2 realm, JsonReader jsonReader) throws IOException {
+    public static DownloadParent l1(Realm realm, JsonReader jsonReader) throws IOException {
         DownloadParent downloadParent = new DownloadParent();
         jsonReader.beginObject();
         boolean hasPrimaryKey = false;
@@ -261,7 +265,7 @@ public class y0_2 extends DownloadParent
         }
         jsonReader.endObject();
         if (hasPrimaryKey) {
-            return realm.Z0(downloadParent);
+            return realm.copyToRealm(downloadParent);
         }
         throw new IllegalArgumentException("JSON object doesn't have the primary key field 'parentId'.");
     }
@@ -279,16 +283,16 @@ public class y0_2 extends DownloadParent
      * this Realm keeps its row and nothing is written. Otherwise the row is found or created by
      * key.
      */
-    public static long o1(c0_2 realm, DownloadParent downloadParent, Map<k0_2, Long> map) {
-        if (downloadParent instanceof hw.z_2) {
-            hw.z_2 realmObjectProxy = (hw.z_2) downloadParent;
-            if (realmObjectProxy.E().f() != null && realmObjectProxy.E().f().S().equals(realm.S())) {
-                return realmObjectProxy.E().g().getIndex();
+    public static long o1(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
+        if (downloadParent instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
+            if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return realmObjectProxy.realmGet$proxyState().getRow$realm().getIndex();
             }
         }
-        Table table = realm.L1(DownloadParent.class);
+        Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.T().i(DownloadParent.class);
+        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
         long pkColumnKey = downloadParentColumnInfo.f;
         String parentId = downloadParent.x();
         long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
@@ -297,7 +301,7 @@ public class y0_2 extends DownloadParent
         } else {
             // Unlike q1, an existing row with the same key is passed to Table.q0 before any column
             // is written.
-            Table.q0(parentId);
+            Table.throwDuplicatePrimaryKeyException(parentId);
         }
         long rowIndex = nativeFindFirstNull;
         // The index is recorded before the columns are written. p1 checks the map, so an object
@@ -321,21 +325,21 @@ public class y0_2 extends DownloadParent
      * Batch form of o1, sharing one table and one column lookup. Objects already in the map are
      * skipped, so duplicates in the iterator are written once.
      */
-    public static void p1(c0_2 realm, Iterator<? extends k0_2> it, Map<k0_2, Long> map) {
+    public static void p1(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
         long currentPkColumnKey;
-        Map<k0_2, Long> map2 = map;
-        Table table = realm.L1(DownloadParent.class);
+        Map<RealmModel, Long> map2 = map;
+        Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.T().i(DownloadParent.class);
+        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
         long pkColumnKey = downloadParentColumnInfo.f;
         while (it.hasNext()) {
             // Every element must be a DownloadParent. Any other element fails the cast.
             z0_2 downloadParentAccessor = (DownloadParent) it.next();
             if (!map2.containsKey(downloadParentAccessor)) {
-                if (downloadParentAccessor instanceof hw.z_2) {
-                    hw.z_2 realmObjectProxy = (hw.z_2) downloadParentAccessor;
-                    if (realmObjectProxy.E().f() != null && realmObjectProxy.E().f().S().equals(realm.S())) {
-                        ((Map) map2).put(downloadParentAccessor, Long.valueOf(realmObjectProxy.E().g().getIndex()));
+                if (downloadParentAccessor instanceof RealmObjectProxy) {
+                    RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParentAccessor;
+                    if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                        ((Map) map2).put(downloadParentAccessor, Long.valueOf(realmObjectProxy.realmGet$proxyState().getRow$realm().getIndex()));
                         continue;
                     }
                 }
@@ -346,7 +350,7 @@ public class y0_2 extends DownloadParent
                     currentPkColumnKey = pkColumnKey;
                 } else {
                     currentPkColumnKey = pkColumnKey;
-                    Table.q0(parentId);
+                    Table.throwDuplicatePrimaryKeyException(parentId);
                 }
                 ((Map) map2).put(downloadParentAccessor, Long.valueOf(nativeFindFirstNull));
                 String parentName = downloadParentAccessor.a0();
@@ -367,16 +371,16 @@ public class y0_2 extends DownloadParent
      * Insert-or-update. An existing row with the same key is overwritten, and null strings are
      * written as nulls rather than skipped.
      */
-    public static long q1(c0_2 realm, DownloadParent downloadParent, Map<k0_2, Long> map) {
-        if (downloadParent instanceof hw.z_2) {
-            hw.z_2 realmObjectProxy = (hw.z_2) downloadParent;
-            if (realmObjectProxy.E().f() != null && realmObjectProxy.E().f().S().equals(realm.S())) {
-                return realmObjectProxy.E().g().getIndex();
+    public static long q1(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
+        if (downloadParent instanceof RealmObjectProxy) {
+            RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
+            if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return realmObjectProxy.realmGet$proxyState().getRow$realm().getIndex();
             }
         }
-        Table table = realm.L1(DownloadParent.class);
+        Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.T().i(DownloadParent.class);
+        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
         long pkColumnKey = downloadParentColumnInfo.f;
         String parentId = downloadParent.x();
         long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
@@ -404,20 +408,20 @@ public class y0_2 extends DownloadParent
     /**
      * Batch form of q1, with the same skip rule for objects already in the map.
      */
-    public static void r1(c0_2 realm, Iterator<? extends k0_2> it, Map<k0_2, Long> map) {
+    public static void r1(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
         long currentPkColumnKey;
-        Map<k0_2, Long> map2 = map;
-        Table table = realm.L1(DownloadParent.class);
+        Map<RealmModel, Long> map2 = map;
+        Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.T().i(DownloadParent.class);
+        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
         long pkColumnKey = downloadParentColumnInfo.f;
         while (it.hasNext()) {
             z0_2 downloadParentAccessor = (DownloadParent) it.next();
             if (!map2.containsKey(downloadParentAccessor)) {
-                if (downloadParentAccessor instanceof hw.z_2) {
-                    hw.z_2 realmObjectProxy = (hw.z_2) downloadParentAccessor;
-                    if (realmObjectProxy.E().f() != null && realmObjectProxy.E().f().S().equals(realm.S())) {
-                        ((Map) map2).put(downloadParentAccessor, Long.valueOf(realmObjectProxy.E().g().getIndex()));
+                if (downloadParentAccessor instanceof RealmObjectProxy) {
+                    RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParentAccessor;
+                    if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                        ((Map) map2).put(downloadParentAccessor, Long.valueOf(realmObjectProxy.realmGet$proxyState().getRow$realm().getIndex()));
                         continue;
                     }
                 }
@@ -448,11 +452,11 @@ public class y0_2 extends DownloadParent
         }
     }
 
-    private static y0_2 createNewProxy(ew.a baseRealm, hw.b0_2 row) {
-        ew.a.h_2 objectContext = ew.a.o.get();
-        objectContext.g(baseRealm, row, baseRealm.T().i(DownloadParent.class), false, Collections.emptyList());
+    private static y0_2 createNewProxy(BaseRealm baseRealm, Row row) {
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(baseRealm, row, baseRealm.getSchema().getColumnInfo(DownloadParent.class), false, Collections.emptyList());
         y0_2 downloadParentRealmProxy = new y0_2();
-        objectContext.a();
+        objectContext.clear();
         return downloadParentRealmProxy;
     }
 
@@ -461,77 +465,77 @@ public class y0_2 extends DownloadParent
      * downloadParent, the already-managed proxy, not the source. The builder is finished with O0
      * here, where f1 uses N0.
      */
-    public static DownloadParent t1(c0_2 realm, b downloadParentColumnInfo, DownloadParent downloadParent, DownloadParent downloadParent2, Map<k0_2, hw.z_2> map, Set<o_2> set) {
-        Table table = realm.L1(DownloadParent.class);
+    public static DownloadParent t1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, DownloadParent downloadParent2, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
+        Table table = realm.getTable(DownloadParent.class);
         OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.e, set);
-        osObjectBuilder.L0(downloadParentColumnInfo.f, downloadParent2.x());
-        osObjectBuilder.L0(downloadParentColumnInfo.g, downloadParent2.a0());
-        osObjectBuilder.L0(downloadParentColumnInfo.h, downloadParent2.l());
-        osObjectBuilder.T(downloadParentColumnInfo.i, downloadParent2.p());
-        osObjectBuilder.O0();
+        osObjectBuilder.addString(downloadParentColumnInfo.f, downloadParent2.x());
+        osObjectBuilder.addString(downloadParentColumnInfo.g, downloadParent2.a0());
+        osObjectBuilder.addString(downloadParentColumnInfo.h, downloadParent2.l());
+        osObjectBuilder.addInteger(downloadParentColumnInfo.i, downloadParent2.p());
+        osObjectBuilder.updateExistingObject();
         return downloadParent;
     }
 
     @Override
-    public z_2<?> E() {
+    public ProxyState<?> realmGet$proxyState() {
         return this.proxyState;
     }
 
     @Override
     public String l() {
-        this.proxyState.f().q();
-        return this.proxyState.g().getString(this.columnInfo.h);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getString(this.columnInfo.h);
     }
 
     @Override
     public int p() {
-        this.proxyState.f().q();
+        this.proxyState.getRealm$realm().checkIfValid();
         // type is stored as a 64-bit integer. The cast keeps the low 32 bits, which is exact for
         // values written through n0.
-        return (int) this.proxyState.g().getLong(this.columnInfo.i);
+        return (int) this.proxyState.getRow$realm().getLong(this.columnInfo.i);
     }
 
     @Override
     public void u0(String cover) {
         // In the i() branch the value goes through the table by row index, and is dropped when d()
         // is false. Otherwise it goes to the row after f().q().
-        if (this.proxyState.i()) {
-            if (!this.proxyState.d()) {
+        if (this.proxyState.isUnderConstruction()) {
+            if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            hw.b0_2 row = this.proxyState.g();
+            Row row = this.proxyState.getRow$realm();
             if (cover == null) {
-                row.getTable().n0(this.columnInfo.h, row.getIndex(), true);
+                row.getTable().setNull(this.columnInfo.h, row.getIndex(), true);
             } else {
-                row.getTable().o0(this.columnInfo.h, row.getIndex(), cover, true);
+                row.getTable().setString(this.columnInfo.h, row.getIndex(), cover, true);
             }
         } else {
-            this.proxyState.f().q();
+            this.proxyState.getRealm$realm().checkIfValid();
             if (cover == null) {
-                this.proxyState.g().setNull(this.columnInfo.h);
+                this.proxyState.getRow$realm().setNull(this.columnInfo.h);
             } else {
-                this.proxyState.g().setString(this.columnInfo.h, cover);
+                this.proxyState.getRow$realm().setString(this.columnInfo.h, cover);
             }
         }
     }
 
     @Override
     public String x() {
-        this.proxyState.f().q();
-        return this.proxyState.g().getString(this.columnInfo.f);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getString(this.columnInfo.f);
     }
 
     @Override
     public void n0(int type) {
-        if (this.proxyState.i()) {
-            if (!this.proxyState.d()) {
+        if (this.proxyState.isUnderConstruction()) {
+            if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            hw.b0_2 row = this.proxyState.g();
-            row.getTable().m0(this.columnInfo.i, row.getIndex(), type, true);
+            Row row = this.proxyState.getRow$realm();
+            row.getTable().setLong(this.columnInfo.i, row.getIndex(), type, true);
         } else {
-            this.proxyState.f().q();
-            this.proxyState.g().setLong(this.columnInfo.i, type);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setLong(this.columnInfo.i, type);
         }
     }
 
@@ -539,36 +543,36 @@ public class y0_2 extends DownloadParent
     public void U(String id) {
         // The key cannot change on a managed object. In the i() branch the call does nothing, so
         // the key comes only from the builder or createRowWithPrimaryKey.
-        if (!this.proxyState.i()) {
-            this.proxyState.f().q();
+        if (!this.proxyState.isUnderConstruction()) {
+            this.proxyState.getRealm$realm().checkIfValid();
             throw new RealmException("Primary key field 'parentId' cannot be changed after object was created.");
         }
     }
 
     @Override
     public String a0() {
-        this.proxyState.f().q();
-        return this.proxyState.g().getString(this.columnInfo.g);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getString(this.columnInfo.g);
     }
 
     @Override
     public void N(String name) {
-        if (this.proxyState.i()) {
-            if (!this.proxyState.d()) {
+        if (this.proxyState.isUnderConstruction()) {
+            if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            hw.b0_2 row = this.proxyState.g();
+            Row row = this.proxyState.getRow$realm();
             if (name == null) {
-                row.getTable().n0(this.columnInfo.g, row.getIndex(), true);
+                row.getTable().setNull(this.columnInfo.g, row.getIndex(), true);
             } else {
-                row.getTable().o0(this.columnInfo.g, row.getIndex(), name, true);
+                row.getTable().setString(this.columnInfo.g, row.getIndex(), name, true);
             }
         } else {
-            this.proxyState.f().q();
+            this.proxyState.getRealm$realm().checkIfValid();
             if (name == null) {
-                this.proxyState.g().setNull(this.columnInfo.g);
+                this.proxyState.getRow$realm().setNull(this.columnInfo.g);
             } else {
-                this.proxyState.g().setString(this.columnInfo.g, name);
+                this.proxyState.getRow$realm().setString(this.columnInfo.g, name);
             }
         }
     }
@@ -582,49 +586,49 @@ public class y0_2 extends DownloadParent
             return false;
         }
         y0_2 downloadParentRealmProxy = (y0_2) obj;
-        String path = this.proxyState.f().S();
-        String otherPath = downloadParentRealmProxy.proxyState.f().S();
+        String path = this.proxyState.getRealm$realm().getPath();
+        String otherPath = downloadParentRealmProxy.proxyState.getRealm$realm().getPath();
         if (path == null ? otherPath != null : !path.equals(otherPath)) {
             return false;
         }
-        String tableName = this.proxyState.g().getTable().I();
-        String otherTableName = downloadParentRealmProxy.proxyState.g().getTable().I();
+        String tableName = this.proxyState.getRow$realm().getTable().getName();
+        String otherTableName = downloadParentRealmProxy.proxyState.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) {
             return false;
         }
-        return this.proxyState.g().getIndex() == downloadParentRealmProxy.proxyState.g().getIndex();
+        return this.proxyState.getRow$realm().getIndex() == downloadParentRealmProxy.proxyState.getRow$realm().getIndex();
     }
 
     @Override
     public int hashCode() {
-        String path = this.proxyState.f().S();
-        String tableName = this.proxyState.g().getTable().I();
-        long index = this.proxyState.g().getIndex();
+        String path = this.proxyState.getRealm$realm().getPath();
+        String tableName = this.proxyState.getRow$realm().getTable().getName();
+        long index = this.proxyState.getRow$realm().getIndex();
         // Combines the same three values as equals, starting from 527 (17 * 31). The row index is
         // folded to an int by xor of its halves. For index 5 this gives 5.
         return ((((527 + (path != null ? path.hashCode() : 0)) * 31) + (tableName != null ? tableName.hashCode() : 0)) * 31) + ((int) (index ^ (index >>> 32)));
     }
 
     @Override
-    public void j0() {
+    public void realm$injectObjectContext() {
         // Runs once. columnInfo and the state come from the per-thread context, so it only gets
         // the right values while that context is filled.
         if (this.proxyState == null) {
-            ew.a.h_2 objectContext = ew.a.o.get();
-            this.columnInfo = (b) objectContext.c();
-            z_2<DownloadParent> state = new z_2<>(this);
+            BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+            this.columnInfo = (b) objectContext.getColumnInfo();
+            ProxyState<DownloadParent> state = new ProxyState<>(this);
             this.proxyState = state;
-            state.r(objectContext.e());
-            this.proxyState.s(objectContext.f());
-            this.proxyState.o(objectContext.b());
-            this.proxyState.q(objectContext.d());
+            state.setRealm$realm(objectContext.getRealm());
+            this.proxyState.setRow$realm(objectContext.getRow());
+            this.proxyState.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+            this.proxyState.setExcludeFields$realm(objectContext.getExcludeFields());
         }
     }
 
     @Override
     public String toString() {
         // A deleted or otherwise invalid object is not read.
-        if (!m0_2.P0(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder sb = new StringBuilder();
@@ -656,7 +660,7 @@ public class y0_2 extends DownloadParent
      * Column keys for the DownloadParent table. super(4) matches the four columns. e comes from
      * the schema info and is passed with the table to OsObjectBuilder.
      */
-    public static final class b extends hw.n_2 {
+    public static final class b extends ColumnInfo {
         public long e;
         public long f;
         public long g;
@@ -665,16 +669,16 @@ public class y0_2 extends DownloadParent
 
         public b(OsSchemaInfo osSchemaInfo) {
             super(4);
-            OsObjectSchemaInfo schemaInfo = osSchemaInfo.b("DownloadParent");
-            this.f = b("parentId", "parentId", schemaInfo);
-            this.g = b("parentName", "parentName", schemaInfo);
-            this.h = b("parentCover", "parentCover", schemaInfo);
-            this.i = b("type", "type", schemaInfo);
-            this.e = schemaInfo.d();
+            OsObjectSchemaInfo schemaInfo = osSchemaInfo.getObjectSchemaInfo("DownloadParent");
+            this.f = addColumnDetails("parentId", "parentId", schemaInfo);
+            this.g = addColumnDetails("parentName", "parentName", schemaInfo);
+            this.h = addColumnDetails("parentCover", "parentCover", schemaInfo);
+            this.i = addColumnDetails("type", "type", schemaInfo);
+            this.e = schemaInfo.getMaxColumnIndex();
         }
 
         @Override
-        public final hw.n_2 c(boolean mutable) {
+        public final ColumnInfo copy(boolean mutable) {
             return new b(this, mutable);
         }
 
@@ -682,7 +686,7 @@ public class y0_2 extends DownloadParent
          * Copies all five keys. A new column needs a line here as well as in the constructor.
          */
         @Override
-        public final void d(hw.n_2 source, hw.n_2 target) {
+        public final void copy(ColumnInfo source, ColumnInfo target) {
             b sourceInfo = (b) source;
             b targetInfo = (b) target;
             targetInfo.f = sourceInfo.f;
@@ -692,9 +696,9 @@ public class y0_2 extends DownloadParent
             targetInfo.e = sourceInfo.e;
         }
 
-        public b(hw.n_2 source, boolean mutable) {
+        public b(ColumnInfo source, boolean mutable) {
             super(source, mutable);
-            d(source, this);
+            copy(source, this);
         }
     }
 }

@@ -5,7 +5,13 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import ew.y0_2;
+
+import io.realm.*;
 import io.realm.RealmFieldType;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -32,13 +38,13 @@ import model.DownloadParent;
  * in columnInfo, not through fields of Chapter.
  */
 public class ChapterRealmProxy extends Chapter
-    implements hw.z_2, ChapterRealmProxyInterface {
+    implements RealmObjectProxy, ChapterRealmProxyInterface {
 
   /**
    * Holds the column index of each of the three Chapter properties, found by name in the "Chapter"
    * schema, plus maxColumnIndexValue, which sizes every OsObjectBuilder in this file.
    */
-  public static final class ChapterColumnInfo extends hw.n_2 {
+  public static final class ChapterColumnInfo extends ColumnInfo {
     public long chapterIdIndex;
     public long parentIndex;
     public long chapterNameIndex;
@@ -49,28 +55,28 @@ public class ChapterRealmProxy extends Chapter
       // createExpectedObjectSchemaInfo, so adding a property means changing both.
       super(3);
       OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Chapter");
-      this.chapterIdIndex = b("chapterId", "chapterId", objectSchemaInfo);
-      this.parentIndex = b("parent", "parent", objectSchemaInfo);
-      this.chapterNameIndex = b("chapterName", "chapterName", objectSchemaInfo);
-      this.maxColumnIndexValue = objectSchemaInfo.d();
+      this.chapterIdIndex = addColumnDetails("chapterId", "chapterId", objectSchemaInfo);
+      this.parentIndex = addColumnDetails("parent", "parent", objectSchemaInfo);
+      this.chapterNameIndex = addColumnDetails("chapterName", "chapterName", objectSchemaInfo);
+      this.maxColumnIndexValue = objectSchemaInfo.getMaxColumnIndex();
     }
 
     /**
      * Copies src; every index is copied by d, so a field added to this class must be copied there
      * too.
      */
-    public ChapterColumnInfo(hw.n_2 src, boolean mutable) {
+    public ChapterColumnInfo(ColumnInfo src, boolean mutable) {
       super(src, mutable);
-      d(src, this);
+      copy(src, this);
     }
 
     @Override
-    public final hw.n_2 c(boolean mutable) {
+    public final ColumnInfo copy(boolean mutable) {
       return new ChapterColumnInfo(this, mutable);
     }
 
     @Override
-    public final void d(hw.n_2 rawSrc, hw.n_2 rawDst) {
+    public final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
       final ChapterColumnInfo src = (ChapterColumnInfo) rawSrc;
       final ChapterColumnInfo dst = (ChapterColumnInfo) rawDst;
       dst.chapterIdIndex = src.chapterIdIndex;
@@ -83,117 +89,117 @@ public class ChapterRealmProxy extends Chapter
   private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
   private ChapterColumnInfo columnInfo;
-  private z_2<Chapter> proxyState;
+  private ProxyState<Chapter> proxyState;
 
   public ChapterRealmProxy() {
-    proxyState.p();
+    proxyState.setConstructionFinished();
   }
 
   /**
    * Runs once per proxy: later calls return early and keep the state already set. The cast assumes
-   * the context from ew.a.o.get() holds a ChapterColumnInfo.
+   * the context from BaseRealm.objectContext.get() holds a ChapterColumnInfo.
    */
   @Override
-  public void j0() {
+  public void realm$injectObjectContext() {
     if (this.proxyState != null) {
       return;
     }
-    final ew.a.h_2 context = ew.a.o.get();
-    this.columnInfo = (ChapterColumnInfo) context.c();
-    this.proxyState = new z_2<Chapter>(this);
-    proxyState.r(context.e());
-    proxyState.s(context.f());
-    proxyState.o(context.b());
-    proxyState.q(context.d());
+    final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+    this.columnInfo = (ChapterColumnInfo) context.getColumnInfo();
+    this.proxyState = new ProxyState<Chapter>(this);
+    proxyState.setRealm$realm(context.getRealm());
+    proxyState.setRow$realm(context.getRow());
+    proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+    proxyState.setExcludeFields$realm(context.getExcludeFields());
   }
 
   @Override
   public String getChapterId() {
-    proxyState.f().q();
-    return proxyState.g().getString(columnInfo.chapterIdIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    return proxyState.getRow$realm().getString(columnInfo.chapterIdIndex);
   }
 
   /**
-   * chapterId is the primary key, so unless proxyState.i() is true every call throws, even one
+   * chapterId is the primary key, so unless proxyState.isUnderConstruction() is true every call throws, even one
    * passing the current value.
    */
   @Override
   public void setChapterId(String value) {
-    if (proxyState.i()) {
+    if (proxyState.isUnderConstruction()) {
       // Ignored while the object is being constructed
       return;
     }
-    proxyState.f().q();
+    proxyState.getRealm$realm().checkIfValid();
     throw new RealmException("Primary key field 'chapterId' cannot be changed after object was created.");
   }
 
   @Override
   public DownloadParent getParent() {
-    proxyState.f().q();
+    proxyState.getRealm$realm().checkIfValid();
     // A null link yields null without building a DownloadParent proxy.
-    if (proxyState.g().isNullLink(columnInfo.parentIndex)) {
+    if (proxyState.getRow$realm().isNullLink(columnInfo.parentIndex)) {
       return null;
     }
-    return proxyState.f().L(DownloadParent.class, proxyState.g().getLink(columnInfo.parentIndex), false, Collections.<String>emptyList());
+    return proxyState.getRealm$realm().get(DownloadParent.class, proxyState.getRow$realm().getLink(columnInfo.parentIndex), false, Collections.<String>emptyList());
   }
 
   /**
-   * When proxyState.i() is true the link is written straight to the table, and the value is
-   * skipped if proxyState.d() is false or "parent" is listed in proxyState.e().
+   * When proxyState.isUnderConstruction() is true the link is written straight to the table, and the value is
+   * skipped if proxyState.getAcceptDefaultValue$realm() is false or "parent" is listed in proxyState.getExcludeFields$realm().
    */
   @Override
   public void setParent(DownloadParent value) {
-    if (proxyState.i()) {
-      if (!proxyState.d()) {
+    if (proxyState.isUnderConstruction()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
       // createOrUpdateUsingJsonObject puts "parent" in the list it hands to p1 when the JSON has
       // that key, and sets the link itself afterwards.
-      if (proxyState.e().contains("parent")) {
+      if (proxyState.getExcludeFields$realm().contains("parent")) {
         return;
       }
       // A value for which m0_2.O0 is false is first passed through Z0, and the link then points at
       // the row of the result.
-      if (value != null && !m0_2.O0(value)) {
-        value = ((c0_2) proxyState.f()).Z0(value);
+      if (value != null && !RealmObject.isManaged(value)) {
+        value = ((Realm) proxyState.getRealm$realm()).copyToRealm(value);
       }
-      final hw.b0_2 row = proxyState.g();
+      final Row row = proxyState.getRow$realm();
       if (value == null) {
         row.nullifyLink(columnInfo.parentIndex);
       } else {
-        proxyState.c(value);
+        proxyState.checkValidObject(value);
         // The target row index is read from the value's own proxy state, so the value must
-        // implement hw.z_2 by this point.
-        row.getTable().setLink(columnInfo.parentIndex, row.getIndex(), ((hw.z_2) value).E().g().getIndex(), true);
+        // implement RealmObjectProxy by this point.
+        row.getTable().setLink(columnInfo.parentIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex(), true);
       }
       return;
     }
 
-    // This path does not pass the value through Z0, so a DownloadParent that is not an hw.z_2
+    // This path does not pass the value through Z0, so a DownloadParent that is not an RealmObjectProxy
     // fails the cast below.
-    proxyState.f().q();
+    proxyState.getRealm$realm().checkIfValid();
     if (value == null) {
-      proxyState.g().nullifyLink(columnInfo.parentIndex);
+      proxyState.getRow$realm().nullifyLink(columnInfo.parentIndex);
       return;
     }
-    proxyState.c(value);
-    proxyState.g().setLink(columnInfo.parentIndex, ((hw.z_2) value).E().g().getIndex());
+    proxyState.checkValidObject(value);
+    proxyState.getRow$realm().setLink(columnInfo.parentIndex, ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex());
   }
 
   @Override
   public String getChapterName() {
-    proxyState.f().q();
-    return proxyState.g().getString(columnInfo.chapterNameIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    return proxyState.getRow$realm().getString(columnInfo.chapterNameIndex);
   }
 
   @Override
   public void setChapterName(String value) {
     // chapterName is not required, so null is stored as a null cell rather than rejected.
-    if (proxyState.i()) {
-      if (!proxyState.d()) {
+    if (proxyState.isUnderConstruction()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      final hw.b0_2 row = proxyState.g();
+      final Row row = proxyState.getRow$realm();
       if (value == null) {
         row.getTable().setNull(columnInfo.chapterNameIndex, row.getIndex(), true);
       } else {
@@ -202,12 +208,12 @@ public class ChapterRealmProxy extends Chapter
       return;
     }
 
-    proxyState.f().q();
+    proxyState.getRealm$realm().checkIfValid();
     if (value == null) {
-      proxyState.g().setNull(columnInfo.chapterNameIndex);
+      proxyState.getRow$realm().setNull(columnInfo.chapterNameIndex);
       return;
     }
-    proxyState.g().setString(columnInfo.chapterNameIndex, value);
+    proxyState.getRow$realm().setString(columnInfo.chapterNameIndex, value);
   }
 
   public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
@@ -224,32 +230,32 @@ public class ChapterRealmProxy extends Chapter
    * but parent becomes null, since the nested call gets depth 1.
    */
   public static Chapter createDetachedCopy(Chapter realmObject, int currentDepth,
-      int maxDepth, Map<k0_2, hw.z_2.a<k0_2>> cache) {
+      int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
     if (currentDepth > maxDepth || realmObject == null) {
       return null;
     }
 
     Chapter unmanagedObject;
-    final hw.z_2.a<k0_2> cachedObject = cache.get(realmObject);
+    final RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
     if (cachedObject != null) {
-      if (currentDepth >= cachedObject.a) {
+      if (currentDepth >= cachedObject.minDepth) {
         // Already copied at this depth or a shallower one
-        return (Chapter) cachedObject.b;
+        return (Chapter) cachedObject.object;
       }
-      unmanagedObject = (Chapter) cachedObject.b;
+      unmanagedObject = (Chapter) cachedObject.object;
       // Copy again from the shallower depth so deeper fields get filled in
-      cachedObject.a = currentDepth;
+      cachedObject.minDepth = currentDepth;
     } else {
       unmanagedObject = new Chapter();
       // Cached before the fields are copied so that cycles end here
-      cache.put(realmObject, new hw.z_2.a<k0_2>(currentDepth, unmanagedObject));
+      cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
     }
 
     // Deep copy of chapterId;
     unmanagedObject.setChapterId(realmObject.getChapterId());
 
     // Deep copy of parent;
-    unmanagedObject.setParent(DownloadParentRealmProxy.createDetachedCopy(realmObject.getParent(), currentDepth + 1, maxDepth, cache));
+    unmanagedObject.setParent(y0_2.i1(realmObject.getParent(), currentDepth + 1, maxDepth, cache));
 
     // Deep copy of chapterName;
     unmanagedObject.setChapterName(realmObject.getChapterName());
@@ -262,8 +268,8 @@ public class ChapterRealmProxy extends Chapter
    * chapterName, and returns realmObject itself. The parent is always copied or updated with
    * update set to true.
    */
-  public static Chapter update(c0_2 realm, ChapterColumnInfo columnInfo, Chapter realmObject, Chapter newObject, Map<k0_2, hw.z_2> cache, Set<o_2> flags) {
-    Table table = realm.L1(Chapter.class);
+  public static Chapter update(Realm realm, ChapterColumnInfo columnInfo, Chapter realmObject, Chapter newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    Table table = realm.getTable(Chapter.class);
     OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndexValue, flags);
     builder.addString(columnInfo.chapterIdIndex, newObject.getChapterId());
     DownloadParent linkedObject = newObject.getParent();
@@ -275,7 +281,7 @@ public class ChapterRealmProxy extends Chapter
       if (cacheparent != null) {
         builder.addObject(columnInfo.parentIndex, cacheparent);
       } else {
-        builder.addObject(columnInfo.parentIndex, DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.T().i(DownloadParent.class), linkedObject, true, cache, flags));
+        builder.addObject(columnInfo.parentIndex, y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, true, cache, flags));
       }
     }
     builder.addString(columnInfo.chapterNameIndex, newObject.getChapterName());
@@ -298,13 +304,13 @@ public class ChapterRealmProxy extends Chapter
    * made, and the JSON must have a "chapterId" key, though its value may be null. Columns whose
    * keys are absent from the JSON are left untouched.
    */
-  public static Chapter createOrUpdateUsingJsonObject(c0_2 realm, JSONObject json,
+  public static Chapter createOrUpdateUsingJsonObject(Realm realm, JSONObject json,
       boolean update) throws JSONException {
     final List<String> excludeFields = new ArrayList<String>(1);
     ChapterRealmProxy obj = null;
     if (update) {
-      Table table = realm.L1(Chapter.class);
-      long pkColumnIndex = ((ChapterColumnInfo) realm.T().i(Chapter.class)).chapterIdIndex;
+      Table table = realm.getTable(Chapter.class);
+      long pkColumnIndex = ((ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class)).chapterIdIndex;
       long rowIndex = Table.NO_MATCH;
       // isNull is also true when the key is absent, so in update mode a JSON without chapterId
       // matches the row whose key is null, if there is one.
@@ -314,13 +320,13 @@ public class ChapterRealmProxy extends Chapter
         rowIndex = table.findFirstString(pkColumnIndex, json.getString("chapterId"));
       }
       if (rowIndex != Table.NO_MATCH) {
-        final ew.a.h_2 objectContext = ew.a.o.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // a() sits in finally so it follows g() even if the proxy constructor throws.
         try {
-          objectContext.g(realm, table.getUncheckedRow(rowIndex), realm.T().i(Chapter.class), false, Collections.<String> emptyList());
+          objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(Chapter.class), false, Collections.<String> emptyList());
           obj = new ChapterRealmProxy();
         } finally {
-          objectContext.a();
+          objectContext.clear();
         }
       }
     }
@@ -330,9 +336,9 @@ public class ChapterRealmProxy extends Chapter
       }
       if (json.has("chapterId")) {
         if (json.isNull("chapterId")) {
-          obj = (ChapterRealmProxy) realm.p1(Chapter.class, null, true, excludeFields);
+          obj = (ChapterRealmProxy) realm.createObjectInternal(Chapter.class, null, true, excludeFields);
         } else {
-          obj = (ChapterRealmProxy) realm.p1(Chapter.class, json.getString("chapterId"), true, excludeFields);
+          obj = (ChapterRealmProxy) realm.createObjectInternal(Chapter.class, json.getString("chapterId"), true, excludeFields);
         }
       } else {
         throw new IllegalArgumentException("JSON object doesn't have the primary key field 'chapterId'.");
@@ -344,7 +350,7 @@ public class ChapterRealmProxy extends Chapter
       } else {
         // The nested parent follows the same update flag, so it may also reuse an existing
         // DownloadParent row.
-        DownloadParent parentObj = DownloadParentRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("parent"), update);
+        DownloadParent parentObj = y0_2.k1(realm, json.getJSONObject("parent"), update);
         obj.setParent(parentObj);
       }
     }
@@ -364,7 +370,7 @@ public class ChapterRealmProxy extends Chapter
    * There is no update mode here.
    */
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-  public static Chapter createUsingJsonStream(c0_2 realm, JsonReader reader)
+  public static Chapter createUsingJsonStream(Realm realm, JsonReader reader)
       throws IOException {
     Chapter obj = new Chapter();
     reader.beginObject();
@@ -384,7 +390,7 @@ public class ChapterRealmProxy extends Chapter
           reader.skipValue();
           obj.setParent(null);
         } else {
-          obj.setParent(DownloadParentRealmProxy.createUsingJsonStream(realm, reader));
+          obj.setParent(y0_2.l1(realm, reader));
         }
       } else if (name.equals("chapterName")) {
         if (reader.peek() != JsonToken.NULL) {
@@ -401,30 +407,30 @@ public class ChapterRealmProxy extends Chapter
     if (!jsonHasPrimaryKey) {
       throw new IllegalArgumentException("JSON object doesn't have the primary key field 'chapterId'.");
     }
-    return realm.Z0(obj);
+    return realm.copyToRealm(obj);
   }
 
   /**
    * An object that is already a proxy of a realm with the same S() is returned unchanged; one
    * whose realm has a different a_4 is rejected.
    */
-  public static Chapter copyOrUpdate(c0_2 realm, ChapterColumnInfo columnInfo, Chapter object,
-      boolean update, Map<k0_2, hw.z_2> cache, Set<o_2> flags) {
-    if (object instanceof hw.z_2) {
-      hw.z_2 proxy = (hw.z_2) object;
-      z_2<?> state = proxy.E();
-      if (state.f() != null) {
-        ew.a otherRealm = state.f();
-        if (otherRealm.a_4 != realm.a_4) {
+  public static Chapter copyOrUpdate(Realm realm, ChapterColumnInfo columnInfo, Chapter object,
+      boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    if (object instanceof RealmObjectProxy) {
+      RealmObjectProxy proxy = (RealmObjectProxy) object;
+      ProxyState<?> state = proxy.realmGet$proxyState();
+      if (state.getRealm$realm() != null) {
+        BaseRealm otherRealm = state.getRealm$realm();
+        if (otherRealm.threadId != realm.threadId) {
           throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
-        if (otherRealm.S().equals(realm.S())) {
+        if (otherRealm.getPath().equals(realm.getPath())) {
           return object;
         }
       }
     }
-    final ew.a.h_2 objectContext = ew.a.o.get();
-    hw.z_2 cachedRealmObject = cache.get(object);
+    final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+    RealmObjectProxy cachedRealmObject = cache.get(object);
     // The cache makes an object reached twice in one graph map to a single result.
     if (cachedRealmObject != null) {
       return (Chapter) cachedRealmObject;
@@ -434,7 +440,7 @@ public class ChapterRealmProxy extends Chapter
     boolean canUpdate = update;
     // When no row holds this key, canUpdate becomes false and copy makes a new row.
     if (canUpdate) {
-      Table table = realm.L1(Chapter.class);
+      Table table = realm.getTable(Chapter.class);
       long pkColumnIndex = columnInfo.chapterIdIndex;
       String value = object.getChapterId();
       long rowIndex = Table.NO_MATCH;
@@ -447,12 +453,12 @@ public class ChapterRealmProxy extends Chapter
         canUpdate = false;
       } else {
         try {
-          objectContext.g(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
+          objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
           realmObject = new ChapterRealmProxy();
           // Cached before update runs, so nested calls sharing the cache reuse this proxy.
           cache.put(object, realmObject);
         } finally {
-          objectContext.a();
+          objectContext.clear();
         }
       }
     }
@@ -460,16 +466,16 @@ public class ChapterRealmProxy extends Chapter
     return (canUpdate) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
   }
 
-  public static Chapter copy(c0_2 realm, ChapterColumnInfo columnInfo, Chapter newObject,
-      boolean update, Map<k0_2, hw.z_2> cache, Set<o_2> flags) {
-    hw.z_2 cachedRealmObject = cache.get(newObject);
+  public static Chapter copy(Realm realm, ChapterColumnInfo columnInfo, Chapter newObject,
+      boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    RealmObjectProxy cachedRealmObject = cache.get(newObject);
     if (cachedRealmObject != null) {
       return (Chapter) cachedRealmObject;
     }
 
     // Only scalar columns go into the builder. The parent link is set after the new proxy is
     // cached, so a nested copy that reaches newObject again gets that proxy instead of recursing.
-    OsObjectBuilder builder = new OsObjectBuilder(realm.L1(Chapter.class), columnInfo.maxColumnIndexValue, flags);
+    OsObjectBuilder builder = new OsObjectBuilder(realm.getTable(Chapter.class), columnInfo.maxColumnIndexValue, flags);
     builder.addString(columnInfo.chapterIdIndex, newObject.getChapterId());
     builder.addString(columnInfo.chapterNameIndex, newObject.getChapterName());
 
@@ -484,7 +490,7 @@ public class ChapterRealmProxy extends Chapter
       if (cacheparent != null) {
         realmObject.setParent(cacheparent);
       } else {
-        realmObject.setParent(DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.T().i(DownloadParent.class), linkedObject, update, cache, flags));
+        realmObject.setParent(y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, update, cache, flags));
       }
     }
 
@@ -497,15 +503,15 @@ public class ChapterRealmProxy extends Chapter
    * throwDuplicatePrimaryKeyException throw. A null parent or chapterName leaves that column as
    * created.
    */
-  public static long insert(c0_2 realm, Chapter object, Map<k0_2, Long> cache) {
-    if (object instanceof hw.z_2
-        && ((hw.z_2) object).E().f() != null
-        && ((hw.z_2) object).E().f().S().equals(realm.S())) {
-      return ((hw.z_2) object).E().g().getIndex();
+  public static long insert(Realm realm, Chapter object, Map<RealmModel, Long> cache) {
+    if (object instanceof RealmObjectProxy
+        && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+        && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    Table table = realm.L1(Chapter.class);
+    Table table = realm.getTable(Chapter.class);
     long tableNativePtr = table.getNativePtr();
-    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.T().i(Chapter.class);
+    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class);
     long pkColumnIndex = columnInfo.chapterIdIndex;
     String primaryKeyValue = object.getChapterId();
     long rowIndex = Table.NO_MATCH;
@@ -525,7 +531,7 @@ public class ChapterRealmProxy extends Chapter
     if (linkedObject != null) {
       Long cacheparent = cache.get(linkedObject);
       if (cacheparent == null) {
-        cacheparent = DownloadParentRealmProxy.insert(realm, linkedObject, cache);
+        cacheparent = y0_2.o1(realm, linkedObject, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     }
@@ -540,11 +546,11 @@ public class ChapterRealmProxy extends Chapter
    * Objects already in the cache, including repeats in the iterator, are skipped; two distinct
    * objects with one key still throw on the second.
    */
-  public static void insert(c0_2 realm, Iterator<? extends k0_2> objects,
-      Map<k0_2, Long> cache) {
-    Table table = realm.L1(Chapter.class);
+  public static void insert(Realm realm, Iterator<? extends RealmModel> objects,
+      Map<RealmModel, Long> cache) {
+    Table table = realm.getTable(Chapter.class);
     long tableNativePtr = table.getNativePtr();
-    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.T().i(Chapter.class);
+    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class);
     long pkColumnIndex = columnInfo.chapterIdIndex;
     Chapter object = null;
     while (objects.hasNext()) {
@@ -552,10 +558,10 @@ public class ChapterRealmProxy extends Chapter
       if(cache.containsKey(object)) {
         continue;
       }
-      if (object instanceof hw.z_2
-          && ((hw.z_2) object).E().f() != null
-          && ((hw.z_2) object).E().f().S().equals(realm.S())) {
-        cache.put(object, ((hw.z_2) object).E().g().getIndex());
+      if (object instanceof RealmObjectProxy
+          && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+          && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+        cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
         continue;
       }
       String primaryKeyValue = object.getChapterId();
@@ -575,7 +581,7 @@ public class ChapterRealmProxy extends Chapter
       if (linkedObject != null) {
         Long cacheparent = cache.get(linkedObject);
         if (cacheparent == null) {
-          cacheparent = DownloadParentRealmProxy.insert(realm, linkedObject, cache);
+          cacheparent = y0_2.o1(realm, linkedObject, cache);
         }
         table.setLink(columnInfo.parentIndex, rowIndex, cacheparent, false);
       }
@@ -590,13 +596,13 @@ public class ChapterRealmProxy extends Chapter
    * Works like insert, but a row with the same key is reused and a null parent or chapterName is
    * written as null, so the row ends up matching object.
    */
-  public static long insertOrUpdate(c0_2 realm, Chapter object, Map<k0_2, Long> cache) {
-    if (object instanceof hw.z_2 && ((hw.z_2) object).E().f() != null && ((hw.z_2) object).E().f().S().equals(realm.S())) {
-      return ((hw.z_2) object).E().g().getIndex();
+  public static long insertOrUpdate(Realm realm, Chapter object, Map<RealmModel, Long> cache) {
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    Table table = realm.L1(Chapter.class);
+    Table table = realm.getTable(Chapter.class);
     long tableNativePtr = table.getNativePtr();
-    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.T().i(Chapter.class);
+    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class);
     long pkColumnIndex = columnInfo.chapterIdIndex;
     String primaryKeyValue = object.getChapterId();
     long rowIndex = Table.NO_MATCH;
@@ -613,7 +619,7 @@ public class ChapterRealmProxy extends Chapter
     if (linkedObject != null) {
       Long cacheparent = cache.get(linkedObject);
       if (cacheparent == null) {
-        cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, linkedObject, cache);
+        cacheparent = y0_2.q1(realm, linkedObject, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     } else {
@@ -632,11 +638,11 @@ public class ChapterRealmProxy extends Chapter
    * Batch form of insertOrUpdate. Cached objects are skipped, and among the rest the last object
    * with a given key decides that row's values.
    */
-  public static void insertOrUpdate(c0_2 realm, Iterator<? extends k0_2> objects,
-      Map<k0_2, Long> cache) {
-    Table table = realm.L1(Chapter.class);
+  public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects,
+      Map<RealmModel, Long> cache) {
+    Table table = realm.getTable(Chapter.class);
     long tableNativePtr = table.getNativePtr();
-    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.T().i(Chapter.class);
+    ChapterColumnInfo columnInfo = (ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class);
     long pkColumnIndex = columnInfo.chapterIdIndex;
     Chapter object = null;
     while (objects.hasNext()) {
@@ -644,10 +650,10 @@ public class ChapterRealmProxy extends Chapter
       if(cache.containsKey(object)) {
         continue;
       }
-      if (object instanceof hw.z_2
-          && ((hw.z_2) object).E().f() != null
-          && ((hw.z_2) object).E().f().S().equals(realm.S())) {
-        cache.put(object, ((hw.z_2) object).E().g().getIndex());
+      if (object instanceof RealmObjectProxy
+          && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+          && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+        cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
         continue;
       }
       String primaryKeyValue = object.getChapterId();
@@ -665,7 +671,7 @@ public class ChapterRealmProxy extends Chapter
       if (linkedObject != null) {
         Long cacheparent = cache.get(linkedObject);
         if (cacheparent == null) {
-          cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, linkedObject, cache);
+          cacheparent = y0_2.q1(realm, linkedObject, cache);
         }
         Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
       } else {
@@ -684,11 +690,11 @@ public class ChapterRealmProxy extends Chapter
    * Row and column info go to objectContext.g before the proxy is built, not to the constructor;
    * a() follows once the proxy exists.
    */
-  private static ChapterRealmProxy newProxyInstance(ew.a realm, hw.b0_2 row) {
-    final ew.a.h_2 objectContext = ew.a.o.get();
-    objectContext.g(realm, row, realm.T().i(Chapter.class), false, Collections.<String> emptyList());
+  private static ChapterRealmProxy newProxyInstance(BaseRealm realm, Row row) {
+    final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+    objectContext.set(realm, row, realm.getSchema().getColumnInfo(Chapter.class), false, Collections.<String> emptyList());
     ChapterRealmProxy obj = new ChapterRealmProxy();
-    objectContext.a();
+    objectContext.clear();
     return obj;
   }
 
@@ -701,7 +707,7 @@ public class ChapterRealmProxy extends Chapter
   }
 
   @Override
-  public z_2<?> E() {
+  public ProxyState<?> realmGet$proxyState() {
     return proxyState;
   }
 
@@ -710,9 +716,9 @@ public class ChapterRealmProxy extends Chapter
    */
   @Override
   public int hashCode() {
-    String realmName = proxyState.f().S();
-    String tableName = proxyState.g().getTable().getName();
-    long rowIndex = proxyState.g().getIndex();
+    String realmName = proxyState.getRealm$realm().getPath();
+    String tableName = proxyState.getRow$realm().getTable().getName();
+    long rowIndex = proxyState.getRow$realm().getIndex();
 
     int result = 17;
     result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -734,23 +740,23 @@ public class ChapterRealmProxy extends Chapter
 
     ChapterRealmProxy aChapter = (ChapterRealmProxy)o;
 
-    String path = proxyState.f().S();
-    String otherPath = aChapter.proxyState.f().S();
+    String path = proxyState.getRealm$realm().getPath();
+    String otherPath = aChapter.proxyState.getRealm$realm().getPath();
     if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-    String tableName = proxyState.g().getTable().getName();
-    String otherTableName = aChapter.proxyState.g().getTable().getName();
+    String tableName = proxyState.getRow$realm().getTable().getName();
+    String otherTableName = aChapter.proxyState.getRow$realm().getTable().getName();
     if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-    if (proxyState.g().getIndex() != aChapter.proxyState.g().getIndex()) return false;
+    if (proxyState.getRow$realm().getIndex() != aChapter.proxyState.getRow$realm().getIndex()) return false;
 
     return true;
   }
 
   @Override
   public String toString() {
-    // Checked first, so the getters below run only when m0_2.P0(this) is true.
-    if (!m0_2.P0(this)) {
+    // Checked first, so the getters below run only when RealmObject.isValid(this) is true.
+    if (!RealmObject.isValid(this)) {
       return "Invalid object";
     }
     StringBuilder stringBuilder = new StringBuilder("Chapter = proxy[");

@@ -5,6 +5,9 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import ew.y0_2;
+
+import io.realm.*;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
@@ -727,7 +730,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // The nested object is created or updated with the same update flag as this one before it
         // is linked.
-        DownloadParent parentObj = DownloadParentRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("parent"), update);
+        DownloadParent parentObj = y0_2.k1(realm, json.getJSONObject("parent"), update);
         objProxy.setParent(parentObj);
       }
     }
@@ -896,7 +899,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
           reader.skipValue();
           objProxy.setParent(null);
         } else {
-          DownloadParent parentObj = DownloadParentRealmProxy.createUsingJsonStream(realm, reader);
+          DownloadParent parentObj = y0_2.l1(realm, reader);
           objProxy.setParent(parentObj);
         }
       } else if (name.equals("chapter")) {
@@ -1072,7 +1075,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // A parent not yet copied in this call is copied or updated with the same update flag and
         // cache, and then linked.
-        proxy.setParent(DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, update, cache, flags));
+        proxy.setParent(y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, update, cache, flags));
       }
     }
 
@@ -1163,7 +1166,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       // inserted first, and the index that comes back is linked.
       Long cacheparent = cache.get(parentObj);
       if (cacheparent == null) {
-        cacheparent = DownloadParentRealmProxy.insert(realm, parentObj, cache);
+        cacheparent = y0_2.o1(realm, parentObj, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     }
@@ -1269,7 +1272,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
         if (parentObj != null) {
           Long cacheparent = cache.get(parentObj);
           if (cacheparent == null) {
-            cacheparent = DownloadParentRealmProxy.insert(realm, parentObj, cache);
+            cacheparent = y0_2.o1(realm, parentObj, cache);
           }
           table.setLink(columnInfo.parentIndex, rowIndex, cacheparent, false);
         }
@@ -1380,7 +1383,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
     if (parentObj != null) {
       Long cacheparent = cache.get(parentObj);
       if (cacheparent == null) {
-        cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, parentObj, cache);
+        cacheparent = y0_2.q1(realm, parentObj, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     } else {
@@ -1502,7 +1505,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
         if (parentObj != null) {
           Long cacheparent = cache.get(parentObj);
           if (cacheparent == null) {
-            cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, parentObj, cache);
+            cacheparent = y0_2.q1(realm, parentObj, cache);
           }
           Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
         } else {
@@ -1587,7 +1590,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
     unmanagedCopy.setFileUrl(realmSource.getFileUrl());
     unmanagedCopy.setVideoId(realmSource.getVideoId());
 
-    unmanagedCopy.setParent(DownloadParentRealmProxy.createDetachedCopy(realmSource.getParent(), currentDepth + 1, maxDepth, cache));
+    unmanagedCopy.setParent(y0_2.i1(realmSource.getParent(), currentDepth + 1, maxDepth, cache));
 
     unmanagedCopy.setOwner(ChapterRealmProxy.createDetachedCopy(realmSource.getOwner(), currentDepth + 1, maxDepth, cache));
     unmanagedCopy.setDuration(realmSource.getDuration());
@@ -1652,7 +1655,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // Linked objects are always upserted here with update true, because this method runs only
         // on the update path.
-        builder.addObject(columnInfo.parentIndex, DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, true, cache, flags));
+        builder.addObject(columnInfo.parentIndex, y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, true, cache, flags));
       }
     }
 

@@ -2,6 +2,8 @@ package app.chapter;
 
 import java.util.Locale;
 
+import javax.annotation.Nullable;
+
 public interface v_2 {
 
     a[] b();
@@ -20,7 +22,7 @@ public interface v_2 {
 
     b getState();
 
-    @uw.h_2
+    @Nullable
     Throwable a();
 
     /**

@@ -11,20 +11,22 @@ import com.dranevia.bean.file.IFileInfo;
 
 import app.player.FloatingVideoPlayer;
 
-import app.util.StringUtils2;
-import app.util.ToastUtils;
+import util.StringUtils2;
+import util.ToastUtils;
 
 import app.file.FileNameUtils;
 
 import app.download.QueryBuilder;
 import app.download.TaskBuilder;
 
-import app.entity.DownloadEntity;
+import model.DownloadEntity;
 import app.course.CourseTypes;
 
 import app.request.DownloadRequest;
 
 import app.permission.PermissionHelper;
+
+import support.GsonUtils;
 
 public class DownloadHelper {
 
@@ -47,7 +49,7 @@ public class DownloadHelper {
                         .setExtraInfo(GsonUtils.getInstance().toJson(fileInfo.getDownloadExtraInfo()));
                 request.start();
             } else {
-                ToastUtils.show(context, "您需要打开存储权限");
+                ToastUtils.showToast(context, "您需要打开存储权限");
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -67,7 +69,7 @@ public class DownloadHelper {
                     // Any sub_type other than "huifang" returns with no message.
                     if ("1".equals(bjyTokenData.getType()) || "4".equals(bjyTokenData.getType())) {
                         if (bjyTokenData.isRoomEmpty()) {
-                            ToastUtils.show(context, "暂无回放");
+                            ToastUtils.showToast(context, "暂无回放");
                             return;
                         } else if ("huifang".equals(bjyTokenData.getSub_type())) {
                             request = TaskBuilder.create(TaskBuilder.TaskType.TYPE_PLAY_BACK);
@@ -78,7 +80,7 @@ public class DownloadHelper {
                             return;
                         }
                     } else if (StringUtils2.isEmpty(bjyTokenData.getVideo_id())) {
-                        ToastUtils.show(context, "未获取到下载资源");
+                        ToastUtils.showToast(context, "未获取到下载资源");
                         return;
                     } else {
                         // Audio course types get the audio task type, so they are stored apart
@@ -113,7 +115,7 @@ public class DownloadHelper {
                             .setToken(bjyTokenData.getToken());
                     request.start();
                 } else {
-                    ToastUtils.show(context, "您需要打开存储权限");
+                    ToastUtils.showToast(context, "您需要打开存储权限");
                 }
             });
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -13,8 +13,6 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import dn.o_2;
-
 import java.lang.reflect.Type;
 
 /**
@@ -26,7 +24,7 @@ public class JsonUtils {
     public static Gson gson;
 
     static {
-        new o_2();
+        initGson();
     }
 
     /**

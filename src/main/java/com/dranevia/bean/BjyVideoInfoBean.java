@@ -3,29 +3,29 @@ package com.dranevia.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BjyVideoInfoBean implements Parcelable {
-    @c_2("BJYChapterId")
+    @SerializedName("BJYChapterId")
     private int bJYChapterId;
-    @c_2("BJYCoursePeriodTitle")
+    @SerializedName("BJYCoursePeriodTitle")
     private String bJYCoursePeriodTitle;
-    @c_2("BJYCourseID")
+    @SerializedName("BJYCourseID")
     private int bJYCourseID;
-    @c_2("BJYDownloadVideoId")
+    @SerializedName("BJYDownloadVideoId")
     private String bJYDownloadVideoId;
-    @c_2("BJYCourseTitle")
+    @SerializedName("BJYCourseTitle")
     private String bJYCourseTitle;
 
-    @c_2("BJYCourseType")
+    @SerializedName("BJYCourseType")
     private int bJYCourseType;
-    @c_2("BJYCourseValiabeTime")
+    @SerializedName("BJYCourseValiabeTime")
     private int bJYCourseValiabeTime;
-    @c_2("BJYRoomType")
+    @SerializedName("BJYRoomType")
     private String bJYRoomType;
-    @c_2("BJYFileClassify")
+    @SerializedName("BJYFileClassify")
     private String bJYFileClassify;
-    @c_2("BJYCoursePackageFileName")
+    @SerializedName("BJYCoursePackageFileName")
     private String bJYCoursePackageFileName;
 
     public int getBJYChapterId() {

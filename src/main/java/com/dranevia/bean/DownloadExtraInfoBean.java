@@ -1,6 +1,6 @@
 package com.dranevia.bean;
 
-import qb.CourseTypes;
+import app.course.CourseTypes;
 
 public class DownloadExtraInfoBean {
     public int courseType;
