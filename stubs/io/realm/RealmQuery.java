@@ -2,6 +2,7 @@
 package io.realm;
 
 import io.realm.internal.ColumnInfo;
+import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 import io.realm.internal.UncheckedRow;
 
@@ -10,19 +11,28 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class RealmQuery<E extends RealmModel> {
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class RealmQuery<E> {
     private final Realm realm;
     private final Class<E> clazz;
     private final List<Long> columns = new ArrayList<>();
     private final List<Object> values = new ArrayList<>();
 
+    private final List<Long> within;
+
     RealmQuery(Realm realm, Class<E> clazz) {
+        this(realm, clazz, null);
+    }
+
+    /** A query over the given rows only (RealmResults.where), or the whole table when null. */
+    RealmQuery(Realm realm, Class<E> clazz, List<Long> within) {
         this.realm = realm;
         this.clazz = clazz;
+        this.within = within;
     }
 
     private RealmQuery<E> condition(String fieldName, Object value) {
-        ColumnInfo info = realm.getSchema().getColumnInfo(clazz);
+        ColumnInfo info = realm.getSchema().getColumnInfo((Class) clazz);
         long column = info.getColumnIndex(fieldName);
         if (column == Table.NO_MATCH) {
             throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' not found in class '" + clazz.getSimpleName() + "'.");
@@ -46,10 +56,13 @@ public class RealmQuery<E extends RealmModel> {
 
     private List<Long> matches() {
         realm.checkIfValid();
-        Table table = realm.getTable(clazz);
+        Table table = realm.getTable((Class) clazz);
         List<Long> found = new ArrayList<>();
         synchronized (table) {
             for (long rowIndex : table.rowIndexes()) {
+                if (within != null && !within.contains(rowIndex)) {
+                    continue;
+                }
                 UncheckedRow row = table.getUncheckedRow(rowIndex);
                 boolean match = true;
                 for (int i = 0; i < columns.size() && match; i++) {
@@ -69,14 +82,10 @@ public class RealmQuery<E extends RealmModel> {
     /** The first matching object, managed by this Realm, or null. */
     public E findFirst() {
         List<Long> found = matches();
-        return found.isEmpty() ? null : realm.get(clazz, found.get(0), false, Collections.<String>emptyList());
+        return found.isEmpty() ? null : (E) realm.get((Class) clazz, found.get(0), false, Collections.<String>emptyList());
     }
 
-    public List<E> findAll() {
-        List<E> all = new ArrayList<>();
-        for (long rowIndex : matches()) {
-            all.add(realm.get(clazz, rowIndex, false, Collections.<String>emptyList()));
-        }
-        return all;
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(realm, new OsResults(realm.getTable((Class) clazz), matches()), clazz);
     }
 }

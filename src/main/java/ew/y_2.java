@@ -1,5 +1,6 @@
 package ew;
 
+import io.realm.*;
 import io.realm.RealmQuery;
 import io.realm.internal.OsResults;
 import io.realm.internal.UncheckedRow;
@@ -11,18 +12,18 @@ import java.util.Locale;
  *
  * @param <E> the element type.
  */
-public class y_2<E> extends x_2<E> {
+public class y_2<E> extends OrderedRealmCollectionImpl<E> {
     /**
      * -1 means not computed yet. The cached value assumes the snapshot's length never changes.
      */
     private int cachedSize = -1;
 
-    public y_2(ew.a realm, OsResults osResults, Class<E> clazz) {
-        super(realm, osResults.m(), clazz);
+    public y_2(BaseRealm realm, OsResults osResults, Class<E> clazz) {
+        super(realm, osResults.createSnapshot(), clazz);
     }
 
-    public y_2(ew.a realm, OsResults osResults, String className) {
-        super(realm, osResults.m(), className);
+    public y_2(BaseRealm realm, OsResults osResults, String className) {
+        super(realm, osResults.createSnapshot(), className);
     }
 
     private UnsupportedOperationException unsupportedOperation(String methodName) {
@@ -36,27 +37,27 @@ public class y_2<E> extends x_2<E> {
      * acted on.
      */
     @Override
-    public void G(int index) {
-        a_4.r();
+    public void deleteFromRealm(int index) {
+        realm.checkIfValidAndInTransaction();
         // Only rows that are still attached are acted on.
-        if (e.u(index).isAttached()) {
-            e.n(index);
+        if (osResults.getUncheckedRow(index).isAttached()) {
+            osResults.delete(index);
         }
     }
 
     @Override
     @Deprecated
-    public RealmQuery<E> X() {
+    public RealmQuery<E> where() {
         throw unsupportedOperation("where");
     }
 
     @Override
-    public p0_2<E> c0(String[] fieldNames, s0_2[] sortOrders) {
+    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) {
         throw unsupportedOperation("sort");
     }
 
     @Override
-    public p0_2<E> e0(String fieldName1, s0_2 sortOrder1, String fieldName2, s0_2 sortOrder2) {
+    public RealmResults<E> sort(String fieldName1, Sort sortOrder1, String fieldName2, Sort sortOrder2) {
         throw unsupportedOperation("sort");
     }
 
@@ -64,28 +65,28 @@ public class y_2<E> extends x_2<E> {
      * Returns itself rather than building a new snapshot.
      */
     @Override
-    public y_2<E> g0() {
-        a_4.q();
+    public y_2<E> createSnapshot() {
+        realm.checkIfValid();
         return this;
     }
 
     @Override
-    public boolean k0() {
+    public boolean isLoaded() {
         return true;
     }
 
     @Override
-    public boolean m() {
-        return super.m();
+    public boolean deleteAllFromRealm() {
+        return super.deleteAllFromRealm();
     }
 
     @Override
-    public p0_2<E> o(String fieldName) {
+    public RealmResults<E> sort(String fieldName) {
         throw unsupportedOperation("sort");
     }
 
     @Override
-    public p0_2<E> q0(String fieldName, s0_2 sortOrder) {
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         throw unsupportedOperation("sort");
     }
 
@@ -99,7 +100,7 @@ public class y_2<E> extends x_2<E> {
     }
 
     @Override
-    public boolean t() {
+    public boolean load() {
         return true;
     }
 
@@ -107,16 +108,16 @@ public class y_2<E> extends x_2<E> {
      * Empty gives a null row. A detached first row also gives false.
      */
     @Override
-    public boolean v() {
-        a_4.r();
-        UncheckedRow row = e.J();
-        return row != null && row.isAttached() && e.p();
+    public boolean deleteFirstFromRealm() {
+        realm.checkIfValidAndInTransaction();
+        UncheckedRow row = osResults.firstUncheckedRow();
+        return row != null && row.isAttached() && osResults.deleteFirst();
     }
 
     @Override
-    public boolean w() {
-        a_4.r();
-        UncheckedRow row = e.r();
-        return row != null && row.isAttached() && e.o();
+    public boolean deleteLastFromRealm() {
+        realm.checkIfValidAndInTransaction();
+        UncheckedRow row = osResults.lastUncheckedRow();
+        return row != null && row.isAttached() && osResults.deleteLast();
     }
 }

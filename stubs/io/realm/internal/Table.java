@@ -60,6 +60,10 @@ public class Table {
         return NO_MATCH;
     }
 
+    public boolean isStringColumn(long columnIndex) {
+        return columns.get((int) columnIndex).type == RealmFieldType.STRING;
+    }
+
     public long getPrimaryKeyColumnIndex() {
         return primaryKeyColumn;
     }

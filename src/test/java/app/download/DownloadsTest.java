@@ -24,6 +24,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 import downloadconfig.builder.DownloadConfigBuilder;
+import ew.y_2;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
@@ -189,5 +190,27 @@ public class DownloadsTest {
             assertFalse(RealmObject.isValid(managed));
         }
         assertNull(QueryBuilder.getInstance().where(DownloadEntity.class).equalTo("key", "v-88").findFirst());
+    }
+
+    @Test
+    public void snapshotKeepsItsRowsAndSkipsOnesAlreadyDeleted() {
+        inTransaction(realm -> {
+            for (String key : new String[]{"a", "b"}) {
+                DownloadEntity entity = new DownloadEntity();
+                entity.setKey(key);
+                realm.copyToRealm(entity);
+            }
+        });
+        try (Realm realm = Realm.getDefaultInstance()) {
+            y_2<DownloadEntity> snapshot = realm.where(DownloadEntity.class).findAll().createSnapshot();
+            realm.executeTransaction(r -> {
+                snapshot.deleteFromRealm(0);
+                snapshot.deleteFromRealm(0);
+                assertEquals("b", snapshot.get(1).getKey());
+                assertFalse(snapshot.deleteFirstFromRealm());
+            });
+            assertEquals(2, snapshot.size());
+            assertEquals(1, realm.where(DownloadEntity.class).findAll().size());
+        }
     }
 }
