@@ -107,9 +107,9 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     public int tickCount;//连续跳过进度回调的次数
     public int currentSecond;
-    public bv.c_2 loadSubscription;
+    public io.reactivex.disposables.Disposable loadSubscription;
     public MMKV logCache = MMKV.mmkvWithID("aliLog");
-    public bv.c_2 logSubscription;
+    public io.reactivex.disposables.Disposable logSubscription;
     public String userId = "";
 
     public BJYVideoPlayerImpl(Context context1) {
@@ -258,7 +258,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     }
 
     @Override
-    public @e.q0_2
+    public @androidx.annotation.Nullable
     BJYVideoInfo getVideoInfo() {
         return dataSourceHelper.getRuntimeVideoInfo();
     }
@@ -317,13 +317,13 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         return this.playingWhenPause;
     }
 
-    @a2.a0_2(a2.n_2.b.ON_DESTROY)
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         LogReporter.getInstance().logInfo("播放器销毁");
         this.release();
     }
 
-    @a2.a0_2(a2.n_2.b.ON_PAUSE)
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         // The playing state is recorded even when background audio is on. Only the
         // no-background-audio case pauses here and resumes in onResume.
@@ -334,7 +334,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         }
     }
 
-    @a2.a0_2(a2.n_2.b.ON_RESUME)
+    @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_RESUME)
     public void onResume() {
         // Resumes only if this class paused playback on the way out, i.e. it was STARTED and is
         // now PAUSED.
@@ -735,7 +735,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         BJLog.d("load video item");
         // Results arrive on the observeOn scheduler. release() disposes loadSubscription so late
         // results are dropped.
-        loadSubscription = videoApi.fetchVideoItem(videoId, token, secondaryToken).subscribeOn(bw.b.d()).observeOn(zu.a.c()).subscribe((videoItem) -> {
+        loadSubscription = videoApi.fetchVideoItem(videoId, token, secondaryToken).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((videoItem) -> {
             onVideoItemLoaded(videoItem);
         }, (error) -> {
             onVideoItemLoadFailed(videoId, secondaryToken, error);
@@ -986,7 +986,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                 BJLog.e("BJYVideoPlayerImpl", "ijk -10000");
                 LPRxUtils.dispose(logSubscription);
                 String deviceId = TextUtils.isEmpty(userId) ? (LPDeviceUuidFactory.getInstance().getDeviceUuid(context).toString()) : userId;
-                logSubscription = videoApi.uploadIjkLog(context, String.valueOf(dataSourceHelper.getVideoItem().videoInfo.partnerId), deviceId, String.valueOf(dataSourceHelper.getVideoItem().videoId)).subscribeOn(bw.b.d()).observeOn(zu.a.c()).subscribe((t) -> {
+                logSubscription = videoApi.uploadIjkLog(context, String.valueOf(dataSourceHelper.getVideoItem().videoInfo.partnerId), deviceId, String.valueOf(dataSourceHelper.getVideoItem().videoId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((t) -> {
                     BJLog.d("BJYVideoPlayerImpl", "upload ijk log success");
                 }, (throwable) -> {
                 });

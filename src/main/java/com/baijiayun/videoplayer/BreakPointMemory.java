@@ -18,12 +18,12 @@ public class BreakPointMemory {
     public int saveIntervalSeconds = 5;
     public boolean loaded = false;
     public SharedPreferences prefs;
-    public dn.f_2 gson;
+    public com.google.gson.Gson gson;
     public LinkedList<BreakPointMemoryModel> breakPoints;
     public BreakPointMemoryModel lookupModel;
 
     public BreakPointMemory(Context context) {
-        gson = new dn.f_2();
+        gson = new com.google.gson.Gson();
         prefs = context.getSharedPreferences("BreakPointMemory", Context.MODE_PRIVATE);
         // A reusable probe. Only videoId is set on it before each indexOf.
         lookupModel = new BreakPointMemoryModel(0, 0, 0);
@@ -39,8 +39,8 @@ public class BreakPointMemory {
             breakPoints = new LinkedList<>();
         } else {
             try {
-                Type type = new jn.a<LinkedList<BreakPointMemoryModel>>() {}.getType();
-                breakPoints = gson.o(json, type);
+                Type type = new com.google.gson.reflect.TypeToken<LinkedList<BreakPointMemoryModel>>() {}.getType();
+                breakPoints = gson.fromJson(json, type);
             } catch (Exception e) {
                 e.printStackTrace();
                 breakPoints = new LinkedList<>();
@@ -103,7 +103,7 @@ public class BreakPointMemory {
         }
         // The whole list is rewritten on every accepted save. apply() does not wait for the write
         // to finish.
-        prefs.edit().putString("BreakPointMemoryInfo", gson.z(breakPoints)).apply();
+        prefs.edit().putString("BreakPointMemoryInfo", gson.toJson(breakPoints)).apply();
     }
 
     /**

@@ -31,20 +31,20 @@ public class ChatLogFile {
      * before the failure.
      */
     public void loadOffsets() {
-        kn.a jsonReader = null;
+        com.google.gson.stream.JsonReader jsonReader = null;
         try {
-            jsonReader = PBJsonUtils.gson.v(new FileReader(file));
-            jsonReader.a();
-            while (jsonReader.s()) {
-                final dn.n_2 json = (dn.n_2) gn.n_2.X.e(jsonReader);
+            jsonReader = PBJsonUtils.gson.newJsonReader(new FileReader(file));
+            jsonReader.beginArray();
+            while (jsonReader.hasNext()) {
+                final com.google.gson.JsonObject json = (com.google.gson.JsonObject) com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT.read(jsonReader);
                 // Every entry overwrites endOffset, so it ends at the last entry's
                 // offset_timestamp.
-                int offset = endOffset = json.Q("offset_timestamp").l();
+                int offset = endOffset = json.get("offset_timestamp").getAsInt();
                 // Only a startOffset below -1 is replaced, so a passed stime of -1 or more is
                 // kept.
                 if (startOffset < -1) startOffset = offset;
             }
-            jsonReader.l();
+            jsonReader.endArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -168,6 +168,11 @@ public class LogReporter {
         });
     }
 
+    /** The player was released: stop the periodic upload and send what is left. */
+    public void onPlayerReleased() {
+        onDestroy();
+    }
+
     private boolean handleMessage(Message msg) {
         // arg1 is 0 for errors, which is the encoding addLog uses when it forwards a call.
         addLog(msg.arg1 == 0, (String) msg.obj);

@@ -29,17 +29,17 @@ import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 
-import dn.JsonObject;
-import e.Nullable;
-import i00.Buffer;
-import i00.BufferedSink;
-import i00.BufferedSource;
-import i00.Okio;
-import jn.TypeToken;
-import qz.MediaType;
-import rz.d_2;
-import wu.Observable;
-import wu.ObservableEmitter;
+import com.google.gson.JsonObject;
+import androidx.annotation.Nullable;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -295,7 +295,7 @@ public class PlayerDataLoader {
                 }
                 reversedKeyBytes = VideoPlayerUtils.md5WithByte(fileHeadSize);
                 VideoPlayerUtils.reverse(reversedKeyBytes);
-                cipherBytes = Objects.requireNonNull(response.getResponse().E()).bytes();
+                cipherBytes = Objects.requireNonNull(response.getResponse().body()).bytes();
             } else {
                 File file = new File(filePath);
                 fileLength = file.length();
@@ -486,10 +486,10 @@ public class PlayerDataLoader {
         try {
             rawResponse = response.executeSync(this);
             if (rawResponse.isSuccessful()) {
-                PBBaseData<JsonObject> data = PBJsonUtils.gson.o(rawResponse.getResponseString(), new TypeToken<PBBaseData<JsonObject>>() {
+                PBBaseData<JsonObject> data = PBJsonUtils.gson.fromJson(rawResponse.getResponseString(), new TypeToken<PBBaseData<JsonObject>>() {
                 }.getType());
                 if (data.code == 0) {
-                    CloudVideoItem cloudVideoItem = PBJsonUtils.parseJsonObject(data.t.Q("video_info").r(), CloudVideoItem.class);
+                    CloudVideoItem cloudVideoItem = PBJsonUtils.parseJsonObject(data.t.get("video_info").getAsJsonObject(), CloudVideoItem.class);
                     e.onNext(cloudVideoItem);
                 } else {
                     LPRxUtils.onError(e, new LPError(data.code, data.message));
@@ -522,7 +522,7 @@ public class PlayerDataLoader {
         try {
             rawResponse = response.executeSync(this);
             if (rawResponse.isSuccessful()) {
-                PBBaseData<PBMixedInfoModel> data = PBJsonUtils.gson.o(rawResponse.getResponseString(), new TypeToken<PBBaseData<PBMixedInfoModel>>() {
+                PBBaseData<PBMixedInfoModel> data = PBJsonUtils.gson.fromJson(rawResponse.getResponseString(), new TypeToken<PBBaseData<PBMixedInfoModel>>() {
                 }.getType());
                 if (data.code == 0) {
                     e.onNext(data.t);
@@ -575,7 +575,7 @@ public class PlayerDataLoader {
         FileUtils.insert(ijkLog2.getAbsolutePath(), 0, strInfo.toString());
 
         files.add(ijkLog2);
-        types.add(MediaType.j("application/octet-stream"));
+        types.add(MediaType.parse("application/octet-stream"));
         BJRequestBody body = BJRequestBody.batchUploadFileForm(params, "file", files, types);
         BJNetCall response = netRequestManager.newPostCall("http://log-upload.playercloud.example/upload.php", body);
         BJResponse rawResponse;
@@ -609,12 +609,12 @@ public class PlayerDataLoader {
         try {
             rawResponse = response.executeSync(this);
             if (rawResponse.isSuccessful()) {
-                out = Okio.c(Okio.h(finishFile));
-                Buffer allocate = out.h();
-                in = rawResponse.getResponse().E().source();
+                out = Okio.buffer(Okio.sink(finishFile));
+                Buffer allocate = out.buffer();
+                in = rawResponse.getResponse().body().source();
 
                 while (in.read(allocate, 204800) != -1) {
-                    out.n();
+                    out.emitCompleteSegments();
                 }
             } else {
                 return new LPError(rawResponse.code(), rawResponse.message());
@@ -623,10 +623,10 @@ public class PlayerDataLoader {
             return new LPError(-4, e);
         } finally {
             if (in != null) {
-                d_2.l(in);
+                Util.closeQuietly(in);
             }
             if (out != null) {
-                d_2.l(out);
+                Util.closeQuietly(out);
             }
         }
         return null;

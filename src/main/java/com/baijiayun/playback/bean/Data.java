@@ -1,14 +1,14 @@
 package com.baijiayun.playback.bean;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope pairing a code and message with the room data payload.
  */
 public class Data {
     public int code;
-    @c_2("msg")
+    @SerializedName("msg")
     public String message;
-    @c_2("data")
+    @SerializedName("data")
     public PBRoomData roomData;
 }

@@ -1,16 +1,16 @@
 package com.baijiayun.playback.bean;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic form of Data: the same code and message, with a payload of type T.
  */
 public class PBBaseData<T> {
-    @c_2("code")
+    @SerializedName("code")
     public int code;
-    @c_2("msg")
+    @SerializedName("msg")
     public String message;
-    @c_2("data")
+    @SerializedName("data")
     public T t;
 
 }

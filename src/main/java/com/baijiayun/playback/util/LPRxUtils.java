@@ -3,16 +3,16 @@ package com.baijiayun.playback.util;
 import android.os.Looper;
 import android.view.View;
 
-import bv.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import e.NonNull;
-import e.j_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.CheckResult;
 
 import java.util.Objects;
 
-import wu.Observable;
-import wu.ObservableEmitter;
-import wu.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class LPRxUtils {
     public static <T> void checkNotNull(T t, String errorMessage) {
@@ -83,7 +83,7 @@ public class LPRxUtils {
      * <em>Warning:</em> The created observable uses {@link View#setOnClickListener} to observe
      * clicks. Only one observable can be used for a view at a time.
      */
-    @j_2
+    @CheckResult
     @NonNull
     public static Observable<Integer> clicks(@NonNull View view) {
         checkNotNull(view, "view == null");

@@ -1,17 +1,17 @@
 package com.baijiayun.playback.bean.mixplayback;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PBMixedInfoModel {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("title")
+    @SerializedName("title")
     public String title;
     /**
      * Each sub entry carries its own play url, session id, room id and token.
      */
-    @c_2("sub_info")
+    @SerializedName("sub_info")
     public List<PBSubInfoModel> subInfo;
 }

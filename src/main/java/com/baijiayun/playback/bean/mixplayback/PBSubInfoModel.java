@@ -1,19 +1,19 @@
 package com.baijiayun.playback.bean.mixplayback;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PBSubInfoModel {
-    @c_2("play_url")
+    @SerializedName("play_url")
     public String playUrl;
-    @c_2("title")
+    @SerializedName("title")
     public String title;
-    @c_2("session_id")
+    @SerializedName("session_id")
     public String sessionId;
     /**
      * roomId is a string here, while PBRoom.getRoomId returns a long.
      */
-    @c_2("room_id")
+    @SerializedName("room_id")
     public String roomId;
-    @c_2("token")
+    @SerializedName("token")
     public String token;
 }

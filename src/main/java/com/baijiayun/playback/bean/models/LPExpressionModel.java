@@ -2,7 +2,7 @@ package com.baijiayun.playback.bean.models;
 
 import com.baijiayun.playback.bean.models.imodels.IExpressionModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Emoji entry exposed through IExpressionModel; each getter returns its field as is, nameEn
@@ -14,7 +14,7 @@ public class LPExpressionModel implements IExpressionModel {
     public String name;
     public String url;
 
-    @c_2("name_en")
+    @SerializedName("name_en")
     public String nameEn;
 
     @Override

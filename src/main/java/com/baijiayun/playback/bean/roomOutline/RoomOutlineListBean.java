@@ -1,6 +1,6 @@
 package com.baijiayun.playback.bean.roomOutline;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class RoomOutlineListBean {
 
-  @c_2("outline")
+  @SerializedName("outline")
   private List<RoomOutlineData> roomOutline;
 
   public List<RoomOutlineData> getRoomOutline() {
@@ -21,7 +21,7 @@ public class RoomOutlineListBean {
   }
 
   public static class RoomOutlineData {
-    @c_2("fid")
+    @SerializedName("fid")
     private String docId;
 
     /**
@@ -29,7 +29,7 @@ public class RoomOutlineListBean {
      * LPResRoomDocListModel.offsetTimeStampMs.
      */
     private int offsetTimeStampMs = -1001;
-    @c_2("json")
+    @SerializedName("json")
     private List<RoomOutlineTextBean> roomOutlineList;
 
     /**

@@ -1,16 +1,16 @@
 package com.baijiayun.playback.bean.roomOutline;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper shaped like LPShortResult, with the payload fixed to the outline list.
  */
 public class RoomOutlineResponseData {
 
-  @c_2("code")
+  @SerializedName("code")
   public int code;
-  @c_2("msg")
+  @SerializedName("msg")
   public String message;
-  @c_2("data")
+  @SerializedName("data")
   public RoomOutlineListBean roomOutlineList;
 }

@@ -1,0 +1,25 @@
+package com.baijiayun.videoplayer.player.error;
+
+/** An error the player reports to its listeners: code and message. */
+public class PlayerError {
+    private final int code;
+    private final String message;
+
+    public PlayerError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "PlayerError{" + code + ", " + message + "}";
+    }
+}
