@@ -78,7 +78,9 @@ public class VideoServer {
     }
 
     private final HttpsServer server;
-    private final HeldCertificate certificate;
+    /** One certificate for every server of the process, so clients built once keep trusting it. */
+    private static final HeldCertificate certificate = new HeldCertificate.Builder().commonName("127.0.0.1")
+            .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
     private final Map<Long, Video> videos = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
@@ -89,8 +91,6 @@ public class VideoServer {
     private int tokenCount;
 
     public VideoServer() throws IOException {
-        certificate = new HeldCertificate.Builder().commonName("127.0.0.1").addSubjectAlternativeName("127.0.0.1")
-                .addSubjectAlternativeName("localhost").build();
         HandshakeCertificates serverCerts = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverCerts.sslContext()));
@@ -103,6 +103,7 @@ public class VideoServer {
      * the JVM's default trust store becomes one holding it.
      */
     public void trust() throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore", "").contains("video-stand-in")) return;
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("video-stand-in", certificate.certificate());

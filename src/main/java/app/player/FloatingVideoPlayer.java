@@ -21,12 +21,12 @@ import com.nj.baijiayun.sdk_player.R;
 import com.nj.baijiayun.sdk_player.ui.FullScreenVideoPlayActivity;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
 
-import component.ControllerComponent;
+import com.baijiayun.videoplayer.ui.component.ControllerComponent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Holds one static player shared by the floating window and its callers. It is created lazily and

@@ -7,4 +7,18 @@ public class BundlePool {
     public static Bundle obtain() {
         return new Bundle();
     }
+
+    /** A bundle holding one flag under "boolean_data". */
+    public static Bundle obtain(boolean value) {
+        Bundle b = new Bundle();
+        b.putBoolean("boolean_data", value);
+        return b;
+    }
+
+    /** A bundle holding one text under "string_data". */
+    public static Bundle obtain(String value) {
+        Bundle b = new Bundle();
+        b.putString("string_data", value);
+        return b;
+    }
 }
