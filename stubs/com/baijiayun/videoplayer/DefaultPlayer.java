@@ -65,9 +65,13 @@ public class DefaultPlayer implements IPlayer {
 
     @Override
     public void setDataSource(VideoDataSourceHelper dataSource) {
-        final String url = dataSource.getVideoUri();
-        final PBEv2FileData ev2 = VideoPlayerUtils.isTargetUrl(url, ".ev2")
-                ? dataSource.getXorSourceData(VideoPlayerUtils.getUrlWithoutParams(url)) : null;
+        String url = dataSource.getVideoUri();
+        setDataSource(url, VideoPlayerUtils.isTargetUrl(url, ".ev2")
+                ? dataSource.getXorSourceData(VideoPlayerUtils.getUrlWithoutParams(url)) : null);
+    }
+
+    /** Opens a media address directly (ev2 may be null for plain files). */
+    public void setDataSource(final String url, final PBEv2FileData ev2) {
         final int gen = ++generation;
         stopTicking();
         source = url;

@@ -34,7 +34,7 @@ import display.DensityUtil;
 
 import com.kk.taurus.playerbase.entity.DataSource;
 
-import logging.Logger;
+import log.Logger;
 
 import common.ScreenUtil;
 
