@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.content.Context.NOTIFICATION_SERVICE;
+
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -155,6 +157,13 @@ public class AppStart {
                 Object result = JsBridge.call(context, name[0], name[1], args);
                 idleFor(s.has("wait") ? s.get("wait").getAsInt() : 50);
                 step("js " + s.get("call").getAsString() + args + " -> " + result);
+                java.util.function.Supplier<Object> effect = effects(main).get(name[1]);
+                if (effect != null) {
+                    step("  " + effect.get());
+                }
+                if (s.has("screen")) {
+                    step("  screen: " + Screens.save(main.getWindow().getDecorView(), String.format("js-%02d-main", n)));
+                }
             } else if (s.has("view")) {
                 playView(context, main, s, n);
             }
@@ -175,6 +184,40 @@ public class AppStart {
             }
             lastDialog = dialog;
         }
+    }
+
+    /** What a void JS call changed, by method name. */
+    private static java.util.Map<String, java.util.function.Supplier<Object>> effects(MainActivity main) {
+        java.util.Map<String, java.util.function.Supplier<Object>> effects = new java.util.HashMap<>();
+        java.util.function.Supplier<Object> session = () -> "signed-in user: " + new com.google.gson.Gson().toJson(
+                support.UserSessionManager.getInstance().getUserInfo());
+        java.util.function.Supplier<Object> eye = () -> "eye protection stored: " + prefs.EyeProtectConfig.isEyeProtect()
+                + ", mask on MainActivity: " + app.ui.StatusBarMasker.getInstance().getViewMap().containsKey(main);
+        java.util.function.Supplier<Object> badge = () -> "badge: " + helper.BadgeHelper.getInstance().getNumber()
+                + (helper.BadgeHelper.getInstance().isEnabled() ? " (shown)" : " (disabled)") + ", notifications: "
+                + shadowOf((android.app.NotificationManager) main.getSystemService(NOTIFICATION_SERVICE)).size();
+        effects.put("saveInfo", session);
+        effects.put("logout", session);
+        effects.put("setBadgerNumber", badge);
+        effects.put("setBadgerEnable", badge);
+        effects.put("saveSwitchSchoolInfo", () -> "site URL stored: " + prefs.EyeProtectConfig.getSiteUrl());
+        effects.put("configDownloadRequestToken", () -> "download token: " + network.DownloadConfig.getInstance().getRequestToken());
+        effects.put("configApprecordedResponseEvent", () -> "response id: " + support.RecordedResponseConfig.getInstance().getResponseId());
+        effects.put("updateDownloadUid", () -> "download uid: " + download.TaskBuilder.getUid());
+        effects.put("nativeLinkToReactNativePage", () -> {
+            try {
+                java.lang.reflect.Field splash = MainActivity.class.getDeclaredField("splashDialog");
+                splash.setAccessible(true);
+                return "MainActivity's splash dialog showing: " + ((Dialog) splash.get(main)).isShowing();
+            } catch (ReflectiveOperationException e) {
+                return e;
+            }
+        });
+        effects.put("initProtectEye", eye);
+        effects.put("switchEyeProtect", eye);
+        effects.put("hideLoadingDialog", () -> "loading dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
+        effects.put("goToAppScore", () -> "started: " + shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
+        return effects;
     }
 
     @SuppressWarnings("unchecked")

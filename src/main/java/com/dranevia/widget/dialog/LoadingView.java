@@ -2,12 +2,12 @@ package com.dranevia.widget.dialog;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.view.View;
 
 import app.dialog.IosLoadingDrawable;
 
 /** The loading spinner: the iOS-style drawable, turning while started. */
-public class LoadingView extends ImageView {
+public class LoadingView extends View {
     private final IosLoadingDrawable drawable;
 
     public LoadingView(Context context) {
@@ -17,7 +17,7 @@ public class LoadingView extends ImageView {
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         drawable = new IosLoadingDrawable(context);
-        setImageDrawable(drawable);
+        setBackground(drawable);
     }
 
     public void start() {
