@@ -35,6 +35,12 @@ public class BJNetworkClient {
             return this;
         }
 
+        /** Pings a WebSocket made with this client at this interval (0: never). */
+        public Builder pingIntervalAtSeconds(int seconds) {
+            builder.pingInterval(seconds, TimeUnit.SECONDS);
+            return this;
+        }
+
         public BJNetworkClient build() {
             return new BJNetworkClient(builder.build());
         }

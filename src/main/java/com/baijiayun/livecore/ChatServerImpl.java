@@ -34,7 +34,12 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import com.google.gson.JsonObject;
+import okio.ByteString;
 
 /**
  * Chat server client on the WebSocket base class. Login parameters are kept from the last login so
@@ -68,17 +73,17 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
 
     private static final int MIN_TRANSLATE_INTERVAL_MS = 1000;
 
-    private wu.l_2<LPResChatLoginModel> loginResponseFlowable;
-    private wu.l_2<LPMessageModel> receiveMessageFlowable;
-    private wu.l_2<LPMessageTranslateModel> translateMessageFlowable;
-    private wu.l_2<LPMessageRevoke> revokeFlowable;
-    private wu.l_2<LPMessageRevoke> revokeResFlowable;
-    private wu.l_2<LPWhisperListModel> whisperListFlowable;
+    private Flowable<LPResChatLoginModel> loginResponseFlowable;
+    private Flowable<LPMessageModel> receiveMessageFlowable;
+    private Flowable<LPMessageTranslateModel> translateMessageFlowable;
+    private Flowable<LPMessageRevoke> revokeFlowable;
+    private Flowable<LPMessageRevoke> revokeResFlowable;
+    private Flowable<LPWhisperListModel> whisperListFlowable;
 
     private LPSDKContext sdkContext;
 
-    private bv.c_2 reconnectDisposable;
-    private bv.c_2 heartBeatDisposable;
+    private Disposable reconnectDisposable;
+    private Disposable heartBeatDisposable;
 
     /**
      * Seconds before the next reconnect attempt. It starts at 1, grows by one per backup-address
@@ -103,11 +108,11 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
     }
 
     // heart beat every 10 seconds
-    private bv.c_2 startHeartBeat() {
-        return wu.l_2.l3(10L, TimeUnit.SECONDS)
-                .t4()
-                .h4(zu.a.c())
-                .b6(this::onHeartBeatTick);
+    private Disposable startHeartBeat() {
+        return Flowable.interval(10L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHeartBeatTick);
     }
 
     /**
@@ -149,8 +154,8 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
     }
 
     public void sendHeartBeat() {
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("message_type", HEART_BEAT);
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("message_type", HEART_BEAT);
         sendSignal(LPJsonUtils.toString(jsonNode));
     }
 
@@ -159,7 +164,7 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
      *
      * @return 登录的返回结果
      */
-    public wu.l_2<LPResChatLoginModel> getLoginResponse() {
+    public Flowable<LPResChatLoginModel> getLoginResponse() {
         if (loginResponseFlowable == null) {
             loginResponseFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResChatLoginModel.class, LOGIN_RES));
         }
@@ -179,36 +184,36 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         this.userModel = userModel;
         this.partnerId = partnerId;
 
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("message_type", LOGIN_REQ);
-        jsonNode.L("class_id", classId);
-        jsonNode.L("partner_id", partnerId);
-        jsonNode.E("user", LPJsonUtils.jsonParser.c(LPJsonUtils.toString(userModel)));
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("message_type", LOGIN_REQ);
+        jsonNode.addProperty("class_id", classId);
+        jsonNode.addProperty("partner_id", partnerId);
+        jsonNode.add("user", LPJsonUtils.jsonParser.parse(LPJsonUtils.toString(userModel)));
         sendSignal(LPJsonUtils.toString(jsonNode));
 
     }
 
     @Override
-    public b0_2<LPMessageRevoke> getObservableOfMsgRevoke() {
+    public Observable<LPMessageRevoke> getObservableOfMsgRevoke() {
         if (revokeFlowable == null) {
             revokeFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMessageRevoke.class, MESSAGE_REVOKE));
         }
-        return revokeFlowable.I7();
+        return revokeFlowable.toObservable();
     }
 
     @Override
-    public b0_2<LPMessageRevoke> getObservableOfMsgRevokeRes() {
+    public Observable<LPMessageRevoke> getObservableOfMsgRevokeRes() {
         if (revokeResFlowable == null) {
             revokeResFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMessageRevoke.class, MESSAGE_REVOKE_RES));
         }
-        return revokeResFlowable.I7();
+        return revokeResFlowable.toObservable();
     }
 
     @Override
-    public wu.l_2<LPMessageModel> getObservableOfReceiveMessage() {
+    public Flowable<LPMessageModel> getObservableOfReceiveMessage() {
         if (receiveMessageFlowable == null) {
             receiveMessageFlowable = (LPFlowable.create(
-                    new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, MESSAGE_RECEIVE))).f4(
+                    new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, MESSAGE_RECEIVE))).mergeWith(
                     LPFlowable.create(
                             new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, MESSAGE_WHISPER_RECEIVE)));
         }
@@ -216,22 +221,22 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
     }
 
     @Override
-    public b0_2<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
+    public Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
         if (translateMessageFlowable == null) {
             translateMessageFlowable = LPFlowable.create(
                     new LPWSResponseEmitterFlowable<>(this, LPMessageTranslateModel.class, MESSAGE_TRANSLATE_RECEIVE));
 
         }
-        return translateMessageFlowable.I7();
+        return translateMessageFlowable.toObservable();
     }
 
     @Override
-    public b0_2<LPWhisperListModel> getObservableOfWhisperList() {
+    public Observable<LPWhisperListModel> getObservableOfWhisperList() {
         if (whisperListFlowable == null) {
             whisperListFlowable = LPFlowable
                     .create(new LPWSResponseEmitterFlowable<>(this, LPWhisperListModel.class, MESSAGE_WHISPER_LIST_RES));
         }
-        return whisperListFlowable.I7();
+        return whisperListFlowable.toObservable();
     }
 
     /**
@@ -269,15 +274,15 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         // Only one reconnect timer is pending at a time. Failures that arrive while it waits are
         // only logged. The delay is read now, so later changes apply to the next timer.
         if (reconnectDisposable == null || reconnectDisposable.isDisposed()) {
-            reconnectDisposable = b0_2.timer(reconnectDelay, TimeUnit.SECONDS)
-                    .observeOn(zu.a.c())
+            reconnectDisposable = Observable.timer(reconnectDelay, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onReconnectTick);
         }
         AliYunLogHelper.getInstance().addErrorLog(getWSServerName() + " use " + wsClient.getClientType() + " onFailure");
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, i00.p_2 clientMessage) {
+    public void onMessage(IBJNetworkClient client, ByteString clientMessage) {
 
     }
 
@@ -325,8 +330,8 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         lpRoomForbidAllModel.duration = duration;
         // The room id travels as a string in classId.
         lpRoomForbidAllModel.classId = String.valueOf(uid);
-        dn.n_2 jsonObject = LPJsonUtils.toJsonObject(lpRoomForbidAllModel);
-        jsonObject.L("message_type", MESSAGE_SEND_FORBID_ALL_TRIGGER);
+        JsonObject jsonObject = LPJsonUtils.toJsonObject(lpRoomForbidAllModel);
+        jsonObject.addProperty("message_type", MESSAGE_SEND_FORBID_ALL_TRIGGER);
         sendSignal(jsonObject.toString());
     }
 
@@ -344,8 +349,8 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         lpSDKMessageForbidChatModel.from = fromUser;
         lpSDKMessageForbidChatModel.to = toUser;
         lpSDKMessageForbidChatModel.classId = String.valueOf(uid);
-        dn.n_2 jsonObject = LPJsonUtils.toJsonObject(lpSDKMessageForbidChatModel);
-        jsonObject.L("message_type", MESSAGE_SEND_FORBID_TRIGGER);
+        JsonObject jsonObject = LPJsonUtils.toJsonObject(lpSDKMessageForbidChatModel);
+        jsonObject.addProperty("message_type", MESSAGE_SEND_FORBID_TRIGGER);
         sendSignal(jsonObject.toString());
     }
 
@@ -354,26 +359,26 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         if (sdkContext.isAudition()) {
             return;
         }
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("message_type", MESSAGE_REVOKE_REQ);
-        jsonNode.L("class_id", classId);
-        jsonNode.L("user_id", userId);
-        jsonNode.L("id", messageId);
-        jsonNode.L("from_uid", fromUid);
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("message_type", MESSAGE_REVOKE_REQ);
+        jsonNode.addProperty("class_id", classId);
+        jsonNode.addProperty("user_id", userId);
+        jsonNode.addProperty("id", messageId);
+        jsonNode.addProperty("from_uid", fromUid);
         sendSignal(LPJsonUtils.toString(jsonNode));
     }
 
     @Override
     public void requestWhisperList(String roomId, String toUid, String fromUid, int pageNum, int pageSize) {
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("message_type", MESSAGE_WHISPER_LIST_REQ);
-        jsonNode.L("class_id", roomId);
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("message_type", MESSAGE_WHISPER_LIST_REQ);
+        jsonNode.addProperty("class_id", roomId);
         // The target user goes in user_num and the sender in talker_num. Paging uses pageNum as
         // start and pageSize as count.
-        jsonNode.L("user_num", toUid);
-        jsonNode.L("talker_num", fromUid);
-        jsonNode.K("start", pageNum);
-        jsonNode.K("count", pageSize);
+        jsonNode.addProperty("user_num", toUid);
+        jsonNode.addProperty("talker_num", fromUid);
+        jsonNode.addProperty("start", pageNum);
+        jsonNode.addProperty("count", pageSize);
         sendSignal(jsonNode.toString());
     }
 
@@ -389,34 +394,34 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
             return;
         }
 
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("content", text);
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("content", text);
         // The channel field is omitted when channel is null or empty.
         if (!TextUtils.isEmpty(channel)) {
-            jsonNode.L("channel", channel);
+            jsonNode.addProperty("channel", channel);
         }
 
         // A null recipient means a public message: "to" is "-1" and the type is message_send. A
         // quoted reference is only attached to public messages.
         if (to == null) {
-            jsonNode.L("to", "-1");
+            jsonNode.addProperty("to", "-1");
             if (referenceModel != null) {
-                jsonNode.E("reference", LPJsonUtils.toJsonObject(referenceModel));
+                jsonNode.add("reference", LPJsonUtils.toJsonObject(referenceModel));
             }
-            jsonNode.L("message_type", MESSAGE_SEND);
+            jsonNode.addProperty("message_type", MESSAGE_SEND);
         } else {
             // A private (whisper) message carries the recipient's id, number and a signal-user
             // copy of the recipient.
-            jsonNode.L("to", to.getUserId());
-            jsonNode.L("to_num", to.getNumber());
-            jsonNode.E("to_user", LPJsonUtils.jsonParser.c((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(to)))));
-            jsonNode.L("message_type", MESSAGE_WHISPER_SEND);
+            jsonNode.addProperty("to", to.getUserId());
+            jsonNode.addProperty("to_num", to.getNumber());
+            jsonNode.add("to_user", LPJsonUtils.jsonParser.parse((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(to)))));
+            jsonNode.addProperty("message_type", MESSAGE_WHISPER_SEND);
 
         }
-        jsonNode.E("from", LPJsonUtils.jsonParser.c(LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(from))));
+        jsonNode.add("from", LPJsonUtils.jsonParser.parse(LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(from))));
         // The "at" list is sent only when it has at least one user.
         if (atUsers != null && !atUsers.isEmpty()) {
-            jsonNode.E("at", LPJsonUtils.toJsonArray(atUsers));
+            jsonNode.add("at", LPJsonUtils.toJsonArray(atUsers));
         }
 
         sendSignal(LPJsonUtils.toString(jsonNode));
@@ -432,29 +437,29 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         if (data == null) {
             sendMessage(text, from, to, channel, referenceModel, atUsers);
         } else {
-            dn.n_2 jsonNode = new dn.n_2();
-            jsonNode.L("content", text);
+            JsonObject jsonNode = new JsonObject();
+            jsonNode.addProperty("content", text);
             if (!TextUtils.isEmpty(channel)) {
-                jsonNode.L("channel", channel);
+                jsonNode.addProperty("channel", channel);
             }
 
             if (to == null) {
-                jsonNode.L("to", "-1");
+                jsonNode.addProperty("to", "-1");
                 if (referenceModel != null) {
-                    jsonNode.E("reference", LPJsonUtils.toJsonObject(referenceModel));
+                    jsonNode.add("reference", LPJsonUtils.toJsonObject(referenceModel));
                 }
-                jsonNode.L("message_type", MESSAGE_SEND);
+                jsonNode.addProperty("message_type", MESSAGE_SEND);
             } else {
-                jsonNode.L("to", to.getUserId());
-                jsonNode.L("to_num", to.getNumber());
-                jsonNode.E("to_user", LPJsonUtils.jsonParser.c((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(to)))));
-                jsonNode.L("message_type", MESSAGE_WHISPER_SEND);
+                jsonNode.addProperty("to", to.getUserId());
+                jsonNode.addProperty("to_num", to.getNumber());
+                jsonNode.add("to_user", LPJsonUtils.jsonParser.parse((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(to)))));
+                jsonNode.addProperty("message_type", MESSAGE_WHISPER_SEND);
 
             }
-            jsonNode.E("from", LPJsonUtils.jsonParser.c((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(from)))));
-            jsonNode.E("data", LPJsonUtils.jsonParser.c((LPJsonUtils.toString(data))));
+            jsonNode.add("from", LPJsonUtils.jsonParser.parse((LPJsonUtils.toString(LPSignalUserModel.newLPUserModel(from)))));
+            jsonNode.add("data", LPJsonUtils.jsonParser.parse((LPJsonUtils.toString(data))));
             if (atUsers != null && !atUsers.isEmpty()) {
-                jsonNode.E("at", LPJsonUtils.toJsonArray(atUsers));
+                jsonNode.add("at", LPJsonUtils.toJsonArray(atUsers));
             }
 
             sendSignal(LPJsonUtils.toString(jsonNode));
@@ -473,15 +478,15 @@ public class ChatServerImpl extends LPWSServer implements ChatServer {
         long currentTime = calendar.getTimeInMillis();
         if (currentTime - lastTranslateTime > MIN_TRANSLATE_INTERVAL_MS) {
             lastTranslateTime = currentTime;
-            dn.n_2 jsonNode = new dn.n_2();
-            jsonNode.L("message_type", MESSAGE_TRANSLATE_SEND);
+            JsonObject jsonNode = new JsonObject();
+            jsonNode.addProperty("message_type", MESSAGE_TRANSLATE_SEND);
 
-            jsonNode.L("class_id", id);
-            jsonNode.L("user_id", userId);
-            jsonNode.L("id", roomId);
-            jsonNode.L("content", text);
-            jsonNode.L("from", fromLang);
-            jsonNode.L("to", toLang);
+            jsonNode.addProperty("class_id", id);
+            jsonNode.addProperty("user_id", userId);
+            jsonNode.addProperty("id", roomId);
+            jsonNode.addProperty("content", text);
+            jsonNode.addProperty("from", fromLang);
+            jsonNode.addProperty("to", toLang);
             sendSignal(LPJsonUtils.toString(jsonNode));
         } else {
             LPLogger.w("sendTranslateMessage must be invoked only once in one seconds");

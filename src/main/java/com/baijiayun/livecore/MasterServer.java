@@ -18,7 +18,10 @@ import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import java.util.List;
 import java.util.Map;
 
-import wu.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.JsonObject;
+import okio.ByteString;
 
 /**
  * WebSocket client for the master server. It sends the server-info login request and exposes the
@@ -28,7 +31,7 @@ public class MasterServer extends LPWSServer {
     private static final String SERVER_INFO_REQ = "server_info_req";
     private static final String SERVER_INFO_RES = "server_info_res";
 
-    private b0_2<LPLoginModel> serverInfoObservable;
+    private Observable<LPLoginModel> serverInfoObservable;
 
     public MasterServer(String host, List<LPIpAddress> backupIpAddrs) {
         super(host, backupIpAddrs, false);
@@ -67,19 +70,19 @@ public class MasterServer extends LPWSServer {
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, i00.p_2 clientMessage) {
+    public void onMessage(IBJNetworkClient client, ByteString clientMessage) {
 
     }
 
     /**
      * 获取服务器信息（主服务器的返回信息）
      */
-    public b0_2<LPLoginModel> getServerInfo() {
+    public Observable<LPLoginModel> getServerInfo() {
         // Created on first call; later calls return the same instance.
         if (serverInfoObservable == null) {
             serverInfoObservable = LPObservable.create(
                     new LPWSResponseEmitter<>(this, LPLoginModel.class, SERVER_INFO_RES))
-                    .observeOn(zu.a.c());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
         return serverInfoObservable;
     }
@@ -91,30 +94,30 @@ public class MasterServer extends LPWSServer {
                                   int tcpForeignProxy, int audioCodec, int webrtcType, Map<Object, Object> msConfig,
                                   String partnerId, LPUserModel userModel) {
         // userModel must be non-null; its number and type are read directly.
-        dn.n_2 jsonNode = new dn.n_2();
-        jsonNode.L("message_type", SERVER_INFO_REQ);
-        jsonNode.L("class_id", token);      // token, 直播码
-        jsonNode.L("teacher_number", userModel.getNumber()); // teacher number
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("message_type", SERVER_INFO_REQ);
+        jsonNode.addProperty("class_id", token);      // token, 直播码
+        jsonNode.addProperty("teacher_number", userModel.getNumber()); // teacher number
 
-        jsonNode.K("user_type", userModel.getType().getType()); // user type
-        jsonNode.K("class_type", partnerType); // class type
-        jsonNode.K("end_type", LPConstants.LPEndType.Android.getType()); // end type
-        jsonNode.K("link_capability", linkCapacity); // link layer capability
-        jsonNode.K("udp_foreign_proxy", udpForeignProxy); // link layer udp foreign proxy;
-        jsonNode.K("tcp_foreign_proxy", tcpForeignProxy); // link layer tcp foreign proxy;
-        jsonNode.K("audio_codec", audioCodec);
-        jsonNode.K("webrtc_type", webrtcType);
-        jsonNode.L("partner_id", partnerId);
+        jsonNode.addProperty("user_type", userModel.getType().getType()); // user type
+        jsonNode.addProperty("class_type", partnerType); // class type
+        jsonNode.addProperty("end_type", LPConstants.LPEndType.Android.getType()); // end type
+        jsonNode.addProperty("link_capability", linkCapacity); // link layer capability
+        jsonNode.addProperty("udp_foreign_proxy", udpForeignProxy); // link layer udp foreign proxy;
+        jsonNode.addProperty("tcp_foreign_proxy", tcpForeignProxy); // link layer tcp foreign proxy;
+        jsonNode.addProperty("audio_codec", audioCodec);
+        jsonNode.addProperty("webrtc_type", webrtcType);
+        jsonNode.addProperty("partner_id", partnerId);
 
         // parent_class_id is sent only for a non-empty topCls, and ms_config only when msConfig is
         // non-null.
         if (!TextUtils.isEmpty(topCls)) {
-            jsonNode.L("parent_class_id", topCls);
+            jsonNode.addProperty("parent_class_id", topCls);
         }
         if (msConfig != null) {
-            jsonNode.E("ms_config", LPJsonUtils.jsonParser.c(LPJsonUtils.gson.z(msConfig)));
+            jsonNode.add("ms_config", LPJsonUtils.jsonParser.parse(LPJsonUtils.gson.toJson(msConfig)));
         }
-        jsonNode.E("user", LPJsonUtils.toJsonObject(userModel));
+        jsonNode.add("user", LPJsonUtils.toJsonObject(userModel));
         String logString = LPJsonUtils.toString(jsonNode);
         // The request is logged only after it has been handed to sendLoginRequest.
         sendLoginRequest(logString);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.cache.sp.SharePreferenceUtil;
 import com.baijiahulian.common.networkv2.BJNetCallback;
@@ -33,9 +33,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import observables.Observable;
+import io.reactivex.Observable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AliYunLogHelper {
 
@@ -172,7 +172,7 @@ public class AliYunLogHelper {
         // 30 s, then every 30 s. An error ends the stream silently.
         LPRxUtils.dispose(timeDispose);
         timeDispose = Observable.interval(30, 30, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.observeScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onIntervalTick, throwable -> {
                 });
     }

@@ -12,8 +12,8 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import java.util.Set;
 
-import rx.Flowable;
-import rx.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 /**
  * Transport for room chat: message, translation, whisper-list and revoke streams, plus the

@@ -7,6 +7,7 @@ import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientListener;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiahulian.common.networkv2_ws.common.IBJNetworkClient;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPDataModel;
@@ -16,9 +17,9 @@ import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.cyviro.kcp.BJKCPClient;
 
-import rxsubjects.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +72,9 @@ public abstract class LPWSServer implements BJNetworkClientListener {
         ((BJWebSocketClient) wsClient).setLogLevel(LPLogger.enable ? BJWebSocketClient.LogLevel.Info : BJWebSocketClient.LogLevel.None);
         if (port == 0) {
             // A port of 0 means no port is put in the URL.
-            wsClient.setAddress("wss://" + addr);
+            wsClient.setAddress(LiveSDK.wsScheme() + addr);
         } else {
-            wsClient.setAddress("wss://" + addr + ":" + port);
+            wsClient.setAddress(LiveSDK.wsScheme() + addr + ":" + port);
         }
         wsClient.setListener(this);
         return wsClient;
@@ -178,8 +179,8 @@ public abstract class LPWSServer implements BJNetworkClientListener {
      */
     @Override
     public void onMessage(IBJNetworkClient client, String message) {
-        JsonNode rootNode = LPJsonUtils.toJsonObject(message);
-        String msgType = rootNode.get(LP_WS_KEY_MESSAGE_TYPE).asText();
+        JsonObject rootNode = LPJsonUtils.toJsonObject(message);
+        String msgType = rootNode.get(LP_WS_KEY_MESSAGE_TYPE).getAsString();
         // Messages whose type has no registered listener are dropped before logging or parsing.
         ResponseListener responseListener = responseListeners.get(msgType);
         if (responseListener == null) {

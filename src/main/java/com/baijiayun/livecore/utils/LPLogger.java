@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.baijiayun.bjyrtcsdk.Util.LogLevel;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
-import e.Nullable;
+import androidx.annotation.Nullable;
 
-import ls.AndroidLogAdapter;
-import ls.Logger;
-import ls.PrettyFormatStrategy;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * All output is gated by enable. The adapter's isLoggable reads the same flag, so Logger stays
@@ -20,12 +20,12 @@ public class LPLogger {
     public static boolean enable;
 
     static {
-        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.j()
-                .e(true) // 是否显示线程信息
-                .c(10)   // 显示的方法调用次数
-                .f("baijiayun") // 每个日志的全局标记
-                .a();
-        Logger.a(new AndroidLogAdapter(formatStrategy) {
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true) // 是否显示线程信息
+                .methodCount(10)   // 显示的方法调用次数
+                .tag("baijiayun") // 每个日志的全局标记
+                .build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return LPLogger.enable;
@@ -46,7 +46,7 @@ public class LPLogger {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            Logger.k(tag).f(message);
+            Logger.t(tag).d(message);
             LogUtil.write(tag, message, LogLevel.DEBUG.val);
         }
     }
@@ -60,7 +60,7 @@ public class LPLogger {
             if (TextUtils.isEmpty(tag)) {
                 tag = TAG;
             }
-            Logger.k(tag).j(message);
+            Logger.t(tag).e(message);
             LogUtil.write(tag, message, LogLevel.ERROR.val);
         }
     }
@@ -70,27 +70,27 @@ public class LPLogger {
      */
     public static void e(Exception e) {
         if (enable) {
-            Logger.k(TAG).j(e.getMessage(), e.getCause());
+            Logger.t(TAG).e(e.getMessage(), e.getCause());
             LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
         }
     }
 
     public static void e(String message, Exception e) {
         if (enable) {
-            Logger.k(TAG).j(message, e);
+            Logger.t(TAG).e(message, e);
             LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
         }
     }
 
     public static void i(String message) {
         if (enable) {
-            Logger.k(TAG).e(message);
+            Logger.t(TAG).i(message);
         }
     }
 
     public static void w(String message) {
         if (enable) {
-            Logger.k(TAG).m(message);
+            Logger.t(TAG).w(message);
             LogUtil.write(TAG, message, LogLevel.WARN.val);
         }
     }
@@ -100,26 +100,26 @@ public class LPLogger {
      */
     public static void w(String tag, String message) {
         if (enable) {
-            Logger.k(tag).m(message);
+            Logger.t(tag).w(message);
             LogUtil.write(tag, message, LogLevel.WARN.val);
         }
     }
 
     public static void v(String message) {
         if (enable) {
-            Logger.k(TAG).i(message);
+            Logger.t(TAG).v(message);
         }
     }
 
     public static void wtf(String message) {
         if (enable) {
-            Logger.k(TAG).b(message);
+            Logger.t(TAG).wtf(message);
         }
     }
 
     public static void json(String message, String json) {
         if (enable) {
-            Logger.k(message).c(json);
+            Logger.t(message).json(json);
         }
     }
 }

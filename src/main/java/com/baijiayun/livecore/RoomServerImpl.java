@@ -1,0 +1,256 @@
+package com.baijiayun.livecore;
+
+import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
+import com.baijiahulian.common.networkv2_ws.common.IBJNetworkClient;
+import com.baijiayun.livecore.alilog.AliYunLogHelper;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPJsonModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomClassStartModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserCountModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserListModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserOutModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
+import com.baijiayun.livecore.network.LPWSServer;
+import com.baijiayun.livecore.network.RoomServer;
+import com.baijiayun.livecore.utils.LPFlowable;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.utils.LPObservable;
+import com.baijiayun.livecore.utils.LPWSResponseEmitter;
+import com.baijiayun.livecore.utils.LPWSResponseEmitterFlowable;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import okio.ByteString;
+
+/**
+ * The room server over WebSocket (or KCP). Each observable is made once and shared; it emits the
+ * messages of its type the server sends.
+ */
+public class RoomServerImpl extends LPWSServer implements RoomServer {
+    private final LPSDKContext sdkContext;
+    private final Map<String, Object> observables = new HashMap<>();
+    private Map<String, Object> kcpHeaderInfo;
+
+    public RoomServerImpl(LPSDKContext sdkContext, boolean isKcp) {
+        super(isKcp);
+        this.sdkContext = sdkContext;
+        setClientName(RoomServerImpl.class.getSimpleName());
+    }
+
+    @Override
+    public String getWSServerName() {
+        return "LPRoomServer";
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized <T> Observable<T> observableOf(Class<T> clazz, String type) {
+        Object o = observables.get(type);
+        if (o == null) {
+            o = LPObservable.create(new LPWSResponseEmitter<>(this, clazz, type)).share();
+            observables.put(type, o);
+        }
+        return (Observable<T>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized <T> Flowable<T> flowableOf(Class<T> clazz, String type) {
+        Object o = observables.get(type);
+        if (o == null) {
+            o = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, clazz, type)).share();
+            observables.put(type, o);
+        }
+        return (Flowable<T>) o;
+    }
+
+    private JsonObject message(String type) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", type);
+        if (sdkContext != null && sdkContext.getCurrentUser() != null) {
+            json.addProperty("user_id", sdkContext.getCurrentUser().userId);
+        }
+        return json;
+    }
+
+    private void send(JsonObject json) {
+        wsClient.sendMessage(json.toString());
+    }
+
+    @Override
+    public void setKcpHeaderInfo(Map<String, Object> headerInfo) {
+        this.kcpHeaderInfo = headerInfo;
+        Map<String, String> info = new HashMap<>();
+        for (Map.Entry<String, Object> entry : headerInfo.entrySet()) {
+            info.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        setClientInfo(info);
+    }
+
+    @Override
+    public void sendRoomLoginSignal(String title, LPConstants.LPSpeakState speakState, LPUserModel user, String token,
+                                    int linkType, int linkTypeConsistency, String partnerId, boolean checkTeacherUnique,
+                                    boolean isNewSmallGroup) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", "login_req");
+        json.addProperty("class_id", token);
+        json.addProperty("title", title);
+        json.addProperty("speak_state", speakState.getType());
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        json.addProperty("link_type", linkType);
+        json.addProperty("link_type_consistency", linkTypeConsistency);
+        json.addProperty("partner_id", partnerId);
+        json.addProperty("teacher_unique", checkTeacherUnique ? 1 : 0);
+        json.addProperty("new_small_group", isNewSmallGroup ? 1 : 0);
+        String login = json.toString();
+        AliYunLogHelper.getInstance().addVerboseLog(getWSServerName() + " 登录参数：" + login);
+        sendLoginRequest(login);
+    }
+
+    @Override
+    public Observable<LPResRoomLoginModel> getRoomLoginResponse() {
+        return observableOf(LPResRoomLoginModel.class, "login_res");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
+        return observableOf(LPResRoomUserInModel.class, "user_in");
+    }
+
+    @Override
+    public Observable<LPResRoomUserOutModel> getObservableOfUserOut() {
+        return observableOf(LPResRoomUserOutModel.class, "user_out");
+    }
+
+    @Override
+    public Observable<LPResRoomUserCountModel> getObservableOfUserCountChange() {
+        return observableOf(LPResRoomUserCountModel.class, "user_count_change");
+    }
+
+    @Override
+    public void requestUserMore(int count) {
+        JsonObject json = message("user_more_req");
+        json.addProperty("count", count);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfUserList() {
+        return observableOf(LPResRoomUserListModel.class, "user_more_res");
+    }
+
+    @Override
+    public void requestNotice() {
+        send(message("notice_req"));
+    }
+
+    @Override
+    public void requestNoticeChange(String content, String link) {
+        JsonObject json = message("notice_change_trigger");
+        json.addProperty("content", content);
+        json.addProperty("link", link);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomNoticeModel> getObservableOfNotice() {
+        return observableOf(LPResRoomNoticeModel.class, "notice_res");
+    }
+
+    @Override
+    public Observable<LPResRoomNoticeModel> getObservableOfNoticeChange() {
+        return observableOf(LPResRoomNoticeModel.class, "notice_change");
+    }
+
+    @Override
+    public void requestClassStart(boolean isNewGroupClass, int type, int videoDefinition, Map<String, Object> largeClassDefinition) {
+        JsonObject json = message("class_start_trigger");
+        json.addProperty("new_group_class", isNewGroupClass ? 1 : 0);
+        json.addProperty("type", type);
+        json.addProperty("video_definition", videoDefinition);
+        if (largeClassDefinition != null) {
+            json.add("large_class_definition", LPJsonUtils.toJsonObject(largeClassDefinition));
+        }
+        send(json);
+    }
+
+    @Override
+    public void requestClassEnd() {
+        send(message("class_end_trigger"));
+    }
+
+    @Override
+    public Observable<LPResRoomClassStartModel> getObservableOfClassStart() {
+        return observableOf(LPResRoomClassStartModel.class, "class_start");
+    }
+
+    @Override
+    public Observable<LPResRoomModel> getObservableOfClassEnd() {
+        return observableOf(LPResRoomModel.class, "class_end");
+    }
+
+    @Override
+    public void requestForbidChat(LPUserModel from, LPUserModel to, long duration) {
+        JsonObject json = message("forbid_chat_trigger");
+        json.add("from", LPJsonUtils.toJsonObject(from));
+        json.add("to", LPJsonUtils.toJsonObject(to));
+        json.addProperty("duration", duration);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPRoomForbidChatModel> getObservableOfForbidChat() {
+        return observableOf(LPRoomForbidChatModel.class, "forbid_chat");
+    }
+
+    @Override
+    public void requestBroadcastSend(String key, JsonElement value, boolean cache, boolean self) {
+        JsonObject json = message("broadcast_send");
+        json.addProperty("key", key);
+        json.add("value", value);
+        json.addProperty("cache", cache ? 1 : 0);
+        json.addProperty("self", self ? 1 : 0);
+        send(json);
+    }
+
+    @Override
+    public void requestBroadcastCache(String key) {
+        JsonObject json = message("broadcast_cache_req");
+        json.addProperty("key", key);
+        send(json);
+    }
+
+    @Override
+    public Flowable<LPJsonModel> getObservableOfBroadcastReceive() {
+        return flowableOf(LPJsonModel.class, "broadcast_receive");
+    }
+
+    @Override
+    public Flowable<LPJsonModel> getObservableOfBroadcastCache() {
+        return flowableOf(LPJsonModel.class, "broadcast_cache_res");
+    }
+
+    @Override
+    public void onStateChanged(IBJNetworkClient client, BJNetworkClientState state) {
+        AliYunLogHelper.getInstance().addDebugLog(getWSServerName() + " state " + state);
+    }
+
+    @Override
+    public void onClose(IBJNetworkClient client) {
+    }
+
+    @Override
+    public void onMessage(IBJNetworkClient client, ByteString message) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.baijiayun.livecore.context;
+
+import android.content.Context;
+
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import com.baijiayun.livecore.network.ChatServer;
+import com.baijiayun.livecore.network.RoomServer;
+
+/**
+ * What the servers and view models of a room share: the app context, the room's servers, the room
+ * and the user in it (LiveRoomContextImpl).
+ */
+public interface LPSDKContext {
+    Context getContext();
+
+    RoomServer getRoomServer();
+
+    ChatServer getChatServer();
+
+    LPUserModel getCurrentUser();
+
+    LPRoomInfo getRoomInfo();
+
+    /** A user who may only listen in for a while (audition): no chat. */
+    boolean isAudition();
+}

@@ -1,0 +1,10 @@
+package com.baijiayun.livecore.models.imodels;
+
+/**
+ * The room's notice: its text and an optional link.
+ */
+public interface IAnnouncementModel {
+    String getContent();
+
+    String getLink();
+}

@@ -1,0 +1,101 @@
+package com.baijiayun.livecore.network;
+
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPIpAddress;
+import com.baijiayun.livecore.models.LPJsonModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomClassStartModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserCountModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserListModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserOutModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
+
+import com.google.gson.JsonElement;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The room server: logging in to the room, who is in it, its notice, class start and end,
+ * forbidding chat and the key/value broadcasts every feature rides on. Requests are "_req" or
+ * "_trigger" messages; the server answers "_res" to the sender and relays a trigger to the room
+ * under its name without "_trigger".
+ */
+public interface RoomServer {
+    void connect();
+
+    void disconnect();
+
+    void reset();
+
+    void setAddress(LPIpAddress address);
+
+    void setBackupIpAddrs(List<LPIpAddress> addresses);
+
+    /** Header of a KCP connection (class, user, sender); unused over WebSocket. */
+    void setKcpHeaderInfo(Map<String, Object> headerInfo);
+
+    PublishSubject<LPError> getSubjectOfFailure();
+
+    BJNetworkClientState getWSConnectionState();
+
+    BJNetworkClientType getClientType();
+
+    void notifyNetworkSwitch(int newNetworkType);
+
+    void sendRoomLoginSignal(String title, LPConstants.LPSpeakState speakState, LPUserModel user, String token,
+                             int linkType, int linkTypeConsistency, String partnerId, boolean checkTeacherUnique,
+                             boolean isNewSmallGroup);
+
+    Observable<LPResRoomLoginModel> getRoomLoginResponse();
+
+    Observable<LPResRoomUserInModel> getObservableOfUserIn();
+
+    Observable<LPResRoomUserOutModel> getObservableOfUserOut();
+
+    Observable<LPResRoomUserCountModel> getObservableOfUserCountChange();
+
+    void requestUserMore(int count);
+
+    Observable<LPResRoomUserListModel> getObservableOfUserList();
+
+    void requestNotice();
+
+    void requestNoticeChange(String content, String link);
+
+    Observable<LPResRoomNoticeModel> getObservableOfNotice();
+
+    Observable<LPResRoomNoticeModel> getObservableOfNoticeChange();
+
+    void requestClassStart(boolean isNewGroupClass, int type, int videoDefinition, Map<String, Object> largeClassDefinition);
+
+    void requestClassEnd();
+
+    Observable<LPResRoomClassStartModel> getObservableOfClassStart();
+
+    Observable<LPResRoomModel> getObservableOfClassEnd();
+
+    void requestForbidChat(LPUserModel from, LPUserModel to, long duration);
+
+    Observable<LPRoomForbidChatModel> getObservableOfForbidChat();
+
+    /** Sends key = value to the room; cache keeps it on the server for requestBroadcastCache. */
+    void requestBroadcastSend(String key, JsonElement value, boolean cache, boolean self);
+
+    void requestBroadcastCache(String key);
+
+    Flowable<LPJsonModel> getObservableOfBroadcastReceive();
+
+    Flowable<LPJsonModel> getObservableOfBroadcastCache();
+}
