@@ -30,6 +30,16 @@ public class BJNetRequestManager {
         return newCall(request(url, headers).get().build());
     }
 
+    /** A GET with params as its query; random is the vendor's cache key (nothing is cached here). */
+    public BJNetCall newGetCall(String url, Map<String, String> params, int random) {
+        okhttp3.HttpUrl parsed = okhttp3.HttpUrl.get(url);
+        okhttp3.HttpUrl.Builder builder = parsed.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) builder.addQueryParameter(e.getKey(), e.getValue());
+        }
+        return newCall(new Request.Builder().url(builder.build()).get().build());
+    }
+
     public BJNetCall newPostCall(String url, BJRequestBody body) {
         return newPostCall(url, body, null);
     }

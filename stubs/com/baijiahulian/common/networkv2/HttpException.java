@@ -10,6 +10,12 @@ public class HttpException extends Exception {
         this.code = code;
     }
 
+    /** A response that is not 2xx. */
+    public HttpException(BJResponse response) {
+        super(response.message());
+        this.code = response.code();
+    }
+
     public HttpException(Throwable cause) {
         super(cause);
         this.code = -1;

@@ -11,9 +11,10 @@ import com.baijiayun.livecore.utils.CommonUtils;
 
 import java.util.Map;
 
-import wu.b0_2;
-import wu.d0_2;
-import wu.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps HTTP GET and POST calls. Each URL is passed through CommonUtils.getTransFormUrl, and the
@@ -31,49 +32,49 @@ public class JsonRequestManager extends BJNetRequestManager {
         this.jsonAdapter = jsonAdapter;
     }
 
-    public <T> b0_2<T> getRequest(String url, Class<T> clazz) {
+    public <T> Observable<T> getRequest(String url, Class<T> clazz) {
         // Overloads without a random argument pass 0, and those without params or headers pass
         // null.
         return getRequest(url, null, 0, clazz);
     }
 
-    public <T> b0_2<T> getRequest(String url, int random, Class<T> clazz) {
+    public <T> Observable<T> getRequest(String url, int random, Class<T> clazz) {
         return getRequest(url, null, random, clazz);
     }
 
-    public b0_2<BJResponse> getRequest(String url, Map<String, String> params, int random) {
+    public Observable<BJResponse> getRequest(String url, Map<String, String> params, int random) {
         return getRequest(url, params, random, BJResponse.class);
     }
 
-    public <T> b0_2<T> getRequest(String url, Map<String, String> params, Class<T> clazz) {
+    public <T> Observable<T> getRequest(String url, Map<String, String> params, Class<T> clazz) {
         return getRequest(url, params, 0, clazz);
     }
 
-    public <T> b0_2<T> getRequest(String url, Map<String, String> params, int random, Class<T> clazz) {
+    public <T> Observable<T> getRequest(String url, Map<String, String> params, int random, Class<T> clazz) {
         BJNetCall call = super.newGetCall(CommonUtils.getTransFormUrl(url), params, random);
-        return b0_2.create(new SyncCallOnSubscribe<>(call, clazz, jsonAdapter));
+        return Observable.create(new SyncCallOnSubscribe<>(call, clazz, jsonAdapter));
     }
 
-    public <T> b0_2<T> postRequest(String url, BJRequestBody body, Class<T> clazz) {
+    public <T> Observable<T> postRequest(String url, BJRequestBody body, Class<T> clazz) {
         return postRequest(url, body, null, clazz);
     }
 
-    public b0_2<BJResponse> postRequest(String url, BJRequestBody body,
+    public Observable<BJResponse> postRequest(String url, BJRequestBody body,
                                         Map<String, String> headers) {
         return postRequest(url, body, headers, BJResponse.class);
     }
 
-    public <T> b0_2<T> postRequest(String url, BJRequestBody body,
+    public <T> Observable<T> postRequest(String url, BJRequestBody body,
                                    Map<String, String> headers, Class<T> clazz) {
         BJNetCall call = super.newPostCall(CommonUtils.getTransFormUrl(url), body, headers);
-        return b0_2.create(new SyncCallOnSubscribe<>(call, clazz, jsonAdapter));
+        return Observable.create(new SyncCallOnSubscribe<>(call, clazz, jsonAdapter));
     }
 
     /**
      * Runs the call synchronously on the subscribing thread when subscribed. Results are only
      * emitted while the subscriber is not disposed.
      */
-    public static final class SyncCallOnSubscribe<T> implements e0_2<T> {
+    public static final class SyncCallOnSubscribe<T> implements ObservableOnSubscribe<T> {
         private final BJNetCall call;
         private Class<T> responseClass;
         private JsonAdapter jsonAdapter;
@@ -85,7 +86,7 @@ public class JsonRequestManager extends BJNetRequestManager {
         }
 
         @Override
-        public void subscribe(d0_2<T> subscriber) {
+        public void subscribe(ObservableEmitter<T> subscriber) {
             BJResponse response = null;
             try {
                 response = call.executeSync(null);
@@ -134,7 +135,7 @@ public class JsonRequestManager extends BJNetRequestManager {
                         subscriber.onError(httpException);
                     }
                 } else {
-                    cv.a.b(e);
+                    RxJavaPlugins.onError(e);
                 }
             }
             // Completion is signalled after both the success and the error paths, as long as the
