@@ -8,41 +8,41 @@ import android.widget.TextView;
 
 import com.baijiayun.liveuibase.R;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the settings navigation layout's root LinearLayout and its six TextViews. All of them are
  * looked up once, in bind.
  */
-public final class FragmentSettingNavigationBinding implements c_2 {
-  @o0_2
+public final class FragmentSettingNavigationBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypeBeauty;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypeCamera;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypeMic;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypeOther;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypePpt;
 
-  @o0_2
+  @NonNull
   public final TextView bjyBaseSettingTypeRoomControl;
 
-  private FragmentSettingNavigationBinding(@o0_2 LinearLayout rootView,
-      @o0_2 TextView bjyBaseSettingTypeBeauty, @o0_2 TextView bjyBaseSettingTypeCamera,
-      @o0_2 TextView bjyBaseSettingTypeMic, @o0_2 TextView bjyBaseSettingTypeOther,
-      @o0_2 TextView bjyBaseSettingTypePpt, @o0_2 TextView bjyBaseSettingTypeRoomControl) {
+  private FragmentSettingNavigationBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView bjyBaseSettingTypeBeauty, @NonNull TextView bjyBaseSettingTypeCamera,
+      @NonNull TextView bjyBaseSettingTypeMic, @NonNull TextView bjyBaseSettingTypeOther,
+      @NonNull TextView bjyBaseSettingTypePpt, @NonNull TextView bjyBaseSettingTypeRoomControl) {
     this.rootView = rootView;
     this.bjyBaseSettingTypeBeauty = bjyBaseSettingTypeBeauty;
     this.bjyBaseSettingTypeCamera = bjyBaseSettingTypeCamera;
@@ -53,19 +53,19 @@ public final class FragmentSettingNavigationBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static FragmentSettingNavigationBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static FragmentSettingNavigationBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static FragmentSettingNavigationBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FragmentSettingNavigationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false, then adds the view here. That keeps the returned root as the
     // inflated layout's top view rather than parent. Passing attachToParent true with a null
     // parent throws from addView.
@@ -76,8 +76,8 @@ public final class FragmentSettingNavigationBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static FragmentSettingNavigationBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static FragmentSettingNavigationBinding bind(@NonNull View rootView) {
     // The ID being looked up is kept so a missing view can be named in the error.
     int id;
     // id is set before each lookup, so on a break it names the first view that was not found.

@@ -15,55 +15,55 @@ import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.chat.ChatPadFragment;
 import com.baijiayun.liveuibase.widgets.RoundImageView;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import n1.c_2;
-import n1.l_2;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Holds the chat item's views and its two variables. The subclass pushes message and chatFragment
  * values into the views.
  */
 public abstract class ItemPadChatBinding extends ViewDataBinding {
-  @o0_2
+  @NonNull
   public final AppCompatImageView chatClientIv;
 
-  @o0_2
+  @NonNull
   public final FrameLayout chatContainer;
 
-  @o0_2
+  @NonNull
   public final TextView chatGroupName;
 
-  @o0_2
+  @NonNull
   public final TextView chatRoleType;
 
-  @o0_2
+  @NonNull
   public final TextView chatRoleTypeCopy;
 
-  @o0_2
+  @NonNull
   public final TextView chatTimeTv;
 
-  @o0_2
+  @NonNull
   public final RoundImageView chatUserAvatar;
 
-  @o0_2
+  @NonNull
   public final TextView chatUserName;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout chatUserNameContainer;
 
   /**
    * Written through setChatFragment, which also flags a rebind. Assigning the field directly
    * leaves the views unchanged until something else invalidates.
    */
-  @c_2
+  @Bindable
   public ChatPadFragment mChatFragment;
 
   /**
    * Written through setMessage for the same reason as mChatFragment.
    */
-  @c_2
+  @Bindable
   public IMessageModel mMessage;
 
   public ItemPadChatBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -83,53 +83,53 @@ public abstract class ItemPadChatBinding extends ViewDataBinding {
     this.chatUserNameContainer = chatUserNameContainer;
   }
 
-  public abstract void setChatFragment(@q0_2 ChatPadFragment chatFragment);
+  public abstract void setChatFragment(@Nullable ChatPadFragment chatFragment);
 
-  @q0_2
+  @Nullable
   public ChatPadFragment getChatFragment() {
     return mChatFragment;
   }
 
-  public abstract void setMessage(@q0_2 IMessageModel message);
+  public abstract void setMessage(@Nullable IMessageModel message);
 
-  @q0_2
+  @Nullable
   public IMessageModel getMessage() {
     return mMessage;
   }
 
-  @o0_2
-  public static ItemPadChatBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemPadChatBinding inflate(@NonNull LayoutInflater inflater) {
     // Delegates with l_2.i() as the component, so this and the deprecated overload inflate the
     // same way.
-    return inflate(inflater, l_2.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @o0_2
-  public static ItemPadChatBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l_2.i());
+  @NonNull
+  public static ItemPadChatBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @o0_2
+  @NonNull
   @Deprecated
-  public static ItemPadChatBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 Object component) {
+  public static ItemPadChatBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Always inflates detached, with no parent.
     return ViewDataBinding.<ItemPadChatBinding>inflateInternal(inflater, R.layout.item_pad_chat, null, false, component);
   }
 
-  @o0_2
+  @NonNull
   @Deprecated
-  public static ItemPadChatBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup root,
-      boolean attachToRoot, @q0_2 Object component) {
+  public static ItemPadChatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<ItemPadChatBinding>inflateInternal(inflater, R.layout.item_pad_chat, root, attachToRoot, component);
   }
 
-  public static ItemPadChatBinding bind(@o0_2 View view) {
-    return bind(view, l_2.i());
+  public static ItemPadChatBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ItemPadChatBinding bind(@o0_2 View view, @q0_2 Object component) {
+  public static ItemPadChatBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast holds only when view was inflated from item_pad_chat.
     return (ItemPadChatBinding)bind(component, view, R.layout.item_pad_chat);
   }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.baijiayun.liveuibase.BR;
 import com.baijiayun.liveuibase.R;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Tracks changes in mDirtyFlags. Bit 0x1 marks message, 0x2 marks chatFragment and 0x4 marks a
@@ -14,9 +14,9 @@ import e.q0_2;
  */
 public class ItemPadChatBindingImpl extends ItemPadChatBinding {
 
-    @q0_2
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
-    @q0_2
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -27,15 +27,15 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding {
         sViewsWithIds.put(R.id.chat_group_name, 8);
         sViewsWithIds.put(R.id.chat_container, 9);
     }
-    @o0_2
+    @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public ItemPadChatBindingImpl(@q0_2 n1.k_2 bindingComponent, @o0_2 View root) {
+    public ItemPadChatBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is the bindings array size. Slots 0 to 6 hold the root and the views with bound
         // values, and slots 7 to 9 hold the IDs above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ItemPadChatBindingImpl(n1.k_2 bindingComponent, View root, Object[] bindings) {
+    private ItemPadChatBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[6]
             , (android.widget.FrameLayout) bindings[9]
@@ -82,7 +82,7 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.message == variableId) {
             setMessage((com.baijiayun.livecore.models.imodels.IMessageModel) variable);
@@ -99,7 +99,7 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding {
     }
 
     @Override
-    public void setMessage(@q0_2 com.baijiayun.livecore.models.imodels.IMessageModel Message) {
+    public void setMessage(@Nullable com.baijiayun.livecore.models.imodels.IMessageModel Message) {
         this.mMessage = Message;
         synchronized(this) {
             // The bit is set under the lock before the rebind is requested, so the scheduled pass
@@ -110,7 +110,7 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding {
         super.requestRebind();
     }
     @Override
-    public void setChatFragment(@q0_2 com.baijiayun.liveuibase.chat.ChatPadFragment ChatFragment) {
+    public void setChatFragment(@Nullable com.baijiayun.liveuibase.chat.ChatPadFragment ChatFragment) {
         this.mChatFragment = ChatFragment;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -179,11 +179,11 @@ public class ItemPadChatBindingImpl extends ItemPadChatBinding {
         // With a null chatFragment, all five views receive null.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            o1.p_2.a(this.chatClientIv, chatFragmentGetClientTypeResMessage);
-            o1.f0_2.A(this.chatRoleType, chatFragmentGetRoleFromMessageMessage);
-            o1.f0_2.A(this.chatRoleTypeCopy, chatFragmentGetRoleFromMessageMessage);
-            o1.f0_2.A(this.chatTimeTv, messageChatTimeTvGetMessageTimeMessage);
-            o1.f0_2.A(this.chatUserName, messageChatFragmentNameFromMessageMessage);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.chatClientIv, chatFragmentGetClientTypeResMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chatRoleType, chatFragmentGetRoleFromMessageMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chatRoleTypeCopy, chatFragmentGetRoleFromMessageMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chatTimeTv, messageChatTimeTvGetMessageTimeMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chatUserName, messageChatFragmentNameFromMessageMessage);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

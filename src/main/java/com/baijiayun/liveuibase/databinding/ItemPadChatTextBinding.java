@@ -7,37 +7,37 @@ import android.view.ViewGroup;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.chat.ChatMessageView;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds to the chat text layout's single ChatMessageView.
  */
-public final class ItemPadChatTextBinding implements c_2 {
-  @o0_2
+public final class ItemPadChatTextBinding implements ViewBinding {
+  @NonNull
   private final View rootView;
 
-  @o0_2
+  @NonNull
   public final ChatMessageView chatMessageContent;
 
-  private ItemPadChatTextBinding(@o0_2 View rootView,
-      @o0_2 ChatMessageView chatMessageContent) {
+  private ItemPadChatTextBinding(@NonNull View rootView,
+      @NonNull ChatMessageView chatMessageContent) {
     this.rootView = rootView;
     this.chatMessageContent = chatMessageContent;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ItemPadChatTextBinding inflate(@o0_2 LayoutInflater inflater,
-      @o0_2 ViewGroup parent) {
+  @NonNull
+  public static ItemPadChatTextBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent) {
     // Fails early, naming parent, because the layout is always inflated into it.
     Objects.requireNonNull(parent, "parent");
     // Inflates straight into parent, so this binding's root is parent itself, not a new view.
@@ -45,8 +45,8 @@ public final class ItemPadChatTextBinding implements c_2 {
     return bind(parent);
   }
 
-  @o0_2
-  public static ItemPadChatTextBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemPadChatTextBinding bind(@NonNull View rootView) {
     // The ID being looked up is kept so a missing view can be named in the error.
     int id;
     // Throws, naming the ID, if parent has no chat_message_content.

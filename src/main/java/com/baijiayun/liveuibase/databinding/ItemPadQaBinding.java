@@ -11,37 +11,37 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.liveuibase.R;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the Q&A item's RelativeLayout root and five child views.
  */
-public final class ItemPadQaBinding implements c_2 {
-  @o0_2
+public final class ItemPadQaBinding implements ViewBinding {
+  @NonNull
   private final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout qaAskContainer;
 
-  @o0_2
+  @NonNull
   public final TextView qaAskFromMe;
 
-  @o0_2
+  @NonNull
   public final TextView qaAskFromName;
 
-  @o0_2
+  @NonNull
   public final TextView qaAskTime;
 
-  @o0_2
+  @NonNull
   public final LinearLayout qaContentContainer;
 
-  private ItemPadQaBinding(@o0_2 RelativeLayout rootView,
-      @o0_2 ConstraintLayout qaAskContainer, @o0_2 TextView qaAskFromMe,
-      @o0_2 TextView qaAskFromName, @o0_2 TextView qaAskTime,
-      @o0_2 LinearLayout qaContentContainer) {
+  private ItemPadQaBinding(@NonNull RelativeLayout rootView,
+      @NonNull ConstraintLayout qaAskContainer, @NonNull TextView qaAskFromMe,
+      @NonNull TextView qaAskFromName, @NonNull TextView qaAskTime,
+      @NonNull LinearLayout qaContentContainer) {
     this.rootView = rootView;
     this.qaAskContainer = qaAskContainer;
     this.qaAskFromMe = qaAskFromMe;
@@ -51,19 +51,19 @@ public final class ItemPadQaBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ItemPadQaBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemPadQaBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemPadQaBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemPadQaBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached, then adds the view here. A null parent with attachToParent true throws
     // from addView.
     View root = inflater.inflate(R.layout.item_pad_qa, parent, false);
@@ -73,8 +73,8 @@ public final class ItemPadQaBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ItemPadQaBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemPadQaBinding bind(@NonNull View rootView) {
     // The ID being looked up is kept so a missing view can be named in the error.
     int id;
     // Lookups stop at the first missing view, and the error names that view's ID.

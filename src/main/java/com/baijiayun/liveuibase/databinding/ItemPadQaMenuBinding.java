@@ -7,36 +7,36 @@ import android.widget.TextView;
 
 import com.baijiayun.liveuibase.R;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView, so there are no children to look up.
  */
-public final class ItemPadQaMenuBinding implements c_2 {
-  @o0_2
+public final class ItemPadQaMenuBinding implements ViewBinding {
+  @NonNull
   private final TextView rootView;
 
-  private ItemPadQaMenuBinding(@o0_2 TextView rootView) {
+  private ItemPadQaMenuBinding(@NonNull TextView rootView) {
     this.rootView = rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public TextView getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ItemPadQaMenuBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemPadQaMenuBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemPadQaMenuBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemPadQaMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_pad_qa_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -44,8 +44,8 @@ public final class ItemPadQaMenuBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ItemPadQaMenuBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemPadQaMenuBinding bind(@NonNull View rootView) {
     // An explicit check gives the error a message naming rootView.
     if (rootView == null) {
       throw new NullPointerException("rootView");

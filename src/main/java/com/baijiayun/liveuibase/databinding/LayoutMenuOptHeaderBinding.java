@@ -9,29 +9,29 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.RoundImageView;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the menu header's RelativeLayout root with avatar, name and role views.
  */
-public final class LayoutMenuOptHeaderBinding implements c_2 {
-  @o0_2
+public final class LayoutMenuOptHeaderBinding implements ViewBinding {
+  @NonNull
   private final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final RoundImageView userAvatar;
 
-  @o0_2
+  @NonNull
   public final TextView userName;
 
-  @o0_2
+  @NonNull
   public final TextView userRole;
 
-  private LayoutMenuOptHeaderBinding(@o0_2 RelativeLayout rootView,
-      @o0_2 RoundImageView userAvatar, @o0_2 TextView userName, @o0_2 TextView userRole) {
+  private LayoutMenuOptHeaderBinding(@NonNull RelativeLayout rootView,
+      @NonNull RoundImageView userAvatar, @NonNull TextView userName, @NonNull TextView userRole) {
     this.rootView = rootView;
     this.userAvatar = userAvatar;
     this.userName = userName;
@@ -39,19 +39,19 @@ public final class LayoutMenuOptHeaderBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static LayoutMenuOptHeaderBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static LayoutMenuOptHeaderBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static LayoutMenuOptHeaderBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static LayoutMenuOptHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached, then adds the view here. A null parent with attachToParent true throws
     // from addView.
     View root = inflater.inflate(R.layout.layout_menu_opt_header, parent, false);
@@ -61,8 +61,8 @@ public final class LayoutMenuOptHeaderBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static LayoutMenuOptHeaderBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static LayoutMenuOptHeaderBinding bind(@NonNull View rootView) {
     // The ID being looked up is kept so a missing view can be named in the error.
     int id;
     // Each lookup records its ID first, so the error names the first view that is absent.

@@ -7,7 +7,7 @@ import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import bp.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import com.baijia.bjydialog.MaterialDialog;
 import com.baijiayun.liveuibase.R;
@@ -16,8 +16,8 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Camera scanning screen. Scanning starts only after camera permission is granted; otherwise
@@ -27,7 +27,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
 
 
     private DecoratedBarcodeView dBarcodeView;
-    private d_2 captureManager;
+    private CaptureManager captureManager;
     private Bundle savedInstanceState;
 
     @Override
@@ -36,9 +36,9 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
     }
 
     public void init() {
-        dBarcodeView = findViewById(R.Id.dbarcode_view);
-        findViewById(R.Id.iv_back).setOnClickListener(this::onBackClick);
-        findViewById(R.Id.tv_scanner).setBackground(new DrawableBuilder()
+        dBarcodeView = findViewById(R.id.dbarcode_view);
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.tv_scanner).setBackground(new DrawableBuilder()
                 .rectangle()
                 .cornerRadius(DisplayUtils.dip2px(this, 30.0f))
                 .solidColor(0x4dffffff)
@@ -46,7 +46,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept so a later startScan call from the permission result can still pass the saved state
         // on.
@@ -63,7 +63,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
         // captureManager stays null until permission is granted, so every lifecycle hook checks
         // it.
         if (captureManager != null) {
-            captureManager.o();
+            captureManager.onDestroy();
         }
     }
 
@@ -78,12 +78,12 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
     public void onPause() {
         super.onPause();
         if (captureManager != null) {
-            captureManager.p();
+            captureManager.onPause();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION_CAMERA) {
             // An empty result array counts as a denial and shows the dialog.
@@ -99,7 +99,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
     public void onResume() {
         super.onResume();
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.onResume();
         }
     }
 
@@ -107,7 +107,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         if (captureManager != null) {
-            captureManager.s(outState);
+            captureManager.onSaveInstanceState(outState);
         }
     }
 
@@ -132,13 +132,13 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
      * nothing.
      */
     public void startScan() {
-        if (k0.d_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             dBarcodeView.setTorchListener(this);
-            captureManager = new d_2(this, dBarcodeView);
-            captureManager.m(getIntent(), savedInstanceState);
-            captureManager.h();
+            captureManager = new CaptureManager(this, dBarcodeView);
+            captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+            captureManager.decode();
         } else {
-            j0.a.C(ScanActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION_CAMERA);
+            androidx.core.app.ActivityCompat.requestPermissions(ScanActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION_CAMERA);
         }
     }
 
@@ -151,7 +151,7 @@ public class ScanActivity extends BaseScreenActivity implements DecoratedBarcode
                 .title(getString(R.string.base_live_sweet_hint))
                 .content(getString(R.string.base_live_no_camera_permission))
                 .positiveText(getString(R.string.base_live_confirm))
-                .positiveColor(k0.d_2.e(this, R.color.base_toolbar_blue))
+                .positiveColor(androidx.core.content.ContextCompat.getColor(this, R.color.base_toolbar_blue))
                 .onPositive((dialog, which) -> dialog.dismiss())
                 .canceledOnTouchOutside(true)
                 .build()

@@ -8,10 +8,10 @@ import com.google.zxing.WriterException;
 import java.util.HashMap;
 import java.util.Map;
 
-import ln.a;
-import ln.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
-import ro.b;
+import com.google.zxing.MultiFormatWriter;
 
 public class ZxingUtils {
 
@@ -21,17 +21,17 @@ public class ZxingUtils {
      * has no effect.
      */
     public static Bitmap generateQRCodeBitmap(String content, int width, int height) {
-        b multiFormatWriter = new b();
-        Map<f_2, String> hints = new HashMap<>();
-        hints.put(f_2.CHARACTER_SET, "utf-8");
-        un.b bitMatrix;
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
+        Map<EncodeHintType, String> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        com.google.zxing.common.BitMatrix bitMatrix;
         try {
-            bitMatrix = multiFormatWriter.a(content, a.QR_CODE, width, height, hints);
+            bitMatrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (bitMatrix.f(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * width + x] = 0x000000;
                     } else {
                         pixels[y * width + x] = 0xffffff;
@@ -47,9 +47,9 @@ public class ZxingUtils {
     }
 
     public static void startScan(Activity context) {
-        new bo.a(context)
-                .p(ScanActivity.class)
-                .n(false)
-                .i();
+        new com.google.zxing.integration.android.IntentIntegrator(context)
+                .setCaptureActivity(ScanActivity.class)
+                .setOrientationLocked(false)
+                .initiateScan();
     }
 }

@@ -10,8 +10,8 @@ import android.view.Window;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.widgets.GaussianBlurView;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Dialog that defaults to a full-screen translucent theme and puts a blur view behind its content.
@@ -19,15 +19,15 @@ import e.q0_2;
 public class BaseDialog extends Dialog {
 
 
-    public BaseDialog(@o0_2 Context context) {
+    public BaseDialog(@NonNull Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
-    public BaseDialog(@o0_2 Context context, int themeResId) {
+    public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    public BaseDialog(@o0_2 Context context, boolean cancelable, @q0_2 DialogInterface.OnCancelListener cancelListener) {
+    public BaseDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

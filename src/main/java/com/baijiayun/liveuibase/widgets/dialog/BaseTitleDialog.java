@@ -1,8 +1,8 @@
 package com.baijiayun.liveuibase.widgets.dialog;
 
-import a2.a0_2;
-import a2.n_2;
-import a2.p_2;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,19 +17,19 @@ import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Dialog with a title bar and a close button. Subclasses supply a layout that is inflated into the
  * content container.
  */
-public abstract class BaseTitleDialog extends Dialog implements p_2 {
+public abstract class BaseTitleDialog extends Dialog implements LifecycleObserver {
     private String title;
     public QueryPlus $;
-    private n_2 lifecycle;
+    private Lifecycle lifecycle;
     public Context context;
 
-    public BaseTitleDialog(@o0_2 Context context) {
+    public BaseTitleDialog(@NonNull Context context) {
         super(context);
         this.context = context;
     }
@@ -47,7 +47,7 @@ public abstract class BaseTitleDialog extends Dialog implements p_2 {
     public void dismiss() {
         super.dismiss();
         if (lifecycle != null) {
-            lifecycle.c(this);
+            lifecycle.removeObserver(this);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseTitleDialog extends Dialog implements p_2 {
         LayoutInflater.from(context).inflate(getContentLayout(), (ViewGroup) $.id(R.id.base_dialog_title_content_container).view());
         setContentView(view);
         if (lifecycle != null) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
 
         // Transparent window background, so only the themed background of the inflated view shows.
@@ -73,10 +73,10 @@ public abstract class BaseTitleDialog extends Dialog implements p_2 {
     /**
      * Runs the destroy() hook before dismissing when the bound lifecycle reports ON_DESTROY.
      */
-    @a0_2(n_2.b.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (lifecycle != null) {
-            lifecycle.c(this);
+            lifecycle.removeObserver(this);
         }
         destroy();
         dismiss();
@@ -100,7 +100,7 @@ public abstract class BaseTitleDialog extends Dialog implements p_2 {
      * Must be set before onCreate; onCreate is the only place lifecycle.a is called for this
      * dialog.
      */
-    public BaseTitleDialog setLifecycle(n_2 lifecycle) {
+    public BaseTitleDialog setLifecycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }

@@ -1,8 +1,8 @@
 package com.baijiayun.liveuibase.widgets.popupwindow;
 
-import a2.a0_2;
-import a2.n_2;
-import a2.p_2;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -35,10 +35,10 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ShadowUtil;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import e.i_2;
-import e.o0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
-import h.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements p_2 {
+public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements LifecycleObserver {
 
     public static final int VERTICAL = 2;
     public static final int HORIZONTAL = 1;
@@ -137,7 +137,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
     //index : 1 , 垂直
     private int[] myOffset;
 
-    private n_2 lifecycle;
+    private Lifecycle lifecycle;
 
     /**
      * 每行不足 maxNumInPerLine 个时用占位 Item 补齐
@@ -211,7 +211,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         }
     }
 
-    public BaseAutoArrangePopupWindow(Context context, @o0_2 n_2 lifecycle) {
+    public BaseAutoArrangePopupWindow(Context context, @NonNull Lifecycle lifecycle) {
         super(context);
         this.context = context;
         viewDataHashMap = new HashMap<>();
@@ -219,7 +219,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         contentPadding = new int[4];
         Arrays.fill(contentPadding, 0);
         this.lifecycle = lifecycle;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     public BaseAutoArrangePopupWindow(Context context) {
@@ -232,7 +232,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         // lifecycle is left null for contexts other than AppCompatActivity.
         if (context instanceof AppCompatActivity) {
             lifecycle = ((AppCompatActivity) context).getLifecycle();
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
     }
 
@@ -287,10 +287,10 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
             containerLayout.addView(contentView);
             containerLayout.addView(shadowContainer);
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-            layoutParams.q = contentView.getId();
-            layoutParams.s = contentView.getId();
-            layoutParams.h = contentView.getId();
-            layoutParams.k = contentView.getId();
+            layoutParams.startToStart = contentView.getId();
+            layoutParams.endToEnd = contentView.getId();
+            layoutParams.topToTop = contentView.getId();
+            layoutParams.bottomToBottom = contentView.getId();
             shadowContainer.setLayoutParams(layoutParams);
             // 设置view边界投影
             ShadowUtil.setViewBoundShadow(shadowContainer);
@@ -398,9 +398,9 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
                 ConstraintLayout oneItemContainer = (ConstraintLayout) itemContainer;
                 int itemWidth = getNowItemData(i).itemWidth;
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(itemWidth, itemWidth);
-                lp.q = 0;
-                lp.s = 0;
-                lp.h = 0;
+                lp.startToStart = 0;
+                lp.endToEnd = 0;
+                lp.topToTop = 0;
                 if (resSets[i].displayMode == ResSet.DISPLAY_IMG_MODE) {
                     ImageView itemImage = new ImageView(context);
                     itemImage.setLayoutParams(lp);
@@ -431,9 +431,9 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
                     dot.setBackground(resSets[i].drawableDot);
                     int dotWidth = DisplayUtils.dip2px(context, 8f);
                     ConstraintLayout.LayoutParams dotLP = new ConstraintLayout.LayoutParams(dotWidth, dotWidth);
-                    dotLP.m = items[i].getId();
-                    dotLP.o = 45;
-                    dotLP.n = itemWidth / 2;
+                    dotLP.circleConstraint = items[i].getId();
+                    dotLP.circleAngle = 45;
+                    dotLP.circleRadius = itemWidth / 2;
                     oneItemContainer.addView(dot, dotLP);
                     dot.setVisibility(resSets[i].isShowDot ? View.VISIBLE : View.GONE);
                     // Dots are keyed by descriptionText. A later item with the same text replaces
@@ -446,9 +446,9 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
                 if (TextUtils.isEmpty(resSets[i].descriptionText) == false && resSets[i].displayMode == ResSet.DISPLAY_IMG_MODE) {
                     TextView tv = new TextView(context);
                     ConstraintLayout.LayoutParams tvLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                    tvLp.q = 0;
-                    tvLp.s = 0;
-                    tvLp.i = items[i].getId();
+                    tvLp.startToStart = 0;
+                    tvLp.endToEnd = 0;
+                    tvLp.topToBottom = items[i].getId();
                     tvLp.topMargin = DisplayUtils.dip2px(context, 2f);
                     tv.setLayoutParams(tvLp);
                     tv.setText(resSets[i].descriptionText);
@@ -525,14 +525,14 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         // to point at the new item instead of PARENT_ID.
         View childTop = lineLayout.getChildAt(lineLayout.getChildCount() - 1);//取得最后一个view
         ConstraintLayout.LayoutParams shopItemLP = new ConstraintLayout.LayoutParams(getNowItemData(orderIndex).itemWidth, getNowItemData(orderIndex).itemHeight);
-        shopItemLP.h = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD;
-        shopItemLP.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        shopItemLP.topToTop = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD;
+        shopItemLP.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         if (childTop == null) {
-            shopItemLP.q = ConstraintLayout.LayoutParams.PARENT_ID;
+            shopItemLP.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
-            shopItemLP.p = childTop.getId();
+            shopItemLP.startToEnd = childTop.getId();
         }
-        shopItemLP.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        shopItemLP.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
         View lineItemContainer = null;
         if (asHolder) {
@@ -544,8 +544,8 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         lineItemContainer.setId(View.generateViewId());
         if (childTop != null) {
             ConstraintLayout.LayoutParams childTopLP = (ConstraintLayout.LayoutParams) childTop.getLayoutParams();
-            childTopLP.s = ConstraintLayout.LayoutParams.UNSET;
-            childTopLP.r = lineItemContainer.getId();
+            childTopLP.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+            childTopLP.endToStart = lineItemContainer.getId();
             childTop.setLayoutParams(childTopLP);
         }
         lineLayout.addView(lineItemContainer);
@@ -807,7 +807,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         updateCheckedIndex(resSets.length - colorIds.length + i);
     }
 
-    @i_2
+    @CallSuper
     public boolean initColorsSelect() {
         if (!hasColors)
             return false;
@@ -831,10 +831,10 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         this.customOffsetY = DisplayUtils.dip2px(context, customOffsetY);
     }
 
-    @a0_2(n_2.b.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (lifecycle != null) {
-            lifecycle.c(this);
+            lifecycle.removeObserver(this);
         }
         lifecycle = null;
         context = null;
@@ -980,7 +980,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         // If the lookup throws NotFoundException, 0 is returned.
         int color = 0;
         try {
-            color = d_2.e(context, resId);
+            color = ContextCompat.getColor(context, resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -1061,10 +1061,10 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
 
     public Drawable getDrawable(int resId, boolean isFirstLevel) {
         if (!isFirstLevel) {
-            return a.d(context, resId);
+            return AppCompatResources.getDrawable(context, resId);
         } else {
             // The first level puts the icon over the check-layer background.
-            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{a.d(context, R.drawable.base_tool_bar_second_check_layer_bg), a.d(context, resId)});
+            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{AppCompatResources.getDrawable(context, R.drawable.base_tool_bar_second_check_layer_bg), AppCompatResources.getDrawable(context, resId)});
             return layerDrawable;
         }
     }

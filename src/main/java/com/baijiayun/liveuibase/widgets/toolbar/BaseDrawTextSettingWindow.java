@@ -22,7 +22,7 @@ import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
 
 import java.util.HashMap;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Popup for the text tool: a color group, a collapsible size list, and bold and italic toggles.
@@ -87,7 +87,7 @@ public abstract class BaseDrawTextSettingWindow extends BaseAutoArrangePopupWind
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_brand_container_color));
         gd.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius));
-        gd.setStroke(DisplayUtils.dip2px(context, 1), d_2.e(context, R.color.base_bg_stroke_10));
+        gd.setStroke(DisplayUtils.dip2px(context, 1), ContextCompat.getColor(context, R.color.base_bg_stroke_10));
 
         textSettingContainer.setBackground(gd);
         StateListDrawable d = new StateListDrawable();
@@ -140,7 +140,7 @@ public abstract class BaseDrawTextSettingWindow extends BaseAutoArrangePopupWind
         // only this window.
         ShapeUtils.isFontWeight = isTextStrength;
         ImageView textBold = contentView.findViewById(R.id.base_toolbar_text_setting_bold);
-        textBold.setImageDrawable(isTextStrength ? getDrawable(R.drawable.base_draw_text_strength_press, true) : d_2.h(context, R.drawable.base_draw_text_strength));
+        textBold.setImageDrawable(isTextStrength ? getDrawable(R.drawable.base_draw_text_strength_press, true) : ContextCompat.getDrawable(context, R.drawable.base_draw_text_strength));
     }
 
     /*
@@ -151,7 +151,7 @@ public abstract class BaseDrawTextSettingWindow extends BaseAutoArrangePopupWind
         // Same global effect as the bold flag above.
         ShapeUtils.isFontItalic = isTextTilt;
         ImageView textTilt = contentView.findViewById(R.id.base_toolbar_text_setting_tilt);
-        textTilt.setImageDrawable(isTextTilt ? getDrawable(R.drawable.base_draw_text_tilt_press, true) : d_2.h(context, R.drawable.base_draw_text_tilt));
+        textTilt.setImageDrawable(isTextTilt ? getDrawable(R.drawable.base_draw_text_tilt_press, true) : ContextCompat.getDrawable(context, R.drawable.base_draw_text_tilt));
     }
 
     private void onTextSizeItemClick(TextView textView, int textSize, View v) {

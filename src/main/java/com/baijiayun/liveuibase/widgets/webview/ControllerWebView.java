@@ -14,7 +14,7 @@ import com.baijiayun.livecore.ppt.BJWebViewImpl;
 import com.baijiayun.liveuibase.R;
 import com.tencent.smtt.sdk.WebView;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Hosts a web view with complete, refresh, back and forward controls and a URL label, all inflated
@@ -31,12 +31,12 @@ public class ControllerWebView extends FrameLayout {
         void onComplete();
     }
 
-    public ControllerWebView(Context context, @q0_2 AttributeSet attrs) {
+    public ControllerWebView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ControllerWebView(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public ControllerWebView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -74,12 +74,12 @@ public class ControllerWebView extends FrameLayout {
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.uibase_controller_webview, this);
-        tvComplete = this.findViewById(R.Id.uibase_controller_webview_complete);
-        tvUrl = this.findViewById(R.Id.uibase_controller_webview_url);
-        ivRefresh = this.findViewById(R.Id.uibase_controller_webview_refresh);
-        mWebView = this.findViewById(R.Id.uibase_controller_webview_main);
-        ivBack = this.findViewById(R.Id.uibase_controller_webview_opt_back);
-        ivForward = this.findViewById(R.Id.uibase_controller_webview_opt_forward);
+        tvComplete = this.findViewById(R.id.uibase_controller_webview_complete);
+        tvUrl = this.findViewById(R.id.uibase_controller_webview_url);
+        ivRefresh = this.findViewById(R.id.uibase_controller_webview_refresh);
+        mWebView = this.findViewById(R.id.uibase_controller_webview_main);
+        ivBack = this.findViewById(R.id.uibase_controller_webview_opt_back);
+        ivForward = this.findViewById(R.id.uibase_controller_webview_opt_forward);
 
         mWebView.enableCache();
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -1,13 +1,13 @@
 package com.baijiayun.liveuibase.toolbox.redpacket.model;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PublishRedPacketModel {
 
     /**
      * Maps the JSON key package_id onto this field.
      */
-    @c_2("package_id")
+    @SerializedName("package_id")
     public int packageId;
     public int status;
 
