@@ -85,7 +85,7 @@ class ErrorFragment : Fragment() {
         // including handlerWay, that other users of that activity's provider get.
         errorModel = ViewModelProvider(activity, BaseViewModelFactory { ErrorViewModel() })
             .get(ErrorViewModel::class.java)
-        DataBindingUtil.getBinding<UibaseFragmentErrorBinding>(view)?.apply {
+        DataBindingUtil.bind<UibaseFragmentErrorBinding>(view)?.apply {
             lifecycleOwner = this@ErrorFragment
             errorModel = this@ErrorFragment.errorModel
             errorFragment = this@ErrorFragment
