@@ -178,7 +178,7 @@ public class DownloadRequest {
         entity.setStartTime(System.currentTimeMillis());
         entity.setUpdateAt(System.currentTimeMillis());
         if (taskType != TaskBuilder.TaskType.TYPE_CUSTOM) {
-            entity.setVideoId(taskType == TaskBuilder.TaskType.TYPE_PLAY_BACK ? roomId : parseId(uniqueKey));
+            entity.setVideoId(parseId(uniqueKey));
             entity.setSign(token);
             if (chapterId != null) {
                 Chapter chapter = new Chapter();

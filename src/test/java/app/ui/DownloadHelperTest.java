@@ -12,7 +12,11 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dranevia.bean.BjyTokenData;
+import com.dranevia.bean.BjyVideoInfoBean;
+import com.dranevia.bean.DownloadExtraInfoBean;
 import com.dranevia.bean.file.DownloadExtraInfo;
+import com.google.gson.Gson;
 import com.dranevia.bean.file.IFileInfo;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,8 +130,25 @@ public class DownloadHelperTest {
         String url = server.url("notes.pdf");
         DownloadHelper.downloadFile(activity, file(url));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertNull(DownloadHelper.findFileByUrl(url));
         assertEquals("您需要打开存储权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadVideoStoresTheEntryByVideoIdWithTheCourseEndTime() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gson gson = new Gson();
+        BjyTokenData token = gson.fromJson("{\"type\":\"2\",\"room_id\":\"5\",\"video_id\":\"301\",\"token\":\"t\"}", BjyTokenData.class);
+        BjyVideoInfoBean video = gson.fromJson("{\"BJYDownloadVideoId\":\"301\",\"BJYChapterId\":9,\"BJYCourseID\":12,"
+                + "\"BJYCourseTitle\":\"Algebra\",\"BJYCoursePeriodTitle\":\"Lesson 1\",\"BJYCourseType\":2,\"BJYCourseValiabeTime\":1767225600}", BjyVideoInfoBean.class);
+        DownloadHelper.downloadVideo(activity, token, video);
+        ShadowLooper.idleMainLooper();
+
+        DownloadEntity entity = DownloadHelper.findVideoById(301);
+        assertEquals(DownloadEntity.STATUS_DOWNLOADING, entity.getStatus());
+        assertEquals("Lesson 1", entity.getOwner().getChapterName());
+        assertEquals("Algebra", entity.getParent().a0());
+        assertEquals(1767225600, gson.fromJson(entity.getExtraInfo(), DownloadExtraInfoBean.class).getValidEndTime());
     }
 }
