@@ -32,7 +32,11 @@ import okhttp3.ResponseBody;
  */
 public class DownloadRequest {
     private static final String TAG = "DownloadRequest";
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "download");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final long PROGRESS_INTERVAL_MS = 200;
 
