@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Contract of a playback room. Callers bind a player, enter with a launch listener, read room and
@@ -92,13 +92,13 @@ public interface PBRoom {
 
     String getPackageSignalFile();
 
-    b0_2<Boolean> getObservableOfVideoStatus();
+    Observable<Boolean> getObservableOfVideoStatus();
 
-    b0_2<Boolean> getObservableOfPlayMedia();
+    Observable<Boolean> getObservableOfPlayMedia();
 
-    b0_2<IAnnouncementModel> getObservableOfAnnouncementChange();
+    Observable<IAnnouncementModel> getObservableOfAnnouncementChange();
 
-    b0_2<LPJsonModel> getObservableOfCustomBroadcast();
+    Observable<LPJsonModel> getObservableOfCustomBroadcast();
 
     /**
      * The room id is numeric here, while mixed playback sub entries carry their room id as a

@@ -25,8 +25,8 @@ public class ChatViewModel extends BaseViewModel2 implements ChatVM {
   public int poolSize = 500;
   public ArrayList<IMessageModel> messages = new ArrayList<>();
 
-  public bv.c_2 messageSubscription;
-  public bv.c_2 clearSubscription;
+  public io.reactivex.disposables.Disposable messageSubscription;
+  public io.reactivex.disposables.Disposable clearSubscription;
 
   public ChatViewModel(LPSDKContext sdkContext) {
     super(sdkContext);
@@ -45,7 +45,7 @@ public class ChatViewModel extends BaseViewModel2 implements ChatVM {
     // Either clear signal empties the list and emits it empty.
     clearSubscription = getSdkContext().getGlobalVM().getObservableOfClearCache()
         .toFlowable(wu.b.LATEST).f4(getSdkContext().getRoomServer().getObservableOfMockClearMessageOnly())
-        .h4(zu.a.c()).b6(this::handleClearCache);
+        .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b6(this::handleClearCache);
   }
 
   @Override

@@ -36,7 +36,7 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
     public List<LPResRoomDocListModel> listModels = new ArrayList<>();
     public final LPKVOSubject<LPResRoomDocListModel> pageChangeSubject = new LPKVOSubject<>();
     public DocPageManager docListHolder = new DocPageManager(docListSubject, pageSubject);
-    public bv.c_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public final cw.e_2<List<RoomOutlineBean>> outlineSubject;
 
 

@@ -30,7 +30,7 @@ public class MockSignalServer {
     public int lastPosition;
 
     public SignalFileReader dataSource;
-    public bv.c_2 subscription;
+    public io.reactivex.disposables.Disposable subscription;
     public static final Object lock = new Object();
     public boolean allMuted;
 
@@ -82,9 +82,9 @@ public class MockSignalServer {
             // request.
             subscription = wu.b0_2.fromArray(messages.getFiles())
                     .flatMap(file -> createSignalFile(file))
-                    .subscribeOn(bw.b.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnNext(file -> file.loadOffsets())
-                    .observeOn(zu.a.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(file -> {
                         onFileOpened(file);
                     }, err -> {

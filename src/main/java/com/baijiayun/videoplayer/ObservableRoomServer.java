@@ -67,7 +67,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
             // The string handed to the emitter picks which messages feed this stream, so it must
             // equal the key the engine emits.
             observableOfBroadcastCache = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_cache_res"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return observableOfBroadcastCache;
     }
@@ -76,7 +76,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<LPJsonModel> getObservableOfBroadcastReceive() {
         if (observableOfBroadcastReceive == null) {
             observableOfBroadcastReceive = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_receive"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return observableOfBroadcastReceive;
     }
@@ -85,7 +85,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<LPJsonModel> getObservableOfCustomCastCache() {
         if (customCastCacheObservable == null) {
             // This one is built with wu.l_2.s1 and wu.b.BUFFER rather than LPFlowable.create, and
-            // has no h4(zu.a.c()) step. Bringing it in line with the list streams would change
+            // has no h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) step. Bringing it in line with the list streams would change
             // delivery for every subscriber sharing the instance.
             customCastCacheObservable = wu.l_2.s1(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "customcast_cache_res"), wu.b.BUFFER);
         }
@@ -104,7 +104,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<List<LPResRoomDocListModel>> getObservableOfDocList() {
         if (docListObservable == null) {
             docListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocListModel.class, "doc_list"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return docListObservable;
     }
@@ -123,7 +123,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.b0_2<LPMediaModel> getObservableOfMedia() {
         if (mediaObservable == null) {
             // Media streams go through LPObservable with LPWSResponseEmitter and get no further
-            // operator. The notice streams differ by adding observeOn(zu.a.c()).
+            // operator. The notice streams differ by adding observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
             mediaObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, "media_publish"));
         }
         return mediaObservable;
@@ -149,7 +149,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<List<LPMessageModel>> getObservableOfMessageList() {
         if (messageListObservable == null) {
             messageListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, "message_list"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return messageListObservable;
     }
@@ -158,7 +158,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<LPMockClearCacheModel> getObservableOfMockClearCache() {
         if (mockClearCacheObservable == null) {
             // Both mock-clear streams carry LPMockClearCacheModel from separate keys. Unlike the
-            // list streams, they skip h4(zu.a.c()).
+            // list streams, they skip h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
             mockClearCacheObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMockClearCacheModel.class, "mock_clear_cache"));
         }
         return mockClearCacheObservable;
@@ -175,10 +175,10 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     @Override
     public wu.b0_2<LPResRoomNoticeModel> getObservableOfNotice() {
         if (noticeObservable == null) {
-            // observeOn(zu.a.c()) is applied once, when the stream is cached, so it holds for
+            // observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) is applied once, when the stream is cached, so it holds for
             // every later subscriber.
             noticeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomNoticeModel.class, "notice_res"))
-                    .observeOn(zu.a.c());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return noticeObservable;
     }
@@ -187,7 +187,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.b0_2<LPResRoomNoticeModel> getObservableOfNoticeChange() {
         if (noticeChangeObservable == null) {
             noticeChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomNoticeModel.class, "notice_change"))
-                    .observeOn(zu.a.c());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return noticeChangeObservable;
     }
@@ -228,7 +228,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<List<LPResRoomShapeListModel>> getObservableOfShapeList() {
         if (shapeListObservable == null) {
             shapeListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeListModel.class, "shape_list"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return shapeListObservable;
     }
@@ -237,7 +237,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     public wu.l_2<List<LPResRoomUserListModel>> getObservableOfUserList() {
         if (userListObservable == null) {
             userListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserListModel.class, "user_list"))
-                    .h4(zu.a.c());
+                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return userListObservable;
     }

@@ -27,12 +27,12 @@ public class OnlineUserViewModelImpl extends BaseViewModel2 implements OnlineUse
      */
     public List<LPUserModel> normalUsers= Collections.synchronizedList(new Vector<>());
     public List<LPUserModel> assistantUsers= Collections.synchronizedList(new Vector<>());
-    public bv.c_2 userListDisposable,messageDisposable;
+    public io.reactivex.disposables.Disposable userListDisposable,messageDisposable;
     public static int userPageSize=30;
     public OnlineUserViewModelImpl(LPSDKContext sdkContext, RoomEventViewModel eventViewModel) {
         super(sdkContext);
         userListDisposable=getSdkContext().getRoomServer().getObservableOfUserList().b6(this::handleUserMessages);
-        messageDisposable=eventViewModel.getClearCacheObservable().observeOn(zu.a.c()).subscribe(lpMockClearCacheModel -> clearUsers(lpMockClearCacheModel));
+        messageDisposable=eventViewModel.getClearCacheObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(lpMockClearCacheModel -> clearUsers(lpMockClearCacheModel));
         // The first page is requested only after the user-list subscription exists, so its reply
         // reaches handleUserMessages.
         getSdkContext().getRoomServer().requestUserMore(userPageSize);

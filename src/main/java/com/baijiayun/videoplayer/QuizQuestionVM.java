@@ -117,19 +117,19 @@ public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
         // subscribe time, so toggling it takes effect without resubscribing. The room listener
         // must be set before the first event arrives.
         disposables2.b(answerStartObservable
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpAnswerModel -> isQuizEnabled(lpAnswerModel))
                 .subscribe(lpAnswerModel -> emitAnswerStart(lpAnswerModel)));
         disposables2.b(answerEndObservable
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpAnswerEndModel -> isQuizEnabled(lpAnswerEndModel))
                 .subscribe(lpAnswerEndModel -> emitAnswerEnd(lpAnswerEndModel)));
         disposables2.b(quizStartObservable
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpJsonModel -> isQuizEnabled(lpJsonModel))
                 .subscribe(lpJsonModel -> emitQuizStart(lpJsonModel)));
         disposables2.b(quizEndObservable
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpJsonModel -> isQuizEnabled(lpJsonModel))
                 .subscribe(lpJsonModel -> emitQuizEnd(lpJsonModel)));
 
@@ -140,31 +140,31 @@ public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
                         "live_gift_broadcast"));
         // Gift broadcasts pass no enable check, unlike the quiz, answer and question-pull events.
         disposables2.b(liveGiftBroadcastObservable
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResLiveGiftBroadcastModel -> onGiftBroadcast(lpResLiveGiftBroadcastModel)));
 
         // A clear-cache signal empties questionList but emits nothing. Holders of the list see it
         // empty until the next question event.
         disposables2.b(getSdkContext().getGlobalVM().getObservableOfMockClearCache()
                 .toFlowable(wu.b.LATEST)
-                .h4(zu.a.c())
+                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b6(mockClearCacheModel -> onClearCache(mockClearCacheModel)));
 
         // Only pull responses are gated by enablePlaybackQuestionAnswer. Publish and send events
         // still change the queue when it is off.
         disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionPullRes()
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionPullResModel -> isQuestionEnabled(lpQuestionPullResModel))
                 .subscribe(lpQuestionPullResModel -> onQuestionPullRes(lpQuestionPullResModel)));
 
         disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionPub()
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionPubModel -> onQuestionPub(lpQuestionPubModel)));
 
         // Bit 0 of status decides whether a question is shown. The same test is applied in
         // onQuestionPub and onQuestionPullRes.
         disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionSendRes()
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionSendModel -> (lpQuestionSendModel.status & 1) > 0)
                 .subscribe(lpQuestionSendModel -> onQuestionSend(lpQuestionSendModel)));
 

@@ -64,10 +64,10 @@ public class RoomEventViewModel extends BaseViewModel2 {
         disposables.b(getSdkContext().getRoomServer()
                 .getObservableOfCustomCastCache()
                 .f4(getSdkContext().getRoomServer().getObservableOfCustomCastReceive())
-                .h4(zu.a.c())
+                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b6(this::handleCustomCast));
         disposables.b(getSdkContext().getRoomServer().getObservableOfDocUpdate()
-                .h4(zu.a.c())
+                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b6(this::handleScroll));
     }
 

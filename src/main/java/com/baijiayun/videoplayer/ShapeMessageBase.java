@@ -1,18 +1,18 @@
 package com.baijiayun.videoplayer;
 
 import dn.n_2;
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * -1001 in offsetTimestampMs means no millisecond offset was given.
  */
 public class ShapeMessageBase {
     public n_2 data;
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
-    @c_2("offset_timestamp")
+    @SerializedName("offset_timestamp")
     public int offsetTimestamp = -1;
-    @c_2("offset_timestamp_ms")
+    @SerializedName("offset_timestamp_ms")
     public int offsetTimestampMs = -1001;
 
     /**

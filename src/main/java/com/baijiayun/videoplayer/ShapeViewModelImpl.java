@@ -16,7 +16,7 @@ import java.util.List;
  * Folds each batch of shape messages into at most one listener call per kind.
  */
 public class ShapeViewModelImpl extends BaseViewModel2 implements ShapeVM {
-    public bv.c_2 globalSubscription, shapeSubscription;
+    public io.reactivex.disposables.Disposable globalSubscription, shapeSubscription;
     public LPShapeReceiverListener receiverListener;
 
     public ShapeViewModelImpl(LPSDKContext sdkContext,
@@ -121,7 +121,7 @@ public class ShapeViewModelImpl extends BaseViewModel2 implements ShapeVM {
         // Nothing is received until start is called. The constructor does not subscribe.
         shapeSubscription = getSdkContext().getRoomServer().getObservableOfShapeList()
                 .b6(this::dispatchShapeMessages);
-        globalSubscription = getSdkContext().getGlobalVM().getClearCacheObservable().observeOn(zu.a.c())
+        globalSubscription = getSdkContext().getGlobalVM().getClearCacheObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onClearCache);
     }
 

@@ -45,7 +45,7 @@ public class SmallCourseBlackboard {
             backgroundTarget = new SimpleTarget<Bitmap>(){
 
                 @Override
-                public void onResourceReady(@e.o0_2 Bitmap resource, @e.q0_2 Transition<? super Bitmap> transition) {
+                public void onResourceReady(@e.o0_2 Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                     BitmapDrawable backgroundDrawable = new BitmapDrawable(context.getResources(), resource);
                     backgroundDrawable.setFilterBitmap(true);
                     backgroundDrawable.setGravity(android.view.Gravity.FILL);

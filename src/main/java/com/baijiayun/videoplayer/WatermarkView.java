@@ -133,7 +133,7 @@ public class WatermarkView extends AppCompatImageView {
     if (bitmap == null) {
       SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
         @Override
-        public void onResourceReady(@e.o0_2 Bitmap bitmapFromUrl, @e.q0_2 Transition<? super Bitmap> transition) {
+        public void onResourceReady(@e.o0_2 Bitmap bitmapFromUrl, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
           bitmap = bitmapFromUrl;
           updateLayout();
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.playback.PBRoom;
@@ -70,7 +70,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 import wu.d0_2;
 import wu.g0_2;
 
@@ -93,7 +93,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     public LPLaunchListener launchListener;
     public c_2 signalSubscription;
     public PlayerDataLoader signalDownloader;
-    public b0_2<PBRoomData> roomStream;
+    public Observable<PBRoomData> roomStream;
     public long roomId;
     public long sessionId;
     public String roomToken;
@@ -114,7 +114,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     public boolean preloadingNext;
     public boolean playbackOffline;
     public SignalFileLoader roomDataLoader;
-    public b0_2<PBRoomData> offlineStream;
+    public Observable<PBRoomData> offlineStream;
     /**
      * Launch step 1 is reported once, whichever of room info or emoji list arrives first.
      */
@@ -193,19 +193,19 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // Room info and emoji list are requested together. The combiner needs both results, so
         // step 2 comes only after both have arrived. The download step must come before the load
         // step, because onSignalDownloaded sets roomData and loadRoomSignal reads it.
-        roomStream = b0_2.zip(
+        roomStream = Observable.zip(
                 signalDownloader.fetchRoomData(String.valueOf(this.roomId), this.sessionId, type, roomToken)
-                        .subscribeOn(bw.b.d())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(a.c())
                         .doOnNext(this::onPlaybackInfoReady),
                 signalDownloader.fetchExpression(String.valueOf(this.roomId))
-                        .subscribeOn(bw.b.d())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(a.c())
                         .doOnNext(this::onEmojiInfoRequested),
                 this::setExpressionsAndProgress)
-                .observeOn(bw.b.d())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(this::fetchSignalWithDownload)
-                .observeOn(bw.b.d())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(file -> this.loadRoomSignal(roomLoader, file));
     }
 
@@ -244,11 +244,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // room's entry to the front.
         final OfflineEntry currentEntry = findOrCreateOfflineEntry(roomId, sessionId);
         // Unpacking reports step 1/3. Loading with the download model attached reports step 2/3.
-        this.offlineStream = b0_2.<PBRoomData>create(em -> unzipOfflineSignal(folder, downloadModel, currentEntry, em))
-                .subscribeOn(bw.b.d())
+        this.offlineStream = Observable.<PBRoomData>create(em -> unzipOfflineSignal(folder, downloadModel, currentEntry, em))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(a.c())
                 .doOnNext(this::onOfflineUnzipping)
-                .observeOn(bw.b.d())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(room -> this.loadOfflineRoomData(downloadModel, room))
                 .observeOn(a.c())
                 .doOnNext(this::onOfflineProcessing);
@@ -327,7 +327,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             // error reaches the listener.
             disposables.b(
                     signalDownloader.fetchMixedInfo(roomCode, sessionCode)
-                            .subscribeOn(bw.b.d())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .filter(model -> !model.subInfo.isEmpty())
                             .observeOn(a.c())
                             .subscribe(this::initMixedRoom, this::onPlaybackMergeError)
@@ -467,19 +467,19 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * Equal consecutive notices are dropped. The map only widens the element type.
      */
     @Override
-    public b0_2<IAnnouncementModel> getObservableOfAnnouncementChange() {
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() {
         return sdkContext.getRoomServer().getObservableOfNoticeChange()
                 .distinctUntilChanged((lpResRoomNoticeModel, lpResRoomNoticeModel2) -> lpResRoomNoticeModel.equals(lpResRoomNoticeModel2))
                 .map(iAnnouncementModel -> iAnnouncementModel);
     }
 
     @Override
-    public b0_2<LPJsonModel> getObservableOfCustomBroadcast() {
+    public Observable<LPJsonModel> getObservableOfCustomBroadcast() {
         return sdkContext.getGlobalVM().getObservableOfCustomBroadcast();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return sdkContext.getGlobalVM().getObservableOfPlayMedia();
     }
 
@@ -488,7 +488,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * most the last value per 500 ms is emitted.
      */
     @Override
-    public b0_2<Boolean> getObservableOfVideoStatus() {
+    public Observable<Boolean> getObservableOfVideoStatus() {
         if (videoStatusSubject == null)
             videoStatusSubject = e_2.h();
         return videoStatusSubject.throttleLast(500, TimeUnit.MILLISECONDS);
@@ -654,7 +654,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     private void startOnlineRoom(PBRoomData roomData) throws Exception {
         disposables.b(
                 signalEngine.getObservableOfSignalLoaded()
-                        .observeOn(bw.b.d())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .flatMap(this::loadSignalForEachRoom)
                         .subscribe(this::handleOutlineList, error -> LogReporter.getInstance().logError("请求课件大纲出错，出错信息：" + error.getMessage()))
         );
@@ -925,7 +925,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                     preloadingNext = true;
                     this.disposables.b(
                             signalDownloader.downloadSignalFiles(next.signal, roomFolders.get(nextIdx))
-                                    .subscribeOn(bw.b.d())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(a.c())
                                     .subscribe(file -> this.onNextSignalPreloaded(nextIdx, next, file))
                     );
@@ -1093,14 +1093,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // the callback.
         if (room.isSignalLoadSuccess) {
             signalSubscription = roomDataLoader.loadRoomData(room)
-                    .subscribeOn(bw.b.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(a.c())
                     .subscribe(data -> onSwitchRoomDataLoaded(callback, data));
         } else {
             disposables.b(
                     signalDownloader.downloadSignalFiles(room.signal, roomFolders.get(currentIndex))
                             .flatMap(this::loadRoomSignalFile)
-                            .subscribeOn(bw.b.d())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(a.c())
                             .subscribe(data -> onSwitchSignalLoaded(callback, data))
             );
@@ -1166,51 +1166,51 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         this.sessionId = Long.parseLong(first.sessionId);
 
         LogReporter.getInstance().setClassInfo(String.valueOf(roomId), roomToken, String.valueOf(sessionId), parseVersionParam(first.playUrl)).setTopic("回放");
-        b0_2<PBRoomData> roomDataObservable = signalDownloader.fetchRoomData(String.valueOf(roomId), sessionId, parseVersionParam(first.playUrl), roomToken)
-                .subscribeOn(bw.b.d())
+        Observable<PBRoomData> roomDataObservable = signalDownloader.fetchRoomData(String.valueOf(roomId), sessionId, parseVersionParam(first.playUrl), roomToken)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(a.c())
                 .doOnNext(this::onRoomDataLoaded);
-        b0_2<ExpressionBean> expressionBean = signalDownloader.fetchExpression(String.valueOf(roomId))
-                .subscribeOn(bw.b.d())
+        Observable<ExpressionBean> expressionBean = signalDownloader.fetchExpression(String.valueOf(roomId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(a.c())
                 .doOnNext(this::onEmojiInfoLoaded);
         // A single sub-playback clears roomDataList and gets a fresh roomDir, so from then on it
         // plays as a plain online playback.
         if (mixedInfo.subInfo.size() == 1) {
-            this.roomStream = b0_2.zip(roomDataObservable,
+            this.roomStream = Observable.zip(roomDataObservable,
                     expressionBean,
                     this::applyExpressionsAndClear)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::fetchSignalFile)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::loadSignalFile);
         } else if (mixedInfo.subInfo.size() == 2) {
             PBSubInfoModel second = mixedInfo.subInfo.get(1);
-            this.roomStream = b0_2.zip(roomDataObservable,
+            this.roomStream = Observable.zip(roomDataObservable,
                     signalDownloader.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersionParam(second.playUrl), second.token)
-                            .subscribeOn(bw.b.d())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(a.c()),
                     expressionBean,
                     this::applyTwoRoomsExpressions)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::fetchFirstSignalFile)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::onNextSignalPreloadedAlias);
         } else if (mixedInfo.subInfo.size() == 3) {
             PBSubInfoModel second = mixedInfo.subInfo.get(1);
             PBSubInfoModel third = mixedInfo.subInfo.get(2);
-            this.roomStream = b0_2.zip(roomDataObservable,
+            this.roomStream = Observable.zip(roomDataObservable,
                     signalDownloader.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersionParam(second.playUrl), second.token)
-                            .subscribeOn(bw.b.d())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(a.c()),
                     signalDownloader.fetchRoomData(String.valueOf(third.roomId), Long.parseLong(third.sessionId), parseVersionParam(third.playUrl), third.token)
-                            .subscribeOn(bw.b.d())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(a.c()),
                     expressionBean,
                     this::applyThreeRoomsExpressions)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::fetchSignalAndPrepare)
-                    .observeOn(bw.b.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(this::loadCurrentRoomSignal);
         } else {
             LogReporter.getInstance().logError("合并回放数量出错");

@@ -15,7 +15,7 @@ import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 import wu.l_2;
 
 /**
@@ -45,23 +45,23 @@ public interface RoomServer {
 
     void requestShapeAll(String docId, int page);
 
-    b0_2<LPMediaModel> getObservableOfMedia();
+    Observable<LPMediaModel> getObservableOfMedia();
 
-    b0_2<LPMediaModel> getObservableOfMediaExt();
+    Observable<LPMediaModel> getObservableOfMediaExt();
 
-    b0_2<LPMediaModel> getObservableOfMediaRepublish();
+    Observable<LPMediaModel> getObservableOfMediaRepublish();
 
-    b0_2<LPResRoomNoticeModel> getObservableOfNotice();
+    Observable<LPResRoomNoticeModel> getObservableOfNotice();
 
-    b0_2<LPResRoomNoticeModel> getObservableOfNoticeChange();
+    Observable<LPResRoomNoticeModel> getObservableOfNoticeChange();
 
-    b0_2<LPPresenterChangeModel> getObservableOfPresenterChange();
+    Observable<LPPresenterChangeModel> getObservableOfPresenterChange();
 
-    b0_2<LPQuestionPubModel> getObservableOfQuestionPub();
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
 
-    b0_2<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
 
-    b0_2<LPQuestionSendModel> getObservableOfQuestionSendRes();
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
 
     l_2<List<LPMessageModel>> getObservableOfMessageList();
 

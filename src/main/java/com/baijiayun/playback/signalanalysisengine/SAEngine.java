@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import wu.Observable;
+import io.reactivex.Observable;
 
 /**
  * Thin wrapper over MockSignalServer. Before prepare or after release, every call does nothing or

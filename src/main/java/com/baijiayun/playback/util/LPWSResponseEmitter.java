@@ -4,7 +4,7 @@ import com.baijiayun.playback.mockserver.LPWSServer;
 
 import java.util.ArrayList;
 
-import wu.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 import wu.ObservableOnSubscribe;
 
 /**

@@ -6,7 +6,7 @@ import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import java.util.HashMap;
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 聊天、消息管理的ViewModel
@@ -30,12 +30,12 @@ public interface ChatVM {
     /**
      * 刷新UI数据发布者，方便传递消息列表
      */
-    b0_2<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Observable<List<IMessageModel>> getObservableOfNotifyDataChange();
 
     /**
      * 收到消息更新发布者，方便传递消息列表
      */
-    b0_2<List<IMessageModel>> getObservableOfMessageReceived();
+    Observable<List<IMessageModel>> getObservableOfMessageReceived();
 
     /**
      * ChatVM declares release() and destroy() as separate calls, as DocListVM does. Shutdown code

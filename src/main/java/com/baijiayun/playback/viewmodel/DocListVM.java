@@ -8,7 +8,7 @@ import com.baijiayun.videoplayer.DocListViewModel;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 import wu.l_2;
 
 /**
@@ -25,9 +25,9 @@ public interface DocListVM {
 
     l_2<LPAnimChangeModel> getObservableOfDocPageIndex();
 
-    b0_2<Float> getObservableOfDocUpdate();
+    Observable<Float> getObservableOfDocUpdate();
 
-    b0_2<List<RoomOutlineBean>> getObservableOfRoomOutline();
+    Observable<List<RoomOutlineBean>> getObservableOfRoomOutline();
 
     List<DocListViewModel.DocInfo> getDocList();
 

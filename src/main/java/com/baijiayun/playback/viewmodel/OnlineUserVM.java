@@ -4,7 +4,7 @@ import com.baijiayun.playback.bean.models.imodels.IUserModel;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 在线用户 管理 的 ViewModel
@@ -30,12 +30,12 @@ public interface OnlineUserVM {
     /**
      * 订阅获取在线列表
      */
-    b0_2<List<IUserModel>> getObservableOfOnlineUser();
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
 
     /**
      * 订阅获取在线人数
      */
-    b0_2<Integer> getPublishSubjectUserCount();
+    Observable<Integer> getPublishSubjectUserCount();
 
     /**
      * OnlineUserVM has destroy() but no release(), unlike ChatVM and DocListVM.

@@ -8,7 +8,7 @@ import com.baijiayun.playback.bean.models.LPQuestionPullResItem;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 控制互动答题、抢答等工具的ViewModel
@@ -25,17 +25,17 @@ public interface ToolBoxVM {
      * The question queue and gift observables carry whole lists, so one notification may hold
      * several items. The answer and quiz observables carry a single model each.
      */
-    b0_2<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
+    Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
 
-    b0_2<LPAnswerModel> getObservableOfAnswerStart();
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
 
-    b0_2<LPAnswerEndModel> getObservableOfAnswerEnd();
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
 
-    b0_2<LPJsonModel> getObservableOfQuizStart();
+    Observable<LPJsonModel> getObservableOfQuizStart();
 
-    b0_2<LPJsonModel> getObservableOfQuizEnd();
+    Observable<LPJsonModel> getObservableOfQuizEnd();
 
-    b0_2<List<LPLiveGiftModel>> getObservableOfGiftSend();
+    Observable<List<LPLiveGiftModel>> getObservableOfGiftSend();
 
     void destroy();
 }

@@ -1,11 +1,11 @@
 package com.baijiayun.playback.bean.animppt;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * name labels the payload kept in data; nothing here parses it.
  */
 public class LPAnimPPTBaseModel {
     public String name;
-    public n_2 data;
+    public JsonObject data;
 }

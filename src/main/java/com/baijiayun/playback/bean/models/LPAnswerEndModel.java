@@ -1,15 +1,15 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * End of an answer sheet, with a revoke flag and an end time.
  */
 public class LPAnswerEndModel extends LPDataModel {
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
-    @c_2("is_revoke")
+    @SerializedName("is_revoke")
     public boolean isRevoke;
-    @c_2("time_end")
+    @SerializedName("time_end")
     public long timeEnd;
 }

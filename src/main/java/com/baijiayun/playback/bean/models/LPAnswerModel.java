@@ -2,12 +2,12 @@ package com.baijiayun.playback.bean.models;
 
 import android.text.TextUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPAnswerModel extends LPDataModel {
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
     public String id;
@@ -15,20 +15,20 @@ public class LPAnswerModel extends LPDataModel {
 
     public int type;
 
-    @c_2("time_start")
+    @SerializedName("time_start")
     public long timeStart;
 
     public long duration;
 
     public List<LPAnswerSheetOptionModel> options;
 
-    @c_2("is_show_correct_answer")
+    @SerializedName("is_show_correct_answer")
     public boolean isShowAnswer;
-    @c_2("user_count_submit")
+    @SerializedName("user_count_submit")
     public int userSubmitCount;
-    @c_2("user_count_correct")
+    @SerializedName("user_count_correct")
     public int userCorrectCount;
-    @c_2("user_count_participate")
+    @SerializedName("user_count_participate")
     public int userParticipateCount;
 
     /**

@@ -1,20 +1,20 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPAnswerSheetOptionModel extends LPDataModel {
     public String text;
 
-    @c_2("is_right")
+    @SerializedName("is_right")
     public boolean isRight;
 
     /**
      * isCorrect is a separate flag from isRight; nothing here keeps the two equal.
      */
-    @c_2("isRight")
+    @SerializedName("isRight")
     public boolean isCorrect;
 
-    @c_2("count_selected")
+    @SerializedName("count_selected")
     public int selectedCount;
 
     public boolean isActive;//是否被选中

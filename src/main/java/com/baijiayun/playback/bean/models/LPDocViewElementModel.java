@@ -1,24 +1,24 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPDocViewElementModel extends LPDataModel {
-    @c_2("id")
+    @SerializedName("id")
     public String docId;
     public String name;
     /**
      * Geometry arrives as strings and needs parsing before arithmetic; full and max are ints.
      */
-    @c_2("width")
+    @SerializedName("width")
     public String width;
-    @c_2("height")
+    @SerializedName("height")
     public String height;
-    @c_2("x")
+    @SerializedName("x")
     public String x;
-    @c_2("y")
+    @SerializedName("y")
     public String y;
-    @c_2("full")
+    @SerializedName("full")
     public int full;
-    @c_2("max")
+    @SerializedName("max")
     public int max;
 }

@@ -1,24 +1,24 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPDocViewUpdateModel extends LPDataModel {
-    @c_2("action")
+    @SerializedName("action")
     public String action;
-    @c_2("id")
+    @SerializedName("id")
     public String docId;
     public String userId;
 
     public boolean isFromCache;
 
-    @c_2("next_action")
+    @SerializedName("next_action")
     public String nextAction;
 
     /**
      * all carries every element at once, alongside the single action on docId.
      */
-    @c_2("all")
+    @SerializedName("all")
     public List<LPDocViewElementModel> all;
 }

@@ -1,29 +1,29 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
 public class LPDocumentModel extends LPDataModel {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("ext")
+    @SerializedName("ext")
     public String ext;
 
-    @c_2("number")
+    @SerializedName("number")
     public String number;
 
-    @c_2("ppt_url")
+    @SerializedName("ppt_url")
     public String pptUrl;
 
-    @c_2("page_list")
+    @SerializedName("page_list")
     public PageListItem[] pageList;
-    @c_2("page_info")
+    @SerializedName("page_info")
     public LPDocPageInfoModel pageInfoModel;
 
     /**
@@ -55,21 +55,21 @@ public class LPDocumentModel extends LPDataModel {
     }
 
     public static class LPDocPageInfoModel extends LPDataModel {
-        @c_2("is_doc")
+        @SerializedName("is_doc")
         public boolean isDoc;//是否是文档
-        @c_2("is_h5_doc")
+        @SerializedName("is_h5_doc")
         public boolean isH5Doc = false;//是否是H5文档
-        @c_2("url_prefix")
+        @SerializedName("url_prefix")
         public String urlPrefix;//url前缀
-        @c_2("url")
+        @SerializedName("url")
         public String url;//url后缀
-        @c_2("total_pages")
+        @SerializedName("total_pages")
         public int totalPages;//总页数
-        @c_2("width")
+        @SerializedName("width")
         public int width;//每页图片宽
-        @c_2("height")
+        @SerializedName("height")
         public int height;//每页图片高
-        @c_2("page_ids")
+        @SerializedName("page_ids")
         public int[] pageIds;//页列表
     }
 }

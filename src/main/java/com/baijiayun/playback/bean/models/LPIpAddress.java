@@ -1,11 +1,11 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPIpAddress extends LPDataModel {
-    @c_2("ip")
+    @SerializedName("ip")
     public String ipAddr;
-    @c_2("port")
+    @SerializedName("port")
     public int port;
 
     public String url;

@@ -1,12 +1,12 @@
 package com.baijiayun.playback.bean.models;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Wraps a single payload in data; callers read its shape themselves.
  */
 public class LPJsonModel extends LPDataModel {
 
-    public n_2 data;
+    public JsonObject data;
 
 }

@@ -1,25 +1,25 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gift record: sent fields plus local image resource ids and a display flag.
  */
 public class LPLiveGiftModel extends LPDataModel {
 
-    @c_2("gid")
+    @SerializedName("gid")
     public int giftId;
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
-    @c_2("count")
+    @SerializedName("count")
     public int count;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
     /**

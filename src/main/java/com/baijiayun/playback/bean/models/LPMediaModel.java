@@ -4,7 +4,7 @@ import com.baijiayun.playback.bean.models.imodels.IMediaModel;
 import com.baijiayun.playback.bean.models.imodels.IUserModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media state of one user, with plain audio and video flags.
@@ -13,10 +13,10 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
 
     public LPUserModel user;
 
-    @c_2("video_on")
+    @SerializedName("video_on")
     public boolean videoOn;
 
-    @c_2("audio_on")
+    @SerializedName("audio_on")
     public boolean audioOn;
 
     /**

@@ -7,13 +7,13 @@ import com.baijiayun.playback.bean.models.imodels.IUserModel;
 import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.util.LPChatMessageParser;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class LPMessageModel extends LPDataModel implements IMessageModel {
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
     public String fromUserId;
@@ -22,24 +22,24 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
      * getTimestamp reads newTime and getTime reads the deprecated timestamp. The four-argument
      * constructor fills only timestamp; setTimestamp fills only newTime.
      */
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public Date newTime;
     @Deprecated
-    @c_2("time")
+    @SerializedName("time")
     public Date timestamp;
 
-    @c_2("from")
+    @SerializedName("from")
     public LPMessageUserModel from;
-    @c_2("to_user")
+    @SerializedName("to_user")
     public LPMessageUserModel toUser;
     public String to;
-    @c_2("content")
+    @SerializedName("content")
     public String content;
 
     public LPMessageDataModel data;
     public String channel;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
     public double alpha = 1.0;

@@ -2,27 +2,27 @@ package com.baijiayun.playback.bean.models;
 
 import android.text.TextUtils;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
 public class LPPlayCloudVideoModel extends LPDataModel {
 
-    @c_2("from_id")
+    @SerializedName("from_id")
     public String fromId;
 
-    @c_2("fid")
+    @SerializedName("fid")
     public String fid;
 
-    @c_2("url_list")
+    @SerializedName("url_list")
     public HashMap<String, String> urlList;
 
     public int status;
 
-    @c_2("current_time")
+    @SerializedName("current_time")
     public int currentTime;
 
-    @c_2("playback_rate")
+    @SerializedName("playback_rate")
     public float playbackRate;
 
     /**

@@ -2,14 +2,14 @@ package com.baijiayun.playback.bean.models;
 
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPQuestionPubModel extends LPResRoomModel {
 
     public String owner;
-    @c_2("category_counts")
+    @SerializedName("category_counts")
     public LPQuestionCategoryModel categoryModel;
     /**
      * content holds question items, each with its own sender, text and time.

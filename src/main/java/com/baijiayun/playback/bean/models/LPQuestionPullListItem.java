@@ -1,10 +1,10 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuestionPullListItem extends LPDataModel {
 
-    @c_2("from")
+    @SerializedName("from")
     public LPUserModel from;
     public String content;
     /**

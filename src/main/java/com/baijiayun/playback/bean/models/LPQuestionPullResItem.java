@@ -1,8 +1,8 @@
 package com.baijiayun.playback.bean.models;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ public class LPQuestionPullResItem extends LPDataModel {
     public String id;
     public boolean forbid;
 
-    @c_2("item_list")
+    @SerializedName("item_list")
     public List<LPQuestionPullListItem> itemList;
 
     /**
      * Equal only when the ids match; the other item's id must be non-null.
      */
     @Override
-    public boolean equals(@q0_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         return obj instanceof LPQuestionPullResItem && ((LPQuestionPullResItem) obj).id.equals(id);
     }
 }

@@ -2,21 +2,21 @@ package com.baijiayun.playback.bean.models;
 
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPQuestionPullResModel extends LPResRoomModel {
-    @c_2("self_page_count")
+    @SerializedName("self_page_count")
     public int selfPageCount;
-    @c_2("category_counts")
+    @SerializedName("category_counts")
     public LPQuestionCategoryModel lpQuestionCategoryModel;
 
-    @c_2("forbid_status")
+    @SerializedName("forbid_status")
     public boolean forbidStatus;
     /**
      * Question list with per-item status, plus a shared forbid status and category counts.
      */
-    @c_2("list")
+    @SerializedName("list")
     public List<LPQuestionPullResItem> list;
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class LPResLiveGiftBroadcastModel extends LPDataModel {
 
-    @c_2("send_list")
+    @SerializedName("send_list")
     public List<LPLiveGiftModel> giftList;
 
     /**

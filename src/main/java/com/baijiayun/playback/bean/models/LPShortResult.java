@@ -1,17 +1,17 @@
 package com.baijiayun.playback.bean.models;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a result whose payload type T varies by call; errNo and message come with every result.
  */
 public class LPShortResult<T> extends LPDataModel {
 
-    @c_2("code")
+    @SerializedName("code")
     public int errNo;
-    @c_2("msg")
+    @SerializedName("msg")
     public String message;
-    @c_2("data")
+    @SerializedName("data")
     public T data;
 
 }

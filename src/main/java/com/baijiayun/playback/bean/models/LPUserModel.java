@@ -3,7 +3,7 @@ package com.baijiayun.playback.bean.models;
 import com.baijiayun.playback.bean.models.imodels.IUserModel;
 import com.baijiayun.playback.context.PBConstants;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -14,28 +14,28 @@ import java.util.Date;
 public class LPUserModel implements IUserModel {
 
     // region variable
-    @c_2("id")
+    @SerializedName("id")
     public String userId;
 
-    @c_2("type")
+    @SerializedName("type")
     public PBConstants.LPUserType type;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("number")
+    @SerializedName("number")
     public String number;
 
-    @c_2("avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @c_2("end_type")
+    @SerializedName("end_type")
     public PBConstants.LPEndType endType;
 
-    @c_2("group")
+    @SerializedName("group")
     public int groupId;
 
-    @c_2("status")
+    @SerializedName("status")
     public PBConstants.LPUserState status;
 
     public Date joinTime;

@@ -1,6 +1,6 @@
 package com.baijiayun.playback.ppt.animppt;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -8,10 +8,10 @@ public class LPAnimChangeModel {
     /**
      * Stays -1001 unless the parsed data or a constructor supplies a value.
      */
-    @c_2("offset_timestamp_ms")
+    @SerializedName("offset_timestamp_ms")
     public int offsetTimeStampMs = -1001;
 
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 
     public int page;
@@ -33,37 +33,37 @@ public class LPAnimChangeModel {
     /**
      * 是否有前一页
      */
-    @c_2("has_prev_page")
+    @SerializedName("has_prev_page")
     public boolean hasPrevPage;
 
     /**
      * 是否有下一页
      */
-    @c_2("has_next_page")
+    @SerializedName("has_next_page")
     public boolean hasNextPage;
 
     /**
      * 是否有上一步骤
      */
-    @c_2("has_prev_step")
+    @SerializedName("has_prev_step")
     public boolean hasPrevStep;
 
     /**
      * 是否有下一步骤
      */
-    @c_2("has_next_step")
+    @SerializedName("has_next_step")
     public boolean hasNextStep;
 
     /**
      * 是否是动画课件自行步骤动画翻页
      */
-    @c_2("is_step_change")
+    @SerializedName("is_step_change")
     public boolean isStepChange;
 
     /**
      * 动效课件相对翻页标记：true 表示使用相对翻页逻辑。
      */
-    @c_2("use_relative_page")
+    @SerializedName("use_relative_page")
     public boolean useRelativePage;
 
     public LPAnimChangeModel() {

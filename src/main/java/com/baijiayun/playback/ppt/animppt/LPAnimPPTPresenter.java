@@ -1,6 +1,6 @@
 package com.baijiayun.playback.ppt.animppt;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.animppt.LPAnimPPTBaseModel;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * WebView that hosts the H5 courseware. Messages from the page arrive through bridge.send and go
@@ -293,7 +293,7 @@ public class LPAnimPPTView extends WebView implements LPAnimPPTContract.View, LP
         LPRxUtils.dispose(disposableOfAnimPPTWaitTimer);
         // With a first tick at 0 and one tick per second, the tick that reaches
         // ANIM_PPT_MAX_WAIT_TIME (15) comes about 15 seconds after the page starts.
-        disposableOfAnimPPTWaitTimer = b0_2.interval(0L, 1L, TimeUnit.SECONDS).observeOn(zu.a.c()).subscribe(this::onWaitTimerTick);
+        disposableOfAnimPPTWaitTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onWaitTimerTick);
     }
 
     /**

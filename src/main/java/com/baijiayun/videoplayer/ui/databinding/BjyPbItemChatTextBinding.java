@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.baijiayun.videoplayer.ui.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.bjy_pb_item_chat_text. The layout's root must be a LinearLayout, because

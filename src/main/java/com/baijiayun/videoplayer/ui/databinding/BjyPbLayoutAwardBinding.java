@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.baijiayun.videoplayer.ui.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import v2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root here is the parent passed to inflate, not a view created from the layout. The layout's

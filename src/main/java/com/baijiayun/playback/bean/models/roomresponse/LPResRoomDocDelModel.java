@@ -1,12 +1,12 @@
 package com.baijiayun.playback.bean.models.roomresponse;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room response that carries only the id of the document concerned.
  */
 public class LPResRoomDocDelModel extends LPResRoomModel {
 
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 }

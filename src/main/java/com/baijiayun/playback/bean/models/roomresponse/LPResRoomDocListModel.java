@@ -4,35 +4,35 @@ import android.text.TextUtils;
 
 import com.baijiayun.playback.bean.models.LPDocumentModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
 
 public class LPResRoomDocListModel extends LPResRoomModel {
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 
-    @c_2("page")
+    @SerializedName("page")
     public int page;
 
-    @c_2("doc_list")
+    @SerializedName("doc_list")
     public List<LPDocumentModel> docList;
 
-    @c_2("doc")
+    @SerializedName("doc")
     public LPDocumentModel doc;
 
-    @c_2("page_id")
+    @SerializedName("page_id")
     public int pageId;
 
-    @c_2("offset_timestamp")
+    @SerializedName("offset_timestamp")
     public int offsetTimestamp;
 
     /**
      * Defaults to -1001 rather than 0 when no value is supplied; RoomOutlineData.offsetTimeStampMs
      * uses the same default.
      */
-    @c_2("offset_timestamp_ms")
+    @SerializedName("offset_timestamp_ms")
     public int offsetTimeStampMs = -1001;
 
     public int step;

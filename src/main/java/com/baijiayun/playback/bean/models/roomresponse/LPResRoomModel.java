@@ -3,7 +3,7 @@ package com.baijiayun.playback.bean.models.roomresponse;
 import com.baijiayun.playback.bean.models.LPDataModel;
 import com.baijiayun.playback.bean.models.imodels.IResRoomBaseModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the room responses; its natural order follows timestamp, so sorting puts earlier
@@ -13,15 +13,15 @@ public class LPResRoomModel extends LPDataModel implements Comparable<LPResRoomM
 
     // region public variable
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     public long timestamp;
 
-    @c_2("class_id")
+    @SerializedName("class_id")
     public String classId;
 
     // endregion

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.baijiayun.playback.bean.models.imodels.IAnnouncementModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Objects;
 
 public class LPResRoomNoticeModel extends LPResRoomModel implements Serializable, IAnnouncementModel {
 
-    @c_2("content")
+    @SerializedName("content")
     public String content;
 
-    @c_2("link")
+    @SerializedName("link")
     public String link;
 
     @Override

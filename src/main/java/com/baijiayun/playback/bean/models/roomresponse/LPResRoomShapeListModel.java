@@ -2,22 +2,22 @@ package com.baijiayun.playback.bean.models.roomresponse;
 
 import com.baijiayun.playback.bean.models.LPShapeModel;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LPResRoomShapeListModel extends LPResRoomModel {
 
-    @c_2("shape_list")
+    @SerializedName("shape_list")
     public List<LPShapeModel> shapeList;
 
-    @c_2("shape_append_list")
+    @SerializedName("shape_append_list")
     public List<LPShapeModel> shapeAppendList;
 
-    @c_2("shape_id")
+    @SerializedName("shape_id")
     public String shapeId;
 
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 
     public int page;

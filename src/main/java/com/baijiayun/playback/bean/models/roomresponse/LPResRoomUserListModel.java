@@ -1,13 +1,13 @@
 package com.baijiayun.playback.bean.models.roomresponse;
 
-import en.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the room's user count alongside a single user record.
  */
 public class LPResRoomUserListModel extends LPResRoomModel {
 
-    @c_2("user_count")
+    @SerializedName("user_count")
     public int userCount;
 
     public LPResRoomUserModel user;

@@ -1,0 +1,22 @@
+package com.baijiayun.playback.bean.models.imodels;
+
+import com.baijiayun.playback.context.PBConstants;
+
+/**
+ * A user of the room as the views see it.
+ */
+public interface IUserModel {
+    String getUserId();
+
+    String getNumber();
+
+    PBConstants.LPUserType getType();
+
+    String getName();
+
+    String getAvatar();
+
+    PBConstants.LPEndType getEndType();
+
+    int getGroup();
+}
