@@ -23,11 +23,11 @@ public abstract class BroadcastSelector extends MessageSelector {
      * consumed and later selectors still see it.
      */
     @Override
-    public boolean doSelector(String type, int time, dn.n_2 json) {
+    public boolean doSelector(String type, int time, com.google.gson.JsonObject json) {
         if("broadcast_cache_res".equals(type) || "broadcast_receive".equals(type)){
             String key = null;
             try {
-                key = json.Q("key").z();
+                key = json.get("key").getAsString();
             } catch (ClassCastException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {

@@ -1,12 +1,12 @@
 package com.baijiayun.videoplayer;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 public class ContentMessage extends ShapeMessageBase {
     /**
      * No millisecond offset is passed, so getOffset uses offsetTimestamp.
      */
-    public ContentMessage(n_2 data, int offsetTimestamp, String messageType) {
+    public ContentMessage(JsonObject data, int offsetTimestamp, String messageType) {
         super(data, offsetTimestamp, messageType);
 
     }

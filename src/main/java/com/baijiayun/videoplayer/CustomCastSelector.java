@@ -20,7 +20,7 @@ public class CustomCastSelector extends MessageSelector {
     }
 
     @Override
-    public boolean doSelector(String type, int offset, dn.n_2 jsonObject) {
+    public boolean doSelector(String type, int offset, com.google.gson.JsonObject jsonObject) {
         // 自定义信令
         if (!"customcast_cache_res".equals(type) && !"customcast_receive".equals(type)) {
             // Other message types are not stored and return false.

@@ -18,7 +18,7 @@ public class DocSignal extends ShapeMessageBase {
     /**
      * The document fields stay null or 0 here until the setters fill them.
      */
-    public DocSignal(dn.n_2 jsonObject, int offsetTimeStamp, String identity) {
+    public DocSignal(com.google.gson.JsonObject jsonObject, int offsetTimeStamp, String identity) {
         super(jsonObject, offsetTimeStamp, identity);
     }
 
@@ -26,7 +26,7 @@ public class DocSignal extends ShapeMessageBase {
      * Copies the document fields and messageType from docSignal but takes the JSON and both
      * offsets from the arguments, so the same document state is tied to a new time.
      */
-    public DocSignal(DocSignal docSignal, dn.n_2 jsonObject, int offsetTimeStamp, int offsetTimeStampMs) {
+    public DocSignal(DocSignal docSignal, com.google.gson.JsonObject jsonObject, int offsetTimeStamp, int offsetTimeStampMs) {
         super(jsonObject, offsetTimeStamp, docSignal.messageType, offsetTimeStampMs);
         this.docId = docSignal.docId;
         this.name = docSignal.name;
@@ -83,9 +83,9 @@ public class DocSignal extends ShapeMessageBase {
                 ", page=" + page +
                 ", pageId=" + pageId +
                 ", step=" + step +
-                ", offsetTimeStamp=" + offsetTimeStamp +
+                ", offsetTimeStamp=" + offsetTimestamp +
                 ", messageType='" + messageType + '\'' +
-                ", offsetTimeStampMs=" + offsetTimeStampMs +
+                ", offsetTimeStampMs=" + offsetTimestampMs +
                 '}';
     }
 }

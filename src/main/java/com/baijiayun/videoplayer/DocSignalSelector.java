@@ -31,7 +31,7 @@ public class DocSignalSelector extends MessageSelector {
      */
     public void applySignals(List<ShapeMessageBase> stickShapes, List<ShapeMessage> currShapes) {
         for (ShapeMessageBase stick : stickShapes) {
-            LPDocViewUpdateModel model = PBJsonUtils.parseJsonObject(stick.getData().Q("value").r(), LPDocViewUpdateModel.class);
+            LPDocViewUpdateModel model = PBJsonUtils.parseJsonObject(stick.getData().get("value").getAsJsonObject(), LPDocViewUpdateModel.class);
             if ("stick".equals(model.action)) {
                 String change_id = model.docId;//文件id
                 int changeTime = stick.offsetTimestamp;
@@ -101,14 +101,14 @@ public class DocSignalSelector extends MessageSelector {
     }
 
     @Override
-    public boolean doSelector(String key, int abs_time, dn.n_2 json) {
+    public boolean doSelector(String key, int abs_time, com.google.gson.JsonObject json) {
         if ("doc_add".equals(key)) {
-            if (!json.U("doc")) return false;
+            if (!json.has("doc")) return false;
             DocSignal signal = new DocSignal(json, abs_time, key);
 
-            dn.n_2 doc = json.Q("doc").r();
-            signal.setDocId(doc.Q("id").z());
-            signal.setName(doc.Q("name").z());
+            com.google.gson.JsonObject doc = json.get("doc").getAsJsonObject();
+            signal.setDocId(doc.get("id").getAsString());
+            signal.setName(doc.get("name").getAsString());
 
             docAddSignals.add(signal);
             return true;
@@ -118,26 +118,26 @@ public class DocSignalSelector extends MessageSelector {
             DocSignal signal = new DocSignal(json, abs_time, key);
             // page and doc_id are read unconditionally. The ms offset, page_id and step are set
             // only when present.
-            if (json.U("offset_timestamp_ms"))
-                signal.setOffsetTimestampMs(json.Q("offset_timestamp_ms").l());
-            signal.setDocId(json.Q("doc_id").z());
-            signal.setPage(json.Q("page").l());
-            if (json.U("page_id")) {
-                signal.setPageId(json.Q("page_id").l());
+            if (json.has("offset_timestamp_ms"))
+                signal.setOffsetTimestampMs(json.get("offset_timestamp_ms").getAsInt());
+            signal.setDocId(json.get("doc_id").getAsString());
+            signal.setPage(json.get("page").getAsInt());
+            if (json.has("page_id")) {
+                signal.setPageId(json.get("page_id").getAsInt());
             }
-            if (json.U("step")) {
-                signal.setStep(json.Q("step").l());
+            if (json.has("step")) {
+                signal.setStep(json.get("step").getAsInt());
             }
             pageChangeSignals.add(signal);
             return true;
         } else if ("wb".equals(key)) {// 白板
-            dn.n_2 doc = json.Q("doc").r();
+            com.google.gson.JsonObject doc = json.get("doc").getAsJsonObject();
             // Only the first entry of page_list sets the board size and url.
-            dn.n_2 pageInfo = doc.Q("page_list").n().R(0).r();
+            com.google.gson.JsonObject pageInfo = doc.get("page_list").getAsJsonArray().get(0).getAsJsonObject();
 
-            int boardWidth = pageInfo.Q("width").l();
-            int boardHeight = pageInfo.Q("height").l();
-            String boardUrl = pageInfo.Q("url").z();
+            int boardWidth = pageInfo.get("width").getAsInt();
+            int boardHeight = pageInfo.get("height").getAsInt();
+            String boardUrl = pageInfo.get("url").getAsString();
 
             String docAdd = "{\n" +
                     "  \"agent_id\": 0,\n" +
@@ -183,11 +183,11 @@ public class DocSignalSelector extends MessageSelector {
             return true;
         } else if ("doc_all_res".equals(key)) {
             DocSignal signal = new DocSignal(json, abs_time, key);
-            signal.setDocId(json.Q("doc_id").z());
+            signal.setDocId(json.get("doc_id").getAsString());
             // Every doc_list entry is appended to docEntries without deduplication. getDocName
             // takes the first match.
-            for (dn.l_2 docElement : json.Q("doc_list").n()) {
-                docEntries.add(new DocEntry(docElement.r().Q("id").z(), docElement.r().Q("name").z()));
+            for (com.google.gson.JsonElement docElement : json.get("doc_list").getAsJsonArray()) {
+                docEntries.add(new DocEntry(docElement.getAsJsonObject().get("id").getAsString(), docElement.getAsJsonObject().get("name").getAsString()));
             }
             docAllResSignals.add(signal);
 
@@ -202,21 +202,21 @@ public class DocSignalSelector extends MessageSelector {
                     "}";
             // page and offset_timestamp are pasted in as text, then read again as numbers for the
             // signal's time and page.
-            pageChange = pageChange.replace("{doc_id}", json.Q("doc_id").z())
-                    .replace("{page}", json.Q("page").z())
-                    .replace("{offset_timestamp}", json.Q("offset_timestamp").z());
+            pageChange = pageChange.replace("{doc_id}", json.get("doc_id").getAsString())
+                    .replace("{page}", json.get("page").getAsString())
+                    .replace("{offset_timestamp}", json.get("offset_timestamp").getAsString());
 
-            DocSignal pageChangeSignal = new DocSignal(PBJsonUtils.toJsonObject(pageChange), json.Q("offset_timestamp").l(), "page_change");
-            pageChangeSignal.setDocId(json.Q("doc_id").z());
-            pageChangeSignal.setPage(json.Q("page").l());
-            if (json.U("offset_timestamp_ms"))
-                pageChangeSignal.setOffsetTimestampMs(json.Q("offset_timestamp_ms").l());
+            DocSignal pageChangeSignal = new DocSignal(PBJsonUtils.toJsonObject(pageChange), json.get("offset_timestamp").getAsInt(), "page_change");
+            pageChangeSignal.setDocId(json.get("doc_id").getAsString());
+            pageChangeSignal.setPage(json.get("page").getAsInt());
+            if (json.has("offset_timestamp_ms"))
+                pageChangeSignal.setOffsetTimestampMs(json.get("offset_timestamp_ms").getAsInt());
             pageChangeSignals.add(pageChangeSignal);
 
             return true;
         } else if ("page_add".equals(key)) {
             DocSignal signal = new DocSignal(json, abs_time, key);
-            signal.setDocId(json.Q("doc_id").z());
+            signal.setDocId(json.get("doc_id").getAsString());
             pageAddSignals.add(signal);
             return true;
         } else if ("page_del".equals(key)) {
@@ -248,7 +248,7 @@ public class DocSignalSelector extends MessageSelector {
                     LPResRoomDocListModel origin = PBJsonUtils.parseJsonObject(docSignal.getData(), LPResRoomDocListModel.class);
                     origin.offsetTimestamp = changeTime;
                     origin.offsetTimeStampMs = changeTime_MS;
-                    dn.n_2 changeResultJson = PBJsonUtils.toJsonObject(origin);
+                    com.google.gson.JsonObject changeResultJson = PBJsonUtils.toJsonObject(origin);
                     pageChangeSignals.add(timeIndex + 1, new DocSignal(docSignal, changeResultJson, changeTime, changeTime_MS));
                     return;
                 }
@@ -307,9 +307,9 @@ public class DocSignalSelector extends MessageSelector {
     }
 
     public static class DocEntry {
-        @en.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         public String docId;
-        @en.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         public String docName;
 
         public DocEntry(String docId, String docName) {

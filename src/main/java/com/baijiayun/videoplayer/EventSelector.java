@@ -24,7 +24,7 @@ public class EventSelector extends MessageSelector {
     }
 
     @Override
-    public boolean doSelector(String function, int order, dn.MessagePayload data) {
+    public boolean doSelector(String function, int order, com.google.gson.JsonObject data) {
         switch (function) {
             case "question_send_res":
             case "quiz_start":

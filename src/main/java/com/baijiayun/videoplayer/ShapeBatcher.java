@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Stores shape messages in arrival order and returns time slices of them filtered to one document
@@ -130,12 +130,12 @@ public class ShapeBatcher extends MessageSelector {
     }
 
     @Override
-    public boolean doSelector(String msgType, int offsetTimestamp, n_2 json) {
+    public boolean doSelector(String msgType, int offsetTimestamp, JsonObject json) {
         boolean ret = false;
         // -1001 marks a missing millisecond offset; getOffset ignores values below -1000.
         int offsetTimestampMs = -1001;
-        if (json.U("offset_timestamp_ms")) {
-            offsetTimestampMs = json.Q("offset_timestamp_ms").l();
+        if (json.has("offset_timestamp_ms")) {
+            offsetTimestampMs = json.get("offset_timestamp_ms").getAsInt();
         }
         switch (msgType) {
             case "shape_add":
@@ -175,17 +175,17 @@ public class ShapeBatcher extends MessageSelector {
                 break;
             case "shape_del":
                 ShapeMessage delMsg = new ShapeMessage(json, offsetTimestamp, msgType, offsetTimestampMs);
-                delMsg.setDocId(json.Q("doc_id").z());
-                delMsg.setPage(json.Q("page").l());
+                delMsg.setDocId(json.get("doc_id").getAsString());
+                delMsg.setPage(json.get("page").getAsInt());
                 // shape_id may be empty, which clears the page, or a comma-separated list of ids.
-                delMsg.setShapeId(json.Q("shape_id").z());
+                delMsg.setShapeId(json.get("shape_id").getAsString());
                 shapes.add(delMsg);
                 ret = true;
                 break;
             case "shape_update":
                 ShapeMessage updateMsg = new ShapeMessage(json, offsetTimestamp, msgType, offsetTimestampMs);
-                updateMsg.setDocId(json.Q("doc_id").z());
-                updateMsg.setPage(json.Q("page").l());
+                updateMsg.setDocId(json.get("doc_id").getAsString());
+                updateMsg.setPage(json.get("page").getAsInt());
                 shapes.add(updateMsg);
                 ret = true;
                 break;
@@ -200,18 +200,18 @@ public class ShapeBatcher extends MessageSelector {
     /**
      * Returns null when the message has no "shape" field.
      */
-    public final ShapeMessage createShape(String messageType, int offsetTimestamp, int offsetTimestampMs, n_2 json) {
-        if (!json.U("shape")) {
+    public final ShapeMessage createShape(String messageType, int offsetTimestamp, int offsetTimestampMs, JsonObject json) {
+        if (!json.has("shape")) {
             return null;
         }
         ShapeMessage message = new ShapeMessage(json, offsetTimestamp, messageType, offsetTimestampMs);
-        message.setDocId(json.Q("doc_id").z());
-        message.setPage(json.Q("page").l());
-        n_2 shapeNode = json.Q("shape").r();
-        message.setShapeId(shapeNode.Q("id").z());
-        if (shapeNode.U("index"))
-            message.setIndex(shapeNode.Q("index").l());
-        message.setNumber(shapeNode.Q("number").z());
+        message.setDocId(json.get("doc_id").getAsString());
+        message.setPage(json.get("page").getAsInt());
+        JsonObject shapeNode = json.get("shape").getAsJsonObject();
+        message.setShapeId(shapeNode.get("id").getAsString());
+        if (shapeNode.has("index"))
+            message.setIndex(shapeNode.get("index").getAsInt());
+        message.setNumber(shapeNode.get("number").getAsString());
         return message;
     }
 

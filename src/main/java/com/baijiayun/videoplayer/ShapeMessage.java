@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * ShapeBatcher fills these fields. number pairs shape_append entries with a later shape_add, and
@@ -13,7 +13,7 @@ public class ShapeMessage extends ShapeMessageBase {
     public String number;
     public String shapeId;
 
-    public ShapeMessage(n_2 data, int offsetTimestamp, String messageType, int offsetTimestampMs) {
+    public ShapeMessage(JsonObject data, int offsetTimestamp, String messageType, int offsetTimestampMs) {
         super(data, offsetTimestamp, messageType, offsetTimestampMs);
     }
 

@@ -1,13 +1,13 @@
 package com.baijiayun.videoplayer;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * -1001 in offsetTimestampMs means no millisecond offset was given.
  */
-public class ShapeMessageBase {
-    public n_2 data;
+public class ShapeMessageBase implements JsonItemModel {
+    public JsonObject data;
     @SerializedName("message_type")
     public String messageType;
     @SerializedName("offset_timestamp")
@@ -18,13 +18,13 @@ public class ShapeMessageBase {
     /**
      * Leaves offsetTimestampMs at -1001, so getOffset uses offsetTimestamp.
      */
-    public ShapeMessageBase(n_2 data, int offsetTimestamp, String messageType) {
+    public ShapeMessageBase(JsonObject data, int offsetTimestamp, String messageType) {
         this.data = data;
         this.offsetTimestamp = offsetTimestamp;
         this.messageType = messageType;
     }
 
-    public void setData(n_2 data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 
@@ -44,7 +44,7 @@ public class ShapeMessageBase {
         return offsetTimestamp;
     }
 
-    public n_2 getData() {
+    public JsonObject getData() {
         return data;
     }
 
@@ -56,11 +56,16 @@ public class ShapeMessageBase {
         return messageType;
     }
 
-    public ShapeMessageBase(n_2 data, int offsetTimestamp, String messageType, int offsetTimestampMs) {
+    public ShapeMessageBase(JsonObject data, int offsetTimestamp, String messageType, int offsetTimestampMs) {
         this.data = data;
         this.offsetTimestamp = offsetTimestamp;
         this.messageType = messageType;
         this.offsetTimestampMs = offsetTimestampMs;
     }
 
+
+    @Override
+    public JsonObject getJsonObject() {
+        return data;
+    }
 }

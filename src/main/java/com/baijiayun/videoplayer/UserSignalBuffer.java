@@ -29,18 +29,18 @@ public class UserSignalBuffer extends MessageSelector {
     }
 
     @Override
-    public boolean doSelector(String type, int offset, dn.n_2 jsonObject) {
+    public boolean doSelector(String type, int offset, com.google.gson.JsonObject jsonObject) {
         if ("user_in".equals(type)) {
             // This is a strict comparison, so events at exactly overflowPosition are kept.
             if (offset > overflowPosition)
                 return false;
             UserSignal userSignal = new UserSignal(jsonObject, offset, type);
 
-            if (!jsonObject.U("user"))
+            if (!jsonObject.has("user"))
                 return false;
 
-            jsonObject = jsonObject.Q("user").r();
-            userSignal.setUserId(jsonObject.Q("id").u());
+            jsonObject = jsonObject.get("user").getAsJsonObject();
+            userSignal.setUserId(jsonObject.get("id").getAsString());
             userEvents.add(userSignal);
 
         } else if ("user_out".equals(type)) {
@@ -48,10 +48,10 @@ public class UserSignalBuffer extends MessageSelector {
                 return false;
             UserSignal userSignal = new UserSignal(jsonObject, offset, type);
 
-            if (!jsonObject.U("user_id"))
+            if (!jsonObject.has("user_id"))
                 return false;
 
-            userSignal.setUserId(jsonObject.Q("user_id").u());
+            userSignal.setUserId(jsonObject.get("user_id").getAsString());
             userEvents.add(userSignal);
 
         } else if ("user_count_change".equals(type)) {
@@ -62,7 +62,7 @@ public class UserSignalBuffer extends MessageSelector {
 
             countEvents.add(base);
             // Each count above 200 moves overflowPosition to that event's offset.
-            if (jsonObject.Q("user_count").l() > 200)
+            if (jsonObject.get("user_count").getAsInt() > 200)
                 overflowPosition = offset;
         } else {
             return false;

@@ -2,12 +2,12 @@ package com.baijiayun.playback.signalanalysisengine.signal;
 
 import com.baijiayun.videoplayer.ShapeMessageBase;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 public interface SignalSelector {
-    boolean doSelector(String docId, int level, n_2 message);
+    boolean doSelector(String docId, int level, JsonObject message);
 
     void onSelectionEnd();
 

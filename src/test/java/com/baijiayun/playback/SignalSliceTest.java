@@ -1,0 +1,54 @@
+package com.baijiayun.playback;
+
+import static org.junit.Assert.assertEquals;
+
+import com.baijiayun.videoplayer.MessageIndex;
+import com.baijiayun.videoplayer.MessageSendSelector;
+import com.baijiayun.videoplayer.ShapeMessageBase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Message slicing by play time: seconds for chat, milliseconds for shapes; roles and groups. */
+public class SignalSliceTest {
+    private static JsonObject chat(int role, int group) {
+        return JsonParser.parseString("{\"from\":{\"type\":" + role + ",\"group\":" + group + "}}").getAsJsonObject();
+    }
+
+    @Test
+    public void chatIsSlicedBySecondsWithRoleAndGroupFilters() {
+        MessageSendSelector selector = new MessageSendSelector();
+        int[] at = {1, 2, 2, 5, 9};
+        for (int i = 0; i < at.length; i++) selector.doSelector("message_send", at[i], chat(i == 4 ? 1 : 0, i == 3 ? 2 : 0));
+        assertEquals(3, selector.sliceMessages(0, 2, 10, true).size());   // (0, 2]
+        assertEquals(1, selector.sliceMessages(2, 5, 10, false).size());  // (2, 5]
+        assertEquals(2, selector.sliceMessages(0, 5, 2, true).size());    // at most 2, the latest
+        MessageSendSelector teachers = new MessageSendSelector();
+        teachers.setRoleFilter(true);
+        MessageSendSelector group1 = new MessageSendSelector();
+        group1.setGroupId(1);
+        for (int i = 0; i < at.length; i++) {
+            teachers.doSelector("message_send", at[i], chat(i == 4 ? 1 : 0, i == 3 ? 2 : 0));
+            group1.doSelector("message_send", at[i], chat(i == 4 ? 1 : 0, i == 3 ? 2 : 0));
+        }
+        assertEquals(1, teachers.sliceMessages(0, 10, 10, true).size());
+        assertEquals(4, group1.sliceMessages(0, 10, 10, true).size());
+    }
+
+    @Test
+    public void shapesUseMillisecondOffsetsAndRememberedIndexes() {
+        List<ShapeMessageBase> shapes = new ArrayList<>();
+        int[] ms = {100, 1500, 1500, 2100, 4000};
+        for (int m : ms) shapes.add(new ShapeMessageBase(new JsonObject(), m / 1000, "shape_add", m));
+        assertEquals(1500, shapes.get(1).getOffset());
+        assertEquals(3, MessageIndex.findIndex(shapes, 1500, false));
+        assertEquals(1, MessageIndex.findIndex(shapes, 1500, true));
+        assertEquals(4, MessageIndex.findIndexFrom(shapes, 1, 2100, false));
+        assertEquals(1, MessageIndex.findIndexFrom(shapes, 5, 1000, false)); // a seek back searches backwards
+        assertEquals(2, MessageIndex.sliceRange(shapes, 1, 3).size());
+    }
+}
