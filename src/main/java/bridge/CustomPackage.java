@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager;
 
 import com.dranevia.manager.BannerManager;
 import com.dranevia.manager.RefreshManager;
+import com.dranevia.view.BjyVideoView;
 import com.dranevia.module.AliPayModule;
 import com.dranevia.module.AppInfoModule;
 
@@ -28,6 +29,7 @@ public class CustomPackage implements ReactPackage {
         List<ViewManager> managers = new ArrayList<>();
         managers.add(new BannerManager());
         managers.add(new RefreshManager());
+        managers.add(new BjyVideoView(reactContext));
         return managers;
     }
 }

@@ -2,7 +2,14 @@ package download;
 
 import java.io.File;
 
+import com.baijiayun.download.DownloadModel;
+import com.baijiayun.download.DownloadTask;
+import com.baijiayun.download.DownloadTaskImpl;
+import com.baijiayun.download.constant.FileType;
+import com.baijiayun.download.constant.TaskStatus;
+
 import downloadconfig.DownloadConfig;
+import model.DownloadEntity;
 import io.realm.Realm;
 
 /** The app's entry to the downloader: whose downloads they are and where they go. */
@@ -31,5 +38,20 @@ public class TaskBuilder {
 
     public static synchronized String getUid() {
         return uid;
+    }
+
+    /** The player's download task for a stored download: one video segment at the entity's file. */
+    public static DownloadTask fromDownloadModel(DownloadEntity entity) {
+        File file = new File(entity.getFilePath());
+        DownloadModel model = new DownloadModel();
+        model.videoId = entity.getVideoId();
+        model.targetFolder = file.getParent();
+        model.targetName = file.getName();
+        model.fileType = FileType.Video;
+        model.totalLength = entity.getFileSize();
+        model.downloadLength = entity.getCurrentSize();
+        model.videoDuration = entity.getDuration();
+        model.status = entity.getDownloadStatus() == DownloadEntity.STATUS_COMPLETE ? TaskStatus.Finish : TaskStatus.Pause;
+        return new DownloadTaskImpl(model);
     }
 }

@@ -65,6 +65,10 @@ public abstract class ViewManager<T extends View> {
     public void receiveCommand(T root, String commandId, ReadableArray args) {
     }
 
+    /** Called when the UI manager removes the view for good. */
+    public void onDropViewInstance(T view) {
+    }
+
     public Map getExportedCustomBubblingEventTypeConstants() {
         return null;
     }

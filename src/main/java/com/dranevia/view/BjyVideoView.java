@@ -37,32 +37,32 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.lzf.easyfloat.permission.PermissionUtils;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotations.ReactProp;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import bridge.EventHelper;
-import bus.EventBus;
+import bus.AppEventBus;
 import callback.FloatCallback;
-import common.MapBuilder;
-import core.ContextHolder;
+import com.facebook.react.common.MapBuilder;
+import util.AppContext;
 import app.dialog.MessageDialog;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import download.TaskBuilder;
 import event.ScreenStateEvent;
 import app.player.FloatingVideoPlayer;
 import app.player.VideoSizeHelper;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.ui.DownloadHelper;
 import helper.PlaySettings;
-import helper.UserManager;
+import support.UserSessionManager;
 import app.ui.WidgetFactory;
 import log.Logger;
-import nullness.NotNull;
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import schedulers.SchedulerProvider;
-import text.StringUtils2;
-import uimanager.ThemedReactContext;
+import org.jetbrains.annotations.NotNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import util.StringUtils2;
+import com.facebook.react.uimanager.ThemedReactContext;
 import widget.LayerUtils;
 
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
 
     // The subscription is tied to the current activity. Playback follows the screen on and off
     // state.
-    EventBus.getDefault().subscribe(reactContext.getCurrentActivity(), ScreenStateEvent.class, event -> {
+    AppEventBus.getDefault().subscribe(reactContext.getCurrentActivity(), ScreenStateEvent.class, event -> {
       if (renderView == null || renderView.getPlayer() == null) return;
       if (event.isScreenOn()) {
         renderView.getPlayer().play();
@@ -383,7 +383,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
   }
 
   private void initVideoPlayerConfig() {
-    UserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
+    UserInfoBean userInfoBean = UserSessionManager.getInstance().getUserInfo();
     if (userInfoBean != null) {
       videoPlayerConfig = new VideoPlayerConfig(userInfoBean.getNickname(), String.valueOf(userInfoBean.getId()));
     } else {
@@ -595,7 +595,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
 
     // An initial delay of 0 places the text at once, and it moves again every displayBlinkDuration
     // seconds. Results are observed on the main thread because they change view layout.
-    return Observable.interval(0, horseLamp.displayBlinkDuration, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread())
+    return Observable.interval(0, horseLamp.displayBlinkDuration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
       .subscribe(aLong -> randomizeMarqueePosition(isSecond, half, size, lp, textView, aLong));
   }
 
@@ -610,13 +610,13 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     if ("roll".equals(horseLamp.displayMode)) {
       //roll 1次从一屏滚动到另一屏，再次循环播放的时间
       disposeOfMarquee = Observable.create(this::setMarqueeEmitter)
-        .delay(horseLamp.displayRollDuration, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread())
+        .delay(horseLamp.displayRollDuration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
         .subscribe(aBoolean -> repeatMarqueeRoll(aBoolean));
 
       //如果有第二个roll 滚动
       if (horseLamp.count == 2) {
         disposeOfMarqueeDouble = Observable.create(this::setSecondMarqueeEmitter)
-          .delay(1, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread())
+          .delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
           .subscribe(aBoolean -> startSecondMarqueeRoll(aBoolean));
       }
 
@@ -714,7 +714,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
 
     initVideoPlayerConfig();
 
-    njVideoView = new NjVideoView(ContextHolder.getInstance().getContext());
+    njVideoView = new NjVideoView(AppContext.getContext());
     njVideoView.setBackgroundColor(0xFF000000);
 
     // 事件监听
