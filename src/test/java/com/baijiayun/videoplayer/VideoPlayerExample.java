@@ -60,6 +60,7 @@ import standin.VideoServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@SuppressWarnings("unchecked")
 public class VideoPlayerExample {
     private static final List<VideoDefinition> DEFINITIONS = Arrays.asList(VideoDefinition._1080P, VideoDefinition._720P,
             VideoDefinition.SHD, VideoDefinition.HD, VideoDefinition.SD, VideoDefinition.Audio);
@@ -262,6 +263,39 @@ public class VideoPlayerExample {
         page.get().onBackPressed();
         step("  back in landscape: orientation portrait requested = " + (page.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         page.pause().stop().destroy();
+
+        step("8. the React Native view \"BjyVideoView\" (registered by CustomPackage) driven by the JS side's commands");
+        com.facebook.react.bridge.ReactApplicationContext rn = new com.facebook.react.bridge.ReactApplicationContext(com.dranevia.MainApplication.getApplication());
+        rn.setCurrentActivity(activity);
+        com.facebook.react.uimanager.ViewManager<NjVideoView> manager = null;
+        for (com.facebook.react.uimanager.ViewManager<?> m : new bridge.CustomPackage().createViewManagers(rn)) {
+            if (m.getName().equals("BjyVideoView")) manager = (com.facebook.react.uimanager.ViewManager<NjVideoView>) m;
+        }
+        NjVideoView rnView = manager.createView(new com.facebook.react.uimanager.ThemedReactContext(rn, activity));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.removeAllViews();
+        content.addView(rnView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 608));
+        String[][] commands = {{"setupOnlineVideoWithId", String.valueOf(first), server.issueToken(first)}, {"pausePlay"}, {"seekTo", "20"},
+                {"continuePlay"}, {"setupFullHorizonPlayScreen"}, {"setupHalfVerticalPlayScreen"}, {"restartPlay"}, {"setupSimpleFloatPlayScreen"}};
+        int seen = 0;
+        for (String[] c : commands) {
+            manager.receiveCommand(rnView, c[0], com.facebook.react.bridge.Arguments.makeNativeArray(Arrays.asList((Object[]) Arrays.copyOfRange(c, 1, c.length))));
+            if (c[0].startsWith("setupOnline")) idleUntil(() -> rnView.getPlayer().isPlaying());
+            play(2000);
+            step("  command " + c[0] + Arrays.toString(Arrays.copyOfRange(c, 1, c.length)) + " -> " + state(rnView.getPlayer()));
+            List<com.facebook.react.bridge.ReactContext.JsCall> calls = rn.getJsCalls();
+            for (; seen < calls.size(); seen++) {
+                if (seen % 3 == 0 || !String.valueOf(calls.get(seen).args).contains("progress")) step("    event to JS: " + calls.get(seen).args);
+            }
+            if (c[0].equals("continuePlay")) step("  screen: " + Screens.save(rnView, "player-08-rn-view"));
+        }
+        manager.onDropViewInstance(rnView);
+        idleUntil(() -> FloatingVideoPlayer.getPlayer() != null && FloatingVideoPlayer.getPlayer().isPlaying());
+        step("  view dropped after setupSimpleFloatPlayScreen: floating window " + (EasyFloat.getAppFloatView("player") != null ? "open" : "missing")
+                + ", " + state(FloatingVideoPlayer.getPlayer()));
+        step("  screen: " + Screens.save(EasyFloat.getAppFloatView("player"), "player-09-rn-float"));
+        FloatingVideoPlayer.release();
+        step("  closed: float " + (EasyFloat.getAppFloatView("player") == null ? "gone" : "still shown"));
         server.stop();
         step("done");
     }
