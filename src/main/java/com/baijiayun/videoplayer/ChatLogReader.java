@@ -44,12 +44,12 @@ public class ChatLogReader {
     public final void loadFile(ChatLogFile file) throws IOException {
         if (file == null) return;
         if (!file.enabled) return;
-        kn.a jsonReader = PBJsonUtils.gson.v(new FileReader(file.file));
-        jsonReader.a();
-        while (jsonReader.s()) {
+        com.google.gson.stream.JsonReader jsonReader = PBJsonUtils.gson.newJsonReader(new FileReader(file.file));
+        jsonReader.beginArray();
+        while (jsonReader.hasNext()) {
             readMessage(jsonReader);
         }
-        jsonReader.l();
+        jsonReader.endArray();
         jsonReader.close();
     }
 
@@ -64,20 +64,20 @@ public class ChatLogReader {
     /**
      * Entries that are not objects, or that lack message_type or offset_timestamp, are skipped.
      */
-    public final void readMessage(kn.a reader) throws IOException {
-        final dn.l_2 element = gn.n_2.X.e(reader);
-        if (!(element instanceof dn.n_2)) {
+    public final void readMessage(com.google.gson.stream.JsonReader reader) throws IOException {
+        final com.google.gson.JsonElement element = com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT.read(reader);
+        if (!(element instanceof com.google.gson.JsonObject)) {
             return;
         }
-        final dn.n_2 json = (dn.n_2) element;
-        if (!json.U("message_type")) {
+        final com.google.gson.JsonObject json = (com.google.gson.JsonObject) element;
+        if (!json.has("message_type")) {
             return;
         }
-        if (!json.U("offset_timestamp")) {
+        if (!json.has("offset_timestamp")) {
             return;
         }
-        final String type = json.Q("message_type").z();
-        final int offsetTime = json.Q("offset_timestamp").l();
+        final String type = json.get("message_type").getAsString();
+        final int offsetTime = json.get("offset_timestamp").getAsInt();
         messageCache.doSelector(type, offsetTime, json);
     }
 

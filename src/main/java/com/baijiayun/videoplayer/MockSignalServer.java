@@ -128,7 +128,7 @@ public class MockSignalServer {
         return shapeLoader.downloadChatJson(file);
     }
 
-    public wu.b0_2<Boolean> observeReady() {
+    public io.reactivex.Observable<Boolean> observeReady() {
         return dataSource.observeOpen();
     }
 

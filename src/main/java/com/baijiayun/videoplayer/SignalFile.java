@@ -47,7 +47,7 @@ public class SignalFile {
     public SignalSelector[] selectorArray = {pageSelector, shareSelector, mediaSelector,
             scrollSelector, whiteboardSelector, cloudVideoSelector, clearCacheSelector, zoomSelector, docUpdateSelector};
 
-    public cw.b<Boolean> openState;
+    public io.reactivex.subjects.BehaviorSubject<Boolean> openState;
     public boolean hasOffsetTimestampMs = false;
     public File secondaryFile;
     public boolean userSignalEnabled;
@@ -59,7 +59,7 @@ public class SignalFile {
         this.file = file;
         this.secondaryFile = secondary;
         this.userSignalEnabled = userSignalEnabled;
-        openState = cw.b.i(false);
+        openState = io.reactivex.subjects.BehaviorSubject.createDefault(false);
     }
 
     /**
@@ -68,28 +68,28 @@ public class SignalFile {
      * hasOffsetTimestampMs latches true once any message carries offset_timestamp_ms and is never
      * reset here.
      */
-    public final void readMessage(kn.a jsonReader) throws IOException {
-        dn.l_2 jsonElement = gn.n_2.X.e(jsonReader);
-        if (!(jsonElement instanceof dn.n_2)) {
+    public final void readMessage(com.google.gson.stream.JsonReader jsonReader) throws IOException {
+        com.google.gson.JsonElement jsonElement = com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT.read(jsonReader);
+        if (!(jsonElement instanceof com.google.gson.JsonObject)) {
             return;
         }
 
-        dn.n_2 json = (dn.n_2) jsonElement;
-        if (!json.U("message_type")) {
+        com.google.gson.JsonObject json = (com.google.gson.JsonObject) jsonElement;
+        if (!json.has("message_type")) {
             return;
         }
 
-        String type = json.Q("message_type").z();
+        String type = json.get("message_type").getAsString();
         int time;
         if (type.equals("wb")) {
             time = -1;
         } else {
-            if(!json.U("offset_timestamp")){
+            if(!json.has("offset_timestamp")){
                 return;
             }
-            time = json.Q("offset_timestamp").l();
+            time = json.get("offset_timestamp").getAsInt();
         }
-        if (!hasOffsetTimestampMs && json.U("offset_timestamp_ms")) {
+        if (!hasOffsetTimestampMs && json.has("offset_timestamp_ms")) {
             hasOffsetTimestampMs = true;
         }
         // the first selector that accepts the message consumes it
@@ -138,12 +138,12 @@ public class SignalFile {
     /**
      * Passes on only true values.
      */
-    public wu.b0_2<Boolean> observeOpen() {
+    public io.reactivex.Observable<Boolean> observeOpen() {
         return openState.filter(aBoolean -> aBoolean);
     }
 
     public boolean isOpen() {
-        return openState.j();
+        return openState.getValue();
     }
 
     public boolean hasOffsetTimestampMs() {
@@ -164,20 +164,20 @@ public class SignalFile {
         if (BJYPlayerSDK.enablePlaybackUserSignal && userSignalEnabled) {
             selectors.add(userSignalSelector);
         }
-        kn.a jsonReader = PBJsonUtils.gson.v(new FileReader(file));
-        jsonReader.a();
-        while (jsonReader.s()) {
+        com.google.gson.stream.JsonReader jsonReader = PBJsonUtils.gson.newJsonReader(new FileReader(file));
+        jsonReader.beginArray();
+        while (jsonReader.hasNext()) {
             readMessage(jsonReader);
         }
-        jsonReader.l();
+        jsonReader.endArray();
         jsonReader.close();
         if(secondaryFile != null){
-            kn.a jsonReaderSecond = PBJsonUtils.gson.v(new FileReader(secondaryFile));
-            jsonReaderSecond.a();
-            while (jsonReaderSecond.s()) {
+            com.google.gson.stream.JsonReader jsonReaderSecond = PBJsonUtils.gson.newJsonReader(new FileReader(secondaryFile));
+            jsonReaderSecond.beginArray();
+            while (jsonReaderSecond.hasNext()) {
                 readMessage(jsonReaderSecond);
             }
-            jsonReaderSecond.l();
+            jsonReaderSecond.endArray();
             jsonReaderSecond.close();
         }
         for (SignalSelector signalSelector : selectors) {
@@ -243,7 +243,7 @@ public class SignalFile {
      * whatever the selectors hold at that moment.
      */
     public final void checkOpen() {
-        if (!openState.j()) {
+        if (!openState.getValue()) {
             LogReporter.getInstance().logError("信令文件还未打开 \n" + Log.getStackTraceString(new Throwable()));
             Log.e("SignalFile","信令文件还未打开");
         }

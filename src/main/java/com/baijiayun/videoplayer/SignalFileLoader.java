@@ -19,7 +19,7 @@ public class SignalFileLoader {
         this.saEngine = saEngine;
     }
 
-    public wu.b0_2<PBRoomData> loadRoomData(PBRoomData roomData) {
+    public io.reactivex.Observable<PBRoomData> loadRoomData(PBRoomData roomData) {
         this.roomData = roomData;
         // emitRoomData reads the roomData field, not this argument, so a later loadRoomData call
         // replaces the data it uses.
