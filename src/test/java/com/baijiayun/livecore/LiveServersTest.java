@@ -18,7 +18,9 @@ import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.network.ChatServer;
+import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.network.RoomServer;
 import com.baijiayun.livecore.utils.LPChatMessageParser;
 
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -204,5 +208,26 @@ public class LiveServersTest {
         server.dropConnections();
         await(() -> !student.failures.isEmpty());
         assertEquals(-11, student.failures.get(0).getCode());
+    }
+
+    @Test
+    public void enterBySignAndByJoinCodeGiveTheRoomAndARefusalIsAnLPException() {
+        server.addJoinCode("JC42", ROOM, "s9", "Coded", LiveServer.ROLE_STUDENT);
+        LPWebServer web = LPWebServer.getNewInstance(RuntimeEnvironment.getApplication(), "http://" + server.host() + "/", "1");
+        List<JsonObject> entered = new CopyOnWriteArrayList<>();
+        List<Throwable> refused = new CopyOnWriteArrayList<>();
+        web.enterRoom(ROOM, -1, "s1", "Student", LPConstants.LPUserType.Student, "", "sign", false, null, null)
+                .subscribe(entered::add, refused::add);
+        web.quickEnter("JC42", "", "", null).subscribe(entered::add, refused::add);
+        web.enterRoom(999, -1, "s1", "Student", LPConstants.LPUserType.Student, "", "sign", false, null, null)
+                .subscribe(entered::add, refused::add);
+        await(() -> entered.size() == 2 && refused.size() == 1);
+        LPRoomInfo info = com.baijiayun.livecore.utils.LPJsonUtils.parseJsonObject(entered.get(0).getAsJsonObject("class_data"), LPRoomInfo.class);
+        assertEquals(ROOM, info.roomId);
+        assertEquals(LPConstants.LPRoomType.Multi, info.roomType);
+        JsonObject coded = entered.get(0).getAsJsonObject("user_data").get("user_number").getAsString().equals("s9") ? entered.get(0) : entered.get(1);
+        assertEquals("Coded", coded.getAsJsonObject("user_data").get("user_name").getAsString());
+        assertTrue(refused.get(0) instanceof LPException);
+        assertEquals(1, ((LPException) refused.get(0)).getCode());
     }
 }

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.context;
 /**
  * A server or rule refusal carried through an Rx chain, with the code LPError keeps.
  */
-public class LPException extends Exception {
+public class LPException extends RuntimeException {
     private final int code;
 
     public LPException(int code, String message) {

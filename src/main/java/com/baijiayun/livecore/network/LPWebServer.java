@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bw.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJNetworkClient;
@@ -47,8 +47,8 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPSdkVersionUtils;
 import com.baijiayun.livecore.utils.MD5Utils;
 
-import dn.JsonElement;
-import dn.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,15 +61,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jn.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import qz.MediaType;
-import qz.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import wu.Observable;
-import wu.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import zu.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LPWebServer {
     private static final int DEFAULT_ZERO = 0;
@@ -150,7 +150,7 @@ public class LPWebServer {
         // header. errNo checking therefore happens in parseResponse, not in checkBaseResult.
         return requestResponse(apiBaseUrl + api, BJRequestBody.createWithFormEncode(params))
                 .map(data -> parseResponse(data))
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -182,7 +182,7 @@ public class LPWebServer {
             params.put("customstr", customStr);
         }
         return requestResponse(apiBaseUrl + api, BJRequestBody.createWithFormEncode(params)).map(data -> parseResponse(data))
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -361,7 +361,7 @@ public class LPWebServer {
 
     private static List parseQuestionAndAnswerList(LPShortResult object) throws Exception {
         // The whole data value is parsed as a JSON array of questions.
-        return (List<LPStudyRoomQuestionModel>) LPJsonUtils.gson.o(LPJsonUtils.toString(object.data), new TypeToken<List<LPStudyRoomQuestionModel>>() {
+        return (List<LPStudyRoomQuestionModel>) LPJsonUtils.gson.fromJson(LPJsonUtils.toString(object.data), new TypeToken<List<LPStudyRoomQuestionModel>>() {
         }.getType());
     }
 
@@ -370,7 +370,7 @@ public class LPWebServer {
     }
 
     private static Integer parseTaskStatus(LPShortResult result) throws Exception {
-        return LPJsonUtils.toJsonObject(result.data).Q("task_status").l();
+        return LPJsonUtils.toJsonObject(result.data).get("task_status").getAsInt();
     }
 
     private static LPUploadDocModel parseUploadDoc(LPShortResult result) throws Exception {
@@ -380,14 +380,14 @@ public class LPWebServer {
     private static List parseStudyReportList(LPShortResult result) throws Exception {
         List<LPStudyReportModel> reportList = new ArrayList<>();
         // Each element of the list array in data is parsed into one report, in server order.
-        for (JsonElement node : LPJsonUtils.toJsonObject(result.data).R("list")) {
-            reportList.add(LPJsonUtils.gson.i(node, LPStudyReportModel.class));
+        for (JsonElement node : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
+            reportList.add(LPJsonUtils.gson.fromJson(node, LPStudyReportModel.class));
         }
         return reportList;
     }
 
     private static String parseTaskNo(LPShortResult result) throws Exception {
-        return LPJsonUtils.toJsonObject(result.data).Q("task_no").z();
+        return LPJsonUtils.toJsonObject(result.data).get("task_no").getAsString();
     }
 
     private static String parseQuizDownloadUrl(LPShortResult result) throws Exception {
@@ -406,12 +406,12 @@ public class LPWebServer {
      */
     private static Boolean checkVideoId(String videoId, LPShortResult response) throws Exception {
         JsonObject jsonObject = LPJsonUtils.toJsonObject(response.data);
-        return videoId.equals(jsonObject.Q("video_id").z());
+        return videoId.equals(jsonObject.get("video_id").getAsString());
     }
 
     private static LPStudyRoomNote parseSelfStudyTip(LPShortResult object) throws Exception {
         // The model is parsed from the tip object inside data, so data must be a JsonObject.
-        return (LPStudyRoomNote) LPJsonUtils.parseJsonObject(((JsonObject) object.data).S("tip"), LPStudyRoomNote.class);
+        return (LPStudyRoomNote) LPJsonUtils.parseJsonObject(((JsonObject) object.data).getAsJsonObject("tip"), LPStudyRoomNote.class);
     }
 
     /**
@@ -448,7 +448,7 @@ public class LPWebServer {
 
     private static List parseStringList(LPShortResult result) throws Exception {
         List<String> stringList = new ArrayList<>();
-        for (JsonElement item : LPJsonUtils.toJsonObject(result.data).R("list")) {
+        for (JsonElement item : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
             // Each element is turned into its JSON text and every double quote is removed. For
             // example, the element "hi" in quotes becomes hi. Quotes inside a value are removed as
             // well.
@@ -460,8 +460,8 @@ public class LPWebServer {
     private static List parseVideoDocList(LPShortResult result) throws Exception {
         List<LPMediaCoursewareModel> mediaCoursewareModels = new ArrayList<>();
         // Each element of the list array becomes one courseware model, in server order.
-        for (JsonElement item : LPJsonUtils.toJsonObject(result.data).R("list")) {
-            mediaCoursewareModels.add(LPJsonUtils.gson.i(item, LPMediaCoursewareModel.class));
+        for (JsonElement item : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
+            mediaCoursewareModels.add(LPJsonUtils.gson.fromJson(item, LPMediaCoursewareModel.class));
         }
         return mediaCoursewareModels;
     }
@@ -474,7 +474,7 @@ public class LPWebServer {
         if (response.errNo != 0) {
             return "";
         }
-        return LPJsonUtils.toJsonObject(response.data).Q("broadcast_room_id").z();
+        return LPJsonUtils.toJsonObject(response.data).get("broadcast_room_id").getAsString();
     }
 
     /**
@@ -486,8 +486,8 @@ public class LPWebServer {
             return "";
         }
         JsonObject jsonObject = LPJsonUtils.toJsonObject(response.data);
-        if (jsonObject.Q("is_need_fill").f()) {
-            return jsonObject.Q("question_url").z();
+        if (jsonObject.get("is_need_fill").getAsBoolean()) {
+            return jsonObject.get("question_url").getAsString();
         }
         return "";
     }
@@ -666,8 +666,8 @@ public class LPWebServer {
         // parsed from a JsonObject data.
         return sendRequest(url, BJRequestBody.createWithMultiForm(params, "Filedata", file, BJRequestBody.MEDIA_TYPE_IMAGE))
                 .map(object -> parseUploadDoc(object))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -962,7 +962,7 @@ public class LPWebServer {
         for (String value : fileNames) {
             File file = new File(value);
             files.add(file);
-            fileTypes.add(MediaType.j("application/octet-stream"));
+            fileTypes.add(MediaType.parse("application/octet-stream"));
         }
 
         BJRequestBody body = BJRequestBody.batchUploadFileForm(
@@ -1041,7 +1041,7 @@ public class LPWebServer {
             List<String> envList = response.headers().get("special-env");
             if (envList != null && envList.size() > 0) {
                 String env = envList.get(0);
-                jsonObject.L("special_environment", env);
+                jsonObject.addProperty("special_environment", env);
             }
             return jsonObject;
         }
@@ -1092,26 +1092,26 @@ public class LPWebServer {
         }
 
         JsonObject json = new JsonObject();
-        json.L("courseId", courseId);
-        json.L("userId", userId);
-        json.L("userName", userName);
-        json.L("userNumber", userNumber);
+        json.addProperty("courseId", courseId);
+        json.addProperty("userId", userId);
+        json.addProperty("userName", userName);
+        json.addProperty("userNumber", userNumber);
         // userType is the only field passed as an int. position and type are converted to strings
         // first.
-        json.K("userType", userType);
-        json.L("position", String.valueOf(position));
-        json.L("type", String.valueOf(type));
+        json.addProperty("userType", userType);
+        json.addProperty("position", String.valueOf(position));
+        json.addProperty("type", String.valueOf(type));
         // base64Str must be the raw base64 payload. The PNG data-URL prefix is added here, so
         // passing an already prefixed string would double it.
-        json.L("blob", "data:image/png;base64," + base64Str);
+        json.addProperty("blob", "data:image/png;base64," + base64Str);
 
         RequestBody requestBody = RequestBody.create(BJRequestBody.MEDIA_TYPE_JSON, json.toString());
         BJRequestBody body = new BJRequestBody(requestBody);
         LPLogger.d("requestUploadScreenshot", "requestUploadScreenshot: " + url);
         return httpClient.postRequest(url, body, headers, LPUploadScreenshotResult.class)
                 .filter(result -> checkScreenshotResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1133,8 +1133,8 @@ public class LPWebServer {
         addCommonHeaders(headers);
         return httpClient.postRequest(url, body, headers, LPShortResult.class)
                 .filter(result -> checkBaseResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1180,8 +1180,8 @@ public class LPWebServer {
 
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkRedPackageRecordResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkRedPackageRecordResult(LPShortResult result) throws Exception {
@@ -1211,8 +1211,8 @@ public class LPWebServer {
         params.put("user", user.toString());
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkRedPackageCreateResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkRedPackageCreateResult(LPShortResult result) throws Exception {
@@ -1240,8 +1240,8 @@ public class LPWebServer {
         params.put("partner_id", String.valueOf(partnerId));
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkRankListResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkRankListResult(LPShortResult result) throws Exception {
@@ -1267,8 +1267,8 @@ public class LPWebServer {
         params.put("partner_id", String.valueOf(partnerId));
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkExportScoreResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkExportScoreResult(LPShortResult result) throws Exception {
@@ -1346,7 +1346,7 @@ public class LPWebServer {
      */
     private static String parseQuizId(LPShortResult response) throws Exception {
         JsonObject jsonObject = (JsonObject) response.data;
-        return jsonObject.Q("quiz_id").z();
+        return jsonObject.get("quiz_id").getAsString();
     }
 
     private static void emitEmptyString(Observer<? super String> observer) {
@@ -1391,10 +1391,10 @@ public class LPWebServer {
 
         // Success here means the HTTP response was successful. No errNo is parsed, so a
         // server-side error code inside a 2xx body still gives true.
-        return this.requestResponse(uploadQuizUrl, BJRequestBody.createWithMultiForm(data, "attachment", file, MediaType.j("multipart/form-data")))
+        return this.requestResponse(uploadQuizUrl, BJRequestBody.createWithMultiForm(data, "attachment", file, MediaType.parse("multipart/form-data")))
                 .map(BJResponse::isSuccessful)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -1452,8 +1452,8 @@ public class LPWebServer {
 
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkAwardContactResult(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkAwardContactResult(LPShortResult result) throws Exception {
@@ -1537,8 +1537,8 @@ public class LPWebServer {
         return httpClient.postRequest(url, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(result -> checkEnterUrlResult(result))
                 .map(result -> parseEnterUrl(result))
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static String parseEnterUrl(LPShortResult result) throws Exception {
@@ -1546,8 +1546,8 @@ public class LPWebServer {
         // on it fails. A successful request can therefore still yield "".
         if (result.data instanceof JsonObject) {
             JsonObject jsonNode = (JsonObject) result.data;
-            if (jsonNode.U("enter_url")) {
-                return jsonNode.Q("enter_url").z();
+            if (jsonNode.has("enter_url")) {
+                return jsonNode.get("enter_url").getAsString();
             }
         }
         return "";
@@ -1569,7 +1569,7 @@ public class LPWebServer {
         // isAdmin false selects the "teacher" node of data, and true selects the "admin" node. If
         // data is not a JsonObject, the cast fails and the Observable errors.
         return sendRequest(url, BJRequestBody.createWithFormEncode(params)).map(mapLPShortResult -> (LPStudyReEnterInfo)
-                LPJsonUtils.parseJsonObject(!isAdmin ? ((JsonObject) mapLPShortResult.data).Q("teacher").r() : ((JsonObject) mapLPShortResult.data).Q("admin").r(), LPStudyReEnterInfo.class));
+                LPJsonUtils.parseJsonObject(!isAdmin ? ((JsonObject) mapLPShortResult.data).get("teacher").getAsJsonObject() : ((JsonObject) mapLPShortResult.data).get("admin").getAsJsonObject(), LPStudyReEnterInfo.class));
     }
 
     /**
@@ -1656,7 +1656,7 @@ public class LPWebServer {
             for (int i = 0; i < attachmentId.size(); i++) {
                 String path = attachmentId.get(i);
                 fileMap.put("attachment[" + i + "]", new File(path));
-                mediaTypes.put("attachment[" + i + "]", MediaType.j("multipart/form-data"));
+                mediaTypes.put("attachment[" + i + "]", MediaType.parse("multipart/form-data"));
             }
             body = BJRequestBody.createWithMultiForm(params, fileMap, mediaTypes);
         } else {
