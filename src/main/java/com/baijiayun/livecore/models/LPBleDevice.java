@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import fu.a;
+import bledevice.ScanDevice;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -47,7 +47,7 @@ public class LPBleDevice implements Serializable {
         timestamp = System.currentTimeMillis();
     }
 
-    public LPBleDevice(a device) {
+    public LPBleDevice(ScanDevice device) {
         this(device, false);
     }
 
@@ -55,7 +55,7 @@ public class LPBleDevice implements Serializable {
      * device must be non-null; with updateConnectTime false the timestamp stays 0 and the device
      * is not whitelisted.
      */
-    public LPBleDevice(a device, boolean updateConnectTime) {
+    public LPBleDevice(ScanDevice device, boolean updateConnectTime) {
         this.address = device.address;
         this.name = device.name;
         if (updateConnectTime) {

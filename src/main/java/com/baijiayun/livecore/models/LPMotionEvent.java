@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import android.view.MotionEvent;
 
-import pen.XyDataPacket;
+import zxyb.XyDataPacket;
 
 /**
  * Wraps either a touch MotionEvent or a pen XyDataPacket. When both are set, the MotionEvent
