@@ -1,7 +1,11 @@
 package com.baijiayun.livecore.models.roomresponse;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * A user left the room ("user_out"); userId names who.
+ * A user left the room ("user_out").
  */
 public class LPResRoomUserOutModel extends LPResRoomModel {
+    @SerializedName("user_id")
+    public String userId;
 }
