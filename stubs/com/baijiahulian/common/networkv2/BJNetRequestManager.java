@@ -53,6 +53,23 @@ public class BJNetRequestManager {
         return newCall(request(url, null).get().build());
     }
 
+    /** A GET with these headers whose body executeAsync(tag, BJDownloadCallback) saves to file. */
+    public BJNetCall newDownloadCall(String url, File file, Map<String, String> headers) {
+        BJNetCall call = newCall(request(url, headers).get().build());
+        call.downloadFile = file;
+        return call;
+    }
+
+    /** Cancels every call still running. */
+    public void release() {
+        List<Call> all = new ArrayList<>();
+        synchronized (calls) {
+            for (List<Call> list : calls.values()) all.addAll(list);
+            calls.clear();
+        }
+        for (Call c : all) c.cancel();
+    }
+
     public void cancelCalls(Object tag) {
         List<Call> list;
         synchronized (calls) {
