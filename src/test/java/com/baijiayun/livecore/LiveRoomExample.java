@@ -30,8 +30,9 @@ import standin.LiveServer;
  * README example of the live-class core on the stand-in live-class server (no screen: the core has
  * none). A user (-Duser=number:name, default s1:Student) and a teacher enter room -Droom (default
  * 1001) through the master, room and chat servers as the core's launch steps do; the user sends
- * -Dmessage, the teacher changes the notice and starts the class, and each step and what reached
- * the other side is printed. (LiveSDK.enterRoom joins this path once LiveRoomImpl is in the build.)
+ * -Dmessage, the teacher whispers back, changes the notice, starts the class, lists who is online,
+ * forbids the user to chat and ends the class; each step and what reached the other side is
+ * printed. (LiveSDK.enterRoom joins this path once LiveRoomImpl is in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomExample {
@@ -89,6 +90,8 @@ public class LiveRoomExample {
             room.getObservableOfUserCountChange().subscribe(m -> seen.add("users online: " + m.userCount));
             room.getObservableOfNoticeChange().subscribe(m -> seen.add("notice: " + m.getContent()));
             room.getObservableOfClassStart().subscribe(m -> seen.add("class started"));
+            room.getObservableOfClassEnd().subscribe(m -> seen.add("class ended"));
+            room.getObservableOfUserOut().subscribe(m -> seen.add("user out: " + m.userId));
             room.connect();
             room.sendRoomLoginSignal("room " + roomId, LPConstants.LPSpeakState.Free, user, String.valueOf(roomId),
                     0, 0, "standin", true, false);
@@ -167,8 +170,27 @@ public class LiveRoomExample {
             for (String line : member.seen) {
                 log(member.user.name + " saw " + line);
             }
+
+            // The teacher lists who is online, forbids the user to chat, and ends the class.
+            List<String> online = new CopyOnWriteArrayList<>();
+            teacher.room.getObservableOfUserList().subscribe(m -> m.userList.forEach(u -> online.add(u.getName())));
+            teacher.room.requestUserMore(20);
+            await("user list", () -> online.size() == 2);
+            log(teacher.user.name + ": online " + online);
+            teacher.chat.requestForbidChat(roomId, teacher.user, member.user, 600);
+            teacher.room.requestClassEnd();
+            await("class end", () -> member.seen.contains("class ended"));
+            int before = teacher.seen.size();
+            member.chat.sendMessage("can anyone hear me?", member.user, null, null, null, null);
+            teacher.chat.sendMessage("class is over", teacher.user, null, null, null, null);
+            await("teacher's last message", () -> member.seen.stream().anyMatch(s -> s.contains("class is over")));
+            log(member.user.name + ": forbidden to chat, " + (teacher.seen.stream().skip(before).anyMatch(s -> s.contains("hear me"))
+                    ? "message got through" : "message not delivered"));
+
             member.room.disconnect();
             member.chat.disconnect();
+            await("user out", () -> teacher.seen.contains("user out: " + member.user.userId));
+            log(teacher.user.name + " saw " + teacher.seen.get(teacher.seen.size() - 2) + ", " + teacher.seen.get(teacher.seen.size() - 1));
             teacher.room.disconnect();
             teacher.chat.disconnect();
             log("both users left the room");
