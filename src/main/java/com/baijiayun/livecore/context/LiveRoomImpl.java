@@ -162,6 +162,7 @@ public class LiveRoomImpl implements LiveRoom {
         hubbleManager.initLiveRoom(this);
         hubbleManager.enterRoomPayloadPut("time_page_open", String.valueOf(System.currentTimeMillis()));
         AliYunLogHelper.getInstance().setTopic("直播");
+        CrashHandler.getInstance().init(context);
 
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
