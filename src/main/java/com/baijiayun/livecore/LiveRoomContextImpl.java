@@ -68,8 +68,8 @@ import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
 import com.cyviro.kcp.BJKCPClient;
 
-import e.NonNull;
-import e.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
     private String joinCode;
     private LPHubbleManager hubbleManager;
     private LPRoomServerAdditionUserModel roomServerAdditionUser;
-    private bv.Disposable roomSubscription;
+    private io.reactivex.disposables.Disposable roomSubscription;
     private LPSDKTaskQueue initialTaskQueue;
     private float bufferTime;
     private float defaultBufferTime;
@@ -148,8 +148,8 @@ public class LiveRoomContextImpl implements LPSDKContext {
     private boolean kcpFallback;
     private boolean inParentRoom = false;
     private boolean allInParentRoom = false;
-    private bv.Disposable linkTypeSubscription;
-    private bv.Disposable presenterLinkTypeSubscription;
+    private io.reactivex.disposables.Disposable linkTypeSubscription;
+    private io.reactivex.disposables.Disposable presenterLinkTypeSubscription;
     private LPConstants.LPLinkType linkType;
     private LPConstants.LPLinkType pushLinkType;
 
@@ -1246,25 +1246,25 @@ public class LiveRoomContextImpl implements LPSDKContext {
     }
 
     // Overlays mobile/android config onto class_data and partner_config, then partner_config onto feature_config.
-    public void mergeRoomConfig(dn.JsonObject jsonRoot) {
-        dn.JsonObject partnerJsonNode = jsonRoot.getAsJsonObject("partner_config");
-        dn.JsonObject mobileConfigJsonNode = null;
+    public void mergeRoomConfig(com.google.gson.JsonObject jsonRoot) {
+        com.google.gson.JsonObject partnerJsonNode = jsonRoot.getAsJsonObject("partner_config");
+        com.google.gson.JsonObject mobileConfigJsonNode = null;
         if (partnerJsonNode.has("mobile_config")) {
             mobileConfigJsonNode = partnerJsonNode.getAsJsonObject("mobile_config");
             if (partnerJsonNode.has("android_config")) {
-                dn.JsonObject androidConfigJsonNode = partnerJsonNode.getAsJsonObject("android_config");
-                for (Iterator<Map.Entry<String, dn.JsonElement>> it = androidConfigJsonNode.entrySet().iterator(); it.hasNext(); ) {
-                    Map.Entry<String, dn.JsonElement> entry = it.next();
+                com.google.gson.JsonObject androidConfigJsonNode = partnerJsonNode.getAsJsonObject("android_config");
+                for (Iterator<Map.Entry<String, com.google.gson.JsonElement>> it = androidConfigJsonNode.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<String, com.google.gson.JsonElement> entry = it.next();
                     mobileConfigJsonNode.add(entry.getKey(), entry.getValue());
                 }
             }
         }
 
-        dn.JsonObject roomJsonNode = jsonRoot.getAsJsonObject("class_data");
+        com.google.gson.JsonObject roomJsonNode = jsonRoot.getAsJsonObject("class_data");
 
         if (null != mobileConfigJsonNode) {
-            for (Iterator<Map.Entry<String, dn.JsonElement>> it = mobileConfigJsonNode.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry<String, dn.JsonElement> entry = it.next();
+            for (Iterator<Map.Entry<String, com.google.gson.JsonElement>> it = mobileConfigJsonNode.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, com.google.gson.JsonElement> entry = it.next();
                 // Mobile keys overwrite class_data only where class_data already has the key, but
                 // they are always added to partner_config.
                 if (roomJsonNode.has(entry.getKey())) {
@@ -1276,8 +1276,8 @@ public class LiveRoomContextImpl implements LPSDKContext {
         // roomInfo is parsed here, after the mobile overlay and before class_data values are
         // copied into partner_config.
         enterRoomConfig.roomInfo = LPJsonUtils.parseJsonObject(roomJsonNode, LPRoomInfo.class);
-        for (Iterator<Map.Entry<String, dn.JsonElement>> it = roomJsonNode.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, dn.JsonElement> entry = it.next();
+        for (Iterator<Map.Entry<String, com.google.gson.JsonElement>> it = roomJsonNode.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, com.google.gson.JsonElement> entry = it.next();
             // class_data wins over partner_config for keys both share. New keys are not added.
             if (partnerJsonNode.has(entry.getKey())) {
                 partnerJsonNode.add(entry.getKey(), entry.getValue());
@@ -1285,9 +1285,9 @@ public class LiveRoomContextImpl implements LPSDKContext {
         }
         enterRoomConfig.partnerConfig = partnerJsonNode;
 
-        dn.JsonObject featureJsonNode = jsonRoot.getAsJsonObject("feature_config");
-        for (Iterator<Map.Entry<String, dn.JsonElement>> it = partnerJsonNode.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, dn.JsonElement> entry = it.next();
+        com.google.gson.JsonObject featureJsonNode = jsonRoot.getAsJsonObject("feature_config");
+        for (Iterator<Map.Entry<String, com.google.gson.JsonElement>> it = partnerJsonNode.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, com.google.gson.JsonElement> entry = it.next();
             // Only keys that feature_config already defines are overwritten, so unknown partner
             // keys never reach LPFeatureConfig.
             if (featureJsonNode.has(entry.getKey())) {
@@ -1303,7 +1303,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      * player and log helper are configured, so those side effects remain on those paths. roomInfo,
      * user fields and token are changed only when it returns null.
      */
-    private LPError applyEnterRoomConfig(dn.JsonObject jsonRoot) {
+    private LPError applyEnterRoomConfig(com.google.gson.JsonObject jsonRoot) {
         if (enterRoomConfig.roomInfo.roomType == LPConstants.LPRoomType.NewSmallGroup
                 && !TextUtils.isEmpty(enterRoomConfig.specialEnvironment) && enterRoomConfig.specialEnvironment.equalsIgnoreCase("www")) {
             return new LPError(-23, "请使用pc客户端进入该课程");
@@ -1314,7 +1314,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             }
         }
         try {
-            dn.JsonElement partnerElement = jsonRoot.getAsJsonObject("partner_config");
+            com.google.gson.JsonElement partnerElement = jsonRoot.getAsJsonObject("partner_config");
             // A JSON failure is only printed, and launch continues without player parameters.
             JSONObject paramJsonObject = new JSONObject(partnerElement.toString());
             LivePlayer.setParameter(paramJsonObject);
@@ -1419,7 +1419,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      */
     public class NetCheckTaskItem extends LPSDKTaskQueue.TaskItem<Boolean> {
 
-        private bv.Disposable netCheckSubscription;
+        private io.reactivex.disposables.Disposable netCheckSubscription;
 
         public NetCheckTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1432,9 +1432,9 @@ public class LiveRoomContextImpl implements LPSDKContext {
 
         @Override
         public void run() {
-            netCheckSubscription = dk.ReactiveNetwork.observeNetworkConnectivity(getContext())
-                    .subscribeOn(bw.Schedulers.d())
-                    .observeOn(zu.AndroidSchedulers.mainThread())
+            netCheckSubscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(getContext())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(connectivity -> {
                         if (connectivity.state() == NetworkInfo.State.DISCONNECTED || connectivity.state() == NetworkInfo.State.UNKNOWN) {
                             if (debugLog != null) {
@@ -1442,7 +1442,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
                             }
 
                             setError(LPError.getNewError(
-                                    -1, context.getString(R.string.bjy_live_network_failure, connectivity.B())));
+                                    -1, context.getString(R.string.bjy_live_network_failure, connectivity.typeName())));
                         } else if (connectivity.state() == NetworkInfo.State.CONNECTED) {
                             setResult(true);
                         }
@@ -1457,7 +1457,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
 
     public class RoomServerTaskItem extends LPSDKTaskQueue.TaskItem<LPResRoomLoginModel> {
 
-        private bv.Disposable roomLoginSubscription;
+        private io.reactivex.disposables.Disposable roomLoginSubscription;
         public RoomServerTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
         }
@@ -1480,7 +1480,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             // being delivered after the task completes. It is replaced on each run so failures are
             // never reported twice.
             LPRxUtils.dispose(roomSubscription);
-            roomSubscription = obtainRoomSocketClient().getSubjectOfFailure().observeOn(zu.AndroidSchedulers.mainThread()).subscribe(this::handleRoomLoginError);
+            roomSubscription = obtainRoomSocketClient().getSubjectOfFailure().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleRoomLoginError);
             try {
                 // The parent room's server is used only when the current room is the parent room
                 // and that server has a kcpServer value. Any exception while checking, for example
@@ -1539,7 +1539,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
 
             getGlobalVM();
             roomLoginSubscription = roomSocketClient.getRoomLoginResponse()
-                    .observeOn(zu.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::handleRoomLoginResult);
 
             // This class only ever clears the static flag, so once a non-teacher logs in it stays
@@ -1759,7 +1759,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      * parent room and that server has a url.
      */
     public class ChatServerTaskItem extends LPSDKTaskQueue.TaskItem<LPResChatLoginModel> {
-        private bv.Disposable chatSubscription;
+        private io.reactivex.disposables.Disposable chatSubscription;
 
         public ChatServerTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1795,7 +1795,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             getHubbleManager().enterRoomPayloadPut("time_cs_connect", String.valueOf(System.currentTimeMillis()));
             chatSubscription = chatSocketClient.getLoginResponse()
                     .filter(res -> context != null)
-                    .observeOn(zu.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::handleChatLoginResult);
             chatSocketClient.sendLoginSignal(String.valueOf(roomInfo.roomId), currentUser, partnerId);
         }
@@ -1820,8 +1820,8 @@ public class LiveRoomContextImpl implements LPSDKContext {
     }
 
     public class MasterServerTaskItem extends LPSDKTaskQueue.TaskItem<LPLoginModel> {
-        private bv.Disposable masterLoginSubscription;
-        private bv.Disposable masterErrorSubscription;
+        private io.reactivex.disposables.Disposable masterLoginSubscription;
+        private io.reactivex.disposables.Disposable masterErrorSubscription;
         private MasterServer masterSocketClient;
 
         public MasterServerTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
@@ -1850,7 +1850,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
                 } else {
                     masterSocketClient = new MasterServer(masterIpAddress.url, partnerConfig.ms.proxy);
                     masterSocketClient.setAddress(masterIpAddress);
-                    masterErrorSubscription = masterSocketClient.getSubjectOfFailure().observeOn(zu.AndroidSchedulers.mainThread()).subscribe(this::handleMasterLoginError);
+                    masterErrorSubscription = masterSocketClient.getSubjectOfFailure().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleMasterLoginError);
                 }
             }
             if (masterSocketClient.getWSConnectionState() == BJNetworkClientState.Connected) {
@@ -1932,7 +1932,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      * both the launch listener and the queue.
      */
     public class EnterRoomWithCodeTaskItem extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
-        private bv.Disposable enterRoomSubscription;
+        private io.reactivex.disposables.Disposable enterRoomSubscription;
 
         public EnterRoomWithCodeTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1961,7 +1961,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             return "EnterRoomWithCodeTask";
         }
 
-        private void handleEnterRoomResponse(dn.JsonObject root) throws Exception {
+        private void handleEnterRoomResponse(com.google.gson.JsonObject root) throws Exception {
             // This parses the root before mergeRoomConfig changes it. The merge then replaces
             // roomInfo, partnerConfig and featureConfig on this object with the merged values.
             enterRoomConfig = LPJsonUtils.parseJsonObject(root, LPEnterRoomNative.class);
@@ -1982,7 +1982,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      * this queue runs. The hidden flag is derived from the Invisible status.
      */
     public class EnterRoomWithSignTaskItem extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
-        private bv.Disposable enterRoomSubscription;
+        private io.reactivex.disposables.Disposable enterRoomSubscription;
 
         public EnterRoomWithSignTaskItem(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -2014,7 +2014,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             return "EnterRoomWithSignTask";
         }
 
-        private void handleEnterRoomResponse(dn.JsonObject root) throws Exception {
+        private void handleEnterRoomResponse(com.google.gson.JsonObject root) throws Exception {
             // Same order as the join-code path: parse the raw root, merge, then apply and
             // validate.
             enterRoomConfig = LPJsonUtils.parseJsonObject(root, LPEnterRoomNative.class);

@@ -41,7 +41,7 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -507,7 +507,7 @@ public class PPTPagerAdapter extends PagerAdapter {
      * API 21 and above.
      */
     private void loadBlackboardSkin(Context context) {
-        blackboardDrawable = (LayerDrawable) d_2.h(context, R.drawable.livecore_whiteboard_skin);
+        blackboardDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.livecore_whiteboard_skin);
         try {
             int color = Color.parseColor(pptView.getLiveRoom().getCustomColor().blackboardColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -64,17 +64,17 @@ import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import cw.b;
+import io.reactivex.subjects.BehaviorSubject;
 
-import dn.l_2;
+import com.google.gson.JsonArray;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wu.Observable;
+import io.reactivex.Observable;
 
 /**
  * Every member here is abstract with no default body, so adding a method forces every implementing
@@ -230,7 +230,7 @@ public interface LiveRoom {
      * Unlike its neighbours this returns b rather than Observable, so the result cannot be passed
      * where an Observable is expected.
      */
-    b<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange();
+    BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange();
 
     Observable<String> requestStudyReport();
 
@@ -501,7 +501,7 @@ public interface LiveRoom {
 
     /* begin ============================= about broadcast =============================*/
 
-    @q0_2 LPError sendBroadcast(String event, Object data, boolean save);
+    @Nullable LPError sendBroadcast(String event, Object data, boolean save);
 
     void requestBroadcastStart();
 
@@ -544,7 +544,7 @@ public interface LiveRoom {
 
     boolean isOrganizationUser();
 
-    void sendRedPacketRankListBroadcast(l_2 subject);
+    void sendRedPacketRankListBroadcast(JsonArray subject);
 
     Observable<RedPacketTopList> getObservableOfRedPacketRankList();
 

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -105,11 +105,11 @@ import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;
 
-import cw.b;
-import cw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import dn.l_2;
-import dn.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,9 +117,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Room facade over LiveRoomContextImpl. Most calls forward to the core, its global view model, or
@@ -129,7 +129,7 @@ import zu.a;
 public class LiveRoomImpl implements LiveRoom {
     private LiveRoomContextImpl liveRoomCore;
     private OnLiveRoomListener liveRoomListener;
-    private c_2 kickOutSubscription;
+    private Disposable kickOutSubscription;
     private boolean quit = false;
     private LPSDKTaskQueue taskQueue;
     private ChatVM chatVM;
@@ -143,7 +143,7 @@ public class LiveRoomImpl implements LiveRoom {
     private ZXYBVM zxybVM;
     private ShapeVM shapeVM;
     private int retryCount = 0;
-    private c_2 timerSubscription;
+    private Disposable timerSubscription;
 
     private final Random random = new Random();
 
@@ -309,8 +309,8 @@ public class LiveRoomImpl implements LiveRoom {
 
 
                     //开始重连
-                    timerSubscription = b0_2.timer(retryCount, TimeUnit.SECONDS)
-                            .observeOn(a.c())
+                    timerSubscription = Observable.timer(retryCount, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> retryLaunch(aLong));
 
                     liveRoomCore.updateDebugLog(System.currentTimeMillis() + "#进入教室出错");
@@ -453,7 +453,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public boolean hasH5PPTAuth() {
         // Before any value has been published this is null, which counts as no authority.
-        Boolean hasAuth = liveRoomCore.getGlobalVM().getObservableOfH5PPTAuth().j();
+        Boolean hasAuth = liveRoomCore.getGlobalVM().getObservableOfH5PPTAuth().getValue();
         return hasAuth != null && hasAuth;
     }
 
@@ -637,7 +637,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当广播消息发生时
      */
     @Override
-    public b0_2<LPKVModel> getObservableOfBroadcast() {
+    public Observable<LPKVModel> getObservableOfBroadcast() {
         return liveRoomCore.getGlobalVM().getPublishSubjectForBroadcastRev();
     }
 
@@ -645,16 +645,16 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当缓存的广播消息到达时
      */
     @Override
-    public b0_2<LPKVModel> getObservableOfBroadcastCache() {
+    public Observable<LPKVModel> getObservableOfBroadcastCache() {
         return liveRoomCore.getGlobalVM().getPublishSubjectForBroadcastCacheRev();
     }
 
-    public e_2<String> getPublishSubjectOfDebugVideo() {
+    public PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfDebugVideo();
     }
 
     @Override
-    public b0_2<LPResRoomDebugModel> getObservableOfDebug() {
+    public Observable<LPResRoomDebugModel> getObservableOfDebug() {
         return liveRoomCore.getGlobalVM().getPublishSubjectDebug();
     }
 
@@ -793,7 +793,7 @@ public class LiveRoomImpl implements LiveRoom {
         //注册被踢出
         LPRxUtils.dispose(kickOutSubscription);
         kickOutSubscription = getObservableOfKickOut()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onKickedOut);
     }
 
@@ -930,18 +930,18 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPShortResult> requestCloudRedPacketRankList(int redPacketId) {
+    public Observable<LPShortResult> requestCloudRedPacketRankList(int redPacketId) {
         return liveRoomCore.getWebServer().requestCloudRedPacketRankList(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId,
                 liveRoomCore.getPartnerId());
     }
 
     @Override
-    public b0_2<LPExpReportTaskModel> requestExpReportTask() {
+    public Observable<LPExpReportTaskModel> requestExpReportTask() {
         return liveRoomCore.getWebServer().requestExpReportTask(getRoomId(), liveRoomCore.getRoomToken());
     }
 
     @Override
-    public b0_2<LPExpReportProgressModel> requestExpReportProgress() {
+    public Observable<LPExpReportProgressModel> requestExpReportProgress() {
         // When status is 1, the emotion report link is attached to the progress model.
         return liveRoomCore.getWebServer()
                 .requestExpReportProgress(getRoomId(), liveRoomCore.getRoomToken())
@@ -949,7 +949,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
+    public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
         return liveRoomCore.getWebServer().requestIsCloudRecordAllowed(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
@@ -968,12 +968,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
+    public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
         return liveRoomCore.getWebServer().requestPlaybackProcessStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
-    public b0_2<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus() {
+    public Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus() {
         // Emits nothing while cloud recording is not allowed. The emitted value itself is not
         // inspected.
         return liveRoomCore.getGlobalVM().getObservableOfCloudRecordStatus2().filter(this::isCloudRecordActive);
@@ -1138,22 +1138,22 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<String> requestStudyReport() {
+    public Observable<String> requestStudyReport() {
         return liveRoomCore.getWebServer().requestStudyReport(liveRoomCore.getRoomToken(), String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
-    public b0_2<List<LPStudyReportModel>> getStudyReportList() {
+    public Observable<List<LPStudyReportModel>> getStudyReportList() {
         return liveRoomCore.getWebServer().getStudyReportList(String.valueOf(liveRoomCore.getRoomInfo().roomId), liveRoomCore.getRoomToken());
     }
 
     @Override
-    public b0_2<Integer> getTaskStateSegment(String taskId) {
+    public Observable<Integer> getTaskStateSegment(String taskId) {
         return liveRoomCore.getWebServer().getTaskStateSegment(taskId);
     }
 
     @Override
-    public b0_2<String> requestQuestionBeforeClass(String question) {
+    public Observable<String> requestQuestionBeforeClass(String question) {
         String roomId;
         String token;
         // From a child room, questions are sent to the parent room id with the parent user's
@@ -1233,42 +1233,42 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPAdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
         return liveRoomCore.getGlobalVM().getObservableOfAdminAuth();
     }
 
     @Override
-    public b0_2<LPResRoomReloadModel> getObservableOfRoomReload() {
+    public Observable<LPResRoomReloadModel> getObservableOfRoomReload() {
         return liveRoomCore.getRoomServer().getObservableOfRoomReload();
     }
 
     @Override
-    public b0_2<LPResRoomReloadModel> getObservableOfWebrtcChange() {
+    public Observable<LPResRoomReloadModel> getObservableOfWebrtcChange() {
         return liveRoomCore.getRoomServer().getObservableOfWebrtcTypeChange();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfIsSelfChatForbid() {
-        return liveRoomCore.getGlobalVM().getPublishSubjectForbidChatSelf().observeOn(a.c());
+    public Observable<Boolean> getObservableOfIsSelfChatForbid() {
+        return liveRoomCore.getGlobalVM().getPublishSubjectForbidChatSelf().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b0_2<IForbidChatModel> getObservableOfForbidChat() {
+    public Observable<IForbidChatModel> getObservableOfForbidChat() {
         return liveRoomCore.getGlobalVM().getPublishSubjectForbidChatUser().map(LiveRoomImpl::asForbidChatModel);
     }
 
     @Override
-    public b0_2<LPResRoomForbidListModel> getObservableOfForbidList() {
+    public Observable<LPResRoomForbidListModel> getObservableOfForbidList() {
         return liveRoomCore.getGlobalVM().getPublishSubjectForbidList();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfForbidAllAudioStatus() {
-        return liveRoomCore.getGlobalVM().getObservableOfForbidAllAudioSubscribe().observeOn(a.c());
+    public Observable<Boolean> getObservableOfForbidAllAudioStatus() {
+        return liveRoomCore.getGlobalVM().getObservableOfForbidAllAudioSubscribe().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfForbidRaiseHand() {
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return liveRoomCore.getGlobalVM().getObservableOfForbidRaiseHand();
     }
 
@@ -1278,58 +1278,58 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfForbidStudentSwitchPPT() {
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
         return liveRoomCore.getGlobalVM().getObservableOfForbidStudentSwitchPPT();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfH5PPTAuth() {
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
         return liveRoomCore.getGlobalVM().getObservableOfH5PPTAuth();
     }
 
     @Override
-    public b0_2<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
+    public Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
         return liveRoomCore.getGlobalVM().getObservableOfForbidAllChatStatus();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfQuickMuteAllStudentMic() {
+    public Observable<Boolean> getObservableOfQuickMuteAllStudentMic() {
         return liveRoomCore.getGlobalVM().getObservableOfQuickMute();
     }
 
     @Override
-    public b<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange() {
         return liveRoomCore.getRoomServer().getObservableOfPlayMode();
     }
 
     @Override
-    public b0_2<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
+    public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
         return liveRoomCore.getGlobalVM().getObservableOfDisableOtherStudentVideo();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return liveRoomCore.getGlobalVM().getObservableOfShareDesktop();
     }
 
     @Override
-    public b0_2<String> getObservableOfRedPacketFinish() {
+    public Observable<String> getObservableOfRedPacketFinish() {
         return liveRoomCore.getGlobalVM().getObservableOfRedPacketFinish()
                 .doOnNext(LiveRoomImpl::logRedPacketFinish);
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfPPTVideoSwitch() {
+    public Observable<Boolean> getObservableOfPPTVideoSwitch() {
         return liveRoomCore.getGlobalVM().getObservableOfPPTSwitch();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return liveRoomCore.getGlobalVM().getObservableOfPlayMedia();
     }
 
     @Override
-    public b0_2<Map<String, String>> getObservableOfAuthPaintColor() {
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
         return liveRoomCore.getGlobalVM().getObservableOfAuthPaintColor();
     }
 
@@ -1339,7 +1339,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfBroadcastEnable() {
+    public Observable<Boolean> getObservableOfBroadcastEnable() {
         return liveRoomCore.getGlobalVM().getObservableOfBroadcastEnable();
     }
 
@@ -1360,7 +1360,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当广播状态为开启时
      */
     @Override
-    public b0_2<LPBroadcastModel> getObservableOfBroadcastStatus() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastStatus() {
         // Only broadcast models whose status is true are passed on.
         return liveRoomCore.getRoomServer().getObservableOfBroadcastStatus()
                 .filter(LiveRoomImpl::isBroadcastStatusOn);
@@ -1388,7 +1388,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当广播结束时，
      */
     @Override
-    public b0_2<LPBroadcastModel> getObservableOfBroadcastEnd() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastEnd() {
         return liveRoomCore.getRoomServer().getObservableOfBroadcastEnd();
     }
 
@@ -1396,7 +1396,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当广播开始时，
      */
     @Override
-    public b0_2<LPBroadcastModel> getObservableOfBroadcastBegin() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastBegin() {
         return liveRoomCore.getRoomServer().getObservableOfBroadcastBegin();
     }
 
@@ -1407,12 +1407,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPError> getObservableOfKickOut() {
+    public Observable<LPError> getObservableOfKickOut() {
         return liveRoomCore.getGlobalVM().getObservableOfKickOut();
     }
 
     @Override
-    public b0_2<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return liveRoomCore.getGlobalVM().getObservableOfBlockedUser();
     }
 
@@ -1470,12 +1470,12 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return liveRoomCore.getGlobalVM().getObservableOfDivideGroup().observeOn(a.c());
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
+        return liveRoomCore.getGlobalVM().getObservableOfDivideGroup().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b0_2<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
+    public Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfDocViewUpdate();
     }
 
@@ -1483,7 +1483,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当上课时<br/>
      */
     @Override
-    public b0_2<Integer> getObservableOfClassStart() {
+    public Observable<Integer> getObservableOfClassStart() {
         return liveRoomCore.getGlobalVM().getPublishSubjectClassStart();
     }
 
@@ -1491,7 +1491,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当上课结束时<br/>
      */
     @Override
-    public b0_2<Integer> getObservableOfClassEnd() {
+    public Observable<Integer> getObservableOfClassEnd() {
         return liveRoomCore.getGlobalVM().getPublishSubjectClassEnd();
     }
 
@@ -1499,7 +1499,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当上课状态发生变化时<br/>
      */
     @Override
-    public b0_2<Integer> getObservableOfClassSwitchState() {
+    public Observable<Integer> getObservableOfClassSwitchState() {
         return liveRoomCore.getGlobalVM().getPublishSubjectClassSwitchState();
     }
 
@@ -1507,28 +1507,28 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得一个Observable当上课状态发生变化时<br/>
      */
     @Override
-    public b0_2<Integer> getObservableOfClassSwitch() {
+    public Observable<Integer> getObservableOfClassSwitch() {
         return liveRoomCore.getGlobalVM().getPublishSubjectClassSwitch();
     }
 
     @Override
-    public b0_2<LPUserModel> getObservableOfUserUpdate() {
+    public Observable<LPUserModel> getObservableOfUserUpdate() {
         return getOnlineUserVM().getObservableOfUserUpdate();
     }
 
     @Override
     @Deprecated
-    public b0_2<IUserInModel> getObservableOfUserIn() {
+    public Observable<IUserInModel> getObservableOfUserIn() {
         return liveRoomCore.getGlobalVM().getPublishSubjectUserIn().map(LiveRoomImpl::asUserInModel);
     }
 
     @Override
-    public b0_2<ILoginConflictModel> getObservableOfLoginConflict() {
+    public Observable<ILoginConflictModel> getObservableOfLoginConflict() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfLoginConflict().map(this::handleLoginConflict);
     }
 
     @Override
-    public b0_2<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
+    public Observable<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
         return liveRoomCore.getGlobalVM().getObservableOfMainScreenNotice();
     }
 
@@ -1544,14 +1544,14 @@ public class LiveRoomImpl implements LiveRoom {
      * 申请云端录制开始处理，仅在允许云录制时下发结果
      */
     @Override
-    public b0_2<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         // Results pass only while cloud recording is allowed. The same check as isCloudRecord() is
         // made again for each item.
         return liveRoomCore.getGlobalVM().requestCloudRecordStartProcessing().filter(this::isCloudRecordProcessingReady);
     }
 
     @Override
-    public b0_2<LPUploadScreenshotResult> uploadScreenshot(String appID, String upToken, String key, String url, String type, String path, int quality, int interval, int seconds, String extra) {
+    public Observable<LPUploadScreenshotResult> uploadScreenshot(String appID, String upToken, String key, String url, String type, String path, int quality, int interval, int seconds, String extra) {
         return liveRoomCore.getWebServer().uploadScreenshot(appID, upToken, key, url, type, path, quality, interval, seconds, extra);
     }
 
@@ -1586,7 +1586,7 @@ public class LiveRoomImpl implements LiveRoom {
      * @return Observable
      */
     @Override
-    public b0_2<Long> getObservableOfRealStartTime() {
+    public Observable<Long> getObservableOfRealStartTime() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfRealStartTime();
     }
 
@@ -1607,7 +1607,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public void sendRedPacketRankListBroadcast(l_2 result) {
+    public void sendRedPacketRankListBroadcast(JsonArray result) {
         liveRoomCore.getRoomServer().requestBroadcastSend("interaction_red_packet_ranking_list", result, false, true);
     }
 
@@ -1721,7 +1721,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPShortResult> requestRedPacketStudent() {
+    public Observable<LPShortResult> requestRedPacketStudent() {
         return liveRoomCore.getWebServer()
                 .requestRedPacketStudent(liveRoomCore.getRoomInfo().roomId,
                         liveRoomCore.getRoomToken(),
@@ -1730,17 +1730,17 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPRedPacketModel> getObservableOfRedPacket() {
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         return liveRoomCore.getGlobalVM().getObservableOfRedPacket().doOnNext(LiveRoomImpl::logRedPacketStart);
     }
 
     @Override
-    public b0_2<RedPacketTopList> getObservableOfRedPacketRankList() {
+    public Observable<RedPacketTopList> getObservableOfRedPacketRankList() {
         return liveRoomCore.getGlobalVM().getObservableOfRedPacketRankList();
     }
 
     @Override
-    public b0_2<LPShortResult> requestCloudRobRedPacket(int redPacketId) {
+    public Observable<LPShortResult> requestCloudRobRedPacket(int redPacketId) {
         LPRedPacketModel redPacketModel = liveRoomCore.getGlobalVM().getRedPacket();
 
         // The local gate applies only when the requested id matches the red packet currently held.
@@ -1751,39 +1751,39 @@ public class LiveRoomImpl implements LiveRoom {
             // sensitivity. For example, at 0.3 about 70% of taps fail locally with -61 and never
             // reach the server. At 1 or above every tap passes, and at 0 almost every tap fails.
             if (random.nextFloat() > sensitivity) {
-                return b0_2.error(new LPException(-61, "大于老师的红包灵敏度"));
+                return Observable.error(new LPException(-61, "大于老师的红包灵敏度"));
             }
         }
-        n_2 jsonNode = new n_2();
-        jsonNode.L("id", liveRoomCore.getCurrentUser().userId);
-        jsonNode.L("number", liveRoomCore.getCurrentUser().number);
-        jsonNode.L("name", liveRoomCore.getCurrentUser().name);
-        jsonNode.K("type", liveRoomCore.getCurrentUser().getType().getType());
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("id", liveRoomCore.getCurrentUser().userId);
+        jsonNode.addProperty("number", liveRoomCore.getCurrentUser().number);
+        jsonNode.addProperty("name", liveRoomCore.getCurrentUser().name);
+        jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
         return liveRoomCore.getWebServer().requestCloudRobRedPacket(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId, jsonNode);
 
     }
 
     @Override
-    public b0_2<LPShortResult> requestPublishRedPacket(int minPrice, int maxPrice, int count) {
+    public Observable<LPShortResult> requestPublishRedPacket(int minPrice, int maxPrice, int count) {
         if (!isTeacher()) {
-            return b0_2.error(new LPException(-28, "仅老师可发布红包雨"));
+            return Observable.error(new LPException(-28, "仅老师可发布红包雨"));
         }
         // The checks run in this order: the caller must be a teacher (-28), then the parameters
         // must be valid (-6), then the feature must be on (-13). For the parameters, minPrice must
         // be at least 0, maxPrice at least minPrice, and count at least 0. Equal bounds and count
         // 0 are accepted. For example, min 1 with max 5 passes, and min 5 with max 1 fails.
         if (minPrice < 0 || maxPrice < minPrice || count < 0) {
-            return b0_2.error(new LPException(-6, "参数错误"));
+            return Observable.error(new LPException(-6, "参数错误"));
         }
         if (getPartnerConfig().enableRedPacket != 1) {
-            return b0_2.error(new LPException(-13, "未启用功能"));
+            return Observable.error(new LPException(-13, "未启用功能"));
         }
 
-        n_2 jsonNode = new n_2();
-        jsonNode.L("id", liveRoomCore.getCurrentUser().userId);
-        jsonNode.L("number", liveRoomCore.getCurrentUser().number);
-        jsonNode.L("name", liveRoomCore.getCurrentUser().name);
-        jsonNode.K("type", liveRoomCore.getCurrentUser().getType().getType());
+        JsonObject jsonNode = new JsonObject();
+        jsonNode.addProperty("id", liveRoomCore.getCurrentUser().userId);
+        jsonNode.addProperty("number", liveRoomCore.getCurrentUser().number);
+        jsonNode.addProperty("name", liveRoomCore.getCurrentUser().name);
+        jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
 
         return liveRoomCore.getWebServer()
                 .requestPublishRedPacket(liveRoomCore.getRoomInfo().roomId,
@@ -1803,7 +1803,7 @@ public class LiveRoomImpl implements LiveRoom {
         }
     }
 
-    public e_2<String> getObservableOfJSCommandNotifier() {
+    public PublishSubject<String> getObservableOfJSCommandNotifier() {
         return liveRoomCore.getRoomServer().getObservableOfJSCommandNotifier();
     }
 
@@ -1856,7 +1856,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
         return liveRoomCore.getGlobalVM().getObservableOfRoomLayoutSwitch();
     }
 
@@ -1908,7 +1908,7 @@ public class LiveRoomImpl implements LiveRoom {
      * 得到抽奖的的状态推送
      */
     @Override
-    public b0_2<LPInteractionAwardModel> getObservableOfAward() {
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfAward();
     }
 
@@ -1917,12 +1917,12 @@ public class LiveRoomImpl implements LiveRoom {
      * 获得房间公告推送
      */
     @Override
-    public b0_2<IAnnouncementModel> getObservableOfAnnouncementChange() {
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() {
         return liveRoomCore.getGlobalVM().getPublishSubjectAnnouncement().doOnNext(LiveRoomImpl::logAnnouncement);
     }
 
     @Override
-    public b0_2<LPRandomSelectValueModel> getObservableOfRandomSelect() {
+    public Observable<LPRandomSelectValueModel> getObservableOfRandomSelect() {
         return liveRoomCore.getRoomServer().getObservableOfRandomSelect();
     }
 
@@ -1932,7 +1932,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public b0_2<LPTurntableModel> getObservableOfTurntable() {
+    public Observable<LPTurntableModel> getObservableOfTurntable() {
         return liveRoomCore.getGlobalVM().getObservableOfTurntable();
     }
 
@@ -1956,13 +1956,13 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Deprecated
     @Override
-    public b0_2<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return liveRoomCore.getGlobalVM().getPublishSubjectOfSpeakInvite();
     }
 
     @Deprecated
     @Override
-    public b0_2<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
         return liveRoomCore.getRoomServer().getObservableOfSpeakInviteRes();
     }
 
