@@ -80,20 +80,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import lombok.Getter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveRoomContextImpl implements LPSDKContext {
 
-    @Getter
     private LPUserModel currentUser;
-    @Getter
     private LPUserModel teacherUser;
     private Context context;
     private LPConstants.LPDeployType deployType;
-    @Getter
     private LPEnterRoomNative enterRoomConfig;
     private LPRoomInfo roomInfo;
     private LPEnterRoomNative.LPParentRoomInfo parentRoomInfo;
@@ -102,10 +98,8 @@ public class LiveRoomContextImpl implements LPSDKContext {
     private String signToken;
     private String roomToken;
     private int dualTeacherState = -1;
-    @Getter
     private String currentPPTUrl = "";
     private boolean broadcasting;
-    @Getter
     private String broadcastRoomId;
     private boolean dualStreamModelEnabled = false;
     private LPIpAddress masterIpAddress;
@@ -152,6 +146,26 @@ public class LiveRoomContextImpl implements LPSDKContext {
     private io.reactivex.disposables.Disposable presenterLinkTypeSubscription;
     private LPConstants.LPLinkType linkType;
     private LPConstants.LPLinkType pushLinkType;
+
+    public LPUserModel getCurrentUser() {
+        return currentUser;
+    }
+
+    public LPUserModel getTeacherUser() {
+        return teacherUser;
+    }
+
+    public LPEnterRoomNative getEnterRoomConfig() {
+        return enterRoomConfig;
+    }
+
+    public String getCurrentPPTUrl() {
+        return currentPPTUrl;
+    }
+
+    public String getBroadcastRoomId() {
+        return broadcastRoomId;
+    }
 
     /**
      * initHostUrls rewrites the static HOSTS_WEB on every construction, so LiveSDK's custom
