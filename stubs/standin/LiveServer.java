@@ -295,7 +295,7 @@ public class LiveServer {
         return id;
     }
 
-    /** The room a token from enterData belongs to ("token-{room}-{number}"), or the room id itself. */
+    /** The room a token from enterData names ("token-{room}-{number}"), or the room of that id. */
     private synchronized Room roomOf(String classId) {
         if (classId == null) {
             return null;
@@ -417,7 +417,7 @@ public class LiveServer {
     }
 
     private void roomLogin(Conn socket, JsonObject message) {
-        Room room = roomOf(str(message, "class_id"));
+        Room room = roomOf(message.has("class_id") ? str(message, "class_id") : str(message, "token"));
         JsonObject reply = new JsonObject();
         reply.addProperty("message_type", "login_res");
         if (room == null) {

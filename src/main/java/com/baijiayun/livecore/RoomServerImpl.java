@@ -104,7 +104,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
                                     boolean isNewSmallGroup) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", "login_req");
-        json.addProperty("class_id", token);
+        json.addProperty("token", token);
         json.addProperty("title", title);
         json.addProperty("speak_state", speakState.getType());
         json.add("user", LPJsonUtils.toJsonObject(user));
