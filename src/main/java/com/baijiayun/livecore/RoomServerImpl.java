@@ -124,13 +124,13 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
-        return observableOf(LPResRoomUserInModel.class, "user_in");
+    public Flowable<LPResRoomUserInModel> getObservableOfUserIn() {
+        return flowableOf(LPResRoomUserInModel.class, "user_in");
     }
 
     @Override
-    public Observable<LPResRoomUserOutModel> getObservableOfUserOut() {
-        return observableOf(LPResRoomUserOutModel.class, "user_out");
+    public Flowable<LPResRoomUserOutModel> getObservableOfUserOut() {
+        return flowableOf(LPResRoomUserOutModel.class, "user_out");
     }
 
     @Override

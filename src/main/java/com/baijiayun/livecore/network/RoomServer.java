@@ -60,9 +60,9 @@ public interface RoomServer {
 
     Observable<LPResRoomLoginModel> getRoomLoginResponse();
 
-    Observable<LPResRoomUserInModel> getObservableOfUserIn();
+    Flowable<LPResRoomUserInModel> getObservableOfUserIn();
 
-    Observable<LPResRoomUserOutModel> getObservableOfUserOut();
+    Flowable<LPResRoomUserOutModel> getObservableOfUserOut();
 
     Observable<LPResRoomUserCountModel> getObservableOfUserCountChange();
 
