@@ -15,15 +15,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import wu.b0_2;
-import wu.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Playback side of a room. Most calls are keyed by media id. The RTMP-stream calls are keyed by a
  * video id instead.
  */
 public interface LPPlayer {
-    b0_2<LPVideoSizeModel> getObservableOfVideoSizeChange();
+    Observable<LPVideoSizeModel> getObservableOfVideoSizeChange();
 
     void playAVClose(String mediaId);
 
@@ -102,16 +102,16 @@ public interface LPPlayer {
 
 
     @Deprecated
-    l_2<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType();
 
-    l_2<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
+    Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
 
     /**
      * One stream per media id. Volume works the same way.
      */
-    l_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId);
+    Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId);
 
-    l_2<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId);
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId);
 
     @Deprecated
     void setPlayTcpWitIjk(boolean forceTcpWithIjk);
@@ -123,7 +123,7 @@ public interface LPPlayer {
     boolean setLinkType(LPConstants.LPLinkType lpLinkType);
 
     @Deprecated
-    l_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
 
     @Deprecated
     LPConstants.LPLinkType getLinkType();
@@ -139,7 +139,7 @@ public interface LPPlayer {
 
     List<LPLoginModel.LPNetworkCDN> getCDNListOfMixStream();
 
-    b0_2<Integer> getObservableOfCDNCountOfMixStream();
+    Observable<Integer> getObservableOfCDNCountOfMixStream();
 
     void leaveRoom();
 

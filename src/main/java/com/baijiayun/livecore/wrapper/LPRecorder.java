@@ -14,20 +14,20 @@ import com.baijiayun.livecore.models.LPVideoScreenshot;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
-import cw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
-import wu.b0_2;
-import wu.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Publishing side of a room: camera, microphone, screen share, beauty settings, mirror modes and
  * the upstream publish.
  */
 public interface LPRecorder {
-    l_2<LPVideoScreenshot> getObservableOfVideoScreenshot();
+    Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot();
 
     @Deprecated
-    b0_2<byte[]> getObservableOfAudioData();
+    Observable<byte[]> getObservableOfAudioData();
 
     @Deprecated
     int getStreamId();
@@ -52,7 +52,7 @@ public interface LPRecorder {
 
     void resumeScreenCapture();
 
-    b0_2<LPConstants.LPScreenShareState> getObservableOfScreenShareState();
+    Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState();
 
     /**
      * attachAVideo and attachVideo are separate entry points, each with its own detach. Pair each
@@ -101,7 +101,7 @@ public interface LPRecorder {
     void closeBeautyFilter();
 
     @Deprecated
-    l_2<Boolean> getObservableOfBeautyFilterChange();
+    Flowable<Boolean> getObservableOfBeautyFilterChange();
 
     void switchCamera();
 
@@ -131,7 +131,7 @@ public interface LPRecorder {
      */
     LPError setCaptureVideoDefinition(LPConstants.LPResolutionType videoDefinition);
 
-    l_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
+    Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
 
     @Deprecated
     LPIpAddress getUpLinkServer();
@@ -157,7 +157,7 @@ public interface LPRecorder {
     /**
      * Room media-control messages are exposed here as a subject, not a read-only stream.
      */
-    e_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
+    PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
 
     @Deprecated
     boolean isBeautyFilterOn();
@@ -166,16 +166,16 @@ public interface LPRecorder {
     boolean setLinkType(LPConstants.LPLinkType lpLinkType);
 
     @Deprecated
-    l_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
 
     @Deprecated
     LPConstants.LPLinkType getLinkType();
 
     int getCameraCount();
 
-    l_2<Boolean> getObservableOfCameraOn();
+    Flowable<Boolean> getObservableOfCameraOn();
 
-    l_2<Boolean> getObservableOfMicOn();
+    Flowable<Boolean> getObservableOfMicOn();
 
     void stopPublishing();
 
@@ -187,9 +187,9 @@ public interface LPRecorder {
 
     void release();
 
-    l_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
+    Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
 
-    l_2<LPConstants.VolumeLevel> getObservableOfVolume();
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume();
 
     void takeVideoScreenshot(String path);
 

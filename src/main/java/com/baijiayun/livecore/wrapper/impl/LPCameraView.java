@@ -5,27 +5,27 @@ import android.util.AttributeSet;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Camera preview view. Every constructor ends in one of the two super constructors.
  */
 public class LPCameraView extends LPVideoView {
-    public LPCameraView(@o0_2 Context context) {
+    public LPCameraView(@NonNull Context context) {
         // Chains with null attributes, then with defStyleAttr 0.
         this(context, null);
     }
 
-    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+    public LPCameraView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public LPCameraView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public LPCameraView(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public LPCameraView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 

@@ -1,0 +1,53 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IMediaControlModel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Media control of the room server: whose camera and microphone, turned on or off, and for a speak
+ * request whether it was agreed.
+ */
+public class LPResRoomMediaControlModel extends LPResRoomModel implements IMediaControlModel {
+    @SerializedName("user")
+    public LPUserModel user;
+
+    @SerializedName("video_on")
+    public boolean videoOn;
+
+    @SerializedName("audio_on")
+    public boolean audioOn;
+
+    @SerializedName("speak_state")
+    public LPConstants.LPSpeakState speakState;
+
+    @SerializedName("keep_alive")
+    public boolean keepAlive;
+
+    @Override
+    public LPUserModel getUser() {
+        return user;
+    }
+
+    @Override
+    public boolean isVideoOn() {
+        return videoOn;
+    }
+
+    @Override
+    public boolean isAudioOn() {
+        return audioOn;
+    }
+
+    @Override
+    public boolean isApplyAgreed() {
+        return speakState == LPConstants.LPSpeakState.Free;
+    }
+
+    @Override
+    public boolean isKeepAlive() {
+        return keepAlive;
+    }
+}
