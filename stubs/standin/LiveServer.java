@@ -151,9 +151,31 @@ public class LiveServer {
                 return enter(form(body)).toString();
             case "/appapi/room/quickenter":
                 return quickEnter(form(body)).toString();
+            case "/appapi/detection/download":
+                return detectionDownload(path);
+            case "/appapi/detection/upload":
+                return detectionUpload(body);
             default:
                 return null;
         }
+    }
+
+    /** The device test's download: as many bytes as ?size= asks for (at most 64 MB). */
+    private static String detectionDownload(String path) {
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("[?&]size=(\\d+)").matcher(path);
+        int bytes = size.find() ? (int) Math.min(Long.parseLong(size.group(1)), 64L << 20) : 0;
+        char[] data = new char[bytes];
+        java.util.Arrays.fill(data, '0');
+        return new String(data);
+    }
+
+    /** The device test's upload: takes the body and answers with the address the client came from. */
+    private static String detectionUpload(String body) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "received " + (body == null ? 0 : body.length()) + " bytes");
+        answer.addProperty("data", "127.0.0.1");
+        return answer.toString();
     }
 
     private MiniWebServer.SocketListener openSocket(String path, Conn conn) {

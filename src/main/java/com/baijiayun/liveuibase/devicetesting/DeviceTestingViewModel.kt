@@ -10,6 +10,7 @@ import com.baijiahulian.common.networkv2.BJDownloadCallback
 import com.baijiahulian.common.networkv2.BJProgressCallback
 import com.baijiahulian.common.networkv2.BJResponse
 import com.baijiahulian.common.networkv2.HttpException
+import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.network.LPWebServer
 import com.baijiayun.livecore.network.request.DownLoadManager
 import com.baijiayun.livecore.utils.LPJsonUtils
@@ -19,7 +20,7 @@ import java.math.BigDecimal
 class DeviceTestingViewModel : ViewModel() {
 
     private lateinit var context: Context
-    private val baseUrl = "http://www.liveservice.example"
+    private val baseUrl = LiveSDK.httpScheme() + LiveSDK.customAPIPrefix + "." + (LiveSDK.customEnvironmentSuffix ?: "liveservice.example")
 
     private lateinit var webServer: LPWebServer
     private lateinit var downloadManager: DownLoadManager
@@ -87,7 +88,7 @@ class DeviceTestingViewModel : ViewModel() {
 
                     override fun onDownloadFinish(response: BJResponse?, file: File?) {
                         val endTime = System.currentTimeMillis()
-                        downloadSpeed.n(getSpeed(startTime, endTime, 25))
+                        downloadSpeed.postValue(getSpeed(startTime, endTime, 25))
                     }
 
                     // A failed download leaves downloadSpeed without a new value.
@@ -103,7 +104,7 @@ class DeviceTestingViewModel : ViewModel() {
     fun getEarphoneStatus(context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioManager.isWiredHeadsetOn) {
-            earphoneState.q(true)
+            earphoneState.setValue(true)
             return
         }
 
@@ -121,11 +122,11 @@ class DeviceTestingViewModel : ViewModel() {
                 health == BluetoothProfile.STATE_CONNECTED -> health
                 else -> -1
             }.takeIf { it != -1 }?.let {
-                earphoneState.q(true)
+                earphoneState.setValue(true)
                 return
             }
         }
-        earphoneState.q(false)
+        earphoneState.setValue(false)
     }
 
     /**
@@ -138,7 +139,7 @@ class DeviceTestingViewModel : ViewModel() {
     }
 
     fun setTestStep(step: TestStep) {
-        testStep.q(step)
+        testStep.setValue(step)
     }
 
     fun uploadNetTest(filePath: String) {
@@ -147,10 +148,10 @@ class DeviceTestingViewModel : ViewModel() {
             override fun onResponse(responseData: BJResponse?) {
                 val endTime = System.currentTimeMillis()
                 // The 10 assumes the uploaded file is 10 MB.
-                uploadSpeed.n(getSpeed(startTime, endTime, 10))
+                uploadSpeed.postValue(getSpeed(startTime, endTime, 10))
 
                 val jsonObject = LPJsonUtils.toJsonObject(responseData?.responseString)
-                netIp.n(jsonObject.Q("data").z())
+                netIp.postValue(jsonObject.get("data").asString)
             }
 
             override fun onProgress(current: Long, count: Long) {
