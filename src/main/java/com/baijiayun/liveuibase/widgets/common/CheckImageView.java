@@ -1,0 +1,68 @@
+package com.baijiayun.liveuibase.widgets.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image button with a checked state (drawn through state_checked of its drawables); the
+ * listener hears each change.
+ */
+public class CheckImageView extends AppCompatImageView implements Checkable {
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(boolean checked);
+    }
+
+    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private boolean checked;
+    private OnCheckedChangeListener listener;
+
+    public CheckImageView(Context context) {
+        super(context);
+    }
+
+    public CheckImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CheckImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (this.checked == checked) {
+            return;
+        }
+        this.checked = checked;
+        refreshDrawableState();
+        if (listener != null) {
+            listener.onCheckedChanged(checked);
+        }
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) {
+            mergeDrawableStates(state, CHECKED_STATE);
+        }
+        return state;
+    }
+}
