@@ -20,7 +20,7 @@ import java.math.BigDecimal
 class DeviceTestingViewModel : ViewModel() {
 
     private lateinit var context: Context
-    private val baseUrl = LiveSDK.httpScheme() + LiveSDK.customAPIPrefix + "." + (LiveSDK.customEnvironmentSuffix ?: "liveservice.example")
+    private val baseUrl = if (LiveSDK.customEnvironmentPrefix.isNullOrEmpty()) "http://www.liveservice.example" else LiveSDK.httpScheme() + LiveSDK.customEnvironmentPrefix + "." + LiveSDK.customEnvironmentInfix + "." + LiveSDK.customEnvironmentSuffix
 
     private lateinit var webServer: LPWebServer
     private lateinit var downloadManager: DownLoadManager
