@@ -99,7 +99,7 @@ class DeviceTestingViewModel : ViewModel() {
         )
     }
 
-    fun getTestStepChange() = testStep
+    val testStepChange get() = testStep
 
     fun getEarphoneStatus(context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
