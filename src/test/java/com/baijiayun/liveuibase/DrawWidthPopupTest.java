@@ -61,6 +61,38 @@ public class DrawWidthPopupTest {
         assertEquals(BaseUIConstant.SelectSrc.Marker, ((ColorSelectData) picks.get(1)).getSelectSrc());
     }
 
+    @Test
+    public void textPopupSizeAndBoldReachTheDrawing() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<Object> picks = new ArrayList<>();
+        com.baijiayun.liveuibase.widgets.toolbar.BaseDrawTextSettingWindow window =
+                new com.baijiayun.liveuibase.widgets.toolbar.BaseDrawTextSettingWindow(activity) {
+            @Override
+            public void onChangeTextSize(int textSize) {
+                picks.add(textSize);
+            }
+
+            @Override
+            public void onChangeColor(ColorSelectData selectData) {
+                picks.add(selectData);
+            }
+        };
+        window.show(activity.findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = window.getContentView();
+        content.findViewById(R.id.base_toolbar_text_setting_text_size).performClick();
+        ViewGroup sizes = content.findViewById(R.id.base_toolbar_text_setting_size_selector_sizes);
+        sizes.getChildAt(10).performClick();
+        content.findViewById(R.id.base_toolbar_text_setting_bold).performClick();
+        Screens.save(content, "liveuibase-draw-text-popup");
+
+        assertEquals(List.of(40), picks);
+        assertEquals("40", ((android.widget.TextView) content.findViewById(R.id.base_toolbar_text_setting_size_selector_preview)).getText().toString());
+        assertTrue(com.baijiayun.livecore.ppt.util.ShapeUtils.isFontWeight);
+        content.findViewById(R.id.base_toolbar_text_setting_bold).performClick();
+        assertTrue(!com.baijiayun.livecore.ppt.util.ShapeUtils.isFontWeight);
+    }
+
     private static void collectClickable(View view, List<View> out) {
         if (view.hasOnClickListeners()) {
             out.add(view);

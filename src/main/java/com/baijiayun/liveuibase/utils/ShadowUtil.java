@@ -18,6 +18,7 @@ public class ShadowUtil {
 
     private int shadowSize;
     private int radius;
+    private View shadowView;
 
     private ShadowUtil(int shadowSize, int radius) {
         this.shadowSize = shadowSize;
@@ -53,6 +54,14 @@ public class ShadowUtil {
         });
         view.setClipToOutline(false);
         view.setElevation(size);
+        if (shadowUtil != null) {
+            shadowUtil.shadowView = view;
+        }
+    }
+
+    /** The view this util's shadow was bound to (hidden or shown with it). */
+    public View getShadowView() {
+        return shadowView;
     }
 
     public static ShadowGroup initShadowView(Context context, View content) {
