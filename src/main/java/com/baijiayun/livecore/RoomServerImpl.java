@@ -9,10 +9,15 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPReqBdsRepaintModel;
+import com.baijiayun.livecore.models.roomresponse.LPResBdsRepaintModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomClassStartModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserCountModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserListModel;
@@ -239,6 +244,142 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public Flowable<LPJsonModel> getObservableOfBroadcastCache() {
         return flowableOf(LPJsonModel.class, "broadcast_cache_res");
+    }
+
+    /** A shape message: the model's fields with the message type, "s_" in front for androidOption. */
+    private void sendShape(String type, Object model, boolean androidOption) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", (androidOption ? "s_" : "") + type);
+        if (sdkContext != null && sdkContext.getCurrentUser() != null) {
+            json.addProperty("user_id", sdkContext.getCurrentUser().userId);
+        }
+        send(json);
+    }
+
+    /** The messages of type and of its small-blackboard form "s_" + type. */
+    private <T> Flowable<T> shapeFlowableOf(Class<T> clazz, String type) {
+        return flowableOf(clazz, type).mergeWith(flowableOf(clazz, "s_" + type));
+    }
+
+    @Override
+    public void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout) {
+        requestShapeAdd(model, timeout, false);
+    }
+
+    @Override
+    public void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout, boolean androidOption) {
+        sendShape("shape_add_trigger", model, androidOption);
+    }
+
+    @Override
+    public void requestShapeAppendAdd(LPResRoomShapeSingleModel model) {
+        requestShapeAppendAdd(model, false);
+    }
+
+    @Override
+    public void requestShapeAppendAdd(LPResRoomShapeSingleModel model, boolean androidOption) {
+        sendShape("shape_append_trigger", model, androidOption);
+    }
+
+    @Override
+    public void requestShapeUpdate(LPResRoomShapeMultipleModel model) {
+        requestShapeUpdate(model, false);
+    }
+
+    @Override
+    public void requestShapeUpdate(LPResRoomShapeMultipleModel model, boolean androidOption) {
+        sendShape("shape_update_trigger", model, androidOption);
+    }
+
+    @Override
+    public void requestShapeUpdate(LPResRoomShapeSingleModel model) {
+        requestShapeUpdate(model, false);
+    }
+
+    /** A single shape is sent as an update of a one-shape list. */
+    @Override
+    public void requestShapeUpdate(LPResRoomShapeSingleModel model, boolean androidOption) {
+        LPResRoomShapeMultipleModel multiple = new LPResRoomShapeMultipleModel();
+        multiple.docId = model.docId;
+        multiple.page = model.page;
+        multiple.layer = model.layer;
+        multiple.shapeList = new java.util.ArrayList<>();
+        multiple.shapeList.add(model.shape);
+        requestShapeUpdate(multiple, androidOption);
+    }
+
+    @Override
+    public void requestShapeLaserUpdate(LPResRoomShapeSingleModel model) {
+        requestShapeLaserUpdate(model, false);
+    }
+
+    @Override
+    public void requestShapeLaserUpdate(LPResRoomShapeSingleModel model, boolean androidOption) {
+        sendShape("shape_laser_trigger", model, androidOption);
+    }
+
+    @Override
+    public void requestShapeDel(LPResRoomShapeDelModel model, boolean androidOption) {
+        sendShape("shape_del_trigger", model, androidOption);
+    }
+
+    @Override
+    public void requestShapeAll(String docId, int page) {
+        requestShapeAll(docId, page, null, false);
+    }
+
+    @Override
+    public void requestShapeAll(String docId, int page, String userId, boolean androidOption) {
+        JsonObject json = message((androidOption ? "s_" : "") + "shape_all_req");
+        json.addProperty("doc_id", docId);
+        json.addProperty("page", page);
+        if (userId != null) {
+            json.addProperty("layer", userId);
+        }
+        send(json);
+    }
+
+    @Override
+    public void requestBdsRepaint(LPReqBdsRepaintModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "bds_repaint_req");
+        send(json);
+    }
+
+    @Override
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAdd() {
+        return shapeFlowableOf(LPResRoomShapeSingleModel.class, "shape_add");
+    }
+
+    @Override
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAppend() {
+        return shapeFlowableOf(LPResRoomShapeSingleModel.class, "shape_append");
+    }
+
+    @Override
+    public Flowable<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
+        return shapeFlowableOf(LPResRoomShapeMultipleModel.class, "shape_update");
+    }
+
+    @Override
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeLaser() {
+        return shapeFlowableOf(LPResRoomShapeSingleModel.class, "shape_laser");
+    }
+
+    @Override
+    public Flowable<LPResRoomShapeDelModel> getObservableOfShapeDel() {
+        return shapeFlowableOf(LPResRoomShapeDelModel.class, "shape_del");
+    }
+
+    @Override
+    public Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll() {
+        return observableOf(LPResRoomShapeMultipleModel.class, "shape_all_res")
+                .mergeWith(observableOf(LPResRoomShapeMultipleModel.class, "s_shape_all_res"));
+    }
+
+    @Override
+    public Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint() {
+        return observableOf(LPResBdsRepaintModel.class, "bds_repaint_res");
     }
 
     @Override

@@ -7,10 +7,15 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPReqBdsRepaintModel;
+import com.baijiayun.livecore.models.roomresponse.LPResBdsRepaintModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomClassStartModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserCountModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserListModel;
@@ -98,4 +103,48 @@ public interface RoomServer {
     Flowable<LPJsonModel> getObservableOfBroadcastReceive();
 
     Flowable<LPJsonModel> getObservableOfBroadcastCache();
+
+    // Whiteboard shapes. androidOption sends the small-blackboard form ("s_shape_*"); each
+    // observable carries both forms.
+    void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout);
+
+    void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout, boolean androidOption);
+
+    void requestShapeAppendAdd(LPResRoomShapeSingleModel model);
+
+    void requestShapeAppendAdd(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeUpdate(LPResRoomShapeMultipleModel model);
+
+    void requestShapeUpdate(LPResRoomShapeMultipleModel model, boolean androidOption);
+
+    void requestShapeUpdate(LPResRoomShapeSingleModel model);
+
+    void requestShapeUpdate(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeLaserUpdate(LPResRoomShapeSingleModel model);
+
+    void requestShapeLaserUpdate(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeDel(LPResRoomShapeDelModel model, boolean androidOption);
+
+    void requestShapeAll(String docId, int page);
+
+    void requestShapeAll(String docId, int page, String userId, boolean androidOption);
+
+    void requestBdsRepaint(LPReqBdsRepaintModel model);
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAdd();
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAppend();
+
+    Flowable<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate();
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeLaser();
+
+    Flowable<LPResRoomShapeDelModel> getObservableOfShapeDel();
+
+    Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll();
+
+    Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint();
 }

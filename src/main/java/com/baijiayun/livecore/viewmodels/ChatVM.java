@@ -15,13 +15,13 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Set;
 
-import wu.b0_2;
-import wu.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * 聊天逻辑的ViewModel
@@ -173,7 +173,7 @@ public interface ChatVM {
      * @param to        发送对象
      * @param message 文字消息
      */
-    void sendMessageToUser(@q0_2 IUserModel to, String message);
+    void sendMessageToUser(@Nullable IUserModel to, String message);
 
     /**
      * 发送私聊文字消息
@@ -182,7 +182,7 @@ public interface ChatVM {
      * @param text      文字消息
      * @param messageId 消息id
      */
-    void sendMessageToUser(@q0_2 IUserModel to, String text, String messageId);
+    void sendMessageToUser(@Nullable IUserModel to, String text, String messageId);
 
     /**
      * 发送聊天图片
@@ -191,7 +191,7 @@ public interface ChatVM {
      * @param width  宽
      * @param height 高
      */
-    void sendImageMessageToUser(@q0_2 IUserModel to, String url, int width, int height);
+    void sendImageMessageToUser(@Nullable IUserModel to, String url, int width, int height);
 
     /**
      * 发送单独表情信息给指定学生
@@ -199,7 +199,7 @@ public interface ChatVM {
      * @param to        发送对象
      * @param emojiName 表情名
      */
-    void sendEmojiMessageToUser(@q0_2 IUserModel to, String emojiName);
+    void sendEmojiMessageToUser(@Nullable IUserModel to, String emojiName);
 
     /**
      * 获取表情list
@@ -235,14 +235,14 @@ public interface ChatVM {
      *
      * @return 订阅
      */
-    l_2<IMessageModel> getObservableOfReceiveMessage();
+    Flowable<IMessageModel> getObservableOfReceiveMessage();
 
     /**
      * 获取订阅,用于通知上层某一个 position 的 MessageModel 数据发生变化
      *
      * @return 订阅
      */
-    l_2<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Flowable<List<IMessageModel>> getObservableOfNotifyDataChange();
 
     /**
      * 发起新的禁言操作
@@ -264,12 +264,12 @@ public interface ChatVM {
      *
      * @return 禁言订阅流
      */
-    b0_2<IForbidChatModel> getObservableOfForbidChat();
+    Observable<IForbidChatModel> getObservableOfForbidChat();
 
     ///////////////////////////////////////////////////////////////////////////
     // 翻译消息
     ///////////////////////////////////////////////////////////////////////////
-    b0_2<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
 
     /**
@@ -306,17 +306,17 @@ public interface ChatVM {
     /**
      * 获取 禁言订阅
      */
-    b0_2<LPResRoomForbidListModel> getObservableOfForbidList();
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
 
     /**
      * 获取当前用户的禁言状态
      */
-    b0_2<Boolean> getObservableOfIsSelfChatForbid();
+    Observable<Boolean> getObservableOfIsSelfChatForbid();
 
     /**
      * 获取禁言所有聊天消息订阅
      */
-    b0_2<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
+    Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
 
     /**
      * 获取是否禁言结果
@@ -347,12 +347,12 @@ public interface ChatVM {
     /**
      * 撤回消息订阅
      */
-    b0_2<LPMessageRevoke> getObservableOfMsgRevoke();
+    Observable<LPMessageRevoke> getObservableOfMsgRevoke();
 
     /**
      * 获取置顶消息订阅
      */
-    b0_2<List<IMessageModel>> getObservableOfMsgStickyList();
+    Observable<List<IMessageModel>> getObservableOfMsgStickyList();
 
     /**
      * 请求置顶消息
@@ -367,14 +367,14 @@ public interface ChatVM {
      * @param members 成员
      * @return 是否成功
      */
-    b0_2<Boolean> reportMessage(List<String> members, IMessageModel message);
+    Observable<Boolean> reportMessage(List<String> members, IMessageModel message);
 
     /**
      * 获取快捷回复订阅流
      *
      * @return List<String> 快捷回复 string list
      */
-    b0_2<List<String>> getObservableOfChatQuickReplyList();
+    Observable<List<String>> getObservableOfChatQuickReplyList();
 
     ///////////////////////////////////////////////////////////////////////////
     // 悄悄话
@@ -407,7 +407,7 @@ public interface ChatVM {
      *
      * @return 悄悄话列表订阅
      */
-    b0_2<LPWhisperListModel> getObservableOfWhisperList();
+    Observable<LPWhisperListModel> getObservableOfWhisperList();
 
     /**
      * 是否支持用户@用户

@@ -7,7 +7,7 @@ import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 
 import java.util.List;
 
-import wu.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Cloud file listing and folders; the file list and the dir record are published as two separate
@@ -41,9 +41,9 @@ public interface CloudFileVM {
 
     void requestSearchFile(String key, boolean self);
 
-    l_2<List<LPCloudFileModel>> getObservableOfCloudListChanged();
+    Flowable<List<LPCloudFileModel>> getObservableOfCloudListChanged();
 
-    l_2<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
+    Flowable<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
 
     void requestCloudFileInDir(LPCloudFileModel fileModel);
 

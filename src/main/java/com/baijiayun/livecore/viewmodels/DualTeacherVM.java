@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPDualTeacherStarChangeModel;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 public interface DualTeacherVM {
 
@@ -17,18 +17,18 @@ public interface DualTeacherVM {
      */
     void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType type, String userNumber);
 
-    b0_2<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
+    Observable<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
 
-    b0_2<Integer> getObservableOfSwitchGalleyLayout();
+    Observable<Integer> getObservableOfSwitchGalleyLayout();
 
-    b0_2<Boolean> getObservableOfSwitchSpeechLayout();
+    Observable<Boolean> getObservableOfSwitchSpeechLayout();
 
     /**
      * Both users are named by number strings, not by IUserModel.
      */
     void requestDualTeacherInteractionEffect(LPConstants.LPDualTeacherInteractionEffect effect, String fromNumber, String toNumber);
 
-    b0_2<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
 
     /**
      * The one-argument overload below takes no result flag.
@@ -42,9 +42,9 @@ public interface DualTeacherVM {
      *
      * @return Observable
      */
-    b0_2<String> getObservableOfMuteAllMicInDualTeacher();
+    Observable<String> getObservableOfMuteAllMicInDualTeacher();
 
-    b0_2<String> getObservableOfSetSpeechChair();
+    Observable<String> getObservableOfSetSpeechChair();
 
     int getAutoStartCloudRecordStatus();
 

@@ -5,7 +5,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 媒体逻辑的 viewModel, 负责云端音视频的流逻辑
@@ -27,13 +27,13 @@ public interface LPMediaVM {
 
     void sendMediaPublish(boolean publish);
 
-    b0_2<IMediaModel> getObservableOfCloudVideo();
+    Observable<IMediaModel> getObservableOfCloudVideo();
 
-    b0_2<String> getObservableOfTerminateExtraStream();
+    Observable<String> getObservableOfTerminateExtraStream();
 
     LPError sendBroadcastOfTerminateExtraStream(LPConstants.MediaSourceType sourceType);
 
-    b0_2<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
+    Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
 
     /**
      * getPlayerViewUpdate and getObservableOfPlayerViewUpdate expose the same model type.

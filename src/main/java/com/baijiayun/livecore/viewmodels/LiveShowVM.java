@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPLiveProductModel;
 import java.util.List;
 import java.util.Map;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 public interface LiveShowVM {
     LPLiveProductModel getExplainProduct();
@@ -26,9 +26,9 @@ public interface LiveShowVM {
 
     void requestSendGift(LPLiveGiftModel giftModel);
 
-    b0_2<LPLiveProductModel> getObservableOfProductExplain();
+    Observable<LPLiveProductModel> getObservableOfProductExplain();
 
-    b0_2<Boolean> getObservableOfProductVisible();
+    Observable<Boolean> getObservableOfProductVisible();
 
     /**
      * Gifts are keyed by Integer; Map.get returns null for a key that is not present.
@@ -40,7 +40,7 @@ public interface LiveShowVM {
      *
      * @return Observable<Map<Integer, LPLiveGiftModel>>
      */
-    b0_2<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange();
+    Observable<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange();
 
     /**
      * No cursor is passed, so the caller does not supply the paging position.
@@ -51,7 +51,7 @@ public interface LiveShowVM {
 
     List<LPLiveProductModel> getSellProductsAll();
 
-    b0_2<Integer> getObservableOfProductCount();
+    Observable<Integer> getObservableOfProductCount();
 
     /**
      * getObservableOfProductCount carries the same count as a stream of Integer.
@@ -74,7 +74,7 @@ public interface LiveShowVM {
      *
      * @return Observable<Integer>
      */
-    b0_2<Integer> getObservableOfLiveLikeCountChange();
+    Observable<Integer> getObservableOfLiveLikeCountChange();
 
     /**
      * 获取 LiveShowType
@@ -95,8 +95,8 @@ public interface LiveShowVM {
      *
      * @return Observable<List<LPLiveGiftModel>>
      */
-    b0_2<List<LPLiveGiftModel>> getObservableOfSendGift();
+    Observable<List<LPLiveGiftModel>> getObservableOfSendGift();
 
-    b0_2<List<LPLiveProductModel>> getObservableOfSellProducts();
+    Observable<List<LPLiveProductModel>> getObservableOfSellProducts();
 
 }

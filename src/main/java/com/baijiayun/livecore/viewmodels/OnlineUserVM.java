@@ -14,7 +14,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import java.util.List;
 import java.util.Set;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Online, active, grouped and blocked users; several user views come as both a getter and a
@@ -34,7 +34,7 @@ public interface OnlineUserVM {
      *
      * @return Observable<LPUserModel>
      */
-    b0_2<LPUserModel> getObservableOfUserUpdate();
+    Observable<LPUserModel> getObservableOfUserUpdate();
 
     ///////////////////////////////////////////////////////////////////////////
     // 监听在线用户登入信息
@@ -45,7 +45,7 @@ public interface OnlineUserVM {
      *
      * @return Observable
      */
-    b0_2<IUserInModel> getObservableOfUserIn();
+    Observable<IUserInModel> getObservableOfUserIn();
 
     ///////////////////////////////////////////////////////////////////////////
     // 监听前端用户离开信息
@@ -56,7 +56,7 @@ public interface OnlineUserVM {
      *
      * @return Observable
      */
-    b0_2<IUserModel> getObservableOfUserOut();
+    Observable<IUserModel> getObservableOfUserOut();
 
     /**
      * 请求添加活跃用户
@@ -76,7 +76,7 @@ public interface OnlineUserVM {
      * 获取在线用户的个数
      * @return 在线用户订阅
      */
-    b0_2<Integer> getObservableOfOnLineUserCount();
+    Observable<Integer> getObservableOfOnLineUserCount();
 
     ///////////////////////////////////////////////////////////////////////////
     // 在线用户数据
@@ -87,13 +87,13 @@ public interface OnlineUserVM {
      *
      * @return 在线用户model, 非分组列表 List
      */
-    b0_2<List<IUserModel>> getObservableOfOnlineUser();
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
 
     ///////////////////////////////////////////////////////////////////////////
     // 活跃用户移除
     ///////////////////////////////////////////////////////////////////////////
 
-    b0_2<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
 
     ///////////////////////////////////////////////////////////////////////////
     // 老师给前端用户踢下线
@@ -120,7 +120,7 @@ public interface OnlineUserVM {
      *
      * @return 被给前端用户踢下线后的订阅流
      */
-    b0_2<LPError> getObservableOfKickOut();
+    Observable<LPError> getObservableOfKickOut();
 
     /**
      * 根据序号获取用户
@@ -199,19 +199,19 @@ public interface OnlineUserVM {
      *
      * @return 分组列表 List
      */
-    b0_2<List<LPGroupItem>> getObservableOfOnGroupItem();
+    Observable<List<LPGroupItem>> getObservableOfOnGroupItem();
 
     ///////////////////////////////////////////////////////////////////////////
     // 禁止上台
     ///////////////////////////////////////////////////////////////////////////
-    b0_2<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
 
     /**
      * 获取被禁止上台的用户列表订阅
      *
      * @return Observable<List < IUserModel>>
      */
-    b0_2<List<IUserModel>> getObservableOfBlockedUserList();
+    Observable<List<IUserModel>> getObservableOfBlockedUserList();
 
     /**
      * 解除单个学生的禁止上台
@@ -272,9 +272,9 @@ public interface OnlineUserVM {
      * Add, deny and remove all carry LPResRoomUserInModel, so the stream, not the payload type,
      * tells which event occurred.
      */
-    b0_2<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
 
-    b0_2<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
 
     /**
      * Takes an IUserModel, while getUserByNumber and getUserById look up by String.

@@ -9,7 +9,7 @@ import com.baijiayun.livecore.models.LPQuizModel;
 import java.util.List;
 import java.util.Map;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 public interface QuizVM {
 
@@ -22,27 +22,27 @@ public interface QuizVM {
 
     String getRoomToken();
 
-    b0_2<List<LPQuizModel>> getObservableOfRoomQuiz();
+    Observable<List<LPQuizModel>> getObservableOfRoomQuiz();
 
     void requestRoomQuiz();
 
-    b0_2<List<LPQuizModel>> getObservableOfListQuiz();
+    Observable<List<LPQuizModel>> getObservableOfListQuiz();
 
-    b0_2<LPQuizModel> getObservableOfQuizDetail(long id, LPConstants.LPExamQuizType quizType);
+    Observable<LPQuizModel> getObservableOfQuizDetail(long id, LPConstants.LPExamQuizType quizType);
 
-    b0_2<LPQuizModel> getObservableOfQuizInfo(long id);
+    Observable<LPQuizModel> getObservableOfQuizInfo(long id);
 
-    b0_2<String> getObservableOfExportUrl(long id, LPConstants.LPExamQuizType deal);
+    Observable<String> getObservableOfExportUrl(long id, LPConstants.LPExamQuizType deal);
 
-    b0_2<Boolean> importExcel(String excelPath);
+    Observable<Boolean> importExcel(String excelPath);
 
     void sendQuizReq();
 
-    b0_2<LPJsonModel> getObservableOfQuizRes();
+    Observable<LPJsonModel> getObservableOfQuizRes();
 
     LPError requestQuizStart(String quizContent, boolean needCheckOrder);
 
-    b0_2<LPJsonModel> getObservableOfQuizStart();
+    Observable<LPJsonModel> getObservableOfQuizStart();
 
     /**
      * Quiz ids are String here and in requestQuizSolution, while getObservableOfQuizDetail,
@@ -50,13 +50,13 @@ public interface QuizVM {
      */
     LPError requestQuizEnd(String quizId);
 
-    b0_2<LPJsonModel> getObservableOfQuizEnd();
+    Observable<LPJsonModel> getObservableOfQuizEnd();
 
     LPError requestQuizSolution(String quizId, Map<String, Object> solution);
 
-    b0_2<LPJsonModel> getObservableOfQuizSolution();
+    Observable<LPJsonModel> getObservableOfQuizSolution();
 
-    b0_2<Boolean> deleteQuiz(long id);
+    Observable<Boolean> deleteQuiz(long id);
 
     /**
      * Returns an LPError directly, while deleteQuiz reports its result as a Boolean stream.
@@ -65,7 +65,7 @@ public interface QuizVM {
 
     void submitQuiz(String quizContent, Map<String, Object> data);
 
-    b0_2<LPQuizCacheModel> getObservableOfQuizCacheList();
+    Observable<LPQuizCacheModel> getObservableOfQuizCacheList();
 
     void requestQuizCacheList();
 

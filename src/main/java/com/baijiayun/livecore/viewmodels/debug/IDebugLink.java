@@ -2,15 +2,15 @@ package com.baijiayun.livecore.viewmodels.debug;
 
 import com.baijiayun.livecore.LPDebugModel;
 
-import cw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
-import wu.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Debug hooks: published debug models and the debug UI on/off state.
  */
 public interface IDebugLink {
-    e_2<LPDebugModel> getDebugPublishSubject();
+    PublishSubject<LPDebugModel> getDebugPublishSubject();
 
-    l_2<Boolean> getObservableDebugStateUI();
+    Flowable<Boolean> getObservableDebugStateUI();
 }

@@ -1,12 +1,12 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 
 public class LPBaseViewModel {
 
-    public b compositeDisposable = new b();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
     private LPSDKContext sdkContext;
 
     public LPBaseViewModel(LPSDKContext context) {
@@ -18,7 +18,7 @@ public class LPBaseViewModel {
      * its own request.
      */
     public void destroy() {
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     public final LPSDKContext getLPSDKContext() {

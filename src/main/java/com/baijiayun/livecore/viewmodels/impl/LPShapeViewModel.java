@@ -2,7 +2,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import android.text.TextUtils;
 
-import bv.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
@@ -16,16 +16,16 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import cw.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import wu.Flowable;
-import wu.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
     /**
@@ -52,7 +52,7 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
             shapeReceivers.add(shapeReceiverListener);
         }
         //动态ppt的重绘结果回调
-        publishSubjectOfBdsRepaint = PublishSubject.h();
+        publishSubjectOfBdsRepaint = PublishSubject.create();
         // start() runs last, after publishSubjectOfBdsRepaint exists, because
         // notifyBdsRepaintResult needs it once repaint results arrive.
         start();
@@ -184,7 +184,7 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
             // keep coming and is removed 3 seconds after the last one. docId and page are captured
             // first, so the delete goes to the page the laser was drawn on.
             laserTimer = Observable.timer(3, TimeUnit.SECONDS)
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> deleteLaserShape(docId, currentPage, aLong));
             LPResRoomShapeMultipleModel lpResRoomShapeMultipleModel = new LPResRoomShapeMultipleModel();
             lpResRoomShapeMultipleModel.docId = lpResRoomShapeSingleModel.docId;
@@ -212,44 +212,44 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
         //删除形状
         final Flowable<LPResRoomModel> shapeDelFlowable = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeDel()
-                .G3(LPShapeViewModel::asDelRoomModel);
+                .map(LPShapeViewModel::asDelRoomModel);
         //添加形状
         wbShapeAddAndDelSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeAdd()
-                .G3(LPShapeViewModel::asSingleRoomModel)
-                .f4(shapeDelFlowable)
-                .h4(a.c())
-                .b6(this::dispatchShapeMessage);
+                .map(LPShapeViewModel::asSingleRoomModel)
+                .mergeWith(shapeDelFlowable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dispatchShapeMessage);
 
         //添加所有形状
         wbShapeAllSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeAll()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::dispatchDrawAllShape);
         //更新形状
         wbShapeUpdateSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeUpdate()
-                .j2(this::shouldHandleShapeUpdate)
-                .h4(a.c())
-                .b6(this::dispatchShapeUpdate);
+                .filter(this::shouldHandleShapeUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dispatchShapeUpdate);
         //激光笔
         wbShapeLaserSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeLaser()
-                .t1(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
-                .h4(a.c())
-                .b6(this::handleLaserShape);
+                .debounce(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleLaserShape);
         //追加形状
         wbShapeAppendSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeAppend()
-                .h4(a.c())
-                .b6(this::dispatchAppendShape);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dispatchAppendShape);
         //通知激光笔
         disposableOfLaserShape = laserShapeKVOSubject.newObservableOfParameterChanged()
-                .t1(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
-                .h4(a.c())
-                .b6(this::sendLaserShapeUpdate);
+                .debounce(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendLaserShapeUpdate);
         wbBdsRepaintSubscription = getLPSDKContext().getRoomServer().getObservableOfBdsRepaint()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::notifyBdsRepaintResult);
     }
 

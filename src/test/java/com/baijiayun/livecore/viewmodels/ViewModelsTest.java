@@ -1,0 +1,225 @@
+package com.baijiayun.livecore.viewmodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.baijiayun.livecore.ChatServerImpl;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.MasterServer;
+import com.baijiayun.livecore.RoomServerImpl;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPLoginModel;
+import com.baijiayun.livecore.models.LPShapeModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
+import com.baijiayun.livecore.network.ChatServer;
+import com.baijiayun.livecore.network.RoomServer;
+import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
+import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.LiveServer;
+
+/** The room's view models of two users in one room on the stand-in live-class server. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewModelsTest {
+    private static final long ROOM = 1001;
+    private LiveServer server;
+
+    /** One user in the room: the master server names the room server, which it then logs in to. */
+    private class Client implements LPSDKContext {
+        final LPUserModel user = new LPUserModel();
+        RoomServerImpl room;
+
+        Client(String number, LPConstants.LPUserType type) {
+            user.number = number;
+            user.name = number;
+            user.type = type;
+            user.endType = LPConstants.LPEndType.Android;
+            List<LPLoginModel> info = new CopyOnWriteArrayList<>();
+            MasterServer master = new MasterServer(server.host() + "/master", null);
+            master.getServerInfo().subscribe(info::add);
+            master.connect();
+            master.requestServerInfo(String.valueOf(ROOM), null, 0, 0, 0, 0, 0, 1, null, "standin", user);
+            await(() -> !info.isEmpty());
+            user.userId = String.valueOf(info.get(0).userId);
+            List<LPResRoomLoginModel> logins = new CopyOnWriteArrayList<>();
+            room = new RoomServerImpl(this, false);
+            room.setAddress(info.get(0).roomServer);
+            room.getRoomLoginResponse().subscribe(logins::add);
+            room.connect();
+            room.sendRoomLoginSignal("room", LPConstants.LPSpeakState.Free, user, String.valueOf(ROOM), 0, 0, "standin", true, false);
+            await(() -> !logins.isEmpty());
+        }
+
+        @Override
+        public Context getContext() {
+            return RuntimeEnvironment.getApplication();
+        }
+
+        @Override
+        public RoomServer getRoomServer() {
+            return room;
+        }
+
+        @Override
+        public ChatServer getChatServer() {
+            return null;
+        }
+
+        @Override
+        public LPUserModel getCurrentUser() {
+            return user;
+        }
+
+        @Override
+        public LPRoomInfo getRoomInfo() {
+            return null;
+        }
+
+        @Override
+        public boolean isAudition() {
+            return false;
+        }
+    }
+
+    /** What a whiteboard was told, as "kind:shape ids". */
+    private static class Board implements ShapeVM.LPShapeReceiverListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        private static String ids(List<LPShapeModel> shapes) {
+            List<String> ids = new ArrayList<>();
+            for (LPShapeModel shape : shapes) {
+                ids.add(shape.id);
+            }
+            return String.join(",", ids);
+        }
+
+        @Override
+        public void updateShapeInfo(LPResRoomShapeSingleModel model) {
+            events.add("add:" + model.shape.id + "@" + model.docId + "/" + model.shape.userName);
+        }
+
+        @Override
+        public void appendShape(LPResRoomShapeSingleModel model) {
+            events.add("append:" + model.shape.id);
+        }
+
+        @Override
+        public void updateShape(LPResRoomShapeMultipleModel model) {
+            events.add("update:" + ids(model.shapeList));
+        }
+
+        @Override
+        public void drawAllShape(LPResRoomShapeMultipleModel model) {
+            events.add("all");
+        }
+
+        @Override
+        public void deleteShape(LPResRoomShapeDelModel model) {
+            events.add("del:" + model.shapeId);
+        }
+
+        @Override
+        public void deleteAllShape(LPResRoomShapeDelModel model) {
+            events.add("delAll:" + model.docId);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static LPShapeModel shape(String id, LPConstants.ShapeType type) {
+        LPShapeModel shape = new LPShapeModel();
+        shape.id = id;
+        shape.setShapeType(type);
+        return shape;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LiveSDK.customEnvironmentSecure = false;
+        server = new LiveServer();
+        server.addRoom(ROOM, "Algebra");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        LiveSDK.customEnvironmentSecure = true;
+    }
+
+    @Test
+    public void shapesDrawnByOneUserAreAddedUpdatedAndErasedOnTheOthersBoard() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher);
+        Client student = new Client("s1", LPConstants.LPUserType.Student);
+        Board teacherBoard = new Board();
+        Board studentBoard = new Board();
+        ShapeVM teacherVM = new LPShapeViewModel(teacher, teacherBoard);
+        new LPShapeViewModel(student, studentBoard);
+
+        LPResRoomShapeSingleModel add = new LPResRoomShapeSingleModel();
+        add.docId = "0";
+        add.shape = shape("r1", LPConstants.ShapeType.Rect);
+        teacherVM.requestShapeAdd(add, 0);
+        await(() -> studentBoard.events.size() == 1);
+        // The sender's name is stamped on the shape before it leaves.
+        assertEquals("add:r1@0/t1", studentBoard.events.get(0));
+
+        // An update reaches the others; the sender's own echo is dropped, except a lone text shape
+        // (edited in place) which comes back to it too.
+        LPResRoomShapeMultipleModel update = new LPResRoomShapeMultipleModel();
+        update.docId = "0";
+        update.shapeList = List.of(shape("r1", LPConstants.ShapeType.Rect));
+        teacherVM.requestShapeUpdate(update);
+        update.shapeList = List.of(shape("x1", LPConstants.ShapeType.Text));
+        teacherVM.requestShapeUpdate(update);
+        await(() -> studentBoard.events.size() == 3);
+        assertEquals(List.of("add:r1@0/t1", "update:r1", "update:x1"), studentBoard.events);
+
+        teacherVM.eraseShape(new LPResRoomShapeDelModel("0", 0, "r1"));
+        // Erasing all turns any delete into an empty shape id.
+        teacherVM.eraseAllShape(new LPResRoomShapeDelModel("0", 0, "x1"));
+        await(() -> studentBoard.events.size() == 5);
+        assertEquals("del:r1", studentBoard.events.get(3));
+        assertEquals("delAll:0", studentBoard.events.get(4));
+        await(() -> teacherBoard.events.size() == 4);
+        assertEquals(List.of("add:r1@0/t1", "update:x1", "del:r1", "delAll:0"), teacherBoard.events);
+
+        // After destroy the board hears nothing more.
+        teacherVM.destroy();
+        student.room.requestShapeAdd(add, 0);
+        await(() -> studentBoard.events.size() == 6);
+        assertEquals(4, teacherBoard.events.size());
+    }
+}
