@@ -136,6 +136,16 @@ public class LiveRoomExample {
         public boolean isAudition() {
             return false;
         }
+
+        @Override
+        public LPUserModel getTeacherUser() {
+            return null;
+        }
+
+        @Override
+        public boolean enableGroupUsersPublic() {
+            return false;
+        }
     }
 
     @Test

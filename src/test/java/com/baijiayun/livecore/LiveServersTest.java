@@ -119,6 +119,16 @@ public class LiveServersTest {
         public boolean isAudition() {
             return false;
         }
+
+        @Override
+        public LPUserModel getTeacherUser() {
+            return null;
+        }
+
+        @Override
+        public boolean enableGroupUsersPublic() {
+            return false;
+        }
     }
 
     private static void await(BooleanSupplier condition) {

@@ -24,4 +24,10 @@ public interface LPSDKContext {
 
     /** A user who may only listen in for a while (audition): no chat. */
     boolean isAudition();
+
+    /** The room's teacher once known (from the login or a user_in), else null. */
+    LPUserModel getTeacherUser();
+
+    /** Whether the users of every group are seen by all (online list arranged by group). */
+    boolean enableGroupUsersPublic();
 }

@@ -13,10 +13,12 @@ import com.baijiayun.livecore.MasterServer;
 import com.baijiayun.livecore.RoomServerImpl;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPShapeModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
@@ -24,6 +26,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.network.ChatServer;
 import com.baijiayun.livecore.network.RoomServer;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPUserHandler;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.subjects.PublishSubject;
 import standin.LiveServer;
 
 /** The room's view models of two users in one room on the stand-in live-class server. */
@@ -50,12 +54,17 @@ public class ViewModelsTest {
     private class Client implements LPSDKContext {
         final LPUserModel user = new LPUserModel();
         RoomServerImpl room;
+        LPUserModel teacher;
+        boolean groupsPublic;
 
         Client(String number, LPConstants.LPUserType type) {
             user.number = number;
             user.name = number;
             user.type = type;
             user.endType = LPConstants.LPEndType.Android;
+        }
+
+        Client enter() {
             List<LPLoginModel> info = new CopyOnWriteArrayList<>();
             MasterServer master = new MasterServer(server.host() + "/master", null);
             master.getServerInfo().subscribe(info::add);
@@ -70,6 +79,7 @@ public class ViewModelsTest {
             room.connect();
             room.sendRoomLoginSignal("room", LPConstants.LPSpeakState.Free, user, String.valueOf(ROOM), 0, 0, "standin", true, false);
             await(() -> !logins.isEmpty());
+            return this;
         }
 
         @Override
@@ -100,6 +110,16 @@ public class ViewModelsTest {
         @Override
         public boolean isAudition() {
             return false;
+        }
+
+        @Override
+        public LPUserModel getTeacherUser() {
+            return teacher;
+        }
+
+        @Override
+        public boolean enableGroupUsersPublic() {
+            return groupsPublic;
         }
     }
 
@@ -181,8 +201,8 @@ public class ViewModelsTest {
 
     @Test
     public void shapesDrawnByOneUserAreAddedUpdatedAndErasedOnTheOthersBoard() {
-        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher);
-        Client student = new Client("s1", LPConstants.LPUserType.Student);
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
         Board teacherBoard = new Board();
         Board studentBoard = new Board();
         ShapeVM teacherVM = new LPShapeViewModel(teacher, teacherBoard);
@@ -221,5 +241,54 @@ public class ViewModelsTest {
         student.room.requestShapeAdd(add, 0);
         await(() -> studentBoard.events.size() == 6);
         assertEquals(4, teacherBoard.events.size());
+    }
+
+    private static LPUserModel user(String number, LPConstants.LPUserType type, int group) {
+        LPUserModel user = new LPUserModel();
+        user.userId = number;
+        user.number = number;
+        user.type = type;
+        user.groupId = group;
+        return user;
+    }
+
+    private static String numbers(List<? extends IUserModel> users) {
+        List<String> numbers = new ArrayList<>();
+        for (IUserModel user : users) {
+            numbers.add(user.getNumber());
+        }
+        return String.join(",", numbers);
+    }
+
+    @Test
+    public void theUserListPutsTeacherAssistantsAndSelfFirstAndGroupsOrderTheirMembers() {
+        Client me = new Client("7", LPConstants.LPUserType.Student);
+        me.user.userId = "7";
+        me.user.groupId = 1;
+        me.teacher = user("t", LPConstants.LPUserType.Teacher, 0);
+        me.groupsPublic = true;
+        PublishSubject<List<IUserModel>> users = PublishSubject.create();
+        PublishSubject<List<LPGroupItem>> groups = PublishSubject.create();
+        List<List<IUserModel>> userLists = new CopyOnWriteArrayList<>();
+        List<List<LPGroupItem>> groupLists = new CopyOnWriteArrayList<>();
+        users.subscribe(userLists::add);
+        groups.subscribe(groupLists::add);
+        LPUserHandler handler = new LPUserHandler(me, users, groups);
+        handler.addUser(user("s2", LPConstants.LPUserType.Student, 1));
+        handler.addUser(user("a1", LPConstants.LPUserType.Assistant, 1));
+        // An assistant of another group is not listed among the assistants.
+        handler.addUser(user("a2", LPConstants.LPUserType.Assistant, 2));
+        handler.addUser(user("t", LPConstants.LPUserType.Teacher, 1));
+        handler.addUser(me.user);
+        await(() -> userLists.size() == 5);
+        handler.destroy();
+        assertEquals("t,a1,7,s2", numbers(userLists.get(4)));
+        // Group 1 lists its teacher first, the assistant before the first student.
+        List<LPGroupItem> last = groupLists.get(4);
+        assertEquals(2, last.size());
+        assertEquals(1, last.get(0).id);
+        assertEquals("t,a1,s2,7", numbers(last.get(0).userModelList));
+        assertEquals(4, last.get(0).count);
+        assertEquals("a2", numbers(last.get(1).userModelList));
     }
 }

@@ -11,7 +11,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel;
 import com.baijiayun.livecore.utils.LPLogger;
 
-import cw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,8 +30,8 @@ public class LPUserHandler {
 
     private LPSDKContext sdkContext;
 
-    private e_2<List<IUserModel>> userListSubject;
-    private e_2<List<LPGroupItem>> groupListSubject;
+    private PublishSubject<List<IUserModel>> userListSubject;
+    private PublishSubject<List<LPGroupItem>> groupListSubject;
 
     private LinkedBlockingDeque<Message> messageQueue = new LinkedBlockingDeque<>();
     /**
@@ -55,7 +55,7 @@ public class LPUserHandler {
      */
     private Map<Integer, Integer> groupCounts;
 
-    public LPUserHandler(LPSDKContext sdkContext, e_2<List<IUserModel>> userListSubject, e_2<List<LPGroupItem>> groupListSubject) {
+    public LPUserHandler(LPSDKContext sdkContext, PublishSubject<List<IUserModel>> userListSubject, PublishSubject<List<LPGroupItem>> groupListSubject) {
         this.userListSubject = userListSubject;
         this.groupListSubject = groupListSubject;
         this.sdkContext = sdkContext;
