@@ -1,5 +1,32 @@
 package com.baijiayun.livecore;
 
+import com.baijiayun.livecore.models.LPAnswerEndModel;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPGroupAwardModel;
+import com.baijiayun.livecore.models.LPGroupInfoAwardModel;
+import com.baijiayun.livecore.models.LPPKStatusModel;
+import com.baijiayun.livecore.models.LPQuestionForbidResModel;
+import com.baijiayun.livecore.models.LPQuestionPubModel;
+import com.baijiayun.livecore.models.LPQuestionPullResModel;
+import com.baijiayun.livecore.models.LPQuestionSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomStudentAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResH5PlayModeChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomBlockedUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomClassSwitchModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomCloudRecordStartProcessingModel;
+import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginConflictModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomStudentPPTAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserStateModel;
+import com.baijiayun.livecore.models.LPRoomForbidAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPSpeakInviteModel;
+import io.reactivex.subjects.PublishSubject;
 import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
@@ -48,6 +75,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private final LPSDKContext sdkContext;
     private final Map<String, Object> observables = new HashMap<>();
     private Map<String, Object> kcpHeaderInfo;
+    private final PublishSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = PublishSubject.create();
 
     public RoomServerImpl(LPSDKContext sdkContext, boolean isKcp) {
         super(isKcp);
@@ -380,6 +408,416 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint() {
         return observableOf(LPResBdsRepaintModel.class, "bds_repaint_res");
+    }
+
+    @Override
+    public void endRollCall(int groupId) {
+        JsonObject json = message("roll_call_end_trigger");
+        json.addProperty("group_id", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestBroadcastStatus() {
+        JsonObject json = message("broadcast_status_req");
+        send(json);
+    }
+
+    @Override
+    public void requestCloudRecordShapeClean(String roomId, String userId) {
+        JsonObject json = message("cloud_record_shape_clean_trigger");
+        json.addProperty("room_id", roomId);
+        json.addProperty("user_id", userId);
+        send(json);
+    }
+
+    @Override
+    public void requestCloudRecordStartProcessing() {
+        JsonObject json = message("cloud_record_start_processing_req");
+        send(json);
+    }
+
+    @Override
+    public void requestCommandLotteryStatus() {
+        JsonObject json = message("command_lottery_status_req");
+        send(json);
+    }
+
+    @Override
+    public void requestCustomCastCache(String key) {
+        JsonObject json = message("custom_cast_cache_req");
+        json.addProperty("key", key);
+        send(json);
+    }
+
+    @Override
+    public void requestForbidChatAll(int groupId) {
+        JsonObject json = message("forbid_chat_all_req");
+        json.addProperty("group_id", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestForbidList() {
+        JsonObject json = message("forbid_list_req");
+        send(json);
+    }
+
+    @Override
+    public void requestGroupInfoAward() {
+        JsonObject json = message("group_info_award_req");
+        send(json);
+    }
+
+    @Override
+    public void requestKickOutUser(String userId, boolean isBlock, boolean isNotBlock) {
+        JsonObject json = message("kick_out_trigger");
+        json.addProperty("user_id", userId);
+        json.addProperty("is_block", isBlock);
+        json.addProperty("is_not_block", isNotBlock);
+        send(json);
+    }
+
+    @Override
+    public void requestMirrorModeList() {
+        JsonObject json = message("mirror_mode_list_req");
+        send(json);
+    }
+
+    @Override
+    public void requestMixScreenChange(long roomId, LPUserModel user) {
+        JsonObject json = message("mix_screen_change_req");
+        json.addProperty("room_id", roomId);
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestPKStatus(String userNumber) {
+        JsonObject json = message("pk_status_req");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public void requestQuestionSend(String content) {
+        JsonObject json = message("question_send_req");
+        json.addProperty("content", content);
+        send(json);
+    }
+
+    @Override
+    public void requestRollCallResult(String roomId, int groupId) {
+        JsonObject json = message("roll_call_result_req");
+        json.addProperty("room_id", roomId);
+        json.addProperty("group_id", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestStudentDrawingAuth(boolean isBroadcast, LPReRoomStudentAuthModel model) {
+        JsonObject json = message("student_drawing_auth_req");
+        json.addProperty("is_broadcast", isBroadcast);
+        json.add("model", LPJsonUtils.toJsonObject(model));
+        send(json);
+    }
+
+    @Override
+    public void requestStudentPPTAuth(boolean isBroadcast, LPResRoomStudentPPTAuthModel model) {
+        JsonObject json = message("student_ppt_auth_req");
+        json.addProperty("is_broadcast", isBroadcast);
+        json.add("model", LPJsonUtils.toJsonObject(model));
+        send(json);
+    }
+
+    @Override
+    public void requestStudyActiveUserStatus() {
+        JsonObject json = message("study_active_user_status_req");
+        send(json);
+    }
+
+    @Override
+    public void requestStudyRoomStatus() {
+        JsonObject json = message("study_room_status_req");
+        send(json);
+    }
+
+    @Override
+    public void requestStudyTimeRank() {
+        JsonObject json = message("study_time_rank_req");
+        send(json);
+    }
+
+    @Override
+    public void requestTutorGroup() {
+        JsonObject json = message("tutor_group_req");
+        send(json);
+    }
+
+    @Override
+    public void requestUserState(String userNumber) {
+        JsonObject json = message("user_state_req");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public void responseRollCall() {
+        JsonObject json = message("roll_call_res_trigger");
+        send(json);
+    }
+
+    @Override
+    public void sendAnswerResponse(LPReRoomAnswerSendModel model, String fromUserId, String toUserId) {
+        JsonObject json = message("answer_send_trigger");
+        json.add("model", LPJsonUtils.toJsonObject(model));
+        json.addProperty("from_user_id", fromUserId);
+        json.addProperty("to_user_id", toUserId);
+        send(json);
+    }
+
+    @Override
+    public void sendClassTime(long startTime, long endTime) {
+        JsonObject json = message("class_time_trigger");
+        json.addProperty("start_time", startTime);
+        json.addProperty("end_time", endTime);
+        send(json);
+    }
+
+    @Override
+    public void sendQuizReq(String userNumber) {
+        JsonObject json = message("quiz_req");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public void sendSpeakInviteRes(int allow) {
+        JsonObject json = message("speak_invite_res_trigger");
+        json.addProperty("allow", allow);
+        send(json);
+    }
+
+    @Override
+    public void requestForbidAll(LPUserModel from, int groupId, int duration) {
+        JsonObject json = message("forbid_all_trigger");
+        json.add("from", LPJsonUtils.toJsonObject(from));
+        json.addProperty("group_id", groupId);
+        json.addProperty("duration", duration);
+        send(json);
+    }
+
+    @Override
+    public void requestRecordCourse(boolean isRecording, LPConstants.LPUserType userType, Map<String, Object> params) {
+        JsonObject json = message("record_course_trigger");
+        json.addProperty("status", isRecording ? 1 : 0);
+        json.addProperty("user_type", userType.getType());
+        json.add("params", LPJsonUtils.toJsonObject(params));
+        send(json);
+    }
+
+    @Override
+    public void requestRecordCourse(LPConstants.CloudRecordStatus status, LPConstants.LPUserType userType, Map<String, Object> params) {
+        JsonObject json = message("record_course_trigger");
+        json.addProperty("status", status.getType());
+        json.addProperty("user_type", userType.getType());
+        json.add("params", LPJsonUtils.toJsonObject(params));
+        send(json);
+    }
+
+    @Override
+    public void requestCustomCastSend(String key, JsonElement value, boolean cache, boolean self) {
+        JsonObject json = message("custom_cast_send");
+        json.addProperty("key", key);
+        json.add("value", value);
+        json.addProperty("cache", cache);
+        json.addProperty("self", self);
+        send(json);
+    }
+
+    @Override
+    public Flowable<LPJsonModel> getObservableOfCustomCastReceive() {
+        return flowableOf(LPJsonModel.class, "custom_cast_receive");
+    }
+
+    @Override
+    public Flowable<LPJsonModel> getObservableOfCustomCastCache() {
+        return flowableOf(LPJsonModel.class, "custom_cast_cache_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfQuizRes() {
+        return observableOf(LPJsonModel.class, "quiz_res");
+    }
+
+    @Override
+    public Observable<LPResRoomUserStateModel> getObservableOfUserState() {
+        return observableOf(LPResRoomUserStateModel.class, "user_state_res");
+    }
+
+    @Override
+    public Observable<LPRoomRollCallModel> getObservableOfRollCall() {
+        return observableOf(LPRoomRollCallModel.class, "roll_call");
+    }
+
+    @Override
+    public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
+        return observableOf(LPRoomRollCallResultModel.class, "roll_call_result_res");
+    }
+
+    @Override
+    public Observable<LPResRoomDebugModel> getObservableOfCommandReceive() {
+        return observableOf(LPResRoomDebugModel.class, "command_receive");
+    }
+
+    @Override
+    public Observable<LPResRoomLoginConflictModel> getObservableOfLoginConfict() {
+        return observableOf(LPResRoomLoginConflictModel.class, "login_conflict");
+    }
+
+    @Override
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+        return observableOf(LPSpeakInviteModel.class, "speak_invite");
+    }
+
+    @Override
+    public Observable<LPResRoomClassSwitchModel> getObservableOfClassSwitch() {
+        return observableOf(LPResRoomClassSwitchModel.class, "class_switch");
+    }
+
+    @Override
+    public Observable<LPResRoomForbidListModel> getObservableOfForbidList() {
+        return observableOf(LPResRoomForbidListModel.class, "forbid_list_res");
+    }
+
+    @Override
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+        return observableOf(LPResRoomBlockedUserModel.class, "blocked_user");
+    }
+
+    @Override
+    public Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes() {
+        return observableOf(LPQuestionPullResModel.class, "question_pull_res");
+    }
+
+    @Override
+    public Observable<LPQuestionSendModel> getObservableOfQuestionSendRes() {
+        return observableOf(LPQuestionSendModel.class, "question_send_res");
+    }
+
+    @Override
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPub() {
+        return observableOf(LPQuestionPubModel.class, "question_pub");
+    }
+
+    @Override
+    public Observable<LPQuestionForbidResModel> getObservableOfQuestionForbidRes() {
+        return observableOf(LPQuestionForbidResModel.class, "question_forbid_res");
+    }
+
+    @Override
+    public Observable<LPResRoomCloudRecordStartProcessingModel> getObservableOfCloudRecordStartProcessing() {
+        return observableOf(LPResRoomCloudRecordStartProcessingModel.class, "cloud_record_start_processing_res");
+    }
+
+    @Override
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
+        return observableOf(LPAnswerModel.class, "answer_start");
+    }
+
+    @Override
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
+        return observableOf(LPAnswerEndModel.class, "answer_end");
+    }
+
+    @Override
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
+        return observableOf(LPAnswerModel.class, "answer_update");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfAnswerPullRes() {
+        return observableOf(LPJsonModel.class, "answer_pull_res");
+    }
+
+    @Override
+    public Observable<LPRoomForbidChatAllModel> getObservableOfForbidChatAll() {
+        return observableOf(LPRoomForbidChatAllModel.class, "forbid_chat_all_res");
+    }
+
+    @Override
+    public Observable<LPRoomForbidAllModel> getObservableOfForbidAll() {
+        return observableOf(LPRoomForbidAllModel.class, "forbid_all");
+    }
+
+    @Override
+    public Observable<LPGroupAwardModel> getObservableOfGroupAward() {
+        return observableOf(LPGroupAwardModel.class, "group_award");
+    }
+
+    @Override
+    public Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward() {
+        return observableOf(LPGroupInfoAwardModel.class, "group_info_award_res");
+    }
+
+    @Override
+    public Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStatus() {
+        return observableOf(LPCommandLotteryModel.class, "command_lottery_status_res");
+    }
+
+    @Override
+    public Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart() {
+        return observableOf(LPCommandLotteryModel.class, "command_lottery_start");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfStudyTimeRank() {
+        return observableOf(LPJsonModel.class, "study_time_rank_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfStudyActiveUserStatus() {
+        return observableOf(LPJsonModel.class, "study_active_user_status_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfStudyRoomSwitch() {
+        return observableOf(LPJsonModel.class, "study_room_switch");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfStudyRoomStatus() {
+        return observableOf(LPJsonModel.class, "study_room_status_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorGroup() {
+        return observableOf(LPJsonModel.class, "tutor_group_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMixScreenChange() {
+        return observableOf(LPJsonModel.class, "mix_screen_change");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMixScreenChangeRes() {
+        return observableOf(LPJsonModel.class, "mix_screen_change_res");
+    }
+
+    @Override
+    public Observable<LPPKStatusModel> getObservableOfPKStatus() {
+        return observableOf(LPPKStatusModel.class, "pk_status_res");
+    }
+
+    @Override
+    public Observable<LPPKStatusModel> getObservableOfPKStart() {
+        return observableOf(LPPKStatusModel.class, "pk_start");
+    }
+
+    @Override
+    public PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
+        return subjectOfPlayMode;
     }
 
     @Override

@@ -409,6 +409,11 @@ public class LPConstants {
             return type;
         }
 
+        /** The value broadcast as "room_layout". */
+        public int getLayoutMode() {
+            return type;
+        }
+
         public static RoomLayoutMode from(int type) {
             for (RoomLayoutMode x : values()) {
                 if (x.type == type) {
@@ -762,6 +767,18 @@ public class LPConstants {
 
         public int getType() {
             return type;
+        }
+
+        /** The tool's name in "component_destroy" broadcasts. */
+        public String getComponentType() {
+            switch (this) {
+                case Responder:
+                    return "tool_answer_racer";
+                case Timer:
+                    return "tool_timer";
+                default:
+                    return "tool_answer";
+            }
         }
 
         public static ComponentType from(int type) {

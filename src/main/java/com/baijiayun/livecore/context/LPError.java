@@ -39,6 +39,8 @@ public class LPError {
     private final String message;
     private Throwable throwable;
     private String extra;
+    /** What a kick-out command carried with it (its "params" object), for the app to show. */
+    private com.google.gson.JsonObject params;
 
     public LPError() {
         this(CODE_ERROR_UNKNOWN);
@@ -91,6 +93,14 @@ public class LPError {
 
     public String getExtra() {
         return extra;
+    }
+
+    public void setParams(com.google.gson.JsonObject params) {
+        this.params = params;
+    }
+
+    public com.google.gson.JsonObject getParams() {
+        return params;
     }
 
     public Throwable getThrowable() {

@@ -18,6 +18,14 @@ public class LPCloudRecordModel extends LPResRoomModel {
 
         @SerializedName("options")
         public LPRecordOptionModel options;
+
+        public LPRecordValueModel() {
+        }
+
+        /** A value read from the older boolean form: recording is status 1. */
+        public LPRecordValueModel(boolean isRecording) {
+            this.status = isRecording ? 1 : 0;
+        }
     }
 
     public static class LPRecordOptionModel extends LPDataModel {

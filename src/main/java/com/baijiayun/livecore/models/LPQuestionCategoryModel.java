@@ -11,4 +11,7 @@ public class LPQuestionCategoryModel extends LPDataModel {
 
     @SerializedName("name")
     public String name;
+    /** Questions filed under it. */
+    @SerializedName("total")
+    public int total;
 }

@@ -1,5 +1,31 @@
 package com.baijiayun.livecore.network;
 
+import com.baijiayun.livecore.models.LPAnswerEndModel;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPGroupAwardModel;
+import com.baijiayun.livecore.models.LPGroupInfoAwardModel;
+import com.baijiayun.livecore.models.LPPKStatusModel;
+import com.baijiayun.livecore.models.LPQuestionForbidResModel;
+import com.baijiayun.livecore.models.LPQuestionPubModel;
+import com.baijiayun.livecore.models.LPQuestionPullResModel;
+import com.baijiayun.livecore.models.LPQuestionSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomStudentAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResH5PlayModeChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomBlockedUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomClassSwitchModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomCloudRecordStartProcessingModel;
+import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginConflictModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomStudentPPTAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserStateModel;
+import com.baijiayun.livecore.models.LPRoomForbidAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.livecore.context.LPConstants;
@@ -147,4 +173,142 @@ public interface RoomServer {
     Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll();
 
     Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint();
+
+    // What the room-wide view model (LPGlobalViewModel) sends and hears.
+    void endRollCall(int groupId);
+
+    void requestBroadcastStatus();
+
+    void requestCloudRecordShapeClean(String roomId, String userId);
+
+    void requestCloudRecordStartProcessing();
+
+    void requestCommandLotteryStatus();
+
+    void requestCustomCastCache(String key);
+
+    void requestForbidChatAll(int groupId);
+
+    void requestForbidList();
+
+    void requestGroupInfoAward();
+
+    void requestKickOutUser(String userId, boolean isBlock, boolean isNotBlock);
+
+    void requestMirrorModeList();
+
+    void requestMixScreenChange(long roomId, LPUserModel user);
+
+    void requestPKStatus(String userNumber);
+
+    void requestQuestionSend(String content);
+
+    void requestRollCallResult(String roomId, int groupId);
+
+    void requestStudentDrawingAuth(boolean isBroadcast, LPReRoomStudentAuthModel model);
+
+    void requestStudentPPTAuth(boolean isBroadcast, LPResRoomStudentPPTAuthModel model);
+
+    void requestStudyActiveUserStatus();
+
+    void requestStudyRoomStatus();
+
+    void requestStudyTimeRank();
+
+    void requestTutorGroup();
+
+    void requestUserState(String userNumber);
+
+    void responseRollCall();
+
+    void sendAnswerResponse(LPReRoomAnswerSendModel model, String fromUserId, String toUserId);
+
+    void sendClassTime(long startTime, long endTime);
+
+    void sendQuizReq(String userNumber);
+
+    void sendSpeakInviteRes(int allow);
+
+    void requestForbidAll(LPUserModel from, int groupId, int duration);
+
+    void requestRecordCourse(boolean isRecording, LPConstants.LPUserType userType, Map<String, Object> params);
+
+    void requestRecordCourse(LPConstants.CloudRecordStatus status, LPConstants.LPUserType userType, Map<String, Object> params);
+
+    void requestCustomCastSend(String key, JsonElement value, boolean cache, boolean self);
+
+    Flowable<LPJsonModel> getObservableOfCustomCastReceive();
+
+    Flowable<LPJsonModel> getObservableOfCustomCastCache();
+
+    Observable<LPJsonModel> getObservableOfQuizRes();
+
+    Observable<LPResRoomUserStateModel> getObservableOfUserState();
+
+    Observable<LPRoomRollCallModel> getObservableOfRollCall();
+
+    Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult();
+
+    Observable<LPResRoomDebugModel> getObservableOfCommandReceive();
+
+    Observable<LPResRoomLoginConflictModel> getObservableOfLoginConfict();
+
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
+
+    Observable<LPResRoomClassSwitchModel> getObservableOfClassSwitch();
+
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
+
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
+
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
+
+    Observable<LPQuestionForbidResModel> getObservableOfQuestionForbidRes();
+
+    Observable<LPResRoomCloudRecordStartProcessingModel> getObservableOfCloudRecordStartProcessing();
+
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
+
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
+
+    Observable<LPAnswerModel> getObservableOfAnswerUpdate();
+
+    Observable<LPJsonModel> getObservableOfAnswerPullRes();
+
+    Observable<LPRoomForbidChatAllModel> getObservableOfForbidChatAll();
+
+    Observable<LPRoomForbidAllModel> getObservableOfForbidAll();
+
+    Observable<LPGroupAwardModel> getObservableOfGroupAward();
+
+    Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward();
+
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStatus();
+
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
+
+    Observable<LPJsonModel> getObservableOfStudyTimeRank();
+
+    Observable<LPJsonModel> getObservableOfStudyActiveUserStatus();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomSwitch();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomStatus();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomTutorGroup();
+
+    Observable<LPJsonModel> getObservableOfMixScreenChange();
+
+    Observable<LPJsonModel> getObservableOfMixScreenChangeRes();
+
+    Observable<LPPKStatusModel> getObservableOfPKStatus();
+
+    Observable<LPPKStatusModel> getObservableOfPKStart();
+
+    /** The play mode of the H5 courseware, told by a broadcast to those who follow it. */
+    PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
 }

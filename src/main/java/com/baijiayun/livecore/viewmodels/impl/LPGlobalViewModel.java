@@ -5,10 +5,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bv.CompositeDisposable;
-import bv.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import bw.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baijiayun.livecore.ChatServerImpl;
 import com.baijiayun.livecore.LiveRoomContextImpl;
@@ -99,16 +99,16 @@ import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.utils.ToastCompat;
 
-import cw.BehaviorSubject;
-import cw.PublishSubject;
-import cw.ReplaySubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
-import dn.JsonArray;
-import dn.JsonElement;
-import dn.JsonObject;
-import dn.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import ev.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -122,11 +122,14 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jn.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import wu.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
-import zu.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 /**
  * Room-wide view model. It turns room-server signals and broadcasts into subjects for the UI, and
@@ -392,16 +395,16 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         getLPSDKContext().getRoomServer().requestRollCallResult(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getGroupId());
         if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
             //预热视频，小班课不拉取
-            disposables.b(getLPSDKContext().getWebServer()
+            disposables.add(getLPSDKContext().getWebServer()
                     .requestWarmingUpVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
-                    .observeOn(AndroidSchedulers.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleWarmingUpVideo));
         }
         // The broadcast room id is fetched only when the partner config enables room broadcast.
         // handleBroadcastEnable decides whether the id is usable.
         if (getLPSDKContext().getPartnerConfig().liveRoomBroadcast) {
             subscriptionOfBroadcast = getLPSDKContext().getWebServer().requestBroadcastRoomId(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
-                                                 .observeOn(AndroidSchedulers.c())
+                                                 .observeOn(AndroidSchedulers.mainThread())
                                                  .subscribe(this::handleBroadcastEnable);
         }
         if (getLPSDKContext().getPartnerConfig().enableLiveSellUserPublicButton) {
@@ -432,22 +435,22 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * Any state other than CONNECTED marks the network as down, but only DISCONNECTED reports an
      * error. States such as CONNECTING clear the flag without a report.
      */
-    private void handleNetworkState(dk.b event) throws Exception {
-        if (event.r() == NetworkInfo.State.CONNECTED) {
+    private void handleNetworkState(Connectivity event) throws Exception {
+        if (event.state() == NetworkInfo.State.CONNECTED) {
             isNetworkConnected.set(true);
-            int type = event.y();
+            int type = event.type();
             if (type == 0 || type == 4) {
                 getLPSDKContext().getRoomErrorListener()
                                  .onError(new LPError(-2));
             }
         } else {
             isNetworkConnected.set(false);
-            if (event.r() == NetworkInfo.State.DISCONNECTED) {
+            if (event.state() == NetworkInfo.State.DISCONNECTED) {
                 getLPSDKContext().getRoomErrorListener()
                                  .onError(new LPError(-1,
                                                       getLPSDKContext().getContext()
                                                                        .getString(R.string.bjy_live_network_failure,
-                                                                                  event.B())));
+                                                                                  event.typeName())));
             }
         }
     }
@@ -611,17 +614,17 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return forbidRaiseHandSubscribe.newObservableOfParameterChanged()
-                                       .I7();
+                                       .toObservable();
     }
 
     public Observable<Boolean> getObservableOfForbidAllAudioSubscribe() {
         return forbidAllAudioSubscribe.newObservableOfParameterChanged()
-                                      .I7();
+                                      .toObservable();
     }
 
     public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
         return divideGroupSubscribe.newObservableOfParameterChanged()
-                                   .I7();
+                                   .toObservable();
     }
 
     public PublishSubject<Integer> getPublishSubjectClassSwitch() {
@@ -733,11 +736,11 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private void handleBroadcastCache(LPJsonModel model) {
         try {
             handleBroadCastCommon(model, true);
-            String key = model.data.Q("key")
-                                  .z();
+            String key = model.data.get("key")
+                                  .getAsString();
             switch (key) {
                 case "interaction":
-                    LPInteractionAwardModel awardModel = LPJsonUtils.gson.i(model.data, LPInteractionAwardModel.class);
+                    LPInteractionAwardModel awardModel = LPJsonUtils.gson.fromJson(model.data, LPInteractionAwardModel.class);
                     if ("award".equals(awardModel.value.type)) {
                         LPRxUtils.dispose(subscriptionOfAwardCacheTimer);
                         // Each cached award restarts a 3 s timer, so only the last one within that
@@ -757,13 +760,13 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                             getLPSDKContext().getCurrentUser()
                                              .getType() == LPConstants.LPUserType.Assistant) {
                         boolean useDefaultAuth = false;
-                        JsonElement jsonElement = model.data.Q("value");
-                        if (jsonElement != null && jsonElement.C()) {
+                        JsonElement jsonElement = model.data.get("value");
+                        if (jsonElement != null && jsonElement.isJsonObject()) {
                             JsonObject jsonObject = (JsonObject) jsonElement;
-                            JsonElement elementForNumber = jsonObject.Q(getLPSDKContext().getCurrentUser()
+                            JsonElement elementForNumber = jsonObject.get(getLPSDKContext().getCurrentUser()
                                                                                          .getNumber());
-                            if (elementForNumber != null && !elementForNumber.B()) {
-                                if (elementForNumber.C()) {
+                            if (elementForNumber != null && !elementForNumber.isJsonNull()) {
+                                if (elementForNumber.isJsonObject()) {
                                     LPAdminAuthModel authModel = LPJsonUtils.parseJsonObject((JsonObject) elementForNumber, LPAdminAuthModel.class);
                                     authModel.isCache = true;
                                     subjectAdminAuth.onNext(authModel);
@@ -771,8 +774,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                                     useDefaultAuth = true;
                                 }
                             } else {
-                                JsonElement globalElement = jsonObject.Q("global");
-                                if (globalElement != null && globalElement.C()) {
+                                JsonElement globalElement = jsonObject.get("global");
+                                if (globalElement != null && globalElement.isJsonObject()) {
                                     LPAdminAuthModel authModel = LPJsonUtils.parseJsonObject((JsonObject) globalElement, LPAdminAuthModel.class);
                                     authModel.isCache = true;
                                     subjectAdminAuth.onNext(authModel);
@@ -791,9 +794,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                     break;
                 case "bjy_timer_countdown":
-                    JsonObject timerNode = model.data.Q("value")
-                                                     .r();
-                    LPBJTimerModel bjTimerModel = LPJsonUtils.gson.i(timerNode, LPBJTimerModel.class);
+                    JsonObject timerNode = model.data.get("value")
+                                                     .getAsJsonObject();
+                    LPBJTimerModel bjTimerModel = LPJsonUtils.gson.fromJson(timerNode, LPBJTimerModel.class);
                     bjTimerModel.isCache = true;
                     publishSubjectBJTimer.onNext(bjTimerModel);
                     break;
@@ -801,28 +804,28 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 // instead of being dropped.
                 case SNIPPET_VIEW_UPDATE:
                     LPDocViewUpdateModel snippetViewUpdateModelCache;
-                    if (model.data.Q("value")
-                                  .C()) {
-                        snippetViewUpdateModelCache = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                            .r(),
+                    if (model.data.get("value")
+                                  .isJsonObject()) {
+                        snippetViewUpdateModelCache = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                            .getAsJsonObject(),
                                                                                   LPDocViewUpdateModel.class);
                     } else {
                         snippetViewUpdateModelCache = new LPDocViewUpdateModel();
                         snippetViewUpdateModelCache.all = new ArrayList<>();
                     }
-                    snippetViewUpdateModelCache.userId = model.data.Q("user_id")
-                                                                   .z();
+                    snippetViewUpdateModelCache.userId = model.data.get("user_id")
+                                                                   .getAsString();
                     publishSubjectOfSnippetViewUpdateCache.onNext(snippetViewUpdateModelCache);
                     break;
                 case "player_view_update":
-                    LPPlayerViewUpdateModel updateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                .r(),
+                    LPPlayerViewUpdateModel updateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                .getAsJsonObject(),
                                                                                       LPPlayerViewUpdateModel.class);
                     playerViewUpdateSubscribe.setParameter(updateModel);
                     break;
                 case "play_cloud_video":
-                    LPPlayCloudVideoModel cloudVideoModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                  .r(),
+                    LPPlayCloudVideoModel cloudVideoModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                  .getAsJsonObject(),
                                                                                         LPPlayCloudVideoModel.class);
                     cloudVideoModel.isFromBroadcastCache = true;
                     // A cloud video the current user started is not replayed to that user.
@@ -846,7 +849,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                     break;
                 default:
-                    JsonElement value1 = model.data.Q("value");
+                    JsonElement value1 = model.data.get("value");
                     LPKVModel kvModel = new LPKVModel(key, value1);
                     // Keys without their own case pass through only if they are whitelisted.
                     if (whiteList.contains(kvModel)) {
@@ -930,7 +933,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
         return webPageInfoSubscribe.newObservableOfParameterChanged()
-                                   .I7();
+                                   .toObservable();
     }
 
     public LPWebPageInfoModel getWebPageInfo() {
@@ -947,17 +950,17 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<String> getObservableOfMessageContent() {
         return messageContent.newObservableOfParameterChanged()
-                             .I7();
+                             .toObservable();
     }
 
     public Observable<LPMessageModel> getObservableOfNewMessage() {
         return mNewMessage.newObservableOfParameterChanged()
-                          .I7();
+                          .toObservable();
     }
 
     public Observable<String> getObservableOfPageInfo() {
         return pageInfo.newObservableOfParameterChanged()
-                       .I7();
+                       .toObservable();
     }
 
     public Observable<Boolean> getObservableOfSwitchSpeechLayout() {
@@ -973,7 +976,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public LPInteractionAwardModel getSubjectValueOfAward() {
-        return publishSubjectOfAward.o();
+        return publishSubjectOfAward.getValue();
     }
 
     /**
@@ -1013,7 +1016,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public LPWarmingUpVideoModel getLPWarmingUpVideoModel() {
-        return subjectOfWarmingUpVideo.j();
+        return subjectOfWarmingUpVideo.getValue();
     }
 
     /**
@@ -1031,7 +1034,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2() {
         return cloudRecordSubscribe.newObservableOfParameterChanged()
-                                   .I7();
+                                   .toObservable();
     }
 
     public LPCloudRecordModel.LPRecordValueModel getCloudRecordStatus() {
@@ -1056,12 +1059,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
         return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged()
-                                           .I7();
+                                           .toObservable();
     }
 
     public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
         return subjectOfRollCallResult.newObservableOfParameterChanged()
-                                      .I7();
+                                      .toObservable();
     }
 
     public BehaviorSubject<Boolean> getObservableOfH5PPTAuth() {
@@ -1295,7 +1298,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfAwardCacheTimer);
         LPRxUtils.dispose(subscriptionOfBroadcast);
 
-        compositeDisposable.e();
+        compositeDisposable.dispose();
 
         publishSubjectUserOut.onComplete();
         publishSubjectUserIn.onComplete();
@@ -1393,7 +1396,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
         return pptShowWay.newObservableOfParameterChanged()
-                         .I7();
+                         .toObservable();
     }
 
     public Observable<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
@@ -1438,7 +1441,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             return;
         }
         Disposable disposable = Observable.timer(roomRollCallModel.duration, TimeUnit.SECONDS)
-                                          .observeOn(AndroidSchedulers.c())
+                                          .observeOn(AndroidSchedulers.mainThread())
                                           .subscribe(this::handleRollCallTimeout);
         rollCallListener.onRollCall(roomRollCallModel.duration, () -> respondRollCall(disposable));
     }
@@ -1461,10 +1464,10 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * Before the first ppt_video_switch the subject holds no value, and this returns false.
      */
     public boolean isVideoInMain() {
-        if (subjectPPTSwitch.j() == null) {
+        if (subjectPPTSwitch.getValue() == null) {
             return false;
         }
-        return subjectPPTSwitch.j();
+        return subjectPPTSwitch.getValue();
     }
 
     public void setClassEnd() {
@@ -1544,7 +1547,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         return kvoOfRedPacket.newObservableOfParameterChanged()
-                             .I7()
+                             .toObservable()
                              .filter(this::shouldHandleRedPacket);
     }
 
@@ -1591,17 +1594,17 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (model == null || model.data == null) {
             return;
         }
-        if (model.data.Q("command_type") == null) {
+        if (model.data.get("command_type") == null) {
             return;
         }
-        String command = model.data.Q("command_type")
-                                       .z();
+        String command = model.data.get("command_type")
+                                       .getAsString();
         String liveLogout = getLPSDKContext().getContext()
                                              .getString(R.string.bjy_live_logout_kick_out);
         if ("logout".equals(command)) {
-            if (model.data.U("code")) {
-                int code = model.data.Q("code")
-                                     .l();
+            if (model.data.has("code")) {
+                int code = model.data.get("code")
+                                     .getAsInt();
                 // Codes 6, 7, 3, 2 and 4 each map to their own error. Any other code is handled
                 // like a logout without a code, by not_block.
                 switch (code) {
@@ -1613,8 +1616,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     // The payload's params object is attached to the error as it is.
                     case 7:
                         LPError error = LPError.getNewError(-67);
-                        JsonObject errorMessageJsonObject = model.data.Q("params")
-                                                                    .r();
+                        JsonObject errorMessageJsonObject = model.data.get("params")
+                                                                    .getAsJsonObject();
                         error.setParams(errorMessageJsonObject);
                         publishSubjectOfKickOut.onNext(error);
                         break;
@@ -1637,9 +1640,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     default:
                         // not_block 1 gives error -62. Any other value, or no not_block at all,
                         // gives -21.
-                        if (model.data.U("not_block")) {
-                            if (model.data.Q("not_block")
-                                                 .l() == 1) {
+                        if (model.data.has("not_block")) {
+                            if (model.data.get("not_block")
+                                                 .getAsInt() == 1) {
                                 publishSubjectOfKickOut.onNext(LPError.getNewError(-62, liveLogout));
                             } else {
                                 publishSubjectOfKickOut.onNext(LPError.getNewError(-21, liveLogout));
@@ -1649,9 +1652,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         }
                         break;
                 }
-            } else if (model.data.U("not_block")) {
-                if (model.data.Q("not_block")
-                                     .l() == 1) {
+            } else if (model.data.has("not_block")) {
+                if (model.data.get("not_block")
+                                     .getAsInt() == 1) {
                     publishSubjectOfKickOut.onNext(LPError.getNewError(-62, liveLogout));
                 } else {
                     publishSubjectOfKickOut.onNext(LPError.getNewError(-21, liveLogout));
@@ -1663,9 +1666,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // goback applies only when it is addressed to the current user id.
         if ("goback".equals(command)) {
             if (model.to.equals(getLPSDKContext().getCurrentUser().userId)) {
-                if (model.data.U("not_block")) {
-                    if (model.data.Q("not_block")
-                                         .l() == 1) {
+                if (model.data.has("not_block")) {
+                    if (model.data.get("not_block")
+                                         .getAsInt() == 1) {
                         publishSubjectOfKickOut.onNext(LPError.getNewError(-62, liveLogout));
                     } else {
                         publishSubjectOfKickOut.onNext(LPError.getNewError(-21, liveLogout));
@@ -1680,7 +1683,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
         // A value that is not an object is ignored.
         if ("coach_answer_question".equals(command)) {
-            JsonElement jsonElement = model.data.Q("value");
+            JsonElement jsonElement = model.data.get("value");
             if (jsonElement instanceof JsonObject) {
                 JsonObject data = (JsonObject) jsonElement;
                 LPStudyRoomTutorAnswerModel answerModel = LPJsonUtils.parseJsonObject(data, LPStudyRoomTutorAnswerModel.class);
@@ -1694,10 +1697,10 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private void handleCustomCast(LPJsonModel model) throws Exception {
-        String key = model.data.Q("key")
-                              .z();
+        String key = model.data.get("key")
+                              .getAsString();
         try {
-            LPKVModel kvModel = new LPKVModel(key, model.data.Q("value"));
+            LPKVModel kvModel = new LPKVModel(key, model.data.get("value"));
             publishSubjectForBroadcastRev.onNext(kvModel);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1850,8 +1853,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private List<LPStudyRoomTutorModel> parseTutorGroupList(LPJsonModel model) throws Exception {
-        JsonElement tutorGroupList = model.data.Q("tutor_group");
-        return LPJsonUtils.gson.j(tutorGroupList, new TypeToken<List<LPStudyRoomTutorModel>>() {
+        JsonElement tutorGroupList = model.data.get("tutor_group");
+        return LPJsonUtils.gson.fromJson(tutorGroupList, new TypeToken<List<LPStudyRoomTutorModel>>() {
         }.getType());
     }
 
@@ -1862,14 +1865,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private List<LPStudyUserStatus> parseStudyActiveUsers(LPJsonModel model) throws Exception {
-        JsonElement userList = model.data.Q("user_list");
-        return LPJsonUtils.gson.j(userList, new TypeToken<List<LPStudyUserStatus>>() {
+        JsonElement userList = model.data.get("user_list");
+        return LPJsonUtils.gson.fromJson(userList, new TypeToken<List<LPStudyUserStatus>>() {
         }.getType());
     }
 
     private void handleStudyTimeRank(LPJsonModel model) throws Exception {
-        JsonElement userList = model.data.Q("user_list");
-        List<LPStudyUserStatus> lpStudyUserStatuses = LPJsonUtils.gson.j(userList, new TypeToken<List<LPStudyUserStatus>>() {
+        JsonElement userList = model.data.get("user_list");
+        List<LPStudyUserStatus> lpStudyUserStatuses = LPJsonUtils.gson.fromJson(userList, new TypeToken<List<LPStudyUserStatus>>() {
         }.getType());
         if (subjectOfStudyTimeRankList != null) {
             subjectOfStudyTimeRankList.onNext(lpStudyUserStatuses);
@@ -1914,9 +1917,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private void handleMixScreenChange(LPJsonModel model) throws Exception {
-        if (model.data.U("hide_none_main_screen_user")) {
-            String value = model.data.Q("hide_none_main_screen_user")
-                                            .z();
+        if (model.data.has("hide_none_main_screen_user")) {
+            String value = model.data.get("hide_none_main_screen_user")
+                                            .getAsString();
             subjectOfMixScreenChange.onNext("show".equals(value));
         }
     }
@@ -2005,7 +2008,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * Before any permission arrives, returns a fresh empty model instead of null.
      */
     public LPAdminAuthModel getAdminAuth() {
-        return subjectAdminAuth.j() == null ? new LPAdminAuthModel() : subjectAdminAuth.j();
+        return subjectAdminAuth.getValue() == null ? new LPAdminAuthModel() : subjectAdminAuth.getValue();
     }
 
     public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
@@ -2026,7 +2029,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList() {
         return kvoOfMediaCourseware.newObservableOfParameterChanged()
-                                   .I7();
+                                   .toObservable();
     }
 
     /**
@@ -2046,7 +2049,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
         return forbidOfStudentSwitchPPT.newObservableOfParameterChanged()
-                                       .I7();
+                                       .toObservable();
     }
 
     private boolean shouldHandleQuestionPub(LPQuestionPubModel model) throws Exception {
@@ -2197,11 +2200,11 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private void handleAnswerPullRes(LPJsonModel model) throws Exception {
-        JsonObject record = model.data.Q("record")
-                                      .r();
+        JsonObject record = model.data.get("record")
+                                      .getAsJsonObject();
         Type type = new TypeToken<Map<String, LPAnswerRecordModel>>() {
         }.getType();
-        Map<Object, LPAnswerRecordModel> recordMap = LPJsonUtils.gson.j(record, type);
+        Map<Object, LPAnswerRecordModel> recordMap = LPJsonUtils.gson.fromJson(record, type);
         publishSubjectAnswerPullRes.onNext(recordMap);
     }
 
@@ -2222,7 +2225,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
         return disableOtherStudentVideo.newObservableOfParameterChanged()
-                                       .I7();
+                                       .toObservable();
     }
 
     public LPDisableOtherStuVideoModel getDisableOtherStudentVideo() {
@@ -2275,7 +2278,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPAllowUploadHomeworkModel> getObservableOfAllowUpload() {
         return allowUploadHomeworkSubject.newObservableOfParameterChanged()
-                                         .I7();
+                                         .toObservable();
     }
 
     public LPAllowUploadHomeworkModel getAllowUpload() {
@@ -2284,7 +2287,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
         return authPaintColorSubscribe.newObservableOfParameterChanged()
-                                      .I7();
+                                      .toObservable();
     }
 
     public Map<String, String> getAuthPaintColor() {
@@ -2293,7 +2296,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
         return playerViewUpdateSubscribe.newObservableOfParameterChanged()
-                                        .I7();
+                                        .toObservable();
     }
 
     public LPPlayerViewUpdateModel getPlayerViewUpdate() {
@@ -2302,7 +2305,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
         return roomLayoutSwitchSubscribe.newObservableOfParameterChanged()
-                                        .I7();
+                                        .toObservable();
     }
 
     public LPConstants.RoomLayoutMode getRoomLayoutSwitchSubscribe() {
@@ -2317,7 +2320,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (getLPSDKContext().isTeacherOrAssistant()) {
             // Only room-level teachers and assistants also store a forbid_all_change broadcast.
             // Group-level staff send just the forbid requests.
-            JsonElement jsonElement = LPJsonUtils.jsonParser.c("{forbidAll:" + (needForbid ? 1 : 0) + "}");
+            JsonElement jsonElement = LPJsonUtils.jsonParser.parse("{forbidAll:" + (needForbid ? 1 : 0) + "}");
             getLPSDKContext().getRoomServer().requestBroadcastSend("forbid_all_change", jsonElement, true, true);
             // 86400 seconds is 24 hours, since the forbid handlers count durations in seconds. -1
             // lifts the forbid, because any duration not above 0 is read as not forbidden.
@@ -2448,8 +2451,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public void requestDivideGroup(LPDivideGroupModel divideGroupModel) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            String json = LPJsonUtils.gson.z(divideGroupModel);
-            JsonElement jsonElement = LPJsonUtils.gson.n(json, JsonElement.class);
+            String json = LPJsonUtils.gson.toJson(divideGroupModel);
+            JsonElement jsonElement = LPJsonUtils.gson.fromJson(json, JsonElement.class);
             getLPSDKContext().getRoomServer().requestBroadcastSend("divide_group", jsonElement, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener()
@@ -2460,7 +2463,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public void requestForbidAllAudio(boolean forbid) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            JsonElement jsonElement = LPJsonUtils.jsonParser.c("{forbid:" + forbid + "}");
+            JsonElement jsonElement = LPJsonUtils.jsonParser.parse("{forbid:" + forbid + "}");
             getLPSDKContext().getRoomServer().requestBroadcastSend("forbid_mic_change", jsonElement, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
@@ -2469,7 +2472,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public void requestForbidRaiseHand(boolean forbid) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            JsonElement jsonElement = LPJsonUtils.jsonParser.c("{forbid:" + (forbid ? 1 : 0) + "}");
+            JsonElement jsonElement = LPJsonUtils.jsonParser.parse("{forbid:" + (forbid ? 1 : 0) + "}");
             getLPSDKContext().getRoomServer().requestBroadcastSend("forbid_raise_hand_change", jsonElement, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
@@ -2480,7 +2483,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (!getLPSDKContext().isTeacherOrAssistant() && !getLPSDKContext().isGroupTeacherOrAssistant()) {
             getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
         } else {
-            JsonElement jsonElement = LPJsonUtils.jsonParser.c("{forbid:" + (forbid ? 1 : 0) + "}");
+            JsonElement jsonElement = LPJsonUtils.jsonParser.parse("{forbid:" + (forbid ? 1 : 0) + "}");
             getLPSDKContext().getRoomServer().requestBroadcastSend("is_student_can_change_ppt", jsonElement, true, true);
         }
     }
@@ -2492,7 +2495,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                                                   getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission)));
         } else {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.H("can_operate", canOperate);
+            jsonObject.addProperty("can_operate", canOperate);
             getLPSDKContext().getRoomServer().requestBroadcastSend("h5_ppt_auth_update", jsonObject, true, true);
         }
     }
@@ -2521,7 +2524,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     public void requestPPTVideoSwitch(boolean isVideoInMain) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.H("isVideoInMain", isVideoInMain);
+            jsonObject.addProperty("isVideoInMain", isVideoInMain);
             getLPSDKContext().getRoomServer().requestBroadcastSend("ppt_video_switch", jsonObject, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener()
@@ -2544,7 +2547,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     public void requestQuickMuteAllStudentMic(boolean mute) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.H("mute", mute);
+            jsonObject.addProperty("mute", mute);
             getLPSDKContext().getRoomServer().requestBroadcastSend("mute_all_mic", jsonObject, false, true);
         } else {
             getLPSDKContext().getRoomErrorListener()
@@ -2589,7 +2592,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer().requestBroadcastSend("tool_timer_start", jsonObject, false, true);
             // start_time is added after the live tool_timer_start send. The cache copy carries it
             // in milliseconds, which the cache handler uses to subtract elapsed time.
-            jsonObject.K("start_time", System.currentTimeMillis());
+            jsonObject.addProperty("start_time", System.currentTimeMillis());
             getLPSDKContext().getRoomServer().requestBroadcastSend("tool_timer_cache", jsonObject, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener()
@@ -2682,10 +2685,10 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     private void handleCustomCastCache(LPJsonModel model) throws Exception {
-        String key = model.data.Q("key")
-                              .z();
+        String key = model.data.get("key")
+                              .getAsString();
         try {
-            LPKVModel kvModel = new LPKVModel(key, model.data.Q("value"));
+            LPKVModel kvModel = new LPKVModel(key, model.data.get("value"));
             publishSubjectForBroadcastCacheRev.onNext(kvModel);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2699,55 +2702,55 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private void handleBroadcast(LPJsonModel model) {
         try {
             handleBroadCastCommon(model, false);
-            String key = model.data.Q("key")
-                                  .z();
+            String key = model.data.get("key")
+                                  .getAsString();
             switch (key) {
                 case "share_desktop":
-                    boolean isDataSharingCTrue = model.data.Q("value")
-                                                           .r()
-                                                           .Q("sharing")
-                                                           .f();
+                    boolean isDataSharingCTrue = model.data.get("value")
+                                                           .getAsJsonObject()
+                                                           .get("sharing")
+                                                           .getAsBoolean();
                     publishSubjectOfShareDesktop.onNext(isDataSharingCTrue);
                     break;
                 // Every field read below must be present. A missing one throws, and the outer
                 // catch drops the whole answer_start.
                 case "answer_start":
-                    JsonArray options = model.data.Q("value")
-                                                         .r()
-                                                         .Q("options")
-                                                         .n();
+                    JsonArray options = model.data.get("value")
+                                                         .getAsJsonObject()
+                                                         .get("options")
+                                                         .getAsJsonArray();
                     LPAnswerModel answerModel = new LPAnswerModel();
                     List<LPAnswerSheetOptionModel> optionModels = new ArrayList<>();
                     for (JsonElement option : options) {
                         LPAnswerSheetOptionModel item = new LPAnswerSheetOptionModel();
                         // isRight and isCorrect are filled from the same flag.
-                        item.isRight = item.isCorrect = option.r()
-                                                              .Q("isRight")
-                                                              .f();
-                        item.text = option.r()
-                                          .Q("text")
-                                          .z();
+                        item.isRight = item.isCorrect = option.getAsJsonObject()
+                                                              .get("isRight")
+                                                              .getAsBoolean();
+                        item.text = option.getAsJsonObject()
+                                          .get("text")
+                                          .getAsString();
                         optionModels.add(item);
                     }
                     answerModel.options = optionModels;
-                    answerModel.setType(model.data.Q("value")
-                                                  .r()
-                                                  .Q("isJudgement")
-                                                  .f());
-                    answerModel.duration = model.data.Q("value")
-                                                     .r()
-                                                     .Q("countDownTime")
-                                                     .u();
-                    answerModel.timeStart = model.data.Q("value")
-                                                      .r()
-                                                      .Q("startCountDownTime")
-                                                      .u();
-                    answerModel.userId = model.data.Q("user_id")
-                                                   .z();
-                    answerModel.setDescription(model.data.Q("value")
-                                                         .r()
-                                                         .Q("description")
-                                                         .z());
+                    answerModel.setType(model.data.get("value")
+                                                  .getAsJsonObject()
+                                                  .get("isJudgement")
+                                                  .getAsBoolean());
+                    answerModel.duration = model.data.get("value")
+                                                     .getAsJsonObject()
+                                                     .get("countDownTime")
+                                                     .getAsLong();
+                    answerModel.timeStart = model.data.get("value")
+                                                      .getAsJsonObject()
+                                                      .get("startCountDownTime")
+                                                      .getAsLong();
+                    answerModel.userId = model.data.get("user_id")
+                                                   .getAsString();
+                    answerModel.setDescription(model.data.get("value")
+                                                         .getAsJsonObject()
+                                                         .get("description")
+                                                         .getAsString());
                     publishSubjectOfAnswerStart.onNext(answerModel);
                     break;
                 case "answer_end":
@@ -2756,26 +2759,26 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectOfAnswerEnd.onNext(answerEndModel);
                     break;
                 case "tool_timer_start":
-                    publishSubjectTimerStart.onNext(LPJsonUtils.gson.i(model.data, LPTimerModel.class));
+                    publishSubjectTimerStart.onNext(LPJsonUtils.gson.fromJson(model.data, LPTimerModel.class));
                     break;
                 case "tool_timer_revoke":
-                    publishSubjectTimerRevoke.onNext(LPJsonUtils.gson.i(model.data, LPDataUserModel.class));
+                    publishSubjectTimerRevoke.onNext(LPJsonUtils.gson.fromJson(model.data, LPDataUserModel.class));
                     break;
                 case "bjy_timer_countdown":
-                    JsonObject timerNode = model.data.Q("value")
-                                                     .r();
-                    LPBJTimerModel bjTimerModel = LPJsonUtils.gson.i(timerNode, LPBJTimerModel.class);
+                    JsonObject timerNode = model.data.get("value")
+                                                     .getAsJsonObject();
+                    LPBJTimerModel bjTimerModel = LPJsonUtils.gson.fromJson(timerNode, LPBJTimerModel.class);
                     // Marks live timers. The cache path sets isCache to true, so subscribers can
                     // tell the two apart.
                     bjTimerModel.isCache = false;
                     publishSubjectBJTimer.onNext(bjTimerModel);
                     break;
                 case "component_destroy":
-                    LPComponentDestroyModel componentDestroyModel = LPJsonUtils.gson.i(model.data, LPComponentDestroyModel.class);
+                    LPComponentDestroyModel componentDestroyModel = LPJsonUtils.gson.fromJson(model.data, LPComponentDestroyModel.class);
                     publishSubjectComponentDestroy.onNext(componentDestroyModel);
                     break;
                 case "interaction":
-                    LPInteractionAwardModel interactionAwardModel = LPJsonUtils.gson.i(model.data, LPInteractionAwardModel.class);
+                    LPInteractionAwardModel interactionAwardModel = LPJsonUtils.gson.fromJson(model.data, LPInteractionAwardModel.class);
                     // Live awards are emitted at once. Cached ones wait for the 3 s timer in
                     // handleBroadcastCache.
                     if ("award".equals(interactionAwardModel.value.type)) {
@@ -2788,16 +2791,16 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "mute_all_mic":
                     boolean isDataMuteCTrue = false;
                     try {
-                        isDataMuteCTrue = model.data.Q("value")
-                                                    .r()
-                                                    .Q("mute")
-                                                    .f();
+                        isDataMuteCTrue = model.data.get("value")
+                                                    .getAsJsonObject()
+                                                    .get("mute")
+                                                    .getAsBoolean();
                     } catch (Exception e1) {
                         try {
-                            if (model.data.Q("value")
-                                          .r()
-                                          .Q("mute")
-                                          .l() != 0) {
+                            if (model.data.get("value")
+                                          .getAsJsonObject()
+                                          .get("mute")
+                                          .getAsInt() != 0) {
                                 isDataMuteCTrue = true;
                             }
                         } catch (Exception e2) {
@@ -2812,21 +2815,21 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "interaction_red_packet":
                     // A value that is not an object is ignored, and the current red packet stays
                     // as it was.
-                    if (model.data.Q("value") != null && model.data.Q("value")
-                                                                   .C()) {
-                        LPRedPacketModel redPacketModel = LPJsonUtils.parseJsonObject(model.data.S("value"),
+                    if (model.data.get("value") != null && model.data.get("value")
+                                                                   .isJsonObject()) {
+                        LPRedPacketModel redPacketModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"),
                                                                                       LPRedPacketModel.class);
                         kvoOfRedPacket.setParameter(redPacketModel);
                     }
                     break;
                 case "interaction_red_packet_finish":
-                    JsonObject node = model.data.Q("value")
-                                                .r();
-                    publishSubjectOfRedPacketFinish.onNext(node.Q("id")
-                                                               .z());
+                    JsonObject node = model.data.get("value")
+                                                .getAsJsonObject();
+                    publishSubjectOfRedPacketFinish.onNext(node.get("id")
+                                                               .getAsString());
                     break;
                 case "interaction_red_packet_ranking_list":
-                    RedPacketTopList redPacketTopList = LPJsonUtils.parseJsonObject((JsonObject) model.data.Q("value"),
+                    RedPacketTopList redPacketTopList = LPJsonUtils.parseJsonObject((JsonObject) model.data.get("value"),
                                                                                     RedPacketTopList.class);
                     publishSubjectOfRedPacketRankList.onNext(redPacketTopList);
                     break;
@@ -2836,9 +2839,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup &&
                             getLPSDKContext().getCurrentUser()
                                              .getType() == LPConstants.LPUserType.Assistant) {
-                        LPAdminAuthModel adminAuthModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                .r()
-                                                                                                .S(getLPSDKContext().getCurrentUser()
+                        LPAdminAuthModel adminAuthModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                .getAsJsonObject()
+                                                                                                .getAsJsonObject(getLPSDKContext().getCurrentUser()
                                                                                                                     .getNumber()),
                                                                                       LPAdminAuthModel.class);
                         subjectAdminAuth.onNext(adminAuthModel);
@@ -2846,30 +2849,30 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     break;
                 case SNIPPET_VIEW_UPDATE:
                     LPDocViewUpdateModel snippetViewUpdateModel;
-                    if (model.data.Q("value")
-                                  .C()) {
-                        snippetViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                       .r(),
+                    if (model.data.get("value")
+                                  .isJsonObject()) {
+                        snippetViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                       .getAsJsonObject(),
                                                                              LPDocViewUpdateModel.class);
                     } else {
                         snippetViewUpdateModel = new LPDocViewUpdateModel();
                         snippetViewUpdateModel.all = new ArrayList<>();
                     }
-                    snippetViewUpdateModel.userId = model.data.Q("user_id")
-                                                             .z();
+                    snippetViewUpdateModel.userId = model.data.get("user_id")
+                                                             .getAsString();
                     publishSubjectOfSnippetViewUpdate.onNext(snippetViewUpdateModel);
                     break;
                 case "player_view_update":
-                    LPPlayerViewUpdateModel updateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                .r(),
+                    LPPlayerViewUpdateModel updateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                .getAsJsonObject(),
                                                                                       LPPlayerViewUpdateModel.class);
-                    updateModel.from = model.data.Q("user_id")
-                                                 .z();
+                    updateModel.from = model.data.get("user_id")
+                                                 .getAsString();
                     playerViewUpdateSubscribe.setParameter(updateModel);
                     break;
                 case "play_cloud_video":
-                    LPPlayCloudVideoModel cloudVideoModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                  .r(),
+                    LPPlayCloudVideoModel cloudVideoModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                  .getAsJsonObject(),
                                                                                         LPPlayCloudVideoModel.class);
                     //自己播放不处理
                     if (!cloudVideoModel.fromId.equals(getLPSDKContext().getCurrentUser().userId)) {
@@ -2877,8 +2880,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                     break;
                 case "sale_goods_update":
-                    String class_id = model.data.Q("class_id")
-                                                 .z();
+                    String class_id = model.data.get("class_id")
+                                                 .getAsString();
                     // Only an update for the current room id triggers a product refresh.
                     if (class_id != null && class_id.equals(String.valueOf(getLPSDKContext().getRoomInfo().roomId))) {
                         publishSubjectOfSellUpdateProduct.onNext(true);
@@ -2887,9 +2890,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "media_doc_update":
                     // Refetch errors are swallowed, and the previous courseware list stays.
                     if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
-                        disposables.b(getLPSDKContext().getWebServer()
+                        disposables.add(getLPSDKContext().getWebServer()
                                                          .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
-                                                         .observeOn(AndroidSchedulers.c())
+                                                         .observeOn(AndroidSchedulers.mainThread())
                                                          .subscribe(this::updateMediaCoursewareList,
                                                                     e -> {
                                                                     }));
@@ -2899,19 +2902,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     // The user who sent the signal ignores it.
                     if (!getLPSDKContext().getCurrentUser()
                                           .getUserId()
-                                          .equals(model.data.Q("signal_send_by")
-                                                                 .r()
-                                                                 .Q("id")
-                                                                 .z())) {
-                        String type = model.data.Q("value")
-                                                         .r()
-                                                         .Q("type")
-                                                         .z();
+                                          .equals(model.data.get("signal_send_by")
+                                                                 .getAsJsonObject()
+                                                                 .get("id")
+                                                                 .getAsString())) {
+                        String type = model.data.get("value")
+                                                         .getAsJsonObject()
+                                                         .get("type")
+                                                         .getAsString();
                         subjectOfTerminateExtraStream.onNext(type);
                     }
                     break;
                 default:
-                    JsonElement value1 = model.data.Q("value");
+                    JsonElement value1 = model.data.get("value");
                     LPKVModel kvModel1 = new LPKVModel(key, value1);
                     if (whiteList.contains(kvModel1)) {
                         publishSubjectForBroadcastRev.onNext(kvModel1);
@@ -2931,33 +2934,33 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      */
     private void handleBroadCastCommon(LPJsonModel model, boolean isCache) {
         LPDocViewUpdateModel docViewUpdateModel;
-        String key = model.data.Q("key")
-                              .z();
+        String key = model.data.get("key")
+                              .getAsString();
 
         switch (key) {
             case "main_screen_notice":
-                LPMainScreenNoticeModelList lpMainScreenNoticeModelList = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                                .r(),
+                LPMainScreenNoticeModelList lpMainScreenNoticeModelList = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                                .getAsJsonObject(),
                                                                                                       LPMainScreenNoticeModelList.class);
                 publishSubjectOfMainScreenNotice.onNext(lpMainScreenNoticeModelList.noticeModelList);
                 break;
             case "divide_group":
-                JsonObject valueNode = model.data.Q("value")
-                                                 .r();
-                LPDivideGroupModel divideGroupModel = LPJsonUtils.gson.i(valueNode, LPDivideGroupModel.class);
+                JsonObject valueNode = model.data.get("value")
+                                                 .getAsJsonObject();
+                LPDivideGroupModel divideGroupModel = LPJsonUtils.gson.fromJson(valueNode, LPDivideGroupModel.class);
                 divideGroupSubscribe.setParameter(divideGroupModel);
                 break;
             case "quiz_cache_list":
-                LPQuizCacheModel lpQuizCacheModel = LPJsonUtils.parseJsonObject(model.data.S("value"),
+                LPQuizCacheModel lpQuizCacheModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"),
                                                                                 LPQuizCacheModel.class);
                 lpQuizCacheModelLPKVOSubject.setParameter(lpQuizCacheModel);
                 break;
             case "webpage_view_update":
                 try {
-                    if (model.data.Q("value")
-                                  .C()) {
-                        docViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                   .r(),
+                    if (model.data.get("value")
+                                  .isJsonObject()) {
+                        docViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                   .getAsJsonObject(),
                                                                          LPDocViewUpdateModel.class);
                     } else {
                         docViewUpdateModel = new LPDocViewUpdateModel();
@@ -2967,8 +2970,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         docViewUpdateModel.action = "";
                         docViewUpdateModel.all = new ArrayList<>();
                     }
-                    docViewUpdateModel.userId = model.data.Q("user_id")
-                                                           .z();
+                    docViewUpdateModel.userId = model.data.get("user_id")
+                                                           .getAsString();
                     docViewUpdateModel.isFromCache = isCache;
                     subjectOfWebpageUpdate.onNext(docViewUpdateModel);
                 } catch (Exception e) {
@@ -2976,8 +2979,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }
                 break;
             case "turntable_publish":
-                LPTurntableModel turntableModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                        .r(),
+                LPTurntableModel turntableModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                        .getAsJsonObject(),
                                                                               LPTurntableModel.class);
                 publishSubjectOfTurntable.onNext(turntableModel);
                 break;
@@ -2986,38 +2989,38 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // key.
             case "forbid_all_change":
                 try {
-                    boolean isMuteCTrue = model.data.Q("value")
-                                                    .r()
-                                                    .Q("forbidAll")
-                                                    .l() == 1;
+                    boolean isMuteCTrue = model.data.get("value")
+                                                    .getAsJsonObject()
+                                                    .get("forbidAll")
+                                                    .getAsInt() == 1;
                     handleSuperGroupForbidChatUI(isMuteCTrue);
                 } catch (Exception e1) {
-                    if (model.data.Q("value") == null) {
+                    if (model.data.get("value") == null) {
                         return;
                     }
-                    boolean isMuteCTrue = model.data.Q("value")
-                                                    .r()
-                                                    .Q("forbidAll")
-                                                    .f();
+                    boolean isMuteCTrue = model.data.get("value")
+                                                    .getAsJsonObject()
+                                                    .get("forbidAll")
+                                                    .getAsBoolean();
                     handleSuperGroupForbidChatUI(isMuteCTrue);
                 }
                 break;
             case "web_page_info":
-                LPWebPageInfoModel webPageInfoModel = LPJsonUtils.parseJsonObject(model.data.S("value"),
+                LPWebPageInfoModel webPageInfoModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"),
                                                                                   LPWebPageInfoModel.class);
-                webPageInfoModel.userId = model.data.Q("user_id")
-                                                     .z();
+                webPageInfoModel.userId = model.data.get("user_id")
+                                                     .getAsString();
                 webPageInfoSubscribe.setParameter(webPageInfoModel);
                 break;
             case "paint_color":
-                Map<String, String> colorMap = LPJsonUtils.gson.i(model.data.Q("value")
-                                                                            .r(),
+                Map<String, String> colorMap = LPJsonUtils.gson.fromJson(model.data.get("value")
+                                                                            .getAsJsonObject(),
                                                                   Map.class);
                 authPaintColorSubscribe.setParameter(colorMap);
                 break;
             case "interaction_effect":
-                LPDualTeacherInteractionModel dualTeacherInteractionModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                                                  .r(),
+                LPDualTeacherInteractionModel dualTeacherInteractionModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                                                  .getAsJsonObject(),
                                                                                                         LPDualTeacherInteractionModel.class);
                 dualTeacherInteractionEffect.onNext(dualTeacherInteractionModel);
                 break;
@@ -3026,10 +3029,10 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // passed first.
             case "disable_other_student_video":
                 try {
-                    int disable = model.data.Q("value")
-                                            .r()
-                                            .Q("disable")
-                                            .l();
+                    int disable = model.data.get("value")
+                                            .getAsJsonObject()
+                                            .get("disable")
+                                            .getAsInt();
                     disableOtherStudentVideo.setParameter(new LPDisableOtherStuVideoModel(isCache, disable == 1));
                 } catch (Exception e) {
                     LPDisableOtherStuVideoModel disableOtherStuVideoModel = new LPDisableOtherStuVideoModel(true, getLPSDKContext().getRoomInfo().enablePullAudioOnly == 1);
@@ -3041,19 +3044,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // microphones are forbidden.
             case "forbid_mic_change":
                 try {
-                    int forbid = model.data.Q("value")
-                                           .r()
-                                           .Q("forbid")
-                                           .l();
+                    int forbid = model.data.get("value")
+                                           .getAsJsonObject()
+                                           .get("forbid")
+                                           .getAsInt();
                     forbidAllAudioSubscribe.setParameter(forbid == 1);
                 } catch (Exception e) {
-                    if (model.data.Q("value") == null) {
+                    if (model.data.get("value") == null) {
                         return;
                     }
-                    boolean isForbid = model.data.Q("value")
-                                                 .r()
-                                                 .Q("forbid")
-                                                 .f();
+                    boolean isForbid = model.data.get("value")
+                                                 .getAsJsonObject()
+                                                 .get("forbid")
+                                                 .getAsBoolean();
                     forbidAllAudioSubscribe.setParameter(isForbid);
                 }
                 break;
@@ -3061,20 +3064,20 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // logged and leaves the state as it was.
             case "is_student_can_change_ppt":
                 try {
-                    int forbid = model.data.Q("value")
-                                           .r()
-                                           .Q("forbid")
-                                           .l();
+                    int forbid = model.data.get("value")
+                                           .getAsJsonObject()
+                                           .get("forbid")
+                                           .getAsInt();
                     forbidOfStudentSwitchPPT.setParameter(forbid == 1);
                 } catch (Exception e) {
                     try {
-                        if (model.data.Q("value") == null) {
+                        if (model.data.get("value") == null) {
                             return;
                         }
-                        boolean isForbid = model.data.Q("value")
-                                                     .r()
-                                                     .Q("forbid")
-                                                     .f();
+                        boolean isForbid = model.data.get("value")
+                                                     .getAsJsonObject()
+                                                     .get("forbid")
+                                                     .getAsBoolean();
                         forbidOfStudentSwitchPPT.setParameter(isForbid);
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -3090,14 +3093,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 // while the same value sent live emits false. With no value at all, the config
                 // default is emitted.
                 boolean showVideoInMain = true;
-                if (model.data.U("value")) {
-                    if (model.data.Q("value")
-                                  .C()) {
-                        JsonObject jsonObject = model.data.Q("value")
-                                                          .r();
-                        if (jsonObject.U("isVideoInMain")) {
-                            videoInMain = jsonObject.Q("isVideoInMain")
-                                                    .f();
+                if (model.data.has("value")) {
+                    if (model.data.get("value")
+                                  .isJsonObject()) {
+                        JsonObject jsonObject = model.data.get("value")
+                                                          .getAsJsonObject();
+                        if (jsonObject.has("isVideoInMain")) {
+                            videoInMain = jsonObject.get("isVideoInMain")
+                                                    .getAsBoolean();
                         }
                     }
                     //缓存中且暖场视频播放期间保持视频在主屏
@@ -3112,13 +3115,13 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // Falls back to the room's startTimets when the value is not an object with
             // start_time.
             case "classroom_real_start_time":
-                JsonElement value = model.data.Q("value");
-                if (value.C() && value.r()
-                                      .U("start_time")) {
-                    publishSubjectOfRealStartTime.onNext(model.data.Q("value")
-                                                                   .r()
-                                                                   .Q("start_time")
-                                                                   .u());
+                JsonElement value = model.data.get("value");
+                if (value.isJsonObject() && value.getAsJsonObject()
+                                      .has("start_time")) {
+                    publishSubjectOfRealStartTime.onNext(model.data.get("value")
+                                                                   .getAsJsonObject()
+                                                                   .get("start_time")
+                                                                   .getAsLong());
                 } else {
                     publishSubjectOfRealStartTime.onNext(getLPSDKContext().getRoomInfo().startTimets);
                 }
@@ -3126,17 +3129,17 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             // 1 or true forbids raising hands. Unreadable payloads leave the state unchanged.
             case "forbid_raise_hand_change":
                 try {
-                    int forbid = model.data.Q("value")
-                                           .r()
-                                           .Q("forbid")
-                                           .l();
+                    int forbid = model.data.get("value")
+                                           .getAsJsonObject()
+                                           .get("forbid")
+                                           .getAsInt();
                     forbidRaiseHandSubscribe.setParameter(forbid == 1);
                 } catch (Exception e) {
                     try {
-                        boolean isForbid = model.data.Q("value")
-                                                     .r()
-                                                     .Q("forbid")
-                                                     .f();
+                        boolean isForbid = model.data.get("value")
+                                                     .getAsJsonObject()
+                                                     .get("forbid")
+                                                     .getAsBoolean();
                         forbidRaiseHandSubscribe.setParameter(isForbid);
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -3144,29 +3147,29 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }
                 break;
             case "switch_speech_layout":
-                JsonElement layoutStatusJson = model.data.Q("value");
-                if (layoutStatusJson.C()) {
-                    boolean isSpeechStatus = layoutStatusJson.r()
-                                                             .Q("isSpeech")
-                                                             .f();
+                JsonElement layoutStatusJson = model.data.get("value");
+                if (layoutStatusJson.isJsonObject()) {
+                    boolean isSpeechStatus = layoutStatusJson.getAsJsonObject()
+                                                             .get("isSpeech")
+                                                             .getAsBoolean();
                     publishSubjectOfSwitchSpeechLayout.onNext(isSpeechStatus);
                 }
                 break;
             case "user_star_change":
-                LPDualTeacherStarChangeModel starChangeModel = LPJsonUtils.parseJsonObject(model.data.S("value"), LPDualTeacherStarChangeModel.class);
+                LPDualTeacherStarChangeModel starChangeModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"), LPDualTeacherStarChangeModel.class);
                 publishSubjectOfDualTeacherInteraction.onNext(starChangeModel);
                 break;
             // The layout may arrive as a number or as a numeric string. An empty string is
             // ignored.
             case "room_layout":
                 try {
-                    int roomLayout = model.data.Q("value")
-                                               .l();
+                    int roomLayout = model.data.get("value")
+                                               .getAsInt();
                     roomLayoutSwitchSubscribe.setParameter(LPConstants.RoomLayoutMode.from(roomLayout));
                 } catch (Exception e) {
                     try {
-                        String layoutMode = model.data.Q("value")
-                                                      .z();
+                        String layoutMode = model.data.get("value")
+                                                      .getAsString();
                         if (TextUtils.isEmpty(layoutMode)) {
                             return;
                         }
@@ -3177,28 +3180,28 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }
                 break;
             case "switch_gallery_layout":
-                JsonElement galleryStatusJson = model.data.Q("value");
-                if (galleryStatusJson.C()) {
-                    int blocks = galleryStatusJson.r()
-                                                  .Q("blocks")
-                                                  .l();
+                JsonElement galleryStatusJson = model.data.get("value");
+                if (galleryStatusJson.isJsonObject()) {
+                    int blocks = galleryStatusJson.getAsJsonObject()
+                                                  .get("blocks")
+                                                  .getAsInt();
                     publishSubjectOfSwitchGalleryLayout.onNext(blocks);
                 }
                 break;
             case "doc_view_update":
                 try {
-                    if (model.data.Q("value")
-                                  .C()) {
-                        docViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                   .r(),
+                    if (model.data.get("value")
+                                  .isJsonObject()) {
+                        docViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                   .getAsJsonObject(),
                                                                          LPDocViewUpdateModel.class);
                     } else {
                         docViewUpdateModel = new LPDocViewUpdateModel();
                         docViewUpdateModel.action = "";
                         docViewUpdateModel.all = new ArrayList<>();
                     }
-                    docViewUpdateModel.userId = model.data.Q("user_id")
-                                                           .z();
+                    docViewUpdateModel.userId = model.data.get("user_id")
+                                                           .getAsString();
                     docViewUpdateModel.isFromCache = isCache;
                     publishSubjectOfDocViewUpdate.onNext(docViewUpdateModel);
                 } catch (Exception e) {
@@ -3206,57 +3209,57 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }
                 break;
             case "h5_ppt_auth_update":
-                JsonElement h5PPTAuth = model.data.Q("value");
-                if (h5PPTAuth.C()) {
-                    boolean canOperate = h5PPTAuth.r()
-                                                  .Q("can_operate")
-                                                  .f();
+                JsonElement h5PPTAuth = model.data.get("value");
+                if (h5PPTAuth.isJsonObject()) {
+                    boolean canOperate = h5PPTAuth.getAsJsonObject()
+                                                  .get("can_operate")
+                                                  .getAsBoolean();
                     publishSubjectOfH5PPTAuth.onNext(canOperate);
                 }
                 break;
             case "allow_upload_homework":
-                LPAllowUploadHomeworkModel allowUploadHomeworkModel = LPJsonUtils.parseJsonObject(model.data.S("value"),
+                LPAllowUploadHomeworkModel allowUploadHomeworkModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"),
                                                                                                   LPAllowUploadHomeworkModel.class);
                 allowUploadHomeworkSubject.setParameter(allowUploadHomeworkModel);
                 break;
             // The whole payload, not its value, is parsed and forwarded to the room server's
             // play-mode subject.
             case "h5_doc_play_mode":
-                if (model.data.C()) {
-                    LPResH5PlayModeChangeModel playModeChangeModel = LPJsonUtils.parseJsonObject(model.data.r(),
+                if (model.data.isJsonObject()) {
+                    LPResH5PlayModeChangeModel playModeChangeModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject(),
                                                                                                  LPResH5PlayModeChangeModel.class);
                     getLPSDKContext().getRoomServer().getObservableOfPlayMode().onNext(playModeChangeModel);
                 }
                 break;
             case "set_speech_chair":
-                JsonElement speechChairJson = model.data.Q("value");
-                if (speechChairJson.C()) {
-                    String id = speechChairJson.r()
-                                               .Q("id")
-                                               .z();
+                JsonElement speechChairJson = model.data.get("value");
+                if (speechChairJson.isJsonObject()) {
+                    String id = speechChairJson.getAsJsonObject()
+                                               .get("id")
+                                               .getAsString();
                     publishSubjectOfSetSpeechChair.onNext(id);
                 }
                 break;
             case "h5_doc_view_update":
                 LPDocViewUpdateModel h5DocViewUpdateModel;
-                if (model.data.Q("value")
-                              .C()) {
-                    h5DocViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.Q("value")
-                                                                                 .r(),
+                if (model.data.get("value")
+                              .isJsonObject()) {
+                    h5DocViewUpdateModel = LPJsonUtils.parseJsonObject(model.data.get("value")
+                                                                                 .getAsJsonObject(),
                                                                        LPDocViewUpdateModel.class);
                 } else {
                     h5DocViewUpdateModel = new LPDocViewUpdateModel();
                     h5DocViewUpdateModel.all = new ArrayList<>();
                 }
-                h5DocViewUpdateModel.userId = model.data.Q("user_id")
-                                                        .z();
+                h5DocViewUpdateModel.userId = model.data.get("user_id")
+                                                        .getAsString();
                 publishSubjectOfH5DocViewUpdate.onNext(h5DocViewUpdateModel);
                 break;
             case "play_media":
-                boolean isDataPlayingCTrue = model.data.Q("value")
-                                                       .r()
-                                                       .Q("playing")
-                                                       .f();
+                boolean isDataPlayingCTrue = model.data.get("value")
+                                                       .getAsJsonObject()
+                                                       .get("playing")
+                                                       .getAsBoolean();
                 publishSubjectOfPlayMedia.onNext(isDataPlayingCTrue);
                 break;
             // status 1, or true in the boolean form, means recording. isCloudRecording is kept in
@@ -3264,19 +3267,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             case "cloud_record":
                 LPCloudRecordModel.LPRecordValueModel lpRecordValueModel;
                 try {
-                    lpRecordValueModel = LPJsonUtils.parseJsonObject(model.data.S("value"),
+                    lpRecordValueModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"),
                                                                      LPCloudRecordModel.LPRecordValueModel.class);
                     isCloudRecording = lpRecordValueModel.status == 1;
                     cloudRecordSubscribe.setParameter(lpRecordValueModel);
                 } catch (Exception e) {
                     try {
-                        if (model.data.Q("value") == null) {
+                        if (model.data.get("value") == null) {
                             return;
                         }
-                        boolean isRecording = model.data.Q("value")
-                                                        .r()
-                                                        .Q("status")
-                                                        .f();
+                        boolean isRecording = model.data.get("value")
+                                                        .getAsJsonObject()
+                                                        .get("status")
+                                                        .getAsBoolean();
                         lpRecordValueModel = new LPCloudRecordModel.LPRecordValueModel(isRecording);
                         cloudRecordSubscribe.setParameter(lpRecordValueModel);
                         isCloudRecording = isRecording;
@@ -3297,137 +3300,137 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      */
     public void subscribeObservers() {
         disposables = new CompositeDisposable();
-        publishSubjectUserOut = PublishSubject.h();
-        publishSubjectUserIn = PublishSubject.h();
-        publishSubjectAnnouncement = PublishSubject.h();
-        publishSubjectForbidChatSelf = ReplaySubject.i();
-        publishSubjectForbidChatUser = PublishSubject.h();
-        publishSubjectForBroadcastRev = PublishSubject.h();
-        publishSubjectForBroadcastCacheRev = PublishSubject.h();
-        publishSubjectClassStart = PublishSubject.h();
-        publishSubjectClassEnd = PublishSubject.h();
-        publishSubjectDebug = PublishSubject.h();
-        publishSubjectOfKickOut = PublishSubject.h();
-        publishSubjectOfScreenStop = PublishSubject.h();
-        publishSubjectOfLoginConflict = PublishSubject.h();
-        publishSubjectOfShareDesktop = PublishSubject.h();
-        publishSubjectOfPlayMedia = PublishSubject.h();
-        publishSubjectOfSpeakInvite = PublishSubject.h();
-        publishSubjectClassSwitch = PublishSubject.h();
-        publishSubjectClassSwitchState = PublishSubject.h();
-        publishSubjectPersonalSeek = PublishSubject.h();
-        publishSubjectOfAnswerStart = PublishSubject.h();
-        publishSubjectOfAnswerEnd = PublishSubject.h();
-        publishSubjectTimerStart = PublishSubject.h();
-        publishSubjectTimerRevoke = PublishSubject.h();
-        publishSubjectBJTimer = PublishSubject.h();
-        subjectPPTSwitch = BehaviorSubject.h();
-        publishSubjectComponentDestroy = PublishSubject.h();
-        publishSubjectAnswerStart = PublishSubject.h();
-        publishSubjectAnswerEnd = PublishSubject.h();
-        publishSubjectAnswerUpdate = PublishSubject.h();
-        publishSubjectAnswerPullRes = PublishSubject.h();
-        publishSubjectGetForbidList = PublishSubject.h();
-        publishSubjectBlockedUser = PublishSubject.h();
-        publishSubjectOfDocViewUpdate = ReplaySubject.i();
-        publishSubjectOfH5DocViewUpdate = ReplaySubject.i();
-        publishSubjectOfSnippetViewUpdate = ReplaySubject.i();
-        publishSubjectOfSnippetViewUpdateCache = ReplaySubject.i();
-        publishSubjectOfAward = ReplaySubject.i();
-        publishSubjectOfCloudRecordProcess = PublishSubject.h();
-        dualTeacherInteractionEffect = PublishSubject.h();
-        publishSubjectMuteAllMic = PublishSubject.h();
-        publishSubjectQuickMute = PublishSubject.h();
-        publishSubjectOfDualTeacherInteraction = BehaviorSubject.h();
-        publishSubjectOfQuestionQueue = PublishSubject.h();
-        publishSubjectOfQuestionForbidStatus = ReplaySubject.i();
-        publishSubjectOfQuestionPub = PublishSubject.h();
-        publishSubjectOfRealStartTime = BehaviorSubject.h();
+        publishSubjectUserOut = PublishSubject.create();
+        publishSubjectUserIn = PublishSubject.create();
+        publishSubjectAnnouncement = PublishSubject.create();
+        publishSubjectForbidChatSelf = ReplaySubject.create();
+        publishSubjectForbidChatUser = PublishSubject.create();
+        publishSubjectForBroadcastRev = PublishSubject.create();
+        publishSubjectForBroadcastCacheRev = PublishSubject.create();
+        publishSubjectClassStart = PublishSubject.create();
+        publishSubjectClassEnd = PublishSubject.create();
+        publishSubjectDebug = PublishSubject.create();
+        publishSubjectOfKickOut = PublishSubject.create();
+        publishSubjectOfScreenStop = PublishSubject.create();
+        publishSubjectOfLoginConflict = PublishSubject.create();
+        publishSubjectOfShareDesktop = PublishSubject.create();
+        publishSubjectOfPlayMedia = PublishSubject.create();
+        publishSubjectOfSpeakInvite = PublishSubject.create();
+        publishSubjectClassSwitch = PublishSubject.create();
+        publishSubjectClassSwitchState = PublishSubject.create();
+        publishSubjectPersonalSeek = PublishSubject.create();
+        publishSubjectOfAnswerStart = PublishSubject.create();
+        publishSubjectOfAnswerEnd = PublishSubject.create();
+        publishSubjectTimerStart = PublishSubject.create();
+        publishSubjectTimerRevoke = PublishSubject.create();
+        publishSubjectBJTimer = PublishSubject.create();
+        subjectPPTSwitch = BehaviorSubject.create();
+        publishSubjectComponentDestroy = PublishSubject.create();
+        publishSubjectAnswerStart = PublishSubject.create();
+        publishSubjectAnswerEnd = PublishSubject.create();
+        publishSubjectAnswerUpdate = PublishSubject.create();
+        publishSubjectAnswerPullRes = PublishSubject.create();
+        publishSubjectGetForbidList = PublishSubject.create();
+        publishSubjectBlockedUser = PublishSubject.create();
+        publishSubjectOfDocViewUpdate = ReplaySubject.create();
+        publishSubjectOfH5DocViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdateCache = ReplaySubject.create();
+        publishSubjectOfAward = ReplaySubject.create();
+        publishSubjectOfCloudRecordProcess = PublishSubject.create();
+        dualTeacherInteractionEffect = PublishSubject.create();
+        publishSubjectMuteAllMic = PublishSubject.create();
+        publishSubjectQuickMute = PublishSubject.create();
+        publishSubjectOfDualTeacherInteraction = BehaviorSubject.create();
+        publishSubjectOfQuestionQueue = PublishSubject.create();
+        publishSubjectOfQuestionForbidStatus = ReplaySubject.create();
+        publishSubjectOfQuestionPub = PublishSubject.create();
+        publishSubjectOfRealStartTime = BehaviorSubject.create();
         kvoOfRedPacket = new LPKVOSubject<>();
-        publishSubjectOfRedPacketFinish = PublishSubject.h();
-        publishSubjectOfRedPacketRankList = PublishSubject.h();
-        publishSubjectOfForbidAllChat = PublishSubject.h();
+        publishSubjectOfRedPacketFinish = PublishSubject.create();
+        publishSubjectOfRedPacketRankList = PublishSubject.create();
+        publishSubjectOfForbidAllChat = PublishSubject.create();
         subjectObjectOfPresenter = new LPKVOSubject<>("");
-        publishSubjectQuizRes = BehaviorSubject.h();
-        subjectOfGroupAward = PublishSubject.h();
-        subjectOfGroupInfoAward = BehaviorSubject.h();
-        subjectOfLotteryModelStart = BehaviorSubject.h();
-        publishSubjectOfPlayCloudVideo = PublishSubject.h();
-        publishSubjectOfH5PPTAuth = BehaviorSubject.h();
+        publishSubjectQuizRes = BehaviorSubject.create();
+        subjectOfGroupAward = PublishSubject.create();
+        subjectOfGroupInfoAward = BehaviorSubject.create();
+        subjectOfLotteryModelStart = BehaviorSubject.create();
+        publishSubjectOfPlayCloudVideo = PublishSubject.create();
+        publishSubjectOfH5PPTAuth = BehaviorSubject.create();
         awardGroupMap = new HashMap<>();
-        publishSubjectOfSellUpdateProduct = PublishSubject.h();
-        subjectOfStudyRoomMode = BehaviorSubject.h();
-        subjectOfStudyTimeRankList = BehaviorSubject.h();
-        subjectOfStudyActiveUserStatus = BehaviorSubject.h();
-        publishSubjectOfSwitchGalleryLayout = PublishSubject.h();
-        publishSubjectOfSwitchSpeechLayout = BehaviorSubject.h();
-        publishSubjectOfSetSpeechChair = BehaviorSubject.h();
-        subjectOfStudyRoomGroup = BehaviorSubject.h();
+        publishSubjectOfSellUpdateProduct = PublishSubject.create();
+        subjectOfStudyRoomMode = BehaviorSubject.create();
+        subjectOfStudyTimeRankList = BehaviorSubject.create();
+        subjectOfStudyActiveUserStatus = BehaviorSubject.create();
+        publishSubjectOfSwitchGalleryLayout = PublishSubject.create();
+        publishSubjectOfSwitchSpeechLayout = BehaviorSubject.create();
+        publishSubjectOfSetSpeechChair = BehaviorSubject.create();
+        subjectOfStudyRoomGroup = BehaviorSubject.create();
         subjectOfRollCallResult = new LPKVOSubject<>();
-        subjectOfTutorAnswer = PublishSubject.h();
-        publishSubjectOfMainScreenNotice = PublishSubject.h();
-        subjectAdminAuth = BehaviorSubject.h();
-        subjectOfWarmingUpVideo = BehaviorSubject.h();
+        subjectOfTutorAnswer = PublishSubject.create();
+        publishSubjectOfMainScreenNotice = PublishSubject.create();
+        subjectAdminAuth = BehaviorSubject.create();
+        subjectOfWarmingUpVideo = BehaviorSubject.create();
         kvoOfMediaCourseware = new LPKVOSubject<>();
-        subjectOfTerminateExtraStream = PublishSubject.h();
-        publishSubjectOfBroadcastEnable = BehaviorSubject.h();
-        subjectOfWebpageUpdate = BehaviorSubject.h();
-        subjectOfMixScreenChange = BehaviorSubject.h();
-        publishSubjectOfTurntable = PublishSubject.h();
-        subjectOfPKStatus = BehaviorSubject.h();
+        subjectOfTerminateExtraStream = PublishSubject.create();
+        publishSubjectOfBroadcastEnable = BehaviorSubject.create();
+        subjectOfWebpageUpdate = BehaviorSubject.create();
+        subjectOfMixScreenChange = BehaviorSubject.create();
+        publishSubjectOfTurntable = PublishSubject.create();
+        subjectOfPKStatus = BehaviorSubject.create();
         // If registration throws IllegalArgumentException, the room runs without network-state
         // updates.
         try {
-            networkSubscription = dk.f_2.i(getLPSDKContext().getContext())
-                                        .subscribeOn(Schedulers.d())
-                                        .observeOn(AndroidSchedulers.c())
+            networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getLPSDKContext().getContext())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(this::handleNetworkState);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        wu.l_2<LPJsonModel> observableOfBroadcastReceive = getLPSDKContext().getRoomServer()
+        Flowable<LPJsonModel> observableOfBroadcastReceive = getLPSDKContext().getRoomServer()
                                                                             .getObservableOfBroadcastReceive();
         Consumer<LPJsonModel> onBroadcastReceive = this::handleBroadcast;
         Consumer<Throwable> onError = Throwable::printStackTrace;
-        broadcastSubscription = observableOfBroadcastReceive.c6(onBroadcastReceive, onError);
+        broadcastSubscription = observableOfBroadcastReceive.subscribe(onBroadcastReceive, onError);
         cacheBroadcastSubscription = getLPSDKContext().getRoomServer().getObservableOfBroadcastCache()
-                                                      .c6(this::handleBroadcastCache, onError);
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
-                                               .c6(this::handleCustomCast, onError));
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
-                                               .c6(this::handleCustomCastCache, onError));
-        subscriptionOfUserIn = getLPSDKContext().getRoomServer().getObservableOfUserIn().h4(AndroidSchedulers.c())
-                                                .b6(this::handleUserIn);
-        subscriptionOfUserOut = getLPSDKContext().getRoomServer().getObservableOfUserOut().h4(AndroidSchedulers.c())
-                                                 .b6(this::handleUserOut);
+                                                      .subscribe(this::handleBroadcastCache, onError);
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
+                                               .subscribe(this::handleCustomCast, onError));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
+                                               .subscribe(this::handleCustomCastCache, onError));
+        subscriptionOfUserIn = getLPSDKContext().getRoomServer().getObservableOfUserIn().observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(this::handleUserIn);
+        subscriptionOfUserOut = getLPSDKContext().getRoomServer().getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread())
+                                                 .subscribe(this::handleUserOut);
         // Sticky notices are filtered out and never reach publishSubjectAnnouncement.
         announcementSubscription = getLPSDKContext().getRoomServer().getObservableOfNoticeChange()
                                                     .mergeWith(getLPSDKContext().getRoomServer().getObservableOfNotice())
-                                                    .subscribeOn(Schedulers.d())
-                                                    .observeOn(AndroidSchedulers.c())
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .filter(noticeModel -> !noticeModel.isSticky)
                                                     .subscribe(this::handleAnnouncement);
-        disposables.b(getObservableOfAdminAuth().observeOn(AndroidSchedulers.c()).subscribe(this::handleAdminAuth));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(AndroidSchedulers.c())
+        disposables.add(getObservableOfAdminAuth().observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleAdminAuth));
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleQuizRes));
-        subscriptionOfForbidChat = getLPSDKContext().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.c())
+        subscriptionOfForbidChat = getLPSDKContext().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(this::handleForbidChat);
-        subscriptionOfUserStatus = getLPSDKContext().getRoomServer().getObservableOfUserState().observeOn(AndroidSchedulers.c())
+        subscriptionOfUserStatus = getLPSDKContext().getRoomServer().getObservableOfUserState().observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(this::handleUserState);
-        subscriptionOfRollCall = getLPSDKContext().getRoomServer().getObservableOfRollCall().observeOn(AndroidSchedulers.c())
+        subscriptionOfRollCall = getLPSDKContext().getRoomServer().getObservableOfRollCall().observeOn(AndroidSchedulers.mainThread())
                                                   .filter(this::shouldHandleRollCall)
                                                   .subscribe(this::handleRollCall);
-        subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.c())
+        subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(this::handleClassStart);
         // Kick-out handling runs first, then the model is published unchanged to debug
         // subscribers.
-        subscriptionOfDebug = getLPSDKContext().getRoomServer().getObservableOfCommandReceive().observeOn(AndroidSchedulers.c())
+        subscriptionOfDebug = getLPSDKContext().getRoomServer().getObservableOfCommandReceive().observeOn(AndroidSchedulers.mainThread())
                                                .doOnNext(this::handleKickOutCommand)
                                                .subscribe(this::handleDebug);
         subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict()
-                                                       .observeOn(AndroidSchedulers.c())
+                                                       .observeOn(AndroidSchedulers.mainThread())
                                                        .subscribe(this::handleLoginConflict);
-        subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite().observeOn(AndroidSchedulers.c())
+        subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite().observeOn(AndroidSchedulers.mainThread())
                                                      .subscribe(this::handleSpeakInvite);
         // The filter runs before the delay. The all-in-parent-room flag and the state event change
         // at once, while the disconnect in handleClassSwitch follows 1.5 s later on the main
@@ -3435,98 +3438,98 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         subscriptionOfClassSwitch = getLPSDKContext().getRoomServer().getObservableOfClassSwitch()
                                                      .filter(this::shouldHandleClassSwitch)
                                                      .delay(1500, TimeUnit.MILLISECONDS)
-                                                     .observeOn(AndroidSchedulers.c())
+                                                     .observeOn(AndroidSchedulers.mainThread())
                                                      .subscribe(this::handleClassSwitch);
-        subscriptionOfForbidList = getLPSDKContext().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.c())
+        subscriptionOfForbidList = getLPSDKContext().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(this::handleForbidList);
-        subscriptionOfBlockedUser = getLPSDKContext().getRoomServer().getObservableOfBlockedUser().observeOn(AndroidSchedulers.c())
+        subscriptionOfBlockedUser = getLPSDKContext().getRoomServer().getObservableOfBlockedUser().observeOn(AndroidSchedulers.mainThread())
                                                      .subscribe(this::handleBlockedUser);
         subscriptionOfQuestionPullRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPullRes()
-                                                         .observeOn(AndroidSchedulers.c())
+                                                         .observeOn(AndroidSchedulers.mainThread())
                                                          .subscribe(this::handleQuestionPullRes);
         subscriptionOfQuestionSendRes = getLPSDKContext().getRoomServer().getObservableOfQuestionSendRes()
-                                                         .observeOn(AndroidSchedulers.c())
+                                                         .observeOn(AndroidSchedulers.mainThread())
                                                          .filter(this::shouldHandleQuestionSend)
                                                          .subscribe(this::handleQuestionSend);
         subscriptionOfQuestionPubRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPub()
-                                                        .observeOn(AndroidSchedulers.c())
+                                                        .observeOn(AndroidSchedulers.mainThread())
                                                         .filter(this::shouldHandleQuestionPub)
                                                         .subscribe(this::handleQuestionPub);
         subscriptionOfQuestionForbidRes = getLPSDKContext().getRoomServer().getObservableOfQuestionForbidRes()
-                                                           .observeOn(AndroidSchedulers.c())
+                                                           .observeOn(AndroidSchedulers.mainThread())
                                                            .subscribe(this::handleQuestionForbid);
         // Processing replies are delayed by 1 s before they reach
         // publishSubjectOfCloudRecordProcess.
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer().getObservableOfCloudRecordStartProcessing()
                                                           .delay(1, TimeUnit.SECONDS)
-                                                          .subscribeOn(AndroidSchedulers.c())
+                                                          .subscribeOn(AndroidSchedulers.mainThread())
                                                           .subscribe(this::handleCloudRecordProcessing);
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(AndroidSchedulers.mainThread())
                                        .filter(this::shouldHandleAnswerStart)
                                        .subscribe(this::handleAnswerStart));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd().observeOn(AndroidSchedulers.mainThread())
                                        .filter(this::shouldHandleAnswerEnd)
                                        .subscribe(this::handleAnswerEnd));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleAnswerUpdate));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleAnswerPullRes, Throwable::printStackTrace));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfForbidChatAll().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfForbidChatAll().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleForbidChatAll));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfForbidAll().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfForbidAll().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleForbidAll));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfGroupAward().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfGroupAward().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleGroupAward));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfGroupInfoAward().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfGroupInfoAward().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleGroupInfoAward));
         // Status replies count only while duration and beginTime are both positive. Start signals
         // always pass.
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStatus()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStatus()
                                        .filter(lotteryModel -> lotteryModel.duration > 0 && lotteryModel.beginTime > 0)
                                        .mergeWith(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStart())
-                                       .observeOn(AndroidSchedulers.c())
+                                       .observeOn(AndroidSchedulers.mainThread())
                                        .doOnNext(lotteryModel -> AliYunLogHelper.getInstance()
                                                                                 .addVerboseLog("口令抽奖开始:" + lotteryModel.command + "--剩余时间:"
                                                                                         + lotteryModel.duration))
                                        .subscribe(this::handleCommandLottery));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyTimeRank().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyTimeRank().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleStudyTimeRank));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyActiveUserStatus().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyActiveUserStatus().observeOn(AndroidSchedulers.mainThread())
                                        .map(this::parseStudyActiveUsers)
                                        .subscribe(this::emitStudyActiveUserStatus));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomSwitch().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomSwitch().observeOn(AndroidSchedulers.mainThread())
                                        .map(jsonModel -> LPJsonUtils.parseJsonObject(jsonModel.data, LPStudyRoomStatusModel.class).status)
                                        .subscribe(this::emitStudyRoomMode));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomStatus().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomStatus().observeOn(AndroidSchedulers.mainThread())
                                        .map(jsonModel -> LPJsonUtils.parseJsonObject(jsonModel.data, LPStudyRoomStatusModel.class))
                                        .subscribe(this::handleStudyRoomStatus));
         // Only tutor lists that exist and are non-empty are emitted.
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomTutorGroup()
-                                       .filter(jsonModel -> jsonModel.data.U("tutor_group"))
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomTutorGroup()
+                                       .filter(jsonModel -> jsonModel.data.has("tutor_group"))
                                        .map(this::parseTutorGroupList)
                                        .filter(list -> !list.isEmpty())
-                                       .observeOn(AndroidSchedulers.c())
+                                       .observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::emitStudyRoomGroup));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfRollCallResult().observeOn(AndroidSchedulers.c())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfRollCallResult().observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleRollCallResult));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfMixScreenChange()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfMixScreenChange()
                                        .mergeWith(getLPSDKContext().getRoomServer().getObservableOfMixScreenChangeRes())
-                                       .observeOn(AndroidSchedulers.c())
+                                       .observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handleMixScreenChange));
         // Initial media courseware fetch, for teachers and assistants in NewSmallGroup rooms. A
         // media_doc_update broadcast repeats it.
         if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
-            disposables.b(getLPSDKContext().getWebServer()
+            disposables.add(getLPSDKContext().getWebServer()
                                            .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
-                                           .observeOn(AndroidSchedulers.c())
+                                           .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(this::setMediaCoursewareList, e -> {
                                            }));
         }
         // Status replies reporting PK_END are dropped. PK start signals always pass.
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfPKStatus()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfPKStatus()
                                        .filter(pkStatusModel -> pkStatusModel.status != LPConstants.LPPKStatus.PK_END)
                                        .mergeWith(getLPSDKContext().getRoomServer().getObservableOfPKStart())
-                                       .observeOn(AndroidSchedulers.c())
+                                       .observeOn(AndroidSchedulers.mainThread())
                                        .subscribe(this::handlePKStatus));
     }
 }
