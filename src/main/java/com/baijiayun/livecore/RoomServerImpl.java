@@ -1,5 +1,10 @@
 package com.baijiayun.livecore;
 
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
+import com.baijiayun.livecore.models.LPPresenterChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomActiveUserListModel;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -516,17 +521,17 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     public void requestStudentDrawingAuth(boolean isBroadcast, LPReRoomStudentAuthModel model) {
-        JsonObject json = message("student_drawing_auth_req");
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "student_drawing_auth_trigger");
         json.addProperty("is_broadcast", isBroadcast);
-        json.add("model", LPJsonUtils.toJsonObject(model));
         send(json);
     }
 
     @Override
     public void requestStudentPPTAuth(boolean isBroadcast, LPResRoomStudentPPTAuthModel model) {
-        JsonObject json = message("student_ppt_auth_req");
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "student_ppt_auth_trigger");
         json.addProperty("is_broadcast", isBroadcast);
-        json.add("model", LPJsonUtils.toJsonObject(model));
         send(json);
     }
 
@@ -818,6 +823,101 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
         return subjectOfPlayMode;
+    }
+
+    @Override
+    public void requestSpeakApply(LPUserModel user) {
+        JsonObject json = message("speak_apply_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestSpeakResponse(LPUserModel to, boolean agree, boolean audioOn, boolean videoOn) {
+        JsonObject json = message("speak_response_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(to));
+        json.addProperty("speak_state", agree ? 1 : 0);
+        json.addProperty("audio_on", audioOn);
+        json.addProperty("video_on", videoOn);
+        send(json);
+    }
+
+    @Override
+    public void requestMediaPublish(LPMediaModel media) {
+        JsonObject json = LPJsonUtils.toJsonObject(media);
+        json.addProperty("message_type", "media_publish_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestMediaRemoteControl(LPUserModel to, boolean audioOn, boolean videoOn) {
+        JsonObject json = message("media_remote_control_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(to));
+        json.addProperty("audio_on", audioOn);
+        json.addProperty("video_on", videoOn);
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUsers() {
+        send(message("media_active_users_req"));
+    }
+
+    @Override
+    public void requestMirrorMode(LPMirrorModeModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "mirror_mode_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<LPMediaModel> getObservableOfSpeakApply() {
+        return observableOf(LPMediaModel.class, "speak_apply");
+    }
+
+    @Override
+    public Observable<LPMediaModel> getObservableOfSpeakApplyDeny() {
+        return observableOf(LPMediaModel.class, "speak_apply_deny");
+    }
+
+    @Override
+    public Observable<LPMediaControlModel> getObservableOfSpeakResponse() {
+        return observableOf(LPMediaControlModel.class, "speak_response");
+    }
+
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaPublish() {
+        return observableOf(LPMediaModel.class, "media_publish");
+    }
+
+    @Override
+    public Observable<LPMediaControlModel> getObservableOfMediaRemoteControl() {
+        return observableOf(LPMediaControlModel.class, "media_remote_control");
+    }
+
+    @Override
+    public Observable<LPResRoomActiveUserListModel> getObservableOfActiveUsers() {
+        return observableOf(LPResRoomActiveUserListModel.class, "media_active_users_res");
+    }
+
+    @Override
+    public Observable<LPPresenterChangeModel> getObservableOfPresenterChange() {
+        return observableOf(LPPresenterChangeModel.class, "presenter_change");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMixModeChange() {
+        return observableOf(LPJsonModel.class, "mix_mode_change");
+    }
+
+    @Override
+    public Observable<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth() {
+        return observableOf(LPReRoomStudentAuthModel.class, "student_drawing_auth");
+    }
+
+    @Override
+    public Observable<LPMirrorModeModel> getObservableOfMirrorMode() {
+        return observableOf(LPMirrorModeModel.class, "mirror_mode");
     }
 
     @Override

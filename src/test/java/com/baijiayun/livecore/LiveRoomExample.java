@@ -10,6 +10,7 @@ import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.network.ChatServer;
@@ -145,6 +146,16 @@ public class LiveRoomExample {
         @Override
         public boolean enableGroupUsersPublic() {
             return false;
+        }
+
+        @Override
+        public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
+            return null;
+        }
+
+        @Override
+        public boolean isTeacherOrAssistant() {
+            return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
     }
 

@@ -14,6 +14,7 @@ import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
@@ -128,6 +129,16 @@ public class LiveServersTest {
         @Override
         public boolean enableGroupUsersPublic() {
             return false;
+        }
+
+        @Override
+        public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
+            return null;
+        }
+
+        @Override
+        public boolean isTeacherOrAssistant() {
+            return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
     }
 

@@ -3,6 +3,7 @@ package com.baijiayun.livecore.context;
 import android.content.Context;
 
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.network.ChatServer;
 import com.baijiayun.livecore.network.RoomServer;
@@ -30,4 +31,9 @@ public interface LPSDKContext {
 
     /** Whether the users of every group are seen by all (online list arranged by group). */
     boolean enableGroupUsersPublic();
+
+    /** The partner's settings from entering the room, or null before. */
+    LPEnterRoomNative.LPPartnerConfig getPartnerConfig();
+
+    boolean isTeacherOrAssistant();
 }

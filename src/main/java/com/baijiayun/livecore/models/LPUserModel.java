@@ -25,6 +25,10 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("avatar")
     public String avatar;
 
+    /** Set on a device that stands in as the camera of the user with this number. */
+    @SerializedName("replace_user_number")
+    public String replaceUserNumber;
+
     @SerializedName("end_type")
     public LPConstants.LPEndType endType;
 

@@ -1,5 +1,10 @@
 package com.baijiayun.livecore.network;
 
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
+import com.baijiayun.livecore.models.LPPresenterChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomActiveUserListModel;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -311,4 +316,39 @@ public interface RoomServer {
 
     /** The play mode of the H5 courseware, told by a broadcast to those who follow it. */
     PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
+
+    // The speak queue (LPSpeakQueueViewModel) and the media a user publishes (LPMediaViewModel).
+    void requestSpeakApply(LPUserModel user);
+
+    /** Answers a raised hand (or cancels one's own, agree false): relayed as "speak_response". */
+    void requestSpeakResponse(LPUserModel to, boolean agree, boolean audioOn, boolean videoOn);
+
+    void requestMediaPublish(LPMediaModel media);
+
+    void requestMediaRemoteControl(LPUserModel to, boolean audioOn, boolean videoOn);
+
+    void requestActiveUsers();
+
+    void requestMirrorMode(LPMirrorModeModel model);
+
+    Observable<LPMediaModel> getObservableOfSpeakApply();
+
+    Observable<LPMediaModel> getObservableOfSpeakApplyDeny();
+
+    Observable<LPMediaControlModel> getObservableOfSpeakResponse();
+
+    Observable<LPMediaModel> getObservableOfMediaPublish();
+
+    Observable<LPMediaControlModel> getObservableOfMediaRemoteControl();
+
+    Observable<LPResRoomActiveUserListModel> getObservableOfActiveUsers();
+
+    Observable<LPPresenterChangeModel> getObservableOfPresenterChange();
+
+    /** The room switching between separate RTC streams and one server-mixed stream. */
+    Observable<LPJsonModel> getObservableOfMixModeChange();
+
+    Observable<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth();
+
+    Observable<LPMirrorModeModel> getObservableOfMirrorMode();
 }

@@ -17,6 +17,7 @@ import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPShapeModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
@@ -25,7 +26,11 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.network.ChatServer;
 import com.baijiayun.livecore.network.RoomServer;
+import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPUserHandler;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
@@ -39,7 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import io.reactivex.subjects.PublishSubject;
 import standin.LiveServer;
@@ -56,6 +65,7 @@ public class ViewModelsTest {
         RoomServerImpl room;
         LPUserModel teacher;
         boolean groupsPublic;
+        LPEnterRoomNative.LPPartnerConfig partnerConfig;
 
         Client(String number, LPConstants.LPUserType type) {
             user.number = number;
@@ -120,6 +130,16 @@ public class ViewModelsTest {
         @Override
         public boolean enableGroupUsersPublic() {
             return groupsPublic;
+        }
+
+        @Override
+        public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
+            return partnerConfig;
+        }
+
+        @Override
+        public boolean isTeacherOrAssistant() {
+            return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
     }
 
@@ -290,5 +310,86 @@ public class ViewModelsTest {
         assertEquals("t,a1,s2,7", numbers(last.get(0).userModelList));
         assertEquals(4, last.get(0).count);
         assertEquals("a2", numbers(last.get(1).userModelList));
+    }
+
+    @Test
+    public void aRaisedHandIsAgreedByTheTeacherAndTheStudentSpeaksUntilTurnedOff() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LPSpeakQueueViewModel teacherQueue = new LPSpeakQueueViewModel(teacher);
+        LPSpeakQueueViewModel studentQueue = new LPSpeakQueueViewModel(student);
+        teacherQueue.start();
+        studentQueue.start();
+        List<IMediaControlModel> responses = new CopyOnWriteArrayList<>();
+        List<IMediaControlModel> controls = new CopyOnWriteArrayList<>();
+        studentQueue.getObservableOfSpeakResponse().subscribe(responses::add);
+        studentQueue.getObservableOfMediaControl().subscribe(controls::add);
+
+        // A hand raised twice is listed once.
+        studentQueue.requestSpeakApply(null);
+        studentQueue.requestSpeakApply(null);
+        await(() -> studentQueue.getApplyList().size() == 1);
+        await(() -> teacherQueue.getApplyList().size() == 1);
+        teacherQueue.agreeSpeakApply(student.user.userId);
+        await(() -> !responses.isEmpty());
+        assertTrue(responses.get(0).isApplyAgreed());
+        assertTrue(responses.get(0).isAudioOn());
+        assertEquals(teacher.user.userId, responses.get(0).getSenderUserId());
+        assertTrue(teacherQueue.getApplyList().isEmpty());
+
+        // Agreed, the student publishes; the teacher sees a speaker and turns the microphone off.
+        LPMediaModel media = new LPMediaModel();
+        media.user = student.user;
+        media.audioOn = true;
+        student.room.requestMediaPublish(media);
+        await(() -> teacherQueue.getSpeakQueueList().size() == 1);
+        teacherQueue.controlRemoteSpeak(student.user.userId, false, false);
+        await(() -> !controls.isEmpty());
+        assertTrue(!controls.get(0).isAudioOn());
+        media.audioOn = false;
+        student.room.requestMediaPublish(media);
+        await(() -> teacherQueue.getSpeakQueueList().isEmpty());
+        teacherQueue.destroy();
+        studentQueue.destroy();
+    }
+
+    @Test
+    public void anUnansweredHandTimesOutAtThePartnersLimitAndCancellingTakesItDown() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+            Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+            student.partnerConfig = new com.google.gson.Gson().fromJson("{\"live_raise_hand_timeout\":3}", LPEnterRoomNative.LPPartnerConfig.class);
+            LPSpeakQueueViewModel teacherQueue = new LPSpeakQueueViewModel(teacher);
+            LPSpeakQueueViewModel studentQueue = new LPSpeakQueueViewModel(student);
+            teacherQueue.start();
+            studentQueue.start();
+            List<String> ticks = new CopyOnWriteArrayList<>();
+            studentQueue.requestSpeakApply(new OnSpeakApplyCountDownListener() {
+                @Override
+                public void onTimeCountDown(int curTime, int limitTime) {
+                    ticks.add(curTime + "/" + limitTime);
+                }
+
+                @Override
+                public void onTimeOut() {
+                    ticks.add("timeout");
+                    studentQueue.cancelSpeakApply();
+                }
+            });
+            await(() -> teacherQueue.getApplyList().size() == 1);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            await(() -> ticks.size() == 2);
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            await(() -> ticks.size() == 4);
+            assertEquals(List.of("1/3", "2/3", "3/3", "timeout"), ticks);
+            // The cancelled hand leaves the teacher's list.
+            await(() -> teacherQueue.getApplyList().isEmpty());
+            teacherQueue.destroy();
+            studentQueue.destroy();
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
