@@ -921,6 +921,11 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
+    public void sendRequest(JsonObject json) {
+        send(json);
+    }
+
+    @Override
     public void onStateChanged(IBJNetworkClient client, BJNetworkClientState state) {
         AliYunLogHelper.getInstance().addDebugLog(getWSServerName() + " state " + state);
     }

@@ -54,6 +54,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserOutModel;
 import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -351,4 +352,7 @@ public interface RoomServer {
     Observable<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth();
 
     Observable<LPMirrorModeModel> getObservableOfMirrorMode();
+
+    /** Sends a message the caller built whole (live-sell likes and gifts). */
+    void sendRequest(JsonObject json);
 }

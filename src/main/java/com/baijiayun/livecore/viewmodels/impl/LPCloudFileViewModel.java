@@ -2,7 +2,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import android.text.TextUtils;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJProgressCallback;
@@ -26,14 +26,14 @@ import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.CloudFileVM;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import qz.i0_2;
+import okhttp3.ResponseBody;
 
-import wu.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Cloud file browser: listing, paging, search, breadcrumb path, upload, delete, and adding a file
@@ -52,7 +52,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
      */
     private final LPKVOSubject<List<LPCloudFileModel>> cloudFiles = new LPKVOSubject<>(new ArrayList<>());
     private boolean hasMore = true;
-    private c_2 requestDisposable;
+    private Disposable requestDisposable;
     /**
      * Breadcrumb path. The last entry is the current directory, and an empty list means root. In
      * search mode it holds a single placeholder entry.
@@ -101,8 +101,8 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
      * that parses to null, no document is added.
      */
     private void addCloudFileAsDocument(LPCloudFileModel finalCloudFile, final LPShortResult response) throws Exception {
-        LPDocumentImageModel docImage = LPJsonUtils.parseJsonObject(((n_2) response.data).r()
-                .Q(finalCloudFile.getFileId()).n().R(0).r(), LPDocumentImageModel.class);
+        LPDocumentImageModel docImage = LPJsonUtils.parseJsonObject(((JsonObject) response.data).getAsJsonObject()
+                .get(finalCloudFile.getFileId()).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
         LPDocumentModel docModel;
         if (docImage != null) {
             docModel = new LPDocumentModel(finalCloudFile.getFileId(), "", finalCloudFile.getFExt(), finalCloudFile.getName(), docImage.width, docImage.height
@@ -124,7 +124,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         // Only the latest add request is handled; any pending one is cancelled.
         LPRxUtils.dispose(requestDisposable);
         LPCloudFileModel finalCloudFile = cloudFile;
-        requestDisposable = getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), cloudFile.getFileId())
+        requestDisposable = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), cloudFile.getFileId())
                 .subscribe(result -> addCloudFileAsDocument(finalCloudFile, result));
         return null;
     }
@@ -156,7 +156,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         }
         LPReqCloudDeleteModel deleteModel = new LPReqCloudDeleteModel(fileId, getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getCurrentUser().getNumber(), String.valueOf(getLPSDKContext().getRoomInfo().roomId));
-        getLPSDKContext().getWebServer().a(deleteModel, this, new BJNetCallback() {
+        getLPSDKContext().getWebServer().deleteCloudFile(deleteModel, this, new BJNetCallback() {
             @Override
             public void onFailure(HttpException e) {
                 logErrorMessage(LPCloudFileViewModel.this, "deleteCloudFile onFailure, msg = " + e.getMessage());
@@ -166,7 +166,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
             @Override
             public void onResponse(BJResponse response) {
                 try {
-                    i0_2 responseBody = response.getResponse().E();
+                    ResponseBody responseBody = response.getResponse().body();
                     if (responseBody == null) {
                         logErrorMessage(LPCloudFileViewModel.this, "deleteCloudFile response body = null !!");
                         getLPSDKContext().getRoomErrorListener().onError(new LPError(-64, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + "response body is null"));
@@ -240,13 +240,13 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
     }
 
     @Override
-    public l_2<List<LPCloudFileModel>> getObservableOfCloudListChanged() {
-        return cloudFiles.newObservableOfParameterChanged().G3(ArrayList::new);
+    public Flowable<List<LPCloudFileModel>> getObservableOfCloudListChanged() {
+        return cloudFiles.newObservableOfParameterChanged().map(ArrayList::new);
     }
 
     @Override
-    public l_2<List<LPCloudFileModel>> getObservableOfDirRecordChanged() {
-        return dirRecords.newObservableOfParameterChanged().G3(ArrayList::new);
+    public Flowable<List<LPCloudFileModel>> getObservableOfDirRecordChanged() {
+        return dirRecords.newObservableOfParameterChanged().map(ArrayList::new);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         if (!getLPSDKContext().getEnterRoomConfig().userData.isOrganizationUser) {
             return;
         }
-        getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId), uploadingDocumentModel, callback);
+        getLPSDKContext().getWebServer().uploadCloudFile(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId), uploadingDocumentModel, callback);
     }
 
     public interface IOnChangeDirResponseListener {
@@ -376,11 +376,11 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         }
         allModel.setNowPage(nowPage);
         allModel.setPageSize(pageSize);
-        getLPSDKContext().getWebServer().a(allModel, this, new BJNetCallback() {
+        getLPSDKContext().getWebServer().getCloudFileList(allModel, this, new BJNetCallback() {
             @Override
             public void onResponse(BJResponse response) {
                 try {
-                    i0_2 responseBody = response.getResponse().E();
+                    ResponseBody responseBody = response.getResponse().body();
                     if (responseBody == null) {
                         logErrorMessage(LPCloudFileViewModel.this, "requestCloudFileAll response body = null !!");
                         return;
@@ -388,7 +388,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                     String jsonStr = responseBody.string();
                     LPShortResult result = LPJsonUtils.parseString(jsonStr, LPShortResult.class);
                     if (result.errNo == 0) {
-                        LPResCloudFileAllModel fileAllModel = LPJsonUtils.parseJsonObject((n_2) result.data, LPResCloudFileAllModel.class);
+                        LPResCloudFileAllModel fileAllModel = LPJsonUtils.parseJsonObject((JsonObject) result.data, LPResCloudFileAllModel.class);
                         // Checked again because the path may have changed while the request was in
                         // flight.
                         if (checkDirChangeNeeded(reqDirData.dirRecord) && reqDirData.isNewNavigation()) {

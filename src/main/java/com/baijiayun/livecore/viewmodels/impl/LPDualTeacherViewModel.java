@@ -10,7 +10,7 @@ import com.baijiayun.livecore.viewmodels.DualTeacherVM;
 import java.util.ArrayList;
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 public class LPDualTeacherViewModel extends LPBaseViewModel implements DualTeacherVM {
 
@@ -42,32 +42,32 @@ public class LPDualTeacherViewModel extends LPBaseViewModel implements DualTeach
     }
 
     @Override
-    public b0_2<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange() {
+    public Observable<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange() {
         return getLPSDKContext().getGlobalVM().getDualTeacherInteraction();
     }
 
     @Override
-    public b0_2<String> getObservableOfMuteAllMicInDualTeacher() {
+    public Observable<String> getObservableOfMuteAllMicInDualTeacher() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectMuteAllMic();
     }
 
     @Override
-    public b0_2<String> getObservableOfSetSpeechChair() {
+    public Observable<String> getObservableOfSetSpeechChair() {
         return getLPSDKContext().getGlobalVM().getObservableOfSetSpeechChair();
     }
 
     @Override
-    public b0_2<Integer> getObservableOfSwitchGalleyLayout() {
+    public Observable<Integer> getObservableOfSwitchGalleyLayout() {
         return getLPSDKContext().getGlobalVM().getObservableOfSwitchGalleyLayout();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfSwitchSpeechLayout() {
+    public Observable<Boolean> getObservableOfSwitchSpeechLayout() {
         return getLPSDKContext().getGlobalVM().getObservableOfSwitchSpeechLayout();
     }
 
     @Override
-    public b0_2<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect() {
+    public Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect() {
         return getLPSDKContext().getGlobalVM().getObservableOfDualTeacherInteractionEffect();
     }
 

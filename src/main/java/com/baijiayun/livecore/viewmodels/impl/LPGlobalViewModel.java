@@ -396,14 +396,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
             //预热视频，小班课不拉取
             disposables.add(getLPSDKContext().getWebServer()
-                    .requestWarmingUpVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
+                    .getWarmingUpVideoList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleWarmingUpVideo));
         }
         // The broadcast room id is fetched only when the partner config enables room broadcast.
         // handleBroadcastEnable decides whether the id is usable.
         if (getLPSDKContext().getPartnerConfig().liveRoomBroadcast) {
-            subscriptionOfBroadcast = getLPSDKContext().getWebServer().requestBroadcastRoomId(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
+            subscriptionOfBroadcast = getLPSDKContext().getWebServer().getRoomBroadcast(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                                                  .observeOn(AndroidSchedulers.mainThread())
                                                  .subscribe(this::handleBroadcastEnable);
         }
@@ -515,7 +515,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         String url = getLPSDKContext().getPartnerConfig().reportSDKUrl;
         if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
             String reportUrl = url + "/sdkreport";
-            getLPSDKContext().getWebServer().sendSDKReport(reportUrl, sdkReport);
+            getLPSDKContext().getWebServer().reportSdkInfo(reportUrl, sdkReport);
         }
     }
 
@@ -2891,7 +2891,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     // Refetch errors are swallowed, and the previous courseware list stays.
                     if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
                         disposables.add(getLPSDKContext().getWebServer()
-                                                         .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+                                                         .getVideoDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                                                          .observeOn(AndroidSchedulers.mainThread())
                                                          .subscribe(this::updateMediaCoursewareList,
                                                                     e -> {
@@ -3520,7 +3520,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // media_doc_update broadcast repeats it.
         if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
             disposables.add(getLPSDKContext().getWebServer()
-                                           .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+                                           .getVideoDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                                            .observeOn(AndroidSchedulers.mainThread())
                                            .subscribe(this::setMediaCoursewareList, e -> {
                                            }));

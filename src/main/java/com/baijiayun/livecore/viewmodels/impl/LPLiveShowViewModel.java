@@ -2,7 +2,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import android.text.TextUtils;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPKVModel;
@@ -22,11 +22,11 @@ import com.baijiayun.livecore.utils.LPObservable;
 import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 
-import subjects.BehaviorSubject;
-import subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import json.JsonNode;
-import json.JsonStringNode;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     private static final String PRODUCT_SHELF_CHANGE = "bjy_product_shelf_change";
@@ -94,8 +94,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     /**
      * Every request built here carries the current user; the teacher gift request below does not.
      */
-    private JsonNode buildRequest(String msgType) {
-        JsonNode jsonNode = new JsonNode();
+    private JsonObject buildRequest(String msgType) {
+        JsonObject jsonNode = new JsonObject();
         jsonNode.addProperty(LP_WS_KEY_MESSAGE_TYPE, msgType);
         jsonNode.add("user", LPJsonUtils.toJsonObject(getLPSDKContext().getCurrentUser()));
         return jsonNode;
@@ -110,7 +110,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             compositeDisposable.remove(pageDisposable);
             pageDisposable = null;
         }
-        pageDisposable = getLPSDKContext().getWebServer().requestProductList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), new int[]{nowPage, pageSize})
+        pageDisposable = getLPSDKContext().getWebServer().getRoomGoodsList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), new int[]{nowPage, pageSize})
                 .subscribe(this::onSellProducts);
         compositeDisposable.add(pageDisposable);
     }
@@ -148,7 +148,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     }
 
     private void requestTeacherGifts() {
-        JsonNode jsonNode = new JsonNode();
+        JsonObject jsonNode = new JsonObject();
         jsonNode.addProperty(LP_WS_KEY_MESSAGE_TYPE, LIVE_GIFT_TEACHER_REQ);
         getLPSDKContext().getRoomServer().sendRequest(jsonNode);
     }
@@ -272,7 +272,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             compositeDisposable.remove(explainDisposable);
             explainDisposable = null;
         }
-        explainDisposable = getLPSDKContext().getWebServer().requestProductDetail(getLPSDKContext().getRoomToken(), getLPSDKContext().getPartnerId(),
+        explainDisposable = getLPSDKContext().getWebServer().getRoomGoodInfo(getLPSDKContext().getRoomToken(), getLPSDKContext().getPartnerId(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId), productId)
                 .subscribe(this::onExplainProduct);
         compositeDisposable.add(explainDisposable);
@@ -427,7 +427,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
 
     @Override
     public void requestLiveLikeCount() {
-        JsonNode jsonNode = buildRequest(LIVE_LIKE_COUNT_REQ);
+        JsonObject jsonNode = buildRequest(LIVE_LIKE_COUNT_REQ);
         getLPSDKContext().getRoomServer().sendRequest(jsonNode);
     }
 
@@ -446,7 +446,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         if (giftModel == null || giftModel.getCount() <= 0) {
             return;
         }
-        JsonNode jsonNode = buildRequest(LIVE_GIFT_REQ);
+        JsonObject jsonNode = buildRequest(LIVE_GIFT_REQ);
         jsonNode.add("gift", LPJsonUtils.toJsonObject(giftModel));
         getLPSDKContext().getRoomServer().sendRequest(jsonNode);
     }
@@ -455,7 +455,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     public void requestSendLiveLike(int num) {
         // Non-positive like counts send nothing.
         if (num <= 0) return;
-        JsonNode jsonNode = buildRequest(LIVE_LIKE_REQ);
+        JsonObject jsonNode = buildRequest(LIVE_LIKE_REQ);
         jsonNode.addProperty("like_count", num);
         getLPSDKContext().getRoomServer().sendRequest(jsonNode);
     }
@@ -505,8 +505,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
 
     private static boolean isValueNotEmpty(LPKVModel model) throws Exception {
         // String values are checked by their text; other values by their JSON serialization.
-        if (model.value instanceof JsonStringNode) {
-            return !TextUtils.isEmpty(((JsonStringNode) model.value).getAsString());
+        if (model.value instanceof JsonPrimitive) {
+            return !TextUtils.isEmpty(((JsonPrimitive) model.value).getAsString());
         } else {
             return !TextUtils.isEmpty(LPJsonUtils.toJsonObject(model.value).toString());
         }
@@ -571,8 +571,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
      * The value may arrive as a JSON string or as a JSON object, so both forms are parsed.
      */
     private static LPResShelfUpdateModel parseShelfUpdate(LPKVModel lpkvModel) throws Exception {
-        if (lpkvModel.value instanceof JsonStringNode) {
-            return LPJsonUtils.parseString(((JsonStringNode) lpkvModel.value).getAsString(), LPResShelfUpdateModel.class);
+        if (lpkvModel.value instanceof JsonPrimitive) {
+            return LPJsonUtils.parseString(((JsonPrimitive) lpkvModel.value).getAsString(), LPResShelfUpdateModel.class);
         } else {
             return LPJsonUtils.parseJsonObject(LPJsonUtils.toJsonObject(lpkvModel.value), LPResShelfUpdateModel.class);
         }
