@@ -142,7 +142,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
                                     boolean isNewSmallGroup) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", "login_req");
-        json.addProperty("class_id", token);
+        json.addProperty("token", token);
         json.addProperty("title", title);
         json.addProperty("speak_state", speakState.getType());
         json.add("user", LPJsonUtils.toJsonObject(user));
@@ -162,13 +162,13 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
-        return observableOf(LPResRoomUserInModel.class, "user_in");
+    public Flowable<LPResRoomUserInModel> getObservableOfUserIn() {
+        return flowableOf(LPResRoomUserInModel.class, "user_in");
     }
 
     @Override
-    public Observable<LPResRoomUserOutModel> getObservableOfUserOut() {
-        return observableOf(LPResRoomUserOutModel.class, "user_out");
+    public Flowable<LPResRoomUserOutModel> getObservableOfUserOut() {
+        return flowableOf(LPResRoomUserOutModel.class, "user_out");
     }
 
     @Override
