@@ -3,6 +3,8 @@ package com.baijiayun.liveshow.ui;
 import android.os.Looper;
 import android.view.View;
 
+import com.baijiayun.liveuibase.base.ViewClickObservable;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 

@@ -12,10 +12,10 @@ import kotlin.Unit;
  * Emits Unit on each click of the view (the clicks() extension of RxClickKt). Subscribing replaces
  * the view's click listener; disposing clears it.
  */
-final class ViewClickObservable extends Observable<Unit> {
+public final class ViewClickObservable extends Observable<Unit> {
     private final View view;
 
-    ViewClickObservable(View view) {
+    public ViewClickObservable(View view) {
         this.view = view;
     }
 

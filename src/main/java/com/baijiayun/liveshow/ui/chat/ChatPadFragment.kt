@@ -35,7 +35,7 @@ import com.baijiayun.liveshow.ui.base.LiveShowBaseFragment
 import com.baijiayun.liveshow.ui.databinding.BjlsItemChatBinding
 import com.baijiayun.liveshow.ui.databinding.BjyShowItemChatImageContentBinding
 import com.baijiayun.liveshow.ui.databinding.BjyShowItemChatTextContentBinding
-import com.baijiayun.liveshow.ui.drawable.DrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.base.BaseViewModelFactory
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity
 import com.baijiayun.liveuibase.chat.preview.ChatPictureViewFragment

@@ -19,8 +19,8 @@ import com.baijiayun.livecore.utils.DisplayUtils
 import com.baijiayun.livecore.utils.ToastCompat
 import com.baijiayun.liveshow.ui.R
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel
-import com.baijiayun.liveshow.ui.drawable.DrawableBuilder
-import com.baijiayun.liveshow.ui.drawable.StateListDrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
+import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder
 import com.baijiayun.liveuibase.base.BaseDialogFragment
 import com.baijiayun.liveuibase.base.BaseViewModelFactory
 

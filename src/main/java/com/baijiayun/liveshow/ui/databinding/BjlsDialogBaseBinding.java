@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.baijiayun.liveshow.ui.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout bjls_dialog_base. The root must be a LinearLayout, and all five child views

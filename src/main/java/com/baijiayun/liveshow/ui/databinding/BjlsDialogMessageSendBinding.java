@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.baijiayun.liveshow.ui.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for bjls_dialog_message_send: an EditText etMsgSend and a TextView tvSend under a

@@ -2,6 +2,9 @@ package com.baijiayun.liveuibase.utils.drawable;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RotateDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.view.Gravity;
 
 /**
  * Fluent builder of a GradientDrawable: shape, fill, stroke and corners.
@@ -14,6 +17,8 @@ public class DrawableBuilder {
     private int strokeWidth;
     private float cornerRadius;
     private float[] cornerRadii;
+    private float rotateDegrees;
+    private float scaleLevel = 1f;
 
     public DrawableBuilder rectangle() {
         shape = GradientDrawable.RECTANGLE;
@@ -76,6 +81,38 @@ public class DrawableBuilder {
         } else if (cornerRadius > 0) {
             drawable.setCornerRadius(cornerRadius);
         }
-        return drawable;
+        return wrapScaleIfNeeded(wrapRotateIfNeeded(drawable));
+    }
+
+    /** Turns the built drawable by this many degrees. */
+    public DrawableBuilder rotate(float degrees) {
+        rotateDegrees = degrees;
+        return this;
+    }
+
+    /** Shows the built drawable at this fraction (0..1) of its bounds, centred. */
+    public DrawableBuilder scale(float level) {
+        scaleLevel = level;
+        return this;
+    }
+
+    public Drawable wrapRotateIfNeeded(Drawable drawable) {
+        if (rotateDegrees == 0f) {
+            return drawable;
+        }
+        RotateDrawable rotated = new RotateDrawable();
+        rotated.setDrawable(drawable);
+        rotated.setFromDegrees(rotateDegrees);
+        rotated.setToDegrees(rotateDegrees);
+        return rotated;
+    }
+
+    public Drawable wrapScaleIfNeeded(Drawable drawable) {
+        if (scaleLevel == 1f) {
+            return drawable;
+        }
+        ScaleDrawable scaled = new ScaleDrawable(drawable, Gravity.CENTER, 1f, 1f);
+        scaled.setLevel((int) (scaleLevel * 10000));
+        return scaled;
     }
 }
