@@ -1,0 +1,17 @@
+package com.baijiayun.liveshow.ui;
+
+/**
+ * Binding variable ids of this module's data-binding layouts (what the data-binding compiler
+ * generates as BR); the same numbering as DataBinderMapperImpl.InnerBrLookup.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int checkUnique = 1;
+
+  public static final int errorFragment = 2;
+
+  public static final int errorModel = 3;
+
+  public static final int loadingFragment = 4;
+}
