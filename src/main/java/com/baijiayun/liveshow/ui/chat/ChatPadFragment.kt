@@ -45,7 +45,7 @@ import com.baijiayun.liveuibase.widgets.chat.BitmapCropTarget
 import com.baijiayun.liveuibase.widgets.chat.CenterImageSpan
 import com.baijiayun.liveuibase.widgets.chat.ChatImageUtil
 import com.baijiayun.liveuibase.widgets.chat.URLImageParser
-import kotlinx.android.synthetic.main.bjls_fragment_chat.*
+import com.baijiayun.liveshow.ui.databinding.BjlsFragmentChatBinding
 import java.util.regex.Pattern
 
 class ChatPadFragment: LiveShowBaseFragment() {
@@ -81,6 +81,12 @@ class ChatPadFragment: LiveShowBaseFragment() {
     private val MESSAGE_TYPE_IMAGE = 1
     private lateinit var chatViewModel: ChatViewModel
     private val tagKey = R.id.bjy_show_item_tag_key
+
+    // The layout's three views, through its binding class.
+    private val binding get() = BjlsFragmentChatBinding.bind(requireView())
+    private val llChatContainer get() = binding.llChatContainer
+    private val reminderContainer get() = binding.reminderContainer
+    private val recyclerView get() = binding.recyclerView
 
     override fun getLayoutId(): Int {
         return R.layout.bjls_fragment_chat

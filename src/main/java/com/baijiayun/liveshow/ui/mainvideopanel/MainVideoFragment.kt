@@ -14,7 +14,7 @@ import com.baijiayun.livecore.utils.DisplayUtils
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveshow.ui.R
 import com.baijiayun.liveshow.ui.base.LiveShowBaseFragment
-import com.baijiayun.liveshow.ui.isPPTMode
+import com.baijiayun.liveshow.ui.UtilsKt.isPPTMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
