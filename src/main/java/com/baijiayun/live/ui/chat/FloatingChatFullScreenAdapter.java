@@ -12,11 +12,11 @@ import com.baijiayun.live.ui.R;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.widgets.chat.FloatChatMessageCommonAdapter;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import m0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Full-screen variant of the floating chat list: the sender's name goes on its own line, and the
@@ -27,7 +27,7 @@ public class FloatingChatFullScreenAdapter extends
   private Context context;
   private LiveRoom liveRoom;
 
-  public FloatingChatFullScreenAdapter(@o0_2 Context context, @o0_2 LiveRoom liveRoom) {
+  public FloatingChatFullScreenAdapter(@NonNull Context context, @NonNull LiveRoom liveRoom) {
     super(context, liveRoom);
     // Kept separately because both view-holder factories inflate through this context.
     this.context = context;
@@ -51,71 +51,71 @@ public class FloatingChatFullScreenAdapter extends
 
   @Override
   public Drawable setItemBackground() {
-    Drawable drawable = g_2.c(getContext().getResources(), R.drawable.bjy_bg_item_ppt_floating_recycler, null);
+    Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.bjy_bg_item_ppt_floating_recycler, null);
     // Fails with NullPointerException at the call if the drawable cannot be loaded, so this method
     // never returns null.
     Objects.requireNonNull(drawable);
     return drawable;
   }
 
-  @o0_2
+  @NonNull
   @Override
-  public ImageViewHolder createImageViewHolder(@o0_2 ViewGroup parent) {
+  public ImageViewHolder createImageViewHolder(@NonNull ViewGroup parent) {
     // The parent supplies layout params but the view is not attached. The list attaches holder
     // views itself.
     return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.bjy_item_iv_ppt_floating_recycler, parent, false));
   }
 
-  @o0_2
+  @NonNull
   @Override
-  public TextViewHolder createTextViewHolder(@o0_2 ViewGroup parent) {
+  public TextViewHolder createTextViewHolder(@NonNull ViewGroup parent) {
     return new TextViewHolder(LayoutInflater.from(context).inflate(R.layout.bjy_item_tv_ppt_floating_recycler, parent, false));
   }
 
   public static class ImageViewHolder extends FloatChatMessageCommonAdapter.ImageViewHolder {
 
-    public ImageViewHolder(@o0_2 View itemView) {
+    public ImageViewHolder(@NonNull View itemView) {
       super(itemView);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ImageView getImageView() {
       // Looks the view up on every call. Nothing is cached.
       return itemView.findViewById(R.id.float_img_msg_iv);
     }
 
     @Override
-    public void setImageView(@o0_2 ImageView imageView) {
+    public void setImageView(@NonNull ImageView imageView) {
 
     }
 
     @Override
-    @o0_2
+    @NonNull
     public TextView getTextView() {
       return itemView.findViewById(R.id.float_chat_user_tv);
     }
 
     @Override
-    public void setTextView(@o0_2 TextView textView) {
+    public void setTextView(@NonNull TextView textView) {
 
     }
   }
 
   public static class TextViewHolder extends FloatChatMessageCommonAdapter.TextViewHolder {
 
-    public TextViewHolder(@o0_2 View itemView) {
+    public TextViewHolder(@NonNull View itemView) {
       super(itemView);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public TextView getTextView() {
       return itemView.findViewById(R.id.float_chat_content_tv);
     }
 
     @Override
-    public void setTextView(@o0_2 TextView textView) {
+    public void setTextView(@NonNull TextView textView) {
 
     }
   }

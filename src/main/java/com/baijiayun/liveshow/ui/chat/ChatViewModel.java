@@ -2,6 +2,8 @@ package com.baijiayun.liveshow.ui.chat;
 
 import androidx.lifecycle.MutableLiveData;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.imodels.IExpressionModel;
@@ -125,27 +127,27 @@ public final class ChatViewModel extends BaseViewModel {
          this.expressions.put("[" + lpExpressionModel.getNameEn() + "]", lpExpressionModel.getUrl());
       }
 
-      this.getCompositeDisposable().b(this.getLiveRoom().getChatVM().getObservableOfNotifyDataChange().m4(1000).h4(zu.a.c()).b6(list -> {
-         this.notifyDataSetChange.q(Unit.INSTANCE);
+      this.getCompositeDisposable().add(this.getLiveRoom().getChatVM().getObservableOfNotifyDataChange().onBackpressureBuffer(1000).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+         this.notifyDataSetChange.setValue(Unit.INSTANCE);
       }));
-      this.getCompositeDisposable().b(this.getLiveRoom().getChatVM().getObservableOfReceiveMessage().l4().Z1(lpMessageModel -> {
+      this.getCompositeDisposable().add(this.getLiveRoom().getChatVM().getObservableOfReceiveMessage().onBackpressureBuffer().doOnNext(lpMessageModel -> {
          if (!Objects.equals(lpMessageModel.getFrom().getUserId(), this.getLiveRoom().getCurrentUser().getUserId())) {
             this.receiveMsgType = ChatViewModel.MsgType.Other;
             ++this.receivedNewMsgNum;
          } else {
             this.receiveMsgType = ChatViewModel.MsgType.Me;
             if (this.isLotterying) {
-               LPCommandLotteryModel lpCommandLotteryModel = (LPCommandLotteryModel)this.routerViewModel.getActionCommandLotteryStart().f();
+               LPCommandLotteryModel lpCommandLotteryModel = (LPCommandLotteryModel)this.routerViewModel.getActionCommandLotteryStart().getValue();
                // Sending the lottery command ends the current user's participation
                if (Objects.equals(lpMessageModel.getContent(), lpCommandLotteryModel == null ? null : lpCommandLotteryModel.command)) {
                   this.isLotterying = false;
-                  this.notifyLotteryEnd.q(Unit.INSTANCE);
+                  this.notifyLotteryEnd.setValue(Unit.INSTANCE);
                   this.getLiveRoom().getToolBoxVM().requestCommandLottery(this.getLiveRoom().getCurrentUser().getNumber());
                }
             }
          }
-      }).h4(zu.a.c()).b6(it -> {
-         this.notifyItemInsert.q(this.getCount() - 1);
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
+         this.notifyItemInsert.setValue(this.getCount() - 1);
       }));
    }
 

@@ -36,13 +36,13 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
             if (room != null) {
                 // A null room is ignored, so navigation to the main screen happens only with a
                 // launched room.
-                getLiveShowRouterViewModel().getActionNavigateToMain().q(true);
+                getLiveShowRouterViewModel().getActionNavigateToMain().setValue(true);
             }
         }
 
         @Override
         public void onLaunchError(LPError lpError) {
-            getLiveShowRouterViewModel().getActionShowError().q(lpError);
+            getLiveShowRouterViewModel().getActionShowError().setValue(lpError);
         }
 
         @Override

@@ -84,8 +84,8 @@ class MainVideoFragment : LiveShowBaseFragment() {
     private fun initSuccess() {
         if (isPPTMode(liveShowRouterViewModel)) {
             val layoutParams = requireView().findViewById<TextView>(R.id.tvTip).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.j = -1
-            layoutParams.k = 0
+            layoutParams.bottomToTop = -1
+            layoutParams.bottomToBottom = 0
             layoutParams.topMargin = DisplayUtils.dip2px(context, 0f)
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivEmptyHolderIcon).setImageDrawable(
@@ -256,76 +256,76 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
             2 -> {
                 var constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:281"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:281"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], constraintParams)
                 videoList[0].showUserName(true)
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:281"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:281"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], constraintParams)
                 videoList[1].showUserName(true)
             }
             3 -> {
                 var constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:281"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:281"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], constraintParams)
                 videoList[0].showUserName(true)
                 // Later tiles refer to this id, so it has to be on the first tile before they are
                 // placed.
                 videoList[0].id = R.id.bjy_show_first_video
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], constraintParams)
                 videoList[1].showUserName(true)
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
                 // Placed relative to the first tile through its id, not to the parent.
-                constraintParams.k = R.id.bjy_show_first_video
-                constraintParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.bottomToBottom = R.id.bjy_show_first_video
+                constraintParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[2], constraintParams)
                 videoList[2].showUserName(true)
             }
             else -> {
                 var constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], constraintParams)
                 videoList[0].showUserName(true)
                 // Assigned again because this branch also places tiles relative to the first one.
                 videoList[0].id = R.id.bjy_show_first_video
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], constraintParams)
                 videoList[1].showUserName(true)
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.i = R.id.bjy_show_first_video
-                constraintParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.topToBottom = R.id.bjy_show_first_video
+                constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[2], constraintParams)
                 videoList[2].showUserName(true)
                 constraintParams = ConstraintLayout.LayoutParams(0, 0)
-                constraintParams.i = R.id.bjy_show_first_video
-                constraintParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                constraintParams.O = 0.5F
-                constraintParams.B = "h, 187.33:140.5"
+                constraintParams.topToBottom = R.id.bjy_show_first_video
+                constraintParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                constraintParams.matchConstraintPercentWidth = 0.5F
+                constraintParams.dimensionRatio = "h, 187.33:140.5"
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[3], constraintParams)
                 videoList[3].showUserName(true)
             }

@@ -1,6 +1,6 @@
 package com.baijiayun.liveshow.ui.shop;
 
-import a2.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +9,7 @@ import com.baijiayun.liveshow.ui.R;
 import com.baijiayun.liveshow.ui.base.LiveShowBaseFragment;
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
 
-import z10.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class ShopContainerFragment extends LiveShowBaseFragment {
 

@@ -1,6 +1,6 @@
 package com.baijiayun.liveshow.ui.shop;
 
-import a2.Observer;
+import androidx.lifecycle.Observer;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bv.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.glide.Glide;
 import com.baijiayun.livecore.models.LPLiveProductModel;
@@ -24,16 +24,16 @@ import com.baijiayun.liveuibase.widgets.webview.ControllerWebView;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
-import wx.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import wu.Observable;
+import io.reactivex.Observable;
 
-import yw.Lazy;
-import yw.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import z10.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import zu.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 直播讲解商品
@@ -66,7 +66,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     public void observeActions() {
         // The explain and product subscriptions start only after this observer receives TRUE; null
         // and FALSE are ignored.
-        getRouterViewModel().getActionNavigateToMain().k(getNavigateToMainObserver());
+        getRouterViewModel().getActionNavigateToMain().observeForever(getNavigateToMainObserver());
     }
 
     /**

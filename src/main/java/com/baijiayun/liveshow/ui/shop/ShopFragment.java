@@ -27,7 +27,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bv.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.glide.Glide;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -62,7 +63,7 @@ public class ShopFragment extends BaseDialogFragment {
     private TextView tvEmptyDesc;
     private Button btEmptyRefresh;
     private LiveShowRouterViewModel routerViewModel;
-    private b disposables;
+    private CompositeDisposable disposables;
     private long lastReqNextPageTime = 0;
     private int lastRecyclerPos = -1;
 
@@ -88,7 +89,7 @@ public class ShopFragment extends BaseDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         //关闭商品列表后，同时设置商品列表展开状态为关闭
-        routerViewModel.getActionCloseShopFragment().q(true);
+        routerViewModel.getActionCloseShopFragment().setValue(true);
         // Ends the stream subscriptions so no callback touches views of a destroyed layout.
         LPRxUtils.dispose(disposables);
     }
@@ -255,21 +256,21 @@ public class ShopFragment extends BaseDialogFragment {
     }
 
     private void subscribe() {
-        disposables = new b();
-        disposables.b(LPRxUtils.clicks(btEmptyRefresh)
+        disposables = new CompositeDisposable();
+        disposables.add(LPRxUtils.clicks(btEmptyRefresh)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(this::onRefreshClick));
-        disposables.b(liveRoom.getLiveShowVM().getObservableOfSellProducts()
-                .observeOn(zu.a.c())
+        disposables.add(liveRoom.getLiveShowVM().getObservableOfSellProducts()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateProductList));
-        disposables.b(liveRoom.getLiveShowVM().getObservableOfProductCount()
-                .observeOn(zu.a.c())
+        disposables.add(liveRoom.getLiveShowVM().getObservableOfProductCount()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(i -> this.setTvCount((int) i)));
-        disposables.b(liveRoom.getLiveShowVM().getObservableOfProductVisible()
-                .observeOn(zu.a.c())
+        disposables.add(liveRoom.getLiveShowVM().getObservableOfProductVisible()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateShowShopSwitch));
-        disposables.b(liveRoom.getLiveShowVM().getObservableOfProductExplain()
-                .observeOn(zu.a.c())
+        disposables.add(liveRoom.getLiveShowVM().getObservableOfProductExplain()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onProductExplainChanged));
     }
 
