@@ -38,7 +38,7 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
         hideTitleBar();
 
         // The content area is transparent, so only the menu's own layout shows.
-        contentBackgroundColor(k0.d_2.e(contextReference, R.color.base_transparent));
+        contentBackgroundColor(androidx.core.content.ContextCompat.getColor(contextReference, R.color.base_transparent));
     }
 
     @Override
