@@ -16,101 +16,101 @@ import com.baijiayun.liveuibase.widgets.AwardView;
 import com.baijiayun.liveuibase.widgets.DragFrameLayout;
 import com.baijiayun.liveuibase.widgets.LiveCountdownView;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import v2.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of activity_live_room_pad. bind() checks that every
  * required view exists before one is built.
  */
-public final class ActivityLiveRoomPadBinding implements c_2 {
-  @o0_2
+public final class ActivityLiveRoomPadBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final View activityClassEyeCareLayer;
 
-  @o0_2
+  @NonNull
   public final DragFrameLayout activityDialogTimerPad;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView activityLiveBackgroundIv;
 
-  @o0_2
+  @NonNull
   public final LiveCountdownView activityLiveCountdownView;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomLotteryPad;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout activityLiveRoomPadBackground;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomErrorContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomFullScreenContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomInteractionContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomMainVideoContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomPptContainer;
 
-  @o0_2
+  @NonNull
   public final LinearLayout activityLiveRoomPadRoomRightContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomTopContainer;
 
   /**
    * Not checked in bind(), so this field can be null while every other view field is set.
    */
-  @q0_2
+  @Nullable
   public final LinearLayout activityLiveRoomPadRoomTopParent;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPadRoomVideosContainer;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomPptManage;
 
-  @o0_2
+  @NonNull
   public final FrameLayout activityLiveRoomRedPacketPad;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout activityLiveRoomRootContainer;
 
-  @o0_2
+  @NonNull
   public final BaseLayer activityLiveToolbox;
 
-  @o0_2
+  @NonNull
   public final AwardView awardView;
 
-  private ActivityLiveRoomPadBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 View activityClassEyeCareLayer, @o0_2 DragFrameLayout activityDialogTimerPad,
-      @o0_2 AppCompatImageView activityLiveBackgroundIv,
-      @o0_2 LiveCountdownView activityLiveCountdownView,
-      @o0_2 FrameLayout activityLiveRoomLotteryPad,
-      @o0_2 RelativeLayout activityLiveRoomPadBackground,
-      @o0_2 FrameLayout activityLiveRoomPadRoomErrorContainer,
-      @o0_2 FrameLayout activityLiveRoomPadRoomFullScreenContainer,
-      @o0_2 FrameLayout activityLiveRoomPadRoomInteractionContainer,
-      @o0_2 FrameLayout activityLiveRoomPadRoomMainVideoContainer,
-      @o0_2 FrameLayout activityLiveRoomPadRoomPptContainer,
-      @o0_2 LinearLayout activityLiveRoomPadRoomRightContainer,
-      @o0_2 FrameLayout activityLiveRoomPadRoomTopContainer,
-      @q0_2 LinearLayout activityLiveRoomPadRoomTopParent,
-      @o0_2 FrameLayout activityLiveRoomPadRoomVideosContainer,
-      @o0_2 FrameLayout activityLiveRoomPptManage,
-      @o0_2 FrameLayout activityLiveRoomRedPacketPad,
-      @o0_2 ConstraintLayout activityLiveRoomRootContainer,
-      @o0_2 BaseLayer activityLiveToolbox, @o0_2 AwardView awardView) {
+  private ActivityLiveRoomPadBinding(@NonNull ConstraintLayout rootView,
+      @NonNull View activityClassEyeCareLayer, @NonNull DragFrameLayout activityDialogTimerPad,
+      @NonNull AppCompatImageView activityLiveBackgroundIv,
+      @NonNull LiveCountdownView activityLiveCountdownView,
+      @NonNull FrameLayout activityLiveRoomLotteryPad,
+      @NonNull RelativeLayout activityLiveRoomPadBackground,
+      @NonNull FrameLayout activityLiveRoomPadRoomErrorContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomFullScreenContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomInteractionContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomMainVideoContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomPptContainer,
+      @NonNull LinearLayout activityLiveRoomPadRoomRightContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomTopContainer,
+      @Nullable LinearLayout activityLiveRoomPadRoomTopParent,
+      @NonNull FrameLayout activityLiveRoomPadRoomVideosContainer,
+      @NonNull FrameLayout activityLiveRoomPptManage,
+      @NonNull FrameLayout activityLiveRoomRedPacketPad,
+      @NonNull ConstraintLayout activityLiveRoomRootContainer,
+      @NonNull BaseLayer activityLiveToolbox, @NonNull AwardView awardView) {
     this.rootView = rootView;
     this.activityClassEyeCareLayer = activityClassEyeCareLayer;
     this.activityDialogTimerPad = activityDialogTimerPad;
@@ -135,22 +135,22 @@ public final class ActivityLiveRoomPadBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     // This is the same object as activityLiveRoomRootContainer.
     return rootView;
   }
 
-  @o0_2
-  public static ActivityLiveRoomPadBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityLiveRoomPadBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's own layout_* attributes have nothing to resolve against, so they
     // are dropped.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityLiveRoomPadBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityLiveRoomPadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates detached and adds the view manually afterwards. When attachToParent is true,
     // parent must be non-null or addView throws NullPointerException.
     View root = inflater.inflate(R.layout.activity_live_room_pad, parent, false);
@@ -160,8 +160,8 @@ public final class ActivityLiveRoomPadBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityLiveRoomPadBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityLiveRoomPadBinding bind(@NonNull View rootView) {
     int id;
     // Each lookup stores its id before searching, so a break leaves id naming the first missing
     // view. Checks run in declaration order, so only the first gap is reported.
