@@ -1,17 +1,19 @@
 package com.baijiayun.livecore.models.imodels;
 
 /**
- * An answer to a raised hand, or a change of a speaker's microphone and camera made by someone
- * else: whose media (getUser), what is on, and who decided it (getSenderUserId).
+ * A speak request or its answer, or a teacher switching someone's camera or microphone.
  */
 public interface IMediaControlModel {
     IUserModel getUser();
 
-    boolean isApplyAgreed();
+    boolean isVideoOn();
 
     boolean isAudioOn();
 
-    boolean isVideoOn();
+    /** For an answer to a speak request: whether it was agreed. */
+    boolean isApplyAgreed();
+
+    boolean isKeepAlive();
 
     String getSenderUserId();
 }
