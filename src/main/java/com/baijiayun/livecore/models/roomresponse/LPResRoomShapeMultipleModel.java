@@ -7,6 +7,9 @@ import java.util.List;
 
 /** Several shapes of one page: the page's shapes ("shape_all_res") or an update ("shape_update"). */
 public class LPResRoomShapeMultipleModel extends LPResRoomModel {
+    /** Who drew it. */
+    @SerializedName("user_id")
+    public String userId;
     @SerializedName("doc_id")
     public String docId;
     public int page;

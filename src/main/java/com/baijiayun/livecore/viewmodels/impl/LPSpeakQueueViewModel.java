@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
-import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -139,7 +139,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         subjectOfSpeakApplyDeny.onNext(model);
     }
 
-    private void onSpeakResponse(LPMediaControlModel model) {
+    private void onSpeakResponse(LPResRoomMediaControlModel model) {
         removeUser(applyList, model.user.getUserId());
         if (TextUtils.equals(model.user.getUserId(), currentUser().getUserId())) {
             LPRxUtils.dispose(applyCountDown);
@@ -238,7 +238,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         subjectOfMediaPublish.onNext(model);
     }
 
-    private void onMediaControl(LPMediaControlModel model) {
+    private void onMediaControl(LPResRoomMediaControlModel model) {
         int index = indexOfUser(speakQueueList, model.user.getUserId());
         if (index >= 0) {
             speakQueueList.get(index).setAudioOn(model.isAudioOn());
