@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.baijiayun.videoplayer.render.AspectRatio;
@@ -133,7 +133,7 @@ public class WatermarkView extends AppCompatImageView {
     if (bitmap == null) {
       SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
         @Override
-        public void onResourceReady(@e.o0_2 Bitmap bitmapFromUrl, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+        public void onResourceReady(@androidx.annotation.NonNull Bitmap bitmapFromUrl, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
           bitmap = bitmapFromUrl;
           updateLayout();
         }
