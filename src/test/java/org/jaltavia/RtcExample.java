@@ -2,15 +2,16 @@ package org.jaltavia;
 
 import android.app.Application;
 
-import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
-import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientListener;
-import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
-import com.baijiahulian.common.networkv2_ws.common.IBJNetworkClient;
 import com.baijiayun.VideoFrame;
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
 import com.baijiayun.bjyrtcengine.BJYRtcEngineImpl;
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
-import com.cyviro.kcp.BJKCPClient;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.RoomServerImpl;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPIpAddress;
+import com.baijiayun.livecore.models.LPUserModel;
 
 import org.jaltavia.webrtc.sdk.VloudClient;
 import org.junit.Test;
@@ -25,12 +26,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okio.ByteString;
-import standin.kcp.KcpEndpoint;
+import standin.LiveServer;
+import standin.kcp.KcpRoomBridge;
 
 /**
- * The RTC and KCP layers on their own, until the live room drives them: a signalling message over
- * KCP to the KCP endpoint stand-in and back, then a teacher and a student in one RTC room (the
+ * The RTC and KCP layers on their own, until the live room drives them: the room server joined
+ * over KCP (the room-server stand-in behind its KCP bridge), then a teacher and a student in one RTC room (the
  * engine over the project's VloudClient, the stand-in media server), the teacher publishing camera
  * and microphone and the student receiving the video. Each step is printed as [rtc] ….
  */
@@ -52,73 +53,49 @@ public class RtcExample {
     }
 
     @Test
-    public void kcpSignalling() throws Exception {
-        KcpEndpoint endpoint = KcpEndpoint.start(new KcpEndpoint.Handler() {
-            @Override
-            public void onOpen(KcpEndpoint.Session session) {
-                step("server: session opened, client info " + session.getInfo());
-            }
+    public void roomOverKcp() throws Exception {
+        LiveSDK.customEnvironmentSecure = false;
+        LiveServer server = new LiveServer();
+        server.addRoom(1001, "Algebra");
+        KcpRoomBridge bridge = KcpRoomBridge.start("ws://" + server.host() + "/room");
+        step("room server: WebSocket ws://" + server.host() + "/room, KCP " + bridge.getAddress());
 
-            @Override
-            public void onMessage(KcpEndpoint.Session session, String message) {
-                step("server: got " + message);
-                session.send("{\"message_type\":\"login_res\",\"code\":0}");
-            }
-
-            @Override
-            public void onClose(KcpEndpoint.Session session) {
-                step("server: session closed");
-            }
-        });
+        LPUserModel teacher = new LPUserModel();
+        teacher.number = "t1";
+        teacher.userId = "t1";
+        teacher.name = "Teacher";
+        teacher.type = LPConstants.LPUserType.Teacher;
+        teacher.endType = LPConstants.LPEndType.Android;
+        LPSDKContext context = (LPSDKContext) Proxy.newProxyInstance(LPSDKContext.class.getClassLoader(),
+                new Class<?>[] {LPSDKContext.class}, (proxy, method, args) ->
+                        method.getName().equals("getContext") ? RuntimeEnvironment.getApplication()
+                                : method.getName().equals("getCurrentUser") ? teacher
+                                : method.getReturnType() == boolean.class ? (Object) false
+                                : method.getReturnType() == int.class ? (Object) 0 : null);
+        RoomServerImpl room = new RoomServerImpl(context, true);
+        LPIpAddress address = new LPIpAddress();
+        address.kcpServer = bridge.getAddress();
+        room.setAddress(address);
+        Map<String, Object> header = new HashMap<>();
+        header.put("class_id", "1001");
+        header.put("user_id", "t1");
+        room.setKcpHeaderInfo(header);
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        BJKCPClient client = new BJKCPClient("room-server");
-        client.setListener(new BJNetworkClientListener() {
-            @Override
-            public void onStateChanged(IBJNetworkClient c, BJNetworkClientState state) {
-                step("client: " + state);
-                events.add("state " + state);
-            }
-
-            @Override
-            public void onFailure(IBJNetworkClient c, Throwable t) {
-                step("client: failure " + t.getMessage());
-            }
-
-            @Override
-            public void onClose(IBJNetworkClient c) {
-                events.add("close");
-            }
-
-            @Override
-            public void onMessage(IBJNetworkClient c, String message) {
-                step("client: got " + message);
-                events.add("message " + message);
-            }
-
-            @Override
-            public void onMessage(IBJNetworkClient c, ByteString message) {
-            }
-
-            @Override
-            public void onReconnect(IBJNetworkClient c) {
-            }
-
-            @Override
-            public void onSentMessageFailure(IBJNetworkClient c, BJMessageBody body) {
-            }
-        });
-        Map<String, String> info = new HashMap<>();
-        info.put("class_id", "1001");
-        info.put("user_id", "2");
-        client.setClientInfo(info);
-        client.setAddress(endpoint.getAddress());
-        step("client: connect " + endpoint.getAddress());
-        client.connect();
-        client.sendMessage("{\"message_type\":\"login_req\",\"class_id\":1001}");
-        next(events, "message ");
-        client.disconnect();
-        next(events, "close");
-        endpoint.stop();
+        room.getRoomLoginResponse().subscribe(login -> events.add("login " + login.code + ", users " + login.userCount));
+        step("teacher: connect to the room server over " + room.getClientType());
+        room.connect();
+        room.sendRoomLoginSignal("room", LPConstants.LPSpeakState.Free, teacher, "1001", 0, 0, "standin", true, false);
+        long end = System.currentTimeMillis() + 10000;
+        String login = null;
+        while (login == null && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            login = events.poll(20, TimeUnit.MILLISECONDS);
+        }
+        step("teacher: " + login + ", connection " + room.getWSConnectionState());
+        room.disconnect();
+        bridge.stop();
+        server.stop();
+        LiveSDK.customEnvironmentSecure = true;
     }
 
     @Test
