@@ -9,6 +9,7 @@ import com.dranevia.manager.BannerManager;
 import com.dranevia.manager.RefreshManager;
 import com.dranevia.view.BjyVideoView;
 import com.dranevia.module.AliPayModule;
+import com.dranevia.module.AppActionModule;
 import com.dranevia.module.AppInfoModule;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class CustomPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new AppActionModule(reactContext));
         modules.add(new AppInfoModule(reactContext));
         modules.add(new AliPayModule(reactContext));
         return modules;

@@ -71,7 +71,7 @@ import download.TaskBuilder;
 
 import downloadconfig.builder.DownloadConfigBuilder;
 
-import entity.DownloadEntity;
+import model.DownloadEntity;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
