@@ -160,6 +160,11 @@ public class LiveRoomExample {
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
+
+        @Override
+        public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
+            return null;
+        }
     }
 
     @Test

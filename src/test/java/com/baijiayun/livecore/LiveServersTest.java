@@ -144,6 +144,11 @@ public class LiveServersTest {
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
+
+        @Override
+        public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
+            return null;
+        }
     }
 
     private static void await(BooleanSupplier condition) {

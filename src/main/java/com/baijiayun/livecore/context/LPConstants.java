@@ -475,9 +475,10 @@ public class LPConstants {
     }
 
     public enum ZXYBConnectStatus {
+        // The pen SDK's status codes: 1 is connected (LPZXYBViewModel records the board then).
         CONNECT_STATUS_UNIT(0),
-        CONNECT_STATUS_CONNECTING(1),
-        CONNECT_STATUS_SUCCESS(2),
+        CONNECT_STATUS_SUCCESS(1),
+        CONNECT_STATUS_CONNECTING(2),
         CONNECT_STATUS_SLEEP(3),
         CONNECT_STATUS_UNKOWN(-1);
 
@@ -503,7 +504,8 @@ public class LPConstants {
 
     public enum ZXYBConnectType {
         TYPE_BLE(0),
-        TYPE_USB(1);
+        TYPE_USB(1),
+        TYPE_SERIALPORT(2);
 
         private final int type;
 

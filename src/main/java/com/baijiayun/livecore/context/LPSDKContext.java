@@ -36,4 +36,7 @@ public interface LPSDKContext {
     LPEnterRoomNative.LPPartnerConfig getPartnerConfig();
 
     boolean isTeacherOrAssistant();
+
+    /** The room's speak queue, made on first use. */
+    com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM();
 }

@@ -1,6 +1,7 @@
 package com.baijiayun.livecore.viewmodels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPUserHandler;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
@@ -52,6 +54,8 @@ import io.reactivex.schedulers.TestScheduler;
 
 import io.reactivex.subjects.PublishSubject;
 import standin.LiveServer;
+import zxyb.XyDataPacket;
+import zxyb.ZxybSdk;
 
 /** The room's view models of two users in one room on the stand-in live-class server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,7 @@ public class ViewModelsTest {
         LPUserModel teacher;
         boolean groupsPublic;
         LPEnterRoomNative.LPPartnerConfig partnerConfig;
+        LPSpeakQueueViewModel speakQueue;
 
         Client(String number, LPConstants.LPUserType type) {
             user.number = number;
@@ -140,6 +145,14 @@ public class ViewModelsTest {
         @Override
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
+        }
+
+        @Override
+        public SpeakQueueVM getSpeakQueueVM() {
+            if (speakQueue == null) {
+                speakQueue = new LPSpeakQueueViewModel(this);
+            }
+            return speakQueue;
         }
     }
 
@@ -391,5 +404,51 @@ public class ViewModelsTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void penStrokesFromTheBoardReachTheTeacherAndAStudentOnlyWithTheDrawingRight() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LPEnterRoomNative.LPPartnerConfig boardOn = new com.google.gson.Gson()
+                .fromJson("{\"live_enable_use_hand_writing_board\":true}", LPEnterRoomNative.LPPartnerConfig.class);
+        teacher.partnerConfig = boardOn;
+        student.partnerConfig = boardOn;
+        ZxybSdk.connectTypeCode = LPConstants.ZXYBConnectType.TYPE_BLE.getType();
+        ZxybSdk.placeBoard("AA:01", "ZXY-Board");
+        ZxybSdk.placeBoard("AA:02", "Headphones");
+
+        // Only writing boards are listed by a scan; the connected one is remembered.
+        LPZXYBViewModel teacherBoard = new LPZXYBViewModel(teacher);
+        teacherBoard.initZXYB(RuntimeEnvironment.getApplication());
+        List<String> found = new CopyOnWriteArrayList<>();
+        List<XyDataPacket> teacherStrokes = new CopyOnWriteArrayList<>();
+        teacherBoard.getObservableOfScanDevice().subscribe(device -> found.add(device.getName()));
+        teacherBoard.getObservableOfXYDataPacket().subscribe(teacherStrokes::add);
+        teacherBoard.startScan();
+        await(() -> !found.isEmpty());
+        assertEquals(List.of("ZXY-Board"), found);
+        teacherBoard.connectZXYB("AA:01");
+        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS, teacherBoard.getConnectStatus());
+        assertEquals("AA:01", teacherBoard.getRecentBleDevices().get(0).address);
+        ZxybSdk.pen(2000, 1000, 0.5f, 1);
+        await(() -> teacherStrokes.size() == 1);
+        assertEquals(2000, teacherStrokes.get(0).x, 0);
+        teacherBoard.destroy();
+
+        // A student's strokes pass only once the teacher gives the drawing right.
+        teacher.getSpeakQueueVM().start();
+        student.getSpeakQueueVM().start();
+        LPZXYBViewModel studentBoard = new LPZXYBViewModel(student);
+        List<XyDataPacket> studentStrokes = new CopyOnWriteArrayList<>();
+        studentBoard.getObservableOfXYDataPacket().subscribe(studentStrokes::add);
+        studentBoard.connectZXYB("AA:01");
+        ZxybSdk.pen(10, 10, 0.5f, 1);
+        assertNull(teacher.getSpeakQueueVM().requestStudentDrawingAuthChange(true, "s1"));
+        await(() -> student.getSpeakQueueVM().getDrawingAuth());
+        ZxybSdk.pen(20, 20, 0.5f, 1);
+        await(() -> studentStrokes.size() == 1);
+        assertEquals(20, studentStrokes.get(0).x, 0);
+        studentBoard.destroy();
     }
 }

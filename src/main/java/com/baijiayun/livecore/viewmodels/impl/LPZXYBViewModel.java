@@ -19,8 +19,8 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.tencent.mmkv.MMKV;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import bledevice.ScanDevice;
 
@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Bridges the handwriting-board SDK (ZxybSdk) to observables and keeps a persisted list of
@@ -214,30 +214,30 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
         connectStatusListener=this::onConnectStatusChanged;
     }
     @Override
-    public b0_2<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus() {
-        return connectStatusSubject.newObservableOfParameterChanged().I7();
+    public Observable<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus() {
+        return connectStatusSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public b0_2<Boolean> getObservableOfScanStatus() {
-        return scanStatusSubject.newObservableOfParameterChanged().I7();
+    public Observable<Boolean> getObservableOfScanStatus() {
+        return scanStatusSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public b0_2<ScanDevice> getObservableOfScanDevice() {
-        return scanDeviceSubject.newObservableOfParameterChanged().I7();
+    public Observable<ScanDevice> getObservableOfScanDevice() {
+        return scanDeviceSubject.newObservableOfParameterChanged().toObservable();
     }
     @Override
-    public b0_2<XyDataPacket> getObservableOfXYDataPacket() {
-        return xyDataSubject.newObservableOfParameterChanged().I7();
+    public Observable<XyDataPacket> getObservableOfXYDataPacket() {
+        return xyDataSubject.newObservableOfParameterChanged().toObservable();
     }
     @Override
-    public b0_2<Integer> getObservableOfBtnIndex() {
-        return btnIndexSubject.newObservableOfParameterChanged().I7();
+    public Observable<Integer> getObservableOfBtnIndex() {
+        return btnIndexSubject.newObservableOfParameterChanged().toObservable();
     }
     @Override
-    public b0_2<Integer> getObservableOfSoftKey() {
-        return softKeySubject.newObservableOfParameterChanged().I7();
+    public Observable<Integer> getObservableOfSoftKey() {
+        return softKeySubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
     public boolean enableUseHandWritingBoard() {
         return getLPSDKContext().getPartnerConfig().liveEnableUseHandWritingBoard;
     }
-    @o0_2
+    @NonNull
     @Override
     public LPConstants.ZXYBConnectType getConnectType() {
         return LPConstants.ZXYBConnectType.from(ZxybSdk.connectTypeCode);
@@ -295,7 +295,7 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
         }
     }
 
-    @q0_2
+    @Nullable
     @Override
     public ConnectedDevice getConnectedDevice() {
         return ZxybSdk.getCurrentDevice();
