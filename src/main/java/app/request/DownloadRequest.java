@@ -32,7 +32,11 @@ import okhttp3.ResponseBody;
  */
 public class DownloadRequest {
     private static final String TAG = "DownloadRequest";
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "download");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final long PROGRESS_INTERVAL_MS = 200;
 
@@ -178,7 +182,7 @@ public class DownloadRequest {
         entity.setStartTime(System.currentTimeMillis());
         entity.setUpdateAt(System.currentTimeMillis());
         if (taskType != TaskBuilder.TaskType.TYPE_CUSTOM) {
-            entity.setVideoId(taskType == TaskBuilder.TaskType.TYPE_PLAY_BACK ? roomId : parseId(uniqueKey));
+            entity.setVideoId(parseId(uniqueKey));
             entity.setSign(token);
             if (chapterId != null) {
                 Chapter chapter = new Chapter();
