@@ -921,6 +921,48 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
+    public void requestQuizStart(JsonObject quiz) {
+        quiz.addProperty("message_type", "quiz_start_trigger");
+        send(quiz);
+    }
+
+    @Override
+    public void requestQuizEnd(String quizId) {
+        JsonObject json = message("quiz_end_trigger");
+        json.addProperty("quiz_id", quizId);
+        send(json);
+    }
+
+    @Override
+    public void requestQuizSolution(String quizId, JsonElement solution) {
+        JsonObject json = message("quiz_solution_trigger");
+        json.addProperty("quiz_id", quizId);
+        json.add("solution", solution);
+        send(json);
+    }
+
+    @Override
+    public void requestQuizSubmit(JsonObject submit) {
+        submit.addProperty("message_type", "quiz_submit_trigger");
+        send(submit);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfQuizStart() {
+        return observableOf(LPJsonModel.class, "quiz_start");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfQuizEnd() {
+        return observableOf(LPJsonModel.class, "quiz_end");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfQuizSolution() {
+        return observableOf(LPJsonModel.class, "quiz_solution");
+    }
+
+    @Override
     public void sendRequest(JsonObject json) {
         send(json);
     }

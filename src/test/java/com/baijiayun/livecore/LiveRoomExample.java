@@ -165,6 +165,16 @@ public class LiveRoomExample {
         public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
             return null;
         }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
+        }
     }
 
     @Test

@@ -149,6 +149,16 @@ public class LiveServersTest {
         public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
             return null;
         }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
+        }
     }
 
     private static void await(BooleanSupplier condition) {

@@ -39,4 +39,10 @@ public interface LPSDKContext {
 
     /** The room's speak queue, made on first use. */
     com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM();
+
+    /** The room's HTTP API (documents, quizzes, live-sell goods ...). */
+    com.baijiayun.livecore.network.LPWebServer getWebServer();
+
+    /** The token the room was entered with, sent along with HTTP requests. */
+    String getRoomToken();
 }

@@ -355,4 +355,19 @@ public interface RoomServer {
 
     /** Sends a message the caller built whole (live-sell likes and gifts). */
     void sendRequest(JsonObject json);
+
+    // Quizzes (LPQuizViewModel): the quiz's own JSON is sent with the message type added.
+    void requestQuizStart(JsonObject quiz);
+
+    void requestQuizEnd(String quizId);
+
+    void requestQuizSolution(String quizId, JsonElement solution);
+
+    void requestQuizSubmit(JsonObject submit);
+
+    Observable<LPJsonModel> getObservableOfQuizStart();
+
+    Observable<LPJsonModel> getObservableOfQuizEnd();
+
+    Observable<LPJsonModel> getObservableOfQuizSolution();
 }

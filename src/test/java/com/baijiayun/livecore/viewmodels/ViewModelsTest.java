@@ -30,6 +30,7 @@ import com.baijiayun.livecore.network.RoomServer;
 import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
+import com.baijiayun.livecore.viewmodels.impl.LPQuizViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
@@ -153,6 +154,16 @@ public class ViewModelsTest {
                 speakQueue = new LPSpeakQueueViewModel(this);
             }
             return speakQueue;
+        }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
         }
     }
 
@@ -450,5 +461,36 @@ public class ViewModelsTest {
         await(() -> studentStrokes.size() == 1);
         assertEquals(20, studentStrokes.get(0).x, 0);
         studentBoard.destroy();
+    }
+
+    @Test
+    public void aQuizStartedByTheTeacherIsAnsweredSolvedAndEndedWhileStudentsMayNotStartOne() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LPQuizViewModel teacherQuiz = new LPQuizViewModel(teacher);
+        LPQuizViewModel studentQuiz = new LPQuizViewModel(student);
+        List<String> seen = new CopyOnWriteArrayList<>();
+        studentQuiz.getObservableOfQuizStart().subscribe(m -> seen.add("start:" + m.data.get("quiz_id").getAsString()));
+        studentQuiz.getObservableOfQuizSolution().subscribe(m -> seen.add("solution:" + m.data.getAsJsonObject("solution").get("1").getAsString()));
+        studentQuiz.getObservableOfQuizEnd().subscribe(m -> seen.add("end:" + m.data.get("quiz_id").getAsString()));
+
+        assertEquals(-13, studentQuiz.requestQuizStart("{\"quiz_id\":\"q0\"}", false).getCode());
+        assertNull(teacherQuiz.requestQuizStart("{\"quiz_id\":\"q1\",\"title\":\"Fractions\"}", false));
+        await(() -> seen.size() == 1);
+        studentQuiz.submitQuiz("{\"quiz_id\":\"q1\"}", java.util.Map.of("1", "B"));
+        teacherQuiz.requestQuizSolution("q1", java.util.Map.of("1", "A"));
+        teacherQuiz.requestQuizEnd("q1");
+        await(() -> seen.size() == 3);
+        assertEquals(List.of("start:q1", "solution:A", "end:q1"), seen);
+
+        // The ended quiz's state is kept in the broadcast cache for those who come later.
+        com.google.gson.JsonObject cache = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject status = new com.google.gson.JsonObject();
+        status.addProperty("q1", 2);
+        cache.add("quiz_status_list", status);
+        teacher.room.requestBroadcastSend("quiz_cache_list", cache, true, false);
+        studentQuiz.requestQuizCacheList();
+        await(() -> studentQuiz.getQuizCacheList() != null);
+        assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
     }
 }
