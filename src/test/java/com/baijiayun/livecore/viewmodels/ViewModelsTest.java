@@ -1,6 +1,7 @@
 package com.baijiayun.livecore.viewmodels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import com.baijiayun.livecore.network.RoomServer;
 import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
+import com.baijiayun.livecore.viewmodels.impl.LPQuizViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPUserHandler;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
@@ -52,6 +55,8 @@ import io.reactivex.schedulers.TestScheduler;
 
 import io.reactivex.subjects.PublishSubject;
 import standin.LiveServer;
+import zxyb.XyDataPacket;
+import zxyb.ZxybSdk;
 
 /** The room's view models of two users in one room on the stand-in live-class server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,7 @@ public class ViewModelsTest {
         LPUserModel teacher;
         boolean groupsPublic;
         LPEnterRoomNative.LPPartnerConfig partnerConfig;
+        LPSpeakQueueViewModel speakQueue;
 
         Client(String number, LPConstants.LPUserType type) {
             user.number = number;
@@ -140,6 +146,24 @@ public class ViewModelsTest {
         @Override
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
+        }
+
+        @Override
+        public SpeakQueueVM getSpeakQueueVM() {
+            if (speakQueue == null) {
+                speakQueue = new LPSpeakQueueViewModel(this);
+            }
+            return speakQueue;
+        }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
         }
     }
 
@@ -391,5 +415,82 @@ public class ViewModelsTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void penStrokesFromTheBoardReachTheTeacherAndAStudentOnlyWithTheDrawingRight() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LPEnterRoomNative.LPPartnerConfig boardOn = new com.google.gson.Gson()
+                .fromJson("{\"live_enable_use_hand_writing_board\":true}", LPEnterRoomNative.LPPartnerConfig.class);
+        teacher.partnerConfig = boardOn;
+        student.partnerConfig = boardOn;
+        ZxybSdk.connectTypeCode = LPConstants.ZXYBConnectType.TYPE_BLE.getType();
+        ZxybSdk.placeBoard("AA:01", "ZXY-Board");
+        ZxybSdk.placeBoard("AA:02", "Headphones");
+
+        // Only writing boards are listed by a scan; the connected one is remembered.
+        LPZXYBViewModel teacherBoard = new LPZXYBViewModel(teacher);
+        teacherBoard.initZXYB(RuntimeEnvironment.getApplication());
+        List<String> found = new CopyOnWriteArrayList<>();
+        List<XyDataPacket> teacherStrokes = new CopyOnWriteArrayList<>();
+        teacherBoard.getObservableOfScanDevice().subscribe(device -> found.add(device.getName()));
+        teacherBoard.getObservableOfXYDataPacket().subscribe(teacherStrokes::add);
+        teacherBoard.startScan();
+        await(() -> !found.isEmpty());
+        assertEquals(List.of("ZXY-Board"), found);
+        teacherBoard.connectZXYB("AA:01");
+        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS, teacherBoard.getConnectStatus());
+        assertEquals("AA:01", teacherBoard.getRecentBleDevices().get(0).address);
+        ZxybSdk.pen(2000, 1000, 0.5f, 1);
+        await(() -> teacherStrokes.size() == 1);
+        assertEquals(2000, teacherStrokes.get(0).x, 0);
+        teacherBoard.destroy();
+
+        // A student's strokes pass only once the teacher gives the drawing right.
+        teacher.getSpeakQueueVM().start();
+        student.getSpeakQueueVM().start();
+        LPZXYBViewModel studentBoard = new LPZXYBViewModel(student);
+        List<XyDataPacket> studentStrokes = new CopyOnWriteArrayList<>();
+        studentBoard.getObservableOfXYDataPacket().subscribe(studentStrokes::add);
+        studentBoard.connectZXYB("AA:01");
+        ZxybSdk.pen(10, 10, 0.5f, 1);
+        assertNull(teacher.getSpeakQueueVM().requestStudentDrawingAuthChange(true, "s1"));
+        await(() -> student.getSpeakQueueVM().getDrawingAuth());
+        ZxybSdk.pen(20, 20, 0.5f, 1);
+        await(() -> studentStrokes.size() == 1);
+        assertEquals(20, studentStrokes.get(0).x, 0);
+        studentBoard.destroy();
+    }
+
+    @Test
+    public void aQuizStartedByTheTeacherIsAnsweredSolvedAndEndedWhileStudentsMayNotStartOne() {
+        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LPQuizViewModel teacherQuiz = new LPQuizViewModel(teacher);
+        LPQuizViewModel studentQuiz = new LPQuizViewModel(student);
+        List<String> seen = new CopyOnWriteArrayList<>();
+        studentQuiz.getObservableOfQuizStart().subscribe(m -> seen.add("start:" + m.data.get("quiz_id").getAsString()));
+        studentQuiz.getObservableOfQuizSolution().subscribe(m -> seen.add("solution:" + m.data.getAsJsonObject("solution").get("1").getAsString()));
+        studentQuiz.getObservableOfQuizEnd().subscribe(m -> seen.add("end:" + m.data.get("quiz_id").getAsString()));
+
+        assertEquals(-13, studentQuiz.requestQuizStart("{\"quiz_id\":\"q0\"}", false).getCode());
+        assertNull(teacherQuiz.requestQuizStart("{\"quiz_id\":\"q1\",\"title\":\"Fractions\"}", false));
+        await(() -> seen.size() == 1);
+        studentQuiz.submitQuiz("{\"quiz_id\":\"q1\"}", java.util.Map.of("1", "B"));
+        teacherQuiz.requestQuizSolution("q1", java.util.Map.of("1", "A"));
+        teacherQuiz.requestQuizEnd("q1");
+        await(() -> seen.size() == 3);
+        assertEquals(List.of("start:q1", "solution:A", "end:q1"), seen);
+
+        // The ended quiz's state is kept in the broadcast cache for those who come later.
+        com.google.gson.JsonObject cache = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject status = new com.google.gson.JsonObject();
+        status.addProperty("q1", 2);
+        cache.add("quiz_status_list", status);
+        teacher.room.requestBroadcastSend("quiz_cache_list", cache, true, false);
+        studentQuiz.requestQuizCacheList();
+        await(() -> studentQuiz.getQuizCacheList() != null);
+        assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
     }
 }
