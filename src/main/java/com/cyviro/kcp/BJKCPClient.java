@@ -159,6 +159,11 @@ public class BJKCPClient implements IBJNetworkClient {
         } else {
             ip = getINetAddress(host);
             if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
+                //已启动过的线程不能再次 start，换成保留待发队列的新线程
+                // (before the native connect: onConnected may come back before it returns)
+                if (mSendMessageThread.getState() != Thread.State.NEW) {
+                    mSendMessageThread = mSendMessageThread.clone();
+                }
                 int ret = connect(ip, Integer.parseInt(port), clientId);
                 // A nonzero return is reported with its code. A zero return does not mean
                 // connected yet; state becomes Connected only through onConnected.
@@ -167,10 +172,6 @@ public class BJKCPClient implements IBJNetworkClient {
                         listener.onFailure(this, new IOException("connect error code " + ret));
                     }
                     return;
-                }
-                //已启动过的线程不能再次 start，换成保留待发队列的新线程
-                if (mSendMessageThread.getState() != Thread.State.NEW) {
-                    mSendMessageThread = mSendMessageThread.clone();
                 }
             } else {
                 if (listener != null) {
