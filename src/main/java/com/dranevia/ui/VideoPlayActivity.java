@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import com.kk.taurus.playerbase.entity.DataSource;
 
