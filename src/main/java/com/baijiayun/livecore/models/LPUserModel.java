@@ -5,6 +5,8 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Date;
+
 /**
  * A user record as the room and chat servers send it. Two records are equal when their ids are.
  */
@@ -34,11 +36,34 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("status")
     public LPConstants.LPUserState status;
 
+    @SerializedName("replace_user_number")
+    public String replaceUserNumber;
+
+    @SerializedName("customstr")
+    public String customStr;
+
+    @SerializedName("ext_info")
+    public String extraInfo;
+
+    /** When the user entered; not sent. */
+    public transient Date joinTime;
+
+    /** A user only listening in for a while, and for how long (seconds); not sent. */
+    public transient boolean isAudition;
+    public transient int audition_duration;
+
     public LPUserModel() {
     }
 
     public LPUserModel(String userId) {
         this.userId = userId;
+    }
+
+    /** A user about to enter a room: the server gives the id. */
+    public LPUserModel(String name, String avatar, LPConstants.LPUserType type) {
+        this.name = name;
+        this.avatar = avatar;
+        this.type = type;
     }
 
     public static LPUserModel newLPUserModel(IUserModel user) {

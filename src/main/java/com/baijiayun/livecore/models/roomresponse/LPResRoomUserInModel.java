@@ -1,16 +1,18 @@
 package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserInModel;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A user entered the room ("user_in").
  */
-public class LPResRoomUserInModel extends LPResRoomModel {
+public class LPResRoomUserInModel extends LPResRoomModel implements IUserInModel {
     @SerializedName("user")
     public LPUserModel user;
 
+    @Override
     public LPUserModel getUser() {
         return user;
     }

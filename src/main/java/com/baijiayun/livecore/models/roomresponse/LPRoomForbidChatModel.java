@@ -1,13 +1,14 @@
 package com.baijiayun.livecore.models.roomresponse;
 
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IForbidChatModel;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A user forbidden to chat for duration seconds (0 lifts it), and who did it ("forbid_chat").
  */
-public class LPRoomForbidChatModel extends LPResRoomModel {
+public class LPRoomForbidChatModel extends LPResRoomModel implements IForbidChatModel {
     @SerializedName("from")
     public LPUserModel from;
 
@@ -16,4 +17,14 @@ public class LPRoomForbidChatModel extends LPResRoomModel {
 
     @SerializedName("duration")
     public long duration;
+
+    @Override
+    public LPUserModel getForbidUser() {
+        return to;
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
 }
