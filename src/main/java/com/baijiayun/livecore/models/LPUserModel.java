@@ -27,6 +27,10 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("avatar")
     public String avatar;
 
+    /** Set on a device that stands in as the camera of the user with this number. */
+    @SerializedName("replace_user_number")
+    public String replaceUserNumber;
+
     @SerializedName("end_type")
     public LPConstants.LPEndType endType;
 
@@ -35,9 +39,6 @@ public class LPUserModel extends LPDataModel implements IUserModel {
 
     @SerializedName("status")
     public LPConstants.LPUserState status;
-
-    @SerializedName("replace_user_number")
-    public String replaceUserNumber;
 
     @SerializedName("customstr")
     public String customStr;

@@ -1,5 +1,36 @@
 package com.baijiayun.livecore.network;
 
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
+import com.baijiayun.livecore.models.LPPresenterChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomActiveUserListModel;
+import com.baijiayun.livecore.models.LPAnswerEndModel;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPGroupAwardModel;
+import com.baijiayun.livecore.models.LPGroupInfoAwardModel;
+import com.baijiayun.livecore.models.LPPKStatusModel;
+import com.baijiayun.livecore.models.LPQuestionForbidResModel;
+import com.baijiayun.livecore.models.LPQuestionPubModel;
+import com.baijiayun.livecore.models.LPQuestionPullResModel;
+import com.baijiayun.livecore.models.LPQuestionSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel;
+import com.baijiayun.livecore.models.roomresponse.LPReRoomStudentAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResH5PlayModeChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomBlockedUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomClassSwitchModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomCloudRecordStartProcessingModel;
+import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginConflictModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomStudentPPTAuthModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserStateModel;
+import com.baijiayun.livecore.models.LPRoomForbidAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.livecore.context.LPConstants;
@@ -7,10 +38,15 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPReqBdsRepaintModel;
+import com.baijiayun.livecore.models.roomresponse.LPResBdsRepaintModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomClassStartModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomNoticeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserCountModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserListModel;
@@ -18,6 +54,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomUserOutModel;
 import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -98,4 +135,224 @@ public interface RoomServer {
     Flowable<LPJsonModel> getObservableOfBroadcastReceive();
 
     Flowable<LPJsonModel> getObservableOfBroadcastCache();
+
+    // Whiteboard shapes. androidOption sends the small-blackboard form ("s_shape_*"); each
+    // observable carries both forms.
+    void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout);
+
+    void requestShapeAdd(LPResRoomShapeSingleModel model, int timeout, boolean androidOption);
+
+    void requestShapeAppendAdd(LPResRoomShapeSingleModel model);
+
+    void requestShapeAppendAdd(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeUpdate(LPResRoomShapeMultipleModel model);
+
+    void requestShapeUpdate(LPResRoomShapeMultipleModel model, boolean androidOption);
+
+    void requestShapeUpdate(LPResRoomShapeSingleModel model);
+
+    void requestShapeUpdate(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeLaserUpdate(LPResRoomShapeSingleModel model);
+
+    void requestShapeLaserUpdate(LPResRoomShapeSingleModel model, boolean androidOption);
+
+    void requestShapeDel(LPResRoomShapeDelModel model, boolean androidOption);
+
+    void requestShapeAll(String docId, int page);
+
+    void requestShapeAll(String docId, int page, String userId, boolean androidOption);
+
+    void requestBdsRepaint(LPReqBdsRepaintModel model);
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAdd();
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAppend();
+
+    Flowable<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate();
+
+    Flowable<LPResRoomShapeSingleModel> getObservableOfShapeLaser();
+
+    Flowable<LPResRoomShapeDelModel> getObservableOfShapeDel();
+
+    Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll();
+
+    Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint();
+
+    // What the room-wide view model (LPGlobalViewModel) sends and hears.
+    void endRollCall(int groupId);
+
+    void requestBroadcastStatus();
+
+    void requestCloudRecordShapeClean(String roomId, String userId);
+
+    void requestCloudRecordStartProcessing();
+
+    void requestCommandLotteryStatus();
+
+    void requestCustomCastCache(String key);
+
+    void requestForbidChatAll(int groupId);
+
+    void requestForbidList();
+
+    void requestGroupInfoAward();
+
+    void requestKickOutUser(String userId, boolean isBlock, boolean isNotBlock);
+
+    void requestMirrorModeList();
+
+    void requestMixScreenChange(long roomId, LPUserModel user);
+
+    void requestPKStatus(String userNumber);
+
+    void requestQuestionSend(String content);
+
+    void requestRollCallResult(String roomId, int groupId);
+
+    void requestStudentDrawingAuth(boolean isBroadcast, LPReRoomStudentAuthModel model);
+
+    void requestStudentPPTAuth(boolean isBroadcast, LPResRoomStudentPPTAuthModel model);
+
+    void requestStudyActiveUserStatus();
+
+    void requestStudyRoomStatus();
+
+    void requestStudyTimeRank();
+
+    void requestTutorGroup();
+
+    void requestUserState(String userNumber);
+
+    void responseRollCall();
+
+    void sendAnswerResponse(LPReRoomAnswerSendModel model, String fromUserId, String toUserId);
+
+    void sendClassTime(long startTime, long endTime);
+
+    void sendQuizReq(String userNumber);
+
+    void sendSpeakInviteRes(int allow);
+
+    void requestForbidAll(LPUserModel from, int groupId, int duration);
+
+    void requestRecordCourse(boolean isRecording, LPConstants.LPUserType userType, Map<String, Object> params);
+
+    void requestRecordCourse(LPConstants.CloudRecordStatus status, LPConstants.LPUserType userType, Map<String, Object> params);
+
+    void requestCustomCastSend(String key, JsonElement value, boolean cache, boolean self);
+
+    Flowable<LPJsonModel> getObservableOfCustomCastReceive();
+
+    Flowable<LPJsonModel> getObservableOfCustomCastCache();
+
+    Observable<LPJsonModel> getObservableOfQuizRes();
+
+    Observable<LPResRoomUserStateModel> getObservableOfUserState();
+
+    Observable<LPRoomRollCallModel> getObservableOfRollCall();
+
+    Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult();
+
+    Observable<LPResRoomDebugModel> getObservableOfCommandReceive();
+
+    Observable<LPResRoomLoginConflictModel> getObservableOfLoginConfict();
+
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
+
+    Observable<LPResRoomClassSwitchModel> getObservableOfClassSwitch();
+
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
+
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
+
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
+
+    Observable<LPQuestionForbidResModel> getObservableOfQuestionForbidRes();
+
+    Observable<LPResRoomCloudRecordStartProcessingModel> getObservableOfCloudRecordStartProcessing();
+
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
+
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
+
+    Observable<LPAnswerModel> getObservableOfAnswerUpdate();
+
+    Observable<LPJsonModel> getObservableOfAnswerPullRes();
+
+    Observable<LPRoomForbidChatAllModel> getObservableOfForbidChatAll();
+
+    Observable<LPRoomForbidAllModel> getObservableOfForbidAll();
+
+    Observable<LPGroupAwardModel> getObservableOfGroupAward();
+
+    Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward();
+
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStatus();
+
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
+
+    Observable<LPJsonModel> getObservableOfStudyTimeRank();
+
+    Observable<LPJsonModel> getObservableOfStudyActiveUserStatus();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomSwitch();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomStatus();
+
+    Observable<LPJsonModel> getObservableOfStudyRoomTutorGroup();
+
+    Observable<LPJsonModel> getObservableOfMixScreenChange();
+
+    Observable<LPJsonModel> getObservableOfMixScreenChangeRes();
+
+    Observable<LPPKStatusModel> getObservableOfPKStatus();
+
+    Observable<LPPKStatusModel> getObservableOfPKStart();
+
+    /** The play mode of the H5 courseware, told by a broadcast to those who follow it. */
+    PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
+
+    // The speak queue (LPSpeakQueueViewModel) and the media a user publishes (LPMediaViewModel).
+    void requestSpeakApply(LPUserModel user);
+
+    /** Answers a raised hand (or cancels one's own, agree false): relayed as "speak_response". */
+    void requestSpeakResponse(LPUserModel to, boolean agree, boolean audioOn, boolean videoOn);
+
+    void requestMediaPublish(LPMediaModel media);
+
+    void requestMediaRemoteControl(LPUserModel to, boolean audioOn, boolean videoOn);
+
+    void requestActiveUsers();
+
+    void requestMirrorMode(LPMirrorModeModel model);
+
+    Observable<LPMediaModel> getObservableOfSpeakApply();
+
+    Observable<LPMediaModel> getObservableOfSpeakApplyDeny();
+
+    Observable<LPMediaControlModel> getObservableOfSpeakResponse();
+
+    Observable<LPMediaModel> getObservableOfMediaPublish();
+
+    Observable<LPMediaControlModel> getObservableOfMediaRemoteControl();
+
+    Observable<LPResRoomActiveUserListModel> getObservableOfActiveUsers();
+
+    Observable<LPPresenterChangeModel> getObservableOfPresenterChange();
+
+    /** The room switching between separate RTC streams and one server-mixed stream. */
+    Observable<LPJsonModel> getObservableOfMixModeChange();
+
+    Observable<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth();
+
+    Observable<LPMirrorModeModel> getObservableOfMirrorMode();
+
+    /** Sends a message the caller built whole (live-sell likes and gifts). */
+    void sendRequest(JsonObject json);
 }

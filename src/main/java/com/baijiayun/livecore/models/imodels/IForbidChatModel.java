@@ -1,8 +1,6 @@
 package com.baijiayun.livecore.models.imodels;
 
-/**
- * A user forbidden to chat, and for how long in seconds (0: allowed again).
- */
+/** A user forbidden to chat: for getDuration() seconds, lifted when it is 0 or less. */
 public interface IForbidChatModel {
     IUserModel getForbidUser();
 

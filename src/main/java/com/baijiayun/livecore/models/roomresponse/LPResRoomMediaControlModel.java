@@ -46,7 +46,6 @@ public class LPResRoomMediaControlModel extends LPResRoomModel implements IMedia
         return speakState == LPConstants.LPSpeakState.Free;
     }
 
-    @Override
     public boolean isKeepAlive() {
         return keepAlive;
     }

@@ -2,9 +2,7 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * The current user's own state the room server keeps (e.g. forbidden to chat until when).
- */
+/** The current user's state in the room, e.g. forbidden to chat for some seconds. */
 public class LPResRoomUserStateModel extends LPResRoomModel {
     @SerializedName("user_state")
     public UserState userState;
@@ -15,7 +13,6 @@ public class LPResRoomUserStateModel extends LPResRoomModel {
     }
 
     public static class ForbidSendMessage {
-        @SerializedName("duration")
         public long duration;
     }
 }

@@ -2,13 +2,9 @@ package com.baijiayun.livecore.models.roomresponse;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * How long chat stays forbidden for the user's group and for the whole room (seconds, 0: not).
- */
+/** Chat forbidden to everyone: seconds left for the group and for the whole (super) room. */
 public class LPRoomForbidChatAllModel extends LPResRoomModel {
-    @SerializedName("duration")
     public long duration;
-
     @SerializedName("super_duration")
     public long superDuration;
 }
