@@ -1,7 +1,7 @@
 package com.baijiayun.livecore;
 
 import com.baijiayun.livecore.models.LPMediaModel;
-import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.LPPresenterChangeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomActiveUserListModel;
@@ -836,7 +836,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     public void requestSpeakResponse(LPUserModel to, boolean agree, boolean audioOn, boolean videoOn) {
         JsonObject json = message("speak_response_trigger");
         json.add("user", LPJsonUtils.toJsonObject(to));
-        json.addProperty("speak_state", agree ? 1 : 0);
+        json.addProperty("speak_state", (agree ? LPConstants.LPSpeakState.Free : LPConstants.LPSpeakState.Limit).getType());
         json.addProperty("audio_on", audioOn);
         json.addProperty("video_on", videoOn);
         send(json);
@@ -881,8 +881,8 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public Observable<LPMediaControlModel> getObservableOfSpeakResponse() {
-        return observableOf(LPMediaControlModel.class, "speak_response");
+    public Observable<LPResRoomMediaControlModel> getObservableOfSpeakResponse() {
+        return observableOf(LPResRoomMediaControlModel.class, "speak_response");
     }
 
     @Override
@@ -891,8 +891,8 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public Observable<LPMediaControlModel> getObservableOfMediaRemoteControl() {
-        return observableOf(LPMediaControlModel.class, "media_remote_control");
+    public Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl() {
+        return observableOf(LPResRoomMediaControlModel.class, "media_remote_control");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.baijiayun.livecore.network;
 
 import com.baijiayun.livecore.models.LPMediaModel;
-import com.baijiayun.livecore.models.LPMediaControlModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.LPPresenterChangeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomActiveUserListModel;
@@ -336,11 +336,11 @@ public interface RoomServer {
 
     Observable<LPMediaModel> getObservableOfSpeakApplyDeny();
 
-    Observable<LPMediaControlModel> getObservableOfSpeakResponse();
+    Observable<LPResRoomMediaControlModel> getObservableOfSpeakResponse();
 
     Observable<LPMediaModel> getObservableOfMediaPublish();
 
-    Observable<LPMediaControlModel> getObservableOfMediaRemoteControl();
+    Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl();
 
     Observable<LPResRoomActiveUserListModel> getObservableOfActiveUsers();
 

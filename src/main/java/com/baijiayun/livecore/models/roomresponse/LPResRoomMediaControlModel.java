@@ -26,6 +26,15 @@ public class LPResRoomMediaControlModel extends LPResRoomModel implements IMedia
     @SerializedName("keep_alive")
     public boolean keepAlive;
 
+    /** Who sent it: the teacher answering, or the user putting their own hand down. */
+    @SerializedName("user_id")
+    public String userId;
+
+    @Override
+    public String getSenderUserId() {
+        return userId;
+    }
+
     @Override
     public LPUserModel getUser() {
         return user;
