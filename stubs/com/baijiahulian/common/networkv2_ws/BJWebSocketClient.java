@@ -146,7 +146,8 @@ public class BJWebSocketClient implements IBJNetworkClient {
         }
     }
 
-    private boolean isCurrent(WebSocket socket) {
+    /** Waits for connect() to have kept the socket it made (a local server may answer first). */
+    private synchronized boolean isCurrent(WebSocket socket) {
         return socket == webSocket;
     }
 
