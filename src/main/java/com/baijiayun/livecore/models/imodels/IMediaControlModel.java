@@ -13,7 +13,5 @@ public interface IMediaControlModel {
     /** For an answer to a speak request: whether it was agreed. */
     boolean isApplyAgreed();
 
-    boolean isKeepAlive();
-
     String getSenderUserId();
 }
