@@ -160,6 +160,21 @@ public class LiveRoomExample {
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
+
+        @Override
+        public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
+            return null;
+        }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
+        }
     }
 
     @Test

@@ -144,6 +144,21 @@ public class LiveServersTest {
         public boolean isTeacherOrAssistant() {
             return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
         }
+
+        @Override
+        public com.baijiayun.livecore.viewmodels.SpeakQueueVM getSpeakQueueVM() {
+            return null;
+        }
+
+        @Override
+        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
+            return null;
+        }
+
+        @Override
+        public String getRoomToken() {
+            return null;
+        }
     }
 
     private static void await(BooleanSupplier condition) {
