@@ -1,13 +1,13 @@
 package com.baijiayun.groupclassui.util;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class RxUtil {
 
     /**
      * Does nothing for null or already disposed handles, so it can be called repeatedly.
      */
-    public static void dispose(c_2 disposable){
+    public static void dispose(Disposable disposable){
         if (disposable==null||disposable.isDisposed())return;
 
         disposable.dispose();

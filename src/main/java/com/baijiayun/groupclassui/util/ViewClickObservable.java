@@ -2,12 +2,12 @@ package com.baijiayun.groupclassui.util;
 
 import android.view.View;
 
-import wu.b0_2;
-import wu.i0_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import xu.a;
+import io.reactivex.android.MainThreadDisposable;
 
-public final class ViewClickObservable extends b0_2<Object> {
+public final class ViewClickObservable extends Observable<Object> {
     private final View view;
 
     public ViewClickObservable(View view) {
@@ -15,7 +15,7 @@ public final class ViewClickObservable extends b0_2<Object> {
     }
 
     @Override
-    public void subscribeActual(final i0_2<? super Object> observer) {
+    public void subscribeActual(final Observer<? super Object> observer) {
         // When the check returns false, no click listener is attached.
         if (!Preconditions.checkMainThread(observer)) {
             return;
@@ -30,11 +30,11 @@ public final class ViewClickObservable extends b0_2<Object> {
         view.setOnClickListener(listener);
     }
 
-    public static final class Listener extends a implements View.OnClickListener {
+    public static final class Listener extends MainThreadDisposable implements View.OnClickListener {
         private final View view;
-        private final i0_2<? super Object> observer;
+        private final Observer<? super Object> observer;
 
-        public Listener(View view, i0_2<? super Object> observer) {
+        public Listener(View view, Observer<? super Object> observer) {
             this.view = view;
             this.observer = observer;
         }

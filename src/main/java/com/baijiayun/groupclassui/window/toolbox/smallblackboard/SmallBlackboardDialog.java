@@ -16,7 +16,7 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-size overlay that centers a rounded panel holding a message and Cancel and Confirm buttons.
@@ -50,7 +50,7 @@ public class SmallBlackboardDialog extends RelativeLayout {
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .strokeWidth(DisplayUtils.dip2px(context, 1))
-                .strokeColor(d_2.e(context, R.color.bjysc_bg_stroke_10))
+                .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke_10))
                 .build();
 
 

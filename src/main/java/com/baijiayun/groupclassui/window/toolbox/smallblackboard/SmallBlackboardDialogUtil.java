@@ -16,7 +16,7 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 public class SmallBlackboardDialogUtil {
 
@@ -107,7 +107,7 @@ public class SmallBlackboardDialogUtil {
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(uiRoot.getContext(), R.attr.base_theme_window_bg_color))
                 .cornerRadius(uiRoot.getContext().getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .strokeWidth(DisplayUtils.dip2px(uiRoot.getContext(), 1))
-                .strokeColor(d_2.e(uiRoot.getContext(), R.color.bjysc_bg_stroke_10))
+                .strokeColor(ContextCompat.getColor(uiRoot.getContext(), R.color.bjysc_bg_stroke_10))
                 .build();
 
 
