@@ -359,7 +359,7 @@ public class ViewModelsTest {
         assertTrue(responses.get(0).isApplyAgreed());
         assertTrue(responses.get(0).isAudioOn());
         assertEquals(teacher.user.userId, responses.get(0).getSenderUserId());
-        assertTrue(teacherQueue.getApplyList().isEmpty());
+        await(() -> teacherQueue.getApplyList().isEmpty());
 
         // Agreed, the student publishes; the teacher sees a speaker and turns the microphone off.
         LPMediaModel media = new LPMediaModel();
