@@ -46,6 +46,8 @@ public class LiveServer {
         final List<JsonObject> messages = new ArrayList<>();
         final Map<String, JsonElement> cache = new HashMap<>();
         final Set<String> forbidden = new HashSet<>();
+        /** Whiteboard shapes by "doc_id/page", each by its id, in drawing order. */
+        final Map<String, Map<String, JsonElement>> shapes = new HashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -406,6 +408,14 @@ public class LiveServer {
                     reply.addProperty("message_type", "broadcast_receive");
                     relay(room.roomUsers.keySet(), reply, sender);
                     return;
+                case "shape_add_trigger":
+                case "shape_update_trigger":
+                case "shape_del_trigger":
+                case "shape_all_req":
+                    if (onShape(room, socket, type, message, reply)) {
+                        return;
+                    }
+                    break;
                 case "broadcast_cache_req":
                     reply.addProperty("message_type", "broadcast_cache_res");
                     JsonElement value = room.cache.get(str(message, "key"));
@@ -425,6 +435,44 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * Keeps each page's whiteboard shapes, so a page's shapes can be asked for later (shape_all_req
+     * answers shape_all_res with them); adds, updates and erases are then relayed as usual. An
+     * erase with an empty shape id clears the page.
+     */
+    private boolean onShape(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        Map<String, JsonElement> page = room.shapes.computeIfAbsent(str(message, "doc_id") + "/"
+                + (message.has("page") ? message.get("page").getAsInt() : 0), k -> new LinkedHashMap<>());
+        switch (type) {
+            case "shape_add_trigger":
+                JsonObject shape = message.getAsJsonObject("shape");
+                page.put(str(shape, "id"), shape);
+                return false;
+            case "shape_update_trigger":
+                for (JsonElement updated : message.getAsJsonArray("shape_list")) {
+                    page.put(str(updated.getAsJsonObject(), "id"), updated);
+                }
+                return false;
+            case "shape_del_trigger":
+                String ids = str(message, "shape_id");
+                if (ids == null || ids.isEmpty()) {
+                    page.clear();
+                } else {
+                    for (String id : ids.split(",")) {
+                        page.remove(id);
+                    }
+                }
+                return false;
+            default:
+                JsonArray list = new JsonArray();
+                page.values().forEach(list::add);
+                reply.addProperty("message_type", "shape_all_res");
+                reply.add("shape_list", list);
+                send(socket, reply);
+                return true;
         }
     }
 

@@ -196,7 +196,7 @@ public class ViewModelsTest {
 
         @Override
         public void drawAllShape(LPResRoomShapeMultipleModel model) {
-            events.add("all");
+            events.add("all:" + ids(model.shapeList));
         }
 
         @Override
@@ -250,7 +250,7 @@ public class ViewModelsTest {
         Board teacherBoard = new Board();
         Board studentBoard = new Board();
         ShapeVM teacherVM = new LPShapeViewModel(teacher, teacherBoard);
-        new LPShapeViewModel(student, studentBoard);
+        LPShapeViewModel studentVM = new LPShapeViewModel(student, studentBoard);
 
         LPResRoomShapeSingleModel add = new LPResRoomShapeSingleModel();
         add.docId = "0";
@@ -270,6 +270,12 @@ public class ViewModelsTest {
         teacherVM.requestShapeUpdate(update);
         await(() -> studentBoard.events.size() == 3);
         assertEquals(List.of("add:r1@0/t1", "update:r1", "update:x1"), studentBoard.events);
+
+        // The server keeps the page's shapes for whoever asks for them later.
+        studentVM.requestPageAllShape("0", 0);
+        await(() -> studentBoard.events.size() == 4);
+        assertEquals("all:r1,x1", studentBoard.events.get(3));
+        studentBoard.events.remove(3);
 
         teacherVM.eraseShape(new LPResRoomShapeDelModel("0", 0, "r1"));
         // Erasing all turns any delete into an empty shape id.
