@@ -1,6 +1,6 @@
 // Stands in for com.baijia.bjydialog.MaterialDialog of the vendor dialog library (not served; its
 // builder is that of material-dialogs 0.9.x, which needs the old support library): a plain Dialog
-// with a title, a message, a list of items and a positive button, built with the called members.
+// with a title, a message, a list of items and positive/negative buttons, built with the called members.
 package com.baijia.bjydialog;
 
 import android.app.Dialog;
@@ -29,6 +29,7 @@ public class MaterialDialog extends Dialog {
 
     protected final Builder builder;
     private TextView positiveButton;
+    private TextView negativeButton;
 
     protected MaterialDialog(Builder builder) {
         super(builder.context);
@@ -74,6 +75,23 @@ public class MaterialDialog extends Dialog {
             });
             root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (builder.negativeText != null) {
+            negativeButton = new TextView(context);
+            negativeButton.setText(builder.negativeText);
+            negativeButton.setTextColor(builder.negativeColor != 0 ? builder.negativeColor : 0xFF666666);
+            negativeButton.setPadding(pad, pad / 2, 0, pad / 2);
+            negativeButton.setOnClickListener(v -> {
+                if (builder.onNegative != null) {
+                    builder.onNegative.onClick(this, DialogAction.NEGATIVE);
+                }
+                if (builder.autoDismiss) {
+                    dismiss();
+                }
+            });
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.gravity = android.view.Gravity.END;
+            root.addView(negativeButton, lp);
+        }
         if (builder.positiveText != null) {
             positiveButton = new TextView(context);
             positiveButton.setText(builder.positiveText);
@@ -94,9 +112,9 @@ public class MaterialDialog extends Dialog {
         return root;
     }
 
-    /** The button of an action (only the positive one is built). */
+    /** The button of an action (the positive and negative ones are built). */
     public View getActionButton(DialogAction which) {
-        return which == DialogAction.POSITIVE ? positiveButton : null;
+        return which == DialogAction.POSITIVE ? positiveButton : which == DialogAction.NEGATIVE ? negativeButton : null;
     }
 
     public static class Builder {
@@ -105,6 +123,9 @@ public class MaterialDialog extends Dialog {
         CharSequence content;
         CharSequence positiveText;
         int positiveColor;
+        CharSequence negativeText;
+        int negativeColor;
+        SingleButtonCallback onNegative;
         int itemsColor;
         boolean canceledOnTouchOutside = true;
         boolean autoDismiss = true;
@@ -137,6 +158,25 @@ public class MaterialDialog extends Dialog {
 
         public Builder positiveColor(int color) {
             this.positiveColor = color;
+            return this;
+        }
+
+        public Builder negativeText(CharSequence text) {
+            this.negativeText = text;
+            return this;
+        }
+
+        public Builder negativeText(int textRes) {
+            return negativeText(context.getText(textRes));
+        }
+
+        public Builder negativeColor(int color) {
+            this.negativeColor = color;
+            return this;
+        }
+
+        public Builder onNegative(SingleButtonCallback callback) {
+            this.onNegative = callback;
             return this;
         }
 
