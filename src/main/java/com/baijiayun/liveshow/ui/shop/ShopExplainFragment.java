@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.reactivex.disposables.Disposable;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.liveshow.ui.R;
