@@ -129,7 +129,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             mShownByMeField.set(this, true);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.n();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import bw.b;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.utils.LPRxUtils;
@@ -22,7 +22,7 @@ import com.baijiayun.liveuibase.zxing.ZxingUtils;
 
 import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @kotlin.Metadata(d1 = {"\u00004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0014J\u0012\u0010\u0007\u001a\u00020\b2\b\u0010\t\u001a\u0004\u0018\u00010\nH\u0014J\b\u0010\u000b\u001a\u00020\bH\u0016J\b\u0010\f\u001a\u00020\bH\u0016J\u001a\u0010\r\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\n2\b\u0010\u000e\u001a\u0004\u0018\u00010\u000fH\u0016J\u0010\u0010\u0010\u001a\u00020\b2\u0006\u0010\u0011\u001a\u00020\u0012H\u0014R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013"}, d2 = {"Lcom/baijiayun/groupclassui/dialog/QRcodeDialog;", "Lcom/baijiayun/groupclassui/base/BaseDialogFragment;", "()V", "qrCodeDispose", "Lio/reactivex/disposables/Disposable;", "getLayout", "", "initView", "", "view", "Landroid/view/View;", "onDestroyView", "onStart", "onViewCreated", "savedInstanceState", "Landroid/os/Bundle;", "setWindowParams", "windowParams", "Landroid/view/WindowManager$LayoutParams;", "group-class_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class QRcodeDialog extends com.baijiayun.groupclassui.base.BaseDialogFragment {
@@ -84,8 +84,8 @@ public final class QRcodeDialog extends com.baijiayun.groupclassui.base.BaseDial
                 if (bitmap != null) {
                     emitter.onNext(bitmap);
                 }
-            }).subscribeOn(b.d())
-                    .observeOn(a.c())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bitmap -> ((AppCompatImageView) getView().findViewById(R.id.ivQRcode)).setImageBitmap(bitmap));
         }
         ((AppCompatImageView) getView().findViewById(R.id.ivClose)).setOnClickListener(v -> dismiss());

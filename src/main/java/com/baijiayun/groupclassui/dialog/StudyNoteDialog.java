@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.models.LPStudyRoomNote;
-import com.baijiayun.livecore.utils.DisplayUtils;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BaseRecyclerAdapter;
 import com.baijiayun.groupclassui.base.BaseViewHolder;
@@ -23,14 +23,14 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
-import f1.g_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter for users not yet in a group. The selection is kept both as a user list and as
@@ -72,11 +72,11 @@ public class UngroupUserAdapter extends BaseRecyclerAdapter<IUserModel> {
         view.setSelected(selectedStateArray.get(holder.getAdapterPosition()));
         // The position is captured at bind time; the tap handler indexes getData() with it.
         UserListGestureListener userListGestureListener = new UserListGestureListener(view, holder.getAdapterPosition());
-        g_2 gestureHelper = new g_2(mContext.getApplicationContext(), userListGestureListener);
+        GestureDetectorCompat gestureHelper = new GestureDetectorCompat(mContext.getApplicationContext(), userListGestureListener);
         // Returning true consumes every touch on the row, so the row's own click and long-click
         // handling is never reached.
         View.OnTouchListener onTouchListener = (view1, event) -> {
-            gestureHelper.b(event);
+            gestureHelper.onTouchEvent(event);
             return true;
         };
         view.setOnTouchListener(onTouchListener);
@@ -90,16 +90,16 @@ public class UngroupUserAdapter extends BaseRecyclerAdapter<IUserModel> {
                 .into((ImageView)holder.getView(R.id.item_group_window_iv_head));
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public BaseViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each row gets a state-list background: transparent normally, and the themed window
         // colour with rounded corners when setSelected(true).
         final View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_window_user, parent, false);
         // 背景和未选中样式
         Drawable selected = new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(mContext, R.attr.base_theme_window_bg_color))
                 .cornerRadius(mContext.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build();
-        Drawable unSelected = new DrawableBuilder().solidColor(d_2.e(mContext, R.color.bjysc_transparent))
+        Drawable unSelected = new DrawableBuilder().solidColor(ContextCompat.getColor(mContext, R.color.bjysc_transparent))
                 .build();
         view.findViewById(R.id.item_group_user_root_container).setBackground(new StateListDrawableBuilder().normal(unSelected).selected(selected).build());
         return new BaseViewHolder(mContext, view);
