@@ -31,6 +31,13 @@ import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatAllModel;
 import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
+import com.baijiayun.livecore.models.LPAwardAllRecord;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPBroadcastModel;
+import com.baijiayun.livecore.models.LPRandomSelectValueModel;
+import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
+import com.baijiayun.livecore.models.LPTurntableModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomReloadModel;
 import io.reactivex.subjects.PublishSubject;
 import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
@@ -66,6 +73,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 import io.reactivex.Flowable;
@@ -81,6 +90,9 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private final Map<String, Object> observables = new HashMap<>();
     private Map<String, Object> kcpHeaderInfo;
     private final PublishSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = PublishSubject.create();
+    private final PublishSubject<String> subjectOfJSCommand = PublishSubject.create();
+    /** The answer types of the H5 courseware's requests already passed on to subjectOfJSCommand. */
+    private final Set<String> jsCommandAnswerTypes = new HashSet<>();
 
     public RoomServerImpl(LPSDKContext sdkContext, boolean isKcp) {
         super(isKcp);
@@ -965,6 +977,122 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public void sendRequest(JsonObject json) {
         send(json);
+    }
+
+    private void requestBroadcast(String type, String broadcastRoomId, boolean status) {
+        JsonObject json = message(type);
+        json.addProperty("broadcast_room_id", broadcastRoomId);
+        json.addProperty("status", status);
+        send(json);
+    }
+
+    @Override
+    public void requestBroadcastStart(String broadcastRoomId) {
+        requestBroadcast("broadcast_begin_trigger", broadcastRoomId, true);
+    }
+
+    @Override
+    public void requestBroadcastEnd(String broadcastRoomId) {
+        requestBroadcast("broadcast_end_trigger", broadcastRoomId, false);
+    }
+
+    @Override
+    public Observable<LPBroadcastModel> getObservableOfBroadcastBegin() {
+        return observableOf(LPBroadcastModel.class, "broadcast_begin");
+    }
+
+    @Override
+    public Observable<LPBroadcastModel> getObservableOfBroadcastEnd() {
+        return observableOf(LPBroadcastModel.class, "broadcast_end");
+    }
+
+    @Override
+    public Observable<LPBroadcastModel> getObservableOfBroadcastStatus() {
+        return observableOf(LPBroadcastModel.class, "broadcast_status_res");
+    }
+
+    @Override
+    public Observable<LPResRoomReloadModel> getObservableOfRoomReload() {
+        return observableOf(LPResRoomReloadModel.class, "room_reload");
+    }
+
+    @Override
+    public Observable<LPResRoomReloadModel> getObservableOfWebrtcTypeChange() {
+        return observableOf(LPResRoomReloadModel.class, "webrtc_type_change");
+    }
+
+    @Override
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
+        return observableOf(LPSpeakInviteConfirmModel.class, "speak_invite_res");
+    }
+
+    /** An award rides on the cached "interaction" broadcast, as LPGlobalViewModel reads it. */
+    @Override
+    public void requestAward(String fromNumber, String to, String awardType, HashMap<String, LPAwardUserInfo> record) {
+        JsonObject value = new JsonObject();
+        value.addProperty("type", "award");
+        value.addProperty("award_type", awardType);
+        value.addProperty("to", to);
+        value.addProperty("from", fromNumber);
+        LPAwardAllRecord recordAll = new LPAwardAllRecord();
+        recordAll.recordAward = record;
+        value.add("record_all", LPJsonUtils.toJsonObject(recordAll));
+        requestBroadcastSend("interaction", value, true, true);
+    }
+
+    /** The turntable rides on the cached "turntable_publish" broadcast, as LPGlobalViewModel reads it. */
+    @Override
+    public void requestTurntable(LPTurntableModel turntableModel) {
+        requestBroadcastSend("turntable_publish", LPJsonUtils.toJsonObject(turntableModel), true, true);
+    }
+
+    @Override
+    public Observable<LPRandomSelectValueModel> getObservableOfRandomSelect() {
+        return observableOf(LPRandomSelectValueModel.class, "random_select");
+    }
+
+    @Override
+    public void requestSwitchClass(boolean toParent, long roomId, int groupId, long targetRoomId) {
+        // Answered by "class_switch" (LPResRoomClassSwitchModel): class_type 0 is everyone in the
+        // parent room.
+        JsonObject json = message("class_switch_trigger");
+        json.addProperty("room_id", roomId);
+        json.addProperty("group_id", groupId);
+        json.addProperty("target_class_id", String.valueOf(targetRoomId));
+        json.addProperty("class_type", toParent ? 0 : 1);
+        send(json);
+    }
+
+    @Override
+    public void requestQuickSwitchClass(boolean allInParentRoom, long roomId) {
+        // The whole class switches to the other side of where it is now.
+        JsonObject json = message("class_switch_trigger");
+        json.addProperty("room_id", roomId);
+        json.addProperty("class_type", allInParentRoom ? 1 : 0);
+        send(json);
+    }
+
+    /**
+     * Sends the courseware's JSON as it is. Its answer ("_req" answered by "_res", "_trigger" by the
+     * type without it) is passed on as text to the JS command notifier.
+     */
+    @Override
+    public void sendCommonRequest(String json) {
+        JsonObject request = LPJsonUtils.toJsonObject(json);
+        String type = request.get("message_type").getAsString();
+        String answerType = type.endsWith("_req") ? type.substring(0, type.length() - 4) + "_res"
+                : type.endsWith("_trigger") ? type.substring(0, type.length() - 8) : type;
+        synchronized (jsCommandAnswerTypes) {
+            if (jsCommandAnswerTypes.add(answerType)) {
+                observableOf(LPJsonModel.class, answerType).subscribe(model -> subjectOfJSCommand.onNext(model.data.toString()));
+            }
+        }
+        send(request);
+    }
+
+    @Override
+    public PublishSubject<String> getObservableOfJSCommandNotifier() {
+        return subjectOfJSCommand;
     }
 
     @Override

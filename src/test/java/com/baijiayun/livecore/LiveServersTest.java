@@ -266,4 +266,26 @@ public class LiveServersTest {
         assertTrue(refused.get(0) instanceof LPException);
         assertEquals(1, ((LPException) refused.get(0)).getCode());
     }
+
+    @Test
+    public void aClassSwitchReachesTheRoomAndACoursewareRequestIsAnsweredOnTheNotifier() {
+        Client teacher = new Client("t1", "Teacher", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", "Student", LPConstants.LPUserType.Student).enter();
+        List<com.baijiayun.livecore.models.roomresponse.LPResRoomClassSwitchModel> switches = new CopyOnWriteArrayList<>();
+        student.room.getObservableOfClassSwitch().subscribe(switches::add);
+        teacher.room.requestSwitchClass(true, 2002, 3, ROOM);
+        await(() -> switches.size() == 1);
+        assertEquals(String.valueOf(ROOM), switches.get(0).classId);
+        assertEquals(0, switches.get(0).classType);
+
+        // Only the courseware request's own answer reaches the notifier, as text.
+        List<String> answers = new CopyOnWriteArrayList<>();
+        student.room.getObservableOfJSCommandNotifier().subscribe(answers::add);
+        student.room.sendCommonRequest("{\"message_type\":\"h5_state_req\",\"page\":4}");
+        teacher.room.requestNoticeChange("unrelated", "");
+        await(() -> answers.size() == 1);
+        assertEquals(4, com.baijiayun.livecore.utils.LPJsonUtils.toJsonObject(answers.get(0)).get("page").getAsInt());
+        await(() -> !student.notices.isEmpty());
+        assertEquals(1, answers.size());
+    }
 }

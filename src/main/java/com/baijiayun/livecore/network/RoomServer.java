@@ -31,6 +31,12 @@ import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatAllModel;
 import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPBroadcastModel;
+import com.baijiayun.livecore.models.LPRandomSelectValueModel;
+import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
+import com.baijiayun.livecore.models.LPTurntableModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomReloadModel;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.livecore.context.LPConstants;
@@ -56,6 +62,7 @@ import com.baijiayun.livecore.models.roomresponse.LPRoomForbidChatModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -370,4 +377,41 @@ public interface RoomServer {
     Observable<LPJsonModel> getObservableOfQuizEnd();
 
     Observable<LPJsonModel> getObservableOfQuizSolution();
+
+    // The room (LiveRoomContextImpl, LiveRoomImpl): live broadcast to a second room, reloads,
+    // speak-invite answers, awards, the turntable, random select, switching between the parent
+    // room and its groups, and the H5 courseware's own requests.
+    void requestBroadcastStart(String broadcastRoomId);
+
+    void requestBroadcastEnd(String broadcastRoomId);
+
+    Observable<LPBroadcastModel> getObservableOfBroadcastBegin();
+
+    Observable<LPBroadcastModel> getObservableOfBroadcastEnd();
+
+    /** The answer to requestBroadcastStatus. */
+    Observable<LPBroadcastModel> getObservableOfBroadcastStatus();
+
+    Observable<LPResRoomReloadModel> getObservableOfRoomReload();
+
+    Observable<LPResRoomReloadModel> getObservableOfWebrtcTypeChange();
+
+    Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
+
+    /** Awards the students in record (by number) in the name of fromNumber; to is the awarded one. */
+    void requestAward(String fromNumber, String to, String awardType, HashMap<String, LPAwardUserInfo> record);
+
+    void requestTurntable(LPTurntableModel turntableModel);
+
+    Observable<LPRandomSelectValueModel> getObservableOfRandomSelect();
+
+    /** toParent: everyone to the parent room; targetRoomId the room switched to. */
+    void requestSwitchClass(boolean toParent, long roomId, int groupId, long targetRoomId);
+
+    void requestQuickSwitchClass(boolean allInParentRoom, long roomId);
+
+    /** Sends a request the H5 courseware built as JSON text; its answer comes on the notifier. */
+    void sendCommonRequest(String json);
+
+    PublishSubject<String> getObservableOfJSCommandNotifier();
 }
