@@ -48,6 +48,8 @@ public class TaskBuilder {
         model.targetFolder = file.getParent();
         model.targetName = file.getName();
         model.fileType = FileType.Video;
+        // The entity keeps no definition: the first one the download was requested with (the player reports it).
+        model.definition = app.player.FloatingVideoPlayer.definitions.get(0);
         model.totalLength = entity.getFileSize();
         model.downloadLength = entity.getCurrentSize();
         model.videoDuration = entity.getDuration();

@@ -66,25 +66,25 @@ public class VideoPlayerExample {
             VideoDefinition.SHD, VideoDefinition.HD, VideoDefinition.SD, VideoDefinition.Audio);
     private VideoServer server;
 
-    static void step(String message) {
+    public static void step(String message) {
         System.out.println("[player] " + message);
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
 
-    static void play(long ms) throws InterruptedException {
+    public static void play(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(2);
         }
     }
 
-    private static String state(IBJYVideoPlayer p) {
+    public static String state(IBJYVideoPlayer p) {
         return p.getPlayerStatus() + " " + VideoPlayerUtils.formatDuration(p.getCurrentPosition()) + "/"
                 + VideoPlayerUtils.formatDuration(p.getDuration()) + (p.getVideoInfo() != null ? " " + p.getVideoInfo().getDefinition() : "");
     }
@@ -101,11 +101,18 @@ public class VideoPlayerExample {
         return view;
     }
 
-    @Test
-    public void run() throws Exception {
-        JsonObject input = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+    /** Reads the catalogue (-Dvideos=FILE, default start/video-catalogue.json). */
+    public static JsonObject catalogue() throws java.io.IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
                 System.getProperty("videos", "start/video-catalogue.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
-        server = new VideoServer();
+    }
+
+    /**
+     * Starts the video server stand-in with the catalogue's videos (and its plain URL media at
+     * /media/NAME) and points the player's host settings at it. Shared with the start command.
+     */
+    public static VideoServer serveCatalogue(JsonObject input) throws Exception {
+        VideoServer server = new VideoServer();
         server.trust();
         BJYPlayerSDK.customAPIPrefix = "127";
         BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + server.port();
@@ -114,8 +121,7 @@ public class VideoPlayerExample {
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
-        JsonArray videos = input.getAsJsonArray("videos");
-        for (JsonElement e : videos) {
+        for (JsonElement e : input.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
             String media = server.putMedia("v" + v.get("id").getAsLong() + ".wav", VideoServer.wav(v.get("seconds").getAsInt()));
             VideoServer.Video video = server.addVideo(v.get("id").getAsLong(), v.get("title").getAsString()).duration(v.get("seconds").getAsInt());
@@ -129,6 +135,17 @@ public class VideoPlayerExample {
             }
             step("catalogue: video " + v.get("id") + " \"" + v.get("title").getAsString() + "\" " + v.get("seconds") + " s " + v.get("definitions"));
         }
+        JsonObject plain = input.getAsJsonObject("plainUrl");
+        String url = server.putMedia(plain.get("name").getAsString(), VideoServer.wav(plain.get("seconds").getAsInt()));
+        step("catalogue: plain media " + url + " \"" + plain.get("title").getAsString() + "\"");
+        return server;
+    }
+
+    @Test
+    public void run() throws Exception {
+        JsonObject input = catalogue();
+        server = serveCatalogue(input);
+        JsonArray videos = input.getAsJsonArray("videos");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         long first = videos.get(0).getAsJsonObject().get("id").getAsLong();
         long second = videos.get(1).getAsJsonObject().get("id").getAsLong();
@@ -239,30 +256,10 @@ public class VideoPlayerExample {
 
         step("7. the plain URL player at /public/video_network");
         JsonObject plain = input.getAsJsonObject("plainUrl");
-        String url = server.putMedia(plain.get("name").getAsString(), VideoServer.wav(plain.get("seconds").getAsInt()));
         Routes.register();
-        ARouter.getInstance().build("/public/video_network").withString("videoUrl", url).withString("videoName", plain.get("title").getAsString())
-                .navigation(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        step("  navigation started " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
-        ActivityController<VideoPlayActivity> page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-        com.kk.taurus.playerbase.widget.BaseVideoView baseVideoView = page.get().findViewById(com.dranevia.R.id.baseVideoView);
-        idleUntil(() -> baseVideoView.getState() == 3);
-        play(4000);
-        step("  portrait: state " + baseVideoView.getState() + ", " + baseVideoView.getFrameText());
-        step("  screen: " + Screens.save(page.get().getWindow().getDecorView(), "player-06-url-portrait"));
-        page.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        Configuration landscape = new Configuration(page.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        page.configurationChange(landscape);
-        step("  screen: " + Screens.save(page.get().getWindow().getDecorView(), "player-07-url-landscape"));
-        page.pause();
-        step("  paused with the page: state " + baseVideoView.getState());
-        page.resume();
-        step("  resumed: state " + baseVideoView.getState());
-        page.get().onBackPressed();
-        step("  back in landscape: orientation portrait requested = " + (page.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-        page.pause().stop().destroy();
+        ARouter.getInstance().build("/public/video_network").withString("videoUrl", server.origin() + "/media/" + plain.get("name").getAsString())
+                .withString("videoName", plain.get("title").getAsString()).navigation(RuntimeEnvironment.getApplication());
+        showUrlPlayer("player-06-url-");
 
         step("8. the React Native view \"BjyVideoView\" (registered by CustomPackage) driven by the JS side's commands");
         com.facebook.react.bridge.ReactApplicationContext rn = new com.facebook.react.bridge.ReactApplicationContext(com.dranevia.MainApplication.getApplication());
@@ -283,10 +280,7 @@ public class VideoPlayerExample {
             if (c[0].startsWith("setupOnline")) idleUntil(() -> rnView.getPlayer().isPlaying());
             play(2000);
             step("  command " + c[0] + Arrays.toString(Arrays.copyOfRange(c, 1, c.length)) + " -> " + state(rnView.getPlayer()));
-            List<com.facebook.react.bridge.ReactContext.JsCall> calls = rn.getJsCalls();
-            for (; seen < calls.size(); seen++) {
-                if (seen % 3 == 0 || !String.valueOf(calls.get(seen).args).contains("progress")) step("    event to JS: " + calls.get(seen).args);
-            }
+            seen = printEvents(rn.getJsCalls(), seen);
             if (c[0].equals("continuePlay")) step("  screen: " + Screens.save(rnView, "player-08-rn-view"));
         }
         manager.onDropViewInstance(rnView);
@@ -300,8 +294,40 @@ public class VideoPlayerExample {
         step("done");
     }
 
+    /** The page ARouter just started for /public/video_network: played, turned, paused, resumed, backed out of. Shared with the start command. */
+    public static void showUrlPlayer(String prefix) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        step("  navigation started " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+        ActivityController<VideoPlayActivity> page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        com.kk.taurus.playerbase.widget.BaseVideoView baseVideoView = page.get().findViewById(com.dranevia.R.id.baseVideoView);
+        idleUntil(() -> baseVideoView.getState() == 3);
+        play(4000);
+        step("  portrait: state " + baseVideoView.getState() + ", " + baseVideoView.getFrameText());
+        step("  screen: " + Screens.save(page.get().getWindow().getDecorView(), prefix + "portrait"));
+        page.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Configuration landscape = new Configuration(page.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(landscape);
+        step("  screen: " + Screens.save(page.get().getWindow().getDecorView(), prefix + "landscape"));
+        page.pause();
+        step("  paused with the page: state " + baseVideoView.getState());
+        page.resume();
+        step("  resumed: state " + baseVideoView.getState());
+        page.get().onBackPressed();
+        step("  back in landscape: orientation portrait requested = " + (page.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        page.pause().stop().destroy();
+    }
+
+    /** Prints the events sent to JS from index `seen` on (a third of the progress events); returns the new count. */
+    public static int printEvents(List<com.facebook.react.bridge.ReactContext.JsCall> calls, int seen) {
+        for (; seen < calls.size(); seen++) {
+            if (seen % 3 == 0 || !String.valueOf(calls.get(seen).args).contains("progress")) step("    event to JS: " + calls.get(seen).args);
+        }
+        return seen;
+    }
+
     /** An .ev2 file: the media XOR-masked with the key, then the key AES-encrypted in a 112-byte trailer. */
-    private static File writeEv2(File dir, String name, int seconds, String key) throws Exception {
+    public static File writeEv2(File dir, String name, int seconds, String key) throws Exception {
         byte[] wav = VideoServer.wav(seconds);
         byte[] out = new byte[wav.length + 112];
         for (int i = 0; i < wav.length; i++) out[i] = (byte) (wav[i] ^ key.charAt(i % key.length()));
