@@ -187,7 +187,7 @@ public class AppStart {
         com.dranevia.ui.Routes.register();
         LostRoutes.register();
         ReactContext context = main.getReactInstanceManager().getCurrentReactContext();
-        served = Files.createTempDirectory("served").toFile();
+        served = Files.createDirectories(Paths.get("target/start-served")).toFile();
         files = new FileServer(served);
         JsonObject catalogue = VideoPlayerExample.catalogue();
         videos = VideoPlayerExample.serveCatalogue(catalogue);
