@@ -1,0 +1,109 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPComponentDestroyModel;
+import com.baijiayun.livecore.models.LPDataUserModel;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
+import com.baijiayun.livecore.models.LPGroupAwardModel;
+import com.baijiayun.livecore.models.LPGroupInfoAwardModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPSnippetPublishModel;
+import com.baijiayun.livecore.models.LPSnippetPullReqModel;
+import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.LPSnippetSubmitModel;
+import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+/**
+ * The classroom tools: answer sheet, responder (answer racer), timer, group awards and bonus
+ * points, lotteries, the shared web page and the small blackboards (snippets).
+ */
+public interface ToolBoxVM {
+    // Answer sheet, responder, timer
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
+
+    Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+
+    Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    void requestAnswerRacerParticipate(IUserModel user);
+
+    Observable<LPTimerModel> getObservableOfTimerStart();
+
+    Observable<LPDataUserModel> getObservableOfTimerRevoke();
+
+    void requestTimerCache();
+
+    Observable<LPComponentDestroyModel> getObservableOfComponentDestroy();
+
+    // Awards and bonus points
+    Observable<LPGroupAwardModel> getObservableOfGroupAward();
+
+    Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward();
+
+    /** Awards per group id. */
+    Map<Integer, Integer> getAwardGroupMap();
+
+    boolean enableUseBonusPoints();
+
+    Observable<Integer> getObservableOfBonusPointsAdd();
+
+    // Lotteries
+    Observable<LPLotteryResultModel> getObservableOfLottery();
+
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
+
+    /** Takes part in the running command lottery. */
+    void requestCommandLottery(String userNumber);
+
+    // The shared web page
+    Observable<LPWebPageInfoModel> getObservableOfWebPageInfo();
+
+    LPWebPageInfoModel getWebPageInfo();
+
+    void requestOpenWebPage(LPWebPageInfoModel webPageInfoModel);
+
+    void requestWebpageUpdate(LPDocViewUpdateModel model);
+
+    Observable<LPDocViewUpdateModel> getObservableOfWebpageUpdate();
+
+    // Small blackboards
+    void requestSnippetPublish(LPSnippetPublishModel model);
+
+    Observable<LPSnippetPublishModel> getObservableOfSnippetPublish();
+
+    void requestSnippetSubmit(LPSnippetSubmitModel model);
+
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+
+    void requestSnippetParticipate(LPSnippetSubmitModel model);
+
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+
+    void requestSnippetPullReq(LPSnippetPullReqModel model);
+
+    Observable<LPSnippetPullResModel> getObservableOfSnippetPullRes();
+
+    void requestSnippetPullAllReq();
+
+    Observable<List<LPSnippetPullResModel>> getObservableOfSnippetPullAllRes();
+
+    void requestSnippetViewUpdate(LPDocViewUpdateModel model);
+
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate();
+
+    void requestSnippetViewUpdateCache();
+
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
+
+    void destroy();
+}
