@@ -499,4 +499,44 @@ public class ViewModelsTest {
         await(() -> studentQuiz.getQuizCacheList() != null);
         assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
     }
+
+    @Test
+    public void anotherUsersLaserPointerIsShownAsAPointerAndRemovedThreeSecondsAfterItStops() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+            Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+            List<String> types = new CopyOnWriteArrayList<>();
+            Board studentBoard = new Board() {
+                @Override
+                public void updateShape(LPResRoomShapeMultipleModel model) {
+                    types.add(model.shapeList.get(0).getShapeType().name());
+                    super.updateShape(model);
+                }
+            };
+            ShapeVM teacherVM = new LPShapeViewModel(teacher, null);
+            new LPShapeViewModel(student, studentBoard);
+
+            // A doodle of the laser pen, sent after the 50 ms quiet time.
+            LPResRoomShapeSingleModel laser = new LPResRoomShapeSingleModel();
+            laser.docId = "0";
+            laser.shape = shape("l-7", LPConstants.ShapeType.Doodle);
+            teacherVM.requestShapeLaserUpdate(laser);
+            await(() -> {
+                clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+                return studentBoard.events.size() == 1;
+            });
+            assertEquals("update:laser", studentBoard.events.get(0));
+            assertEquals(List.of("Mouse"), types);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, studentBoard.events.size());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            await(() -> studentBoard.events.size() == 2);
+            assertEquals("del:laser", studentBoard.events.get(1));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
 }
