@@ -21,7 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.baijiayun.groupclassui.window.group.GroupManagePagerAdapter;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardDialogUtil;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
@@ -115,5 +119,37 @@ public class GroupClassUiTest {
 
         adapter.removeData(new ArrayList<>(users.subList(0, 3)));
         assertEquals(2, adapter.getCount());
+    }
+
+    /** The small-blackboard confirm dialog closes itself on either button; only confirm calls back. */
+    @Test
+    public void smallBlackboardDialogClosesOnButtons() {
+        FrameLayout root = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<View> confirmed = new ArrayList<>();
+        SmallBlackboardDialogUtil.showDialog(root, "publish?", confirmed::add);
+        assertEquals(1, root.getChildCount());
+        findByText(root, RuntimeEnvironment.getApplication().getString(R.string.bjysc_cancel)).performClick();
+        assertEquals(0, root.getChildCount());
+        assertTrue(confirmed.isEmpty());
+
+        SmallBlackboardDialogUtil.showDialog(root, "publish?", confirmed::add);
+        findByText(root, RuntimeEnvironment.getApplication().getString(R.string.bjysc_confirm)).performClick();
+        assertEquals(0, root.getChildCount());
+        assertEquals(1, confirmed.size());
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
