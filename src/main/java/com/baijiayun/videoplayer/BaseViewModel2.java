@@ -4,7 +4,7 @@ import com.baijiayun.playback.context.LPSDKContext;
 
 public class BaseViewModel2 {
   public LPSDKContext sdkContext;
-  public bv.b disposables = new bv.b();
+  public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   public BaseViewModel2(LPSDKContext sdkContext) {
     this.sdkContext = sdkContext;
@@ -18,7 +18,7 @@ public class BaseViewModel2 {
    * Tears down whatever subclasses collected in disposables.
    */
   public void disposeAll() {
-    disposables.e();
+    disposables.dispose();
   }
 
 }

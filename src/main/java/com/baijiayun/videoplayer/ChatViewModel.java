@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class ChatViewModel extends BaseViewModel2 implements ChatVM {
 
-  public cw.e_2<List<IMessageModel>> notifySubject;
-  public cw.e_2<List<IMessageModel>> receivedSubject;
+  public io.reactivex.subjects.PublishSubject<List<IMessageModel>> notifySubject;
+  public io.reactivex.subjects.PublishSubject<List<IMessageModel>> receivedSubject;
   public LPChatMessageParser parser;
   // 缓存的聊天数据条数上限
   public int poolSize = 500;
@@ -35,17 +35,17 @@ public class ChatViewModel extends BaseViewModel2 implements ChatVM {
   }
 
   public final void initSubjects() {
-    notifySubject = cw.e_2.h();
-    receivedSubject = cw.e_2.h();
+    notifySubject = io.reactivex.subjects.PublishSubject.create();
+    receivedSubject = io.reactivex.subjects.PublishSubject.create();
     parser = new LPChatMessageParser();
   }
 
   public final void subscribeMessages() {
-    messageSubscription = getSdkContext().getRoomServer().getObservableOfMessageList().b6(this::handleMessages);
+    messageSubscription = getSdkContext().getRoomServer().getObservableOfMessageList().subscribe(this::handleMessages);
     // Either clear signal empties the list and emits it empty.
     clearSubscription = getSdkContext().getGlobalVM().getObservableOfClearCache()
-        .toFlowable(wu.b.LATEST).f4(getSdkContext().getRoomServer().getObservableOfMockClearMessageOnly())
-        .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b6(this::handleClearCache);
+        .toFlowable(io.reactivex.BackpressureStrategy.LATEST).mergeWith(getSdkContext().getRoomServer().getObservableOfMockClearMessageOnly())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleClearCache);
   }
 
   @Override
@@ -70,12 +70,12 @@ public class ChatViewModel extends BaseViewModel2 implements ChatVM {
   }
 
   @Override
-  public wu.b0_2<List<IMessageModel>> getObservableOfNotifyDataChange() {
+  public io.reactivex.Observable<List<IMessageModel>> getObservableOfNotifyDataChange() {
     return notifySubject;
   }
 
   @Override
-  public wu.b0_2<List<IMessageModel>> getObservableOfMessageReceived() {
+  public io.reactivex.Observable<List<IMessageModel>> getObservableOfMessageReceived() {
     return receivedSubject;
   }
 

@@ -19,13 +19,16 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
     public static class DocInfo {
 
         public int type;
-        public String id;
+        public String docId;
         public String name;
+        public String number;
+        public String pptUrl;
+        public int pageId;
         public String path;
         public String url;
-        public int pageCount;
+        public int totalPages;
         public int pageIndex;
-        public boolean isH5Ppt;
+        public boolean isH5Doc;
         public String key;
         public int width;
         public int height;
@@ -37,18 +40,18 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
     public final LPKVOSubject<LPResRoomDocListModel> pageChangeSubject = new LPKVOSubject<>();
     public DocPageManager docListHolder = new DocPageManager(docListSubject, pageSubject);
     public io.reactivex.disposables.Disposable disposable;
-    public final cw.e_2<List<RoomOutlineBean>> outlineSubject;
+    public final io.reactivex.subjects.PublishSubject<List<RoomOutlineBean>> outlineSubject;
 
 
     public DocListViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
         bindDocListStream();
-        outlineSubject = cw.e_2.h();
+        outlineSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     public final void bindDocListStream() {
         disposable = getSdkContext().getRoomServer().getObservableOfDocList()
-                .b6(this::handleDocList);
+                .subscribe(this::handleDocList);
     }
 
     /**
@@ -73,7 +76,7 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
     }
 
     @Override
-    public wu.l_2<List<DocInfo>> getObservableOfDocListChanged() {
+    public io.reactivex.Flowable<List<DocInfo>> getObservableOfDocListChanged() {
         return docListSubject.newObservableOfParameterChanged();
     }
 
@@ -82,25 +85,25 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
      * fields do not count. docId must be non-null.
      */
     @Override
-    public wu.l_2<LPAnimChangeModel> getObservableOfDocPageIndex() {
+    public io.reactivex.Flowable<LPAnimChangeModel> getObservableOfDocPageIndex() {
         return pageSubject.newObservableOfParameterChanged()
-                .N1((d1, d2) -> d1.docId.equals(d2.docId)
+                .distinctUntilChanged((d1, d2) -> d1.docId.equals(d2.docId)
                         && (d1.page == d2.page)
                         && (d1.step == d2.step));
     }
 
     @Override
-    public wu.b0_2<Float> getObservableOfDocUpdate() {
+    public io.reactivex.Observable<Float> getObservableOfDocUpdate() {
         return getSdkContext().getGlobalVM().getScrollObservable();
     }
 
     @Override
-    public wu.l_2<LPResRoomDocListModel> getObservableOfPageChangeWithEvent() {
-        return pageChangeSubject.newObservableOfParameterChanged().v4();
+    public io.reactivex.Flowable<LPResRoomDocListModel> getObservableOfPageChangeWithEvent() {
+        return pageChangeSubject.newObservableOfParameterChanged().onBackpressureLatest();
     }
 
     @Override
-    public wu.b0_2<List<RoomOutlineBean>> getObservableOfRoomOutline() {
+    public io.reactivex.Observable<List<RoomOutlineBean>> getObservableOfRoomOutline() {
         return outlineSubject;
     }
 
@@ -118,7 +121,7 @@ public class DocListViewModel extends BaseViewModel2 implements DocListVM {
         boolean isH5PPT = false;
         List<DocInfo> docInfos = new ArrayList<>(docListSubject.getParameter());
         for (DocInfo info : docInfos) {
-            if (info.isH5Ppt) {
+            if (info.isH5Doc) {
                 isH5PPT = true;
                 break;
             }

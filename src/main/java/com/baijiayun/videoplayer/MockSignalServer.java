@@ -29,7 +29,7 @@ public class MockSignalServer {
     public int shapeStepDuration;
     public int lastPosition;
 
-    public SignalFileReader dataSource;
+    public SignalFile dataSource;
     public io.reactivex.disposables.Disposable subscription;
     public static final Object lock = new Object();
     public boolean allMuted;
@@ -61,7 +61,7 @@ public class MockSignalServer {
 
     public PlayerDataLoader shapeLoader;
 
-    public MockSignalServer(SignalFileReader dataSource, ChatLogReader messages) {
+    public MockSignalServer(SignalFile dataSource, ChatLogReader messages) {
         commands = new LinkedBlockingDeque<>();
         // Both start negative so the catch-up check in the position handler (shapeOffset > 0)
         // stays false until a millisecond position update has set them.
@@ -80,7 +80,7 @@ public class MockSignalServer {
             // Offsets are loaded in doOnNext before observeOn, so onFileOpened only sees files
             // whose offsets are loaded. Errors are ignored, and a failed file triggers no message
             // request.
-            subscription = wu.b0_2.fromArray(messages.getFiles())
+            subscription = io.reactivex.Observable.fromArray(messages.getFiles())
                     .flatMap(file -> createSignalFile(file))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnNext(file -> file.loadOffsets())
@@ -124,7 +124,7 @@ public class MockSignalServer {
         commands.offer(cmd);
     }
 
-    private wu.g0_2 createSignalFile(ChatLogFile file) throws Exception {
+    private io.reactivex.ObservableSource<ChatLogFile> createSignalFile(ChatLogFile file) throws Exception {
         return shapeLoader.downloadChatJson(file);
     }
 
@@ -478,7 +478,7 @@ public class MockSignalServer {
      */
     public List<RoomOutlineBean> buildRoomOutline(List<RoomOutlineListBean.RoomOutlineData> pageStatusData, List<DocListViewModel.DocInfo> outlineList) {
         List<RoomOutlineBean> roomOutline = new ArrayList<>();
-        List<DocSignal> docSignals = dataSource.getChatSignals();
+        List<DocSignal> docSignals = (List<DocSignal>) dataSource.getChatSignals();
         RoomOutlineUtil.sortRoomOutlineList(pageStatusData, docSignals);
         String lastDocId;
         DocSignal lastDocSignal;
@@ -513,7 +513,7 @@ public class MockSignalServer {
         if (current == null || last == null) {
             return false;
         }
-        return current.timestamp - last.timestamp > 1000 && (!TextUtils.equals(current.getDocId(), last.getDocId()) || current.getPage() != last.getPage());
+        return current.offsetTimestampMs - last.offsetTimestampMs > 1000 && (!TextUtils.equals(current.getDocId(), last.getDocId()) || current.getPage() != last.getPage());
     }
 
     public List<String> getDocIds() {

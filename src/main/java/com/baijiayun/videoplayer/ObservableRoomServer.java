@@ -36,91 +36,91 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
      * These fields are public. Assigning one replaces the stream that later getter calls return.
      * Setting it back to null makes the next call build a fresh one bound to this server.
      */
-    public wu.l_2<LPJsonModel> observableOfBroadcastCache;
-    public wu.l_2<LPJsonModel> observableOfBroadcastReceive;
-    public wu.b0_2<LPMediaModel> mediaObservable;
-    public wu.b0_2<LPMediaModel> mediaRepublishObservable;
-    public wu.b0_2<LPMediaModel> mediaExtObservable;
-    public wu.b0_2<LPPresenterChangeModel> presenterChangeObservable;
-    public wu.b0_2<LPResRoomNoticeModel> noticeChangeObservable;
-    public wu.b0_2<LPResRoomNoticeModel> noticeObservable;
-    public wu.l_2<LPMockClearCacheModel> mockClearCacheObservable;
-    public wu.l_2<LPMockClearCacheModel> mockClearMessageOnlyObservable;
-    public wu.l_2<List<LPResRoomDocListModel>> docListObservable;
-    public wu.l_2<List<LPResRoomShapeListModel>> shapeListObservable;
-    public wu.l_2<List<LPResRoomUserListModel>> userListObservable;
-    public wu.l_2<List<LPMessageModel>> messageListObservable;
-    public wu.b0_2<LPQuestionPullResModel> questionPullResObservable;
-    public wu.b0_2<LPQuestionSendModel> questionSendResObservable;
-    public wu.b0_2<LPQuestionPubModel> questionPubObservable;
-    public wu.l_2<LPJsonModel> customCastCacheObservable;
-    public wu.l_2<LPJsonModel> customCastReceiveObservable;
-    public wu.l_2<LPJsonModel> docUpdateObservable;
+    public io.reactivex.Flowable<LPJsonModel> observableOfBroadcastCache;
+    public io.reactivex.Flowable<LPJsonModel> observableOfBroadcastReceive;
+    public io.reactivex.Observable<LPMediaModel> mediaObservable;
+    public io.reactivex.Observable<LPMediaModel> mediaRepublishObservable;
+    public io.reactivex.Observable<LPMediaModel> mediaExtObservable;
+    public io.reactivex.Observable<LPPresenterChangeModel> presenterChangeObservable;
+    public io.reactivex.Observable<LPResRoomNoticeModel> noticeChangeObservable;
+    public io.reactivex.Observable<LPResRoomNoticeModel> noticeObservable;
+    public io.reactivex.Flowable<LPMockClearCacheModel> mockClearCacheObservable;
+    public io.reactivex.Flowable<LPMockClearCacheModel> mockClearMessageOnlyObservable;
+    public io.reactivex.Flowable<List<LPResRoomDocListModel>> docListObservable;
+    public io.reactivex.Flowable<List<LPResRoomShapeListModel>> shapeListObservable;
+    public io.reactivex.Flowable<List<LPResRoomUserListModel>> userListObservable;
+    public io.reactivex.Flowable<List<LPMessageModel>> messageListObservable;
+    public io.reactivex.Observable<LPQuestionPullResModel> questionPullResObservable;
+    public io.reactivex.Observable<LPQuestionSendModel> questionSendResObservable;
+    public io.reactivex.Observable<LPQuestionPubModel> questionPubObservable;
+    public io.reactivex.Flowable<LPJsonModel> customCastCacheObservable;
+    public io.reactivex.Flowable<LPJsonModel> customCastReceiveObservable;
+    public io.reactivex.Flowable<LPJsonModel> docUpdateObservable;
 
     public ObservableRoomServer(SAEngine engine) {
         super(engine);
     }
 
     @Override
-    public wu.l_2<LPJsonModel> getObservableOfBroadcastCache() {
+    public io.reactivex.Flowable<LPJsonModel> getObservableOfBroadcastCache() {
         if (observableOfBroadcastCache == null) {
             // The string handed to the emitter picks which messages feed this stream, so it must
             // equal the key the engine emits.
-            observableOfBroadcastCache = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_cache_res"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            observableOfBroadcastCache = LPFlowable.create(new LPWSResponseEmitterFlowable<LPJsonModel>(this, LPJsonModel.class, "broadcast_cache_res"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return observableOfBroadcastCache;
     }
 
     @Override
-    public wu.l_2<LPJsonModel> getObservableOfBroadcastReceive() {
+    public io.reactivex.Flowable<LPJsonModel> getObservableOfBroadcastReceive() {
         if (observableOfBroadcastReceive == null) {
-            observableOfBroadcastReceive = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_receive"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            observableOfBroadcastReceive = LPFlowable.create(new LPWSResponseEmitterFlowable<LPJsonModel>(this, LPJsonModel.class, "broadcast_receive"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return observableOfBroadcastReceive;
     }
 
     @Override
-    public wu.l_2<LPJsonModel> getObservableOfCustomCastCache() {
+    public io.reactivex.Flowable<LPJsonModel> getObservableOfCustomCastCache() {
         if (customCastCacheObservable == null) {
-            // This one is built with wu.l_2.s1 and wu.b.BUFFER rather than LPFlowable.create, and
+            // This one is built with io.reactivex.Flowable.s1 and io.reactivex.BackpressureStrategy.BUFFER rather than LPFlowable.create, and
             // has no h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) step. Bringing it in line with the list streams would change
             // delivery for every subscriber sharing the instance.
-            customCastCacheObservable = wu.l_2.s1(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "customcast_cache_res"), wu.b.BUFFER);
+            customCastCacheObservable = io.reactivex.Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "customcast_cache_res"), io.reactivex.BackpressureStrategy.BUFFER);
         }
         return customCastCacheObservable;
     }
 
     @Override
-    public wu.l_2<LPJsonModel> getObservableOfCustomCastReceive() {
+    public io.reactivex.Flowable<LPJsonModel> getObservableOfCustomCastReceive() {
         if (customCastReceiveObservable == null) {
-            customCastReceiveObservable = wu.l_2.s1(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "customcast_receive"), wu.b.BUFFER);
+            customCastReceiveObservable = io.reactivex.Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "customcast_receive"), io.reactivex.BackpressureStrategy.BUFFER);
         }
         return customCastReceiveObservable;
     }
 
     @Override
-    public wu.l_2<List<LPResRoomDocListModel>> getObservableOfDocList() {
+    public io.reactivex.Flowable<List<LPResRoomDocListModel>> getObservableOfDocList() {
         if (docListObservable == null) {
-            docListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocListModel.class, "doc_list"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            docListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<List<LPResRoomDocListModel>>(this, LPResRoomDocListModel.class, "doc_list"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return docListObservable;
     }
 
     @Override
-    public wu.l_2<LPJsonModel> getObservableOfDocUpdate() {
+    public io.reactivex.Flowable<LPJsonModel> getObservableOfDocUpdate() {
         if (docUpdateObservable == null) {
             // Same construction as the customcast streams, not the LPFlowable path used for
             // doc_list.
-            docUpdateObservable = wu.l_2.s1(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "doc_update"), wu.b.BUFFER);
+            docUpdateObservable = io.reactivex.Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "doc_update"), io.reactivex.BackpressureStrategy.BUFFER);
         }
         return docUpdateObservable;
     }
 
     @Override
-    public wu.b0_2<LPMediaModel> getObservableOfMedia() {
+    public io.reactivex.Observable<LPMediaModel> getObservableOfMedia() {
         if (mediaObservable == null) {
             // Media streams go through LPObservable with LPWSResponseEmitter and get no further
             // operator. The notice streams differ by adding observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
@@ -130,7 +130,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPMediaModel> getObservableOfMediaExt() {
+    public io.reactivex.Observable<LPMediaModel> getObservableOfMediaExt() {
         if (mediaExtObservable == null) {
             mediaExtObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, "media_publish_ext"));
         }
@@ -138,7 +138,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPMediaModel> getObservableOfMediaRepublish() {
+    public io.reactivex.Observable<LPMediaModel> getObservableOfMediaRepublish() {
         if (mediaRepublishObservable == null) {
             mediaRepublishObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, "media_republish"));
         }
@@ -146,34 +146,34 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.l_2<List<LPMessageModel>> getObservableOfMessageList() {
+    public io.reactivex.Flowable<List<LPMessageModel>> getObservableOfMessageList() {
         if (messageListObservable == null) {
-            messageListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, "message_list"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            messageListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<List<LPMessageModel>>(this, LPMessageModel.class, "message_list"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return messageListObservable;
     }
 
     @Override
-    public wu.l_2<LPMockClearCacheModel> getObservableOfMockClearCache() {
+    public io.reactivex.Flowable<LPMockClearCacheModel> getObservableOfMockClearCache() {
         if (mockClearCacheObservable == null) {
             // Both mock-clear streams carry LPMockClearCacheModel from separate keys. Unlike the
             // list streams, they skip h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-            mockClearCacheObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMockClearCacheModel.class, "mock_clear_cache"));
+            mockClearCacheObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMockClearCacheModel>(this, LPMockClearCacheModel.class, "mock_clear_cache"));
         }
         return mockClearCacheObservable;
     }
 
     @Override
-    public wu.l_2<LPMockClearCacheModel> getObservableOfMockClearMessageOnly() {
+    public io.reactivex.Flowable<LPMockClearCacheModel> getObservableOfMockClearMessageOnly() {
         if (mockClearMessageOnlyObservable == null) {
-            mockClearMessageOnlyObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMockClearCacheModel.class, "mock_clear_message_only"));
+            mockClearMessageOnlyObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMockClearCacheModel>(this, LPMockClearCacheModel.class, "mock_clear_message_only"));
         }
         return mockClearMessageOnlyObservable;
     }
 
     @Override
-    public wu.b0_2<LPResRoomNoticeModel> getObservableOfNotice() {
+    public io.reactivex.Observable<LPResRoomNoticeModel> getObservableOfNotice() {
         if (noticeObservable == null) {
             // observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) is applied once, when the stream is cached, so it holds for
             // every later subscriber.
@@ -184,7 +184,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPResRoomNoticeModel> getObservableOfNoticeChange() {
+    public io.reactivex.Observable<LPResRoomNoticeModel> getObservableOfNoticeChange() {
         if (noticeChangeObservable == null) {
             noticeChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomNoticeModel.class, "notice_change"))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -193,7 +193,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPPresenterChangeModel> getObservableOfPresenterChange() {
+    public io.reactivex.Observable<LPPresenterChangeModel> getObservableOfPresenterChange() {
         if (presenterChangeObservable == null) {
             presenterChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPPresenterChangeModel.class, "presenter_change"));
         }
@@ -201,7 +201,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPQuestionPubModel> getObservableOfQuestionPub() {
+    public io.reactivex.Observable<LPQuestionPubModel> getObservableOfQuestionPub() {
         if (questionPubObservable == null) {
             questionPubObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionPubModel.class, "question_pub"));
         }
@@ -209,7 +209,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPQuestionPullResModel> getObservableOfQuestionPullRes() {
+    public io.reactivex.Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes() {
         if (questionPullResObservable == null) {
             questionPullResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionPullResModel.class, "question_pull_res"));
         }
@@ -217,7 +217,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.b0_2<LPQuestionSendModel> getObservableOfQuestionSendRes() {
+    public io.reactivex.Observable<LPQuestionSendModel> getObservableOfQuestionSendRes() {
         if (questionSendResObservable == null) {
             questionSendResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionSendModel.class, "question_send_res"));
         }
@@ -225,19 +225,19 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public wu.l_2<List<LPResRoomShapeListModel>> getObservableOfShapeList() {
+    public io.reactivex.Flowable<List<LPResRoomShapeListModel>> getObservableOfShapeList() {
         if (shapeListObservable == null) {
-            shapeListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeListModel.class, "shape_list"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            shapeListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<List<LPResRoomShapeListModel>>(this, LPResRoomShapeListModel.class, "shape_list"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return shapeListObservable;
     }
 
     @Override
-    public wu.l_2<List<LPResRoomUserListModel>> getObservableOfUserList() {
+    public io.reactivex.Flowable<List<LPResRoomUserListModel>> getObservableOfUserList() {
         if (userListObservable == null) {
-            userListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserListModel.class, "user_list"))
-                    .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            userListObservable = LPFlowable.create(new LPWSResponseEmitterFlowable<List<LPResRoomUserListModel>>(this, LPResRoomUserListModel.class, "user_list"))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return userListObservable;
     }
@@ -276,7 +276,7 @@ public class ObservableRoomServer extends SignalServer implements RoomServer, Ch
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, final i00.p_2 message) {
+    public void onMessage(IBJNetworkClient client, final okio.ByteString message) {
 
     }
 }

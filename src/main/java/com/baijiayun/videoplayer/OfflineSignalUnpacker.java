@@ -44,7 +44,7 @@ public class OfflineSignalUnpacker {
         LogReporter.getInstance().logInfo("signalFilePath(待解压信令路径):" + signalFilePath + ", outDir(待解压目录):" + mOutDir.getAbsolutePath());
     }
 
-    public void loadSignal(wu.d0_2<? super PBRoomData> emitter) {
+    public void loadSignal(io.reactivex.ObservableEmitter<? super PBRoomData> emitter) {
         // Unpacking is skipped when the out directory is non-empty and holds a non-empty
         // subdirectory named after signalId.
         boolean isSignalDirExist = mOutDir.exists()

@@ -19,8 +19,8 @@ import java.util.Vector;
  * server-reported user count.
  */
 public class OnlineUserViewModelImpl extends BaseViewModel2 implements OnlineUserVM{
-    public  cw.e_2<List<IUserModel>> onlineUserSubject=cw.e_2.h();
-    public  cw.e_2<Integer> userCountSubject=cw.e_2.h();
+    public  io.reactivex.subjects.PublishSubject<List<IUserModel>> onlineUserSubject=io.reactivex.subjects.PublishSubject.create();
+    public  io.reactivex.subjects.PublishSubject<Integer> userCountSubject=io.reactivex.subjects.PublishSubject.create();
     /**
      * Both lists are changed from the user-list callback and the clear-cache callback, so they are
      * wrapped as synchronized lists.
@@ -31,7 +31,7 @@ public class OnlineUserViewModelImpl extends BaseViewModel2 implements OnlineUse
     public static int userPageSize=30;
     public OnlineUserViewModelImpl(LPSDKContext sdkContext, RoomEventViewModel eventViewModel) {
         super(sdkContext);
-        userListDisposable=getSdkContext().getRoomServer().getObservableOfUserList().b6(this::handleUserMessages);
+        userListDisposable=getSdkContext().getRoomServer().getObservableOfUserList().subscribe(this::handleUserMessages);
         messageDisposable=eventViewModel.getClearCacheObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(lpMockClearCacheModel -> clearUsers(lpMockClearCacheModel));
         // The first page is requested only after the user-list subscription exists, so its reply
         // reaches handleUserMessages.
@@ -73,7 +73,7 @@ public class OnlineUserViewModelImpl extends BaseViewModel2 implements OnlineUse
     }
 
     @Override
-    public cw.e_2<Integer> getPublishSubjectUserCount() {
+    public io.reactivex.subjects.PublishSubject<Integer> getPublishSubjectUserCount() {
         return userCountSubject;
     }
 
@@ -106,7 +106,7 @@ public class OnlineUserViewModelImpl extends BaseViewModel2 implements OnlineUse
     }
 
     @Override
-    public wu.b0_2<List<IUserModel>> getObservableOfOnlineUser() {
+    public io.reactivex.Observable<List<IUserModel>> getObservableOfOnlineUser() {
         return onlineUserSubject;
     }
 

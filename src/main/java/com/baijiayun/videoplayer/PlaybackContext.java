@@ -177,7 +177,7 @@ public class PlaybackContext implements LPSDKContext {
     @Override
     public void onDestroy() {
         if (globalVM != null) {
-            globalVM.release();
+            globalVM.disposeAll();
             globalVM = null;
         }
         context = null;

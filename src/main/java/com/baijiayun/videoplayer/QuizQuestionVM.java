@@ -29,21 +29,21 @@ import java.util.List;
  */
 public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
 
-    public cw.e_2<LPAnswerModel> answerStartSubject;
-    public cw.e_2<LPAnswerEndModel> answerEndSubject;
-    public cw.e_2<LPJsonModel> quizStartSubject;
-    public cw.e_2<LPJsonModel> quizEndSubject;
+    public io.reactivex.subjects.PublishSubject<LPAnswerModel> answerStartSubject;
+    public io.reactivex.subjects.PublishSubject<LPAnswerEndModel> answerEndSubject;
+    public io.reactivex.subjects.PublishSubject<LPJsonModel> quizStartSubject;
+    public io.reactivex.subjects.PublishSubject<LPJsonModel> quizEndSubject;
 
-    public cw.e_2<List<LPLiveGiftModel>> giftSendSubject;
+    public io.reactivex.subjects.PublishSubject<List<LPLiveGiftModel>> giftSendSubject;
 
     public List<LPQuestionPullResItem> questionList = new ArrayList<>();
     /**
      * Every emission passes this same list instance, not a copy. A subscriber therefore also sees
      * later adds, removals and clears, including ones that are not followed by an emission.
      */
-    public cw.b<List<LPQuestionPullResItem>> questionQueueSubject;
+    public io.reactivex.subjects.BehaviorSubject<List<LPQuestionPullResItem>> questionQueueSubject;
 
-    public bv.b disposables2;
+    public io.reactivex.disposables.CompositeDisposable disposables2;
 
     public QuizQuestionVM(LPSDKContext lpsdkContext) {
         super(lpsdkContext);
@@ -51,62 +51,62 @@ public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
     }
 
     @Override
-    public wu.b0_2<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public io.reactivex.Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         return answerEndSubject;
     }
 
     @Override
-    public wu.b0_2<LPAnswerModel> getObservableOfAnswerStart() {
+    public io.reactivex.Observable<LPAnswerModel> getObservableOfAnswerStart() {
         return answerStartSubject;
     }
 
     @Override
-    public wu.b0_2<List<LPLiveGiftModel>> getObservableOfGiftSend() {
+    public io.reactivex.Observable<List<LPLiveGiftModel>> getObservableOfGiftSend() {
         return giftSendSubject;
     }
 
     @Override
-    public wu.b0_2<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
+    public io.reactivex.Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
         return questionQueueSubject;
     }
 
     @Override
-    public wu.b0_2<LPJsonModel> getObservableOfQuizEnd() {
+    public io.reactivex.Observable<LPJsonModel> getObservableOfQuizEnd() {
         return quizEndSubject;
     }
 
     @Override
-    public wu.b0_2<LPJsonModel> getObservableOfQuizStart() {
+    public io.reactivex.Observable<LPJsonModel> getObservableOfQuizStart() {
         return quizStartSubject;
     }
 
     @Override
     public void start() {
-        disposables2 = new bv.b();
-        answerStartSubject = cw.e_2.h();
-        answerEndSubject = cw.e_2.h();
-        quizStartSubject = cw.e_2.h();
-        quizEndSubject = cw.e_2.h();
-        giftSendSubject = cw.e_2.h();
-        questionQueueSubject = cw.b.h();
+        disposables2 = new io.reactivex.disposables.CompositeDisposable();
+        answerStartSubject = io.reactivex.subjects.PublishSubject.create();
+        answerEndSubject = io.reactivex.subjects.PublishSubject.create();
+        quizStartSubject = io.reactivex.subjects.PublishSubject.create();
+        quizEndSubject = io.reactivex.subjects.PublishSubject.create();
+        giftSendSubject = io.reactivex.subjects.PublishSubject.create();
+        questionQueueSubject = io.reactivex.subjects.BehaviorSubject.create();
         // Each observable listens for one named event on the room server cast to LPWSServer. A
         // room server of any other type fails this cast when start() runs.
-        wu.b0_2<LPAnswerModel> answerStartObservable = LPObservable.create(
+        io.reactivex.Observable<LPAnswerModel> answerStartObservable = LPObservable.create(
                 new LPWSResponseEmitter<LPAnswerModel>(
                         (LPWSServer) getSdkContext().getRoomServer(),
                         LPAnswerModel.class,
                         "answer_start"));
-        wu.b0_2<LPAnswerEndModel> answerEndObservable = LPObservable.create(
+        io.reactivex.Observable<LPAnswerEndModel> answerEndObservable = LPObservable.create(
                 new LPWSResponseEmitter<LPAnswerEndModel>(
                         (LPWSServer) getSdkContext().getRoomServer(),
                         LPAnswerEndModel.class,
                         "answer_end"));
-        wu.b0_2<LPJsonModel> quizStartObservable = LPObservable.create(
+        io.reactivex.Observable<LPJsonModel> quizStartObservable = LPObservable.create(
                 new LPWSResponseEmitter<LPJsonModel>(
                         (LPWSServer) getSdkContext().getRoomServer(),
                         LPJsonModel.class,
                         "quiz_start"));
-        wu.b0_2<LPJsonModel> quizEndObservable = LPObservable.create(
+        io.reactivex.Observable<LPJsonModel> quizEndObservable = LPObservable.create(
                 new LPWSResponseEmitter<LPJsonModel>(
                         (LPWSServer) getSdkContext().getRoomServer(),
                         LPJsonModel.class,
@@ -116,54 +116,54 @@ public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
         // The enable flag is read from the room listener for every event rather than once at
         // subscribe time, so toggling it takes effect without resubscribing. The room listener
         // must be set before the first event arrives.
-        disposables2.b(answerStartObservable
+        disposables2.add(answerStartObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpAnswerModel -> isQuizEnabled(lpAnswerModel))
                 .subscribe(lpAnswerModel -> emitAnswerStart(lpAnswerModel)));
-        disposables2.b(answerEndObservable
+        disposables2.add(answerEndObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpAnswerEndModel -> isQuizEnabled(lpAnswerEndModel))
                 .subscribe(lpAnswerEndModel -> emitAnswerEnd(lpAnswerEndModel)));
-        disposables2.b(quizStartObservable
+        disposables2.add(quizStartObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpJsonModel -> isQuizEnabled(lpJsonModel))
                 .subscribe(lpJsonModel -> emitQuizStart(lpJsonModel)));
-        disposables2.b(quizEndObservable
+        disposables2.add(quizEndObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpJsonModel -> isQuizEnabled(lpJsonModel))
                 .subscribe(lpJsonModel -> emitQuizEnd(lpJsonModel)));
 
-        wu.b0_2<LPResLiveGiftBroadcastModel> liveGiftBroadcastObservable = LPObservable
+        io.reactivex.Observable<LPResLiveGiftBroadcastModel> liveGiftBroadcastObservable = LPObservable
                 .create(new LPWSResponseEmitter<LPResLiveGiftBroadcastModel>(
                         (LPWSServer) getSdkContext().getRoomServer(),
                         LPResLiveGiftBroadcastModel.class,
                         "live_gift_broadcast"));
         // Gift broadcasts pass no enable check, unlike the quiz, answer and question-pull events.
-        disposables2.b(liveGiftBroadcastObservable
+        disposables2.add(liveGiftBroadcastObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpResLiveGiftBroadcastModel -> onGiftBroadcast(lpResLiveGiftBroadcastModel)));
 
         // A clear-cache signal empties questionList but emits nothing. Holders of the list see it
         // empty until the next question event.
-        disposables2.b(getSdkContext().getGlobalVM().getObservableOfMockClearCache()
-                .toFlowable(wu.b.LATEST)
-                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b6(mockClearCacheModel -> onClearCache(mockClearCacheModel)));
+        disposables2.add(getSdkContext().getGlobalVM().getObservableOfMockClearCache()
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mockClearCacheModel -> onClearCache(mockClearCacheModel)));
 
         // Only pull responses are gated by enablePlaybackQuestionAnswer. Publish and send events
         // still change the queue when it is off.
-        disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionPullRes()
+        disposables2.add(getSdkContext().getRoomServer().getObservableOfQuestionPullRes()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionPullResModel -> isQuestionEnabled(lpQuestionPullResModel))
                 .subscribe(lpQuestionPullResModel -> onQuestionPullRes(lpQuestionPullResModel)));
 
-        disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionPub()
+        disposables2.add(getSdkContext().getRoomServer().getObservableOfQuestionPub()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionPubModel -> onQuestionPub(lpQuestionPubModel)));
 
         // Bit 0 of status decides whether a question is shown. The same test is applied in
         // onQuestionPub and onQuestionPullRes.
-        disposables2.b(getSdkContext().getRoomServer().getObservableOfQuestionSendRes()
+        disposables2.add(getSdkContext().getRoomServer().getObservableOfQuestionSendRes()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(lpQuestionSendModel -> (lpQuestionSendModel.status & 1) > 0)
                 .subscribe(lpQuestionSendModel -> onQuestionSend(lpQuestionSendModel)));

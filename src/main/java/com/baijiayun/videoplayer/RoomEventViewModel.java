@@ -12,19 +12,19 @@ import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.util.PBJsonUtils;
 
 public class RoomEventViewModel extends BaseViewModel2 {
-    public cw.e_2<LPMockClearCacheModel> clearCacheSubject;
-    public cw.e_2<LPResRoomModel> roomSubject;
-    public cw.e_2<Boolean> shareDesktopSubject;
-    public cw.e_2<LPJsonModel> jsonSubject;
-    public cw.e_2<Void> voidEventSubject;
-    public cw.e_2<Void> voidSignalSubject;
-    public cw.e_2<Boolean> playMediaSubject;
-    public cw.e_2<Boolean> playingSubject;
-    public cw.e_2<LPSpeakInviteModel> inviteSubject;
-    public cw.e_2<Void> voidNoticeSubject;
-    public cw.e_2<LPPlayCloudVideoModel> cloudVideoSubject;
-    public cw.e_2<LPDocViewUpdateModel> docViewSubject;
-    public cw.e_2<Float> scrollSubject;
+    public io.reactivex.subjects.PublishSubject<LPMockClearCacheModel> clearCacheSubject;
+    public io.reactivex.subjects.PublishSubject<LPResRoomModel> roomSubject;
+    public io.reactivex.subjects.PublishSubject<Boolean> shareDesktopSubject;
+    public io.reactivex.subjects.PublishSubject<LPJsonModel> jsonSubject;
+    public io.reactivex.subjects.PublishSubject<Void> voidEventSubject;
+    public io.reactivex.subjects.PublishSubject<Void> voidSignalSubject;
+    public io.reactivex.subjects.PublishSubject<Boolean> playMediaSubject;
+    public io.reactivex.subjects.PublishSubject<Boolean> playingSubject;
+    public io.reactivex.subjects.PublishSubject<LPSpeakInviteModel> inviteSubject;
+    public io.reactivex.subjects.PublishSubject<Void> voidNoticeSubject;
+    public io.reactivex.subjects.PublishSubject<LPPlayCloudVideoModel> cloudVideoSubject;
+    public io.reactivex.subjects.PublishSubject<LPDocViewUpdateModel> docViewSubject;
+    public io.reactivex.subjects.PublishSubject<Float> scrollSubject;
 
     public RoomEventViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -36,39 +36,39 @@ public class RoomEventViewModel extends BaseViewModel2 {
      * soon as events arrive.
      */
     public void initSubjects() {
-        clearCacheSubject = cw.e_2.h();
-        shareDesktopSubject = cw.e_2.h();
-        jsonSubject = cw.e_2.h();
-        voidEventSubject = cw.e_2.h();
-        voidSignalSubject = cw.e_2.h();
-        playMediaSubject = cw.e_2.h();
-        playingSubject = cw.e_2.h();
-        inviteSubject = cw.e_2.h();
-        voidNoticeSubject = cw.e_2.h();
-        roomSubject = cw.e_2.h();
-        cloudVideoSubject = cw.e_2.h();
-        docViewSubject = cw.e_2.h();
-        scrollSubject = cw.e_2.h();
+        clearCacheSubject = io.reactivex.subjects.PublishSubject.create();
+        shareDesktopSubject = io.reactivex.subjects.PublishSubject.create();
+        jsonSubject = io.reactivex.subjects.PublishSubject.create();
+        voidEventSubject = io.reactivex.subjects.PublishSubject.create();
+        voidSignalSubject = io.reactivex.subjects.PublishSubject.create();
+        playMediaSubject = io.reactivex.subjects.PublishSubject.create();
+        playingSubject = io.reactivex.subjects.PublishSubject.create();
+        inviteSubject = io.reactivex.subjects.PublishSubject.create();
+        voidNoticeSubject = io.reactivex.subjects.PublishSubject.create();
+        roomSubject = io.reactivex.subjects.PublishSubject.create();
+        cloudVideoSubject = io.reactivex.subjects.PublishSubject.create();
+        docViewSubject = io.reactivex.subjects.PublishSubject.create();
+        scrollSubject = io.reactivex.subjects.PublishSubject.create();
         // Live broadcasts are routed by key in handleJsonModel.
-        disposables.b(getSdkContext().getRoomServer()
+        disposables.add(getSdkContext().getRoomServer()
                 .getObservableOfBroadcastReceive()
-                .c6(this::handleJsonModel, Throwable::printStackTrace));
+                .subscribe(this::handleJsonModel, Throwable::printStackTrace));
         // Cached broadcasts only feed the playing state. Keys other than play_media are ignored.
-        disposables.b(getSdkContext().getRoomServer()
+        disposables.add(getSdkContext().getRoomServer()
                 .getObservableOfBroadcastCache()
-                .b6(this::handlePlayMedia));
-        disposables.b(getSdkContext().getRoomServer()
+                .subscribe(this::handlePlayMedia));
+        disposables.add(getSdkContext().getRoomServer()
                 .getObservableOfMockClearCache()
-                .l4()
-                .b6(this::handleClearCache));
-        disposables.b(getSdkContext().getRoomServer()
+                .onBackpressureBuffer()
+                .subscribe(this::handleClearCache));
+        disposables.add(getSdkContext().getRoomServer()
                 .getObservableOfCustomCastCache()
-                .f4(getSdkContext().getRoomServer().getObservableOfCustomCastReceive())
-                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b6(this::handleCustomCast));
-        disposables.b(getSdkContext().getRoomServer().getObservableOfDocUpdate()
-                .h4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b6(this::handleScroll));
+                .mergeWith(getSdkContext().getRoomServer().getObservableOfCustomCastReceive())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleCustomCast));
+        disposables.add(getSdkContext().getRoomServer().getObservableOfDocUpdate()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleScroll));
     }
 
     /**
@@ -76,32 +76,32 @@ public class RoomEventViewModel extends BaseViewModel2 {
      * Unknown keys are ignored.
      */
     private void handleJsonModel(LPJsonModel jsonModel) throws Exception {
-        String key = jsonModel.data.Q("key").z();
+        String key = jsonModel.data.get("key").getAsString();
 
         if ("share_desktop".equals(key)) {
             try {
-                boolean sharing = jsonModel.data.Q("value").r().Q("sharing").f();
+                boolean sharing = jsonModel.data.get("value").getAsJsonObject().get("sharing").getAsBoolean();
                 playMediaSubject.onNext(sharing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("play_media".equals(key)) {
             try {
-                boolean playing = jsonModel.data.Q("value").r().Q("playing").f();
+                boolean playing = jsonModel.data.get("value").getAsJsonObject().get("playing").getAsBoolean();
                 playingSubject.onNext(playing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("play_cloud_video".equals(key)) {
             try {
-                dn.n_2 node = jsonModel.data.Q("value").r();
+                com.google.gson.JsonObject node = jsonModel.data.get("value").getAsJsonObject();
                 cloudVideoSubject.onNext(PBJsonUtils.parseJsonObject(node, LPPlayCloudVideoModel.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else if("doc_view_update".equals(key)){
             try {
-                dn.n_2 value = jsonModel.data.Q("value").r();
+                com.google.gson.JsonObject value = jsonModel.data.get("value").getAsJsonObject();
                 docViewSubject.onNext(PBJsonUtils.parseJsonObject(value, LPDocViewUpdateModel.class));
             }catch (Exception e) {
                 e.printStackTrace();
@@ -120,17 +120,17 @@ public class RoomEventViewModel extends BaseViewModel2 {
      * object form.
      */
     private void handlePlayMedia(LPJsonModel jsonModel) throws Exception {
-        String key = jsonModel.data.Q("key").z();
+        String key = jsonModel.data.get("key").getAsString();
         if ("play_media".equals(key)) {
             // an empty string value carries no playing state
             try {
-                if (TextUtils.isEmpty(jsonModel.data.Q("value").z())) {
+                if (TextUtils.isEmpty(jsonModel.data.get("value").getAsString())) {
                     return;
                 }
             } catch (Exception e) {
             }
             try {
-                boolean playing = jsonModel.data.Q("value").r().Q("playing").f();
+                boolean playing = jsonModel.data.get("value").getAsJsonObject().get("playing").getAsBoolean();
                 playingSubject.onNext(playing);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -147,13 +147,13 @@ public class RoomEventViewModel extends BaseViewModel2 {
      * forwarded as-is, and a missing extra sends nothing.
      */
     private void handleScroll(LPJsonModel model){
-        if(model.data.Q("first") != null) {
+        if(model.data.get("first") != null) {
             scrollSubject.onNext(0f);
             return;
         }
-        dn.n_2 extra = model.data.Q("extra").r();
+        com.google.gson.JsonObject extra = model.data.get("extra").getAsJsonObject();
         if(extra != null){
-            scrollSubject.onNext(extra.Q("scroll_top").k());
+            scrollSubject.onNext(extra.get("scroll_top").getAsFloat());
         }
     }
 
@@ -183,19 +183,19 @@ public class RoomEventViewModel extends BaseViewModel2 {
         scrollSubject.onComplete();
     }
 
-    public cw.e_2<Boolean> getPlayingObservable() {
+    public io.reactivex.subjects.PublishSubject<Boolean> getPlayingObservable() {
         return playingSubject;
     }
 
-    public cw.e_2<LPJsonModel> getJsonObservable() {
+    public io.reactivex.subjects.PublishSubject<LPJsonModel> getJsonObservable() {
         return jsonSubject;
     }
 
-    public cw.e_2<LPMockClearCacheModel> getClearCacheObservable() {
+    public io.reactivex.subjects.PublishSubject<LPMockClearCacheModel> getClearCacheObservable() {
         return clearCacheSubject;
     }
 
-    public cw.e_2<Float> getScrollObservable(){return scrollSubject;}
+    public io.reactivex.subjects.PublishSubject<Float> getScrollObservable(){return scrollSubject;}
 
-    public cw.e_2<LPPlayCloudVideoModel> getCloudVideoObservable(){return cloudVideoSubject;}
+    public io.reactivex.subjects.PublishSubject<LPPlayCloudVideoModel> getCloudVideoObservable(){return cloudVideoSubject;}
 }

@@ -120,7 +120,7 @@ public class ShapeViewModelImpl extends BaseViewModel2 implements ShapeVM {
     public void start() {
         // Nothing is received until start is called. The constructor does not subscribe.
         shapeSubscription = getSdkContext().getRoomServer().getObservableOfShapeList()
-                .b6(this::dispatchShapeMessages);
+                .subscribe(this::dispatchShapeMessages);
         globalSubscription = getSdkContext().getGlobalVM().getClearCacheObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onClearCache);
     }

@@ -23,10 +23,10 @@ public class SignalFileLoader {
         this.roomData = roomData;
         // emitRoomData reads the roomData field, not this argument, so a later loadRoomData call
         // replaces the data it uses.
-        return wu.b0_2.create(this::emitRoomData);
+        return io.reactivex.Observable.create(this::emitRoomData);
     }
 
-    private void emitRoomData(wu.d0_2<? super PBRoomData> emitter) throws Exception {
+    private void emitRoomData(io.reactivex.ObservableEmitter<? super PBRoomData> emitter) throws Exception {
         configureSignalFiles();
         emitter.onNext(roomData);
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Feeds signals produced by the engine into the server's dispatch path, with a null client. The
  * constructor registers this object as the engine's signal listener.
  */
-public class SignalServer extends LPWSServer implements SAEngine.OnSignalListener {
+public abstract class SignalServer extends LPWSServer implements SAEngine.OnSignalListener {
 
     public final SAEngine getEngine() {
         return engine;

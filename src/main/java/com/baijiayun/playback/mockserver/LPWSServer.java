@@ -8,7 +8,7 @@ import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.videoplayer.JsonItemModel;
 import com.baijiayun.videoplayer.log.BJLog;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public abstract class LPWSServer implements BJNetworkClientListener {
 
     public ConcurrentHashMap<String, Subscription> subscriptions = new ConcurrentHashMap<>();
 
-    public void dispatchMessage(IBJNetworkClient wsClient, n_2 dataJsonModel) {
-        String message_type = dataJsonModel.Q("message_type").z();
+    public void dispatchMessage(IBJNetworkClient wsClient, JsonObject dataJsonModel) {
+        String message_type = dataJsonModel.get("message_type").getAsString();
 
         Subscription subscription = subscriptions.get(message_type);
 

@@ -16,7 +16,7 @@ import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 import java.util.List;
 
 import io.reactivex.Observable;
-import wu.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Request methods return nothing, so any reply has to be read from one of the getObservableOf
@@ -28,20 +28,20 @@ public interface RoomServer {
 
     void requestUserMore(int newUserPosFrom1);
 
-    l_2<LPJsonModel> getObservableOfBroadcastReceive();
+    Flowable<LPJsonModel> getObservableOfBroadcastReceive();
 
-    l_2<LPJsonModel> getObservableOfBroadcastCache();
+    Flowable<LPJsonModel> getObservableOfBroadcastCache();
 
     /**
      * List streams emit the whole list in a single item.
      */
-    l_2<List<LPResRoomUserListModel>> getObservableOfUserList();
+    Flowable<List<LPResRoomUserListModel>> getObservableOfUserList();
 
-    l_2<List<LPResRoomDocListModel>> getObservableOfDocList();
+    Flowable<List<LPResRoomDocListModel>> getObservableOfDocList();
 
-    l_2<LPJsonModel> getObservableOfDocUpdate();
+    Flowable<LPJsonModel> getObservableOfDocUpdate();
 
-    l_2<List<LPResRoomShapeListModel>> getObservableOfShapeList();
+    Flowable<List<LPResRoomShapeListModel>> getObservableOfShapeList();
 
     void requestShapeAll(String docId, int page);
 
@@ -63,17 +63,17 @@ public interface RoomServer {
 
     Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
 
-    l_2<List<LPMessageModel>> getObservableOfMessageList();
+    Flowable<List<LPMessageModel>> getObservableOfMessageList();
 
-    l_2<LPJsonModel> getObservableOfCustomCastReceive();
+    Flowable<LPJsonModel> getObservableOfCustomCastReceive();
 
-    l_2<LPJsonModel> getObservableOfCustomCastCache();
+    Flowable<LPJsonModel> getObservableOfCustomCastCache();
 
     /**
      * Both clear-cache streams carry LPMockClearCacheModel, so the stream subscribed to decides
      * which clear is meant.
      */
-    l_2<LPMockClearCacheModel> getObservableOfMockClearCache();
+    Flowable<LPMockClearCacheModel> getObservableOfMockClearCache();
 
-    l_2<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
+    Flowable<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
 }

@@ -7,7 +7,7 @@ import com.baijiayun.videoplayer.ChatLogReader;
 import com.baijiayun.videoplayer.DocListViewModel;
 import com.baijiayun.videoplayer.MockSignalServer;
 import com.baijiayun.videoplayer.ShapeMessageBase;
-import com.baijiayun.videoplayer.SignalDataSource;
+import com.baijiayun.videoplayer.SignalFile;
 import com.baijiayun.videoplayer.SignalLog;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class SAEngine {
      * to affect it.
      */
     public void prepare(File path, File input, ChatLogFile[] chatLogs) {
-        SignalDataSource dataSource = new SignalDataSource(path, input, enabled);
+        SignalFile dataSource = new SignalFile(path, input, enabled);
         ChatLogReader reader = new ChatLogReader(chatLogs);
         player = new MockSignalServer(dataSource, reader);
         // The server reports to forwardingListener, so the engine's own listener can be swapped

@@ -3,10 +3,10 @@ package com.baijiayun.playback.util;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import wu.BackpressureStrategy;
-import wu.Flowable;
-import wu.FlowableEmitter;
-import wu.FlowableOnSubscribe;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * 方便进行KVO
@@ -97,7 +97,7 @@ public class LPKVOSubject<T> {
         // Does nothing until at least one listener has registered.
         if (mParameterChangedListeners != null && mParameterChangedListeners.size() > 0) {
             Flowable<OnParameterChangedListener<T>> flowable = Flowable.fromIterable(mParameterChangedListeners);
-            flowable.b6(listener -> dispatchParameter(listener));
+            flowable.subscribe(listener -> dispatchParameter(listener));
         }
     }
 

@@ -5,7 +5,7 @@ import com.baijiayun.playback.mockserver.LPWSServer;
 import java.util.ArrayList;
 
 import io.reactivex.ObservableEmitter;
-import wu.ObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * One instance can serve many subscribers. Every registered listener forwards each response to all

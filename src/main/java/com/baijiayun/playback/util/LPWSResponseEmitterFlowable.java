@@ -4,8 +4,8 @@ import com.baijiayun.playback.mockserver.LPWSServer;
 
 import java.util.ArrayList;
 
-import wu.FlowableEmitter;
-import wu.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Flowable counterpart of LPWSResponseEmitter. Each listener forwards every response to all listed

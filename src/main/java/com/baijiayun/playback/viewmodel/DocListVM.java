@@ -9,7 +9,7 @@ import com.baijiayun.videoplayer.DocListViewModel;
 import java.util.List;
 
 import io.reactivex.Observable;
-import wu.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Document state is offered both by plain getters (getListModels, getDocList) and by the
@@ -19,11 +19,11 @@ public interface DocListVM {
 
     List<LPResRoomDocListModel> getListModels();
 
-    l_2<List<DocListViewModel.DocInfo>> getObservableOfDocListChanged();
+    Flowable<List<DocListViewModel.DocInfo>> getObservableOfDocListChanged();
 
-    l_2<LPResRoomDocListModel> getObservableOfPageChangeWithEvent();
+    Flowable<LPResRoomDocListModel> getObservableOfPageChangeWithEvent();
 
-    l_2<LPAnimChangeModel> getObservableOfDocPageIndex();
+    Flowable<LPAnimChangeModel> getObservableOfDocPageIndex();
 
     Observable<Float> getObservableOfDocUpdate();
 

@@ -1,0 +1,63 @@
+package com.baijiayun.playback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
+import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.videoplayer.ChatLogFile;
+import com.baijiayun.videoplayer.LogReporter;
+import com.baijiayun.videoplayer.PlaybackContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The signal engine replays all.json through the playback room server as play time passes. */
+@RunWith(RobolectricTestRunner.class)
+public class SignalEngineTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void playTimeReplaysDocsAndNoticesThroughTheRoomServer() throws Exception {
+        File all = folder.newFile("all.json");
+        Files.write(all.toPath(), ("["
+                + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"name\":\"Slides\"}},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":3,\"doc_id\":\"7\",\"page\":1},"
+                + "{\"message_type\":\"notice_change\",\"offset_timestamp\":5,\"content\":\"Quiz at 10\"},"
+                + "{\"message_type\":\"notice_change\",\"offset_timestamp\":20,\"content\":\"Later\"}"
+                + "]").getBytes(StandardCharsets.UTF_8));
+        LogReporter.getInstance(); // the room sets it up on the main thread before the engine starts
+        SAEngine engine = new SAEngine();
+        PlaybackContext context = new PlaybackContext(RuntimeEnvironment.getApplication(), engine);
+        List<String> seen = new CopyOnWriteArrayList<>();
+        context.getRoomServer().getObservableOfDocList().subscribe(list -> {
+            for (LPResRoomDocListModel m : list) seen.add(m.messageType + ":" + m.docId + ":" + m.page);
+        });
+        context.getRoomServer().getObservableOfNoticeChange().subscribe(n -> seen.add("notice:" + n.content));
+        engine.prepare(all, null, new ChatLogFile[0]);
+        for (int t = 1; t <= 6; t++) engine.updatePosition(t); // the player reports each second
+        for (int i = 0; i < 100 && !seen.contains("notice:Quiz at 10"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        engine.release();
+                assertTrue(seen.toString(), seen.contains("page_change:7:1"));
+        assertTrue(seen.toString(), seen.contains("notice:Quiz at 10"));
+        assertTrue(seen.toString(), !seen.contains("notice:Later"));
+    }
+}
