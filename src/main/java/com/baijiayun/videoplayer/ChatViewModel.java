@@ -43,7 +43,7 @@ public class ChatViewModel extends BaseViewModel2 implements ChatVM {
   public final void subscribeMessages() {
     messageSubscription = getSdkContext().getRoomServer().getObservableOfMessageList().subscribe(this::handleMessages);
     // Either clear signal empties the list and emits it empty.
-    clearSubscription = getSdkContext().getGlobalVM().getObservableOfClearCache()
+    clearSubscription = getSdkContext().getGlobalVM().getClearCacheObservable()
         .toFlowable(io.reactivex.BackpressureStrategy.LATEST).mergeWith(getSdkContext().getRoomServer().getObservableOfMockClearMessageOnly())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleClearCache);
   }

@@ -145,7 +145,7 @@ public class QuizQuestionVM extends BaseViewModel2 implements ToolBoxVM {
 
         // A clear-cache signal empties questionList but emits nothing. Holders of the list see it
         // empty until the next question event.
-        disposables2.add(getSdkContext().getGlobalVM().getObservableOfMockClearCache()
+        disposables2.add(getSdkContext().getGlobalVM().getClearCacheObservable()
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(mockClearCacheModel -> onClearCache(mockClearCacheModel)));

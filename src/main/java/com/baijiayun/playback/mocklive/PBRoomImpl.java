@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.download.DownloadModel;
@@ -58,7 +58,7 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.SdkReporter;
 import com.tencent.mmkv.MMKV;
 
-import cw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,10 +71,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
-import wu.d0_2;
-import wu.g0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Playback room with three sources: a single online playback (room id and token), an offline
@@ -91,7 +91,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     public OnlineUserVM onlineUserVM;
     public IBJYVideoPlayer player;
     public LPLaunchListener launchListener;
-    public c_2 signalSubscription;
+    public io.reactivex.disposables.Disposable signalSubscription;
     public PlayerDataLoader signalDownloader;
     public Observable<PBRoomData> roomStream;
     public long roomId;
@@ -136,7 +136,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      */
     public final List<File> roomFolders = new ArrayList<>();
 
-    public e_2<Boolean> videoStatusSubject;
+    public PublishSubject<Boolean> videoStatusSubject;
     /**
      * User id to that user's latest videoOn value from media events.
      */
@@ -153,7 +153,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     public IBJYVideoPlayer cloudPlayer;
 
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public OnSwitchPlaybackListener switchPlaybackListener;
 
     public PBRoomImpl(Context context, long roomId, String roomToken) {
@@ -196,11 +196,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         roomStream = Observable.zip(
                 signalDownloader.fetchRoomData(String.valueOf(this.roomId), this.sessionId, type, roomToken)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::onPlaybackInfoReady),
                 signalDownloader.fetchExpression(String.valueOf(this.roomId))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::onEmojiInfoRequested),
                 this::setExpressionsAndProgress)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -246,11 +246,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // Unpacking reports step 1/3. Loading with the download model attached reports step 2/3.
         this.offlineStream = Observable.<PBRoomData>create(em -> unzipOfflineSignal(folder, downloadModel, currentEntry, em))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onOfflineUnzipping)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(room -> this.loadOfflineRoomData(downloadModel, room))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onOfflineProcessing);
     }
 
@@ -325,21 +325,21 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         if (!TextUtils.isEmpty(roomCode) && !TextUtils.isEmpty(sessionCode)) {
             // Merged info with no sub-playbacks is dropped by the filter, and neither success nor
             // error reaches the listener.
-            disposables.b(
+            disposables.add(
                     signalDownloader.fetchMixedInfo(roomCode, sessionCode)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .filter(model -> !model.subInfo.isEmpty())
-                            .observeOn(a.c())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::initMixedRoom, this::onPlaybackMergeError)
             );
         } else if (this.playbackOffline) {
-            disposables.b(
+            disposables.add(
                     this.offlineStream.subscribe(this::onOfflineDataReady, this::reportOfflineEnterError)
             );
         } else {
-            disposables.b(
+            disposables.add(
                     this.roomStream.onTerminateDetach()
-                            .observeOn(a.c())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::startOnlineRoom, this::reportEnterRoomError)
             );
         }
@@ -475,12 +475,12 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     @Override
     public Observable<LPJsonModel> getObservableOfCustomBroadcast() {
-        return sdkContext.getGlobalVM().getObservableOfCustomBroadcast();
+        return sdkContext.getGlobalVM().getJsonObservable();
     }
 
     @Override
     public Observable<Boolean> getObservableOfPlayMedia() {
-        return sdkContext.getGlobalVM().getObservableOfPlayMedia();
+        return sdkContext.getGlobalVM().getPlayingObservable();
     }
 
     /**
@@ -490,7 +490,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public Observable<Boolean> getObservableOfVideoStatus() {
         if (videoStatusSubject == null)
-            videoStatusSubject = e_2.h();
+            videoStatusSubject = PublishSubject.create();
         return videoStatusSubject.throttleLast(500, TimeUnit.MILLISECONDS);
     }
 
@@ -575,7 +575,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             sdkContext.onDestroy();
         }
         if (this.signalEngine != null) {
-            this.signalEngine.reset();
+            this.signalEngine.release();
         }
         if (null != player) {
             player.release();
@@ -618,7 +618,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                     FileUtils.safeDeleteFile(new File(offlineDir, removedEntry.key));
                 }
                 // Saved even when nothing was evicted, which keeps this room's move to the front.
-                prefs.edit().putString("playback_record", PBJsonUtils.gson.z(offlineEntries)).apply();
+                prefs.edit().putString("playback_record", PBJsonUtils.gson.toJson(offlineEntries)).apply();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,14 +635,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public void setMessageModeTAOnly(boolean enable) {
         if (signalEngine != null) {
-            signalEngine.setMessageModeTAOnly(enable);
+            signalEngine.setPaused(enable);
         }
     }
 
     @Override
     public void setMessageGroup(int group) {
         if (signalEngine != null) {
-            signalEngine.setMessageGroup(group);
+            signalEngine.selectSlice(group);
         }
     }
 
@@ -652,8 +652,8 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * success follow.
      */
     private void startOnlineRoom(PBRoomData roomData) throws Exception {
-        disposables.b(
-                signalEngine.getObservableOfSignalLoaded()
+        disposables.add(
+                signalEngine.getReadyObservable()
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .flatMap(this::loadSignalForEachRoom)
                         .subscribe(this::handleOutlineList, error -> LogReporter.getInstance().logError("请求课件大纲出错，出错信息：" + error.getMessage()))
@@ -709,16 +709,16 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         return pbRoomData;
     }
 
-    private g0_2<File> fetchSignalWithDownload(PBRoomData pbRoomData) throws Exception {
+    private ObservableSource<File> fetchSignalWithDownload(PBRoomData pbRoomData) throws Exception {
         return this.signalDownloader.downloadSignalFiles(pbRoomData.signal, this.roomDir)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(file -> this.onSignalDownloaded(pbRoomData, file));
     }
 
     /**
      * The file is not read. The loader works from roomData, which onSignalDownloaded set.
      */
-    private g0_2<PBRoomData> loadRoomSignal(SignalFileLoader loader, File file) throws Exception {
+    private ObservableSource<PBRoomData> loadRoomSignal(SignalFileLoader loader, File file) throws Exception {
         return loader.loadRoomData(this.roomData);
     }
 
@@ -760,22 +760,22 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * Downloads into roomFolders.get(0), so computeMixedTimes must have filled roomFolders. The
      * zip combiner does that before this step.
      */
-    private g0_2<File> fetchFirstSignalFile(PBRoomData pbRoomData) throws Exception {
+    private ObservableSource<File> fetchFirstSignalFile(PBRoomData pbRoomData) throws Exception {
         return signalDownloader.downloadSignalFiles(pbRoomData.signal, roomFolders.get(0))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(file -> this.onOfflineSignalLoaded(pbRoomData, file));
     }
 
-    private g0_2<File> fetchSignalAndPrepare(PBRoomData pbRoomData) throws Exception {
+    private ObservableSource<File> fetchSignalAndPrepare(PBRoomData pbRoomData) throws Exception {
         return signalDownloader.downloadSignalFiles(pbRoomData.signal, roomFolders.get(0))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(file -> this.onOfflineSignalDownloaded(pbRoomData, file));
     }
 
     /**
      * The file is not read. The loader works from roomData, which the download step set.
      */
-    private g0_2<PBRoomData> onNextSignalPreloadedAlias(File file) throws Exception {
+    private ObservableSource<PBRoomData> onNextSignalPreloadedAlias(File file) throws Exception {
         return roomDataLoader.loadRoomData(roomData);
     }
 
@@ -875,7 +875,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         preloadingNext = false;
     }
 
-    private void unzipOfflineSignal(String targetFile, DownloadModel model, OfflineEntry entry, d0_2<PBRoomData> emitter) throws Exception {
+    private void unzipOfflineSignal(String targetFile, DownloadModel model, OfflineEntry entry, ObservableEmitter<PBRoomData> emitter) throws Exception {
         OfflineSignalUnpacker signalUnpacker = new OfflineSignalUnpacker(targetFile, offlineDir, roomId, sessionId, model.version, entry);
         signalUnpacker.loadSignal(emitter);
     }
@@ -923,18 +923,18 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                     // For example, mixedEndTime 600 and origin 545 leave 55, so the fetch starts
                     // here.
                     preloadingNext = true;
-                    this.disposables.b(
+                    this.disposables.add(
                             signalDownloader.downloadSignalFiles(next.signal, roomFolders.get(nextIdx))
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .observeOn(a.c())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(file -> this.onNextSignalPreloaded(nextIdx, next, file))
                     );
                 }
 
-                signalEngine.updatePlayingTime(toLocalTime(origin));
+                signalEngine.updatePosition(toLocalTime(origin));
             }
         } else {
-            signalEngine.updatePlayingTime(origin);
+            signalEngine.updatePosition(origin);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 } else {
                     // Plain playback completion sends the same (-1, -1) seek that the merged path
                     // sends after a switch.
-                    signalEngine.seek(-1, -1);
+                    signalEngine.setSliceRange(-1, -1);
                 }
                 break;
             }
@@ -1058,7 +1058,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             player.pause();
         }
 
-        signalEngine.seek(toLocalTime(nowTime), toLocalTime(targetTime));
+        signalEngine.setSliceRange(toLocalTime(nowTime), toLocalTime(targetTime));
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * entry. The roomId and sessionId strings must be numeric.
      */
     public final void switchPlayback(SwitchPlaybackCallback callback) {
-        signalEngine.reset();
+        signalEngine.release();
         if (switchPlaybackListener != null) {
             switchPlaybackListener.onSwitchPlaybackReady();
         }
@@ -1094,14 +1094,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         if (room.isSignalLoadSuccess) {
             signalSubscription = roomDataLoader.loadRoomData(room)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> onSwitchRoomDataLoaded(callback, data));
         } else {
-            disposables.b(
+            disposables.add(
                     signalDownloader.downloadSignalFiles(room.signal, roomFolders.get(currentIndex))
                             .flatMap(this::loadRoomSignalFile)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(a.c())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(data -> onSwitchSignalLoaded(callback, data))
             );
         }
@@ -1136,11 +1136,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             player.pause();
         }
 
-        signalEngine.seek(-1, -1);
+        signalEngine.setSliceRange(-1, -1);
     }
 
     private void onSeekCompleted(int origin, int seek) {
-        signalEngine.seek(toLocalTime(origin), toLocalTime(seek));
+        signalEngine.setSliceRange(toLocalTime(origin), toLocalTime(seek));
     }
 
     private void onPlaybackMergeError(Throwable throwable) throws Exception {
@@ -1168,11 +1168,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         LogReporter.getInstance().setClassInfo(String.valueOf(roomId), roomToken, String.valueOf(sessionId), parseVersionParam(first.playUrl)).setTopic("回放");
         Observable<PBRoomData> roomDataObservable = signalDownloader.fetchRoomData(String.valueOf(roomId), sessionId, parseVersionParam(first.playUrl), roomToken)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onRoomDataLoaded);
         Observable<ExpressionBean> expressionBean = signalDownloader.fetchExpression(String.valueOf(roomId))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onEmojiInfoLoaded);
         // A single sub-playback clears roomDataList and gets a fresh roomDir, so from then on it
         // plays as a plain online playback.
@@ -1189,7 +1189,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             this.roomStream = Observable.zip(roomDataObservable,
                     signalDownloader.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersionParam(second.playUrl), second.token)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(a.c()),
+                            .observeOn(AndroidSchedulers.mainThread()),
                     expressionBean,
                     this::applyTwoRoomsExpressions)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1202,10 +1202,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             this.roomStream = Observable.zip(roomDataObservable,
                     signalDownloader.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersionParam(second.playUrl), second.token)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(a.c()),
+                            .observeOn(AndroidSchedulers.mainThread()),
                     signalDownloader.fetchRoomData(String.valueOf(third.roomId), Long.parseLong(third.sessionId), parseVersionParam(third.playUrl), third.token)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(a.c()),
+                            .observeOn(AndroidSchedulers.mainThread()),
                     expressionBean,
                     this::applyThreeRoomsExpressions)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1218,12 +1218,12 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         }
 
         // Success goes to onRoomDataReady and failure to the launch listener.
-        disposables.b(this.roomStream.onTerminateDetach()
-                .observeOn(a.c())
+        disposables.add(this.roomStream.onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoomDataReady, this::reportEnterRoomFailure));
     }
 
-    private g0_2<PBRoomData> loadCurrentRoomSignal(File file) throws Exception {
+    private ObservableSource<PBRoomData> loadCurrentRoomSignal(File file) throws Exception {
         return this.roomDataLoader.loadRoomData(this.roomData);
     }
 
@@ -1266,7 +1266,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         return pbRoomData;
     }
 
-    private g0_2<PBRoomData> loadSignalFile(File file) throws Exception {
+    private ObservableSource<PBRoomData> loadSignalFile(File file) throws Exception {
         return this.roomDataLoader.loadRoomData(this.roomData);
     }
 
@@ -1277,9 +1277,9 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         this.roomData = data;
     }
 
-    private g0_2<File> fetchSignalFile(PBRoomData pbRoomData) throws Exception {
+    private ObservableSource<File> fetchSignalFile(PBRoomData pbRoomData) throws Exception {
         return signalDownloader.downloadSignalFiles(pbRoomData.signal, roomDir)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(file -> onSignalDownloadedAndPlay(pbRoomData, file));
     }
 
@@ -1355,39 +1355,39 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * streams keep the last event per 200 ms.
      */
     public final void subscribeRoomEvents() {
-        disposables.b(
+        disposables.add(
                 sdkContext.getRoomServer()
                         .getObservableOfMedia()
                         .mergeWith(sdkContext.getRoomServer().getObservableOfMediaRepublish())
                         .map(this::recordUserVideoState)
                         .filter(this::isPresenterMedia)
                         .throttleLast(200, TimeUnit.MILLISECONDS)
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onMediaChanged)
         );
-        disposables.b(
+        disposables.add(
                 sdkContext.getRoomServer().getObservableOfMediaExt()
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onMediaVideoChanged)
         );
-        disposables.b(
-                sdkContext.getGlobalVM().getObservableOfClearCache()
-                        .observeOn(a.c())
+        disposables.add(
+                sdkContext.getGlobalVM().getClearCacheObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::clearVideoFlag)
         );
         // presenterId is updated before the filter. It changes even when the new presenter has no
         // recorded media state and nothing is emitted.
-        disposables.b(
+        disposables.add(
                 sdkContext.getRoomServer().getObservableOfPresenterChange()
                         .throttleLast(200, TimeUnit.MILLISECONDS)
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(this::updatePresenterId)
                         .filter(this::isPresenterStream)
                         .subscribe(this::onPresenterChanged)
         );
-        disposables.b(
-                sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()
-                        .observeOn(a.c())
+        disposables.add(
+                sdkContext.getGlobalVM().getCloudVideoObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onCloudVideoSync)
         );
     }
@@ -1481,16 +1481,16 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * Starts one cloud video info fetch per fid, each added to the context when it returns. It
      * returns the outline request that feeds handleOutlineList.
      */
-    private g0_2<? extends List> loadSignalForEachRoom(Boolean aBoolean) throws Exception {
-        for (String fid : this.signalEngine.getCloudVideoFids()) {
-            this.disposables.b(
+    private ObservableSource<? extends List> loadSignalForEachRoom(Boolean aBoolean) throws Exception {
+        for (String fid : this.signalEngine.getSignalNames()) {
+            this.disposables.add(
                     this.signalDownloader.fetchCloudVideoItem(String.valueOf(this.roomId), fid, this.roomToken)
-                            .observeOn(a.c())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::addCloudVideo)
             );
         }
 
-        return this.signalDownloader.fetchRoomOutline(this.roomId, this.roomToken, this.signalEngine.getOutlineParams());
+        return this.signalDownloader.fetchRoomOutline(this.roomId, this.roomToken, this.signalEngine.getPlaybackId());
     }
 
     private void addCloudVideo(CloudVideoItem item) throws Exception {
@@ -1504,7 +1504,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         docListVM.handleRoomOutlineList(outlineList);
     }
 
-    private g0_2<PBRoomData> loadRoomSignalFile(File file) throws Exception {
+    private ObservableSource<PBRoomData> loadRoomSignalFile(File file) throws Exception {
         return this.roomDataLoader.loadRoomData(this.roomData);
     }
 
@@ -1512,7 +1512,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
      * Attaches the download model and its partner config before loading, because offline getters
      * read from videoDownloadModel.
      */
-    private g0_2<PBRoomData> loadOfflineRoomData(DownloadModel model, PBRoomData pbRoomData) throws Exception {
+    private ObservableSource<PBRoomData> loadOfflineRoomData(DownloadModel model, PBRoomData pbRoomData) throws Exception {
         pbRoomData.videoDownloadModel = model;
         pbRoomData.partnerConfig = model.partnerConfig;
         SignalFileLoader signalFileLoader = new SignalFileLoader(this.signalEngine);
@@ -1593,7 +1593,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         offlineEntries.clear();
         String offlineEntriesJson = prefs.getString("playback_record", "");
         if (!TextUtils.isEmpty(offlineEntriesJson)) {
-            offlineEntries = PBJsonUtils.gson.o(offlineEntriesJson, new jn.a<LinkedList<OfflineEntry>>() {
+            offlineEntries = PBJsonUtils.gson.fromJson(offlineEntriesJson, new com.google.gson.reflect.TypeToken<LinkedList<OfflineEntry>>() {
             }.getType());
         }
         // For example, roomId 12 with sessionId 34 gives "12_34", and with sessionId 0 gives "12".

@@ -43,8 +43,8 @@ public class LPChatMessageParser {
     }
 
     /** Emoji keys and their picture addresses. */
-    public Map<String, String> getHmEmojiServer() {
-        Map<String, String> map = new HashMap<>();
+    public HashMap<String, String> getHmEmojiServer() {
+        HashMap<String, String> map = new HashMap<>();
         for (Map.Entry<String, IExpressionModel> entry : byKey.entrySet()) {
             map.put(entry.getKey(), entry.getValue().getUrl());
         }
