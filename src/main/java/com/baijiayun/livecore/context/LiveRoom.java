@@ -350,7 +350,7 @@ public interface LiveRoom {
     @Deprecated
     String getAVLogFilePath();
 
-    @q0_2
+    @Nullable
     LPError requestBroadcastCache(String content);
 
     /**
