@@ -288,4 +288,24 @@ public class LiveServersTest {
         await(() -> !student.notices.isEmpty());
         assertEquals(1, answers.size());
     }
+
+    @Test
+    public void aPublishedMicrophoneIsToldToTheRoomAndTheTeachersRemoteControlTurnsItOff() {
+        Client teacher = new Client("t1", "Teacher", LPConstants.LPUserType.Teacher).enter();
+        Client student = new Client("s1", "Student", LPConstants.LPUserType.Student).enter();
+        List<com.baijiayun.livecore.models.LPMediaModel> published = new CopyOnWriteArrayList<>();
+        teacher.room.getObservableOfMediaPublish().subscribe(published::add);
+        com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl recorder = new com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl(null, student);
+        recorder.onRoomLoginSuccess();
+        recorder.attachAudio();
+        recorder.publish();
+        await(() -> published.size() == 1);
+        assertTrue(published.get(0).audioOn && !published.get(0).videoOn);
+        assertEquals("s1", published.get(0).getUser().getNumber());
+
+        teacher.room.requestMediaRemoteControl(student.user, false, false);
+        await(() -> published.size() == 2);
+        assertTrue(!published.get(1).audioOn && !recorder.isAudioAttached());
+        assertTrue(recorder.isPublishing());
+    }
 }
