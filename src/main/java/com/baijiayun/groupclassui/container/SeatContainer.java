@@ -124,10 +124,10 @@ public class SeatContainer extends BaseLayer implements VideoContainerListener{
         // default template and the other templates change different constraints.
         if (hide) {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
-                proportionLayoutParams.j = R.ViewId.activity_group_class_sync_container;
+                proportionLayoutParams.j = R.id.activity_group_class_sync_container;
                 proportionLayoutParams.k = -1;
             } else {
-                proportionLayoutParams.i = R.ViewId.activity_group_class_status_bar_container;
+                proportionLayoutParams.i = R.id.activity_group_class_status_bar_container;
                 proportionLayoutParams.k = 0;
                 proportionLayoutParams.s = 0;
                 // Color 0 is fully transparent, so the background is cleared when hiding in

@@ -25,15 +25,15 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
     public StatusBarWindow(Context context) {
         super(context);
         presenter = new StatusBarPresenter(this, context);
-        $.id(R.ViewId.container_status_bar_setting).visible()
+        $.id(R.id.container_status_bar_setting).visible()
                 .clicked(this::onSettingClick);
-        $.id(R.ViewId.container_status_bar_close)
+        $.id(R.id.container_status_bar_close)
                 .clicked(this::onCloseClick);
-        $.id(R.ViewId.container_status_bar_help)
+        $.id(R.id.container_status_bar_help)
                 .clicked(this::onHelpClick);
-        $.id(R.ViewId.container_status_bar_class_signal)
+        $.id(R.id.container_status_bar_class_signal)
                 .clicked(this::onSignalClick);
-        $.id(R.ViewId.container_status_bar_network_status)
+        $.id(R.id.container_status_bar_network_status)
                 .clicked(this::onNetworkStatusClick);
         showResetStatusBarText();
         // iRouter is the field inherited from InteractiveBaseWindow; the presenter uses it for
@@ -69,7 +69,7 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
         if (networkPopuwindow == null) {
             networkPopuwindow = new NetworkPopuwindow(context, iRouter);
         }
-        networkPopuwindow.show($.id(R.ViewId.container_status_bar_class_signal).view());
+        networkPopuwindow.show($.id(R.id.container_status_bar_class_signal).view());
     }
 
     @Override
@@ -109,12 +109,12 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
 
     @Override
     public void showClassName(String className) {
-        $.id(R.ViewId.container_status_bar_class_name).text(className);
+        $.id(R.id.container_status_bar_class_name).text(className);
     }
 
     @Override
     public void showClassTime(String classTimeText) {
-        TextView tvClassTime = (TextView) $.id(R.ViewId.container_status_bar_class_time).view();
+        TextView tvClassTime = (TextView) $.id(R.id.container_status_bar_class_time).view();
         tvClassTime.setText(classTimeText);
         // The warning color is chosen by text prefix, so countdown and overtime texts must keep
         // starting with these two strings.
@@ -128,10 +128,10 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
 
     @Override
     public void showResetStatusBarText() {
-        ((TextView) $.id(R.ViewId.container_status_bar_network_status).text("--").view()).setTextColor(d_2.e(context, R.color.bjysc_net_unknown));
+        ((TextView) $.id(R.id.container_status_bar_network_status).text("--").view()).setTextColor(d_2.e(context, R.color.bjysc_net_unknown));
         // The unknown state is the "--" label, the unknown tint, and the placeholder class time.
         showClassTime(context.getString(R.string.bjysc_status_bar_class_time));
-        ((ImageView) $.id(R.ViewId.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_unknown));
+        ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_unknown));
     }
 
     @Override
@@ -169,20 +169,20 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
         // four leaves the label and icon unchanged.
         switch (qualityEnum) {
             case EXCELLENT:
-                $.id(R.ViewId.container_status_bar_network_status).textColor(R.color.bjysc_net_good).text(R.string.bjysc_net_good);
-                ((ImageView) $.id(R.ViewId.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_good));
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_good).text(R.string.bjysc_net_good);
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_good));
                 break;
             case GOOD:
-                $.id(R.ViewId.container_status_bar_network_status).textColor(R.color.bjysc_net_normal).text(R.string.bjysc_net_normal);
-                ((ImageView) $.id(R.ViewId.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_normal));
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_normal).text(R.string.bjysc_net_normal);
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_normal));
                 break;
             case BAD:
-                $.id(R.ViewId.container_status_bar_network_status).textColor(R.color.bjysc_net_bad).text(R.string.bjysc_net_bad);
-                ((ImageView) $.id(R.ViewId.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_bad));
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_bad).text(R.string.bjysc_net_bad);
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_bad));
                 break;
             case TERRIBLE:
-                $.id(R.ViewId.container_status_bar_network_status).textColor(R.color.bjysc_net_terrible).text(R.string.bjysc_net_terrible);
-                ((ImageView) $.id(R.ViewId.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_terrible));
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_terrible).text(R.string.bjysc_net_terrible);
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_terrible));
 
                 break;
             default:

@@ -61,7 +61,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         presenter.setRouter(iRouter);
         initDrawable();
         ShadowUtil.setViewBoundShadow(
-                view.findViewById(R.ViewId.bjysc_toolbar_root_container),
+                view.findViewById(R.id.bjysc_toolbar_root_container),
                 ShadowUtil.Create(
                         DisplayUtils.dip2px(context, 2),
                         DisplayUtils.dip2px(context, 20)
@@ -70,40 +70,40 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         // Students and full-screen mode get no courseware or toolbox buttons and no separator
         // line.
         if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student || isFullScreen) {
-            $.id(R.ViewId.activity_toolbar_split_line).view().setVisibility(View.GONE);
-            $.id(R.ViewId.activity_toolbar_courseware_image).view().setVisibility(View.GONE);
-            $.id(R.ViewId.activity_toolbar_box_image).view().setVisibility(View.GONE);
+            $.id(R.id.activity_toolbar_split_line).view().setVisibility(View.GONE);
+            $.id(R.id.activity_toolbar_courseware_image).view().setVisibility(View.GONE);
+            $.id(R.id.activity_toolbar_box_image).view().setVisibility(View.GONE);
         }
         //学生和隐身不显示激光
         if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student
                 || iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Visitor) {
-            $.id(R.ViewId.activity_toolbar_laser_image).visibility(View.GONE);
+            $.id(R.id.activity_toolbar_laser_image).visibility(View.GONE);
         }
         //全屏时，只对老师或者助教隐藏激光
         if (isFullScreen
                 && (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher ||
                 iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Assistant)
         ) {
-            $.id(R.ViewId.activity_toolbar_laser_image).visibility(View.GONE);
+            $.id(R.id.activity_toolbar_laser_image).visibility(View.GONE);
         }
 
-        eraseIv = (CheckImageView) $.id(R.ViewId.activity_toolbar_eraser_image).view();
+        eraseIv = (CheckImageView) $.id(R.id.activity_toolbar_eraser_image).view();
 
-        $.id(R.ViewId.toolbar_ppt_auth_img).clicked(view -> onPptAuthClick(view));
+        $.id(R.id.toolbar_ppt_auth_img).clicked(view -> onPptAuthClick(view));
         // Must run after eraseIv is assigned, since setEraseMode dereferences it.
         setEraseMode(false);
-        $.id(R.ViewId.activity_toolbar_selector_image).clicked(view -> onSelectorClick(view));
-        $.id(R.ViewId.activity_toolbar_brush_image).clicked(view -> onBrushClick(view));
-        $.id(R.ViewId.activity_toolbar_marker_image).clicked(view -> onMarkerClick(view));
-        $.id(R.ViewId.activity_toolbar_graph_image).clicked(view -> onGraphClick(view));
-        $.id(R.ViewId.activity_toolbar_laser_image).clicked(view -> onLaserClick(view));
-        ((CheckImageView) $.id(R.ViewId.activity_toolbar_laser_image).view()).setOnCheckedChangeListener(this::onLaserDrawChanged);
-        $.id(R.ViewId.activity_toolbar_word_image).clicked(view -> onWordImageClick(view));
-        $.id(R.ViewId.activity_toolbar_eraser_image).clicked(view -> onEraseClick(view));
-        $.id(R.ViewId.activity_toolbar_eraser_all).clicked(view -> onEraseAllClick(view));
-        $.id(R.ViewId.activity_toolbar_courseware_image).clicked(view -> onCoursewareClick(view));
-        $.id(R.ViewId.activity_toolbar_box_image).clicked(view -> onBoxClick(view));
-        $.id(R.ViewId.activity_toolbar_roll_call_tip).background(new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color)).oval().build());
+        $.id(R.id.activity_toolbar_selector_image).clicked(view -> onSelectorClick(view));
+        $.id(R.id.activity_toolbar_brush_image).clicked(view -> onBrushClick(view));
+        $.id(R.id.activity_toolbar_marker_image).clicked(view -> onMarkerClick(view));
+        $.id(R.id.activity_toolbar_graph_image).clicked(view -> onGraphClick(view));
+        $.id(R.id.activity_toolbar_laser_image).clicked(view -> onLaserClick(view));
+        ((CheckImageView) $.id(R.id.activity_toolbar_laser_image).view()).setOnCheckedChangeListener(this::onLaserDrawChanged);
+        $.id(R.id.activity_toolbar_word_image).clicked(view -> onWordImageClick(view));
+        $.id(R.id.activity_toolbar_eraser_image).clicked(view -> onEraseClick(view));
+        $.id(R.id.activity_toolbar_eraser_all).clicked(view -> onEraseAllClick(view));
+        $.id(R.id.activity_toolbar_courseware_image).clicked(view -> onCoursewareClick(view));
+        $.id(R.id.activity_toolbar_box_image).clicked(view -> onBoxClick(view));
+        $.id(R.id.activity_toolbar_roll_call_tip).background(new DrawableBuilder().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color)).oval().build());
     }
 
     private void onCoursewareClick(View view) {
@@ -134,13 +134,13 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             params.gravity = Gravity.END;
         } else {
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-            view.findViewById(R.ViewId.activity_toolbar_courseware_image).setVisibility(View.GONE);
-            view.findViewById(R.ViewId.activity_toolbar_split_line).setVisibility(View.GONE);
-            view.findViewById(R.ViewId.activity_toolbar_box_image).setVisibility(View.GONE);
+            view.findViewById(R.id.activity_toolbar_courseware_image).setVisibility(View.GONE);
+            view.findViewById(R.id.activity_toolbar_split_line).setVisibility(View.GONE);
+            view.findViewById(R.id.activity_toolbar_box_image).setVisibility(View.GONE);
         }
         // Study rooms never show the toolbox, whatever the template.
         if(iRouter.getLiveRoom().getStudyRoomVM().isStudyRoom()){
-            view.findViewById(R.ViewId.activity_toolbar_box_image).setVisibility(View.GONE);
+            view.findViewById(R.id.activity_toolbar_box_image).setVisibility(View.GONE);
         }
         params.rightMargin = DisplayUtils.dip2px(context, 4);
         // Teachers and assistants sit 4dp from the top, everyone else 40dp.
@@ -258,12 +258,12 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         if (isFullScreen) {
             return;
         }
-        boolean isLastLaser = lastImageId == R.ViewId.activity_toolbar_laser_image;
+        boolean isLastLaser = lastImageId == R.id.activity_toolbar_laser_image;
         if (state) {
-            $.id(R.ViewId.activity_toolbar_laser_image).visibility(View.VISIBLE);
-            ((CheckImageView) $.id(R.ViewId.activity_toolbar_laser_image).view()).setChecked(false);
+            $.id(R.id.activity_toolbar_laser_image).visibility(View.VISIBLE);
+            ((CheckImageView) $.id(R.id.activity_toolbar_laser_image).view()).setChecked(false);
         } else {
-            $.id(R.ViewId.activity_toolbar_laser_image).visibility(View.GONE);
+            $.id(R.id.activity_toolbar_laser_image).visibility(View.GONE);
             if (isLastLaser) {
                 //重置所有状态
                 iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
@@ -297,11 +297,11 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
     }
 
     private void applyGraphShape(BaseGraphMenuWindow.OnShapeChangeModel onShapeChangeModel) {
-        CheckImageView graphImage = (CheckImageView) $.id(R.ViewId.activity_toolbar_graph_image).view();
+        CheckImageView graphImage = (CheckImageView) $.id(R.id.activity_toolbar_graph_image).view();
         graphImage.setCheckedDrawable(onShapeChangeModel.getSelectDrawable());
         graphImage.setUnCheckedDrawable(onShapeChangeModel.getNormalDrawable());
-        updateChecked(R.ViewId.activity_toolbar_graph_image, onShapeChangeModel.isInitDrawable());
-        lastImageId = R.ViewId.activity_toolbar_graph_image;
+        updateChecked(R.id.activity_toolbar_graph_image, onShapeChangeModel.isInitDrawable());
+        lastImageId = R.id.activity_toolbar_graph_image;
     }
 
 
@@ -311,7 +311,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      */
     private void onEditTextShape(String selectColor) throws Exception {
         iRouter.getSubjectByKey(EventKey.DrawTextEnable).onNext(true);
-        notifyItemSelected(R.ViewId.activity_toolbar_word_image, false);
+        notifyItemSelected(R.id.activity_toolbar_word_image, false);
     }
 
     private void onAllColorChanged(String selectColor) throws Exception {
@@ -335,8 +335,8 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
     }
 
     public void updateView(boolean isPptAuth, boolean isBrush) {
-        $.id(R.ViewId.toolbar_ppt_auth).visibility(isPptAuth ? View.VISIBLE : View.GONE);
-        $.id(R.ViewId.brush_container).visibility(isBrush ? View.VISIBLE : View.GONE);
+        $.id(R.id.toolbar_ppt_auth).visibility(isPptAuth ? View.VISIBLE : View.GONE);
+        $.id(R.id.brush_container).visibility(isBrush ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -344,9 +344,9 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * always send true.
      */
     private void onPptAuthClick(View view) {
-        final boolean status = ((CheckImageView) $.id(R.ViewId.toolbar_ppt_auth_img).view()).isChecked();
+        final boolean status = ((CheckImageView) $.id(R.id.toolbar_ppt_auth_img).view()).isChecked();
         iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(status);
-        notifyItemSelected(R.ViewId.toolbar_ppt_auth_img, status);
+        notifyItemSelected(R.id.toolbar_ppt_auth_img, status);
     }
 
     /**
@@ -354,39 +354,39 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * drawing with the brush view as the anchor.
      */
     private void onBrushClick(View view) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_brush_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_brush_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         } else {
             List<Object> list = new ArrayList<>();
             list.add(DrawLineMode.LINE_MODE);
-            list.add($.id(R.ViewId.activity_toolbar_brush_image).view());
+            list.add($.id(R.id.activity_toolbar_brush_image).view());
             presenter.lineDrawMode(list);
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_brush_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_brush_image, isSelected);
     }
 
     private void onMarkerClick(View view) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_marker_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_marker_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         } else {
             List<Object> list = new ArrayList<>();
             list.add(DrawLineMode.MARKER_MODE);
-            list.add($.id(R.ViewId.activity_toolbar_marker_image).view());
+            list.add($.id(R.id.activity_toolbar_marker_image).view());
             presenter.lineDrawMode(list);
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_marker_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_marker_image, isSelected);
     }
 
     private void onSelectorClick(View view) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_selector_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_selector_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         } else {
             presenter.selectMode(true);
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_selector_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_selector_image, isSelected);
     }
 
 
@@ -395,14 +395,14 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * menu.
      */
     private void onGraphClick(View view) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_graph_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_graph_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         } else {
             view.setTag(null);
             iRouter.getSubjectByKey(EventKey.GraphMenuEnable).onNext(view);
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_graph_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_graph_image, isSelected);
     }
 
     /**
@@ -410,21 +410,21 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * onLaserDrawChanged through the checked-change listener.
      */
     private void onLaserClick(View view) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_laser_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_laser_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_laser_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_laser_image, isSelected);
     }
 
     private void onWordImageClick(View v) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_word_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_word_image).view()).isChecked();
         if (isSelected) {
             iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
         } else {
-            iRouter.getSubjectByKey(EventKey.DrawTextEnable).onNext($.id(R.ViewId.activity_toolbar_word_image).view());
+            iRouter.getSubjectByKey(EventKey.DrawTextEnable).onNext($.id(R.id.activity_toolbar_word_image).view());
         }
-        notifyItemSelected(R.ViewId.activity_toolbar_word_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_word_image, isSelected);
     }
 
 
@@ -438,7 +438,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * to the opposite of the current checked state.
      */
     private void onEraseClick(View v) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_eraser_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_eraser_image).view()).isChecked();
         if (isSelectEraseMode) {
             iRouter.getSubjectByKey(EventKey.GraphSelectEraseMode).onNext(true);
             isSelectEraseMode = false;
@@ -447,7 +447,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             iRouter.getSubjectByKey(EventKey.GraphEraseMode).onNext(!isSelected);
             setEraseMode(false);
             eraseIv.setChecked(true);
-            notifyItemSelected(R.ViewId.activity_toolbar_eraser_image, isSelected);
+            notifyItemSelected(R.id.activity_toolbar_eraser_image, isSelected);
         }
 
     }
@@ -472,7 +472,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
 
         // The highlight layer is shown only on the newly selected tool. The graph tool never gets
         // it, because its icon already changes with the chosen shape.
-        boolean v = !isSelected && imageId != R.ViewId.activity_toolbar_graph_image;
+        boolean v = !isSelected && imageId != R.id.activity_toolbar_graph_image;
         $.id(imageId).view().setBackground(
                 v ? d_2.h(context, R.drawable.tool_bar_check_layer_bg) : null);
         // Unchecks the previously active tool. When lastImageId is -1, the view lookup returns
@@ -508,7 +508,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
 
     private void initDrawable() {
         view
-                .findViewById(R.ViewId.bjysc_toolbar_root_container)
+                .findViewById(R.id.bjysc_toolbar_root_container)
                 .setBackground(
                         new DrawableBuilder()
                                 .solidColor(
@@ -530,10 +530,10 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * preColorCache are re-applied, so a tool's own colour wins over the global one.
      */
     private void initToolbarItemBackgroundColor(int color) {
-        $.id(R.ViewId.activity_toolbar_word_color).view().setBackground(getDrawable(color));
-        $.id(R.ViewId.activity_toolbar_brush_color).view().setBackground(getDrawable(color));
-        $.id(R.ViewId.activity_toolbar_graph_color).view().setBackground(getDrawable(color));
-        $.id(R.ViewId.activity_toolbar_marker_color).view().setBackground(getDrawable(color));
+        $.id(R.id.activity_toolbar_word_color).view().setBackground(getDrawable(color));
+        $.id(R.id.activity_toolbar_brush_color).view().setBackground(getDrawable(color));
+        $.id(R.id.activity_toolbar_graph_color).view().setBackground(getDrawable(color));
+        $.id(R.id.activity_toolbar_marker_color).view().setBackground(getDrawable(color));
         for (Map.Entry<BaseUIConstant.SelectSrc, Integer> entry : preColorCache.entrySet()) {
             updatePreColor(entry.getKey(), entry.getValue());
         }
@@ -554,16 +554,16 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         // Sources other than these four leave the chips unchanged.
         switch (selectSrc) {
             case Text:
-                $.id(R.ViewId.activity_toolbar_word_color).view().setBackground(drawable);
+                $.id(R.id.activity_toolbar_word_color).view().setBackground(drawable);
                 break;
             case Brush:
-                $.id(R.ViewId.activity_toolbar_brush_color).view().setBackground(drawable);
+                $.id(R.id.activity_toolbar_brush_color).view().setBackground(drawable);
                 break;
             case Graph:
-                $.id(R.ViewId.activity_toolbar_graph_color).view().setBackground(drawable);
+                $.id(R.id.activity_toolbar_graph_color).view().setBackground(drawable);
                 break;
             case Marker:
-                $.id(R.ViewId.activity_toolbar_marker_color).view().setBackground(drawable);
+                $.id(R.id.activity_toolbar_marker_color).view().setBackground(drawable);
                 break;
         }
     }
@@ -573,9 +573,9 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * toggle.
      */
     private void onBoxClick(View v) {
-        boolean isSelected = ((CheckImageView) $.id(R.ViewId.activity_toolbar_box_image).view()).isChecked();
+        boolean isSelected = ((CheckImageView) $.id(R.id.activity_toolbar_box_image).view()).isChecked();
         iRouter.getSubjectByKey(EventKey.ToolBox).onNext(true);
-        notifyItemSelected(R.ViewId.activity_toolbar_box_image, isSelected);
+        notifyItemSelected(R.id.activity_toolbar_box_image, isSelected);
     }
 
     /**
@@ -583,7 +583,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * teachers and assistants.
      */
     private void updateRollCallTip(Boolean show) throws Exception {
-        $.id(R.ViewId.activity_toolbar_roll_call_tip).visibility(show && $.id(R.ViewId.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+        $.id(R.id.activity_toolbar_roll_call_tip).visibility(show && $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -594,40 +594,40 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
     public void doSoftKeyCallBack(int key) {
         switch (key) {
             case 104:
-                if (!((CheckImageView) $.id(R.ViewId.activity_toolbar_selector_image).view()).isChecked()) {
+                if (!((CheckImageView) $.id(R.id.activity_toolbar_selector_image).view()).isChecked()) {
                     presenter.selectMode(true);
-                    notifyItemSelected(R.ViewId.activity_toolbar_selector_image, false);
+                    notifyItemSelected(R.id.activity_toolbar_selector_image, false);
                 }
                 break;
             case 105: {
-                if (!((CheckImageView) $.id(R.ViewId.activity_toolbar_brush_image).view()).isChecked()) {
+                if (!((CheckImageView) $.id(R.id.activity_toolbar_brush_image).view()).isChecked()) {
                     List<Object> list = new ArrayList<>();
                     list.add(DrawLineMode.LINE_MODE);
-                    list.add($.id(R.ViewId.activity_toolbar_brush_image).view());
+                    list.add($.id(R.id.activity_toolbar_brush_image).view());
                     // Adds a third, empty element that the click path does not add.
                     list.add("");
                     presenter.lineDrawMode(list);
-                    notifyItemSelected(R.ViewId.activity_toolbar_brush_image, false);
+                    notifyItemSelected(R.id.activity_toolbar_brush_image, false);
                 }
                 break;
             }
             case 106: {
-                if (!((CheckImageView) $.id(R.ViewId.activity_toolbar_marker_image).view()).isChecked()) {
+                if (!((CheckImageView) $.id(R.id.activity_toolbar_marker_image).view()).isChecked()) {
                     List<Object> list = new ArrayList<>();
                     list.add(DrawLineMode.MARKER_MODE);
-                    list.add($.id(R.ViewId.activity_toolbar_marker_image).view());
+                    list.add($.id(R.id.activity_toolbar_marker_image).view());
                     list.add("");
                     presenter.lineDrawMode(list);
-                    notifyItemSelected(R.ViewId.activity_toolbar_marker_image, false);
+                    notifyItemSelected(R.id.activity_toolbar_marker_image, false);
                 }
                 break;
             }
             case 107:
-                CheckImageView graphView = (CheckImageView) $.id(R.ViewId.activity_toolbar_graph_image).view();
+                CheckImageView graphView = (CheckImageView) $.id(R.id.activity_toolbar_graph_image).view();
                 if (!graphView.isChecked()) {
                     graphView.setTag(false);
                     iRouter.getSubjectByKey(EventKey.GraphMenuEnable).onNext(graphView);
-                    notifyItemSelected(R.ViewId.activity_toolbar_graph_image, false);
+                    notifyItemSelected(R.id.activity_toolbar_graph_image, false);
                 }
                 break;
             case 108:
