@@ -79,7 +79,7 @@ import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadingImageModel;
 import com.baijiayun.liveuibase.widgets.dialog.ReportDialog;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -845,7 +845,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Returns null for a type getItemViewType never produces.
             BaseViewHolder viewHolder = null;
             View view;
@@ -870,7 +870,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onBindViewHolder(@o0_2 BaseViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             IMessageModel iMessageModel = chatPresenter.getMessage(position);
             // Rows bound after onDestroy has cleared context, or whose message is missing, stay
             // unbound.
@@ -998,7 +998,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         }
 
         @Override
-        public void onViewRecycled(@o0_2 BaseViewHolder holder) {
+        public void onViewRecycled(@NonNull BaseViewHolder holder) {
             super.onViewRecycled(holder);
             if (holder instanceof TextViewHolder)
                 ((TextViewHolder)holder).clearGifCache();
@@ -1083,7 +1083,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public TextView chatNameTv;
             public TextView chatTimeTv;
 
-            public BaseViewHolder(@o0_2 View view) {
+            public BaseViewHolder(@NonNull View view) {
                 super(view);
                 chatTimeTv = view.findViewById(R.id.chat_time_tv);
                 chatNameTv = view.findViewById(R.id.chat_user_tv);
@@ -1094,7 +1094,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public CheckImageView chatImageView;
             public TextView exclamationTv;
 
-            public ImageViewHolder(@o0_2 View view) {
+            public ImageViewHolder(@NonNull View view) {
                 super(view);
                 chatImageView = view.findViewById(R.id.img_msg_iv);
                 exclamationTv = view.findViewById(R.id.item_chat_image_exclamation);
@@ -1109,7 +1109,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             private List<URLImageParser.GlideGifDrawable> gifDrawables;
             private List<URLImageParser> imageParserList;
 
-            public TextViewHolder(@o0_2 View view) {
+            public TextViewHolder(@NonNull View view) {
                 super(view);
                 chatMessageView = view.findViewById(R.id.chat_message_view);
                 chatMessageView.setBackground(getMultiTextStateDrawable());
@@ -1175,7 +1175,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public TextView nameTv;
             public TextView timeTv;
 
-            public UserInUserOutViewHolder(@o0_2 View view) {
+            public UserInUserOutViewHolder(@NonNull View view) {
                 super(view);
                 nameTv = view.findViewById(R.id.tv_user_name);
                 timeTv = view.findViewById(R.id.user_in_time);

@@ -12,8 +12,8 @@ import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
 import com.baijiayun.groupclassui.window.bottommenu.LeftMenuWindow;
 import com.baijiayun.livecore.context.LPConstants;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * desc:底部菜单和左侧菜单容器
@@ -87,7 +87,7 @@ public class MenuContainer extends BaseLayer {
      * second call harmless.
      */
     private void release() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
         if (bottomMenuWindow != null) {
             bottomMenuWindow.onDestroy();
         }

@@ -12,9 +12,9 @@ import com.baijiayun.groupclassui.layer.SeatLayer;
 import com.baijiayun.groupclassui.layer.VideoDragLayer;
 import com.baijiayun.livecore.context.LPConstants;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 public class SeatContainer extends BaseLayer implements VideoContainerListener{
 

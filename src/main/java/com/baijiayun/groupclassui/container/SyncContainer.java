@@ -19,10 +19,10 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import bv.Disposable;
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import c.f_2;
 import callback.CallbackResult;
@@ -129,8 +129,8 @@ import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 
 import dn.n_2;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,11 +146,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-import wu.Observable;
-import wu.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.Observable;
 
 import zo.o_2;
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Layer hosting document, blackboard, browser and toolbox windows. It applies synced room events
@@ -249,10 +249,10 @@ public class SyncContainer extends BaseLayer {
     private ResponderWindow responderWindow;
     private BaseWindow teacherAnswererWindow;
     private View responderPrepareView;
-    public c_2 responderIntervalDisposable;
-    public c_2 responderButtonDisposable;
-    private c_2 responderButtonDelayDisposable;
-    private c_2 subscriptionOfDocDel, subscriptionOfSelectMode, subscriptionOfDrawLineMode;
+    public Disposable responderIntervalDisposable;
+    public Disposable responderButtonDisposable;
+    private Disposable responderButtonDelayDisposable;
+    private Disposable subscriptionOfDocDel, subscriptionOfSelectMode, subscriptionOfDrawLineMode;
     private BaseWindow teacherTimerWindow, studentTimerWindow, studentAnswererWindow;
     /**
      * This stays null until a timer position is kept. While null, new timers use the default
@@ -351,7 +351,7 @@ public class SyncContainer extends BaseLayer {
      */
     private boolean isFirstCalledHandleVideoWindowPosition = false;
 
-    public SyncContainer(@o0_2 Context context) {
+    public SyncContainer(@NonNull Context context) {
         super(context);
         initBlackboardLayer();
     }
@@ -514,11 +514,11 @@ public class SyncContainer extends BaseLayer {
                 router.getSubjectByKey(EventKey.ReminderMessage).onNext(getContext().getString(R.string.responder_nobody_rob_student));
             }
             //3秒后移除按钮
-            responderButtonDelayDisposable = b0_2.just("")
+            responderButtonDelayDisposable = Observable.just("")
                     .delay(3, TimeUnit.SECONDS)
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::removeResponderButton);
-            compositeDisposable.b(responderButtonDelayDisposable);
+            compositeDisposable.add(responderButtonDelayDisposable);
             cancelResponder();
         }
     }
@@ -582,7 +582,7 @@ public class SyncContainer extends BaseLayer {
         shapePaint.setTextSize(textSize);
     }
 
-    private void handlePenEvent(c.c_2 xyDataPacket) throws Exception {
+    private void handlePenEvent(c.Disposable xyDataPacket) throws Exception {
         f_2 zxybDevice = router.getLiveRoom().getZXYBVM().getConnectedDevice();
         // Without a connected device the packet is dropped, including for the laser layer.
         if (zxybDevice == null) {
@@ -2746,7 +2746,7 @@ public class SyncContainer extends BaseLayer {
         }
     }
 
-    private void fullscreenWindow(@o0_2 String id) {
+    private void fullscreenWindow(@NonNull String id) {
         for (PPTWindow pptWindow : pptWindows) {
             if (!id.equals(pptWindow.getId())) {
                 continue;
@@ -2957,7 +2957,7 @@ public class SyncContainer extends BaseLayer {
         }
     }
 
-    private LPPlayerViewUpdateModel.PlayerPosition getCurrentUpdatedPosition(@o0_2 LPPlayerViewUpdateModel updateModel) {
+    private LPPlayerViewUpdateModel.PlayerPosition getCurrentUpdatedPosition(@NonNull LPPlayerViewUpdateModel updateModel) {
         LPPlayerViewUpdateModel.PlayerPosition currentPosition = null;
         for (LPPlayerViewUpdateModel.PlayerPosition pos : updateModel.all) {
             // There is no break here, so if several positions share the id, the last one wins.
@@ -2968,7 +2968,7 @@ public class SyncContainer extends BaseLayer {
         return currentPosition;
     }
 
-    private int getIndexOfParentView(@q0_2 View view) {
+    private int getIndexOfParentView(@Nullable View view) {
         if (view == null) {
             return -1;
         }
@@ -3259,19 +3259,19 @@ public class SyncContainer extends BaseLayer {
 
     private void initAnswerer() {
         //老师访问其他学生的答题卡
-        compositeDisposable.b(router.getSubjectByKey(EventKey.StudentAnswererWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.StudentAnswererWindow)
                 .ofType(Boolean.class).subscribe(this::onStudentAnswererToggled)
         );
         //相同的答题器
-        compositeDisposable.b(router.getLiveRoom()
+        compositeDisposable.add(router.getLiveRoom()
                 .getToolBoxVM().getObservableOfAnswerStart()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::initAnswerer)
         );
         //老师
-        compositeDisposable.b(router.getSubjectByKey(EventKey.TeacherAnswererWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.TeacherAnswererWindow)
                 .ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::switchTeacherAnswerer)
         );
     }
@@ -3288,23 +3288,23 @@ public class SyncContainer extends BaseLayer {
 
     //浏览器
     private void initBrowser() {
-        c_2 sbOpen = router.getSubjectByKey(EventKey.OpenBrowserWindow)
+        Disposable sbOpen = router.getSubjectByKey(EventKey.OpenBrowserWindow)
                 .ofType(Boolean.class)
                 .subscribe(this::toggleBrowserWindow);
 
-        c_2 sbClose = router.getSubjectByKey(EventKey.CloseBrowserWindow)
+        Disposable sbClose = router.getSubjectByKey(EventKey.CloseBrowserWindow)
                 .ofType(Boolean.class)
                 .subscribe(this::closeBrowserWindow);
 
         //随机选人
-        c_2 randomSelectStatus = router.getSubjectByKey(EventKey.OpenRandomSelectWindow)
+        Disposable randomSelectStatus = router.getSubjectByKey(EventKey.OpenRandomSelectWindow)
                 .mergeWith(router.getLiveRoom().getObservableOfRandomSelect())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(LPRandomSelectValueModel.class)
                 .subscribe(this::updateRandomSelectWindow);
-        c_2 openNewWebPage = router.getLiveRoom()
+        Disposable openNewWebPage = router.getLiveRoom()
                 .getToolBoxVM().getObservableOfWebPageInfo()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateWebPageStatus);
 
         // A web page that was already open before this container subscribed is restored right
@@ -3315,10 +3315,10 @@ public class SyncContainer extends BaseLayer {
         }
         // Every subscription goes into compositeDisposable, so they are all disposed together with
         // the layer.
-        compositeDisposable.b(randomSelectStatus);
-        compositeDisposable.b(sbOpen);
-        compositeDisposable.b(sbClose);
-        compositeDisposable.b(openNewWebPage);
+        compositeDisposable.add(randomSelectStatus);
+        compositeDisposable.add(sbOpen);
+        compositeDisposable.add(sbClose);
+        compositeDisposable.add(openNewWebPage);
     }
 
     //小组奖励
@@ -3350,9 +3350,9 @@ public class SyncContainer extends BaseLayer {
         laserShapeLayer.setLiveRoom(router.getLiveRoom());
 
         //选择默认展示的PPT
-        compositeDisposable.b(router.getLiveRoom()
+        compositeDisposable.add(router.getLiveRoom()
                 .getDocListVM().getObservableOfDocAll()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(docModel ->
                         selectLatestPreviewDoc(docIds, docModel), e -> {
                 })
@@ -3360,22 +3360,22 @@ public class SyncContainer extends BaseLayer {
 
 
         //PPT翻页
-        compositeDisposable.b(router.getLiveRoom()
+        compositeDisposable.add(router.getLiveRoom()
                 .getDocListVM().getObservableOfDocUpdate()
-                .h4(a.c())
-                .b6(this::scrollBlackboard)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::scrollBlackboard)
         );
 
         //在直播正式开始后，移除预览窗口
-        compositeDisposable.b(router.getLiveRoom().getObservableOfClassStart()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getObservableOfClassStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::removePreviewPPTView)
         );
 
-        c_2 addDoc = router.getLiveRoom()
+        Disposable addDoc = router.getLiveRoom()
                 .getDocListVM().getObservableOfDocAdd()
-                .h4(a.c())
-                .b6(docModel -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(docModel -> {
                     // This check keeps each doc id in the queue at most once when the same add
                     // event arrives more than once.
                     if (!docIds.contains(docModel.id)) {
@@ -3388,48 +3388,48 @@ public class SyncContainer extends BaseLayer {
         // select-mode and draw-line-mode subscriptions.
         subscriptionOfDocDel = router.getLiveRoom()
                 .getDocListVM().getObservableOfDocDelete()
-                .j2(id -> !TextUtils.isEmpty(id))
-                .h4(a.c())
-                .b6(id -> removePPTWindowByDocId(docIds, id));
+                .filter(id -> !TextUtils.isEmpty(id))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(id -> removePPTWindowByDocId(docIds, id));
 
         // Only view updates with no pending nextAction, or those replayed from cache, reach the
         // handler. Updates that still have a follow-up action are skipped.
-        c_2 docViewUpdate = router.getLiveRoom().getDocListVM().getObservableOfDocViewUpdate()
+        Disposable docViewUpdate = router.getLiveRoom().getDocListVM().getObservableOfDocViewUpdate()
                 .filter(docModel -> TextUtils.isEmpty(docModel.nextAction) || docModel.isFromCache)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleDocViewUpdate);
         //web页面更新
-        c_2 sbWebPageUpdate = router.getLiveRoom().getToolBoxVM().getObservableOfWebpageUpdate()
-                .observeOn(a.c())
+        Disposable sbWebPageUpdate = router.getLiveRoom().getToolBoxVM().getObservableOfWebpageUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleWebpageUpdate);
 
-        c_2 shapeColorList = router.getLiveRoom()
+        Disposable shapeColorList = router.getLiveRoom()
                 .getObservableOfAuthPaintColor()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyShapeColors);
 
-        c_2 closePPTWindow = router.getSubjectByKey(EventKey.ClosePPTWindow)
+        Disposable closePPTWindow = router.getSubjectByKey(EventKey.ClosePPTWindow)
                 .ofType(Tuple.class)
                 .subscribe(this::onDocWindowRemoved);
 
         // Null-doc tuples are dropped. throttleLast passes on only the newest reposition in each
         // one-second window, so a drag sends at most one sync per second.
-        c_2 repositionPPTWindow = router.getSubjectByKey(EventKey.RepositionPPTWindow)
+        Disposable repositionPPTWindow = router.getSubjectByKey(EventKey.RepositionPPTWindow)
                 .ofType(Tuple.class)
                 .filter(tuple -> tuple.docId != null)
                 .throttleLast(1, TimeUnit.SECONDS)
                 .subscribe(this::updateDocViewGeometry);
 
-        c_2 addWebpage = router.getSubjectByKey(EventKey.AddWebpage)
+        Disposable addWebpage = router.getSubjectByKey(EventKey.AddWebpage)
                 .ofType(BrowserWindow.class)
                 .subscribe(this::syncWebpageState);
         // Webpage moves are throttled the same way, to the last position per second.
-        c_2 repositionWebpageWindow = router.getSubjectByKey(EventKey.RepositionWebpage)
+        Disposable repositionWebpageWindow = router.getSubjectByKey(EventKey.RepositionWebpage)
                 .ofType(Tuple.class)
                 .throttleLast(1, TimeUnit.SECONDS)
                 .subscribe(this::syncWebpageLayout);
 
-        c_2 resetToolbarStatus = router.getSubjectByKey(EventKey.ResetToolbarStatus)
+        Disposable resetToolbarStatus = router.getSubjectByKey(EventKey.ResetToolbarStatus)
                 .ofType(Boolean.class)
                 .subscribe(this::resetPptEditMode);
 
@@ -3442,71 +3442,71 @@ public class SyncContainer extends BaseLayer {
                 .filter(obj -> obj != DrawLineMode.NONE)
                 .subscribe(this::applyDrawLineMode);
 
-        c_2 graphSelectEnable = router.getSubjectByKey(EventKey.GraphDrawEnable)
+        Disposable graphSelectEnable = router.getSubjectByKey(EventKey.GraphDrawEnable)
                 .ofType(BaseGraphMenuWindow.OnShapeChangeModel.class)
                 .filter(shapeChangeModel -> !shapeChangeModel.isInitDrawable())
                 .subscribe(this::handleShapeChange);
 
-        c_2 drawWidthChange = router.getSubjectByKey(EventKey.DrawWidthChange)
+        Disposable drawWidthChange = router.getSubjectByKey(EventKey.DrawWidthChange)
                 .ofType(WidthSelectData.class)
                 .subscribe(this::changeDoodleStrokeWidth);
 
-        c_2 customGraphWidthChange = router.getSubjectByKey(EventKey.CustomGraphWidthChange)
+        Disposable customGraphWidthChange = router.getSubjectByKey(EventKey.CustomGraphWidthChange)
                 .ofType(WidthSelectData.class)
                 .subscribe(this::onStrokeWidthSelected);
 
         // Only View payloads open the shape menu, so other event types on this key do nothing.
-        c_2 customGraphMenu = router.getSubjectByKey(EventKey.GraphMenuEnable).filter(o -> o instanceof View).subscribe(this::enterShapeDrawMode);
-        c_2 customGraphErase = router.getSubjectByKey(EventKey.GraphSelectEraseMode).ofType(Boolean.class).subscribe(this::eraseAllShapes);
+        Disposable customGraphMenu = router.getSubjectByKey(EventKey.GraphMenuEnable).filter(o -> o instanceof View).subscribe(this::enterShapeDrawMode);
+        Disposable customGraphErase = router.getSubjectByKey(EventKey.GraphSelectEraseMode).ofType(Boolean.class).subscribe(this::eraseAllShapes);
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.GraphEraseMode).ofType(Boolean.class).subscribe(this::setEraserMode));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.GraphEraseAll).ofType(Boolean.class).subscribe(this::toggleRemindDialog));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.GraphEraseMode).ofType(Boolean.class).subscribe(this::setEraserMode));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.GraphEraseAll).ofType(Boolean.class).subscribe(this::toggleRemindDialog));
 
-        c_2 sbDrawColorChange = router.getSubjectByKey(EventKey.DrawColorChange)
+        Disposable sbDrawColorChange = router.getSubjectByKey(EventKey.DrawColorChange)
                 .ofType(ColorSelectData.class)
                 .subscribe(this::onShapeColorSelected);
         // Only a true value enables text mode. False and non-Boolean events are ignored.
-        c_2 onTextDrawEnable = router.getSubjectByKey(EventKey.DrawTextEnable)
+        Disposable onTextDrawEnable = router.getSubjectByKey(EventKey.DrawTextEnable)
                 .filter(o -> o instanceof Boolean && (boolean) o)
                 .subscribe(this::enableTextShapeMode);
-        c_2 onTextSend = router.getSubjectByKey(EventKey.DrawTextSend)
+        Disposable onTextSend = router.getSubjectByKey(EventKey.DrawTextSend)
                 .ofType(HashMap.class).subscribe(this::handleShapeTextUpdate);
-        compositeDisposable.b(router.getSubjectByKey(EventKey.ClearEditText)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.ClearEditText)
                 .subscribe(this::refreshTextBoundary));
-        c_2 onDrawTextSizeChange = router.getSubjectByKey(EventKey.DrawTextSizeChange)
+        Disposable onDrawTextSizeChange = router.getSubjectByKey(EventKey.DrawTextSizeChange)
                 .ofType(Integer.class).subscribe(this::setShapeTextSize);
 
-        c_2 onCustomShapeEnable = router.getSubjectByKey(EventKey.GraphBitmapEnable).ofType(LPUploadDocModel.class).subscribe(this::sendUploadedDocShape);
-        c_2 onCustomShapeSelect = router.getSubjectByKey(EventKey.BitmapShapeSelected).ofType(BitmapShape.class).subscribe(this::setBitmapShapeId);
-        c_2 onBitmapLayerSwitch = router.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).ofType(Integer.class).subscribe(this::switchBitmapShapeLayer);
-        c_2 bitmapScale = router.getSubjectByKey(EventKey.BitmapShapeScale).ofType(Integer.class).subscribe(this::scaleBitmapShape);
-        c_2 bitmapErase = router.getSubjectByKey(EventKey.BitmapShapeErase).ofType(Boolean.class).subscribe(this::clearBitmapShape);
-        c_2 ppDocDelete = router.getSubjectByKey(EventKey.CoursewareH5DocumentDeleteConfirm).ofType(List.class).subscribe(this::closePPTWindows);
+        Disposable onCustomShapeEnable = router.getSubjectByKey(EventKey.GraphBitmapEnable).ofType(LPUploadDocModel.class).subscribe(this::sendUploadedDocShape);
+        Disposable onCustomShapeSelect = router.getSubjectByKey(EventKey.BitmapShapeSelected).ofType(BitmapShape.class).subscribe(this::setBitmapShapeId);
+        Disposable onBitmapLayerSwitch = router.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).ofType(Integer.class).subscribe(this::switchBitmapShapeLayer);
+        Disposable bitmapScale = router.getSubjectByKey(EventKey.BitmapShapeScale).ofType(Integer.class).subscribe(this::scaleBitmapShape);
+        Disposable bitmapErase = router.getSubjectByKey(EventKey.BitmapShapeErase).ofType(Boolean.class).subscribe(this::clearBitmapShape);
+        Disposable ppDocDelete = router.getSubjectByKey(EventKey.CoursewareH5DocumentDeleteConfirm).ofType(List.class).subscribe(this::closePPTWindows);
 
-        c_2 laserDrawEnable = router.getSubjectByKey(EventKey.LaserDrawEnable).ofType(Boolean.class).subscribe(this::enableLaserDraw);
+        Disposable laserDrawEnable = router.getSubjectByKey(EventKey.LaserDrawEnable).ofType(Boolean.class).subscribe(this::enableLaserDraw);
 
         // Full-screen requests pass only when isNotFullScreenOn accepts them, so a repeated
         // request does not reapply the state.
-        c_2 maxWindowOn = router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
+        Disposable maxWindowOn = router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
                 .filter(obj -> isNotFullScreenOn(obj))
                 .subscribe(this::setWindowFullscreen);
-        c_2 maxWindowOff = router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
+        Disposable maxWindowOff = router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
                 .ofType(BaseWindow.class)
                 .subscribe(this::onWindowMaxInSync);
 
-        c_2 maxDocOn = router.getSubjectByKey(EventKey.SetMaximumWindowOn).subscribe(this::syncMaximizedWindow);
-        c_2 maxDocOff = router.getSubjectByKey(EventKey.SetMaximumWindowOff).subscribe(this::syncWindowState);
-        compositeDisposable.b(router.getSubjectByKey(EventKey.MinimizeWindowOn)
+        Disposable maxDocOn = router.getSubjectByKey(EventKey.SetMaximumWindowOn).subscribe(this::syncMaximizedWindow);
+        Disposable maxDocOff = router.getSubjectByKey(EventKey.SetMaximumWindowOff).subscribe(this::syncWindowState);
+        compositeDisposable.add(router.getSubjectByKey(EventKey.MinimizeWindowOn)
                 .ofType(BaseTitledWindow.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::layoutSmallBlackboardWindow));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.MinimizeWindowOff)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.MinimizeWindowOff)
                 .ofType(BaseTitledWindow.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::syncWindowLayout));
 
-        c_2 pptWindowBringToFront = router.getSubjectByKey(EventKey.PPTWindowBringToFront)
+        Disposable pptWindowBringToFront = router.getSubjectByKey(EventKey.PPTWindowBringToFront)
                 .ofType(String.class)
                 .subscribe(this::stickDocView);
 
@@ -3514,32 +3514,32 @@ public class SyncContainer extends BaseLayer {
         // Student PPT auth is subscribed twice. This copy is filtered by isStudentUser and
         // observed on the UI scheduler. The one below is filtered by isNotTeacherOrAssistant and
         // handled on the emitting thread, so one event can reach both handlers.
-        c_2 sbPPTAuth = router.getLiveRoom()
+        Disposable sbPPTAuth = router.getLiveRoom()
                 .getDocListVM().getPublishSubjectOfStudentPPTAuth()
                 .filter(this::isStudentUser)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updatePPTAuth);
-        c_2 scribbleAuth = router.getLiveRoom()
+        Disposable scribbleAuth = router.getLiveRoom()
                 .getSpeakQueueVM()
                 .getPublishSubjectOfStudentDrawingAuth()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateDrawingAuth);
-        c_2 activeUserRemove = router.getLiveRoom()
+        Disposable activeUserRemove = router.getLiveRoom()
                 .getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
                 .filter(this::isCurrentStudent)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::resetPptAuthAndToolbar);
 
-        compositeDisposable.b(router.getLiveRoom().getDocListVM()
+        compositeDisposable.add(router.getLiveRoom().getDocListVM()
                 .getPublishSubjectOfStudentPPTAuth()
                 .filter(this::isNotTeacherOrAssistant)
                 .subscribe(this::updatePptAuth));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.CheckSyncPreviewDoc)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.CheckSyncPreviewDoc)
                 .subscribe(this::showDocPreview));
 
-        compositeDisposable.b(router.getLiveRoom().getZXYBVM().getObservableOfConnectStatus()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getZXYBVM().getObservableOfConnectStatus()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onZxybConnectStatus));
         // A writing board that is already connected at init produces no connect event here, so its
         // ratio is computed straight from the current device.
@@ -3547,84 +3547,84 @@ public class SyncContainer extends BaseLayer {
         if (null != connectedPhoneInfo) {
             calculateWritingBoardRatio(connectedPhoneInfo.b, connectedPhoneInfo.c);
         }
-        compositeDisposable.b(
+        compositeDisposable.add(
                 router.getLiveRoom().getZXYBVM()
                         .getObservableOfXYDataPacket()
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::handlePenEvent));
 
-        compositeDisposable.b(router.getLiveRoom().getZXYBVM()
+        compositeDisposable.add(router.getLiveRoom().getZXYBVM()
                 .getObservableOfSoftKey()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::doSoftKeyCallBack));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.BdsRepaint)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.BdsRepaint)
                 .ofType(String.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::repaintBlackboardShape));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.DocPreview)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.DocPreview)
                 .ofType(LPDocListViewModel.DocModel.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addPreviewPPTView));
 
-        compositeDisposable.b(addDoc);
-        compositeDisposable.b(graphSelectEnable);
-        compositeDisposable.b(drawWidthChange);
-        compositeDisposable.b(customGraphWidthChange);
-        compositeDisposable.b(customGraphErase);
-        compositeDisposable.b(sbDrawColorChange);
-        compositeDisposable.b(customGraphMenu);
-        compositeDisposable.b(onTextDrawEnable);
-        compositeDisposable.b(onTextSend);
-        compositeDisposable.b(onDrawTextSizeChange);
-        compositeDisposable.b(onCustomShapeEnable);
-        compositeDisposable.b(onCustomShapeSelect);
-        compositeDisposable.b(onBitmapLayerSwitch);
-        compositeDisposable.b(bitmapScale);
-        compositeDisposable.b(bitmapErase);
-        compositeDisposable.b(laserDrawEnable);
-        compositeDisposable.b(maxDocOff);
-        compositeDisposable.b(maxDocOn);
-        compositeDisposable.b(docViewUpdate);
-        compositeDisposable.b(shapeColorList);
-        compositeDisposable.b(closePPTWindow);
-        compositeDisposable.b(repositionPPTWindow);
-        compositeDisposable.b(pptWindowBringToFront);
-        compositeDisposable.b(maxWindowOn);
-        compositeDisposable.b(maxWindowOff);
-        compositeDisposable.b(resetToolbarStatus);
-        compositeDisposable.b(sbPPTAuth);
-        compositeDisposable.b(scribbleAuth);
-        compositeDisposable.b(activeUserRemove);
-        compositeDisposable.b(ppDocDelete);
-        compositeDisposable.b(sbWebPageUpdate);
-        compositeDisposable.b(repositionWebpageWindow);
-        compositeDisposable.b(addWebpage);
+        compositeDisposable.add(addDoc);
+        compositeDisposable.add(graphSelectEnable);
+        compositeDisposable.add(drawWidthChange);
+        compositeDisposable.add(customGraphWidthChange);
+        compositeDisposable.add(customGraphErase);
+        compositeDisposable.add(sbDrawColorChange);
+        compositeDisposable.add(customGraphMenu);
+        compositeDisposable.add(onTextDrawEnable);
+        compositeDisposable.add(onTextSend);
+        compositeDisposable.add(onDrawTextSizeChange);
+        compositeDisposable.add(onCustomShapeEnable);
+        compositeDisposable.add(onCustomShapeSelect);
+        compositeDisposable.add(onBitmapLayerSwitch);
+        compositeDisposable.add(bitmapScale);
+        compositeDisposable.add(bitmapErase);
+        compositeDisposable.add(laserDrawEnable);
+        compositeDisposable.add(maxDocOff);
+        compositeDisposable.add(maxDocOn);
+        compositeDisposable.add(docViewUpdate);
+        compositeDisposable.add(shapeColorList);
+        compositeDisposable.add(closePPTWindow);
+        compositeDisposable.add(repositionPPTWindow);
+        compositeDisposable.add(pptWindowBringToFront);
+        compositeDisposable.add(maxWindowOn);
+        compositeDisposable.add(maxWindowOff);
+        compositeDisposable.add(resetToolbarStatus);
+        compositeDisposable.add(sbPPTAuth);
+        compositeDisposable.add(scribbleAuth);
+        compositeDisposable.add(activeUserRemove);
+        compositeDisposable.add(ppDocDelete);
+        compositeDisposable.add(sbWebPageUpdate);
+        compositeDisposable.add(repositionWebpageWindow);
+        compositeDisposable.add(addWebpage);
     }
 
     //初始化课堂测验的弹窗
     private void initQuiz() {
-        compositeDisposable.b(router.getLiveRoom().getQuizVM().getObservableOfQuizStart()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getQuizVM().getObservableOfQuizStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQuizStart)
         );
-        compositeDisposable.b(router.getLiveRoom().getQuizVM().getObservableOfQuizRes()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getQuizVM().getObservableOfQuizRes()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQuizRes));
 
         //课堂测验题目下课，直接关闭
-        compositeDisposable.b(router.getLiveRoom().getQuizVM().getObservableOfQuizEnd()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getQuizVM().getObservableOfQuizEnd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQuizEnd));
 
         //课堂测验查看解析
-        compositeDisposable.b(router.getLiveRoom().getQuizVM().getObservableOfQuizSolution()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getQuizVM().getObservableOfQuizSolution()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQuizSolutionMessage));
 
         //关闭课堂测验窗口
-        compositeDisposable.b(router.getSubjectByKey(EventKey.CloseQuizDialog)
-                .observeOn(a.c())
+        compositeDisposable.add(router.getSubjectByKey(EventKey.CloseQuizDialog)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::destroyQuizWindow));
 
     }
@@ -3789,15 +3789,15 @@ public class SyncContainer extends BaseLayer {
 
 
     private void initTimer() {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 router.getLiveRoom().getToolBoxVM().getObservableOfTimerStart()
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(lpTimerModel -> {
                             initTimer2(lpTimerModel);
                         }));
-        compositeDisposable.b(
+        compositeDisposable.add(
                 router.getLiveRoom().getToolBoxVM().getObservableOfTimerRevoke()
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(lpDataUserModel -> {
                             destroyStudentTimerIfNotTeacher(lpDataUserModel);
                         }));
@@ -3805,9 +3805,9 @@ public class SyncContainer extends BaseLayer {
         // through them is not missed.
         router.getLiveRoom().getToolBoxVM().requestTimerCache();
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 router.getSubjectByKey(EventKey.TeacherTimerWindow).ofType(Boolean.class)
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             onTeacherTimerVisibilityChanged(aBoolean);
                         }));
@@ -3817,7 +3817,7 @@ public class SyncContainer extends BaseLayer {
         videoWindows = new ConcurrentLinkedQueue<>();
         cachedViewPositions = new ConcurrentHashMap<>();
         Disposable classEndSubscribe = router.getLiveRoom().getObservableOfClassEnd()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(integer -> integer == 0)
                 .subscribe(integer -> {
                             onClassEnded(integer);
@@ -3831,19 +3831,19 @@ public class SyncContainer extends BaseLayer {
                         router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
                                 .map(activeUserRemoveEvent -> activeUserRemoveEvent.user)
                 )
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iUserModel -> {
                     removeUserPlayerView(iUserModel);
                 });
 
         Disposable playerViewAdd = router.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpPlayerViewUpdateModel -> {
                     handleVideoWindowPosition(lpPlayerViewUpdateModel);
                 });
         // when user out , remove response player window
-        compositeDisposable.b(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userRes -> {
                     removeUserVideoWindow(userRes);
                 }));
@@ -3873,7 +3873,7 @@ public class SyncContainer extends BaseLayer {
         Disposable moveVideoStream = router.getSubjectByKey(EventKey.MoveVideoWindow)
                 .ofType(LPPlayerViewUpdateModel.PlayerPosition.class)
                 .throttleLast(1000, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(playerPosition -> {
                     repositionPlayerView(playerPosition);
                 });
@@ -3892,35 +3892,35 @@ public class SyncContainer extends BaseLayer {
         Disposable extStreamPlay = router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
                 .mergeWith(observableOfActiveMediaStreams)
                 .filter(iMediaModel -> isMediaVisible(iMediaModel))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaModel -> {
                     handleExtStream(iMediaModel);
                 });
 
         // cloud video streams
-        compositeDisposable.b(router.getLiveRoom().getMediaVM().getObservableOfCloudVideo()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getMediaVM().getObservableOfCloudVideo()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaModel -> {
                     handleVideoWindow(iMediaModel);
                 }));
 
         // room layout or study room switched to gallery
-        compositeDisposable.b(router.getLiveRoom().getObservableOfRoomLayoutSwitch()
+        compositeDisposable.add(router.getLiveRoom().getObservableOfRoomLayoutSwitch()
                 .map(roomLayoutMode -> roomLayoutMode == LPConstants.RoomLayoutMode.GALLERY)
                 .mergeWith(router.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomSwitch()
                         .map(studyRoomMode -> studyRoomMode.isGalleryLayout()))
-                .filter(aBoolean -> aBoolean).observeOn(a.c()).subscribe(isGallery -> removeAllPlayerViews(isGallery)));
+                .filter(aBoolean -> aBoolean).observeOn(AndroidSchedulers.mainThread()).subscribe(isGallery -> removeAllPlayerViews(isGallery)));
 
         // Every subscription is held by compositeDisposable so all are disposed together with this
         // container.
-        compositeDisposable.b(classEndSubscribe);
-        compositeDisposable.b(removePlayerViews);
-        compositeDisposable.b(playerViewAdd);
-        compositeDisposable.b(openUsedStream);
-        compositeDisposable.b(closeUnUsedStream);
-        compositeDisposable.b(stickVideoStream);
-        compositeDisposable.b(moveVideoStream);
-        compositeDisposable.b(extStreamPlay);
+        compositeDisposable.add(classEndSubscribe);
+        compositeDisposable.add(removePlayerViews);
+        compositeDisposable.add(playerViewAdd);
+        compositeDisposable.add(openUsedStream);
+        compositeDisposable.add(closeUnUsedStream);
+        compositeDisposable.add(stickVideoStream);
+        compositeDisposable.add(moveVideoStream);
+        compositeDisposable.add(extStreamPlay);
     }
 
     /**
@@ -4405,7 +4405,7 @@ public class SyncContainer extends BaseLayer {
         router.setObjectByKey(EventKey.PPTWindows, pptWindows);
     }
 
-    private void removeAndDestroyBlackboardView(@o0_2 String blackboardId) {
+    private void removeAndDestroyBlackboardView(@NonNull String blackboardId) {
         Iterator<SmallBlackboardWindow> iterator = smallBlackboardWindows.iterator();
         while (iterator.hasNext()) {
             SmallBlackboardWindow window = iterator.next();
@@ -4423,7 +4423,7 @@ public class SyncContainer extends BaseLayer {
      * in-sync maximize are reset, and the former state is kept in resetCode: 2 means it was
      * fullscreen, 1 means it was maximized, and 3 means both.
      */
-    private void removeAndDestroyPPTView(@o0_2 String docId) {
+    private void removeAndDestroyPPTView(@NonNull String docId) {
         Iterator<PPTWindow> iterator = pptWindows.iterator();
         int resetCode = 0;
         while (iterator.hasNext()) {
@@ -4505,7 +4505,7 @@ public class SyncContainer extends BaseLayer {
      * The user id is mapped to a media id, and only the first matching window is removed.
      * Fullscreen is reset before the window leaves the layer.
      */
-    private void removeVideoWindow(@o0_2 String userId) {
+    private void removeVideoWindow(@NonNull String userId) {
         String mediaId = FECompatUtil.getMediaIdFromFEUserId(userId);
         for (VideoContainerWindow window : videoWindows) {
             VideoWindow videoWindow = window.getVideoWindow();
@@ -4530,7 +4530,7 @@ public class SyncContainer extends BaseLayer {
      * Applies a synced player position to the matching video window. Returns false when there is
      * no position or no window matches.
      */
-    private boolean repositionVideoWindow(@o0_2 LPPlayerViewUpdateModel updateModel) {
+    private boolean repositionVideoWindow(@NonNull LPPlayerViewUpdateModel updateModel) {
         LPPlayerViewUpdateModel.PlayerPosition playerPosition = getCurrentUpdatedPosition(updateModel);
         if (playerPosition == null) {
             return false;
@@ -4570,7 +4570,7 @@ public class SyncContainer extends BaseLayer {
      * docId is compared with TextUtils.equals, so a null docId matches only a null element id. The
      * browser window is resized before it is moved.
      */
-    private void repositionWebpage(@o0_2 LPDocViewUpdateModel updateModel) {
+    private void repositionWebpage(@NonNull LPDocViewUpdateModel updateModel) {
         LPDocViewElementModel viewElementModel = null;
         for (LPDocViewElementModel model : updateModel.all) {
             if (TextUtils.equals(updateModel.docId, model.docId)) {
@@ -4590,7 +4590,7 @@ public class SyncContainer extends BaseLayer {
     /**
      * updateModel.docId must be non-null, because equals is called on it.
      */
-    private void repositionWindow(@o0_2 LPDocViewUpdateModel updateModel) {
+    private void repositionWindow(@NonNull LPDocViewUpdateModel updateModel) {
         LPDocViewElementModel viewElementModel = null;
         for (LPDocViewElementModel model : updateModel.all) {
             if (updateModel.docId.equals(model.docId)) {
@@ -4666,7 +4666,7 @@ public class SyncContainer extends BaseLayer {
     /**
      * Only one state is reset per call. In-sync maximize is checked before fullscreen.
      */
-    private void sbbBackToNormal(@o0_2 String id) {
+    private void sbbBackToNormal(@NonNull String id) {
         for (SmallBlackboardWindow window : smallBlackboardWindows) {
             if (id.equals(window.getId())) {
                 if (window.isMaxInSync()) {
@@ -4682,7 +4682,7 @@ public class SyncContainer extends BaseLayer {
     /**
      * This has no break, so every window carrying this id is brought forward.
      */
-    private void sbbBringToFront(@o0_2 String id) {
+    private void sbbBringToFront(@NonNull String id) {
         for (SmallBlackboardWindow window : smallBlackboardWindows) {
             if (id.equals(window.getId())) {
                 window.bringToForeground();
@@ -4690,7 +4690,7 @@ public class SyncContainer extends BaseLayer {
         }
     }
 
-    private void sbbFullscreenWindow(@o0_2 String id) {
+    private void sbbFullscreenWindow(@NonNull String id) {
         for (SmallBlackboardWindow window : smallBlackboardWindows) {
             if (id.equals(window.getId())) {
                 if (!window.isMaxInFull()) {
@@ -4704,7 +4704,7 @@ public class SyncContainer extends BaseLayer {
     /**
      * Leaves fullscreen first, so the window ends up only maximized in sync.
      */
-    private void sbbMaximumWindow(@o0_2 String id) {
+    private void sbbMaximumWindow(@NonNull String id) {
         for (SmallBlackboardWindow window : smallBlackboardWindows) {
             if (id.equals(window.getId())) {
                 if (window.isMaxInFull()) {
@@ -4718,7 +4718,7 @@ public class SyncContainer extends BaseLayer {
         }
     }
 
-    private void sbbRepositionWindow(@o0_2 LPDocViewUpdateModel updateModel) {
+    private void sbbRepositionWindow(@NonNull LPDocViewUpdateModel updateModel) {
         LPDocViewElementModel viewElementModel = null;
         for (LPDocViewElementModel model : updateModel.all) {
             if (updateModel.docId.equals(model.docId)) {
@@ -4801,14 +4801,14 @@ public class SyncContainer extends BaseLayer {
         }
         responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.NORMAL);
         // throttleFirst keeps the first tap and drops further taps within one second.
-        compositeDisposable.b(o_2.e(responderRobButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> onResponderRobClick(o)));
+        compositeDisposable.add(o_2.e(responderRobButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> onResponderRobClick(o)));
 
         // Calls changeResponderPosition every 2 seconds, starting after 2 seconds. Each call of
         // this method adds a new click subscription and a new timer, and the field keeps only the
         // latest timer.
-        c_2 disposable = b0_2.interval(2L, 2L, TimeUnit.SECONDS).observeOn(a.c()).subscribe((x -> moveResponderButtonRandom(x)));
+        Disposable disposable = Observable.interval(2L, 2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((x -> moveResponderButtonRandom(x)));
         responderButtonDisposable = disposable;
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -4827,11 +4827,11 @@ public class SyncContainer extends BaseLayer {
         // Emits seconds + 1 ticks, one per second starting at once, so seconds = 3 calls
         // updateResponderCountdown four times. This lets the last call land on zero remaining
         // time.
-        responderIntervalDisposable = b0_2.interval(0L, 1L, TimeUnit.SECONDS)
+        responderIntervalDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(seconds + 1)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(i -> onResponderCountDown(seconds, i));
-        compositeDisposable.b(responderIntervalDisposable);
+        compositeDisposable.add(responderIntervalDisposable);
     }
 
     private void showResponderWindow(boolean isUp) {
@@ -5008,18 +5008,18 @@ public class SyncContainer extends BaseLayer {
     }
 
     private void startMediaCoursewareObservable() {
-        compositeDisposable.b(router.getSubjectByKey(EventKey.openMediaPlayerWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.openMediaPlayerWindow)
                 .ofType(LPMediaCoursewareModel.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::checkMediaConflictAndPlay));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.closeMediaPlayerWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.closeMediaPlayerWindow)
                 .ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::removeMediaPlayerWindow));
 
-        compositeDisposable.b(router.getLiveRoom().getMediaVM().getObservableOfTerminateExtraStream()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getMediaVM().getObservableOfTerminateExtraStream()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::removeWindowsByType));
     }
 
@@ -5028,34 +5028,34 @@ public class SyncContainer extends BaseLayer {
      * Only the live-room turntable stream is moved by observeOn.
      */
     private void startOtherObservable() {
-        c_2 rollCallCountDownDis = router.getSubjectByKey(EventKey.RollCallCountDown)
+        Disposable rollCallCountDownDis = router.getSubjectByKey(EventKey.RollCallCountDown)
                 .ofType(Pair.class)
                 .subscribe(this::updateRollCallCountDown);
 
-        c_2 adminRollCallDis = router.getSubjectByKey(EventKey.OpenAdminRollCallWindow)
+        Disposable adminRollCallDis = router.getSubjectByKey(EventKey.OpenAdminRollCallWindow)
                 .ofType(Pair.class)
                 .subscribe(this::onAdminRollCallResult);
 
-        c_2 studentRollCallDis = router.getSubjectByKey(EventKey.OpenStudentRollCallWindow)
+        Disposable studentRollCallDis = router.getSubjectByKey(EventKey.OpenStudentRollCallWindow)
                 .ofType(Pair.class)
                 .subscribe(this::onRollCallReceived);
 
-        c_2 closeRollCallDis = router.getSubjectByKey(EventKey.CloseRollCallWindow)
+        Disposable closeRollCallDis = router.getSubjectByKey(EventKey.CloseRollCallWindow)
                 .subscribe(this::dismissAllRollCallWindows);
 
-        c_2 turntableOwnerDis = router.getSubjectByKey(EventKey.Turntable)
+        Disposable turntableOwnerDis = router.getSubjectByKey(EventKey.Turntable)
                 .subscribe(this::showTurntableForRole);
 
-        c_2 turntableDis = router.getLiveRoom().getObservableOfTurntable()
-                .observeOn(a.c())
+        Disposable turntableDis = router.getLiveRoom().getObservableOfTurntable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleTurntableAction);
 
-        compositeDisposable.b(rollCallCountDownDis);
-        compositeDisposable.b(adminRollCallDis);
-        compositeDisposable.b(studentRollCallDis);
-        compositeDisposable.b(closeRollCallDis);
-        compositeDisposable.b(turntableDis);
-        compositeDisposable.b(turntableOwnerDis);
+        compositeDisposable.add(rollCallCountDownDis);
+        compositeDisposable.add(adminRollCallDis);
+        compositeDisposable.add(studentRollCallDis);
+        compositeDisposable.add(closeRollCallDis);
+        compositeDisposable.add(turntableDis);
+        compositeDisposable.add(turntableOwnerDis);
     }
 
     private void startPlayMediaCourseware(LPMediaCoursewareModel model) {
@@ -5082,33 +5082,33 @@ public class SyncContainer extends BaseLayer {
     }
 
     private void startResponderObservable() {
-        compositeDisposable.b(router.getSubjectByKey(EventKey.Responder)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.Responder)
                 .ofType(Boolean.class)
                 .filter(this::checkTeacherOrAssistant)
                 .subscribe(this::showResponderWindow));
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResponderEnd));
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerStart()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResponderStart));
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfComponentDestroy()
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfComponentDestroy()
                 .filter(this::canDestroyComponent)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onComponentDestroyed));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.ShowAwardTransfer).ofType(NotifyAwardModel.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.ShowAwardTransfer).ofType(NotifyAwardModel.class)
                 .subscribe(this::showAwardAnimation));
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfGroupInfoAward()
-                .observeOn(a.c())
-                .flatMap(awardModel -> b0_2.fromIterable(awardModel.groups))
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfGroupInfoAward()
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(awardModel -> Observable.fromIterable(awardModel.groups))
                 .filter(this::isSameGroup)
                 .filter(g -> g.count > 0)// 奖励数量大于 0 才需要显示
                 .subscribe(this::onGroupAwardInfo));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.GroupAward)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.GroupAward)
                 .ofType(LPGroupAwardModel.class)
                 .subscribe(this::onGroupAward));
-        compositeDisposable.b(router.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupAwardListUpdate));
     }
 
@@ -5116,54 +5116,54 @@ public class SyncContainer extends BaseLayer {
         // The queue is created here, before any snapshot handler below can touch it.
         smallBlackboardWindows = new ConcurrentLinkedQueue<>();
         router.getLiveRoom().getToolBoxVM().requestSnippetPullAllReq();
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullAllRes()
-                .flatMap(b0_2::fromIterable)
-                .observeOn(a.c())
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullAllRes()
+                .flatMap(Observable::fromIterable)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::requestSnippetPull));
-        final c_2 sbbOpenDis = router.getSubjectByKey(EventKey.SbbOpenWindow)
+        final Disposable sbbOpenDis = router.getSubjectByKey(EventKey.SbbOpenWindow)
                 .subscribe(this::openNewSmallBlackboard);
-        final c_2 sbbShowDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
-                .observeOn(a.c())
+        final Disposable sbbShowDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSmallBlackboardWindow);
 
-        final c_2 sbbUpdateDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetViewUpdate()
-                .observeOn(a.c())
+        final Disposable sbbUpdateDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetViewUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSnippetViewUpdate);
-        final c_2 sbbUpdateCacheDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetViewUpdateCache()
-                .observeOn(a.c())
+        final Disposable sbbUpdateCacheDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetViewUpdateCache()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::syncSmallBlackboards);
-        final c_2 sbbAddWindowDis = router.getSubjectByKey(EventKey.SbbAddWindow)
+        final Disposable sbbAddWindowDis = router.getSubjectByKey(EventKey.SbbAddWindow)
                 .ofType(LPSnippetSubmitModel.class)
                 .filter(e -> e.from != null)
                 .subscribe(this::addSubmittedSnippet);
-        final c_2 sbbCloseWindowDis = router.getSubjectByKey(EventKey.SbbCloseWindow)
+        final Disposable sbbCloseWindowDis = router.getSubjectByKey(EventKey.SbbCloseWindow)
                 .ofType(SbbCloseWindowEvent.class)
                 .subscribe(this::onSbbCloseWindow);
         // Reposition events are throttled to the last one in each second, so dragging does not
         // send an update per move.
-        final c_2 sbbRepositionDis = router.getSubjectByKey(EventKey.SbbRepositionWindow)
+        final Disposable sbbRepositionDis = router.getSubjectByKey(EventKey.SbbRepositionWindow)
                 .ofType(Tuple.class)
                 .throttleLast(1L, TimeUnit.SECONDS)
                 .subscribe(this::updateSnippetViewGeometry);
-        final c_2 sbbFrontDis = router.getSubjectByKey(EventKey.SbbBringToFront)
+        final Disposable sbbFrontDis = router.getSubjectByKey(EventKey.SbbBringToFront)
                 .ofType(String.class)
                 .subscribe(this::stickSnippetView);
-        final c_2 sbbShowNameDis = router.getSubjectByKey(EventKey.SbbShowName)
+        final Disposable sbbShowNameDis = router.getSubjectByKey(EventKey.SbbShowName)
                 .ofType(SmallBlackboardWindow.class)
                 .subscribe(this::updateSmallBlackboardOwnerName);
-        final c_2 sbbPublishDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
-                .observeOn(a.c())
+        final Disposable sbbPublishDis = router.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSnippetPublished);
-        compositeDisposable.b(sbbShowDis);
-        compositeDisposable.b(sbbUpdateDis);
-        compositeDisposable.b(sbbRepositionDis);
-        compositeDisposable.b(sbbFrontDis);
-        compositeDisposable.b(sbbCloseWindowDis);
-        compositeDisposable.b(sbbAddWindowDis);
-        compositeDisposable.b(sbbPublishDis);
-        compositeDisposable.b(sbbShowNameDis);
-        compositeDisposable.b(sbbOpenDis);
-        compositeDisposable.b(sbbUpdateCacheDis);
+        compositeDisposable.add(sbbShowDis);
+        compositeDisposable.add(sbbUpdateDis);
+        compositeDisposable.add(sbbRepositionDis);
+        compositeDisposable.add(sbbFrontDis);
+        compositeDisposable.add(sbbCloseWindowDis);
+        compositeDisposable.add(sbbAddWindowDis);
+        compositeDisposable.add(sbbPublishDis);
+        compositeDisposable.add(sbbShowNameDis);
+        compositeDisposable.add(sbbOpenDis);
+        compositeDisposable.add(sbbUpdateCacheDis);
     }
 
     private void subscribe() {
@@ -5700,13 +5700,13 @@ public class SyncContainer extends BaseLayer {
         }
     }
 
-    public SyncContainer(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+    public SyncContainer(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         // The blackboard layer is created here so initView can cast and initialise it later.
         initBlackboardLayer();
     }
 
-    public SyncContainer(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public SyncContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initBlackboardLayer();
     }

@@ -14,9 +14,9 @@ import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 public class VideoMenuContainer extends BaseLayer {
 
@@ -43,11 +43,11 @@ public class VideoMenuContainer extends BaseLayer {
     }
 
     private void subscribe() {
-        compositeDisposable.b(router.getSubjectByKey(EventKey.HideVideoMenu)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.HideVideoMenu)
                 .ofType(IUserModel.class)
                 .subscribe(model -> onHideVideoMenu(model)));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.RepositionVideoMenu).subscribe(o -> onRepositionVideoMenu(o)));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.StudyRoomSwitch).subscribe(o -> onStudyRoomSwitch(o)));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.RepositionVideoMenu).subscribe(o -> onRepositionVideoMenu(o)));
+        compositeDisposable.add(router.getSubjectByKey(EventKey.StudyRoomSwitch).subscribe(o -> onStudyRoomSwitch(o)));
     }
 
     /**

@@ -23,8 +23,8 @@ import com.baijiayun.liveuibase.base.BaseAdapter
 import com.baijiayun.liveuibase.base.ViewHolder
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.widgets.common.StateTextView
-import k0.d_2
-import zu.a
+import androidx.core.content.ContextCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class StudyRankDialog : BaseDialogFragment() {
     private var studyRankAdapter: StudyRankAdapter? = null
@@ -65,7 +65,7 @@ class StudyRankDialog : BaseDialogFragment() {
         // list set beforehand is shown.
         if (context is RouterListener) {
             disposableOfTimeRank = context.router.getSubjectByKey(EventKey.StudyRankList)
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { list: List<LPStudyUserStatus>? ->
                         if (list.isNullOrEmpty()) {
                             //显示排行榜空页面
@@ -87,7 +87,7 @@ class StudyRankDialog : BaseDialogFragment() {
         else {
             requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
             requireView().findViewById<ListView>(R.id.listView).divider = DrawableBuilder()
-                    .solidColor(d_2.e(view.context, R.color.base_divider_line_other)).build()
+                    .solidColor(ContextCompat.getColor(view.context, R.color.base_divider_line_other)).build()
             requireView().findViewById<ListView>(R.id.listView).dividerHeight = DisplayUtils.dip2px(context, 1f)
             studyRankAdapter = StudyRankAdapter(context)
             requireView().findViewById<ListView>(R.id.listView).adapter = studyRankAdapter

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -18,15 +18,15 @@ import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.liveuibase.widgets.GaussianBlurView;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 分组层

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.groupclassui.R;
@@ -44,9 +44,9 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.liveuibase.base.IWindow;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import app.ActivityCompat;
 
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Desc: show videos
@@ -1159,10 +1159,10 @@ public class SeatLayer extends BaseLayer {
 
         // observe hiding of other students' videos
         if (!mLiveRoom.isTeacher()) {
-            compositeDisposable.b(mLiveRoom.getObservableOfDisableOtherStudentVideo()
+            compositeDisposable.add(mLiveRoom.getObservableOfDisableOtherStudentVideo()
                     .observeOn(zu.a.c())
                     .subscribe(model -> onDisableOtherStudentVideo(model)));
-            compositeDisposable.b(router.getSubjectByKey(EventKey.HideOtherStudentVideo)
+            compositeDisposable.add(router.getSubjectByKey(EventKey.HideOtherStudentVideo)
                     .ofType(Boolean.class)
                     .observeOn(zu.a.c())
                     .subscribe(hide -> onHideOtherStudentVideoChange(hide)));
@@ -1198,18 +1198,18 @@ public class SeatLayer extends BaseLayer {
                 .subscribe(value -> handleInteractionAward(value)); //服务器发来的奖杯表
 
         // 接收到分组奖杯信息
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfGroupAward()
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfGroupAward()
                 .observeOn(zu.a.c())
                 .subscribe(value -> onGroupAward(value)));
 
         // 接收答题结束事件处理
-        compositeDisposable.b(mLiveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd()
+        compositeDisposable.add(mLiveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd()
                 .observeOn(zu.a.c())
                 .subscribe(value -> onAnswerRacerEnd(value)));
 
         Disposable micOnSub = router.getLiveRoom().getRecorder().getObservableOfMicOn()
-                .h4(zu.a.c())
-                .b6(this::applyLocalAudioState);
+                .observeOn(zu.a.c())
+                .subscribe(this::applyLocalAudioState);
         Disposable drawingAuthSub = mLiveRoom.getSpeakQueueVM().getPublishSubjectOfDrawingAuth()
                 .observeOn(zu.a.c())
                 .subscribe(this::updateDrawingAuth);
@@ -1243,34 +1243,34 @@ public class SeatLayer extends BaseLayer {
                 .observeOn(zu.a.c())
                 .subscribe(model -> onPlayerViewAdd(model));
 
-        compositeDisposable.b(router.getSubjectByKey(EventKey.ResumeButton)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.ResumeButton)
                 .ofType(Boolean.class)
                 .observeOn(zu.a.c())
                 .subscribe(isShow -> onResumeButtonChange(isShow)));
 
         // Every subscription is added to compositeDisposable so it ends with this layer.
-        compositeDisposable.b(playerViewUpdateSub);
-        compositeDisposable.b(mediaPermissionSub);
-        compositeDisposable.b(classStartSub);
-        compositeDisposable.b(onlineUserSub);
-        compositeDisposable.b(activeUsersSub);
-        compositeDisposable.b(userInSub);
-        compositeDisposable.b(userOutSub);
-        compositeDisposable.b(mediaPublishSub);
-        compositeDisposable.b(groupItems);
-        compositeDisposable.b(speakApplySub);
-        compositeDisposable.b(speakResponseSub);
-        compositeDisposable.b(speakApplyDenySub);
-        compositeDisposable.b(awardSub);
-        compositeDisposable.b(micOnSub);
-        compositeDisposable.b(drawingAuthSub);
-        compositeDisposable.b(playerViewRemoveSub);
-        compositeDisposable.b(activeUserAddSub);
-        compositeDisposable.b(activeUserRemoveSub);
-        compositeDisposable.b(activeUserAddDenySub);
-        compositeDisposable.b(pptAuthSub);
-        compositeDisposable.b(assistCameraSub);
-        compositeDisposable.b(screenShareSub);
+        compositeDisposable.add(playerViewUpdateSub);
+        compositeDisposable.add(mediaPermissionSub);
+        compositeDisposable.add(classStartSub);
+        compositeDisposable.add(onlineUserSub);
+        compositeDisposable.add(activeUsersSub);
+        compositeDisposable.add(userInSub);
+        compositeDisposable.add(userOutSub);
+        compositeDisposable.add(mediaPublishSub);
+        compositeDisposable.add(groupItems);
+        compositeDisposable.add(speakApplySub);
+        compositeDisposable.add(speakResponseSub);
+        compositeDisposable.add(speakApplyDenySub);
+        compositeDisposable.add(awardSub);
+        compositeDisposable.add(micOnSub);
+        compositeDisposable.add(drawingAuthSub);
+        compositeDisposable.add(playerViewRemoveSub);
+        compositeDisposable.add(activeUserAddSub);
+        compositeDisposable.add(activeUserRemoveSub);
+        compositeDisposable.add(activeUserAddDenySub);
+        compositeDisposable.add(pptAuthSub);
+        compositeDisposable.add(assistCameraSub);
+        compositeDisposable.add(screenShareSub);
 
     }
 

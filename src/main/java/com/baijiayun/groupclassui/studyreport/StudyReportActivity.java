@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Requests a report task number and queries its state on each tick. Once the state is final, it
@@ -42,10 +42,10 @@ public class StudyReportActivity extends AppCompatActivity {
      * Each field holds only the latest subscription of its kind. All four are disposed in
      * onDestroy.
      */
-    private c_2 disposableOfRequestStudyReport;
-    private c_2 disposableOfGetReportStatus;
-    private c_2 disposableOfStudyReportStatus;
-    private c_2 disposableOfStudyReportList;
+    private Disposable disposableOfRequestStudyReport;
+    private Disposable disposableOfGetReportStatus;
+    private Disposable disposableOfStudyReportStatus;
+    private Disposable disposableOfStudyReportList;
 
     // 底部状态提示
     private TextView studyReportStatusMessageTv, reloadStudyReportTv;
@@ -126,7 +126,7 @@ public class StudyReportActivity extends AppCompatActivity {
 
     private void getReportStatus(String taskNo) {
         disposableOfGetReportStatus =
-                b0_2.interval(1, TimeUnit.SECONDS)
+                Observable.interval(1, TimeUnit.SECONDS)
                         .observeOn(zu.a.c())
                         .subscribe(tick -> queryTaskState(taskNo, tick));
     }

@@ -2,7 +2,7 @@ package com.baijiayun.groupclassui.user;
 
 import android.text.TextUtils;
 
-import bv.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.global.EventCode;
@@ -38,10 +38,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import wu.BackpressureStrategy;
-import wu.Observable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class OnlineUserPresenter implements BasePresenter {
     private IUserInteractionListener listener;
@@ -82,55 +82,55 @@ public class OnlineUserPresenter implements BasePresenter {
             router.getLiveRoom().getChatVM().requestForbidList();
         }
         router.getLiveRoom().getOnlineUserVM().loadMoreUser();
-        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser().observeOn(a.c()).subscribe(this::onOnlineUserListLoaded));
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onOnlineUserListLoaded));
 
         SpeakQueueVM speakQueueVM = router.getLiveRoom().getSpeakQueueVM();
         disposables.add(speakQueueVM.getObservableOfSpeakApply()
                 .mergeWith(speakQueueVM.getObservableOfSpeakApplyDeny())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSpeakApplyChanged));
         disposables.add(router.getLiveRoom().getOnlineUserVM()
                 .getObservableOfOnGroupItem()
                 .toFlowable(BackpressureStrategy.LATEST)
-                .h4(a.c())
-                .b6(this::onGroupItemChanged));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onGroupItemChanged));
         disposables.add(router.getLiveRoom().getObservableOfForbidRaiseHand()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onForbidRaiseHandChanged));
         disposables.add(router.getLiveRoom().getChatVM().getObservableOfForbidChat()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onForbidChatChanged));
         disposables.add(router.getLiveRoom().getChatVM().getObservableOfForbidList()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onForbidListReceived));
         disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUser()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBlockedUserChanged));
         disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActiveUserAdded));
         disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActiveUserRemoved));
         disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSpeakResponse));
         disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
                 .filter(livePublishModel -> livePublishModel.getMediaSourceType() == LPConstants.MediaSourceType.MainCamera)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMainCameraPublished));
         disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUserList()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBlockedUserListChanged));
         disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onOnlineUserCountChanged));
         disposables.add(router.getLiveRoom().getObservableOfAward()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAwardChanged));
         disposables.add(router.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class).subscribe(this::onStudyRoomModeSwitched));
-        Observable<Boolean> cameraOnObservable = router.getLiveRoom().getRecorder().getObservableOfCameraOn().I7();
-        Observable<Boolean> micOnObservable = router.getLiveRoom().getRecorder().getObservableOfMicOn().I7();
+        Observable<Boolean> cameraOnObservable = router.getLiveRoom().getRecorder().getObservableOfCameraOn().toObservable();
+        Observable<Boolean> micOnObservable = router.getLiveRoom().getRecorder().getObservableOfMicOn().toObservable();
         // Publishes by the teacher are excluded from the refresh trigger.
         Observable<? extends IMediaModel> mediaPublishObservable = router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish().filter(lpPublishModel ->
                 lpPublishModel.getUser().getType() != LPConstants.LPUserType.Teacher);
@@ -146,7 +146,7 @@ public class OnlineUserPresenter implements BasePresenter {
         // at most one refresh per second, and the latest event is still delivered.
         disposables.add(Observable.mergeArray(mediaPublishObservable, drawingAuthObservable, pptAuthObservable, screenShareObservable, cameraOnObservable, micOnObservable, awardObservable, studyRoomTutorStartObservable, studyRoomTutorEndObservable)
                 .throttleLatest(1000, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserDataChanged));
     }
 

@@ -2,7 +2,7 @@ package com.baijiayun.groupclassui.user;
 
 import android.text.TextUtils;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.dialog.FullAndReplaceListener;
@@ -18,7 +18,7 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Tracks online and active user counts and calls the listener when users leave, reorder or become
@@ -28,7 +28,7 @@ public class ReplacePresenter implements BasePresenter {
 
     private IUserInteractionListener listener;
     private IRouter router;
-    public b disposables;
+    public CompositeDisposable disposables;
     private IMediaControlModel iMediaControlModel;
     // 上次的在线用户数（不含老师），用来判断人员变化
     private int lastOnlineUserCount = -1;
@@ -212,32 +212,32 @@ public class ReplacePresenter implements BasePresenter {
     @Override
     public void subscribe() {
         // destroy() disposes this container. Each subscribe call creates a new one.
-        disposables = new b();
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
-                .observeOn(a.c())
+        disposables = new CompositeDisposable();
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onOnlineUsersChanged(list)));
 
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(a.c())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resRoomUserInModel -> onActiveUserAdded(resRoomUserInModel)));
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.c())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resRoomUserInModel -> onActiveUserRemoved(resRoomUserInModel)));
-        disposables.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.c())
+        disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaControlModel -> onSpeakResponse(mediaControlModel)));
-        disposables.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
-                .observeOn(a.c())
+        disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaModel -> onMediaPublished(iMediaModel)));
-        disposables.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
-                .observeOn(a.c())
+        disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaControlModel -> onMediaControlChanged(mediaControlModel)));
 
-        disposables.b(router.getPublishSubjectByKey(EventCode.AttachVideo)
-                .observeOn(a.c())
+        disposables.add(router.getPublishSubjectByKey(EventCode.AttachVideo)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAttachVideoEvent));
-        disposables.b(router.getPublishSubjectByKey(EventCode.AttachAudio)
-                .observeOn(a.c())
+        disposables.add(router.getPublishSubjectByKey(EventCode.AttachAudio)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAttachAudioEvent));
 
         //加载一次在线用户

@@ -3,8 +3,8 @@ package com.baijiayun.groupclassui.window.bottommenu;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -23,13 +23,13 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     private LPConstants.RoomLayoutMode currLayoutCategory = LPConstants.RoomLayoutMode.BOARD;
     private BottomMenuContract.View view;
     private IRouter iRouter;
-    private b compositeDisposable = new b();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private Context context;
     private LPCloudRecordModel.LPRecordValueModel cloudRecordStatus = new LPCloudRecordModel.LPRecordValueModel(false);
@@ -59,7 +59,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         if (cloudRecordStatus.status == 0) {
             disposableOfCloudRecordAllowed = iRouter.getLiveRoom().requestPlaybackProcessStatus()
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribeOn(a.c())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(lpPlaybackProcessStatusModel -> handlePlaybackProcessStatus(lpPlaybackProcessStatusModel));
         } else {
             stopCloudRecord();
@@ -239,7 +239,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     @Override
     public void startNewCloudRecord() {
         disposableOfCloudRecordProcess = iRouter.getLiveRoom().requestCloudRecordStartProcessing()
-                .subscribeOn(a.c())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomCloudRecordStartProcessingModel -> onCloudRecordStartProcessed(lpResRoomCloudRecordStartProcessingModel));
     }
 
@@ -252,17 +252,17 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     @Override
     public void subscribe() {
         disposableOfChat = iRouter.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> onChatWindowShowingChanged(show));
         disposableOfFloatChat = iRouter.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(showFloatChat -> onFloatChatWindowShowingChanged(showFloatChat));
         disposableOfUserList = iRouter.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(showUserList -> onUserListStatusChanged(showUserList));
         if (iRouter.getLiveRoom().isTeacherOrAssistant()) {
             disposableOfCloudRecord = iRouter.getLiveRoom().getObservableOfCloudRecordStatus()
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lpRecordValueModel -> onCloudRecordStatusChanged(lpRecordValueModel));
             // Overwrites the placeholder built with false. Only teachers and assistants get here,
             // so for other users the placeholder stays in place.
@@ -280,11 +280,11 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
             view.showCloudRecordButton(showCloudRecord());
         }
         disposableOfForbidHandsUp = iRouter.getLiveRoom().getObservableOfForbidRaiseHand()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(enable -> onForbidHandsUpChanged(enable));
         view.showForbidHandsUpStatus(iRouter.getLiveRoom().getForbidRaiseHandStatus());
         disposableOfRoomLayoutSwitch = iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(roomLayoutMode -> onRoomLayoutChanged(roomLayoutMode));
         currLayoutCategory = iRouter.getLiveRoom().getCurrentRoomLayout();
         view.showGalleryModel(currLayoutCategory == LPConstants.RoomLayoutMode.GALLERY);
@@ -295,33 +295,33 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         // hands-up count.
         disposableOfSpeakResponse = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(iMediaControlModel -> isSelfSpeakResponse(iMediaControlModel))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaControlModel -> onSpeakResponse(iMediaControlModel));
         disposableOfSpeakApply = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApply()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onSpeakApplyReceived(model));
         disposableOfSpeakResponseNoFilter = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onSpeakResponseUpdateCount(model));
         disposableOfSpeakApplyDeny = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakQueueErrorModel -> onSpeakApplyDenied(lpSpeakQueueErrorModel));
         //订阅音频发言状态变化通知
         disposableOfMicOn = iRouter.getLiveRoom().getRecorder().getObservableOfMicOn()
-                .h4(a.c())
-                .b6(on -> onMicStatusChanged(on));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(on -> onMicStatusChanged(on));
         //订阅视频发言状态变化通知
         disposableOfCameraOn = iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn()
-                .h4(a.c())
-                .b6(on -> onCameraStatusChanged(on));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(on -> onCameraStatusChanged(on));
 
         disposableOfUserRemove = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> isStudentUser(model))
                 .subscribe(lpResRoomUserInModel -> onActiveUserRemoved(lpResRoomUserInModel));
 
         disposableOfUserAdd = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> isStudentJoining(model))
                 .subscribe(lpResRoomUserInModel -> onActiveUserAdded(lpResRoomUserInModel));
 
@@ -331,7 +331,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                 .subscribe(aBoolean -> onChatRedPointChanged(aBoolean));
 
         disposableOfMuteAll = iRouter.getLiveRoom().getObservableOfQuickMuteAllStudentMic()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onMuteAllStateChanged(aBoolean));
 
         disposableOfStatusTutor = iRouter.getSubjectByKey(EventKey.StudyStatusTutor)
@@ -339,13 +339,13 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                 .ofType(String.class).subscribe(studyStatusTutor -> onStudyStatusTutorText(studyStatusTutor));
 
         disposableOfBonusPointsAdd = iRouter.getLiveRoom().getToolBoxVM().getObservableOfBonusPointsAdd()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> onBonusPointsAdd(integer));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.openMediaPlayerWindow)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.openMediaPlayerWindow)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onMediaPlayerOpened(value)));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.closeMediaPlayerWindow)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.closeMediaPlayerWindow)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onMediaPlayerClosed(value)));
     }
 
@@ -359,25 +359,25 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     }
 
 
-    private c_2 disposableOfChat;
-    private c_2 disposableOfFloatChat;
-    private c_2 disposableOfUserList;
-    private c_2 disposableOfCloudRecord;
-    private c_2 disposableOfForbidHandsUp;
-    private c_2 disposableOfMsgReceived;
-    private c_2 disposableOfRoomLayoutSwitch;
-    private c_2 disposableOfSpeakResponse;
-    private c_2 disposableOfSpeakApply;
-    private c_2 disposableOfSpeakResponseNoFilter;
-    private c_2 disposableOfSpeakApplyDeny;
-    private c_2 disposableOfMicOn;
-    private c_2 disposableOfCameraOn;
-    private c_2 disposableOfCloudRecordAllowed;
-    private c_2 disposableOfCloudRecordProcess;
-    private c_2 disposableOfMuteAll;
-    private c_2 disposableOfUserRemove, disposableOfUserAdd;
-    private c_2 disposableOfStatusTutor;
-    private c_2 disposableOfBonusPointsAdd;
+    private Disposable disposableOfChat;
+    private Disposable disposableOfFloatChat;
+    private Disposable disposableOfUserList;
+    private Disposable disposableOfCloudRecord;
+    private Disposable disposableOfForbidHandsUp;
+    private Disposable disposableOfMsgReceived;
+    private Disposable disposableOfRoomLayoutSwitch;
+    private Disposable disposableOfSpeakResponse;
+    private Disposable disposableOfSpeakApply;
+    private Disposable disposableOfSpeakResponseNoFilter;
+    private Disposable disposableOfSpeakApplyDeny;
+    private Disposable disposableOfMicOn;
+    private Disposable disposableOfCameraOn;
+    private Disposable disposableOfCloudRecordAllowed;
+    private Disposable disposableOfCloudRecordProcess;
+    private Disposable disposableOfMuteAll;
+    private Disposable disposableOfUserRemove, disposableOfUserAdd;
+    private Disposable disposableOfStatusTutor;
+    private Disposable disposableOfBonusPointsAdd;
 
     private void onUserListStatusChanged(UserStatus showUserList) throws Exception {
         view.showUserListWindowShowingStatus(showUserList != UserStatus.Close);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.dialog.HandsUpRemindPopupWindow;
@@ -65,15 +65,15 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 import yw.f2_2;
 
 import z10.e_2;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 多人直播页面的底部Menu，可以用于调出其它弹层，如聊天室，举手列表等
@@ -88,9 +88,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
     private BonusPointsPopupWindow bonusPointsPopupWindow;
     private StudyHangDialog studyHangDialog;
-    private c_2 disposableOfReEnter;
-    private c_2 disposableOfTimer;
-    private c_2 disposableOfBonusPointsTimer;
+    private Disposable disposableOfReEnter;
+    private Disposable disposableOfTimer;
+    private Disposable disposableOfBonusPointsTimer;
     private HandsUpRemindPopupWindow handsUpRemindPopupWindow;
     private StudyModeWindow studyModeWindow;
     private QuestionNewWindow questionNewWindow;
@@ -288,45 +288,45 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         writingboardWrapper.setConnectStateCallback(status -> {
             updateWritingBoardStatus(status);
         });
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog)
                 .ofType(Boolean.class)
                 .filter(aBoolean -> aBoolean)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> showBleDialog(aBoolean)));
 
         // Clicks are throttled, 500 ms for menus and 1 second for recording, mic, camera and
         // mute-all, so repeated taps send one request.
-        compositeDisposable.b($.id(R.id.window_bottom_menu_gallery).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_gallery).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGalleryClick));
-        compositeDisposable.b($.id(R.id.window_bottom_question_container).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_question_container).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuestionSelectWindow));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DisplayStudyQuestion)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisplayStudyQuestion)
                 .ofType(DisplayStudyQuestion.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(displayStudyQuestion -> onDisplayStudyQuestion(displayStudyQuestion)));
-        compositeDisposable.b($.id(R.id.window_bottom_menu_record).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_record).clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRecordClick));
-        compositeDisposable.b($.id(R.id.window_bottom_menu_forbid_hands_up).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_forbid_hands_up).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onForbidHandsUpClick));
-        compositeDisposable.b($.id(R.id.window_bottom_speak_wrapper).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_speak_wrapper).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSpeakApplyClick));
         // This subscription has no observeOn, unlike the others. Its handler runs on whichever
         // thread emits the mode.
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch)
                 .ofType(LPConstants.StudyRoomMode.class)
                 .subscribe(this::onStudyRoomSwitch));
-        compositeDisposable.b((iRouter.getLiveRoom().getStudyRoomVM().getObservableOfTutorAnswer())
-                .observeOn(a.c())
+        compositeDisposable.add((iRouter.getLiveRoom().getStudyRoomVM().getObservableOfTutorAnswer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTutorAnswer));
 
         ivMic = $.id(R.id.window_bottom_mic).view();
@@ -348,13 +348,13 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         }
         $.id(R.id.window_bottom_menu_btn).clicked(v -> onMenuButtonClick(v));
         $.id(R.id.window_bottom_menu_btn_copy).clicked((v) -> onMenuButtonCopyClick(v));
-        compositeDisposable.b($.id(R.id.window_bottom_menu_mute_all_student).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_mute_all_student).clicks()
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMuteAllClick));
-        compositeDisposable.b($.id(R.id.window_bottom_menu_unmute_all_student).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_unmute_all_student).clicks()
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUnmuteAllClick));
 
         $.id(R.id.window_bottom_menu_study_rank).clicked((v) -> onStudyRankClick(v));
@@ -367,20 +367,20 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         eyeCareIsEnable = (boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).j();
         $.id(R.id.ct_eye_care).view().setSelected(eyeCareIsEnable);
         $.id(R.id.ct_eye_care).clicked((v) -> onEyeCareClick(v));
-        compositeDisposable.b($.id(R.id.window_bottom_mic).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_mic).clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMicClick));
-        compositeDisposable.b($.id(R.id.window_bottom_camera).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_camera).clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraClick));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyStatusForHelping)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyStatusForHelping)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .subscribe(this::onStudyHelpingChanged));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyStatusTutor)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyStatusTutor)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(String.class)
                 .subscribe(this::onStudyTutorChanged));
     }
@@ -421,7 +421,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         containerView = view.findViewById(R.id.window_bottom_menu_container);
         containerView.setBackground(new DrawableBuilder()
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_brand_container_color))
-                .strokeColor(d_2.e(context, R.color.bjysc_bg_stroke_10))
+                .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke_10))
                 .strokeWidth(DisplayUtils.dip2px(context, 1))
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .build());
@@ -429,7 +429,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         containerView = view.findViewById(R.id.window_bottom_menu_container_copy);
         containerView.setBackground(new DrawableBuilder()
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_brand_container_color))
-                .strokeColor(d_2.e(context, R.color.bjysc_bg_stroke_10))
+                .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke_10))
                 .strokeWidth(DisplayUtils.dip2px(context, 1))
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .build());
@@ -481,7 +481,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             Context context = textView.getContext();
             // A fresh drawable is loaded in each branch before tinting. If none comes back, the
             // text color still changes and the icon stays as it was.
-            Drawable drawable = d_2.h(context, R.drawable.bjysc_ic_study_hang);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bjysc_ic_study_hang);
             if (drawable != null) {
                 int size = context.getResources().getDimensionPixelSize(R.dimen.bjysc_toolbar_item_width);
                 drawable.setTint(Color.GRAY);
@@ -493,7 +493,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             //文字颜色
             textView.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(textView.getContext(), R.attr.base_theme_bottom_menu_text_color));
             Context context = textView.getContext();
-            Drawable drawable = d_2.h(context, R.drawable.bjysc_ic_study_hang);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bjysc_ic_study_hang);
             if (drawable != null) {
                 int size = context.getResources().getDimensionPixelSize(R.dimen.bjysc_toolbar_item_width);
                 drawable.setTint(0xff9fa8b5);
@@ -512,13 +512,13 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         if (mode == LPConstants.StudyRoomMode.Tutor) {
             // The re-enter flag is set before the re-enter info arrives.
             iRouter.setObjectByKey(EventKey.StudyReEnterRoom, true);
-            disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(a.c())
+            disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onStudyReEnter, throwable -> {
                     });
         } else if ((iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher) &&
                 (iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor)) {
             iRouter.setObjectByKey(EventKey.StudyReEnterRoom, true);
-            disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(a.c())
+            disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onStudyReEnterTeacher, throwable -> {
                     });
         }
@@ -621,8 +621,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
             // The previous timer is disposed first, so only one auto-dismiss is pending at a time.
             LPRxUtils.dispose(disposableOfTimer);
-            disposableOfTimer = b0_2.timer(5, TimeUnit.SECONDS)
-                    .observeOn(a.c())
+            disposableOfTimer = Observable.timer(5, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::dismissQuestionWindow);
 
         } else if (model.answerType == 2) {
@@ -1139,7 +1139,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      */
     private void changeTextDrawableSize(TextView textView, @v_2 int drawableId) {
         Context context = textView.getContext();
-        Drawable drawable = d_2.h(context, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         if (drawable != null) {
             int size = context.getResources().getDimensionPixelSize(R.dimen.bjysc_toolbar_item_width);
             drawable.setBounds(0, 0, size, size);
@@ -1203,8 +1203,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
         // 两秒后关闭popup
         LPRxUtils.dispose(disposableOfBonusPointsTimer);
-        disposableOfBonusPointsTimer = b0_2.timer(2, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        disposableOfBonusPointsTimer = Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::dismissBonusPointsPopup);
     }
 

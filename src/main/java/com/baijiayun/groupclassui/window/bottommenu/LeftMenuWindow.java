@@ -45,7 +45,7 @@ import fu.a;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 import yw.f2_2;
 
@@ -205,7 +205,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
     private void onEyeCareClicked(View view) {
         presenter.navigateToEyeCare(!eyeCareIsEnable);
         eyeCareIsEnable = !eyeCareIsEnable;
-        ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(d_2.h(this.view.getContext(),
+        ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(ContextCompat.getDrawable(this.view.getContext(),
                 eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
     }
 
@@ -346,7 +346,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         // Seeds the eye-care flag from the router's current value so the icon and the first toggle
         // match it.
         eyeCareIsEnable = iRouter.getSubjectValueByKey(EventKey.DisplayEyeCare, Boolean.class);
-        ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(d_2.h(view.getContext(),
+        ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(ContextCompat.getDrawable(view.getContext(),
                 eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
         $.id(R.id.ct_eye_care).clicked(v -> onEyeCareClicked(v));
         $.id(R.id.container_status_bar_close).clicked(v -> onExitClicked(v));
@@ -384,7 +384,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_brand_container_color))
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .strokeWidth(DisplayUtils.dip2px(context, 1))
-                .strokeColor(d_2.e(context, R.color.bjysc_bg_stroke_10))
+                .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke_10))
                 .build());
     }
 
@@ -394,27 +394,27 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
      */
     private void subscribe() {
         // 展示蓝牙指引对话框
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog).ofType(Boolean.class)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog).ofType(Boolean.class)
                 .filter(v -> v)
                 .observeOn(zu.a.c())
                 .subscribe(v -> showBleDialog(v)));
 
         // throttleFirst keeps the first tap and drops repeats within one second, so fast taps
         // cannot toggle recording twice.
-        compositeDisposable.b($.id(R.id.iv_record).clicks().throttleFirst(1, TimeUnit.SECONDS)
+        compositeDisposable.add($.id(R.id.iv_record).clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(zu.a.c())
                 .subscribe(f2 -> onRecordClicked(f2)));
 
-        compositeDisposable.b($.id(R.id.fl_speak_wrapper).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+        compositeDisposable.add($.id(R.id.fl_speak_wrapper).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(zu.a.c())
                 .subscribe(f2 -> onSpeakApplyClicked(f2)));
 
         // Mic and camera taps are throttled to one per 500 ms and are not moved to another
         // scheduler.
-        compositeDisposable.b($.id(R.id.iv_mic).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+        compositeDisposable.add($.id(R.id.iv_mic).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(f2 -> onMicClicked(f2)));
 
-        compositeDisposable.b($.id(R.id.iv_camera).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+        compositeDisposable.add($.id(R.id.iv_camera).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(f2 -> onCameraClicked(f2)));
 
     }
@@ -512,8 +512,8 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
     @Override
     public void showUserListWindowShowingStatus(boolean isUserListDialogShowing) {
         boolean shouldGray = isUserListDialogShowing;
-        Drawable openDrawable = shouldGray ? d_2.h(view.getContext(), R.drawable.ic_interactive_user_list_on)
-                : d_2.h(view.getContext(), R.drawable.ic_interactive_user_list_off);
+        Drawable openDrawable = shouldGray ? ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_user_list_on)
+                : ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_user_list_off);
         ((ImageView) $.id(R.id.iv_userlist).view()).setImageDrawable(openDrawable);
     }
 
@@ -526,9 +526,9 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
             if (isChatDialogShowing) {
                 // 消息气泡消失
                 showChatWindowRedPoint(false);
-                icon = d_2.h(view.getContext(), R.drawable.ic_interactive_chat_on);
+                icon = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_chat_on);
             } else {
-                icon = d_2.h(view.getContext(), R.drawable.bjy_group_ic_chat_off);
+                icon = ContextCompat.getDrawable(view.getContext(), R.drawable.bjy_group_ic_chat_off);
             }
             ((ImageView) $.id(R.id.iv_chat).view()).setImageDrawable(icon);
         }
@@ -641,9 +641,9 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         }
         // The icon is updated on every callback, the first one included.
         if (CloudRecordStatus.getCloudRecordStatus(recordModel) == CloudRecordStatus.Recording) {
-            ((ImageView) $.id(R.id.iv_record).view()).setImageDrawable(d_2.h(context, R.drawable.ic_interactive_cloud_record_recording));
+            ((ImageView) $.id(R.id.iv_record).view()).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_interactive_cloud_record_recording));
         } else {
-            ((ImageView) $.id(R.id.iv_record).view()).setImageDrawable(d_2.h(context, R.drawable.ic_interactive_cloud_record_normal));
+            ((ImageView) $.id(R.id.iv_record).view()).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_interactive_cloud_record_normal));
         }
     }
 

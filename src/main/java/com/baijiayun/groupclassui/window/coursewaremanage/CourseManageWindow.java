@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -49,10 +49,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class CourseManageWindow extends BaseCourseWareView implements LifecycleObserver, IRoomStatusListener {
-    private final b compositeDisposable = new b();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Lifecycle lifecycle;
     private IRouter iRouter;
     private AtomicBoolean isWindowInit, lateCallRoomStatusChange;
@@ -155,7 +155,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
             presenter.subscribe(iRouter.getLiveRoom());
         }
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 iRouter.getSubjectByKey(EventKey.UploadPPTPath)
                         .ofType(Map.class)
                         .filter(map -> map.size() == 1)
@@ -164,7 +164,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
 
     private void unSubscribe() {
         courseWareAdapter.onRoomLoseConnect();
-        compositeDisposable.e();
+        compositeDisposable.clear();
         if (presenter != null)
             presenter.unSubscribe();
         // After this, getLiveRoom returns null until the next subscribe.
@@ -334,8 +334,8 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
             private void onDeleteMediaCoursewareConfirmed(String fileId, DialogInterface dialog, int which) {
                 // The result is ignored; the subscription is kept so unSubscribe can drop it with
                 // the others.
-                compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().requestDeleteMediaCourseware(fileId)
-                        .observeOn(a.c())
+                compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().requestDeleteMediaCourseware(fileId)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(lpResult -> {
                         }));
             }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.QueryPlus;
@@ -37,7 +37,7 @@ import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import o2.l_2;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
     private List<LPMediaCoursewareModel> mediaCoursewareModelList = new ArrayList<>();
@@ -71,7 +71,7 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
     private float playRate = 1.0f;
     private boolean isPlaying;
     private boolean showTopBottomMenu = true;
-    private c_2 disposableOfInterval;
+    private Disposable disposableOfInterval;
     private LPMediaCoursewareModel currentMediaCourseware;
     private boolean isShowPlayList;
     private int currentTime;
@@ -339,7 +339,7 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
     private void startInterval() {
         // Dispose any previous ticker so only one updates the views and broadcasts the time.
         LPRxUtils.dispose(disposableOfInterval);
-        disposableOfInterval = b0_2.interval(1, TimeUnit.SECONDS).
+        disposableOfInterval = Observable.interval(1, TimeUnit.SECONDS).
                 observeOn(zu.a.c()).
                 subscribe(aLong -> {
                     updatePlayTime(aLong);
@@ -574,7 +574,7 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 PlayerItemViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PlayerItemViewHolder holder, int position) {
             holder.itemTv.setText(mediaCoursewareModelList.get(position).name);
             // A selectedItemPosition of -1 highlights no row.
             if (selectedItemPosition == position) {
@@ -604,16 +604,16 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
             startPlay();
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public PlayerItemViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public PlayerItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new PlayerItemViewHolder(LayoutInflater.from(context).inflate(R.layout.bjy_group_media_player_list_item_layout, parent, false));
         }
 
         public class PlayerItemViewHolder extends RecyclerView.ViewHolder {
             public TextView itemTv;
 
-            public PlayerItemViewHolder(@o0_2 View itemView) {
+            public PlayerItemViewHolder(@NonNull View itemView) {
                 super(itemView);
                 itemTv = itemView.findViewById(R.id.bjy_group_player_item_tv);
             }

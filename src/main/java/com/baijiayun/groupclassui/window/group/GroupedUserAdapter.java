@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BaseRecyclerAdapter;
@@ -25,7 +25,7 @@ import com.baijiayun.groupclassui.widget.CircleIndicator;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     private List<IUserModel> groupedSelectedUsers;
     private IRouter iRouter;
     private int maxLen = 24;//输入分组名称的最大长度
-    private c_2 disposable;
+    private Disposable disposable;
 
     public GroupedUserAdapter(Context context, IRouter iRouter) {
         super(context, R.layout.item_group_manage_window_grouped);
@@ -91,7 +91,7 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     /**
      * 创建ViewPager和对应的Adapter
      */
-    @o0_2
+    @NonNull
     private GroupManagePagerAdapter createViewPagerAndAdapter(BaseViewHolder holder, GroupedBean groupedBean) {
         ViewPager viewPager = (ViewPager) holder.getView(R.id.group_manage_window_item_vp);
         final GroupManagePagerAdapter adapter = new GroupManagePagerAdapter(mContext, groupedBean.getGroupUsers());

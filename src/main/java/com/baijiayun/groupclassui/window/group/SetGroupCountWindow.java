@@ -19,7 +19,7 @@ import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Window for choosing how many groups to create. The options run from 0 up to the size of the
@@ -45,7 +45,7 @@ public class SetGroupCountWindow extends InteractiveBaseWindow {
                 .strokeWidth(DisplayUtils.dip2px(context, 1f))
                 .strokeColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_assistant_text_color))
                 .cornerRadius(DisplayUtils.dip2px(context, 4f))
-                .solidColor(d_2.e(context, R.color.bjysc_half_black))
+                .solidColor(ContextCompat.getColor(context, R.color.bjysc_half_black))
                 .build());
 
         // Removes any touch listener from the root view.

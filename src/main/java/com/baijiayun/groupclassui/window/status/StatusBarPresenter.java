@@ -2,8 +2,8 @@ package com.baijiayun.groupclassui.window.status;
 
 import android.content.Context;
 
-import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.groupclassui.R;
@@ -18,9 +18,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Drives the status bar: the class name, a clock line rebuilt every second, and a network-quality
@@ -28,7 +28,7 @@ import zu.a;
  */
 public class StatusBarPresenter implements StatusBarContract.Presenter {
 
-    private b compositeDisposable = new b();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private StatusBarContract.View view;
     private IRouter iRouter;
     private Context context;
@@ -36,9 +36,9 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
     private long realStartTime = 0;//老师实际点击开始上课时间戳 秒
     private boolean classIsStart = false;
 
-    private c_2 disposableOfUpLinkLossRate;
-    private c_2 disposableOfDownLinkLossRate;
-    private c_2 disposableOfTimer;
+    private Disposable disposableOfUpLinkLossRate;
+    private Disposable disposableOfDownLinkLossRate;
+    private Disposable disposableOfTimer;
 
     //标记上行网络状态和下载网络状态最差质量
     private LPConstants.MediaNetworkQuality worstUpNetworkQuality;
@@ -98,10 +98,10 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
         // subscribe runs again on every reconnect (StatusBarWindow.onRoomStatusChange), so
         // whatever is added here has to be released in unSubscribe.
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfClassStart().observeOn(a.c()).subscribe(this::onClassStart));
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfClassEnd().observeOn(a.c()).subscribe(this::onClassEnd));
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfRealStartTime().observeOn(a.c()).subscribe(this::onRealStartTimeChanged));
-        compositeDisposable.b(b0_2.interval(0, 1, TimeUnit.SECONDS).observeOn(a.c()).subscribe(this::updateClassTime));
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onClassStart));
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onClassEnd));
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfRealStartTime().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRealStartTimeChanged));
+        compositeDisposable.add(Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateClassTime));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         RxUtil.dispose(disposableOfUpLinkLossRate);
         RxUtil.dispose(disposableOfDownLinkLossRate);
         RxUtil.dispose(disposableOfTimer);
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     private void updateUpLinkStats(BJYRtcEventObserver.LocalStreamStats stats) throws Exception {
@@ -327,15 +327,15 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         // two timers running.
         stopRateDisposable();
         disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .h4(a.c())
-                .b6(this::updateUpLinkStats);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateUpLinkStats);
 
         disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
                 .I(1, TimeUnit.SECONDS)
-                .j2(statsList -> statsList.size() > 0)
-                .h4(a.c()).b6(this::updateDownLinkStats);
+                .filter(statsList -> statsList.size() > 0)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateDownLinkStats);
 
-        disposableOfTimer = b0_2.interval(5, TimeUnit.SECONDS).observeOn(a.c()).subscribe(this::onRateTimerTick);
+        disposableOfTimer = Observable.interval(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRateTimerTick);
     }
 
     private void stopRateDisposable() {

@@ -11,7 +11,7 @@ import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Status bar view: routes button clicks to the presenter and turns reported link quality into the
@@ -120,7 +120,7 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
         // starting with these two strings.
         if (classTimeText.startsWith(context.getString(R.string.bjysc_status_bar_distance_from_class))
                 || classTimeText.startsWith(context.getString(R.string.bjysc_status_bar_overtime))) {
-            tvClassTime.setTextColor(d_2.e(context, R.color.bjysc_warning_color));
+            tvClassTime.setTextColor(ContextCompat.getColor(context, R.color.bjysc_warning_color));
         } else {
             tvClassTime.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_main_text_color));
         }
@@ -128,10 +128,10 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
 
     @Override
     public void showResetStatusBarText() {
-        ((TextView) $.id(R.id.container_status_bar_network_status).text("--").view()).setTextColor(d_2.e(context, R.color.bjysc_net_unknown));
+        ((TextView) $.id(R.id.container_status_bar_network_status).text("--").view()).setTextColor(ContextCompat.getColor(context, R.color.bjysc_net_unknown));
         // The unknown state is the "--" label, the unknown tint, and the placeholder class time.
         showClassTime(context.getString(R.string.bjysc_status_bar_class_time));
-        ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_unknown));
+        ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(ContextCompat.getColor(context, R.color.bjysc_net_unknown));
     }
 
     @Override
@@ -170,19 +170,19 @@ public class StatusBarWindow extends InteractiveBaseWindow implements StatusBarC
         switch (qualityEnum) {
             case EXCELLENT:
                 $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_good).text(R.string.bjysc_net_good);
-                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_good));
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(ContextCompat.getColor(context, R.color.bjysc_net_good));
                 break;
             case GOOD:
                 $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_normal).text(R.string.bjysc_net_normal);
-                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_normal));
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(ContextCompat.getColor(context, R.color.bjysc_net_normal));
                 break;
             case BAD:
                 $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_bad).text(R.string.bjysc_net_bad);
-                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_bad));
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(ContextCompat.getColor(context, R.color.bjysc_net_bad));
                 break;
             case TERRIBLE:
                 $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_terrible).text(R.string.bjysc_net_terrible);
-                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(d_2.e(context, R.color.bjysc_net_terrible));
+                ((ImageView) $.id(R.id.container_status_bar_class_signal).view()).setColorFilter(ContextCompat.getColor(context, R.color.bjysc_net_terrible));
 
                 break;
             default:

@@ -14,7 +14,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A popup with one text item. Clicking the item reports position 0 to the listener and then
@@ -36,8 +36,8 @@ public final class QuestionNewWindow extends BaseAutoArrangePopupWindow {
     setDirectionMode(1);
     linearLayout.setBackground(new DrawableBuilder()
         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
-        .strokeColor(d_2
-            .e(context, R.color.base_bg_stroke_10))
+        .strokeColor(ContextCompat
+            .getColor(context, R.color.base_bg_stroke_10))
             .strokeWidth(1)
         .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context,
             R.attr.base_theme_brand_container_color))

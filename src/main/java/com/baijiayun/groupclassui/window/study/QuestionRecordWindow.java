@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -19,7 +19,7 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 
 import java.util.List;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's past questions. Each entry is a question card followed by its answer card. The
@@ -27,8 +27,8 @@ import zu.a;
  */
 public class QuestionRecordWindow extends InteractiveBaseWindow {
 
-    private c_2 disposableOfQuestionList;
-    private c_2 disposableOfTutorAnswer;
+    private Disposable disposableOfQuestionList;
+    private Disposable disposableOfTutorAnswer;
 
     public QuestionRecordWindow(Context context) {
         super(context);
@@ -97,7 +97,7 @@ public class QuestionRecordWindow extends InteractiveBaseWindow {
         disposableOfQuestionList = iRouter.getLiveRoom()
                 .getStudyRoomVM()
                 .getObservableOfQuestionAndAnswerList()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(list -> !list.isEmpty())
                 .subscribe(list -> {
                     populateQuestionList(ll_container, list);
@@ -106,7 +106,7 @@ public class QuestionRecordWindow extends InteractiveBaseWindow {
         LPRxUtils.dispose(disposableOfTutorAnswer);
         disposableOfTutorAnswer = iRouter.getLiveRoom().getStudyRoomVM()
                 .getObservableOfTutorAnswer()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onTutorAnswer(model);
                 });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -20,7 +20,7 @@ import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorAnswerModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Question entry window with a state machine. Edit moves to Publishing on submit. A submit result
@@ -29,8 +29,8 @@ import zu.a;
  */
 public class QuickQuestionWindow extends InteractiveBaseWindow {
 
-    private c_2 disposableOfTutorAnswer;
-    private c_2 disposableOfQuestion;
+    private Disposable disposableOfTutorAnswer;
+    private Disposable disposableOfQuestion;
     private ObjectAnimator objectAnimator;
     /**
      * Guards initView(), so click handlers and the tutor-answer subscription are set up only once,
@@ -38,8 +38,8 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
      */
     private boolean hasInit = false;
 
-    private c_2 disposableOfSubmitQuestion;
-    private c_2 disposableOfRecallQuestion;
+    private Disposable disposableOfSubmitQuestion;
+    private Disposable disposableOfRecallQuestion;
     private QuickQuestionState questionState = QuickQuestionState.Edit;
     private final IMultiUploadListener multiUploadWindow;
     /**
@@ -139,7 +139,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
         $.id(R.id.tv_question_record).clicked(this::onRecordClicked);
         disposableOfTutorAnswer = iRouter.getLiveRoom().getStudyRoomVM()
                 .getObservableOfTutorAnswer()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onTutorAnswer(model);
                 });
@@ -191,7 +191,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
                     .getStudyRoomVM()
                     .getObservableOfSubmitQuestion(multiUploadWindow.getRemoteImgPaths(),
                             content, multiUploadWindow.getLocalImgPaths())
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
                         onPublishResult(aBoolean);
                     });
@@ -200,7 +200,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
             disposableOfRecallQuestion = iRouter.getLiveRoom()
                     .getStudyRoomVM()
                     .getObservableOfRecallQuestion()
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
                         onRecallResult(aBoolean);
                     });
@@ -268,7 +268,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
         disposableOfQuestion = iRouter.getLiveRoom()
                 .getStudyRoomVM()
                 .getObservableOfQuestionNotAnswer()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onQuestionStateLoaded(model);
                 });

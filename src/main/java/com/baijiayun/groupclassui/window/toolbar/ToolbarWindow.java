@@ -30,9 +30,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Floating, draggable whiteboard toolbar. Tool clicks are sent on the router's ToolbarItemSelected
@@ -156,7 +156,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        compositeDisposable.e();
+        compositeDisposable.clear();
         // Per-tool colours are dropped here, so a new toolbar starts with only the global colour.
         preColorCache.clear();
     }
@@ -172,7 +172,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             if (isConnected) {
                 subscribe();
             } else {
-                compositeDisposable.e();
+                compositeDisposable.clear();
             }
         }
         return true;
@@ -180,7 +180,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
 
     private void subscribe() {
         //修改单项画笔颜色
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DrawColorChange).ofType(ColorSelectData.class).subscribe(this::onColorSelectChanged));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DrawColorChange).ofType(ColorSelectData.class).subscribe(this::onColorSelectChanged));
         // The current value may already be an Integer colour. Any other value falls back to the
         // default blue. Later emissions arrive as colour strings and go through Color.parseColor,
         // which throws on a malformed string.
@@ -191,36 +191,36 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             initToolbarItemBackgroundColor(Color.parseColor("#1795FF"));
         }
         //修改画笔颜色
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DrawColorAllChange).ofType(String.class).subscribe(this::onAllColorChanged));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DrawColorAllChange).ofType(String.class).subscribe(this::onAllColorChanged));
         //graphMenu 改变图形
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.GraphDrawEnable).ofType(BaseGraphMenuWindow.OnShapeChangeModel.class).subscribe(this::onGraphShapeChanged));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.GraphDrawEnable).ofType(BaseGraphMenuWindow.OnShapeChangeModel.class).subscribe(this::onGraphShapeChanged));
         //编辑文字
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.EditTextShape).ofType(String.class).subscribe(this::onEditTextShape));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.EditTextShape).ofType(String.class).subscribe(this::onEditTextShape));
         //重置工具栏状态
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).subscribe(this::onResetStatus));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).subscribe(this::onResetStatus));
         //激光展示状态
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.LaserShowState)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.LaserShowState)
                 .ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLaserShowStateChanged));
         //选中图形时切换橡皮擦模式
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.Action2ShapeSelected)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.Action2ShapeSelected)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .subscribe(this::onAction2ShapeSelected));
         //同步其他type的图形选择状态
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ToolbarItemSelected)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ToolbarItemSelected)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(HashMap.class).subscribe(this::onToolbarItemSelected));
         //是否显示点名Tip
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ShowRollCallDot)
-                .observeOn(a.c())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ShowRollCallDot)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .filter(this::canShowRollCallDot)
                 .subscribe(this::updateRollCallTip));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ZXYBSoftKey)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ZXYBSoftKey)
                 .ofType(Integer.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::doSoftKeyCallBack));
     }
 
@@ -474,7 +474,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         // it, because its icon already changes with the chosen shape.
         boolean v = !isSelected && imageId != R.id.activity_toolbar_graph_image;
         $.id(imageId).view().setBackground(
-                v ? d_2.h(context, R.drawable.tool_bar_check_layer_bg) : null);
+                v ? ContextCompat.getDrawable(context, R.drawable.tool_bar_check_layer_bg) : null);
         // Unchecks the previously active tool. When lastImageId is -1, the view lookup returns
         // null and this step is skipped.
         if (lastImageId != imageId && $.id(lastImageId).view() != null) {
@@ -520,7 +520,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                                                 .getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)
                                 )
                                 .strokeWidth(DisplayUtils.dip2px(context, 1))
-                                .strokeColor(d_2.e(context, R.color.bjysc_bg_stroke_10))
+                                .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke_10))
                                 .build()
                 );
     }

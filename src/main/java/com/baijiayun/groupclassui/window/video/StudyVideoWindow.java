@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.dialog.NoteDialog;
@@ -34,11 +34,11 @@ import ev.o_2;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Video window for a study room. It adds status and rank labels, a study timer and the
@@ -59,20 +59,20 @@ public class StudyVideoWindow extends VideoWindow {
     private boolean isSelfTutor = false;
     private LPStudyRoomTutorModel lpStudyRoomTutorModel;
 
-    private c_2 disposableOfPublishDefaultStream;
-    private c_2 disposableOfStudyRoomSwitch;
-    private c_2 disposableOfStudyRank;
-    private c_2 disposableOfActiveUserStatus;
-    private c_2 disposableOfTutorApplyReq;
-    private c_2 disposableOfTutorApplyRes;
-    private c_2 disposableOfTutorStart;
-    private c_2 disposableOfTutorEnd;
-    private c_2 disposableOfTutorGroup;
-    private c_2 disposableOfForHelp;
-    private c_2 disposableOfDurationTimer;
+    private Disposable disposableOfPublishDefaultStream;
+    private Disposable disposableOfStudyRoomSwitch;
+    private Disposable disposableOfStudyRank;
+    private Disposable disposableOfActiveUserStatus;
+    private Disposable disposableOfTutorApplyReq;
+    private Disposable disposableOfTutorApplyRes;
+    private Disposable disposableOfTutorStart;
+    private Disposable disposableOfTutorEnd;
+    private Disposable disposableOfTutorGroup;
+    private Disposable disposableOfForHelp;
+    private Disposable disposableOfDurationTimer;
 
-    private c_2 disposableOfUserAdd;
-    private c_2 disposableOfUserRemove;
+    private Disposable disposableOfUserAdd;
+    private Disposable disposableOfUserRemove;
 
     public StudyVideoWindow(Context context) {
         super(context);
@@ -106,70 +106,70 @@ public class StudyVideoWindow extends VideoWindow {
                 .doOnNext(this::onStudyRoomSwitching)
                 .subscribe(this::onStudyRoomSwitched);
         disposableOfPublishDefaultStream = iRouter.getPublishSubjectByKey(EventCode.PublishDefaultStream)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::canPublishDefaultStream)
                 .subscribe(this::onPublishDefaultStream);
         // Each status list is split into single entries, and only the entry whose userNumber
         // matches this window's user is handled.
         disposableOfActiveUserStatus = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
-                .observeOn(a.c())
-                .flatMap((o_2<List<LPStudyUserStatus>, b0_2<LPStudyUserStatus>>) b0_2::fromIterable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((o_2<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
                 .subscribe(this::onStudyUserStatus);
         disposableOfStudyRank = iRouter.getSubjectByKey(EventKey.StudyRankList)
-                .flatMap((o_2<List<LPStudyUserStatus>, b0_2<LPStudyUserStatus>>) b0_2::fromIterable)
+                .flatMap((o_2<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpStudyUserStatus -> updateStudyRank(userModel, lpStudyUserStatus));
         // The request must be addressed to the current user and sent by this window's user. Only
         // that requester's window on the receiving side shows the help icon.
         disposableOfTutorApplyReq = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfStuTutorApply()
                 .filter(this::isTutorTargetSelf)
                 .filter(this::isTutorFromThisWindow)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTutorApplyReceived);
         disposableOfTutorApplyRes = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfTutorApplyResponse()
                 .filter(this::isTargetVideoWindow)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTutorApplyResponse);
         disposableOfTutorStart = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorStart()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleTutorHelpStart);
         disposableOfTutorEnd = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorEnd()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((this::handleTutorHelpEnd));
         disposableOfTutorGroup = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorGroup()
-                .flatMap((o_2<List<LPStudyRoomTutorModel>, b0_2<LPStudyRoomTutorModel>>) b0_2::fromIterable)
-                .observeOn(a.c())
+                .flatMap((o_2<List<LPStudyRoomTutorModel>, Observable<LPStudyRoomTutorModel>>) Observable::fromIterable)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleTutorHelpStart);
         disposableOfForHelp = iRouter.getSubjectByKey(EventKey.StudyStatusForHelping).ofType(Boolean.class)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onForHelpStatusChanged);
         disposableOfUserAdd = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
                 .filter(this::canHandleActiveUserAdd)
                 .filter(this::isAddedUserSelf)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActiveUserAdd);
         disposableOfUserRemove = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
                 .filter(this::canHandleActiveUserRemove)
                 .filter(this::isRemovedUserSelf)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActiveUserRemove);
 
         // These are also added to the base composite so that window teardown releases them. The
         // duration timer is not added here; onDestroy and startStudyTimer dispose it instead.
-        disposables.b(disposableOfTutorStart);
-        disposables.b(disposableOfTutorEnd);
-        disposables.b(disposableOfTutorGroup);
-        disposables.b(disposableOfTutorApplyRes);
-        disposables.b(disposableOfTutorApplyReq);
-        disposables.b(disposableOfStudyRoomSwitch);
-        disposables.b(disposableOfStudyRank);
-        disposables.b(disposableOfPublishDefaultStream);
-        disposables.b(disposableOfActiveUserStatus);
-        disposables.b(disposableOfForHelp);
-        disposables.b(disposableOfUserAdd);
-        disposables.b(disposableOfUserRemove);
+        disposables.add(disposableOfTutorStart);
+        disposables.add(disposableOfTutorEnd);
+        disposables.add(disposableOfTutorGroup);
+        disposables.add(disposableOfTutorApplyRes);
+        disposables.add(disposableOfTutorApplyReq);
+        disposables.add(disposableOfStudyRoomSwitch);
+        disposables.add(disposableOfStudyRank);
+        disposables.add(disposableOfPublishDefaultStream);
+        disposables.add(disposableOfActiveUserStatus);
+        disposables.add(disposableOfForHelp);
+        disposables.add(disposableOfUserAdd);
+        disposables.add(disposableOfUserRemove);
     }
 
     private boolean canHandleActiveUserRemove(LPResRoomUserInModel lpResRoomUserInModel) throws Exception {
@@ -580,7 +580,7 @@ public class StudyVideoWindow extends VideoWindow {
                             .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build());
             ((View) $.id(R.id.window_study_kickout).view())
                     .setBackground(new DrawableBuilder()
-                            .solidColor(d_2.e(context, R.color.base_warning_color))
+                            .solidColor(ContextCompat.getColor(context, R.color.base_warning_color))
                             .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build());
             ((View) $.id(R.id.window_study_seat_down).view())
                     .setBackground(new DrawableBuilder()
@@ -672,7 +672,7 @@ public class StudyVideoWindow extends VideoWindow {
                 ivPlaceholder.setImageResource(R.drawable.base_ic_video_leave);
                 $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_leave);
                 $.id(R.id.window_study_status).view().setBackground(new DrawableBuilder()
-                        .solidColor(d_2.e(context, R.color.base_warning_color))
+                        .solidColor(ContextCompat.getColor(context, R.color.base_warning_color))
                         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build());
             } else if (isTutorHelping) {
                 $.id(R.id.window_study_status).view().setBackground(new DrawableBuilder()
@@ -717,8 +717,8 @@ public class StudyVideoWindow extends VideoWindow {
     private void startStudyTimer(long duration) {
         // Only one timer runs at a time. Its ticks are added to the base duration captured here.
         LPRxUtils.dispose(disposableOfDurationTimer);
-        disposableOfDurationTimer = b0_2.interval(1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        disposableOfDurationTimer = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> updateStudyDurationText(duration, aLong));
     }
 

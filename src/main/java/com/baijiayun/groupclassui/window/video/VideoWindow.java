@@ -26,8 +26,8 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -72,16 +72,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
     private final String TAG = VideoWindow.class.getCanonicalName();
     private double recorderAverageUpLinkLossRate;
     private LimitedQueue<Double> upLossRateQueue, downLinkLossRateQueue;
     private List<Integer> packetLossRateLevel;
-    public b disposables;
+    public CompositeDisposable disposables;
     private int groupPosition = 15;
     private boolean isOverlay = false;
     public boolean isAudioOn = false;
@@ -143,7 +143,7 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
 
     public ViewGroup placeHolderContainer;
 
-    private c_2 timer;
+    private Disposable timer;
 
     private Target<Drawable> simpleTarget;
     public boolean isJoinBlackboard() {
@@ -531,31 +531,31 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
         downLinkLossRateQueue = new LimitedQueue<>(durationNumber);
         // disposables is created here. setMediaModel adds to it, so subscribe() must run first;
         // the constructor guarantees this. onDestroy disposes it.
-        disposables = new b();
-        disposables.b(iRouter.getLiveRoom().getObservableOfClassStart()
+        disposables = new CompositeDisposable();
+        disposables.add(iRouter.getLiveRoom().getObservableOfClassStart()
                 .filter(this::isPullAudioOnly)
                 .subscribe(this::onClassStart));
-        disposables.b(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.c())
+        disposables.add(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSpeakResponse));
-        disposables.b(((IDebugLink) mRecorder).getObservableDebugStateUI().h4(a.c())
-                .b6(this::onDebugVideoState));
-        disposables.b(iRouter.getPublishSubjectByKey(EventCode.AttachVideo).ofType(Boolean.class)
+        disposables.add(((IDebugLink) mRecorder).getObservableDebugStateUI().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDebugVideoState));
+        disposables.add(iRouter.getPublishSubjectByKey(EventCode.AttachVideo).ofType(Boolean.class)
                 .filter(this::isLocalVideoAttachFilter)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAttachVideoEvent));
-        disposables.b(iRouter.getPublishSubjectByKey(EventCode.AttachAudio)
+        disposables.add(iRouter.getPublishSubjectByKey(EventCode.AttachAudio)
                 .filter(this::isLocalAudioAttachFilter)
                 .filter(this::canAttachAudioFilter)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAttachAudioEvent));
-        disposables.b(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
+        disposables.add(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
                 .filter(this::shouldHandleMediaControl)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::syncRecorderAttachState));
-        disposables.b(iRouter.getSubjectByKey(EventKey.ScreenShare).ofType(Boolean.class)
+        disposables.add(iRouter.getSubjectByKey(EventKey.ScreenShare).ofType(Boolean.class)
                 .filter(this::shouldHandleScreenShare)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onScreenShareChanged));
     }
 
@@ -819,7 +819,7 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
      */
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         if (animator != null) {
             animator.removeAllUpdateListeners();
             animator.cancel();
@@ -890,47 +890,47 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
             if (iRouter.getLiveRoom().isTeacherOrAssistant() && userModel.getType() == LPConstants.LPUserType.Student) {
                 setAwardTvVisibility(View.VISIBLE);
             }
-            disposables.b(mPlayer.getObservableOfVolume(getUserId())
-                    .h4(a.c())
-                    .b6(this::onRemoteVolumeChanged));
+            disposables.add(mPlayer.getObservableOfVolume(getUserId())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onRemoteVolumeChanged));
         } else {
-            disposables.b(mRecorder.getObservableOfVolume()
-                    .j2(__ -> iRouter.getLiveRoom() != null)
-                    .h4(a.c())
-                    .b6(this::onLocalVolumeChanged));
-            disposables.b(iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn()
-                    .j2(__ -> iRouter.getLiveRoom() != null)
-                    .h4(a.c())
-                    .b6(this::onCameraOnChanged));
-            disposables.b(iRouter.getLiveRoom().getRecorder().getObservableOfMicOn()
-                    .h4(a.c())
-                    .b6(this::setAudioOn));
+            disposables.add(mRecorder.getObservableOfVolume()
+                    .filter(__ -> iRouter.getLiveRoom() != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onLocalVolumeChanged));
+            disposables.add(iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn()
+                    .filter(__ -> iRouter.getLiveRoom() != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onCameraOnChanged));
+            disposables.add(iRouter.getLiveRoom().getRecorder().getObservableOfMicOn()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setAudioOn));
         }
-        disposables.b(iRouter.getLiveRoom().getOnlineUserVM().getObservableOfUserUpdate()
-                .observeOn(a.c())
+        disposables.add(iRouter.getLiveRoom().getOnlineUserVM().getObservableOfUserUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpUserModel -> isSameRemoteUser(mediaModel, lpUserModel))
                 .subscribe(this::onUserUpdated));
-        c_2 upLossRateDisposable = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .h4(a.c())
-                .b6(this::onUpLinkLossRate);
+        Disposable upLossRateDisposable = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUpLinkLossRate);
 
         // Downlink loss is only used by remote windows. Every window still receives the stats, and
         // each filters on its own user id.
-        c_2 downLossRateDisposable = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .j2(this::isRemoteStream)
-                .h6(bw.b.d())
-                .h4(a.c())
-                .b6(this::onDownLinkLossRate);
+        Disposable downLossRateDisposable = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
+                .filter(this::isRemoteStream)
+                .subscribeOn(bw.b.d())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDownLinkLossRate);
 
         // Only the local window receives loss forwarded by remote windows.
-        c_2 lossRateNotifyDisposable = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify).ofType(Double.class)
+        Disposable lossRateNotifyDisposable = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify).ofType(Double.class)
                 .filter(this::shouldHandleLossRateNotify)
                 .subscribe(this::onLossRateNotify);
 
-        disposables.b(iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch()
-                .observeOn(a.c())
+        disposables.add(iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoomLayoutChanged));
-        disposables.b(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
+        disposables.add(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
                 .subscribe(this::onStudyRoomModeChanged));
 
         // The student-video controls below apply only to a remote student's window, and only when
@@ -938,12 +938,12 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
         boolean isStudentUserVideo = mediaModel.getUser().getType() != LPConstants.LPUserType.Teacher
                 && mediaModel.getUser().getType() != LPConstants.LPUserType.Assistant;
         if (!isLocalVideo && isStudentUserVideo && !iRouter.getLiveRoom().isTeacherOrAssistant()) {
-            disposables.b(iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo()
-                    .observeOn(a.c())
+            disposables.add(iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onDisableOtherStudentVideo));
-            disposables.b(iRouter.getSubjectByKey(EventKey.HideOtherStudentVideo).ofType(Boolean.class)
+            disposables.add(iRouter.getSubjectByKey(EventKey.HideOtherStudentVideo).ofType(Boolean.class)
                     .filter(this::isOtherStudentVideoEnabled)
-                    .observeOn(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onHideOtherStudentVideo));
 
             // The server-wide disable flag decides the first pull-audio-only state. A window
@@ -962,9 +962,9 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
             setJoinBlackboard(isJoinBlackboard);
         }
 
-        disposables.b(upLossRateDisposable);
-        disposables.b(downLossRateDisposable);
-        disposables.b(lossRateNotifyDisposable);
+        disposables.add(upLossRateDisposable);
+        disposables.add(downLossRateDisposable);
+        disposables.add(lossRateNotifyDisposable);
 
         // In one-on-one classes the remote stream is always switched to high quality, whatever the
         // layout chose above.
@@ -1330,8 +1330,8 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
             }
 
             // the video is restored with a short delay
-            timer = b0_2.timer(300, TimeUnit.MILLISECONDS)
-                    .observeOn(a.c())
+            timer = Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(this::shouldRestoreVideo)
                     .subscribe(this::startPublishVideo, e -> {
                     });

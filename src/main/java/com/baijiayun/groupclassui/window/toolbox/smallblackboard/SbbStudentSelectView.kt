@@ -13,7 +13,7 @@ import com.baijiayun.groupclassui.global.IRouter
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager
-import zu.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayout) {
     private var lastVisibleItem = 0
@@ -116,7 +116,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         })
         // Each emission re-enables paging and replaces the list with a fresh copy of the student
         // list, then syncs the empty-state views.
-        disposableOfOnlineUser = iRouter.liveRoom.onlineUserVM.observableOfOnlineUser.observeOn(a.c()).subscribe {
+        disposableOfOnlineUser = iRouter.liveRoom.onlineUserVM.observableOfOnlineUser.observeOn(AndroidSchedulers.mainThread()).subscribe {
             isLoading = false
             studentAdapter.setData(iRouter.liveRoom.onlineUserVM.studentList.toList())
             if (studentAdapter.studentList.isEmpty()) {

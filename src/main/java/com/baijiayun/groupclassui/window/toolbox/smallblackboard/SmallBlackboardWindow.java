@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.cropperv2.uikit.CircleColorView;
 import com.baijiahulian.common.permission.AppPermissions;
@@ -75,7 +75,7 @@ import com.baijiayun.liveuibase.utils.BaseUIUtils;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,9 +85,9 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements IWhiteboardViewCallback, ShapePaint.IShapePaintListener, WhiteboardView.LPShapeSendListener {
     public static final String FAKE_TEACHER_ID_PREFIX = "0_s_0";
@@ -97,7 +97,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     private static final int MAX_AUTO_LOAD_COUNT = 20;
     private static final String NUM_ZERO = "0";
 
-    private final b disposables = new b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String windowId;
     private String originWindowId;
     private String layer;
@@ -125,9 +125,9 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     private boolean isShowPaintOwnerEnable;
     private int currentPage = 1;
     private boolean isRePublish = false;
-    private c_2 previewUpdateCountingDown;
-    private c_2 timerDisposable;
-    private c_2 disposableOfPermission;
+    private Disposable previewUpdateCountingDown;
+    private Disposable timerDisposable;
+    private Disposable disposableOfPermission;
     private ShapeDispatcher shapeDispatcher;
     private ShapeVM shapeVM;
 
@@ -512,8 +512,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
             if (countDownLeftTime <= 0) {
                 onTimeToSubmit();
             } else {
-                timerDisposable = b0_2.interval(0, 1, TimeUnit.SECONDS)
-                        .observeOn(a.c())
+                timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> onTakeBackCountdownTick(aLong));
             }
             takeBackCountingDownTv.setVisibility(View.VISIBLE);
@@ -733,12 +733,12 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
                 View tipView = SmallBlackboardDialogUtil.showTips(getView(), getView().getContext().getString(R.string.sbb_submit_close_tip, 3));
                 TextView contentTv = tipView.findViewById(R.id.lp_sbb_tip_content_tv);
                 contentTv.setVisibility(isMinInSync ? View.GONE : View.VISIBLE);
-                c_2 closeDisposable = b0_2.interval(1, TimeUnit.SECONDS)
+                Disposable closeDisposable = Observable.interval(1, TimeUnit.SECONDS)
                         .take(3)
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> updateCloseCountdown(contentTv, aLong));
 
-                disposables.b(closeDisposable);
+                disposables.add(closeDisposable);
             }
         }
     }
@@ -890,10 +890,10 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
                         iRouter.getSubjectByKey(EventKey.SbbShowToolBarWindow).onNext(-1);
                         iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(true);
                     }
-                    c_2 closeDisposable = b0_2.timer(3, TimeUnit.SECONDS).observeOn(a.c())
+                    Disposable closeDisposable = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> onStudentRevokeTimeout(aLong));
 
-                    disposables.b(closeDisposable);
+                    disposables.add(closeDisposable);
                     break;
                 // A revoke closes the student window right away without submitting.
                 case 2:
@@ -1018,61 +1018,61 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     }
 
     private void startObservable() {
-        c_2 participateDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetParticipate()
-                .observeOn(a.c())
+        Disposable participateDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetParticipate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> isParticipateForThisWindow(model))
                 .filter(model -> canAcceptParticipate(model))
                 .subscribe(model -> onSnippetParticipated(model));
 
-        c_2 submitDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetSubmit()
-                .observeOn(a.c())
+        Disposable submitDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetSubmit()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> isSubmitForThisWindow(model))
                 .filter(model -> canAcceptSubmit(model))
                 .subscribe(model -> onSnippetSubmitted(model));
 
-        c_2 pullResDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
+        Disposable pullResDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
                 .filter(model -> isPullForThisWindow(model))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> isTeacherUser(model))
                 .subscribe(model -> onSnippetPulled(model));
 
-        c_2 groupItemDisposable = iRouter.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
-                .observeOn(a.c())
+        Disposable groupItemDisposable = iRouter.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onGroupListUpdated(list));
 
-        c_2 activeUserAddDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
+        Disposable activeUserAddDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
                 .filter(model -> canAddActiveUser(model))
                 .subscribe(model -> onActiveUserAdded(model));
 
-        c_2 activeUserRemoveDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
+        Disposable activeUserRemoveDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
                 .filter(model -> canRemoveActiveUser(model))
                 .subscribe(model -> onActiveUserRemoved(model));
 
-        c_2 publishDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
+        Disposable publishDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
                 .filter(model -> isPublishForThisWindow(model))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onSnippetPublished(model));
 
-        c_2 closeDisposable = iRouter.getSubjectByKey(EventKey.SbbCloseWindow)
-                .observeOn(a.c())
+        Disposable closeDisposable = iRouter.getSubjectByKey(EventKey.SbbCloseWindow)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(SbbCloseWindowEvent.class)
                 .filter(event -> canHandleCloseEvent(event))
                 .subscribe(event -> onSbbCloseEvent(event));
 
-        c_2 classEndDisposable = iRouter.getLiveRoom().getObservableOfClassEnd()
+        Disposable classEndDisposable = iRouter.getLiveRoom().getObservableOfClassEnd()
                 .filter(integer -> iRouter.getLiveRoom().isTeacherOrAssistant())
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> onClassEnd(integer));
 
-        disposables.b(participateDisposable);
-        disposables.b(submitDisposable);
-        disposables.b(pullResDisposable);
-        disposables.b(groupItemDisposable);
-        disposables.b(activeUserAddDisposable);
-        disposables.b(activeUserRemoveDisposable);
-        disposables.b(publishDisposable);
-        disposables.b(closeDisposable);
-        disposables.b(classEndDisposable);
+        disposables.add(participateDisposable);
+        disposables.add(submitDisposable);
+        disposables.add(pullResDisposable);
+        disposables.add(groupItemDisposable);
+        disposables.add(activeUserAddDisposable);
+        disposables.add(activeUserRemoveDisposable);
+        disposables.add(publishDisposable);
+        disposables.add(closeDisposable);
+        disposables.add(classEndDisposable);
     }
 
     /**
@@ -1362,14 +1362,14 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
                 });
                 // throttleFirst lets only the first publish click within one second through, so a
                 // double tap sends a single publish.
-                c_2 publishDisposable = QueryPlus.with(rlFooterContainer)
+                Disposable publishDisposable = QueryPlus.with(rlFooterContainer)
                         .id(R.id.sbb_publish_btn)
                         .clicks()
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(aLong -> publishSnippet(aLong));
 
-                disposables.b(publishDisposable);
+                disposables.add(publishDisposable);
 
                 break;
             case TEACHER_REVIEW:
@@ -1830,7 +1830,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
         if (liveRoom != null) {
             liveRoom = null;
         }
-        disposables.e();
+        disposables.clear();
         cancelCountDown();
         LPRxUtils.dispose(previewUpdateCountingDown);
         LPRxUtils.dispose(disposableOfPermission);
@@ -2077,8 +2077,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
         currentReviewPageTv.setVisibility(View.VISIBLE);
         currentReviewPageTv.setText(name);
         LPRxUtils.dispose(previewUpdateCountingDown);
-        previewUpdateCountingDown = b0_2.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        previewUpdateCountingDown = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onReviewCountdownTick(aLong));
     }
 
@@ -2179,7 +2179,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     /**
      * "1234_s_0_99" gives "1234", and an identity without "_" gives "".
      */
-    public static String getUserNumber(@o0_2 String identity) {
+    public static String getUserNumber(@NonNull String identity) {
         int index = identity.indexOf(SBB_ID_INFIX);
         return index != -1 ? identity.substring(0, index) : "";
     }

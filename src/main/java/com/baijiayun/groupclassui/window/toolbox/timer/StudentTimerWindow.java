@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
@@ -19,11 +19,11 @@ import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Countdown window showing "mm : ss". It restarts whenever the toolbox reports a timer start.
@@ -33,8 +33,8 @@ public class StudentTimerWindow extends InteractiveBaseWindow {
     private final TextView tvTimer;
     private long remainSeconds;
     private long timeDuration;
-    private c_2 disposableOfTimerStart;
-    private c_2 disposableOfInterval;
+    private Disposable disposableOfTimerStart;
+    private Disposable disposableOfInterval;
     private SoundPool soundPool;
 
     private Drawable normalDrawable, warningDrawable;
@@ -73,14 +73,14 @@ public class StudentTimerWindow extends InteractiveBaseWindow {
 
         disposableOfTimerStart = iRouter.getLiveRoom().getToolBoxVM()
                 .getObservableOfTimerStart()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(timerVM -> resetTimer(timerVM));
     }
 
     private void initDrawable() {
         normalDrawable = ThemeDataUtil.getCommonWindowBg(context);
         warningDrawable = new DrawableBuilder()
-                .solidColor(d_2.e(context, R.color.bjysc_warning_color))
+                .solidColor(ContextCompat.getColor(context, R.color.bjysc_warning_color))
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .build();
         tvTimer.setBackground(normalDrawable);
@@ -111,7 +111,7 @@ public class StudentTimerWindow extends InteractiveBaseWindow {
         tvTimer.setBackground(normal ? normalDrawable : warningDrawable);
         tvTimer.setTextColor(normal ?
                 ThemeDataUtil.getColorFromThemeConfigByAttrId(context,
-                        R.attr.base_theme_window_main_text_color) : d_2.e(context, R.color.bjysc_live_white));
+                        R.attr.base_theme_window_main_text_color) : ContextCompat.getColor(context, R.color.bjysc_live_white));
     }
 
     /**
@@ -143,8 +143,8 @@ public class StudentTimerWindow extends InteractiveBaseWindow {
         // Disposing the previous interval keeps a restart from ticking twice per second.
         LPRxUtils.dispose(disposableOfInterval);
         // First tick after one second, then one per second.
-        disposableOfInterval = b0_2.interval(1, 1, TimeUnit.SECONDS)
-                .observeOn(a.c())
+        disposableOfInterval = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onSecondTick(aLong));
     }
 
