@@ -43,10 +43,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
 import com.baijiahulian.common.cropperv2.ThemeConfig;
 import com.baijiahulian.common.cropperv2.model.PhotoInfo;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.load.resource.bitmap.RoundedCorners;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.emoji.EmojiFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
 
 import w1.l_2;
 
-import z10.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Chat panel window. It shows the message list, the input row (text, emoji, picture), the
@@ -398,7 +398,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         newMessageTv.setOnClickListener(this::scrollToLatestMessage);
         chatRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@d_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int absDy = Math.abs(dy);
                 // Any vertical scroll hides the new-message tip.

@@ -12,8 +12,8 @@ import wx.s1_2;
 
 import yw.g0_2;
 
-import z10.d_2;
-import z10.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @g0_2(
    d1 = {"\u0000,\n\u0000\n\u0002\u0010\u0015\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0000\n\u0002\u0010\t\n\u0000\n\u0002\u0010\u0007\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\u001a\u000e\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003\u001a\u000e\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007\u001a\u0010\u0010\b\u001a\u00020\t2\b\u0010\n\u001a\u0004\u0018\u00010\u000b\u001a\u0010\u0010\f\u001a\u00020\r2\b\u0010\n\u001a\u0004\u0018\u00010\u000b\u00a8\u0006\u000e"},
@@ -23,8 +23,8 @@ import z10.e_2;
    xi = 48
 )
 public final class KUtilsKt {
-   @d_2
-   public static final int[] atMostViewSize(@d_2 View view) {
+   @NotNull
+   public static final int[] atMostViewSize(@NotNull View view) {
       l0_2.p(view, "view");
       int[] size = new int[]{0, 0};
       // AT_MOST with the largest size a MeasureSpec can hold
@@ -34,7 +34,7 @@ public final class KUtilsKt {
       return size;
    }
 
-   @d_2
+   @NotNull
    public static final String convertTime(long seconds) {
       StringBuilder builder = new StringBuilder();
       s1_2 companion = s1_2.a;
@@ -53,11 +53,11 @@ public final class KUtilsKt {
       return builder.append(secs).toString();
    }
 
-   public static final float getRatio(@e_2 LiveRoom liveRoom) {
+   public static final float getRatio(@Nullable LiveRoom liveRoom) {
       return isNormalRatio(liveRoom) ? 0.75F : 0.5625F;
    }
 
-   public static final boolean isNormalRatio(@e_2 LiveRoom liveRoom) {
+   public static final boolean isNormalRatio(@Nullable LiveRoom liveRoom) {
       boolean normal;
       if (liveRoom == null) {
          normal = true;

@@ -8,7 +8,7 @@ import com.baijiayun.groupclassui.dialog.ActiveUserFullAndReplaceDialog;
 import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.groupclassui.user.ReplaceUserWithStatus;
 
-import w1.b;
+import androidx.fragment.app.DialogFragment;
 
 public class ReplaceWindowGenerateUtil {
 
@@ -20,8 +20,8 @@ public class ReplaceWindowGenerateUtil {
         // A fragment already shown under the same tag is dismissed, allowing state loss, when it
         // is a b. This keeps one dialog at a time.
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(ActiveUserFullAndReplaceDialog.class.getSimpleName());
-        if (prev instanceof b) {
-            ((b) prev).dismissAllowingStateLoss();
+        if (prev instanceof DialogFragment) {
+            ((DialogFragment) prev).dismissAllowingStateLoss();
         }
         baseDialogFragment.show(activity.getSupportFragmentManager(), ActiveUserFullAndReplaceDialog.class.getSimpleName());
         // Runs the show transaction now, so the new dialog can be found by tag right after this

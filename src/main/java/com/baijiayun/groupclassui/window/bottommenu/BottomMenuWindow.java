@@ -59,7 +59,7 @@ import com.baijiayun.liveuibase.widgets.common.DotProgressView;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
 
-import e.v_2;
+import androidx.annotation.DrawableRes;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -71,7 +71,7 @@ import io.reactivex.Observable;
 
 import yw.f2_2;
 
-import z10.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -281,7 +281,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             }
 
             @Override
-            public void onScanDevice(@e_2 fu.a device) {
+            public void onScanDevice(@Nullable fu.a device) {
 
             }
         });
@@ -1137,7 +1137,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * Only the left slot is filled and the other three are cleared. A missing drawable leaves the
      * view unchanged.
      */
-    private void changeTextDrawableSize(TextView textView, @v_2 int drawableId) {
+    private void changeTextDrawableSize(TextView textView, @DrawableRes int drawableId) {
         Context context = textView.getContext();
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         if (drawable != null) {
