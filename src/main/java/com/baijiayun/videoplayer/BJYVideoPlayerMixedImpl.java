@@ -1,0 +1,71 @@
+package com.baijiayun.videoplayer;
+
+import android.content.Context;
+
+import com.baijiayun.videoplayer.bean.VideoItem;
+import com.baijiayun.videoplayer.listeners.OnPlayingTimeChangeListener;
+import com.baijiayun.videoplayer.listeners.OnSeekSwitchVideoListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The player of a merged playback: several recorded parts on one timeline, each part's VideoItem
+ * carrying its place on it (mixedStartTime..mixedEndTime, seconds). Positions and seeks are on the
+ * merged timeline; a seek that leaves the part playing now is not done here but reported to the
+ * OnSeekSwitchVideoListeners (origin, target), which load the other part and seek again.
+ */
+public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
+    private final List<OnSeekSwitchVideoListener> seekSwitchListeners = new CopyOnWriteArrayList<>();
+    private long partStart;
+    private long partEnd;
+    private boolean switching;
+
+    public BJYVideoPlayerMixedImpl(Context context) {
+        super(context);
+    }
+
+    /** The next setup is the next part of the same timeline, not a new playback. */
+    public void prepareSwitch() {
+        switching = true;
+    }
+
+    public boolean isSwitching() {
+        return switching;
+    }
+
+    @Override
+    public void setupOnlineVideoWithVideoItem(VideoItem videoItem) {
+        partStart = videoItem.mixedStartTime;
+        partEnd = videoItem.mixedEndTime;
+        switching = false;
+        super.setupOnlineVideoWithVideoItem(videoItem);
+    }
+
+    @Override
+    public void addOnPlayingTimeChangeListener(OnPlayingTimeChangeListener listener) {
+        super.addOnPlayingTimeChangeListener((currentTime, duration) -> listener.onPlayingTimeChange((int) (currentTime + partStart), duration));
+    }
+
+    @Override
+    public void addOnSeekSwitchVideoListener(OnSeekSwitchVideoListener listener) {
+        seekSwitchListeners.add(listener);
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return (int) (super.getCurrentPosition() + partStart);
+    }
+
+    @Override
+    public void seek(int seekToPosition) {
+        if (partEnd > partStart && (seekToPosition < partStart || seekToPosition > partEnd)) {
+            int origin = getCurrentPosition();
+            for (OnSeekSwitchVideoListener listener : seekSwitchListeners) {
+                listener.onSeekSwitchVideo(origin, seekToPosition);
+            }
+            return;
+        }
+        super.seek((int) (seekToPosition - partStart));
+    }
+}
