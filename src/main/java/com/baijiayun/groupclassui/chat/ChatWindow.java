@@ -43,10 +43,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
 import com.baijiahulian.common.cropperv2.ThemeConfig;
 import com.baijiahulian.common.cropperv2.model.PhotoInfo;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.load.resource.bitmap.RoundedCorners;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.emoji.EmojiFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
@@ -79,7 +79,7 @@ import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadingImageModel;
 import com.baijiayun.liveuibase.widgets.dialog.ReportDialog;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
 
 import w1.l_2;
 
-import z10.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Chat panel window. It shows the message list, the input row (text, emoji, picture), the
@@ -398,7 +398,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         newMessageTv.setOnClickListener(this::scrollToLatestMessage);
         chatRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@d_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int absDy = Math.abs(dy);
                 // Any vertical scroll hides the new-message tip.
@@ -845,7 +845,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Returns null for a type getItemViewType never produces.
             BaseViewHolder viewHolder = null;
             View view;
@@ -870,7 +870,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onBindViewHolder(@o0_2 BaseViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             IMessageModel iMessageModel = chatPresenter.getMessage(position);
             // Rows bound after onDestroy has cleared context, or whose message is missing, stay
             // unbound.
@@ -998,7 +998,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         }
 
         @Override
-        public void onViewRecycled(@o0_2 BaseViewHolder holder) {
+        public void onViewRecycled(@NonNull BaseViewHolder holder) {
             super.onViewRecycled(holder);
             if (holder instanceof TextViewHolder)
                 ((TextViewHolder)holder).clearGifCache();
@@ -1083,7 +1083,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public TextView chatNameTv;
             public TextView chatTimeTv;
 
-            public BaseViewHolder(@o0_2 View view) {
+            public BaseViewHolder(@NonNull View view) {
                 super(view);
                 chatTimeTv = view.findViewById(R.id.chat_time_tv);
                 chatNameTv = view.findViewById(R.id.chat_user_tv);
@@ -1094,7 +1094,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public CheckImageView chatImageView;
             public TextView exclamationTv;
 
-            public ImageViewHolder(@o0_2 View view) {
+            public ImageViewHolder(@NonNull View view) {
                 super(view);
                 chatImageView = view.findViewById(R.id.img_msg_iv);
                 exclamationTv = view.findViewById(R.id.item_chat_image_exclamation);
@@ -1109,7 +1109,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             private List<URLImageParser.GlideGifDrawable> gifDrawables;
             private List<URLImageParser> imageParserList;
 
-            public TextViewHolder(@o0_2 View view) {
+            public TextViewHolder(@NonNull View view) {
                 super(view);
                 chatMessageView = view.findViewById(R.id.chat_message_view);
                 chatMessageView.setBackground(getMultiTextStateDrawable());
@@ -1175,7 +1175,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             public TextView nameTv;
             public TextView timeTv;
 
-            public UserInUserOutViewHolder(@o0_2 View view) {
+            public UserInUserOutViewHolder(@NonNull View view) {
                 super(view);
                 nameTv = view.findViewById(R.id.tv_user_name);
                 timeTv = view.findViewById(R.id.user_in_time);
