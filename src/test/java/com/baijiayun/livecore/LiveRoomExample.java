@@ -213,6 +213,19 @@ public class LiveRoomExample {
             teacher.room.requestUserMore(20);
             await("user list", () -> online.size() == 2);
             log(teacher.user.name + ": online " + online);
+
+            // The user's recorder publishes the microphone; the room is told. The teacher then
+            // turns it off from afar.
+            List<String> media = new CopyOnWriteArrayList<>();
+            teacher.room.getObservableOfMediaPublish().subscribe(m -> media.add(m.getUser().getName() + " audio " + m.audioOn + ", video " + m.videoOn));
+            com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl recorder = new com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl(null, member);
+            recorder.onRoomLoginSuccess();
+            recorder.attachAudio();
+            recorder.publish();
+            teacher.room.requestMediaRemoteControl(member.user, false, false);
+            await("media", () -> media.size() == 2);
+            log(teacher.user.name + " saw media: " + media);
+            recorder.release();
             teacher.chat.requestForbidChat(roomId, teacher.user, member.user, 600);
             teacher.room.requestClassEnd();
             await("class end", () -> member.seen.contains("class ended"));
