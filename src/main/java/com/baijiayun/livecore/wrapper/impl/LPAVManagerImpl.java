@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijia.baijiashilian.liveplayer.LivePlayer;
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import rxandroid.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LPAVManagerImpl implements LPAVManager {
     private static final String TAG = "LPAVManagerImpl";
@@ -1097,7 +1097,7 @@ public class LPAVManagerImpl implements LPAVManager {
         subscription = sdkContext.getSpeakQueueVM()
                 .getObservableOfWebrtcMode()
                 .distinctUntilChanged()
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWebrtcModeChanged);
     }
 

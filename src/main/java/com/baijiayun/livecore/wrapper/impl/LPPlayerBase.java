@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.wrapper.impl;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.livecore.context.LPConstants;
@@ -15,14 +15,14 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
-import e.i_2;
+import androidx.annotation.CallSuper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import wu.l_2;
+import io.reactivex.Flowable;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Keeps the cache of media models fed by room events, and hands each change to the subclass after
@@ -48,8 +48,8 @@ public abstract class LPPlayerBase implements LPPlayer {
     public ConcurrentHashMap<String, LPVideoView> videoViews;
     public ConcurrentHashMap<String, LPVideoSizeModel> videoSizeModels;
 
-    private c_2 mediaSubscription;
-    private c_2 cloudVideoSubscription;
+    private Disposable mediaSubscription;
+    private Disposable cloudVideoSubscription;
 
     private LPKVOSubject<BJYRtcEventObserver.RemoteStreamStats> downLinkLossRateSubject;
     private ConcurrentHashMap<String, LPKVOSubject<LPConstants.VolumeLevel>> volumeSubjects;
@@ -80,7 +80,7 @@ public abstract class LPPlayerBase implements LPPlayer {
                 .subscribe(mediaModel -> onMediaModelChanged(mediaModel));
 
         cloudVideoSubscription = sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCloudVideoChanged);
     }
 
@@ -178,12 +178,12 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    public l_2<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
+    public Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
         return downLinkLossRateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public l_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
+    public Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
         LPKVOSubject<LPConstants.MediaNetworkQuality> subject = networkQualitySubjects.get(mediaId);
         // Created on first request and reused, so every caller for one media id shares a subject.
         if (subject == null) {
@@ -194,7 +194,7 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    public l_2<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
         LPKVOSubject<LPConstants.VolumeLevel> subject = volumeSubjects.get(mediaId);
         if (subject == null) {
             subject = new LPKVOSubject<>();
@@ -204,7 +204,7 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void release() {
         // Subscriptions are disposed before the context is cleared, so no later event reaches a
         // handler that needs sdkContext.
