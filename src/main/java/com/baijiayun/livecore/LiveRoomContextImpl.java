@@ -1133,6 +1133,10 @@ public class LiveRoomContextImpl implements LPSDKContext {
                 LPConstants.HOSTS_WEB = new String[]{url, url2, url3};
             }
         }
+        // LiveSDK.customEnvironmentSecure off: the hosts are reached over plain http:// (a local server).
+        for (int i = 0; i < LPConstants.HOSTS_WEB.length; i++) {
+            LPConstants.HOSTS_WEB[i] = LPConstants.HOSTS_WEB[i].replaceFirst("^https://", LiveSDK.httpScheme());
+        }
     }
 
     /**
