@@ -4,6 +4,11 @@
 // files put into it under /media/. An unknown video id is refused with code 404 ("video not
 // found"); a token the server never issued with 5101, a token issued for another video with 5102
 // and an expired token with 5103 (the codes the player treats as "ask for a new token").
+// For recorded-class playback it also answers POST /appapi/playback/getPlayInfo (a class added by
+// addPlayback: its video plus the URLs of its signal files, which are served under /media/ like
+// the media) and POST /appapi/playback/getExpressionInfo (no emoji); other playback APIs (outline,
+// merged info) answer 404, which the client only logs; the SDK reports it is told to send to /log/
+// are taken and dropped.
 package standin;
 
 import com.google.gson.Gson;
@@ -83,6 +88,7 @@ public class VideoServer {
             .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
     private final Map<Long, Video> videos = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> playbacks = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final Set<String> forbidden = ConcurrentHashMap.newKeySet();
@@ -124,6 +130,25 @@ public class VideoServer {
     /** https://127.0.0.1:PORT */
     public String origin() {
         return "https://127.0.0.1:" + port();
+    }
+
+    /**
+     * A recorded class: its video (added with addVideo under the class id), the signal file all.json
+     * and the chat files, each put under /media/ by name; a token for it comes from issueToken(classId).
+     */
+    public void addPlayback(long classId, String allJson, String... chatFiles) {
+        JsonObject signal = new JsonObject();
+        JsonObject all = new JsonObject();
+        all.addProperty("url", origin() + "/media/" + allJson);
+        signal.add("all", all);
+        JsonArray chats = new JsonArray();
+        for (String chat : chatFiles) {
+            JsonObject c = new JsonObject();
+            c.addProperty("url", origin() + "/media/" + chat);
+            chats.add(c);
+        }
+        signal.add("chat", chats);
+        playbacks.put(classId, signal);
     }
 
     public Video addVideo(long id, String title) {
@@ -181,6 +206,14 @@ public class VideoServer {
             serveMedia(ex, path.substring("/media/".length()));
         } else if (path.equals("/vod/video/getPlayUrl")) {
             json(ex, playUrl(form));
+        } else if (path.equals("/appapi/playback/getPlayInfo")) {
+            json(ex, playbackInfo(form));
+        } else if (path.startsWith("/log/")) {
+            json(ex, envelope(0, "", null));
+        } else if (path.equals("/appapi/playback/getExpressionInfo")) {
+            JsonObject data = new JsonObject();
+            data.add("expression", new JsonArray());
+            json(ex, envelope(0, "", data));
         } else {
             json(ex, envelope(404, "not found", null));
         }
@@ -201,6 +234,24 @@ public class VideoServer {
         if (owner != vid) return envelope(5102, "token does not belong to this video", null);
         if (expired.contains(token)) return envelope(5103, "token expired", null);
         return envelope(0, "", item(v));
+    }
+
+    private JsonObject playbackInfo(Map<String, String> form) {
+        long classId;
+        try {
+            classId = Long.parseLong(form.get("class_id"));
+        } catch (Exception e) {
+            return envelope(404, "class not found", null);
+        }
+        form.put("vid", String.valueOf(classId));
+        JsonObject answer = playUrl(form);
+        JsonObject signal = playbacks.get(classId);
+        if (answer.get("code").getAsInt() != 0 || signal == null) return signal == null ? envelope(404, "class not found", null) : answer;
+        answer.getAsJsonObject("data").add("signal", signal);
+        JsonObject partnerConfig = new JsonObject();
+        partnerConfig.addProperty("sdk_log_url", origin() + "/log");
+        answer.getAsJsonObject("data").add("partner_config", partnerConfig);
+        return answer;
     }
 
     private JsonObject item(Video v) {

@@ -21,7 +21,8 @@ public class PBJsonUtils {
     }
 
     public static JsonObject toJsonObject(Object obj) {
-        JsonElement e = gson.toJsonTree(obj);
+        // A string is JSON text (a message as received), anything else a model to convert.
+        JsonElement e = obj instanceof String ? com.google.gson.JsonParser.parseString((String) obj) : gson.toJsonTree(obj);
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 

@@ -1,0 +1,179 @@
+package com.baijiayun.playback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.playback.bean.models.imodels.IMessageModel;
+import com.baijiayun.playback.context.LPError;
+import com.baijiayun.playback.mocklive.LPLaunchListener;
+import com.baijiayun.playback.mocklive.PBRoomImpl;
+import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
+import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.videoplayer.VideoPlayerFactory;
+import com.baijiayun.videoplayer.util.VideoPlayerUtils;
+import com.dranevia.Screens;
+import com.nj.baijiayun.sdk_player.widget.NjVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.VideoServer;
+
+/**
+ * README example of recorded-class playback (issue 6): PBRoomImpl opens class 501 from the video
+ * server stand-in on 127.0.0.1 (room info, signal file all.json, chat file chat_0.json, a 30 s
+ * media file, all made for this run), binds a player, and shows the chat list, the current document
+ * page and the player as play time passes, after a seek, and on quit. Prints each step and writes a
+ * PNG of each screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlaybackExample {
+    static final long CLASS_ID = 501;
+
+    static void step(String message) {
+        System.out.println("[playback] " + message);
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the signal thread's last dispatch reach the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void run() throws Exception {
+        VideoServer server = new VideoServer();
+        server.trust();
+        BJYPlayerSDK.customAPIPrefix = "127";
+        BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + server.port();
+        String page = server.putMedia("slides-1.png", new byte[0]);
+        server.putMedia("class501-all.json", utf8("["
+                + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"number\":\"7\",\"name\":\"Slides\","
+                + "\"page_list\":[{\"url\":\"" + page + "\",\"width\":640,\"height\":360},{\"url\":\"" + page + "\",\"width\":640,\"height\":360}]}},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"doc_id\":\"7\",\"page\":0},"
+                + "{\"message_type\":\"notice_change\",\"offset_timestamp\":2,\"content\":\"Quiz at the end\"},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"7\",\"page\":1}"
+                + "]"));
+        server.putMedia("class501-chat_0.json", utf8("["
+                + "{\"message_type\":\"message_send\",\"offset_timestamp\":1,\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"Welcome\",\"channel\":\"\"},"
+                + "{\"message_type\":\"message_send\",\"offset_timestamp\":3,\"from\":{\"id\":\"s1\",\"name\":\"Ann\",\"type\":0,\"group\":0},\"content\":\"Hello\",\"channel\":\"\"},"
+                + "{\"message_type\":\"message_send\",\"offset_timestamp\":7,\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"Page 2 now\",\"channel\":\"\"}"
+                + "]"));
+        String media = server.putMedia("class501.wav", VideoServer.wav(30));
+        server.addVideo(CLASS_ID, "Recorded class").duration(30).definition("low", media);
+        server.addPlayback(CLASS_ID, "class501-all.json", "class501-chat_0.json");
+        String token = server.issueToken(CLASS_ID);
+        step("playback stand-in at " + server.origin() + ": class " + CLASS_ID + " with all.json, chat_0.json, 30 s media");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IBJYVideoPlayer player = new VideoPlayerFactory.Builder().setSupportLooping(false).setSupportBackgroundAudio(false)
+                .setSupportBreakPointPlay(false).setContext(activity).build();
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        NjVideoView videoView = new NjVideoView(activity);
+        videoView.initPlayer(player);
+        TextView info = new TextView(activity);
+        info.setTextColor(Color.BLACK);
+        info.setBackgroundColor(Color.WHITE);
+        screen.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        screen.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        activity.setContentView(screen);
+
+        PBRoomImpl room = new PBRoomImpl(activity, CLASS_ID, 0, token);
+        room.bindPlayer(player);
+        List<String> launch = new ArrayList<>();
+        room.enterRoom(new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+                launch.add(step + "/" + totalStep);
+                step("enter: step " + step + "/" + totalStep);
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                launch.add("error");
+                step("enter: error " + error.getCode() + " " + error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(PBRoom r) {
+                launch.add("success");
+                step("enter: success");
+            }
+        });
+        idleUntil(() -> launch.contains("success") || launch.contains("error"));
+        LPAnimChangeModel[] currentPage = new LPAnimChangeModel[1];
+        room.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> currentPage[0] = p);
+        List<String> notices = new ArrayList<>();
+        room.getObservableOfAnnouncementChange().subscribe(n -> notices.add(n.getContent()));
+
+        player.play();
+        for (int second : new int[]{2, 4, 8}) {
+            idleUntil(() -> player.getCurrentPosition() >= second);
+            settle();
+            show(info, room, player, currentPage[0], notices);
+            Screens.save(screen, "playback-" + second + "s");
+        }
+        step("pause, seek back to 2 s: chat and page rebuilt for the new time");
+        player.pause();
+        player.seek(2);
+        idleUntil(() -> player.getCurrentPosition() == 2);
+        settle();
+        show(info, room, player, currentPage[0], notices);
+        Screens.save(screen, "playback-seek-2s");
+
+        File roomDir = room.roomDir;
+        room.quitRoom();
+        idleUntil(() -> !roomDir.exists());
+        step("quit: temporary folder " + roomDir.getName() + (roomDir.exists() ? " still there" : " removed"));
+        server.stop();
+    }
+
+    static void show(TextView info, PBRoomImpl room, IBJYVideoPlayer player, LPAnimChangeModel page, List<String> notices) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("player: ").append(player.getPlayerStatus()).append(' ')
+                .append(VideoPlayerUtils.formatDuration(player.getCurrentPosition())).append('/')
+                .append(VideoPlayerUtils.formatDuration(player.getDuration())).append('\n');
+        sb.append("page: ").append(page == null ? "-" : "doc " + page.docId + " page " + (page.page + 1)).append('\n');
+        sb.append("announcement: ").append(notices.isEmpty() ? "-" : notices.get(notices.size() - 1)).append('\n');
+        sb.append("chat (").append(room.getChatVM().getMessageCount()).append("):");
+        for (int i = 0; i < room.getChatVM().getMessageCount(); i++) {
+            IMessageModel m = room.getChatVM().getMessage(i);
+            sb.append("\n  ").append(m.getFrom() == null ? "?" : m.getFrom().getName()).append(": ").append(m.getContent());
+        }
+        info.setText(sb.toString());
+        step(sb.toString().replace("\n", "\n[playback]   "));
+    }
+}
