@@ -32,8 +32,7 @@ public class SignalEngineTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void playTimeReplaysDocsAndNoticesThroughTheRoomServer() throws Exception {
+    private File allJson() throws Exception {
         File all = folder.newFile("all.json");
         Files.write(all.toPath(), ("["
                 + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"name\":\"Slides\"}},"
@@ -41,6 +40,19 @@ public class SignalEngineTest {
                 + "{\"message_type\":\"notice_change\",\"offset_timestamp\":5,\"content\":\"Quiz at 10\"},"
                 + "{\"message_type\":\"notice_change\",\"offset_timestamp\":20,\"content\":\"Later\"}"
                 + "]").getBytes(StandardCharsets.UTF_8));
+        return all;
+    }
+
+    private static void waitFor(List<String> seen, String item) throws InterruptedException {
+        for (int i = 0; i < 100 && !seen.contains(item); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playTimeReplaysDocsAndNoticesThroughTheRoomServer() throws Exception {
+        File all = allJson();
         LogReporter.getInstance(); // the room sets it up on the main thread before the engine starts
         SAEngine engine = new SAEngine();
         PlaybackContext context = new PlaybackContext(RuntimeEnvironment.getApplication(), engine);
@@ -51,13 +63,29 @@ public class SignalEngineTest {
         context.getRoomServer().getObservableOfNoticeChange().subscribe(n -> seen.add("notice:" + n.content));
         engine.prepare(all, null, new ChatLogFile[0]);
         for (int t = 1; t <= 6; t++) engine.updatePosition(t); // the player reports each second
-        for (int i = 0; i < 100 && !seen.contains("notice:Quiz at 10"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(seen, "notice:Quiz at 10");
         engine.release();
-                assertTrue(seen.toString(), seen.contains("page_change:7:1"));
+        assertTrue(seen.toString(), seen.contains("page_change:7:1"));
         assertTrue(seen.toString(), seen.contains("notice:Quiz at 10"));
         assertTrue(seen.toString(), !seen.contains("notice:Later"));
+    }
+
+    @Test
+    public void seekingBackClearsTheCacheAndReplaysUpToTheNewTime() throws Exception {
+        File all = allJson();
+        LogReporter.getInstance();
+        SAEngine engine = new SAEngine();
+        PlaybackContext context = new PlaybackContext(RuntimeEnvironment.getApplication(), engine);
+        List<String> seen = new CopyOnWriteArrayList<>();
+        context.getGlobalVM().getClearCacheObservable().subscribe(m -> seen.add("clear"));
+        context.getRoomServer().getObservableOfDocList().subscribe(list -> {
+            for (LPResRoomDocListModel m : list) seen.add(m.messageType + ":" + m.page);
+        });
+        engine.prepare(all, null, new ChatLogFile[0]);
+        engine.setSliceRange(8, 2); // from 8 s back to 2 s
+        waitFor(seen, "clear");
+        engine.release();
+        assertTrue(seen.toString(), seen.contains("clear"));
+        assertTrue(seen.toString(), seen.indexOf("clear") < seen.lastIndexOf("page_change:1"));
     }
 }
