@@ -196,7 +196,7 @@ public class ViewModelsTest {
 
         @Override
         public void drawAllShape(LPResRoomShapeMultipleModel model) {
-            events.add("all");
+            events.add("all:" + ids(model.shapeList));
         }
 
         @Override
@@ -250,7 +250,7 @@ public class ViewModelsTest {
         Board teacherBoard = new Board();
         Board studentBoard = new Board();
         ShapeVM teacherVM = new LPShapeViewModel(teacher, teacherBoard);
-        new LPShapeViewModel(student, studentBoard);
+        LPShapeViewModel studentVM = new LPShapeViewModel(student, studentBoard);
 
         LPResRoomShapeSingleModel add = new LPResRoomShapeSingleModel();
         add.docId = "0";
@@ -270,6 +270,12 @@ public class ViewModelsTest {
         teacherVM.requestShapeUpdate(update);
         await(() -> studentBoard.events.size() == 3);
         assertEquals(List.of("add:r1@0/t1", "update:r1", "update:x1"), studentBoard.events);
+
+        // The server keeps the page's shapes for whoever asks for them later.
+        studentVM.requestPageAllShape("0", 0);
+        await(() -> studentBoard.events.size() == 4);
+        assertEquals("all:r1,x1", studentBoard.events.get(3));
+        studentBoard.events.remove(3);
 
         teacherVM.eraseShape(new LPResRoomShapeDelModel("0", 0, "r1"));
         // Erasing all turns any delete into an empty shape id.
@@ -359,7 +365,7 @@ public class ViewModelsTest {
         assertTrue(responses.get(0).isApplyAgreed());
         assertTrue(responses.get(0).isAudioOn());
         assertEquals(teacher.user.userId, responses.get(0).getSenderUserId());
-        assertTrue(teacherQueue.getApplyList().isEmpty());
+        await(() -> teacherQueue.getApplyList().isEmpty());
 
         // Agreed, the student publishes; the teacher sees a speaker and turns the microphone off.
         LPMediaModel media = new LPMediaModel();
@@ -492,5 +498,45 @@ public class ViewModelsTest {
         studentQuiz.requestQuizCacheList();
         await(() -> studentQuiz.getQuizCacheList() != null);
         assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
+    }
+
+    @Test
+    public void anotherUsersLaserPointerIsShownAsAPointerAndRemovedThreeSecondsAfterItStops() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
+            Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+            List<String> types = new CopyOnWriteArrayList<>();
+            Board studentBoard = new Board() {
+                @Override
+                public void updateShape(LPResRoomShapeMultipleModel model) {
+                    types.add(model.shapeList.get(0).getShapeType().name());
+                    super.updateShape(model);
+                }
+            };
+            ShapeVM teacherVM = new LPShapeViewModel(teacher, null);
+            new LPShapeViewModel(student, studentBoard);
+
+            // A doodle of the laser pen, sent after the 50 ms quiet time.
+            LPResRoomShapeSingleModel laser = new LPResRoomShapeSingleModel();
+            laser.docId = "0";
+            laser.shape = shape("l-7", LPConstants.ShapeType.Doodle);
+            teacherVM.requestShapeLaserUpdate(laser);
+            await(() -> {
+                clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+                return studentBoard.events.size() == 1;
+            });
+            assertEquals("update:laser", studentBoard.events.get(0));
+            assertEquals(List.of("Mouse"), types);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, studentBoard.events.size());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            await(() -> studentBoard.events.size() == 2);
+            assertEquals("del:laser", studentBoard.events.get(1));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -55,7 +55,6 @@ public class LPResRoomMediaControlModel extends LPResRoomModel implements IMedia
         return speakState == LPConstants.LPSpeakState.Free;
     }
 
-    @Override
     public boolean isKeepAlive() {
         return keepAlive;
     }
