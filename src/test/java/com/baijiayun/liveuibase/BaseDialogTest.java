@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The full-screen dialog base: the blurred backdrop stays under the content; a second dismiss is harmless. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseDialogTest {
     @Test
     public void blurStaysBehindContentAndDismissTwiceIsSafe() throws Exception {

@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The web view with its controls: a reset page has no way back or forward; "complete" reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControllerWebViewTest {
     @Test
     public void resetDisablesTheArrowsAndCompleteReportsOnce() throws Exception {

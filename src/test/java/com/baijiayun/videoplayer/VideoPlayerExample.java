@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -59,7 +58,6 @@ import standin.VideoServer;
  * start/video-catalogue.json). Prints each step and writes a PNG of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("unchecked")
 public class VideoPlayerExample {
     private static final List<VideoDefinition> DEFINITIONS = Arrays.asList(VideoDefinition._1080P, VideoDefinition._720P,
