@@ -11,6 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.download.DownloadModel;
+import com.baijiayun.download.constant.FileType;
+import com.baijiayun.videoplayer.bean.PartnerConfig;
 import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.mocklive.LPLaunchListener;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,18 +84,20 @@ public class PlaybackExample {
         BJYPlayerSDK.customAPIPrefix = "127";
         BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + server.port();
         String page = server.putMedia("slides-1.png", new byte[0]);
-        server.putMedia("class501-all.json", utf8("["
+        byte[] allJson = utf8("["
                 + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"number\":\"7\",\"name\":\"Slides\","
                 + "\"page_list\":[{\"url\":\"" + page + "\",\"width\":640,\"height\":360},{\"url\":\"" + page + "\",\"width\":640,\"height\":360}]}},"
                 + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"doc_id\":\"7\",\"page\":0},"
                 + "{\"message_type\":\"notice_change\",\"offset_timestamp\":2,\"content\":\"Quiz at the end\"},"
                 + "{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"7\",\"page\":1}"
-                + "]"));
-        server.putMedia("class501-chat_0.json", utf8("["
+                + "]");
+        byte[] chatJson = utf8("["
                 + "{\"message_type\":\"message_send\",\"offset_timestamp\":1,\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"Welcome\",\"channel\":\"\"},"
                 + "{\"message_type\":\"message_send\",\"offset_timestamp\":3,\"from\":{\"id\":\"s1\",\"name\":\"Ann\",\"type\":0,\"group\":0},\"content\":\"Hello\",\"channel\":\"\"},"
                 + "{\"message_type\":\"message_send\",\"offset_timestamp\":7,\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"Page 2 now\",\"channel\":\"\"}"
-                + "]"));
+                + "]");
+        server.putMedia("class501-all.json", allJson);
+        server.putMedia("class501-chat_0.json", chatJson);
         String media = server.putMedia("class501.wav", VideoServer.wav(30));
         server.addVideo(CLASS_ID, "Recorded class").duration(30).definition("low", media);
         server.addPlayback(CLASS_ID, "class501-all.json", "class501-chat_0.json");
@@ -113,27 +120,7 @@ public class PlaybackExample {
 
         PBRoomImpl room = new PBRoomImpl(activity, CLASS_ID, 0, token);
         room.bindPlayer(player);
-        List<String> launch = new ArrayList<>();
-        room.enterRoom(new LPLaunchListener() {
-            @Override
-            public void onLaunchSteps(int step, int totalStep) {
-                launch.add(step + "/" + totalStep);
-                step("enter: step " + step + "/" + totalStep);
-            }
-
-            @Override
-            public void onLaunchError(LPError error) {
-                launch.add("error");
-                step("enter: error " + error.getCode() + " " + error.getMessage());
-            }
-
-            @Override
-            public void onLaunchSuccess(PBRoom r) {
-                launch.add("success");
-                step("enter: success");
-            }
-        });
-        idleUntil(() -> launch.contains("success") || launch.contains("error"));
+        enter(room);
         LPAnimChangeModel[] currentPage = new LPAnimChangeModel[1];
         room.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> currentPage[0] = p);
         List<String> notices = new ArrayList<>();
@@ -159,6 +146,84 @@ public class PlaybackExample {
         idleUntil(() -> !roomDir.exists());
         step("quit: temporary folder " + roomDir.getName() + (roomDir.exists() ? " still there" : " removed"));
         server.stop();
+
+        step("offline playback from a downloaded video and signal package (no server)");
+        File downloads = new File(activity.getFilesDir(), "downloads");
+        downloads.mkdirs();
+        Files.write(new File(downloads, "class501.wav").toPath(), VideoServer.wav(30));
+        writeTar(new File(downloads, "class501-signal.tar"), "all.json", allJson, "chat_0.json", chatJson);
+        DownloadModel video = new DownloadModel();
+        video.roomId = CLASS_ID;
+        video.videoId = 70000501; // newer than 67240300: chat comes from chat_N.json, not all.json
+        video.fileType = FileType.Video;
+        video.definition = VideoDefinition.HD;
+        video.targetFolder = downloads.getPath();
+        video.targetName = "class501.wav";
+        video.partnerConfig = new PartnerConfig();
+        DownloadModel signal = new DownloadModel();
+        signal.roomId = CLASS_ID;
+        signal.fileType = FileType.Signal;
+        signal.targetFolder = downloads.getPath();
+        signal.targetName = "class501-signal.tar";
+        IBJYVideoPlayer offlinePlayer = new VideoPlayerFactory.Builder().setSupportLooping(false).setSupportBackgroundAudio(false)
+                .setSupportBreakPointPlay(false).setContext(activity).build();
+        videoView.initPlayer(offlinePlayer);
+        PBRoomImpl offline = new PBRoomImpl(activity, video, signal);
+        offline.bindPlayer(offlinePlayer);
+        LPAnimChangeModel[] offlinePage = new LPAnimChangeModel[1];
+        offline.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> offlinePage[0] = p); // the views bind before entering
+        List<String> offlineNotices = new ArrayList<>();
+        offline.getObservableOfAnnouncementChange().subscribe(n -> offlineNotices.add(n.getContent()));
+        offline.getChatVM();
+        enter(offline);
+        offlinePlayer.play();
+        idleUntil(() -> offlinePlayer.getCurrentPosition() >= 8);
+        settle();
+        show(info, offline, offlinePlayer, offlinePage[0], offlineNotices);
+        Screens.save(screen, "playback-offline-8s");
+        offline.quitRoom();
+    }
+
+    static void enter(PBRoomImpl room) throws InterruptedException {
+        List<String> launch = new ArrayList<>();
+        room.enterRoom(new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+                step("enter: step " + step + "/" + totalStep);
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                launch.add("error");
+                step("enter: error " + error.getCode() + " " + error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(PBRoom r) {
+                launch.add("success");
+                step("enter: success");
+            }
+        });
+        idleUntil(() -> !launch.isEmpty());
+    }
+
+    /** A plain (ustar) tar of the given name/content pairs, as the download of a signal package leaves it. */
+    static void writeTar(File tar, Object... entries) throws Exception {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(tar)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                byte[] body = (byte[]) entries[i + 1];
+                byte[] header = new byte[512];
+                byte[] name = utf8((String) entries[i]);
+                System.arraycopy(name, 0, header, 0, name.length);
+                byte[] size = utf8(String.format("%011o", body.length));
+                System.arraycopy(size, 0, header, 124, size.length);
+                header[156] = '0';
+                out.write(header);
+                out.write(body);
+                out.write(new byte[(512 - body.length % 512) % 512]);
+            }
+            out.write(new byte[1024]);
+        }
     }
 
     static void show(TextView info, PBRoomImpl room, IBJYVideoPlayer player, LPAnimChangeModel page, List<String> notices) {
