@@ -19,9 +19,9 @@ import com.baijia.baijiashilian.liveplayer.LivePlayer;
 import com.baijiahulian.common.cache.sp.SharePreferenceUtil;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.livecore.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -1132,6 +1132,10 @@ public class LiveRoomContextImpl implements LPSDKContext {
                 url3 += domain + "/";
                 LPConstants.HOSTS_WEB = new String[]{url, url2, url3};
             }
+        }
+        // LiveSDK.customEnvironmentSecure off: the hosts are reached over plain http:// (a local server).
+        for (int i = 0; i < LPConstants.HOSTS_WEB.length; i++) {
+            LPConstants.HOSTS_WEB[i] = LPConstants.HOSTS_WEB[i].replaceFirst("^https://", LiveSDK.httpScheme());
         }
     }
 
