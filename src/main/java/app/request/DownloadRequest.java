@@ -2,8 +2,19 @@ package app.request;
 
 import android.util.Log;
 
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.download.DownloadListener;
+import com.baijiayun.download.DownloadModel;
+import com.baijiayun.download.DownloadTask;
+import com.baijiayun.download.DownloadTaskImpl;
+import com.baijiayun.download.constant.FileType;
 import com.baijiayun.download.constant.TaskStatus;
+import com.baijiayun.videoplayer.DownloadTaskManager;
+import com.baijiayun.videoplayer.PlayerDataLoader;
+import com.baijiayun.videoplayer.bean.VideoItem;
+import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
+import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +39,7 @@ import okhttp3.ResponseBody;
 /**
  * One download to queue: its entry (DownloadEntity, keyed by the unique key) is stored under its
  * parent (course) and chapter, then a file is fetched into the download folder while the entry's
- * size, progress and status follow. Video kinds are stored for the vendor's video task manager.
+ * size, progress and status follow. Video kinds are fetched by the player's download task.
  */
 public class DownloadRequest {
     private static final String TAG = "DownloadRequest";
@@ -158,6 +169,72 @@ public class DownloadRequest {
         }
         if (queued[0] && taskType == TaskBuilder.TaskType.TYPE_CUSTOM) {
             EXECUTOR.execute(() -> fetch(uniqueKey, url, target));
+        } else if (queued[0]) {
+            EXECUTOR.execute(() -> fetchVideo(uniqueKey, target));
+        }
+    }
+
+    /**
+     * A video kind: its play info comes from the video server (PlayerDataLoader), the chosen
+     * definition's address is fetched by the player's download task, and the task's progress and
+     * end are written to the stored entry.
+     */
+    private void fetchVideo(String key, File target) {
+        update(key, stored -> stored.setDownloadStatus(TaskStatus.Downloading.getType()));
+        try {
+            VideoItem item = new PlayerDataLoader().fetchVideoItem(parseId(key), token, null).blockingFirst();
+            VideoDataSourceHelper source = new VideoDataSourceHelper();
+            source.setVideoItem(item);
+            source.setPreferredDefinitions(definitions);
+            source.makeOnlineVideoItem();
+            DownloadModel model = new DownloadModel();
+            model.videoId = parseId(key);
+            model.roomId = roomId;
+            model.videoToken = token;
+            model.url = source.getVideoUri();
+            model.playItem = source.getPlayItem();
+            model.definition = source.getSelectedDefinition();
+            model.fileType = model.definition == VideoDefinition.Audio ? FileType.Audio : FileType.Video;
+            model.videoDuration = item.duration;
+            model.targetFolder = target.getParent();
+            model.targetName = target.getName();
+            if (model.playItem != null) {
+                for (int i = 1; i < model.playItem.cdnList.length; i++) {
+                    model.availableCDN.add(VideoPlayerUtils.decodeUrl(model.playItem.cdnList[i].enc_url));
+                }
+            }
+            DownloadTaskImpl[] task = new DownloadTaskImpl[1];
+            DownloadTaskManager manager = new DownloadTaskManager(new File(target.getParentFile(), "video-tasks.json")) {
+                @Override
+                public void updateModel(DownloadModel changed) {
+                    super.updateModel(changed);
+                    long done = task[0].getDownloadedLength(), total = task[0].getTotalLength(), speed = task[0].getSpeed();
+                    update(key, stored -> {
+                        stored.setCurrentSize(done);
+                        stored.setFileSize(total);
+                        stored.setDownloadSpeed(speed);
+                    });
+                }
+            };
+            task[0] = manager.newDownloadTask(model);
+            task[0].setDownloadListener(new DownloadListener() {
+                @Override public void onStarted(DownloadTask t) { }
+                @Override public void onPaused(DownloadTask t) { }
+                @Override public void onProgress(DownloadTask t) { }
+                @Override public void onDeleted(DownloadTask t) { }
+                @Override public void onFinish(DownloadTask t) {
+                    update(key, stored -> stored.setDownloadStatus(TaskStatus.Finish.getType()));
+                }
+                @Override public void onError(DownloadTask t, HttpException e) {
+                    Log.w(TAG, "download of video " + key + " failed", e);
+                    update(key, stored -> stored.setDownloadStatus(TaskStatus.Error.getType()));
+                }
+            });
+            manager.saveModel(model);
+            task[0].start();
+        } catch (RuntimeException e) {
+            Log.w(TAG, "play info of video " + key + " not had", e);
+            update(key, stored -> stored.setDownloadStatus(TaskStatus.Error.getType()));
         }
     }
 

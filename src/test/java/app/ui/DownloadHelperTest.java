@@ -12,6 +12,7 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.baijiayun.BJYPlayerSDK;
 import com.dranevia.bean.BjyTokenData;
 import com.dranevia.bean.BjyVideoInfoBean;
 import com.dranevia.bean.DownloadExtraInfoBean;
@@ -39,8 +40,9 @@ import downloadconfig.builder.DownloadConfigBuilder;
 import io.realm.Realm;
 import model.DownloadEntity;
 import standin.FileServer;
+import standin.VideoServer;
 
-/** DownloadHelper's file download as AppActionModule.downloadFileInfo calls it. */
+/** DownloadHelper's file and video downloads as AppActionModule.downloadFileInfo / downloadVideoInfo call them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
     @Rule
@@ -136,19 +138,31 @@ public class DownloadHelperTest {
     }
 
     @Test
-    public void downloadVideoStoresTheEntryByVideoIdWithTheCourseEndTime() {
+    public void downloadVideoFetchesTheMediaFromTheVideoServerIntoTheEntryByVideoId() throws Exception {
+        VideoServer videos = new VideoServer();
+        videos.trust();
+        BJYPlayerSDK.customAPIPrefix = "127";
+        BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + videos.port();
+        videos.addVideo(301, "Lesson 1").duration(20).definition("low", videos.putMedia("v301.wav", VideoServer.wav(20)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gson gson = new Gson();
-        BjyTokenData token = gson.fromJson("{\"type\":\"2\",\"room_id\":\"5\",\"video_id\":\"301\",\"token\":\"t\"}", BjyTokenData.class);
+        BjyTokenData token = gson.fromJson("{\"type\":\"2\",\"room_id\":\"5\",\"video_id\":\"301\",\"token\":\"" + videos.issueToken(301) + "\"}", BjyTokenData.class);
         BjyVideoInfoBean video = gson.fromJson("{\"BJYDownloadVideoId\":\"301\",\"BJYChapterId\":9,\"BJYCourseID\":12,"
                 + "\"BJYCourseTitle\":\"Algebra\",\"BJYCoursePeriodTitle\":\"Lesson 1\",\"BJYCourseType\":2,\"BJYCourseValiabeTime\":1767225600}", BjyVideoInfoBean.class);
         DownloadHelper.downloadVideo(activity, token, video);
         ShadowLooper.idleMainLooper();
+        assertEquals(DownloadEntity.STATUS_DOWNLOADING, DownloadHelper.findVideoById(301).getStatus());
+        assertEquals(1767225600, gson.fromJson(DownloadHelper.findVideoById(301).getExtraInfo(), DownloadExtraInfoBean.class).getValidEndTime());
 
-        DownloadEntity entity = DownloadHelper.findVideoById(301);
-        assertEquals(DownloadEntity.STATUS_DOWNLOADING, entity.getStatus());
+        DownloadEntity entity = null;
+        for (int i = 0; i < 300 && (entity = DownloadHelper.findVideoById(301)).getStatus() != DownloadEntity.STATUS_COMPLETE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(DownloadEntity.STATUS_COMPLETE, entity.getStatus());
+        assertEquals(100, entity.getProgress());
         assertEquals("Lesson 1", entity.getOwner().getChapterName());
-        assertEquals("Algebra", entity.getParent().a0());
-        assertEquals(1767225600, gson.fromJson(entity.getExtraInfo(), DownloadExtraInfoBean.class).getValidEndTime());
+        assertArrayEquals(VideoServer.wav(20), Files.readAllBytes(new File(entity.getFilePath()).toPath()));
+        videos.stop();
     }
 }

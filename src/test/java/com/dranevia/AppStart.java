@@ -156,14 +156,6 @@ public class AppStart {
                              com.nj.baijiayun.sdk_player.widget.NjVideoView view, JsonObject c, int n) throws Exception {
         String command = c.get("command").getAsString();
         JsonArray args = c.getAsJsonArray("commandArgs");
-        if (command.equals("setupLocalVideoWithDownloadModel")) {
-            DownloadEntity entity = DownloadHelper.findVideoById(args.get(0).getAsLong());
-            java.io.File file = new java.io.File(entity.getFilePath());
-            if (!file.isFile()) {
-                Files.write(file.toPath(), VideoServer.wav(VideoPlayerExample.catalogue().getAsJsonObject("downloaded").get("seconds").getAsInt()));
-                step("  (the downloader fetches no video media: a file made for the run put at the stored entry's path " + file + ")");
-            }
-        }
         manager.receiveCommand(view, command, (ReadableArray) JsBridge.convert(args, ReadableArray.class));
         if (command.startsWith("setup") && !command.endsWith("Screen")) {
             VideoPlayerExample.idleUntil(() -> view.getPlayer().isPlaying());
