@@ -21,7 +21,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +42,8 @@ import okhttp3.ResponseBody;
 /**
  * One download to queue: its entry (DownloadEntity, keyed by the unique key) is stored under its
  * parent (course) and chapter, then a file is fetched into the download folder while the entry's
- * size, progress and status follow. Video kinds are fetched by the player's download task.
+ * size, progress and status follow. Videos (and audio) are fetched by the player's download task;
+ * a playback is only stored.
  */
 public class DownloadRequest {
     private static final String TAG = "DownloadRequest";
@@ -50,6 +54,9 @@ public class DownloadRequest {
     });
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final long PROGRESS_INTERVAL_MS = 200;
+    /** The stored entry's key of each video download model. */
+    private static final Map<DownloadModel, String> VIDEO_KEYS = Collections.synchronizedMap(new IdentityHashMap<>());
+    private static VideoTasks videoTasks;
 
     private final TaskBuilder.TaskType taskType;
     private String classification;
@@ -169,8 +176,39 @@ public class DownloadRequest {
         }
         if (queued[0] && taskType == TaskBuilder.TaskType.TYPE_CUSTOM) {
             EXECUTOR.execute(() -> fetch(uniqueKey, url, target));
-        } else if (queued[0]) {
+        } else if (queued[0] && taskType != TaskBuilder.TaskType.TYPE_PLAY_BACK) {
             EXECUTOR.execute(() -> fetchVideo(uniqueKey, target));
+        }
+    }
+
+    private static synchronized DownloadTaskManager videoTasks(File folder) {
+        File store = new File(folder, "video-tasks.json");
+        if (videoTasks == null || !videoTasks.store.equals(store)) {
+            videoTasks = new VideoTasks(store);
+        }
+        return videoTasks;
+    }
+
+    /** The player's task manager for the download folder; a changed model's sizes go to its entry. */
+    private static class VideoTasks extends DownloadTaskManager {
+        final File store;
+
+        VideoTasks(File store) {
+            super(store);
+            this.store = store;
+        }
+
+        @Override
+        public void updateModel(DownloadModel changed) {
+            super.updateModel(changed);
+            String key = VIDEO_KEYS.get(changed);
+            if (key != null) {
+                update(key, stored -> {
+                    stored.setCurrentSize(changed.downloadLength);
+                    stored.setFileSize(changed.totalLength);
+                    stored.setDownloadSpeed(changed.speed);
+                });
+            }
         }
     }
 
@@ -203,26 +241,16 @@ public class DownloadRequest {
                     model.availableCDN.add(VideoPlayerUtils.decodeUrl(model.playItem.cdnList[i].enc_url));
                 }
             }
-            DownloadTaskImpl[] task = new DownloadTaskImpl[1];
-            DownloadTaskManager manager = new DownloadTaskManager(new File(target.getParentFile(), "video-tasks.json")) {
-                @Override
-                public void updateModel(DownloadModel changed) {
-                    super.updateModel(changed);
-                    long done = task[0].getDownloadedLength(), total = task[0].getTotalLength(), speed = task[0].getSpeed();
-                    update(key, stored -> {
-                        stored.setCurrentSize(done);
-                        stored.setFileSize(total);
-                        stored.setDownloadSpeed(speed);
-                    });
-                }
-            };
-            task[0] = manager.newDownloadTask(model);
-            task[0].setDownloadListener(new DownloadListener() {
+            VIDEO_KEYS.put(model, key);
+            DownloadTaskManager manager = videoTasks(target.getParentFile());
+            DownloadTaskImpl task = manager.newDownloadTask(model);
+            task.setDownloadListener(new DownloadListener() {
                 @Override public void onStarted(DownloadTask t) { }
                 @Override public void onPaused(DownloadTask t) { }
                 @Override public void onProgress(DownloadTask t) { }
                 @Override public void onDeleted(DownloadTask t) { }
                 @Override public void onFinish(DownloadTask t) {
+                    VIDEO_KEYS.remove(model);
                     update(key, stored -> stored.setDownloadStatus(TaskStatus.Finish.getType()));
                 }
                 @Override public void onError(DownloadTask t, HttpException e) {
@@ -231,7 +259,7 @@ public class DownloadRequest {
                 }
             });
             manager.saveModel(model);
-            task[0].start();
+            task.start();
         } catch (RuntimeException e) {
             Log.w(TAG, "play info of video " + key + " not had", e);
             update(key, stored -> stored.setDownloadStatus(TaskStatus.Error.getType()));
