@@ -87,6 +87,33 @@ public class AppActionModuleTest {
     }
 
     @Test
+    public void downloadFileInfoFetchesTheFileAndTheChecksFollowIt() throws Exception {
+        java.io.File served = java.nio.file.Files.createTempDirectory("served").toFile();
+        java.nio.file.Files.write(new java.io.File(served, "notes.pdf").toPath(), new byte[200_000]);
+        standin.FileServer files = new standin.FileServer(served);
+        try {
+            String url = files.url("notes.pdf");
+            shadowOf(MainApplication.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            call("initBjySdk", java.util.Collections.singletonMap("domain", "d"));
+            idleUntil(() -> download.TaskBuilder.getConfig() != null);
+            assertEquals("0", call("isValidateCompleteItemWithFileUrl", url));
+
+            call("downloadFileInfo", "{\"fileUrl\":\"" + url + "\",\"className\":\"n\",\"courseId\":\"1\",\"fileName\":\"c\",\"fileType\":\"f\"}");
+            idleUntil(() -> {
+                try {
+                    return "1".equals(call("isValidateCompleteItemWithFileUrl", url));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            assertEquals("1", call("isValidateCompleteItemWithFileUrl", url));
+            assertEquals("0", call("isValidateDownloaingItemWithFileUrl", url));
+        } finally {
+            files.stop();
+        }
+    }
+
+    @Test
     public void appAndDeviceInfo() throws Exception {
         assertEquals("示例学习平台", call("getAppName"));
         assertEquals(1, call("getVersionCode"));
