@@ -35,4 +35,11 @@ public class LiveSDK {
     public static String wsScheme() {
         return customEnvironmentSecure ? "wss://" : "ws://";
     }
+
+    /** The stream the room's sound plays on (the legacy player's audio mode). */
+    private static LPConstants.LPAudioOutput audioOutput = LPConstants.LPAudioOutput.VoiceCall;
+
+    public static LPConstants.LPAudioOutput getAudioOutput() {
+        return audioOutput;
+    }
 }

@@ -1035,4 +1035,19 @@ public class LPConstants {
             return effectName;
         }
     }
+
+    /** Where the room's sound is played (the legacy player's audio mode): the call or the media stream. */
+    public enum LPAudioOutput {
+        VoiceCall(0), Media(1);
+
+        private final int voiceType;
+
+        LPAudioOutput(int voiceType) {
+            this.voiceType = voiceType;
+        }
+
+        public int getVoiceType() {
+            return voiceType;
+        }
+    }
 }
