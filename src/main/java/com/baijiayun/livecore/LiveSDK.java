@@ -28,18 +28,18 @@ public class LiveSDK {
         return deployType;
     }
 
+    /** The stream the room's sound plays on (the legacy player's audio mode). */
+    private static LPConstants.LPAudioOutput audioOutput = LPConstants.LPAudioOutput.VoiceCall;
+
+    public static LPConstants.LPAudioOutput getAudioOutput() {
+        return audioOutput;
+    }
+
     public static String httpScheme() {
         return customEnvironmentSecure ? "https://" : "http://";
     }
 
     public static String wsScheme() {
         return customEnvironmentSecure ? "wss://" : "ws://";
-    }
-
-    /** The stream the room's sound plays on (the legacy player's audio mode). */
-    private static LPConstants.LPAudioOutput audioOutput = LPConstants.LPAudioOutput.VoiceCall;
-
-    public static LPConstants.LPAudioOutput getAudioOutput() {
-        return audioOutput;
     }
 }
