@@ -89,6 +89,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMirrorMode()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onMirrorMode));
         requestActiveUsers();
+        // The room starts over RTC (no mix mode yet): the AV manager joins the RTC room on it.
+        subjectOfWebrtcMode.onNext(!mixModeOn);
     }
 
     /** At class start the speak queue is asked for again (LPGlobalViewModel). */
