@@ -346,6 +346,10 @@ public class LiveServer {
         reply.add("user", user);
         reply.addProperty("id", id);
         reply.addProperty("user_ip", "127.0.0.1");
+        // RTC media: the engine is the in-process RTC stand-in (standin.rtc.RtcEngine); the
+        // signalling address only names this server.
+        reply.add("webrtc_info", new JsonObject());
+        reply.addProperty("webrtc_signal_uri", host() + "/rtc");
         send(socket, reply);
     }
 
