@@ -86,7 +86,7 @@ public class MediaTest {
         assertEquals(teacherId, told.get(told.size() - 1).getUser().getUserId());
         assertTrue(told.get(told.size() - 1).isAudioOn());
         await("ready to play", () -> events.contains("ready " + teacherId));
-        assertTrue(student.getPlayer().isRemoteVideoAvailable(teacherId));
+        await("remote video", () -> student.getPlayer().isRemoteVideoAvailable(teacherId));
 
         LPVideoView view = new LPVideoView(RuntimeEnvironment.getApplication());
         student.getPlayer().playVideo(teacherId, view);
@@ -100,5 +100,26 @@ public class MediaTest {
         await("play closed", () -> events.contains("close " + teacherId));
         assertFalse(student.getPlayer().isVideoPlaying(teacherId));
         assertFalse(student.getPlayer().getChmUserStream().containsKey(teacherId));
+    }
+
+    /** The UI plays a user as soon as the room tells of the media: the stream may come later. */
+    @Test
+    public void aPlayAskedBeforeTheStreamIsPublishedStartsWhenItComes() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        String studentId = student.getCurrentUser().getUserId();
+        List<String> events = events(teacher.getPlayer());
+
+        teacher.getPlayer().playAudio(studentId);
+        assertFalse(teacher.getPlayer().isAudioPlaying(studentId));
+        student.getRecorder().attachAudio();
+        student.getRecorder().publish();
+        await("audio played", () -> events.contains("audio " + studentId));
+        assertTrue(teacher.getPlayer().isAudioPlaying(studentId));
+        assertFalse(teacher.getPlayer().isVideoPlaying(studentId));
+
+        teacher.getPlayer().playAVClose(studentId);
+        assertTrue(events.contains("close " + studentId));
+        assertFalse(teacher.getPlayer().isAudioPlaying(studentId));
     }
 }

@@ -94,19 +94,6 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
         return streamId;
     }
 
-    private static int sessionTypeOf(String mediaId) {
-        switch (LPMediaIdUtils.getMediaSourceType(mediaId)) {
-            case MainScreenShare:
-            case ExtScreenShare:
-                return BJYRtcCommon.BJYSessionType.BJY_SESSION_TYPE_SCREEN.ordinal();
-            case Media:
-            case ExtMedia:
-                return BJYRtcCommon.BJYSessionType.BJY_SESSION_TYPE_MEDIA.ordinal();
-            default:
-                return BJYRtcCommon.BJYSessionType.BJY_SESSION_TYPE_AV.ordinal();
-        }
-    }
-
     private static String userIdOf(String mediaId) {
         return LPMediaIdUtils.getRealUserIdFromMediaId(mediaId);
     }
@@ -609,6 +596,7 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
         cdnCountSubject.onNext(getCDNCountOfMixStream());
     }
 
+    /** Kept: each CDN address of the mixed stream carries one resolution here. */
     @Override
     public void setCDNResolution(LPConstants.LPCDNResolution lpCDNResolution) {
         cdnResolution = lpCDNResolution;
