@@ -205,12 +205,11 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
             pendingPlays.put(mediaId, videoView);
             return;
         }
-        BRTCVloudCanvas canvas = canvases.get(mediaId);
-        if (canvas == null) {
-            canvas = new BRTCVloudCanvas(videoView.getContext(), mediaId);
-            canvas.init();
-            canvases.put(mediaId, canvas);
-        }
+        // A renderer of its own in this view; one in an earlier view is taken out.
+        releaseCanvas(mediaId);
+        BRTCVloudCanvas canvas = new BRTCVloudCanvas(videoView.getContext(), mediaId);
+        canvas.init();
+        canvases.put(mediaId, canvas);
         canvas.setViewContainer(videoView);
         videoViews.put(mediaId, videoView);
         if (streamModel.isSubscribed) {
