@@ -110,4 +110,20 @@ public class LivePlayer {
     public boolean isReleased() {
         return released;
     }
+
+    /**
+     * The player's log file (LiveRoom.getAVLogFilePath): the stand-in writes its settings there
+     * (user, audio mode, volume, released) each time the path is asked for.
+     */
+    public String getLogFilePath() {
+        java.io.File file = new java.io.File(context.getCacheDir(), "liveplayer/liveplayer.log");
+        file.getParentFile().mkdirs();
+        try (java.io.FileWriter writer = new java.io.FileWriter(file, true)) {
+            writer.write(System.currentTimeMillis() + " user=" + localUserId + " audioMode=" + audioMode
+                    + " volume=" + volumeLevel + " released=" + released + "\n");
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
+    }
 }

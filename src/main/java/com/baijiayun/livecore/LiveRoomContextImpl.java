@@ -995,7 +995,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
         return chatSocketClient;
     }
 
-    public LPEnterRoomNative.LPParentRoomInfo getParentRoomInfo() {
+    public LPEnterRoomNative.LPParentRoomInfo getParentRoomConfig() {
         return parentRoomInfo;
     }
 
@@ -1016,7 +1016,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
      * parent-room user is adopted. inParentRoom itself is updated only by RoomServerTaskItem after
      * the next connect.
      */
-    public void applyUserAndRoomFromConfig() {
+    public void resetForClassSwitch() {
         if (inParentRoom) {
             currentUser.groupId = getEnterRoomConfig().userData.groupId;
             currentUser.name = getEnterRoomConfig().userData.name;
@@ -1151,7 +1151,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
     /**
      * Same teardown as reconnect, but the initial task queue is left running.
      */
-    public void releaseResources() {
+    public void prepareSwitchRoom() {
         LPRxUtils.dispose(roomSubscription);
         if (chatLoginModel != null) {
             chatLoginModel = null;
@@ -1229,7 +1229,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
         this.joinCode = joinCode;
     }
 
-    public void setKcpFallback(boolean kcpFallback) {
+    public void setForceWebSocket(boolean kcpFallback) {
         this.kcpFallback = kcpFallback;
     }
 

@@ -35,4 +35,27 @@ public class LiveSDK {
     public static String wsScheme() {
         return customEnvironmentSecure ? "wss://" : "ws://";
     }
+
+    /** Where the legacy live player sends the room's sound: its voice type is the audio stream it plays on. */
+    public enum AudioOutput {
+        Speaker(android.media.AudioManager.STREAM_MUSIC),
+        Earpiece(android.media.AudioManager.STREAM_VOICE_CALL);
+
+        private final int voiceType;
+
+        AudioOutput(int voiceType) {
+            this.voiceType = voiceType;
+        }
+
+        public int getVoiceType() {
+            return voiceType;
+        }
+    }
+
+    /** The sound output the live player is set to (LPAVManagerImpl); the speaker unless changed. */
+    public static AudioOutput audioOutput = AudioOutput.Speaker;
+
+    public static AudioOutput getAudioOutput() {
+        return audioOutput;
+    }
 }

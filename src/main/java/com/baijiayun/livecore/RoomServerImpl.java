@@ -1098,6 +1098,10 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public void onStateChanged(IBJNetworkClient client, BJNetworkClientState state) {
         AliYunLogHelper.getInstance().addDebugLog(getWSServerName() + " state " + state);
+        // The room's debug log (LiveRoomContextImpl) gets each connection state too.
+        if (debugLogListener != null) {
+            debugLogListener.onDebugLog(getWSServerName() + " state " + state);
+        }
     }
 
     @Override
@@ -1106,5 +1110,24 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
+    }
+
+    /** Told each debug event of the room server (its connection states). */
+    public interface OnDebugLogListener {
+        void onDebugLog(String msg);
+    }
+
+    private OnDebugLogListener debugLogListener;
+
+    /** Where the room server's debug events go (LiveRoomContextImpl's debug log). */
+    public void setDebugLogListener(OnDebugLogListener listener) {
+        this.debugLogListener = listener;
+    }
+
+    private com.baijiayun.livecore.models.launch.LPEnterRoomNative.LPPartnerConfig partnerConfig;
+
+    /** The partner settings of the room this server is logged in to, given after the login. */
+    public void setPartnerConfig(com.baijiayun.livecore.models.launch.LPEnterRoomNative.LPPartnerConfig partnerConfig) {
+        this.partnerConfig = partnerConfig;
     }
 }

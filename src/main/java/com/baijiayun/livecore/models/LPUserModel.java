@@ -146,4 +146,8 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     public LPConstants.LPUserState getUserState() {
         return status;
     }
+
+    /** The RTC settings the master server gave this user at login (LPLoginModel.webRTCInfo). */
+    @SerializedName("webrtc_info")
+    public java.util.Map<String, Object> webRTCInfo;
 }

@@ -1726,4 +1726,10 @@ public class LPWebServer {
         params.put("role", String.valueOf(role));
         return sendRequest(url, BJRequestBody.createWithFormEncode(params)).map(LPWebServer::parseStringList);
     }
+
+    /** Entering a room by sign (LiveRoomContextImpl's entry step): the same call as enterRoom, room/enter. */
+    public Observable<JsonObject> enterRoomWithSign(long roomId, int splitId, String userId, String userName, LPConstants.LPUserType userRole,
+            String userAvatar, String sign, boolean isUserStatus, String replaceUserRole, String customStr) {
+        return enterRoom(roomId, splitId, userId, userName, userRole, userAvatar, sign, isUserStatus, replaceUserRole, customStr);
+    }
 }

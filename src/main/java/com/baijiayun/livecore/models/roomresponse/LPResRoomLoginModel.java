@@ -27,4 +27,8 @@ public class LPResRoomLoginModel extends LPResRoomModel {
     public boolean started;
 
     public int code;
+
+    /** The group the room server puts the user in; it replaces the one from entering the room. */
+    @SerializedName("group_id")
+    public int groupId;
 }
