@@ -523,6 +523,8 @@ public class LiveServer {
             reply.addProperty("speak_state", 0);
             reply.addProperty("link_type", 0);
             reply.addProperty("class_switch", 0);
+            // The group the user is in (the client takes it over from the login).
+            reply.addProperty("group_id", user.has("group") ? user.get("group").getAsInt() : 0);
             reply.add("user_id", user.get("id"));
             send(socket, reply);
             JsonObject in = new JsonObject();
