@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class LPUploadDocModel extends LPDataModel {
     @SerializedName("fid")
-    public String fileId;
+    public long fileId;
 
     @SerializedName("url")
     public String url;

@@ -25,13 +25,13 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import cw.f_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.io.File;
 import java.util.List;
 
-import wu.b0_2;
-import wu.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Documents, pages, homework and student permission lists; many values come as both a getter and a
@@ -65,28 +65,28 @@ public interface DocListVM {
 
     LPResRoomPageChangeModel getInitPageModel();
 
-    l_2<LPDocumentModel> getObservableOfDocAdd();
+    Flowable<LPDocumentModel> getObservableOfDocAdd();
 
-    l_2<String> getObservableOfDocDelete();
+    Flowable<String> getObservableOfDocDelete();
 
-    l_2<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
+    Flowable<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
 
-    l_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
+    Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
 
-    f_2<List<String>> getPublishSubjectOfStudentPPTAuth();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth();
 
-    f_2<List<String>> getPublishSubjectOfStudentExtCamera();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentExtCamera();
 
-    f_2<List<String>> getPublishSubjectOfStudentScreenShare();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentScreenShare();
 
-    l_2<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
+    Flowable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
 
     /**
      * 监听文档所有的信息变化
      *
      * @return 文档信息订阅
      */
-    b0_2<LPResRoomDocAllModel> getObservableOfDocAll();
+    Observable<LPResRoomDocAllModel> getObservableOfDocAll();
 
     /**
      * Returns nothing; the LPResRoomDocAllModel is exposed only through getObservableOfDocAll.
@@ -102,9 +102,9 @@ public interface DocListVM {
 
     void requestDocViewUpdate(LPDocViewUpdateModel docViewUpdate);
 
-    b0_2<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
 
-    b0_2<Integer> getObservableOfDocPageIndex();
+    Observable<Integer> getObservableOfDocPageIndex();
 
     boolean hasPPTAuth();
 
@@ -129,7 +129,7 @@ public interface DocListVM {
 
     LPError addPictureDocument(LPDocumentModel lpDocumentModel);
 
-    b0_2<LPDocumentImageModel> getObservableOfDocumentImages(String fileId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentImages(String fileId);
 
     /**
      * 获取课件的批注
@@ -138,20 +138,20 @@ public interface DocListVM {
      * @return 批注订阅
      */
     @Deprecated
-    b0_2<LPDocumentImageModel> getObservableOfDocumentRemark(String fileId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String fileId);
 
     /**
      * Deprecated; the overload that takes only a file id is not.
      */
     @Deprecated
-    b0_2<Boolean> getObservableOfDocumentImages(String fileName, String username, String password);
+    Observable<Boolean> getObservableOfDocumentImages(String fileName, String username, String password);
 
     /**
      * Deprecated; uploadImageWithProgress reports through a BJProgressCallback instead of a
      * returned stream.
      */
     @Deprecated
-    b0_2<LPUploadDocModel> uploadImage(String filePath);
+    Observable<LPUploadDocModel> uploadImage(String filePath);
 
     /**
      * 上传备课中图片
@@ -161,7 +161,7 @@ public interface DocListVM {
      * @return 是否成功
      */
     @Deprecated
-    b0_2<Boolean> uploadImageToPPT(String filePath);
+    Observable<Boolean> uploadImageToPPT(String filePath);
 
     void uploadImageWithProgress(String filePath, Object customTag, BJProgressCallback callback);
 
@@ -210,11 +210,11 @@ public interface DocListVM {
      */
     LPResHomeworkAllModel getHomeworkModelList();
 
-    l_2<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
+    Flowable<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
 
     LPResHomeworkAllModel getHomeworkSearchRstModelList();
 
-    l_2<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
+    Flowable<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
 
     LPError addHomework(LPHomeworkModel value);
 
@@ -224,7 +224,7 @@ public interface DocListVM {
 
     void destroy();
 
-    l_2<Boolean> getObservableOfHomeworkSupport();
+    Flowable<Boolean> getObservableOfHomeworkSupport();
 
     /**
      * The download goes to a caller-given File; cancelDownloadHomework also takes a File, not the
@@ -249,7 +249,7 @@ public interface DocListVM {
      *
      * @return Observable<List<LPMediaCoursewareModel>>
      */
-    b0_2<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList();
+    Observable<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList();
 
     /**
      * 根据 id 删除媒体课件
@@ -257,20 +257,20 @@ public interface DocListVM {
      * @param id String
      * @return Observable<Boolean>
      */
-    b0_2<Boolean> requestDeleteMediaCourseware(String id);
+    Observable<Boolean> requestDeleteMediaCourseware(String id);
 
     /**
      * The getter, this stream and the update request all use LPAllowUploadHomeworkModel.
      */
-    b0_2<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework();
+    Observable<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework();
 
     LPAllowUploadHomeworkModel getAllowUploadHomework();
 
     void requestUpdateAllowUploadHomework(LPAllowUploadHomeworkModel lpAllowUploadHomeworkModel);
 
-    b0_2<LPRemarkInfoModel> requestRemark(String fileName, String username);
+    Observable<LPRemarkInfoModel> requestRemark(String fileName, String username);
 
-    b0_2<LPDocTranslateProgressModel> requestTransferProgress(String taskId);
+    Observable<LPDocTranslateProgressModel> requestTransferProgress(String taskId);
 
     void updateH5DocPageCount(String pptName, int count);
 

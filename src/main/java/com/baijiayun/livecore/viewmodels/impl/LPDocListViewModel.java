@@ -2,7 +2,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import android.text.TextUtils;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.networkv2.BJDownloadCallback;
 import com.baijiahulian.common.networkv2.BJNetCallback;
@@ -54,14 +54,14 @@ import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.DocListVM;
 
-import subject.BehaviorSubject;
-import subject.PublishSubject;
-import subject.ListSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
-import json.MissingNode;
-import json.JsonNode;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,13 +71,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
-import reactive.Observable;
-import reactive.Flowable;
-import reactive.BackpressureStrategy;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.BackpressureStrategy;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * logic for doc and whiteboard doc
@@ -128,7 +128,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     private PublishSubject<LPResRoomDocDelModel> docDelSubject;
     private PublishSubject<LPResRoomDocUpdateModel> docUpdateSubject;
     private PublishSubject<LPResRoomPageChangeModel> pageChangeSubject;
-    private ListSubject<List<String>> pptAuthPublishSubject, extCameraPublishSubject, screenSharePublishSubject;
+    private ReplaySubject<List<String>> pptAuthPublishSubject, extCameraPublishSubject, screenSharePublishSubject;
     private List<String> studentPPTAuthList, studentExtCameraList, studentScreenShareList;
     private LPResRoomPageChangeModel initPageModel;
     private final Disposable pageChangeSubscription;
@@ -306,7 +306,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
         // A BehaviorSubject replays the latest doc-all to late subscribers, and delivery is on the
         // main thread.
-        return docAllSubject.observeOn(SchedulerProvider.mainThread());
+        return docAllSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -404,19 +404,19 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public void requestRefreshDocList(Object extra, BJNetCallback callback) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            getLPSDKContext().getWebServer().requestRefreshDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), extra, callback);
+            getLPSDKContext().getWebServer().refreshDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), extra, callback);
         }
     }
 
     @Override
     public Observable<Boolean> getObservableOfDocumentImages(@NonNull String fileId, @NonNull String fileName,
                                                              @NonNull String fileExt) {
-        return getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), fileId).map((s) -> {
             // This expects data to be a JSON object keyed by fileId whose value is an array, and
             // only element 0 is read. true means the image info parsed and the add request was
             // issued.
-            LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonNode) s.data).getAsJsonObject().
+            LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonObject) s.data).getAsJsonObject().
                     get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
             if (docImageModel != null) {
                 addDocumentInternal(new LPDocumentModel(docImageModel.fileId, "", fileExt, fileName, docImageModel.width,
@@ -430,7 +430,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<LPDocumentImageModel> getObservableOfDocumentImages(String fileId) {
-        return getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), fileId).map(s -> getDocumentImageModel(fileId, s));
     }
 
@@ -441,7 +441,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      */
     @Override
     public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(@NonNull String fileId) {
-        return getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), fileId)
                 .filter(LPDocListViewModel::isJsonResult)
                 .map((s) -> parseDocumentImage(fileId, s));
@@ -483,7 +483,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // Only one pending document lookup exists at a time. Starting another add, or a homework
         // or cloud-file add, disposes the lookup still in flight.
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                 String.valueOf(uploadDocModel.fileId)).subscribe(s -> addUploadedDocument(uploadDocModel, s));
         return null;
     }
@@ -499,7 +499,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
             return LPError.getNewError(-13);
         }
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                 uploadHomeworkModel.getFileId()).subscribe(s -> addHomeworkDocument(uploadHomeworkModel, s));
         return null;
     }
@@ -519,7 +519,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
             return LPError.getNewError(-13);
         }
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), lpCloudFileModel.getFileId())
                 .subscribe(s -> addCloudFileDocument(lpCloudFileModel, s));
         return null;
@@ -533,7 +533,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      */
     @Override
     public Observable<LPDocTranslateProgressModel> requestTransferProgress(String fileId) {
-        return getLPSDKContext().getWebServer().requestTransferProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), fileId).map(s -> parseTranslateProgress(fileId, s));
     }
 
@@ -545,7 +545,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      */
     @Override
     public Observable<LPRemarkInfoModel> requestRemark(String fileId, String fileName) {
-        return getLPSDKContext().getWebServer().requestRemark(fileId, fileName, getLPSDKContext().getRoomToken())
+        return getLPSDKContext().getWebServer().getPptRemark(fileId, String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                 .map(LPDocListViewModel::parseRemarkInfo);
     }
 
@@ -601,7 +601,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      */
     @Override
     public void deleteHomework(String homeworkId, LPUploadHomeworkUserModel userModel, Object extra) {
-        getLPSDKContext().getWebServer().requestDeleteHomework(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        getLPSDKContext().getWebServer().deleteHomework(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), homeworkId, userModel, extra, new BJNetCallback() {
                     @Override
                     public void onResponse(BJResponse response) {
@@ -623,7 +623,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         map.put("token", getLPSDKContext().getRoomToken());
         map.put("room_id", String.valueOf(getLPSDKContext().getRoomInfo().roomId));
         map.put("homework_id", homeWorkId);
-        getLPSDKContext().getWebServer().requestHomeworkDownload(map, file.getName(), new BJNetCallback() {
+        getLPSDKContext().getWebServer().downloadHomework(map, file.getName(), new BJNetCallback() {
             @Override
             public void onFailure(HttpException exception) {
                 callback.onFailure(exception);
@@ -645,7 +645,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                         callback.onFailure(new HttpException(response));
                         return;
                     }
-                    LPResDownloadBackModel model = LPJsonUtils.parseJsonObject((JsonNode) s.data, LPResDownloadBackModel.class);
+                    LPResDownloadBackModel model = LPJsonUtils.parseJsonObject((JsonObject) s.data, LPResDownloadBackModel.class);
                     DownLoadManager.getInstance(getLPSDKContext().getContext()).downloadFile(model.getDownloadUrl(), file, callback);
                 } catch (Exception e) {
                     callback.onFailure(new HttpException(e));
@@ -677,12 +677,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void cancelUpload(File file) {
-        getLPSDKContext().getWebServer().cancel(file);
+        getLPSDKContext().getWebServer().cancelRequests(file);
     }
 
     @Override
     public void cancelDownloadHomework(File file) {
-        getLPSDKContext().getWebServer().cancel(file);
+        getLPSDKContext().getWebServer().cancelRequests(file);
         DownLoadManager.getInstance(getLPSDKContext().getContext()).release(file);
     }
 
@@ -698,7 +698,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<Boolean> requestDeleteMediaCourseware(String coursewareId) {
-        return getLPSDKContext().getWebServer().requestDeleteMediaCourseware(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().deleteVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().number, coursewareId);
     }
 
@@ -773,25 +773,25 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     //--------------------- rx subscriptions ---------------
 
     @Override
-    public ListSubject<List<String>> getPublishSubjectOfStudentPPTAuth() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth() {
         if (pptAuthPublishSubject == null) {
-            pptAuthPublishSubject = ListSubject.create();
+            pptAuthPublishSubject = ReplaySubject.create();
         }
         return pptAuthPublishSubject;
     }
 
     @Override
-    public ListSubject<List<String>> getPublishSubjectOfStudentExtCamera() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentExtCamera() {
         if (extCameraPublishSubject == null) {
-            extCameraPublishSubject = ListSubject.create();
+            extCameraPublishSubject = ReplaySubject.create();
         }
         return extCameraPublishSubject;
     }
 
     @Override
-    public ListSubject<List<String>> getPublishSubjectOfStudentScreenShare() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentScreenShare() {
         if (screenSharePublishSubject == null) {
-            screenSharePublishSubject = ListSubject.create();
+            screenSharePublishSubject = ReplaySubject.create();
         }
         return screenSharePublishSubject;
     }
@@ -848,18 +848,18 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void uploadImageWithProgress(String filePath, Object callbackTask, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().uploadImageWithProgress(getLPSDKContext().getRoomToken(), filePath, callbackTask, callback);
+        getLPSDKContext().getWebServer().uploadDocumentFile(getLPSDKContext().getRoomToken(), filePath, callbackTask, callback);
     }
 
     @Override
     public void uploadPPTWithProgress(String filePath, boolean compress, Object callbackTask, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().uploadPPTWithProgress(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadPptFile(getLPSDKContext().getRoomToken(),
                 filePath, compress, callbackTask, callback);
     }
 
     @Override
     public Observable<LPUploadDocModel> uploadImage(String filePath) {
-        return getLPSDKContext().getWebServer().uploadImage(getLPSDKContext().getRoomToken(), filePath);
+        return getLPSDKContext().getWebServer().uploadDocument(getLPSDKContext().getRoomToken(), filePath);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void uploadHomeworkWithProgress(String homeworkId, LPUploadHomeworkUserModel userModel, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().uploadHomeworkWithProgress(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadHomework(getLPSDKContext().getRoomToken(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId), homeworkId, userModel, callback);
     }
 
@@ -940,7 +940,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     private static boolean isJsonResult(LPShortResult result) throws Exception {
-        return result != null && result.data instanceof JsonNode;
+        return result != null && result.data instanceof JsonObject;
     }
 
     private void initSubjectsAndSubscriptions() {
@@ -961,7 +961,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         homeworkSyncSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkSync().subscribe(this::onHomeworkSyncReceived);
         docUpdateSubscription = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().subscribe(this::onDocUpdated);
         pptAuthSubscription = getLPSDKContext().getRoomServer().getObservableOfStudentPPTAuth()
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStudentPPTAuthChanged);
         pageAddSubscription = getLPSDKContext().getRoomServer().getObservableOfPageAdd().subscribe(this::onPPTWhiteboardAdd);
         pageDelSubscription = getLPSDKContext().getRoomServer().getObservableOfPageDel().subscribe(this::onPPTWhiteboardDelete);
@@ -973,7 +973,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                         .filter(LPDocListViewModel::isBroadcastEnded))
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfBroadcastStatus()
                         .filter(LPDocListViewModel::isBroadcastActive))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBroadcastChanged);
     }
 
@@ -1004,7 +1004,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     private void addUploadedDocument(LPUploadDocModel uploadDocModel, LPShortResult result) throws Exception {
-        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonNode) result.data).getAsJsonObject()
+        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject()
                 .get(String.valueOf(uploadDocModel.fileId)).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
         if (docImageModel != null) {
             LPDocumentModel documentModel = new LPDocumentModel(String.valueOf(uploadDocModel.fileId), "",
@@ -1021,7 +1021,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     private void addHomeworkDocument(LPUploadHomeworkModel uploadHomeworkModel, LPShortResult result) throws Exception {
-        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonNode) result.data).getAsJsonObject().get(uploadHomeworkModel.getFileId()).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
+        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject().get(uploadHomeworkModel.getFileId()).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
         if (docImageModel != null) {
             LPDocumentModel documentModel = new LPDocumentModel(uploadHomeworkModel.getFileId(), uploadHomeworkModel.getHomeworkId(),
                     uploadHomeworkModel.getFExt(), uploadHomeworkModel.getName(), docImageModel.width,
@@ -1035,7 +1035,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     private void addCloudFileDocument(LPCloudFileModel model, LPShortResult result) throws Exception {
-        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonNode) result.data).getAsJsonObject().get(model.getFileId()).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
+        LPDocumentImageModel docImageModel = LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject().get(model.getFileId()).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
         if (docImageModel != null) {
             LPDocumentModel documentModel = new LPDocumentModel(model.getFileId(), "",
                     model.getFExt(), model.getName(), docImageModel.width,
@@ -1052,7 +1052,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // handler.
         return getLPSDKContext().getRoomServer().getObservableOfPageChange()
                 .filter(LPDocListViewModel::hasPageChangeUser)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageChange);
     }
 
@@ -1256,27 +1256,27 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     private static LPDocTranslateProgressModel parseTranslateProgress(String fileId, LPShortResult result) throws Exception {
         Object data = result.data;
-        // A MissingNode data means the server has no progress entry for this file. It is reported
+        // A JsonNull data means the server has no progress entry for this file. It is reported
         // as progress -1 with the fid filled in instead of failing the parse.
-        if (data instanceof MissingNode) {
+        if (data instanceof JsonNull) {
             LPDocTranslateProgressModel progressModel = new LPDocTranslateProgressModel();
             progressModel.progress = -1;
             progressModel.fid = fileId;
             return progressModel;
         }
-        return LPJsonUtils.parseJsonObject(((JsonNode) data).getAsJsonObject().get(fileId).getAsJsonObject(), LPDocTranslateProgressModel.class);
+        return LPJsonUtils.parseJsonObject(((JsonObject) data).getAsJsonObject().get(fileId).getAsJsonObject(), LPDocTranslateProgressModel.class);
     }
 
     private static LPDocumentImageModel getDocumentImageModel(String fileId, LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject(((JsonNode) result.data).getAsJsonObject().get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
+        return LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject().get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
     }
 
     private static LPRemarkInfoModel parseRemarkInfo(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((JsonNode) result.data, LPRemarkInfoModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPRemarkInfoModel.class);
     }
 
     private static LPDocumentImageModel parseDocumentImage(String fileId, LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject(((JsonNode) result.data).getAsJsonObject().get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
+        return LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject().get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class);
     }
 
     private static boolean hasPageChangeUser(LPResRoomPageChangeModel pageChangeModel) throws Exception {

@@ -7,7 +7,7 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import java.util.List;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Page, whiteboard and record/snapshot state for the courseware view. Whiteboard pages are added
@@ -35,13 +35,13 @@ public interface PPTVM {
 
     boolean getForbidStudentSwitchPPTState();
 
-    b0_2<LPJsonModel> getObservableOfH5RecordAdd();
+    Observable<LPJsonModel> getObservableOfH5RecordAdd();
 
-    b0_2<LPJsonModel> getObservableOfH5RecordAll();
+    Observable<LPJsonModel> getObservableOfH5RecordAll();
 
-    b0_2<LPJsonModel> getObservableOfSnapShotUpdate();
+    Observable<LPJsonModel> getObservableOfSnapShotUpdate();
 
-    b0_2<Boolean> getStudentSwitchPPTStateSubscribe();
+    Observable<Boolean> getStudentSwitchPPTStateSubscribe();
 
     void requestGetH5RecordAll(String roomId);
 
