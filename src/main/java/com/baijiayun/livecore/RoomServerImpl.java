@@ -1,5 +1,18 @@
 package com.baijiayun.livecore;
 
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.checksupport.LPResCheckSupportModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.models.file.homework.LPReqHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAddModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAddModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocUpdateModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomDocPageModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
@@ -1106,5 +1119,138 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
+    }
+
+    // Documents and pages (LPDocListViewModel, LPCloudFileViewModel).
+    @Override
+    public void requestDocAll() {
+        send(message("doc_all_req"));
+    }
+
+    @Override
+    public void requestDocAdd(LPDocumentModel doc) {
+        JsonObject json = message("doc_add_trigger");
+        json.add("doc", LPJsonUtils.toJsonObject(doc));
+        send(json);
+    }
+
+    @Override
+    public void requestDocDel(String docId) {
+        JsonObject json = message("doc_del_trigger");
+        json.addProperty("doc_id", docId);
+        send(json);
+    }
+
+    @Override
+    public void requestDocUpdate(LPResRoomDocUpdateModel docUpdate) {
+        JsonObject json = LPJsonUtils.toJsonObject(docUpdate);
+        json.addProperty("message_type", "doc_update_trigger");
+        json.addProperty("visible", docUpdate.visible);
+        send(json);
+    }
+
+    @Override
+    public void requestPageChange(String docId, int page) {
+        JsonObject json = message("page_change_trigger");
+        json.addProperty("doc_id", docId);
+        json.addProperty("page", page);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
+        return observableOf(LPResRoomDocAllModel.class, "doc_all_res");
+    }
+
+    @Override
+    public Observable<LPResRoomDocAddModel> getObservableOfDocAdd() {
+        return observableOf(LPResRoomDocAddModel.class, "doc_add");
+    }
+
+    @Override
+    public Observable<LPResRoomDocDelModel> getObservableOfDocDel() {
+        return observableOf(LPResRoomDocDelModel.class, "doc_del");
+    }
+
+    @Override
+    public Observable<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
+        return observableOf(LPResRoomDocUpdateModel.class, "doc_update");
+    }
+
+    @Override
+    public Observable<LPRoomDocPageModel> getObservableOfPageAdd() {
+        return observableOf(LPRoomDocPageModel.class, "page_add");
+    }
+
+    @Override
+    public Observable<LPRoomDocPageModel> getObservableOfPageDel() {
+        return observableOf(LPRoomDocPageModel.class, "page_del");
+    }
+
+    @Override
+    public Observable<LPResRoomPageChangeModel> getObservableOfPageChange() {
+        return observableOf(LPResRoomPageChangeModel.class, "page_change");
+    }
+
+    @Override
+    public Observable<LPResRoomStudentPPTAuthModel> getObservableOfStudentPPTAuth() {
+        return observableOf(LPResRoomStudentPPTAuthModel.class, "student_ppt_auth");
+    }
+
+    @Override
+    public void requestSupportCheck(String feature) {
+        JsonObject json = message("support_check_req");
+        com.google.gson.JsonArray features = new com.google.gson.JsonArray();
+        features.add(feature);
+        json.add("features", features);
+        send(json);
+    }
+
+    @Override
+    public Flowable<LPResCheckSupportModel> getObservableOfSupportCheck() {
+        return flowableOf(LPResCheckSupportModel.class, "support_check_res");
+    }
+
+    // Homework (LPDocListViewModel).
+    @Override
+    public void requestHomeworkAll(LPReqHomeworkAllModel req) {
+        JsonObject json = LPJsonUtils.toJsonObject(req);
+        json.addProperty("message_type", "homework_all_req");
+        send(json);
+    }
+
+    @Override
+    public void requestHomeworkAdd(LPHomeworkModel homework) {
+        JsonObject json = message("homework_add_trigger");
+        json.add("homework", LPJsonUtils.toJsonObject(homework));
+        send(json);
+    }
+
+    @Override
+    public void requestHomeworkDel(String homeworkId, LPConstants.LPUserType userType) {
+        JsonObject json = message("homework_del_trigger");
+        json.addProperty("homework_id", homeworkId);
+        json.addProperty("user_role", userType.getType());
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResHomeworkAllModel> getObservableOfHomeworkAll() {
+        return observableOf(LPResHomeworkAllModel.class, "homework_all_res");
+    }
+
+    @Override
+    public Observable<LPResHomeworkAddModel> getObservableOfHomeworkAddRes() {
+        return observableOf(LPResHomeworkAddModel.class, "homework_add");
+    }
+
+    @Override
+    public Observable<LPResHomeworkDelModel> getObservableOfHomeworkDel() {
+        return observableOf(LPResHomeworkDelModel.class, "homework_del");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfHomeworkSync() {
+        return observableOf(LPJsonModel.class, "homework_sync");
     }
 }

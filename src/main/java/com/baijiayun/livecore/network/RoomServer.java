@@ -1,5 +1,18 @@
 package com.baijiayun.livecore.network;
 
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.checksupport.LPResCheckSupportModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.models.file.homework.LPReqHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAddModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAddModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAllModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocUpdateModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPRoomDocPageModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
@@ -414,4 +427,59 @@ public interface RoomServer {
     void sendCommonRequest(String json);
 
     PublishSubject<String> getObservableOfJSCommandNotifier();
+
+    // Documents and pages (LPDocListViewModel, LPCloudFileViewModel): "doc_all_req" answered by
+    // "doc_all_res"; adds, deletes, updates and page changes are triggers relayed to the room.
+    /** Asks for the room's documents and the page it is on. */
+    void requestDocAll();
+
+    /** Adds a document (the server gives it its id) to the room. */
+    void requestDocAdd(LPDocumentModel doc);
+
+    void requestDocDel(String docId);
+
+    void requestDocUpdate(LPResRoomDocUpdateModel docUpdate);
+
+    /** Turns the room to page of docId (the whiteboard is "0"). */
+    void requestPageChange(String docId, int page);
+
+    Observable<LPResRoomDocAllModel> getObservableOfDocAll();
+
+    Observable<LPResRoomDocAddModel> getObservableOfDocAdd();
+
+    Observable<LPResRoomDocDelModel> getObservableOfDocDel();
+
+    Observable<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
+
+    /** A whiteboard page added. */
+    Observable<LPRoomDocPageModel> getObservableOfPageAdd();
+
+    /** A whiteboard page deleted. */
+    Observable<LPRoomDocPageModel> getObservableOfPageDel();
+
+    Observable<LPResRoomPageChangeModel> getObservableOfPageChange();
+
+    /** The students allowed to turn pages, share the screen or add a camera ("student_ppt_auth"). */
+    Observable<LPResRoomStudentPPTAuthModel> getObservableOfStudentPPTAuth();
+
+    /** Asks whether every client in the room supports a feature (e.g. "homework"). */
+    void requestSupportCheck(String feature);
+
+    Flowable<LPResCheckSupportModel> getObservableOfSupportCheck();
+
+    // Homework (LPDocListViewModel): the list is kept by the room server and paged by a cursor.
+    void requestHomeworkAll(LPReqHomeworkAllModel req);
+
+    void requestHomeworkAdd(LPHomeworkModel homework);
+
+    void requestHomeworkDel(String homeworkId, LPConstants.LPUserType userType);
+
+    Observable<LPResHomeworkAllModel> getObservableOfHomeworkAll();
+
+    Observable<LPResHomeworkAddModel> getObservableOfHomeworkAddRes();
+
+    Observable<LPResHomeworkDelModel> getObservableOfHomeworkDel();
+
+    /** The homework list changed elsewhere (e.g. on the web): reload it. */
+    Observable<LPJsonModel> getObservableOfHomeworkSync();
 }

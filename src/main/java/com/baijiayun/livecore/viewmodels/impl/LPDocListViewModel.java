@@ -159,6 +159,15 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         getLPSDKContext().getRoomServer().requestDocAll();
     }
 
+    /**
+     * Asks the room server whether every client in the room supports homework; the answer comes on
+     * getObservableOfHomeworkSupport.
+     */
+    @Override
+    public void requestHomeworkSupport() {
+        getLPSDKContext().getRoomServer().requestSupportCheck(LPResCheckSupportModel.SupportHomeworkKey);
+    }
+
     @Override
     public void requestDocUpdate(LPResRoomDocUpdateModel docUpdateModel) {
         // Users who are neither teacher nor assistant are ignored without an error.

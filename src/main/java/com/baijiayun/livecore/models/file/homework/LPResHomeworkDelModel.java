@@ -1,0 +1,16 @@
+package com.baijiayun.livecore.models.file.homework;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A homework deleted from the room ("homework_del"): only its id.
+ */
+public class LPResHomeworkDelModel extends LPResRoomModel {
+    @SerializedName("homework_id")
+    public String homeworkId;
+
+    public String getHomeworkId() {
+        return homeworkId;
+    }
+}
