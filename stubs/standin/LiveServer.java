@@ -27,6 +27,7 @@ import standin.MiniWebServer.Conn;
 public class LiveServer {
     public static final int ROLE_STUDENT = 0;
     public static final int ROLE_TEACHER = 1;
+    public static final int ROLE_ASSISTANT = 2;
 
     /** A room and what its clients told the server. */
     public static class Room {
@@ -60,6 +61,18 @@ public class LiveServer {
                 kickedNumbers.add(userNumber);
             }
         }
+
+        /** Documents by id in the order they were added; the whiteboard "0" comes first. */
+        final Map<String, JsonObject> docs = new LinkedHashMap<>();
+        /** The page the room is on: doc_id, page, page_id, step of the last page change. */
+        JsonObject currentPage = new JsonObject();
+        /** Students' rights to turn pages, share the screen and add a camera (student_ppt_auth's "auth"). */
+        JsonObject pptAuth = new JsonObject();
+        /** Homework added to the room, newest first. */
+        final List<JsonObject> homework = new ArrayList<>();
+        /** Ids for added documents and whiteboard pages. */
+        long nextDocId = 1;
+        int nextPageId = 1;
     }
 
     private static final class JoinCode {
@@ -157,8 +170,19 @@ public class LiveServer {
                 return detectionDownload(path);
             case "/appapi/detection/upload":
                 return detectionUpload(body);
+            case "/appapi/doc/upload":
+            case "/appapi/doc/getImage":
+            case "/appapi/doc/getProgress":
+            case "/appapi/doc/refreshDocList":
+            case "/appapi/doc/uploadHomework":
+            case "/appapi/doc/deleteHomework":
+            case "/appapi/doc/downloadHomework":
+            case "/appapi/doc/uploadCloudFile":
+            case "/appapi/doc/cloudFileListV2":
+            case "/appapi/doc/deleteCloudFile":
+                return docHttp(path.replaceFirst("\\?.*", ""), body);
             default:
-                return null;
+                return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
     }
 
@@ -266,6 +290,8 @@ public class LiveServer {
         userData.addProperty("user_role", role);
         userData.addProperty("user_avatar", avatar == null ? "" : avatar);
         userData.addProperty("group_id", group);
+        // Teachers and assistants are the organisation's staff and have its cloud drive.
+        userData.addProperty("is_org_user", role == ROLE_TEACHER || role == ROLE_ASSISTANT);
 
         JsonObject ms = new JsonObject();
         ms.addProperty("url", host() + "/master");
@@ -413,6 +439,22 @@ public class LiveServer {
                 case "shape_del_trigger":
                 case "shape_all_req":
                     if (onShape(room, socket, type, message, reply)) {
+                        return;
+                    }
+                    break;
+                case "doc_all_req":
+                case "doc_add_trigger":
+                case "doc_del_trigger":
+                case "doc_update_trigger":
+                case "page_change_trigger":
+                case "page_add_trigger":
+                case "page_del_trigger":
+                case "student_ppt_auth_trigger":
+                case "support_check_req":
+                case "homework_all_req":
+                case "homework_add_trigger":
+                case "homework_del_trigger":
+                    if (onDoc(room, socket, type, message, reply)) {
                         return;
                     }
                     break;
@@ -706,5 +748,417 @@ public class LiveServer {
 
     private static boolean eq(String a, String b) {
         return a != null && a.equals(b);
+    }
+
+    // ------------------------------------------------------------------ documents, homework, cloud files
+
+    /** Files uploaded over HTTP by fid: fid, name, fext, size, width, height, url, is_doc, total_pages. */
+    private final Map<String, JsonObject> files = new HashMap<>();
+    /** The uploaded files' bytes (one char per byte) by fid. */
+    private final Map<String, String> fileContents = new HashMap<>();
+    /** Homework files uploaded over HTTP by homework id, as the upload answered them. */
+    private final Map<String, JsonObject> homeworkFiles = new HashMap<>();
+    /** Each user's cloud drive (by user number): its files in upload order. */
+    private final Map<String, List<JsonObject>> cloudFiles = new HashMap<>();
+    /** Ids of uploaded files and homework. */
+    private final AtomicLong nextFileId = new AtomicLong(1);
+
+    /**
+     * The room's documents, pages, students' rights and homework list: kept per room from what
+     * clients send, answered from that and relayed to the room (a trigger without "_trigger").
+     * Returns true when the message was answered here and needs no relay.
+     */
+    private boolean onDoc(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        JsonObject whiteboard = whiteboard(room);
+        switch (type) {
+            case "doc_all_req": {
+                JsonArray list = new JsonArray();
+                room.docs.values().forEach(list::add);
+                reply.add("doc_list", list);
+                reply.addProperty("doc_id", room.currentPage.has("doc_id") ? str(room.currentPage, "doc_id") : "0");
+                for (String key : new String[]{"page", "page_id", "step"}) {
+                    reply.addProperty(key, room.currentPage.has(key) ? room.currentPage.get(key).getAsInt() : 0);
+                }
+                return false;
+            }
+            case "doc_add_trigger": {
+                JsonObject doc = reply.getAsJsonObject("doc");
+                if (doc == null) {
+                    return true;
+                }
+                if (str(doc, "id") == null || str(doc, "id").isEmpty()) {
+                    doc.addProperty("id", String.valueOf(room.nextDocId++));
+                }
+                room.docs.put(str(doc, "id"), doc);
+                return false;
+            }
+            case "doc_del_trigger":
+                if ("0".equals(str(message, "doc_id"))) {
+                    return true;
+                }
+                room.docs.remove(str(message, "doc_id"));
+                return false;
+            case "doc_update_trigger": {
+                JsonObject doc = room.docs.get(str(message, "doc_id"));
+                if (doc != null && message.has("extra")) {
+                    doc.add("extra", message.get("extra"));
+                }
+                return false;
+            }
+            case "page_change_trigger":
+                room.currentPage = new JsonObject();
+                room.currentPage.addProperty("doc_id", str(message, "doc_id"));
+                for (String key : new String[]{"page", "page_id", "step"}) {
+                    room.currentPage.addProperty(key, message.has(key) ? message.get(key).getAsInt() : 0);
+                }
+                return false;
+            case "page_add_trigger":
+            case "page_del_trigger": {
+                JsonObject info = whiteboard.getAsJsonObject("page_info");
+                JsonArray ids = info.getAsJsonArray("page_ids");
+                int pageId = message.has("page_id") ? message.get("page_id").getAsInt() : -1;
+                if ("page_add_trigger".equals(type)) {
+                    if (pageId <= 0) {
+                        pageId = room.nextPageId++;
+                    }
+                    ids.add(pageId);
+                    reply.addProperty("page_id", pageId);
+                    reply.addProperty("doc_id", "0");
+                } else if (!ids.remove(new com.google.gson.JsonPrimitive(pageId))) {
+                    return true;
+                }
+                info.addProperty("total_pages", ids.size());
+                return false;
+            }
+            case "student_ppt_auth_trigger":
+                if (message.has("is_broadcast") && message.get("is_broadcast").getAsBoolean()) {
+                    room.pptAuth = message.has("auth") ? message.getAsJsonObject("auth") : new JsonObject();
+                    return false;
+                }
+                reply.addProperty("message_type", "student_ppt_auth");
+                reply.add("auth", room.pptAuth);
+                send(socket, reply);
+                return true;
+            case "support_check_req": {
+                // Every client in a room on this server is this app, which has each feature asked for.
+                JsonObject support = new JsonObject();
+                if (message.has("features")) {
+                    for (JsonElement feature : message.getAsJsonArray("features")) {
+                        support.addProperty(feature.getAsString(), !room.roomUsers.isEmpty());
+                    }
+                }
+                reply.add("support", support);
+                return false;
+            }
+            case "homework_all_req":
+                homeworkPage(room, message, reply);
+                return false;
+            case "homework_add_trigger": {
+                JsonObject homework = reply.getAsJsonObject("homework");
+                if (homework == null || indexOfHomework(room, str(homework, "homework_id")) >= 0) {
+                    return true;
+                }
+                room.homework.add(0, homework);
+                return false;
+            }
+            case "homework_del_trigger": {
+                int index = indexOfHomework(room, str(message, "homework_id"));
+                if (index < 0) {
+                    return true;
+                }
+                room.homework.remove(index);
+                return false;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** The room's whiteboard, made the first time a document is asked for: one page, id 0. */
+    private static JsonObject whiteboard(Room room) {
+        JsonObject whiteboard = room.docs.get("0");
+        if (whiteboard == null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("width", 1024);
+            info.addProperty("height", 768);
+            info.addProperty("total_pages", 1);
+            info.addProperty("is_doc", false);
+            info.addProperty("url", "");
+            info.addProperty("url_prefix", "");
+            JsonArray ids = new JsonArray();
+            ids.add(0);
+            info.add("page_ids", ids);
+            whiteboard = new JsonObject();
+            whiteboard.addProperty("id", "0");
+            whiteboard.addProperty("name", "whiteboard");
+            whiteboard.addProperty("ext", ".jpg");
+            whiteboard.add("page_info", info);
+            room.docs.put("0", whiteboard);
+        }
+        return whiteboard;
+    }
+
+    /**
+     * One page of the room's homework list: those whose name holds the keyword (all for none),
+     * starting after the cursor's homework, at most count of them.
+     */
+    private static void homeworkPage(Room room, JsonObject message, JsonObject reply) {
+        String keyword = str(message, "keyword") == null ? "" : str(message, "keyword");
+        int count = message.has("count") ? message.get("count").getAsInt() : 20;
+        JsonObject cursor = message.has("cursor") && message.get("cursor").isJsonObject() ? message.getAsJsonObject("cursor") : null;
+        String after = cursor == null ? null : str(cursor, "homework_id");
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject homework : room.homework) {
+            String name = str(homework, "name");
+            if (keyword.isEmpty() || (name != null && name.contains(keyword))) {
+                matching.add(homework);
+            }
+        }
+        int start = 0;
+        if (after != null) {
+            for (int i = 0; i < matching.size(); i++) {
+                if (after.equals(str(matching.get(i), "homework_id"))) {
+                    start = i + 1;
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = start; i < matching.size() && list.size() < count; i++) {
+            list.add(matching.get(i));
+        }
+        reply.add("homework_list", list);
+        reply.addProperty("has_more", start + list.size() < matching.size());
+        reply.addProperty("keyword", keyword);
+    }
+
+    private static int indexOfHomework(Room room, String homeworkId) {
+        for (int i = 0; i < room.homework.size(); i++) {
+            if (homeworkId != null && homeworkId.equals(str(room.homework.get(i), "homework_id"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The doc/* HTTP calls: uploads store the file and answer what was stored; the rest answer from that. */
+    private String docHttp(String path, String body) {
+        boolean multipart = body.startsWith("--");
+        Map<String, String> form = multipart ? new HashMap<>() : form(body);
+        String[] upload = multipart ? multipart(body, form) : null;
+        String token = form.get("token");
+        switch (path) {
+            case "/appapi/doc/upload":
+                return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
+            case "/appapi/doc/getImage": {
+                JsonObject data = new JsonObject();
+                for (String fid : String.valueOf(form.get("fids")).split(",")) {
+                    JsonObject file = storedFileInfo(fid);
+                    if (file != null) {
+                        JsonArray images = new JsonArray();
+                        images.add(file);
+                        data.add(fid, images);
+                    }
+                }
+                return result(0, "", data).toString();
+            }
+            case "/appapi/doc/getProgress": {
+                JsonObject data = new JsonObject();
+                for (String fid : String.valueOf(form.get("fids")).split(",")) {
+                    JsonObject file = storedFileInfo(fid);
+                    if (file != null) {
+                        // Nothing to convert here: a stored file is ready at once.
+                        JsonObject progress = new JsonObject();
+                        progress.addProperty("fid", fid);
+                        progress.addProperty("progress", 100);
+                        progress.addProperty("current", file.get("total_pages").getAsInt());
+                        progress.addProperty("total", file.get("total_pages").getAsInt());
+                        data.add(fid, progress);
+                    }
+                }
+                JsonObject answer = result(0, "", null);
+                answer.add("data", data.size() == 0 ? com.google.gson.JsonNull.INSTANCE : data);
+                return answer.toString();
+            }
+            case "/appapi/doc/refreshDocList": {
+                // The room's users are sent its documents again.
+                Room room = roomOf(form.get("room_id"));
+                if (room == null) {
+                    return result(1, "room not found", null).toString();
+                }
+                synchronized (room) {
+                    JsonObject docAll = new JsonObject();
+                    onDoc(room, null, "doc_all_req", docAll, docAll);
+                    docAll.addProperty("message_type", "doc_all_res");
+                    for (Conn target : room.roomUsers.keySet()) {
+                        send(target, docAll);
+                    }
+                }
+                return result(0, "", null).toString();
+            }
+            case "/appapi/doc/uploadHomework": {
+                if (upload == null) {
+                    return result(1, "no file", null).toString();
+                }
+                JsonObject file = uploadDoc(upload, false);
+                JsonObject user = new JsonObject();
+                user.addProperty("name", form.get("user_name"));
+                user.addProperty("number", form.get("user_number"));
+                user.addProperty("role", (int) parseLong(form.get("user_role")));
+                JsonObject homework = new JsonObject();
+                homework.addProperty("homework_id", "hw" + nextFileId.getAndIncrement());
+                homework.addProperty("fid", file.get("fid").getAsString());
+                homework.add("name", file.get("name"));
+                homework.add("fext", file.get("fext"));
+                homework.add("size", file.get("size"));
+                homework.addProperty("create_time", System.currentTimeMillis() / 1000);
+                homework.addProperty("can_preview", true);
+                homework.add("user", user);
+                synchronized (this) {
+                    homeworkFiles.put(str(homework, "homework_id"), homework);
+                }
+                return result(0, "", homework).toString();
+            }
+            case "/appapi/doc/deleteHomework":
+                synchronized (this) {
+                    return (homeworkFiles.remove(form.get("homework_id")) == null ? result(1, "homework not found", null) : result(0, "", null)).toString();
+                }
+            case "/appapi/doc/downloadHomework": {
+                JsonObject homework;
+                synchronized (this) {
+                    homework = homeworkFiles.get(form.get("homework_id"));
+                }
+                if (homework == null) {
+                    return result(1, "homework not found", null).toString();
+                }
+                JsonObject data = new JsonObject();
+                data.add("download_url", storedFileInfo(str(homework, "fid")).get("url"));
+                return result(0, "", data).toString();
+            }
+            case "/appapi/doc/uploadCloudFile": {
+                if (upload == null) {
+                    return result(1, "no file", null).toString();
+                }
+                JsonObject file = uploadDoc(upload, "1".equals(form.get("ppt_animation")));
+                JsonObject cloud = new JsonObject();
+                cloud.addProperty("fid", file.get("fid").getAsString());
+                cloud.add("name", file.get("name"));
+                cloud.add("fext", file.get("fext"));
+                cloud.add("size", file.get("size"));
+                cloud.addProperty("create_time", System.currentTimeMillis() / 1000);
+                cloud.addProperty("is_directory", 0);
+                cloud.addProperty("finder_id", "f" + file.get("fid").getAsString());
+                cloud.addProperty("op_user_name", form.get("user_number"));
+                synchronized (this) {
+                    cloudFiles.computeIfAbsent(String.valueOf(form.get("user_number")), k -> new ArrayList<>()).add(cloud);
+                }
+                return result(0, "", cloud).toString();
+            }
+            case "/appapi/doc/cloudFileListV2": {
+                // Uploads land in the drive's root (parent ""); a query searches names in the whole drive.
+                String query = form.get("query");
+                String parent = form.get("parent_finder_id") == null ? "" : form.get("parent_finder_id");
+                int page = Math.max(1, (int) parseLong(form.get("page")));
+                int size = Math.max(1, (int) parseLong(form.get("page_size")));
+                List<JsonObject> matching = new ArrayList<>();
+                synchronized (this) {
+                    for (JsonObject file : cloudFiles.getOrDefault(String.valueOf(form.get("user_number")), new ArrayList<>())) {
+                        String name = str(file, "name");
+                        if (query != null ? name != null && name.contains(query) : parent.isEmpty()) {
+                            matching.add(file);
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < matching.size() && list.size() < size; i++) {
+                    list.add(matching.get(i));
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                data.addProperty("total", matching.size());
+                data.addProperty("parent_finder_id", parent);
+                return result(0, "", data).toString();
+            }
+            case "/appapi/doc/deleteCloudFile":
+                synchronized (this) {
+                    List<JsonObject> drive = cloudFiles.getOrDefault(String.valueOf(form.get("user_number")), new ArrayList<>());
+                    boolean removed = drive.removeIf(file -> String.valueOf(form.get("fid")).equals(str(file, "fid")));
+                    return (removed ? result(0, "", null) : result(1, "file not found", null)).toString();
+                }
+            default:
+                return token == null ? null : result(1, "unknown", null).toString();
+        }
+    }
+
+    /**
+     * Reads a multipart form (one char per byte): its text fields go into form; returns the file
+     * part as {file name, content}, or null when there is none.
+     */
+    private static String[] multipart(String body, Map<String, String> form) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        String[] file = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = utf8(part.substring(0, headEnd));
+            String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (fileName.find()) {
+                file = new String[]{fileName.group(1), content};
+            } else if (name.find()) {
+                form.put(name.group(1), utf8(content));
+            }
+        }
+        return file;
+    }
+
+    private static String utf8(String bytes) {
+        return new String(bytes.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Stores an uploaded file: a picture is one page of its own size (read from a PNG's header), any
+     * other file one document page.
+     */
+    private JsonObject uploadDoc(String[] upload, boolean animated) {
+        String fid = String.valueOf(nextFileId.getAndIncrement());
+        String name = upload[0];
+        String fext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')).toLowerCase(java.util.Locale.ROOT) : "";
+        byte[] bytes = upload[1].getBytes(StandardCharsets.ISO_8859_1);
+        boolean picture = fext.matches("\\.(png|jpg|jpeg|gif|bmp|webp)");
+        boolean png = bytes.length >= 24 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        String url = "http://" + host() + "/appapi/doc/file/" + fid + fext;
+        JsonObject file = new JsonObject();
+        file.addProperty("fid", Long.parseLong(fid));
+        file.addProperty("name", name);
+        file.addProperty("fext", fext);
+        file.addProperty("size", bytes.length);
+        file.addProperty("width", png ? java.nio.ByteBuffer.wrap(bytes, 16, 4).getInt() : 0);
+        file.addProperty("height", png ? java.nio.ByteBuffer.wrap(bytes, 20, 4).getInt() : 0);
+        file.addProperty("url", url);
+        file.addProperty("url_prefix", picture ? url : "http://" + host() + "/appapi/doc/file/" + fid);
+        file.addProperty("is_doc", !picture);
+        file.addProperty("total_pages", 1);
+        if (animated) {
+            file.addProperty("ppt_html_url", url);
+        }
+        synchronized (this) {
+            files.put(fid, file);
+            fileContents.put(fid, upload[1]);
+        }
+        return file;
+    }
+
+    private synchronized JsonObject storedFileInfo(String fid) {
+        JsonObject file = files.get(fid);
+        return file == null ? null : file.deepCopy();
+    }
+
+    /** A stored file's content by "{fid}{fext}" (one char per byte). */
+    private synchronized String storedFile(String name) {
+        int dot = name.indexOf('.');
+        return fileContents.get(dot < 0 ? name : name.substring(0, dot));
     }
 }
