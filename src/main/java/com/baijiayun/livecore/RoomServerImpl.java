@@ -1158,6 +1158,21 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
+    public void requestPageAdd(String docId) {
+        JsonObject json = message("page_add_trigger");
+        json.addProperty("doc_id", docId);
+        send(json);
+    }
+
+    @Override
+    public void requestPageDel(String docId, int pageId) {
+        JsonObject json = message("page_del_trigger");
+        json.addProperty("doc_id", docId);
+        json.addProperty("page_id", pageId);
+        send(json);
+    }
+
+    @Override
     public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
         return observableOf(LPResRoomDocAllModel.class, "doc_all_res");
     }

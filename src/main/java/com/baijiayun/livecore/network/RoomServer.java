@@ -443,6 +443,11 @@ public interface RoomServer {
     /** Turns the room to page of docId (the whiteboard is "0"). */
     void requestPageChange(String docId, int page);
 
+    /** Adds a whiteboard page to docId (the server gives it its page id). */
+    void requestPageAdd(String docId);
+
+    void requestPageDel(String docId, int pageId);
+
     Observable<LPResRoomDocAllModel> getObservableOfDocAll();
 
     Observable<LPResRoomDocAddModel> getObservableOfDocAdd();
