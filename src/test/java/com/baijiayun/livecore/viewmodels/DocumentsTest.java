@@ -1,0 +1,211 @@
+package com.baijiayun.livecore.viewmodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
+import com.baijiayun.livecore.models.LPUploadingDocumentModel;
+import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPUploadHomeworkModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.livecore.viewmodels.impl.PPTVM;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Documents, pages, cloud files and homework of a teacher and a student in one room on the
+ * stand-in live-class server, entered through LiveSDK.enterRoom.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandinRoom standin;
+    private LiveRoom teacher;
+    private LiveRoom student;
+
+    /** The courseware fragment: what the PPT view model handed it. */
+    private static final class Fragment implements PPTVM.LPPPTFragmentInterface {
+        final List<Integer> pages = new CopyOnWriteArrayList<>();
+        final List<LPResRoomPageChangeModel> others = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void initDocList(List<LPDocListViewModel.DocModel> docModels) {
+        }
+
+        @Override
+        public void setMaxPage(int maxPage) {
+        }
+
+        @Override
+        public void setPCMaxPage(int maxPage) {
+        }
+
+        @Override
+        public void setPPTShowWay(LPConstants.LPPPTShowWay usePPTH5) {
+        }
+
+        @Override
+        public void updatePage(int page, boolean animation, boolean isAllowDrag) {
+            pages.add(page);
+        }
+
+        @Override
+        public void updatePCPage(LPResRoomPageChangeModel pageModel, boolean isSyncCurrentDoc) {
+            others.add(pageModel);
+        }
+    }
+
+    /** An upload's answer as the callback got it. */
+    private static final class Upload implements BJProgressCallback {
+        volatile JsonObject data;
+        volatile String failure;
+
+        @Override
+        public void onProgress(long progress, long total) {
+        }
+
+        @Override
+        public void onResponse(BJResponse response) {
+            try {
+                LPShortResult<?> result = LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
+                data = ((com.google.gson.JsonElement) result.data).getAsJsonObject();
+            } catch (Exception e) {
+                failure = e.toString();
+            }
+        }
+
+        @Override
+        public void onFailure(HttpException e) {
+            failure = e.getMessage();
+        }
+
+        JsonObject await(String what) {
+            StandinRoom.await(what, () -> data != null || failure != null);
+            assertEquals(what, null, failure);
+            return data;
+        }
+    }
+
+    @Before
+    public void enter() throws Exception {
+        standin = new StandinRoom(3001, "documents");
+        standin.room.partnerSettings.addProperty("enable_use_homework", 1);
+        teacher = standin.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        student = standin.enter("s1", "Student", LPConstants.LPUserType.Student);
+    }
+
+    @After
+    public void quit() throws Exception {
+        standin.close();
+    }
+
+    private File picture(String name, int width, int height) throws Exception {
+        File file = folder.newFile(name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static LPDocListViewModel.DocModel page(LiveRoom room, String name) {
+        for (LPDocListViewModel.DocModel page : room.getDocListVM().getDocList()) {
+            if (name.equals(page.name)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** Lists the room's documents, adds an uploaded picture and turns to it: the student sees both. */
+    @Test
+    public void pictureDocumentAndPageChangeSeenByTheOther() throws Exception {
+        DocListVM studentDocs = student.getDocListVM();
+        List<LPDocumentModel> added = new CopyOnWriteArrayList<>();
+        studentDocs.getObservableOfDocAdd().subscribe(added::add);
+        StandinRoom.await("the student's document list", () -> !studentDocs.getDocList().isEmpty());
+        assertEquals("0", studentDocs.getDocList().get(0).docId);
+
+        List<Boolean> uploaded = new CopyOnWriteArrayList<>();
+        teacher.getDocListVM().uploadImageToPPT(picture("board.png", 64, 48).getPath()).subscribe(uploaded::add);
+        StandinRoom.await("the picture's upload", () -> !uploaded.isEmpty());
+        assertTrue(uploaded.get(0));
+        StandinRoom.await("the picture at the student", () -> !added.isEmpty() && page(student, "board.png") != null);
+        LPDocListViewModel.DocModel picture = page(student, "board.png");
+        assertEquals(64f, picture.width, 0f);
+        assertEquals(48f, picture.height, 0f);
+        assertTrue(picture.url.startsWith("http://" + standin.server.host() + "/"));
+
+        Fragment studentView = new Fragment();
+        PPTVM studentPPT = ((LiveRoomImpl) student).createPPTVM(studentView);
+        studentPPT.start();
+        ((LiveRoomImpl) teacher).createPPTVM(new Fragment()).changePage(picture.docId, 0);
+        int index = studentDocs.getDocList().indexOf(picture);
+        StandinRoom.await("the page change at the student", () -> studentDocs.getDocPageIndex() == index && !studentView.others.isEmpty());
+        assertEquals(picture.docId, studentView.others.get(0).docId);
+        assertEquals(teacher.getCurrentUser().getUserId(), studentView.others.get(0).userId);
+        assertEquals(Integer.valueOf(index), studentView.pages.get(studentView.pages.size() - 1));
+        studentPPT.stop();
+    }
+
+    /** Cloud files and homework are uploaded over HTTP and listed back from what was stored. */
+    @Test
+    public void cloudFilesAndHomeworkUploadedAndListed() throws Exception {
+        File notes = folder.newFile("notes.txt");
+        Files.write(notes.toPath(), "unit 3".getBytes(StandardCharsets.UTF_8));
+        Upload cloudUpload = new Upload();
+        teacher.getCloudFileVM().uploadCloudFileWithProgress(new LPUploadingDocumentModel(notes.getPath(), teacher.getCurrentUser()), cloudUpload);
+        assertEquals("notes.txt", cloudUpload.await("the cloud upload").get("name").getAsString());
+        List<List<LPCloudFileModel>> listed = new CopyOnWriteArrayList<>();
+        teacher.getCloudFileVM().getObservableOfCloudListChanged().subscribe(listed::add);
+        teacher.getCloudFileVM().requestCloudFileAll();
+        StandinRoom.await("the cloud file list", () -> !listed.isEmpty());
+        assertEquals("notes.txt", listed.get(listed.size() - 1).get(0).getName());
+        assertEquals(6, listed.get(listed.size() - 1).get(0).getSize());
+
+        Upload homeworkUpload = new Upload();
+        student.getDocListVM().uploadHomeworkWithProgress(picture("answer.png", 8, 8).getPath(),
+                new LPUploadHomeworkUserModel("s1", "Student", LPConstants.LPUserType.Student), homeworkUpload);
+        LPUploadHomeworkModel homework = LPJsonUtils.parseJsonObject(homeworkUpload.await("the homework upload"), LPUploadHomeworkModel.class);
+        assertEquals(null, student.getDocListVM().addHomework(LPHomeworkModel.copyValueFromUploadModel(homework)));
+
+        List<LPResHomeworkAllModel> teacherLists = new CopyOnWriteArrayList<>();
+        teacher.getDocListVM().getObservableOfHomeworkListChanged().subscribe(teacherLists::add);
+        teacher.getDocListVM().requestHomeworkAllList("");
+        StandinRoom.await("the teacher's homework list", () -> teacher.getDocListVM().getHomeworkModelList().getHomeworkModelList().size() == 1);
+        LPHomeworkModel listedHomework = teacher.getDocListVM().getHomeworkModelList().getHomeworkModelList().get(0);
+        assertEquals(homework.getHomeworkId(), listedHomework.getHomeworkId());
+        assertEquals("Student", listedHomework.getUserModel().getUserName());
+        assertFalse(teacher.getDocListVM().getHomeworkModelList().isHasMore());
+        assertNotNull(teacherLists.get(teacherLists.size() - 1));
+    }
+}
