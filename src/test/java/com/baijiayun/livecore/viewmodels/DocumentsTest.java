@@ -137,6 +137,10 @@ public class DocumentsTest {
         return file;
     }
 
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
     private static LPDocListViewModel.DocModel page(LiveRoom room, String name) {
         for (LPDocListViewModel.DocModel page : room.getDocListVM().getDocList()) {
             if (name.equals(page.name)) {
@@ -170,10 +174,10 @@ public class DocumentsTest {
         studentPPT.start();
         ((LiveRoomImpl) teacher).createPPTVM(new Fragment()).changePage(picture.docId, 0);
         int index = studentDocs.getDocList().indexOf(picture);
-        StandinRoom.await("the page change at the student", () -> studentDocs.getDocPageIndex() == index && !studentView.others.isEmpty());
-        assertEquals(picture.docId, studentView.others.get(0).docId);
-        assertEquals(teacher.getCurrentUser().getUserId(), studentView.others.get(0).userId);
-        assertEquals(Integer.valueOf(index), studentView.pages.get(studentView.pages.size() - 1));
+        StandinRoom.await("the page change at the student", () -> studentDocs.getDocPageIndex() == index
+                && !studentView.others.isEmpty() && picture.docId.equals(last(studentView.others).docId));
+        assertEquals(teacher.getCurrentUser().getUserId(), last(studentView.others).userId);
+        assertEquals(Integer.valueOf(index), last(studentView.pages));
         studentPPT.stop();
     }
 
