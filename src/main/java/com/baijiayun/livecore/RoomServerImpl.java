@@ -1107,4 +1107,16 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
     }
+
+    /** Answers getObservableOfMediaRepublish: "media_republish". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaRepublish() {
+        return observableOf(LPMediaModel.class, "media_republish");
+    }
+
+    /** Answers getObservableOfMediaExt: "media_publish_ext". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaExt() {
+        return observableOf(LPMediaModel.class, "media_publish_ext");
+    }
 }

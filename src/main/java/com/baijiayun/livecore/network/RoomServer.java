@@ -414,4 +414,10 @@ public interface RoomServer {
     void sendCommonRequest(String json);
 
     PublishSubject<String> getObservableOfJSCommandNotifier();
+
+    /** A stream published again (after a reconnect or a switch of link): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaRepublish();
+
+    /** Extra streams (second camera, screen share, media file): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaExt();
 }
