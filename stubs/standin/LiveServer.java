@@ -48,6 +48,13 @@ public class LiveServer {
         final Set<String> forbidden = new HashSet<>();
         /** Whiteboard shapes by "doc_id/page", each by its id, in drawing order. */
         final Map<String, Map<String, JsonElement>> shapes = new HashMap<>();
+        /** The study room's mode (StudyRoomMode's name) and since when (s). */
+        String studyStatus = "SelfStudy";
+        final long studyStart = System.currentTimeMillis() / 1000;
+        /** Numbers of the users who left their seat (study_hang_up). */
+        final Set<String> studyHangUps = new HashSet<>();
+        /** The running tutoring pairs by tutor_id. */
+        final Map<String, JsonObject> tutors = new LinkedHashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -370,6 +377,9 @@ public class LiveServer {
         synchronized (room) {
             JsonObject sender = room.roomUsers.get(socket);
             JsonObject reply = message.deepCopy();
+            if (onStudyRoom(room, socket, type, message, reply)) {
+                return;
+            }
             switch (type) {
                 case "heart_beat":
                     send(socket, message);
@@ -476,9 +486,90 @@ public class LiveServer {
         }
     }
 
+    /**
+     * The study room: its mode (kept from study_room_switch), who studies (active users, rank; a
+     * user leaving or coming back to the seat is told to everyone) and the running tutoring pairs.
+     * Returns whether the message was answered here; switches and tutor starts and ends are then
+     * relayed as usual.
+     */
+    private boolean onStudyRoom(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        switch (type) {
+            case "study_room_switch_trigger":
+                room.studyStatus = str(message, "status");
+                return false;
+            case "study_room_status_req":
+                reply.addProperty("message_type", "study_room_status_res");
+                reply.addProperty("status", room.studyStatus);
+                reply.addProperty("start_time", room.studyStart);
+                send(socket, reply);
+                return true;
+            case "study_active_user_status_req":
+            case "study_time_rank_req":
+                reply.addProperty("message_type", type.substring(0, type.length() - "_req".length()) + "_res");
+                reply.add("user_list", studyUsers(room));
+                send(socket, reply);
+                return true;
+            case "study_hang_up_trigger":
+                if (message.get("is_hang_up").getAsBoolean()) {
+                    room.studyHangUps.add(str(message, "user_number"));
+                } else {
+                    room.studyHangUps.remove(str(message, "user_number"));
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("message_type", "study_active_user_status_res");
+                status.add("user_list", studyUsers(room));
+                for (Conn target : room.roomUsers.keySet()) {
+                    send(target, status);
+                }
+                return true;
+            case "study_room_tutor_start_trigger":
+                room.tutors.put(str(message, "tutor_id"), message);
+                return false;
+            case "study_room_tutor_end_trigger":
+                room.tutors.remove(str(message, "tutor_id"));
+                return false;
+            case "tutor_group_req":
+                JsonArray group = new JsonArray();
+                room.tutors.values().forEach(group::add);
+                reply.addProperty("message_type", "tutor_group_res");
+                reply.add("tutor_group", group);
+                send(socket, reply);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Every user of the room as the study room lists them, in order of entry. */
+    private static JsonArray studyUsers(Room room) {
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject user : room.roomUsers.values()) {
+            String number = str(user, "number");
+            boolean tutor = false;
+            for (JsonObject pair : room.tutors.values()) {
+                tutor |= eq(str(pair, "from"), str(user, "id")) || eq(str(pair, "to"), str(user, "id"));
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("user_number", number);
+            item.addProperty("user_name", str(user, "name"));
+            item.addProperty("duration", now - room.studyStart);
+            item.addProperty("rank", list.size() + 1);
+            item.addProperty("is_active", 1);
+            item.addProperty("is_leave", 0);
+            item.addProperty("is_hang_up", room.studyHangUps.contains(number) ? 1 : 0);
+            item.addProperty("is_tutor", tutor ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
     private void relay(Set<Conn> targets, JsonObject message, JsonObject sender) {
         if (sender != null && !message.has("user_id")) {
             message.add("user_id", sender.get("id"));
+        }
+        if (sender != null && !message.has("signal_send_by")) {
+            message.add("signal_send_by", sender);
         }
         message.addProperty("timestamp", System.currentTimeMillis() / 1000);
         for (Conn target : new ArrayList<>(targets)) {

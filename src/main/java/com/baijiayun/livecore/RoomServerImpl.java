@@ -1119,4 +1119,206 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     public Observable<LPMediaModel> getObservableOfMediaExt() {
         return observableOf(LPMediaModel.class, "media_publish_ext");
     }
+
+    // The toolbox and the study room (see RoomServer).
+
+    @Override
+    public void requestAnswerRacerStart(int prepareTime) {
+        JsonObject json = message("answer_racer_start_trigger");
+        json.addProperty("prepare_time", prepareTime);
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerParticipate(LPUserModel user) {
+        JsonObject json = message("answer_racer_participate_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed) {
+        JsonObject json = message("answer_racer_end_trigger");
+        json.addProperty("is_revoke", isRevoke);
+        if (winner != null) {
+            json.add("winner", LPJsonUtils.toJsonObject(winner));
+        }
+        json.addProperty("time_used", timeUsed);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerStartModel.class, "answer_racer_start");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfAnswerRacerParticipate() {
+        return observableOf(LPJsonModel.class, "answer_racer_participate");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerEndModel.class, "answer_racer_end");
+    }
+
+    @Override
+    public void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_publish_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPublishModel.class, "snippet_publish");
+    }
+
+    @Override
+    public void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_submit_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_submit");
+    }
+
+    @Override
+    public void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_participate_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_participate");
+    }
+
+    @Override
+    public void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_pull_req");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullResModel.class, "snippet_pull_res");
+    }
+
+    @Override
+    public void requestSnippetPullAll() {
+        send(message("snippet_pull_all_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullAllResModel.class, "snippet_pull_all_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery() {
+        return observableOf(com.baijiayun.livecore.models.LPLotteryResultModel.class, "lottery_result");
+    }
+
+    @Override
+    public void requestCommandLotteryParticipate(String userNumber) {
+        JsonObject json = message("command_lottery_participate_trigger");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBonusPointsAdd() {
+        return observableOf(LPJsonModel.class, "bonus_points_add");
+    }
+
+    @Override
+    public void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pull_req");
+        send(json);
+    }
+
+    @Override
+    public void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pub_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode) {
+        JsonObject json = message("study_room_switch_trigger");
+        json.addProperty("status", mode.name());
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApply(String from, String to) {
+        JsonObject json = message("study_room_tutor_apply_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApplyResponse(String from, String to, int tutorState) {
+        JsonObject json = message("study_room_tutor_response_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        json.addProperty("tutor_state", tutorState);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "study_room_tutor_start_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestTutorEnd(String tutorId) {
+        JsonObject json = message("study_room_tutor_end_trigger");
+        json.addProperty("tutor_id", tutorId);
+        send(json);
+    }
+
+    @Override
+    public void requestStudyHangUp(String userNumber, boolean hangUp) {
+        JsonObject json = message("study_hang_up_trigger");
+        json.addProperty("user_number", userNumber);
+        json.addProperty("is_hang_up", hangUp);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_apply");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_response");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_start");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_end");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyReEnterInfo.class, "study_room_re_enter");
+    }
 }

@@ -448,6 +448,11 @@ public class LPConstants {
             }
             return values()[0];
         }
+
+        /** Self-study and discussion show everyone's video as a gallery; tutoring is a class on the board. */
+        public boolean isGalleryLayout() {
+            return this == SelfStudy || this == Discuss;
+        }
     }
 
     public enum SmallClassTemplateType {

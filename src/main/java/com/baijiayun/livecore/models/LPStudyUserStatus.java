@@ -2,7 +2,7 @@ package com.baijiayun.livecore.models;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A user of the study room: studying time, rank and state. */
+/** A user of the study room: studying time, rank and state (the flags are 1 or 0). */
 public class LPStudyUserStatus extends LPDataModel {
     @SerializedName("user_number")
     public String userNumber;
@@ -11,11 +11,11 @@ public class LPStudyUserStatus extends LPDataModel {
     public long duration;
     public int rank;
     @SerializedName("is_active")
-    public boolean isActive;
+    public int isActive;
     @SerializedName("is_leave")
-    public boolean isLeave;
+    public int isLeave;
     @SerializedName("is_hang_up")
-    public boolean isHangUp;
+    public int isHangUp;
     @SerializedName("is_tutor")
-    public boolean isTutor;
+    public int isTutor;
 }

@@ -420,4 +420,93 @@ public interface RoomServer {
 
     /** Extra streams (second camera, screen share, media file): LPMediaViewModel. */
     Observable<LPMediaModel> getObservableOfMediaExt();
+
+    // The toolbox (LPToolBoxViewModel): the answer racer (responder), small blackboards
+    // (snippets), lotteries, bonus points and the Q&A questions.
+
+    /** Starts the answer racer after prepareTime seconds: relayed as "answer_racer_start". */
+    void requestAnswerRacerStart(int prepareTime);
+
+    /** Takes part in the running answer racer: relayed as "answer_racer_participate" with the user. */
+    void requestAnswerRacerParticipate(LPUserModel user);
+
+    /** Ends (or, isRevoke, withdraws) the answer racer with its winner: relayed as "answer_racer_end". */
+    void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed);
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+
+    Observable<LPJsonModel> getObservableOfAnswerRacerParticipate();
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    /** A small blackboard given out (or taken back) by the teacher: "snippet_publish". */
+    void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish();
+
+    /** A student hands in the small blackboard: "snippet_submit". */
+    void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+
+    /** A student starts on the small blackboard: "snippet_participate". */
+    void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+
+    /** Asks for one small blackboard: answered by "snippet_pull_res". */
+    void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes();
+
+    /** Asks for every small blackboard of the room: answered by "snippet_pull_all_res". */
+    void requestSnippetPullAll();
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes();
+
+    /** The result of a lottery: "lottery_result". */
+    Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery();
+
+    /** Takes part in the running command lottery: relayed as "command_lottery_participate". */
+    void requestCommandLotteryParticipate(String userNumber);
+
+    /** Bonus points given to a user (user_number, bonus_points): "bonus_points_add". */
+    Observable<LPJsonModel> getObservableOfBonusPointsAdd();
+
+    /** Asks for a page of Q&A questions: answered by "question_pull_res". */
+    void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model);
+
+    /** Publishes, answers or saves a Q&A question: relayed as "question_pub". */
+    void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model);
+
+    // The study room (LPStudyRoomViewModel): its mode, tutoring and hanging up.
+
+    /** Switches the study room's mode: relayed as "study_room_switch" (status is the mode's name). */
+    void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode);
+
+    /** A student (from) asks a tutor (to) for help: relayed as "study_room_tutor_apply". */
+    void requestTutorApply(String from, String to);
+
+    /** Answers (or cancels, from the student) a request for help: relayed as "study_room_tutor_response". */
+    void requestTutorApplyResponse(String from, String to, int tutorState);
+
+    /** A tutoring pair starts: relayed as "study_room_tutor_start". */
+    void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model);
+
+    /** The tutoring tutorId ends: relayed as "study_room_tutor_end". */
+    void requestTutorEnd(String tutorId);
+
+    /** A user leaves (hangUp) or comes back to the seat: relayed as "study_hang_up". */
+    void requestStudyHangUp(String userNumber, boolean hangUp);
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd();
+
+    /** Where to enter again when the study room moves to another room: "study_room_re_enter". */
+    Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter();
 }

@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
@@ -10,6 +12,11 @@ import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPGroupAwardModel;
 import com.baijiayun.livecore.models.LPGroupInfoAwardModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPQuestionPubModel;
+import com.baijiayun.livecore.models.LPQuestionPubTriggerModel;
+import com.baijiayun.livecore.models.LPQuestionPullReqModel;
+import com.baijiayun.livecore.models.LPQuestionPullResModel;
+import com.baijiayun.livecore.models.LPQuestionSendModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullReqModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
@@ -36,6 +43,15 @@ public interface ToolBoxVM {
     Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
 
     void requestAnswerRacerParticipate(IUserModel user);
+
+    /** The teacher starts the answer racer; students may take part after prepareTime seconds. */
+    void requestAnswerRacerStart(int prepareTime);
+
+    /** Ends the answer racer with its first participant as the winner, or withdraws it (isRevoke). */
+    void requestAnswerRacerEnd(boolean isRevoke);
+
+    /** Closes a tool (answer sheet, answer racer, timer ...) for everyone. */
+    void requestComponentDestroy(LPConstants.ComponentType type);
 
     Observable<LPTimerModel> getObservableOfTimerStart();
 
@@ -75,6 +91,19 @@ public interface ToolBoxVM {
     void requestWebpageUpdate(LPDocViewUpdateModel model);
 
     Observable<LPDocViewUpdateModel> getObservableOfWebpageUpdate();
+
+    // Q&A questions
+    LPError requestQuestionPullReq(LPQuestionPullReqModel model);
+
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+
+    LPError requestQuestionSend(String content);
+
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
+
+    void requestQuestionPub(LPQuestionPubTriggerModel model);
+
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
 
     // Small blackboards
     void requestSnippetPublish(LPSnippetPublishModel model);
