@@ -55,6 +55,8 @@ public class LiveServer {
         final Set<String> studyHangUps = new HashSet<>();
         /** The running tutoring pairs by tutor_id. */
         final Map<String, JsonObject> tutors = new LinkedHashMap<>();
+        /** Awards per group (group_award), as group_info_award_res tells them. */
+        final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -377,7 +379,7 @@ public class LiveServer {
         synchronized (room) {
             JsonObject sender = room.roomUsers.get(socket);
             JsonObject reply = message.deepCopy();
-            if (onStudyRoom(room, socket, type, message, reply)) {
+            if (onRoomState(room, socket, type, message, reply)) {
                 return;
             }
             switch (type) {
@@ -487,13 +489,28 @@ public class LiveServer {
     }
 
     /**
-     * The study room: its mode (kept from study_room_switch), who studies (active users, rank; a
-     * user leaving or coming back to the seat is told to everyone) and the running tutoring pairs.
-     * Returns whether the message was answered here; switches and tutor starts and ends are then
-     * relayed as usual.
+     * Room-wide state a client asks for at entry: the awards per group (counted from group_award)
+     * and the study room: its mode (kept from study_room_switch), who studies (active users, rank;
+     * a user leaving or coming back to the seat is told to everyone) and the running tutoring
+     * pairs. Returns whether the message was answered here; the triggers are then relayed as usual.
      */
-    private boolean onStudyRoom(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+    private boolean onRoomState(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
         switch (type) {
+            case "group_award_trigger":
+                room.groupAwards.merge(message.get("group").getAsInt(), 1, Integer::sum);
+                return false;
+            case "group_info_award_req":
+                JsonArray groups = new JsonArray();
+                room.groupAwards.forEach((group, count) -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("group", group);
+                    item.addProperty("count", count);
+                    groups.add(item);
+                });
+                reply.addProperty("message_type", "group_info_award_res");
+                reply.add("groups", groups);
+                send(socket, reply);
+                return true;
             case "study_room_switch_trigger":
                 room.studyStatus = str(message, "status");
                 return false;
