@@ -57,6 +57,8 @@ public class LiveServer {
         final Map<String, JsonObject> tutors = new LinkedHashMap<>();
         /** Awards per group (group_award), as group_info_award_res tells them. */
         final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
+        /** The Q&A questions in the order asked, each with its thread (item_list). */
+        final List<JsonObject> questions = new ArrayList<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -496,6 +498,11 @@ public class LiveServer {
      */
     private boolean onRoomState(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
         switch (type) {
+            case "question_send_req":
+            case "question_pull_req":
+            case "question_pub_trigger":
+                onQuestion(room, socket, type, message, reply);
+                return true;
             case "group_award_trigger":
                 room.groupAwards.merge(message.get("group").getAsInt(), 1, Integer::sum);
                 return false;
@@ -554,6 +561,118 @@ public class LiveServer {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    // Q&A status bits: 1 published, 2 unpublished, 4 replied, 8 unreplied.
+    private static final int QUESTION_PUBLISHED = 1;
+
+    private static boolean isStaff(JsonObject user) {
+        return user != null && user.has("type") && user.get("type").getAsInt() != ROLE_STUDENT;
+    }
+
+    /**
+     * Q&A: a question asked is new (unpublished, unreplied) and told to its asker and the staff; a
+     * pull answers a page of the questions whose status shares a bit with the asked one (students
+     * see the published ones and their own; is_self: only their own); a publish, answer or save
+     * sets the status, adds the answer to the thread and is told to everyone once published, else
+     * to the staff and the asker.
+     */
+    private void onQuestion(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        JsonObject sender = room.roomUsers.get(socket);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject counts = new JsonObject();
+        switch (type) {
+            case "question_send_req": {
+                JsonObject item = new JsonObject();
+                item.addProperty("time", now);
+                item.add("from", sender);
+                item.add("content", message.get("content"));
+                JsonArray thread = new JsonArray();
+                thread.add(item);
+                JsonObject question = new JsonObject();
+                question.addProperty("id", String.valueOf(room.questions.size() + 1));
+                question.add("owner", sender.get("number"));
+                question.addProperty("status", 2 | 8);
+                question.addProperty("last_time", now);
+                question.add("item_list", thread);
+                room.questions.add(question);
+                counts.addProperty("total", room.questions.size());
+                reply.addProperty("message_type", "question_send_res");
+                reply.add("id", question.get("id"));
+                reply.add("status", question.get("status"));
+                reply.add("from", sender);
+                reply.addProperty("time", now);
+                reply.addProperty("last_time", now);
+                reply.add("category_counts", counts);
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (user.getKey() == socket || isStaff(user.getValue())) {
+                        send(user.getKey(), reply);
+                    }
+                }
+                return;
+            }
+            case "question_pull_req": {
+                int status = message.has("status") ? message.get("status").getAsInt() : 15;
+                boolean self = message.has("is_self") && message.get("is_self").getAsInt() == 1;
+                int page = message.has("page") ? message.get("page").getAsInt() : 0;
+                int perPage = message.has("countPerPage") ? message.get("countPerPage").getAsInt() : 10;
+                List<JsonObject> seen = new ArrayList<>();
+                for (JsonObject question : room.questions) {
+                    boolean own = eq(str(question, "owner"), str(sender, "number"));
+                    int bits = question.get("status").getAsInt();
+                    if ((bits & status) != 0 && (own || (!self && (isStaff(sender) || (bits & QUESTION_PUBLISHED) != 0)))) {
+                        seen.add(question);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = page * perPage; i < Math.min(seen.size(), (page + 1) * perPage); i++) {
+                    list.add(seen.get(i));
+                }
+                counts.addProperty("total", seen.size());
+                reply.addProperty("message_type", "question_pull_res");
+                reply.addProperty("is_self", self);
+                reply.addProperty("forbid_status", false);
+                reply.add("category_counts", counts);
+                reply.add("list", list);
+                send(socket, reply);
+                return;
+            }
+            default: {
+                JsonObject question = null;
+                for (JsonObject q : room.questions) {
+                    if (eq(str(q, "id"), str(message, "id"))) {
+                        question = q;
+                    }
+                }
+                if (question == null) {
+                    return;
+                }
+                question.add("status", message.get("status"));
+                question.addProperty("last_time", now);
+                if (message.has("content") && !str(message, "content").isEmpty()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("time", now);
+                    item.add("from", sender);
+                    item.add("content", message.get("content"));
+                    question.getAsJsonArray("item_list").add(item);
+                }
+                counts.addProperty("total", room.questions.size());
+                JsonObject pub = new JsonObject();
+                pub.addProperty("message_type", "question_pub");
+                pub.add("id", question.get("id"));
+                pub.add("owner", question.get("owner"));
+                pub.add("status", question.get("status"));
+                pub.add("last_time", question.get("last_time"));
+                pub.add("content", question.get("item_list"));
+                pub.add("category_counts", counts);
+                boolean published = (question.get("status").getAsInt() & QUESTION_PUBLISHED) != 0;
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (published || isStaff(user.getValue()) || eq(str(question, "owner"), str(user.getValue(), "number"))) {
+                        send(user.getKey(), pub);
+                    }
+                }
+            }
         }
     }
 
