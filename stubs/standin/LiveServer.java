@@ -57,6 +57,8 @@ public class LiveServer {
         final Map<String, JsonObject> tutors = new LinkedHashMap<>();
         /** Awards per group (group_award), as group_info_award_res tells them. */
         final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
+        /** Numbers of those who answered the last roll call; null before any roll call. */
+        Set<String> rollCallAcks;
         /** The Q&A questions in the order asked, each with its thread (item_list). */
         final List<JsonObject> questions = new ArrayList<>();
 
@@ -503,6 +505,34 @@ public class LiveServer {
             case "question_pub_trigger":
                 onQuestion(room, socket, type, message, reply);
                 return true;
+            case "roll_call_trigger":
+                room.rollCallAcks = new HashSet<>();
+                return false;
+            case "roll_call_res_trigger":
+                if (room.rollCallAcks != null) {
+                    room.rollCallAcks.add(str(room.roomUsers.get(socket), "number"));
+                }
+                return false;
+            case "roll_call_end_trigger":
+            case "roll_call_result_req":
+                JsonObject result = rollCallResult(room);
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (type.endsWith("_req") ? user.getKey() == socket : isStaff(user.getValue())) {
+                        send(user.getKey(), result);
+                    }
+                }
+                return type.endsWith("_req");
+            case "record_course_trigger":
+                // Cloud recording: its status is the cached "cloud_record" broadcast.
+                JsonObject record = new JsonObject();
+                record.add("status", message.get("status"));
+                room.cache.put("cloud_record", record);
+                JsonObject recordCast = new JsonObject();
+                recordCast.addProperty("message_type", "broadcast_receive");
+                recordCast.addProperty("key", "cloud_record");
+                recordCast.add("value", record);
+                relay(room.roomUsers.keySet(), recordCast, room.roomUsers.get(socket));
+                return true;
             case "group_award_trigger":
                 room.groupAwards.merge(message.get("group").getAsInt(), 1, Integer::sum);
                 return false;
@@ -562,6 +592,27 @@ public class LiveServer {
             default:
                 return false;
         }
+    }
+
+    /** Who answered the last roll call (ack) and which students did not (nack). */
+    private static JsonObject rollCallResult(Room room) {
+        JsonArray ack = new JsonArray();
+        JsonArray nack = new JsonArray();
+        for (JsonObject user : room.roomUsers.values()) {
+            if (isStaff(user)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("name", user.get("name"));
+            item.add("number", user.get("number"));
+            (room.rollCallAcks != null && room.rollCallAcks.contains(str(user, "number")) ? ack : nack).add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("message_type", "roll_call_result_res");
+        result.addProperty("has_history", room.rollCallAcks != null);
+        result.add("ack_list", ack);
+        result.add("nack_list", nack);
+        return result;
     }
 
     // Q&A status bits: 1 published, 2 unpublished, 4 replied, 8 unreplied.
