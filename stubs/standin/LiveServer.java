@@ -346,6 +346,10 @@ public class LiveServer {
         reply.add("user", user);
         reply.addProperty("id", id);
         reply.addProperty("user_ip", "127.0.0.1");
+        // RTC media: the engine is the in-process RTC stand-in (standin.rtc.RtcEngine); the
+        // signalling address only names this server.
+        reply.add("webrtc_info", new JsonObject());
+        reply.addProperty("webrtc_signal_uri", host() + "/rtc");
         send(socket, reply);
     }
 
@@ -523,6 +527,8 @@ public class LiveServer {
             reply.addProperty("speak_state", 0);
             reply.addProperty("link_type", 0);
             reply.addProperty("class_switch", 0);
+            // The group the user is in (the client takes it over from the login).
+            reply.addProperty("group_id", user.has("group") ? user.get("group").getAsInt() : 0);
             reply.add("user_id", user.get("id"));
             send(socket, reply);
             JsonObject in = new JsonObject();
