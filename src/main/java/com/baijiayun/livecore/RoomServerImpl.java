@@ -38,6 +38,7 @@ import com.baijiayun.livecore.models.LPRandomSelectValueModel;
 import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomReloadModel;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
@@ -89,7 +90,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private final LPSDKContext sdkContext;
     private final Map<String, Object> observables = new HashMap<>();
     private Map<String, Object> kcpHeaderInfo;
-    private final PublishSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = PublishSubject.create();
+    private final BehaviorSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = BehaviorSubject.create();
     private final PublishSubject<String> subjectOfJSCommand = PublishSubject.create();
     /** The answer types of the H5 courseware's requests already passed on to subjectOfJSCommand. */
     private final Set<String> jsCommandAnswerTypes = new HashSet<>();
@@ -833,7 +834,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
         return subjectOfPlayMode;
     }
 
@@ -1106,5 +1107,40 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
+    }
+
+    /** notice_req for one group; the answer (notice_res) names the group. */
+    @Override
+    public void requestNotice(int group) {
+        JsonObject json = message("notice_req");
+        json.addProperty("group", group);
+        send(json);
+    }
+
+    /** notice_req with the live flag. */
+    @Override
+    public void requestNotice(boolean isLive) {
+        JsonObject json = message("notice_req");
+        json.addProperty("is_live", isLive ? 1 : 0);
+        send(json);
+    }
+
+    /** notice_change_trigger for one group. */
+    @Override
+    public void requestNoticeChange(int group, String content, String link) {
+        JsonObject json = message("notice_change_trigger");
+        json.addProperty("group", group);
+        json.addProperty("content", content);
+        json.addProperty("link", link);
+        send(json);
+    }
+
+    /** class_end_trigger with the group-class and after-class-feedback flags. */
+    @Override
+    public void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation) {
+        JsonObject json = message("class_end_trigger");
+        json.addProperty("new_group_class", isNewGroupClass ? 1 : 0);
+        json.addProperty("class_end_operation", classEndOperation ? 1 : 0);
+        send(json);
     }
 }

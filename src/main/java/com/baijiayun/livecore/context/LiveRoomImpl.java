@@ -931,26 +931,26 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestCloudRedPacketRankList(int redPacketId) {
-        return liveRoomCore.getWebServer().requestCloudRedPacketRankList(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId,
+        return liveRoomCore.getWebServer().getRedPackageRankList(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId,
                 liveRoomCore.getPartnerId());
     }
 
     @Override
     public Observable<LPExpReportTaskModel> requestExpReportTask() {
-        return liveRoomCore.getWebServer().requestExpReportTask(getRoomId(), liveRoomCore.getRoomToken());
+        return liveRoomCore.getWebServer().getExpReportTask(getRoomId(), liveRoomCore.getRoomToken());
     }
 
     @Override
     public Observable<LPExpReportProgressModel> requestExpReportProgress() {
         // When status is 1, the emotion report link is attached to the progress model.
         return liveRoomCore.getWebServer()
-                .requestExpReportProgress(getRoomId(), liveRoomCore.getRoomToken())
+                .getExpReportProgress(getRoomId(), liveRoomCore.getRoomToken())
                 .map(this::appendEmotionReportUrl);
     }
 
     @Override
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
-        return liveRoomCore.getWebServer().requestIsCloudRecordAllowed(String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().checkRecordStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -969,7 +969,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
-        return liveRoomCore.getWebServer().requestPlaybackProcessStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().getPlaybackStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class LiveRoomImpl implements LiveRoom {
         // isParentRoom(). Otherwise the core's own all-in-parent state is used. Everyone else gets
         // isParentRoom().
         if (isTeacherOrAssistant()) {
-            if (liveRoomCore.getParentRoomConfig() != null) {
+            if (liveRoomCore.getParentRoomInfo() != null) {
                 return isParentRoom();
             } else {
                 return liveRoomCore.isAllInParentRoom();
@@ -1139,7 +1139,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<String> requestStudyReport() {
-        return liveRoomCore.getWebServer().requestStudyReport(liveRoomCore.getRoomToken(), String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().createStudentReport(liveRoomCore.getRoomToken(), String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1158,14 +1158,14 @@ public class LiveRoomImpl implements LiveRoom {
         String token;
         // From a child room, questions are sent to the parent room id with the parent user's
         // token. Otherwise the current room id and token are used.
-        if (liveRoomCore.getParentRoomConfig() == null) {
+        if (liveRoomCore.getParentRoomInfo() == null) {
             roomId = String.valueOf(liveRoomCore.getRoomInfo().roomId);
             token = liveRoomCore.getRoomToken();
         } else {
             roomId = String.valueOf(liveRoomCore.getParentRoomId());
-            token = liveRoomCore.getParentRoomConfig().enterRoomParentUser.token;
+            token = liveRoomCore.getParentRoomInfo().enterRoomParentUser.token;
         }
-        return liveRoomCore.getWebServer().requestQuestionBeforeClass(roomId, question, token);
+        return liveRoomCore.getWebServer().isNeedFill(roomId, question, token);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public void uploadDeviceInfo(Map<String, String> map) {
-        liveRoomCore.getWebServer().uploadDeviceInfo(String.valueOf(liveRoomCore.getRoomInfo().roomId), liveRoomCore.getRoomToken(), liveRoomCore.getCurrentUser().number,
+        liveRoomCore.getWebServer().saveDeviceInfo(String.valueOf(liveRoomCore.getRoomInfo().roomId), liveRoomCore.getRoomToken(), liveRoomCore.getCurrentUser().number,
                 liveRoomCore.getCurrentUser().name, String.valueOf(liveRoomCore.getCurrentUser().type.getType()), map);
     }
 
@@ -1600,7 +1600,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public void switchToWS() {
-        liveRoomCore.setForceWebSocket(true);
+        liveRoomCore.setKcpFallback(true);
         // The force flag is set before the failure is pushed, so anything handling the -69 failure
         // already sees that WebSocket is required.
         liveRoomCore.getRoomServer().getSubjectOfFailure().onNext(new LPError(-69, "主动断开KCP切换到WS"));
@@ -1629,7 +1629,7 @@ public class LiveRoomImpl implements LiveRoom {
         // parent config, a quick switch is requested instead. Other users send the entry room id
         // together with the parent room id.
         if (isTeacherOrAssistant()) {
-            if (liveRoomCore.getParentRoomConfig() != null) {
+            if (liveRoomCore.getParentRoomInfo() != null) {
                 liveRoomCore.getRoomServer().requestSwitchClass(false,
                         liveRoomCore.getParentRoomId(),
                         liveRoomCore.getGroupId(), liveRoomCore.getRoomInfo().roomId);
@@ -1654,7 +1654,7 @@ public class LiveRoomImpl implements LiveRoom {
         // View models are dropped before the core switches rooms. Getters then create fresh ones
         // bound to the new room the next time they are called.
         destroyViewModels();
-        liveRoomCore.prepareSwitchRoom();
+        liveRoomCore.applyUserAndRoomFromConfig();
 
         liveRoomCore.setLaunchListener(launchListener);
 
@@ -1723,7 +1723,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public Observable<LPShortResult> requestRedPacketStudent() {
         return liveRoomCore.getWebServer()
-                .requestRedPacketStudent(liveRoomCore.getRoomInfo().roomId,
+                .exportStudentScore(liveRoomCore.getRoomInfo().roomId,
                         liveRoomCore.getRoomToken(),
                         liveRoomCore.getCurrentUser().number,
                         liveRoomCore.getPartnerId());
@@ -1759,7 +1759,7 @@ public class LiveRoomImpl implements LiveRoom {
         jsonNode.addProperty("number", liveRoomCore.getCurrentUser().number);
         jsonNode.addProperty("name", liveRoomCore.getCurrentUser().name);
         jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
-        return liveRoomCore.getWebServer().requestCloudRobRedPacket(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId, jsonNode);
+        return liveRoomCore.getWebServer().addRedPackageRecord(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId, jsonNode);
 
     }
 
@@ -1786,7 +1786,7 @@ public class LiveRoomImpl implements LiveRoom {
         jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
 
         return liveRoomCore.getWebServer()
-                .requestPublishRedPacket(liveRoomCore.getRoomInfo().roomId,
+                .createRedPackage(liveRoomCore.getRoomInfo().roomId,
                         minPrice,
                         maxPrice,
                         liveRoomCore.getPartnerId(),
@@ -1980,7 +1980,7 @@ public class LiveRoomImpl implements LiveRoom {
         // Switching needs the room not to disable it, a new group class or a parent config, and a
         // teacher or assistant role of either kind.
         return !liveRoomCore.getRoomInfo().disableSwitchClass
-                && (isNewGroupClass() || liveRoomCore.getParentRoomConfig() != null)
+                && (isNewGroupClass() || liveRoomCore.getParentRoomInfo() != null)
                 && (isTeacherOrAssistant() || isGroupTeacherOrAssistant());
     }
 
@@ -2012,9 +2012,9 @@ public class LiveRoomImpl implements LiveRoom {
         boolean allowed = isSwitchClassAllowed();
         if (allowed) {
             if (isGroupTeacherSwitchRoom()) {
-                return liveRoomCore.getParentRoomConfig() != null;
+                return liveRoomCore.getParentRoomInfo() != null;
             } else {
-                return liveRoomCore.getParentRoomConfig() == null;
+                return liveRoomCore.getParentRoomInfo() == null;
             }
         } else {
             return false;

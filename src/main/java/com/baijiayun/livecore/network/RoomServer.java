@@ -68,6 +68,7 @@ import java.util.Map;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -323,7 +324,7 @@ public interface RoomServer {
     Observable<LPPKStatusModel> getObservableOfPKStart();
 
     /** The play mode of the H5 courseware, told by a broadcast to those who follow it. */
-    PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
+    BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
 
     // The speak queue (LPSpeakQueueViewModel) and the media a user publishes (LPMediaViewModel).
     void requestSpeakApply(LPUserModel user);
@@ -414,4 +415,16 @@ public interface RoomServer {
     void sendCommonRequest(String json);
 
     PublishSubject<String> getObservableOfJSCommandNotifier();
+
+    /** The notice of one group (0: the whole room). */
+    void requestNotice(int group);
+
+    /** The notice, asked with the live flag (on in a live room). */
+    void requestNotice(boolean isLive);
+
+    /** Changes the notice of one group (0: the whole room). */
+    void requestNoticeChange(int group, String content, String link);
+
+    /** Ends the class; classEndOperation: the room asks the users for their feedback after class. */
+    void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation);
 }
