@@ -110,9 +110,4 @@ public class LivePlayer {
     public boolean isReleased() {
         return released;
     }
-
-    /** The player's own log file: the stand-in plays nothing and writes no log, so there is none. */
-    public String getLogFilePath() {
-        return null;
-    }
 }

@@ -1004,7 +1004,7 @@ public class LiveRoomImpl implements LiveRoom {
         // isParentRoom(). Otherwise the core's own all-in-parent state is used. Everyone else gets
         // isParentRoom().
         if (isTeacherOrAssistant()) {
-            if (liveRoomCore.getParentRoomInfo() != null) {
+            if (liveRoomCore.getParentRoomConfig() != null) {
                 return isParentRoom();
             } else {
                 return liveRoomCore.isAllInParentRoom();
@@ -1158,12 +1158,12 @@ public class LiveRoomImpl implements LiveRoom {
         String token;
         // From a child room, questions are sent to the parent room id with the parent user's
         // token. Otherwise the current room id and token are used.
-        if (liveRoomCore.getParentRoomInfo() == null) {
+        if (liveRoomCore.getParentRoomConfig() == null) {
             roomId = String.valueOf(liveRoomCore.getRoomInfo().roomId);
             token = liveRoomCore.getRoomToken();
         } else {
             roomId = String.valueOf(liveRoomCore.getParentRoomId());
-            token = liveRoomCore.getParentRoomInfo().enterRoomParentUser.token;
+            token = liveRoomCore.getParentRoomConfig().enterRoomParentUser.token;
         }
         return liveRoomCore.getWebServer().isNeedFill(roomId, question, token);
     }
@@ -1600,7 +1600,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public void switchToWS() {
-        liveRoomCore.setKcpFallback(true);
+        liveRoomCore.setForceWebSocket(true);
         // The force flag is set before the failure is pushed, so anything handling the -69 failure
         // already sees that WebSocket is required.
         liveRoomCore.getRoomServer().getSubjectOfFailure().onNext(new LPError(-69, "主动断开KCP切换到WS"));
@@ -1629,7 +1629,7 @@ public class LiveRoomImpl implements LiveRoom {
         // parent config, a quick switch is requested instead. Other users send the entry room id
         // together with the parent room id.
         if (isTeacherOrAssistant()) {
-            if (liveRoomCore.getParentRoomInfo() != null) {
+            if (liveRoomCore.getParentRoomConfig() != null) {
                 liveRoomCore.getRoomServer().requestSwitchClass(false,
                         liveRoomCore.getParentRoomId(),
                         liveRoomCore.getGroupId(), liveRoomCore.getRoomInfo().roomId);
@@ -1654,7 +1654,7 @@ public class LiveRoomImpl implements LiveRoom {
         // View models are dropped before the core switches rooms. Getters then create fresh ones
         // bound to the new room the next time they are called.
         destroyViewModels();
-        liveRoomCore.applyUserAndRoomFromConfig();
+        liveRoomCore.prepareSwitchRoom();
 
         liveRoomCore.setLaunchListener(launchListener);
 
@@ -1980,7 +1980,7 @@ public class LiveRoomImpl implements LiveRoom {
         // Switching needs the room not to disable it, a new group class or a parent config, and a
         // teacher or assistant role of either kind.
         return !liveRoomCore.getRoomInfo().disableSwitchClass
-                && (isNewGroupClass() || liveRoomCore.getParentRoomInfo() != null)
+                && (isNewGroupClass() || liveRoomCore.getParentRoomConfig() != null)
                 && (isTeacherOrAssistant() || isGroupTeacherOrAssistant());
     }
 
@@ -2012,9 +2012,9 @@ public class LiveRoomImpl implements LiveRoom {
         boolean allowed = isSwitchClassAllowed();
         if (allowed) {
             if (isGroupTeacherSwitchRoom()) {
-                return liveRoomCore.getParentRoomInfo() != null;
+                return liveRoomCore.getParentRoomConfig() != null;
             } else {
-                return liveRoomCore.getParentRoomInfo() == null;
+                return liveRoomCore.getParentRoomConfig() == null;
             }
         } else {
             return false;
