@@ -49,6 +49,11 @@ public class LiveServer {
         /** Whiteboard shapes by "doc_id/page", each by its id, in drawing order. */
         final Map<String, Map<String, JsonElement>> shapes = new HashMap<>();
 
+        /** Settings the room's enter answer adds to class_data (e.g. new_group_live), as a room set up so. */
+        public final JsonObject classSettings = new JsonObject();
+        /** Settings the room's enter answer adds to partner_config (e.g. live_raise_hand_timeout). */
+        public final JsonObject partnerSettings = new JsonObject();
+
         Room(long id, String title) {
             this.id = id;
             this.title = title;
@@ -276,6 +281,8 @@ public class LiveServer {
         partner.add("ms", ms);
         partner.add("av_config", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
+        room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
         JsonObject data = new JsonObject();
         data.addProperty("token", "token-" + room.id + "-" + number);

@@ -5,36 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.baijiayun.livecore.ChatServerImpl;
-import com.baijiayun.livecore.LiveSDK;
-import com.baijiayun.livecore.MasterServer;
-import com.baijiayun.livecore.RoomServerImpl;
+import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
-import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPGroupItem;
-import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPShapeModel;
-import com.baijiayun.livecore.models.LPUserModel;
-import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
-import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
-import com.baijiayun.livecore.network.ChatServer;
-import com.baijiayun.livecore.network.RoomServer;
-import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
-import com.baijiayun.livecore.models.LPMediaModel;
-import com.baijiayun.livecore.models.imodels.IMediaControlModel;
-import com.baijiayun.livecore.viewmodels.impl.LPQuizViewModel;
-import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
-import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
-import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
-import com.baijiayun.livecore.viewmodels.impl.LPUserHandler;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
 import org.junit.After;
@@ -53,119 +37,14 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import io.reactivex.subjects.PublishSubject;
-import standin.LiveServer;
 import zxyb.XyDataPacket;
 import zxyb.ZxybSdk;
 
-/** The room's view models of two users in one room on the stand-in live-class server. */
+/** The room's view models of users entering one room through LiveSDK.enterRoom on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModelsTest {
     private static final long ROOM = 1001;
-    private LiveServer server;
-
-    /** One user in the room: the master server names the room server, which it then logs in to. */
-    private class Client implements LPSDKContext {
-        final LPUserModel user = new LPUserModel();
-        RoomServerImpl room;
-        LPUserModel teacher;
-        boolean groupsPublic;
-        LPEnterRoomNative.LPPartnerConfig partnerConfig;
-        LPSpeakQueueViewModel speakQueue;
-
-        Client(String number, LPConstants.LPUserType type) {
-            user.number = number;
-            user.name = number;
-            user.type = type;
-            user.endType = LPConstants.LPEndType.Android;
-        }
-
-        Client enter() {
-            List<LPLoginModel> info = new CopyOnWriteArrayList<>();
-            MasterServer master = new MasterServer(server.host() + "/master", null);
-            master.getServerInfo().subscribe(info::add);
-            master.connect();
-            master.requestServerInfo(String.valueOf(ROOM), null, 0, 0, 0, 0, 0, 1, null, "standin", user);
-            await(() -> !info.isEmpty());
-            user.userId = String.valueOf(info.get(0).userId);
-            List<LPResRoomLoginModel> logins = new CopyOnWriteArrayList<>();
-            room = new RoomServerImpl(this, false);
-            room.setAddress(info.get(0).roomServer);
-            room.getRoomLoginResponse().subscribe(logins::add);
-            room.connect();
-            room.sendRoomLoginSignal("room", LPConstants.LPSpeakState.Free, user, String.valueOf(ROOM), 0, 0, "standin", true, false);
-            await(() -> !logins.isEmpty());
-            return this;
-        }
-
-        @Override
-        public Context getContext() {
-            return RuntimeEnvironment.getApplication();
-        }
-
-        @Override
-        public RoomServer getRoomServer() {
-            return room;
-        }
-
-        @Override
-        public ChatServer getChatServer() {
-            return null;
-        }
-
-        @Override
-        public LPUserModel getCurrentUser() {
-            return user;
-        }
-
-        @Override
-        public LPRoomInfo getRoomInfo() {
-            return null;
-        }
-
-        @Override
-        public boolean isAudition() {
-            return false;
-        }
-
-        @Override
-        public LPUserModel getTeacherUser() {
-            return teacher;
-        }
-
-        @Override
-        public boolean enableGroupUsersPublic() {
-            return groupsPublic;
-        }
-
-        @Override
-        public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
-            return partnerConfig;
-        }
-
-        @Override
-        public boolean isTeacherOrAssistant() {
-            return user.type == LPConstants.LPUserType.Teacher || user.type == LPConstants.LPUserType.Assistant;
-        }
-
-        @Override
-        public SpeakQueueVM getSpeakQueueVM() {
-            if (speakQueue == null) {
-                speakQueue = new LPSpeakQueueViewModel(this);
-            }
-            return speakQueue;
-        }
-
-        @Override
-        public com.baijiayun.livecore.network.LPWebServer getWebServer() {
-            return null;
-        }
-
-        @Override
-        public String getRoomToken() {
-            return null;
-        }
-    }
+    private StandinRoom stage;
 
     /** What a whiteboard was told, as "kind:shape ids". */
     private static class Board implements ShapeVM.LPShapeReceiverListener {
@@ -211,16 +90,11 @@ public class ViewModelsTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StandinRoom.await("the condition", condition);
+    }
+
+    private LiveRoom enter(String number, LPConstants.LPUserType type) {
+        return stage.enter(number, number, type);
     }
 
     private static LPShapeModel shape(String id, LPConstants.ShapeType type) {
@@ -232,25 +106,23 @@ public class ViewModelsTest {
 
     @Before
     public void setUp() throws Exception {
-        LiveSDK.customEnvironmentSecure = false;
-        server = new LiveServer();
-        server.addRoom(ROOM, "Algebra");
+        stage = new StandinRoom(ROOM, "Algebra");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        LiveSDK.customEnvironmentSecure = true;
+        RxJavaPlugins.reset();
+        stage.close();
     }
 
     @Test
     public void shapesDrawnByOneUserAreAddedUpdatedAndErasedOnTheOthersBoard() {
-        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
         Board teacherBoard = new Board();
         Board studentBoard = new Board();
-        ShapeVM teacherVM = new LPShapeViewModel(teacher, teacherBoard);
-        LPShapeViewModel studentVM = new LPShapeViewModel(student, studentBoard);
+        ShapeVM teacherVM = teacher.newShapeVM(teacherBoard);
+        ShapeVM studentVM = student.newShapeVM(studentBoard);
 
         LPResRoomShapeSingleModel add = new LPResRoomShapeSingleModel();
         add.docId = "0";
@@ -288,18 +160,9 @@ public class ViewModelsTest {
 
         // After destroy the board hears nothing more.
         teacherVM.destroy();
-        student.room.requestShapeAdd(add, 0);
+        studentVM.requestShapeAdd(add, 0);
         await(() -> studentBoard.events.size() == 6);
         assertEquals(4, teacherBoard.events.size());
-    }
-
-    private static LPUserModel user(String number, LPConstants.LPUserType type, int group) {
-        LPUserModel user = new LPUserModel();
-        user.userId = number;
-        user.number = number;
-        user.type = type;
-        user.groupId = group;
-        return user;
     }
 
     private static String numbers(List<? extends IUserModel> users) {
@@ -310,46 +173,40 @@ public class ViewModelsTest {
         return String.join(",", numbers);
     }
 
+    private LiveRoom enter(String number, LPConstants.LPUserType type, int group) {
+        LPSignEnterRoomModel sign = stage.sign(number, number, type);
+        sign.groupId = group;
+        return stage.enter(sign);
+    }
+
     @Test
     public void theUserListPutsTeacherAssistantsAndSelfFirstAndGroupsOrderTheirMembers() {
-        Client me = new Client("7", LPConstants.LPUserType.Student);
-        me.user.userId = "7";
-        me.user.groupId = 1;
-        me.teacher = user("t", LPConstants.LPUserType.Teacher, 0);
-        me.groupsPublic = true;
-        PublishSubject<List<IUserModel>> users = PublishSubject.create();
-        PublishSubject<List<LPGroupItem>> groups = PublishSubject.create();
-        List<List<IUserModel>> userLists = new CopyOnWriteArrayList<>();
-        List<List<LPGroupItem>> groupLists = new CopyOnWriteArrayList<>();
-        users.subscribe(userLists::add);
-        groups.subscribe(groupLists::add);
-        LPUserHandler handler = new LPUserHandler(me, users, groups);
-        handler.addUser(user("s2", LPConstants.LPUserType.Student, 1));
-        handler.addUser(user("a1", LPConstants.LPUserType.Assistant, 1));
+        // A group class whose users see the other groups.
+        stage.room.classSettings.addProperty("new_group_live", 1);
+        stage.room.partnerSettings.addProperty("live_class_switch_keep_group_new", 1);
+        enter("s2", LPConstants.LPUserType.Student, 1);
+        enter("a1", LPConstants.LPUserType.Assistant, 1);
         // An assistant of another group is not listed among the assistants.
-        handler.addUser(user("a2", LPConstants.LPUserType.Assistant, 2));
-        handler.addUser(user("t", LPConstants.LPUserType.Teacher, 1));
-        handler.addUser(me.user);
-        await(() -> userLists.size() == 5);
-        handler.destroy();
-        assertEquals("t,a1,7,s2", numbers(userLists.get(4)));
+        enter("a2", LPConstants.LPUserType.Assistant, 2);
+        enter("t", LPConstants.LPUserType.Teacher, 1);
+        LiveRoom me = enter("7", LPConstants.LPUserType.Student, 1);
+        OnlineUserVM users = me.getOnlineUserVM();
+        await(() -> users.getOnlineUserList().size() >= 4 && users.getGroupList().size() == 2);
+        assertEquals("t,a1,7,s2", numbers(users.getOnlineUserList()));
         // Group 1 lists its teacher first, the assistant before the first student.
-        List<LPGroupItem> last = groupLists.get(4);
-        assertEquals(2, last.size());
-        assertEquals(1, last.get(0).id);
-        assertEquals("t,a1,s2,7", numbers(last.get(0).userModelList));
-        assertEquals(4, last.get(0).count);
-        assertEquals("a2", numbers(last.get(1).userModelList));
+        List<LPGroupItem> groups = users.getGroupList();
+        assertEquals(1, groups.get(0).id);
+        assertEquals("t,a1,s2,7", numbers(groups.get(0).userModelList));
+        assertEquals(4, groups.get(0).count);
+        assertEquals("a2", numbers(groups.get(1).userModelList));
     }
 
     @Test
     public void aRaisedHandIsAgreedByTheTeacherAndTheStudentSpeaksUntilTurnedOff() {
-        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
-        LPSpeakQueueViewModel teacherQueue = new LPSpeakQueueViewModel(teacher);
-        LPSpeakQueueViewModel studentQueue = new LPSpeakQueueViewModel(student);
-        teacherQueue.start();
-        studentQueue.start();
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
+        SpeakQueueVM teacherQueue = teacher.getSpeakQueueVM();
+        SpeakQueueVM studentQueue = student.getSpeakQueueVM();
         List<IMediaControlModel> responses = new CopyOnWriteArrayList<>();
         List<IMediaControlModel> controls = new CopyOnWriteArrayList<>();
         studentQueue.getObservableOfSpeakResponse().subscribe(responses::add);
@@ -360,83 +217,66 @@ public class ViewModelsTest {
         studentQueue.requestSpeakApply(null);
         await(() -> studentQueue.getApplyList().size() == 1);
         await(() -> teacherQueue.getApplyList().size() == 1);
-        teacherQueue.agreeSpeakApply(student.user.userId);
+        teacherQueue.agreeSpeakApply(student.getCurrentUser().getUserId());
         await(() -> !responses.isEmpty());
         assertTrue(responses.get(0).isApplyAgreed());
         assertTrue(responses.get(0).isAudioOn());
-        assertEquals(teacher.user.userId, responses.get(0).getSenderUserId());
+        assertEquals(teacher.getCurrentUser().getUserId(), responses.get(0).getSenderUserId());
         await(() -> teacherQueue.getApplyList().isEmpty());
 
         // Agreed, the student publishes; the teacher sees a speaker and turns the microphone off.
-        LPMediaModel media = new LPMediaModel();
-        media.user = student.user;
-        media.audioOn = true;
-        student.room.requestMediaPublish(media);
+        student.getRecorder().attachAudio();
+        student.getRecorder().publish();
         await(() -> teacherQueue.getSpeakQueueList().size() == 1);
-        teacherQueue.controlRemoteSpeak(student.user.userId, false, false);
+        teacherQueue.controlRemoteSpeak(student.getCurrentUser().getUserId(), false, false);
         await(() -> !controls.isEmpty());
         assertTrue(!controls.get(0).isAudioOn());
-        media.audioOn = false;
-        student.room.requestMediaPublish(media);
         await(() -> teacherQueue.getSpeakQueueList().isEmpty());
-        teacherQueue.destroy();
-        studentQueue.destroy();
     }
 
     @Test
     public void anUnansweredHandTimesOutAtThePartnersLimitAndCancellingTakesItDown() {
+        stage.room.partnerSettings.addProperty("live_raise_hand_timeout", 3);
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        try {
-            Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-            Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
-            student.partnerConfig = new com.google.gson.Gson().fromJson("{\"live_raise_hand_timeout\":3}", LPEnterRoomNative.LPPartnerConfig.class);
-            LPSpeakQueueViewModel teacherQueue = new LPSpeakQueueViewModel(teacher);
-            LPSpeakQueueViewModel studentQueue = new LPSpeakQueueViewModel(student);
-            teacherQueue.start();
-            studentQueue.start();
-            List<String> ticks = new CopyOnWriteArrayList<>();
-            studentQueue.requestSpeakApply(new OnSpeakApplyCountDownListener() {
-                @Override
-                public void onTimeCountDown(int curTime, int limitTime) {
-                    ticks.add(curTime + "/" + limitTime);
-                }
+        SpeakQueueVM teacherQueue = teacher.getSpeakQueueVM();
+        SpeakQueueVM studentQueue = student.getSpeakQueueVM();
+        List<String> ticks = new CopyOnWriteArrayList<>();
+        studentQueue.requestSpeakApply(new OnSpeakApplyCountDownListener() {
+            @Override
+            public void onTimeCountDown(int curTime, int limitTime) {
+                ticks.add(curTime + "/" + limitTime);
+            }
 
-                @Override
-                public void onTimeOut() {
-                    ticks.add("timeout");
-                    studentQueue.cancelSpeakApply();
-                }
-            });
-            await(() -> teacherQueue.getApplyList().size() == 1);
-            clock.advanceTimeBy(2, TimeUnit.SECONDS);
-            await(() -> ticks.size() == 2);
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            await(() -> ticks.size() == 4);
-            assertEquals(List.of("1/3", "2/3", "3/3", "timeout"), ticks);
-            // The cancelled hand leaves the teacher's list.
-            await(() -> teacherQueue.getApplyList().isEmpty());
-            teacherQueue.destroy();
-            studentQueue.destroy();
-        } finally {
-            RxJavaPlugins.reset();
-        }
+            @Override
+            public void onTimeOut() {
+                ticks.add("timeout");
+                studentQueue.cancelSpeakApply();
+            }
+        });
+        await(() -> teacherQueue.getApplyList().size() == 1);
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        await(() -> ticks.size() == 2);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        await(() -> ticks.size() == 4);
+        assertEquals(List.of("1/3", "2/3", "3/3", "timeout"), ticks);
+        // The cancelled hand leaves the teacher's list.
+        await(() -> teacherQueue.getApplyList().isEmpty());
     }
 
     @Test
     public void penStrokesFromTheBoardReachTheTeacherAndAStudentOnlyWithTheDrawingRight() {
-        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
-        LPEnterRoomNative.LPPartnerConfig boardOn = new com.google.gson.Gson()
-                .fromJson("{\"live_enable_use_hand_writing_board\":true}", LPEnterRoomNative.LPPartnerConfig.class);
-        teacher.partnerConfig = boardOn;
-        student.partnerConfig = boardOn;
+        stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
         ZxybSdk.connectTypeCode = LPConstants.ZXYBConnectType.TYPE_BLE.getType();
         ZxybSdk.placeBoard("AA:01", "ZXY-Board");
         ZxybSdk.placeBoard("AA:02", "Headphones");
 
         // Only writing boards are listed by a scan; the connected one is remembered.
-        LPZXYBViewModel teacherBoard = new LPZXYBViewModel(teacher);
+        ZXYBVM teacherBoard = teacher.getZXYBVM();
         teacherBoard.initZXYB(RuntimeEnvironment.getApplication());
         List<String> found = new CopyOnWriteArrayList<>();
         List<XyDataPacket> teacherStrokes = new CopyOnWriteArrayList<>();
@@ -454,9 +294,7 @@ public class ViewModelsTest {
         teacherBoard.destroy();
 
         // A student's strokes pass only once the teacher gives the drawing right.
-        teacher.getSpeakQueueVM().start();
-        student.getSpeakQueueVM().start();
-        LPZXYBViewModel studentBoard = new LPZXYBViewModel(student);
+        ZXYBVM studentBoard = student.getZXYBVM();
         List<XyDataPacket> studentStrokes = new CopyOnWriteArrayList<>();
         studentBoard.getObservableOfXYDataPacket().subscribe(studentStrokes::add);
         studentBoard.connectZXYB("AA:01");
@@ -471,10 +309,10 @@ public class ViewModelsTest {
 
     @Test
     public void aQuizStartedByTheTeacherIsAnsweredSolvedAndEndedWhileStudentsMayNotStartOne() {
-        Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-        Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
-        LPQuizViewModel teacherQuiz = new LPQuizViewModel(teacher);
-        LPQuizViewModel studentQuiz = new LPQuizViewModel(student);
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
+        QuizVM teacherQuiz = teacher.getQuizVM();
+        QuizVM studentQuiz = student.getQuizVM();
         List<String> seen = new CopyOnWriteArrayList<>();
         studentQuiz.getObservableOfQuizStart().subscribe(m -> seen.add("start:" + m.data.get("quiz_id").getAsString()));
         studentQuiz.getObservableOfQuizSolution().subscribe(m -> seen.add("solution:" + m.data.getAsJsonObject("solution").get("1").getAsString()));
@@ -490,11 +328,11 @@ public class ViewModelsTest {
         assertEquals(List.of("start:q1", "solution:A", "end:q1"), seen);
 
         // The ended quiz's state is kept in the broadcast cache for those who come later.
-        com.google.gson.JsonObject cache = new com.google.gson.JsonObject();
         com.google.gson.JsonObject status = new com.google.gson.JsonObject();
         status.addProperty("q1", 2);
+        com.google.gson.JsonObject cache = new com.google.gson.JsonObject();
         cache.add("quiz_status_list", status);
-        teacher.room.requestBroadcastSend("quiz_cache_list", cache, true, false);
+        teacher.sendBroadcast("quiz_cache_list", cache, true);
         studentQuiz.requestQuizCacheList();
         await(() -> studentQuiz.getQuizCacheList() != null);
         assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
@@ -502,41 +340,37 @@ public class ViewModelsTest {
 
     @Test
     public void anotherUsersLaserPointerIsShownAsAPointerAndRemovedThreeSecondsAfterItStops() {
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        try {
-            Client teacher = new Client("t1", LPConstants.LPUserType.Teacher).enter();
-            Client student = new Client("s1", LPConstants.LPUserType.Student).enter();
-            List<String> types = new CopyOnWriteArrayList<>();
-            Board studentBoard = new Board() {
-                @Override
-                public void updateShape(LPResRoomShapeMultipleModel model) {
-                    types.add(model.shapeList.get(0).getShapeType().name());
-                    super.updateShape(model);
-                }
-            };
-            ShapeVM teacherVM = new LPShapeViewModel(teacher, null);
-            new LPShapeViewModel(student, studentBoard);
+        List<String> types = new CopyOnWriteArrayList<>();
+        Board studentBoard = new Board() {
+            @Override
+            public void updateShape(LPResRoomShapeMultipleModel model) {
+                types.add(model.shapeList.get(0).getShapeType().name());
+                super.updateShape(model);
+            }
+        };
+        ShapeVM teacherVM = teacher.newShapeVM(null);
+        student.newShapeVM(studentBoard);
 
-            // A doodle of the laser pen, sent after the 50 ms quiet time.
-            LPResRoomShapeSingleModel laser = new LPResRoomShapeSingleModel();
-            laser.docId = "0";
-            laser.shape = shape("l-7", LPConstants.ShapeType.Doodle);
-            teacherVM.requestShapeLaserUpdate(laser);
-            await(() -> {
-                clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-                return studentBoard.events.size() == 1;
-            });
-            assertEquals("update:laser", studentBoard.events.get(0));
-            assertEquals(List.of("Mouse"), types);
-            clock.advanceTimeBy(2, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, studentBoard.events.size());
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            await(() -> studentBoard.events.size() == 2);
-            assertEquals("del:laser", studentBoard.events.get(1));
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        // A doodle of the laser pen, sent after the 50 ms quiet time.
+        LPResRoomShapeSingleModel laser = new LPResRoomShapeSingleModel();
+        laser.docId = "0";
+        laser.shape = shape("l-7", LPConstants.ShapeType.Doodle);
+        teacherVM.requestShapeLaserUpdate(laser);
+        await(() -> {
+            clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+            return studentBoard.events.size() == 1;
+        });
+        assertEquals("update:laser", studentBoard.events.get(0));
+        assertEquals(List.of("Mouse"), types);
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, studentBoard.events.size());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        await(() -> studentBoard.events.size() == 2);
+        assertEquals("del:laser", studentBoard.events.get(1));
     }
 }
