@@ -63,6 +63,11 @@ public class LiveServer {
         /** The Q&A questions in the order asked, each with its thread (item_list). */
         final List<JsonObject> questions = new ArrayList<>();
 
+        /** Settings the room's enter answer adds to class_data (e.g. new_group_live), as a room set up so. */
+        public final JsonObject classSettings = new JsonObject();
+        /** Settings the room's enter answer adds to partner_config (e.g. live_raise_hand_timeout). */
+        public final JsonObject partnerSettings = new JsonObject();
+
         Room(long id, String title) {
             this.id = id;
             this.title = title;
@@ -315,6 +320,8 @@ public class LiveServer {
         partner.add("ms", ms);
         partner.add("av_config", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
+        room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
         JsonObject data = new JsonObject();
         data.addProperty("token", "token-" + room.id + "-" + number);
