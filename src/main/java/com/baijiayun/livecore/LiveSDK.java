@@ -38,6 +38,13 @@ public class LiveSDK {
         return deployType;
     }
 
+    /** The stream the room's sound plays on (the legacy player's audio mode). */
+    private static LPConstants.LPAudioOutput audioOutput = LPConstants.LPAudioOutput.VoiceCall;
+
+    public static LPConstants.LPAudioOutput getAudioOutput() {
+        return audioOutput;
+    }
+
     public static String httpScheme() {
         return customEnvironmentSecure ? "https://" : "http://";
     }
@@ -116,5 +123,28 @@ public class LiveSDK {
             launchListener.onLaunchError(LPError.getNewError(-6, "url has neither a sign with a room_id nor a code"));
         }
         return new LiveRoomImpl(context);
+    }
+
+    /** Where the legacy live player sends the room's sound: its voice type is the audio stream it plays on. */
+    public enum AudioOutput {
+        Speaker(android.media.AudioManager.STREAM_MUSIC),
+        Earpiece(android.media.AudioManager.STREAM_VOICE_CALL);
+
+        private final int voiceType;
+
+        AudioOutput(int voiceType) {
+            this.voiceType = voiceType;
+        }
+
+        public int getVoiceType() {
+            return voiceType;
+        }
+    }
+
+    /** The sound output the live player is set to (LPAVManagerImpl); the speaker unless changed. */
+    public static AudioOutput audioOutput = AudioOutput.Speaker;
+
+    public static AudioOutput getAudioOutput() {
+        return audioOutput;
     }
 }
