@@ -48,6 +48,10 @@ public class LiveServer {
         final Set<String> forbidden = new HashSet<>();
         /** Whiteboard shapes by "doc_id/page", each by its id, in drawing order. */
         final Map<String, Map<String, JsonElement>> shapes = new HashMap<>();
+        /** The chat messages pinned now (the last message_sticky_trigger), or null. */
+        JsonObject sticky;
+        /** The users on the seats (active users) by id. */
+        final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -416,6 +420,34 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "message_sticky_trigger":
+                    room.sticky = message.deepCopy();
+                    break;
+                case "message_sticky_req":
+                    if (room.sticky != null) {
+                        reply = room.sticky.deepCopy();
+                    }
+                    reply.addProperty("message_type", "message_sticky_res");
+                    send(socket, reply);
+                    return;
+                case "active_user_add_trigger":
+                case "active_user_remove_trigger": {
+                    JsonObject user = message.has("user") ? message.getAsJsonObject("user") : new JsonObject();
+                    if (type.startsWith("active_user_add")) {
+                        room.activeUsers.put(str(user, "id"), user);
+                    } else {
+                        room.activeUsers.remove(str(user, "id"));
+                    }
+                    break;
+                }
+                case "active_user_list_req": {
+                    JsonArray list = new JsonArray();
+                    room.activeUsers.values().forEach(list::add);
+                    reply.addProperty("message_type", "active_user_list_res");
+                    reply.add("user_list", list);
+                    send(socket, reply);
+                    return;
+                }
                 case "broadcast_cache_req":
                     reply.addProperty("message_type", "broadcast_cache_res");
                     JsonElement value = room.cache.get(str(message, "key"));
@@ -574,6 +606,7 @@ public class LiveServer {
         if (room != null) {
             synchronized (room) {
                 JsonObject user = room.roomUsers.remove(socket);
+                room.activeUsers.remove(str(user, "id"));
                 JsonObject out = new JsonObject();
                 out.addProperty("message_type", "user_out");
                 out.add("user_id", user.get("id"));

@@ -1107,4 +1107,119 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
     }
+
+    // Pinned chat messages (LPChatViewModel).
+    @Override
+    public void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "message_sticky_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestMessageStickyList() {
+        send(message("message_sticky_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMessageSticky() {
+        return observableOf(LPJsonModel.class, "message_sticky").mergeWith(observableOf(LPJsonModel.class, "message_sticky_res"));
+    }
+
+    // The online list (LPOnlineUsersViewModel).
+    @Override
+    public void requestUserMore(int count, int groupId) {
+        JsonObject json = message("user_more_req");
+        json.addProperty("count", count);
+        json.addProperty("group", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestUserUpdate(LPUserModel user) {
+        JsonObject json = message("user_update_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfUserUpdate() {
+        return observableOf(LPResRoomUserInModel.class, "user_update");
+    }
+
+    @Override
+    public void requestActiveUserAdd(LPUserModel user) {
+        JsonObject json = message("active_user_add_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserRemove(LPUserModel user) {
+        JsonObject json = message("active_user_remove_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserList() {
+        send(message("active_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add_deny");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_remove");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfActiveUserList() {
+        return observableOf(LPResRoomUserListModel.class, "active_user_list_res");
+    }
+
+    @Override
+    public void requestGroupInfo() {
+        send(message("group_info_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel> getObservableOfGroupInfo() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.class, "group_info_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel.class, "group_member_update");
+    }
+
+    @Override
+    public void requestBlockedUserFree(String userId) {
+        JsonObject json = message("blocked_user_free_trigger");
+        json.addProperty("blocked_user_id", userId);
+        send(json);
+    }
+
+    @Override
+    public void requestBlockedUserList() {
+        send(message("blocked_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBlockedUserFree() {
+        return observableOf(LPJsonModel.class, "blocked_user_free");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfBlockedUserList() {
+        return observableOf(LPResRoomUserListModel.class, "blocked_user_list_res");
+    }
 }

@@ -47,6 +47,14 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     public String extraInfo;
 
     /** When the user entered; not sent. */
+    /** The state of the user's microphone as the user last told the room (user_update). */
+    @SerializedName("audio_state")
+    public LPConstants.MediaState audioState;
+
+    /** The state of the user's camera as the user last told the room (user_update). */
+    @SerializedName("video_state")
+    public LPConstants.MediaState videoState;
+
     public transient Date joinTime;
 
     /** A user only listening in for a while, and for how long (seconds); not sent. */

@@ -414,4 +414,56 @@ public interface RoomServer {
     void sendCommonRequest(String json);
 
     PublishSubject<String> getObservableOfJSCommandNotifier();
+
+    // Chat messages pinned for everyone (LPChatViewModel): "message_sticky_trigger" relayed as
+    // "message_sticky"; "message_sticky_req" answers the pinned list as "message_sticky_res".
+    void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model);
+
+    /** Asks for the messages pinned now. */
+    void requestMessageStickyList();
+
+    /** Both the pin changes and the answer to requestMessageStickyList ("sticky_list", "is_sticky"). */
+    Observable<LPJsonModel> getObservableOfMessageSticky();
+
+    // The online list (LPOnlineUsersViewModel): a page of the users of one group.
+    void requestUserMore(int count, int groupId);
+
+    /** Tells the room the user's changed state (audio/video state): relayed as "user_update". */
+    void requestUserUpdate(LPUserModel user);
+
+    Observable<LPResRoomUserInModel> getObservableOfUserUpdate();
+
+    // Active users (the users on the seats of a small class): add and remove are relayed to the
+    // room; "active_user_list_req" answers those on the seats now.
+    void requestActiveUserAdd(LPUserModel user);
+
+    void requestActiveUserRemove(LPUserModel user);
+
+    void requestActiveUserList();
+
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd();
+
+    /** A seat refused (the seats are full). */
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny();
+
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove();
+
+    Observable<LPResRoomUserListModel> getObservableOfActiveUserList();
+
+    // Groups (LPOnlineUsersViewModel): the group list and who moved between groups.
+    void requestGroupInfo();
+
+    Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel> getObservableOfGroupInfo();
+
+    Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate();
+
+    // Blocked users (kicked out and kept out): freeing one, or all with an empty id.
+    void requestBlockedUserFree(String userId);
+
+    void requestBlockedUserList();
+
+    /** The freed user's id in "blocked_user_id" (empty: all). */
+    Observable<LPJsonModel> getObservableOfBlockedUserFree();
+
+    Observable<LPResRoomUserListModel> getObservableOfBlockedUserList();
 }
