@@ -1222,4 +1222,27 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     public Observable<LPResRoomUserListModel> getObservableOfBlockedUserList() {
         return observableOf(LPResRoomUserListModel.class, "blocked_user_list_res");
     }
+
+    // The H5 courseware's recorded steps (LPPPTViewModel).
+    @Override
+    public void requestH5RecordAll(String roomId) {
+        JsonObject json = message("h5_record_all_req");
+        json.addProperty("room_id", roomId);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAdd() {
+        return observableOf(LPJsonModel.class, "h5_record_add");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAll() {
+        return observableOf(LPJsonModel.class, "h5_record_all_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfSnapshotUpdate() {
+        return observableOf(LPJsonModel.class, "snapshot_update");
+    }
 }

@@ -466,4 +466,15 @@ public interface RoomServer {
     Observable<LPJsonModel> getObservableOfBlockedUserFree();
 
     Observable<LPResRoomUserListModel> getObservableOfBlockedUserList();
+
+    // The H5 courseware's recorded steps (LPPPTViewModel): "h5_record_all_req" answers them as
+    // "h5_record_all_res"; each new step comes as "h5_record_add".
+    void requestH5RecordAll(String roomId);
+
+    Observable<LPJsonModel> getObservableOfH5RecordAdd();
+
+    Observable<LPJsonModel> getObservableOfH5RecordAll();
+
+    /** A new snapshot of the H5 courseware's view ("snapshot_update"). */
+    Observable<LPJsonModel> getObservableOfSnapshotUpdate();
 }
