@@ -316,14 +316,18 @@ public class LiveServer {
         userData.addProperty("is_org_user", role == ROLE_TEACHER || role == ROLE_ASSISTANT);
 
         JsonObject ms = new JsonObject();
-        ms.addProperty("url", host() + "/master");
+        // With its scheme, as the room and chat server addresses: the launch connects to the url as it is.
+        ms.addProperty("url", "ws://" + host() + "/master");
         ms.addProperty("wss_ip", "127.0.0.1");
         ms.addProperty("wss_port", server.port());
         ms.add("proxy", new JsonArray());
         JsonObject partner = new JsonObject();
         partner.add("ms", ms);
-        partner.add("av_config", new JsonObject());
+        partner.add("av", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        // The links the client logs in to the room with and plays and publishes over (TCP).
+        partner.addProperty("live_teacher_preferred_link_type", 0);
+        partner.addProperty("live_student_preferred_link_type", 0);
         room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
         room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
