@@ -297,7 +297,7 @@ public class DocSignalSelector extends MessageSelector {
      * Returns null, after logging the index and size, when no page_change exists at that offset.
      */
     public ShapeMessageBase getPageChangeSignalAt(int volumeOffset) {
-        int countIndex = Math.max(0, MessageIndex.findIndex(pageChangeSignals, volumeOffset) - 1);
+        int countIndex = MessageIndex.findIndex(pageChangeSignals, volumeOffset);
         if (pageChangeSignals.size() > countIndex) {
             return pageChangeSignals.get(countIndex);
         } else {

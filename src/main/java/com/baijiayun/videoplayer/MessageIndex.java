@@ -4,11 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Time search over signal lists ordered by getOffset(). An index is the number of messages at or
- * before a time (the first message after it); with inclusive set, a message exactly at the time
- * counts as after it. A slice between two indexes holds the messages in (start time, end time].
+ * Time search over signal lists ordered by getOffset(). Play time is handed out in windows
+ * [from, to): at position p the selectors slice [p, p + 1), so a message at exactly p goes out when
+ * play reaches p, not a second early, and a seek to t reloads [-1, t + 1).
+ * - The forms with a flag (findIndex/indexFor/searchIndex(list, t, inclusive) and the "From" forms)
+ *   are slice bounds: the number of messages before t (with inclusive, at or before t), i.e. the
+ *   index of the first message after them. A slice between two of them is [start, end).
+ * - findIndex(list, t) is the index of the last message at or before t (the page change in force
+ *   at t); indexFor(list, t) and locate(list, t) are the last one before t (the notice, scroll or
+ *   user count in force at the end of a window [from, t)). With none, indexFor gives -1 (its
+ *   callers check for it); findIndex and locate give 0, the first (their callers take it as is).
  * The "From" forms start from a remembered index and move forward or back from there, which is
- * cheap while playback moves on; the other names are the same searches under their callers' names.
+ * cheap while playback moves on.
  */
 public final class MessageIndex {
     private MessageIndex() {
@@ -18,8 +25,7 @@ public final class MessageIndex {
         int lo = 0, hi = list.size();
         while (lo < hi) {
             int mid = (lo + hi) >>> 1;
-            int offset = list.get(mid).getOffset();
-            if (offset < time || (!inclusive && offset == time)) {
+            if (!after(list.get(mid).getOffset(), time, inclusive)) {
                 lo = mid + 1;
             } else {
                 hi = mid;
@@ -29,7 +35,7 @@ public final class MessageIndex {
     }
 
     public static int findIndex(List<? extends ShapeMessageBase> list, int time) {
-        return findIndex(list, time, false);
+        return Math.max(0, findIndex(list, time, true) - 1);
     }
 
     public static int findIndexFrom(List<? extends ShapeMessageBase> list, int from, int time, boolean inclusive) {
@@ -44,7 +50,7 @@ public final class MessageIndex {
     }
 
     public static int indexFor(List<? extends ShapeMessageBase> list, int time) {
-        return findIndex(list, time, false);
+        return findIndex(list, time, false) - 1;
     }
 
     public static int indexFromOffset(List<? extends ShapeMessageBase> list, int from, int time, boolean inclusive) {
@@ -60,7 +66,7 @@ public final class MessageIndex {
     }
 
     public static int locate(List<? extends ShapeMessageBase> list, int time) {
-        return findIndex(list, time, false);
+        return Math.max(0, indexFor(list, time));
     }
 
     /** The messages from start (inclusive) to end (exclusive), as a new list; empty when end <= start. */
@@ -82,7 +88,8 @@ public final class MessageIndex {
         return sliceRange(list, start, end);
     }
 
+    /** Whether a message at offset lies past the bound: at or after time, or (inclusive) after it. */
     private static boolean after(int offset, int time, boolean inclusive) {
-        return inclusive ? offset >= time : offset > time;
+        return inclusive ? offset > time : offset >= time;
     }
 }

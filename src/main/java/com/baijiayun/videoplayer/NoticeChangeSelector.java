@@ -46,7 +46,7 @@ public class NoticeChangeSelector extends MessageSelector {
 
     @Override
     public List<? extends ShapeMessageBase> slice(int startTime, int endTime, boolean ignore) {
-        int endIndex = MessageIndex.indexFor(noticeMessages, endTime) - 1;
+        int endIndex = MessageIndex.indexFor(noticeMessages, endTime);
         if (noticeMessages.size() > endIndex && endIndex >= 0 && endTime >= noticeMessages.get(endIndex).offsetTimestamp) {
             List<ShapeMessageBase> list = new LinkedList<>();
             list.add(noticeMessages.get(endIndex));

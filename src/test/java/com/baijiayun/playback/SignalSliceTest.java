@@ -2,7 +2,10 @@ package com.baijiayun.playback;
 
 import static org.junit.Assert.assertEquals;
 
+import com.baijiayun.videoplayer.DocSignal;
+import com.baijiayun.videoplayer.DocSignalSelector;
 import com.baijiayun.videoplayer.MessageIndex;
+import com.baijiayun.videoplayer.NoticeChangeSelector;
 import com.baijiayun.videoplayer.MessageSendSelector;
 import com.baijiayun.videoplayer.ShapeMessageBase;
 import com.google.gson.JsonObject;
@@ -24,9 +27,9 @@ public class SignalSliceTest {
         MessageSendSelector selector = new MessageSendSelector();
         int[] at = {1, 2, 2, 5, 9};
         for (int i = 0; i < at.length; i++) selector.doSelector("message_send", at[i], chat(i == 4 ? 1 : 0, i == 3 ? 2 : 0));
-        assertEquals(3, selector.sliceMessages(0, 2, 10, true).size());   // (0, 2]
-        assertEquals(1, selector.sliceMessages(2, 5, 10, false).size());  // (2, 5]
-        assertEquals(2, selector.sliceMessages(0, 5, 2, true).size());    // at most 2, the latest
+        assertEquals(3, selector.sliceMessages(0, 3, 10, true).size());   // [0, 3)
+        assertEquals(1, selector.sliceMessages(3, 6, 10, false).size());  // [3, 6)
+        assertEquals(2, selector.sliceMessages(0, 6, 2, true).size());    // at most 2, the latest
         MessageSendSelector teachers = new MessageSendSelector();
         teachers.setRoleFilter(true);
         MessageSendSelector group1 = new MessageSendSelector();
@@ -45,10 +48,29 @@ public class SignalSliceTest {
         int[] ms = {100, 1500, 1500, 2100, 4000};
         for (int m : ms) shapes.add(new ShapeMessageBase(new JsonObject(), m / 1000, "shape_add", m));
         assertEquals(1500, shapes.get(1).getOffset());
-        assertEquals(3, MessageIndex.findIndex(shapes, 1500, false));
-        assertEquals(1, MessageIndex.findIndex(shapes, 1500, true));
-        assertEquals(4, MessageIndex.findIndexFrom(shapes, 1, 2100, false));
+        assertEquals(1, MessageIndex.findIndex(shapes, 1500, false));
+        assertEquals(3, MessageIndex.findIndex(shapes, 1500, true));
+        assertEquals(3, MessageIndex.findIndexFrom(shapes, 1, 2100, false));
         assertEquals(1, MessageIndex.findIndexFrom(shapes, 5, 1000, false)); // a seek back searches backwards
         assertEquals(2, MessageIndex.sliceRange(shapes, 1, 3).size());
+    }
+
+    /** The server slices [p, p + 1) at each second p: what is at exactly p shows then, not a second early. */
+    @Test
+    public void messagesAtAnExactSecondShowThenNotEarly() {
+        MessageSendSelector chat = new MessageSendSelector();
+        NoticeChangeSelector notices = new NoticeChangeSelector();
+        DocSignalSelector docs = new DocSignalSelector();
+        for (int t : new int[]{1, 3}) chat.doSelector("message_send", t, chat(0, 0));
+        notices.doSelector("notice_change", 3, new JsonObject());
+        docs.doSelector("page_change", 0, JsonParser.parseString("{\"doc_id\":\"7\",\"page\":0}").getAsJsonObject());
+        docs.doSelector("page_change", 3, JsonParser.parseString("{\"doc_id\":\"7\",\"page\":1}").getAsJsonObject());
+        StringBuilder shown = new StringBuilder();
+        for (int p = 0; p <= 4; p++) {
+            shown.append(p).append(':').append(chat.sliceMessages(p, p + 1, 50, false).size())
+                    .append(notices.slice(p, p + 1, false).size())
+                    .append(((DocSignal) docs.getPageChangeSignalAt(p)).getPage()).append(' ');
+        }
+        assertEquals("0:000 1:100 2:000 3:111 4:011 ", shown.toString());
     }
 }
