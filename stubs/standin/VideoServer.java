@@ -6,9 +6,10 @@
 // and an expired token with 5103 (the codes the player treats as "ask for a new token").
 // For recorded-class playback it also answers POST /appapi/playback/getPlayInfo (a class added by
 // addPlayback: its video plus the URLs of its signal files, which are served under /media/ like
-// the media) and POST /appapi/playback/getExpressionInfo (no emoji); other playback APIs (outline,
-// merged info) answer 404, which the client only logs; the SDK reports it is told to send to /log/
-// are taken and dropped.
+// the media), POST /appapi/playback/getExpressionInfo (no emoji) and POST
+// /appapi/mixed_playback/getInfo (a merged playback added by addMixedPlayback: its parts, each a
+// class with a token issued for it); other playback APIs answer 404, which the client only logs;
+// the SDK reports it is told to send to /log/ are taken and dropped.
 package standin;
 
 import com.google.gson.Gson;
@@ -89,6 +90,7 @@ public class VideoServer {
     private final Map<Long, Video> videos = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> playbacks = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> mixed = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final Set<String> forbidden = ConcurrentHashMap.newKeySet();
@@ -151,6 +153,28 @@ public class VideoServer {
         playbacks.put(classId, signal);
     }
 
+    /**
+     * A merged playback of classes added with addPlayback, played one after the other: answered by
+     * /appapi/mixed_playback/getInfo for this id and a token from issueToken(id).
+     */
+    public void addMixedPlayback(long id, String title, long... classIds) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", String.valueOf(id));
+        info.addProperty("title", title);
+        JsonArray parts = new JsonArray();
+        for (long classId : classIds) {
+            JsonObject part = new JsonObject();
+            part.addProperty("play_url", origin() + "/playback/" + classId + "?version=0");
+            part.addProperty("title", videos.get(classId).title);
+            part.addProperty("session_id", "0");
+            part.addProperty("room_id", String.valueOf(classId));
+            part.addProperty("token", issueToken(classId));
+            parts.add(part);
+        }
+        info.add("sub_info", parts);
+        mixed.put(id, info);
+    }
+
     public Video addVideo(long id, String title) {
         Video v = new Video(id, title);
         videos.put(id, v);
@@ -210,6 +234,8 @@ public class VideoServer {
             json(ex, playbackInfo(form));
         } else if (path.startsWith("/log/")) {
             json(ex, envelope(0, "", null));
+        } else if (path.equals("/appapi/mixed_playback/getInfo")) {
+            json(ex, mixedInfo(form));
         } else if (path.equals("/appapi/playback/getExpressionInfo")) {
             JsonObject data = new JsonObject();
             data.add("expression", new JsonArray());
@@ -252,6 +278,20 @@ public class VideoServer {
         partnerConfig.addProperty("sdk_log_url", origin() + "/log");
         answer.getAsJsonObject("data").add("partner_config", partnerConfig);
         return answer;
+    }
+
+    private JsonObject mixedInfo(Map<String, String> form) {
+        long id;
+        try {
+            id = Long.parseLong(form.get("id"));
+        } catch (Exception e) {
+            return envelope(404, "playback not found", null);
+        }
+        JsonObject info = mixed.get(id);
+        if (info == null) return envelope(404, "playback not found", null);
+        Long owner = tokens.get(form.get("token"));
+        if (owner == null || owner != id) return envelope(5101, "token invalid", null);
+        return envelope(0, "", info);
     }
 
     private JsonObject item(Video v) {

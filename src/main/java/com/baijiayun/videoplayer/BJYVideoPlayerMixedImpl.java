@@ -3,7 +3,6 @@ package com.baijiayun.videoplayer;
 import android.content.Context;
 
 import com.baijiayun.videoplayer.bean.VideoItem;
-import com.baijiayun.videoplayer.listeners.OnPlayingTimeChangeListener;
 import com.baijiayun.videoplayer.listeners.OnSeekSwitchVideoListener;
 
 import java.util.List;
@@ -19,6 +18,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     private final List<OnSeekSwitchVideoListener> seekSwitchListeners = new CopyOnWriteArrayList<>();
     private long partStart;
     private long partEnd;
+    private long mixedDuration;
     private boolean switching;
 
     public BJYVideoPlayerMixedImpl(Context context) {
@@ -38,13 +38,9 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     public void setupOnlineVideoWithVideoItem(VideoItem videoItem) {
         partStart = videoItem.mixedStartTime;
         partEnd = videoItem.mixedEndTime;
+        mixedDuration = videoItem.mixedDuration;
         switching = false;
         super.setupOnlineVideoWithVideoItem(videoItem);
-    }
-
-    @Override
-    public void addOnPlayingTimeChangeListener(OnPlayingTimeChangeListener listener) {
-        super.addOnPlayingTimeChangeListener((currentTime, duration) -> listener.onPlayingTimeChange((int) (currentTime + partStart), duration));
     }
 
     @Override
@@ -52,9 +48,16 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
         seekSwitchListeners.add(listener);
     }
 
+    /** On the merged timeline: the playing time listeners get it too, through the counter. */
     @Override
     public int getCurrentPosition() {
         return (int) (super.getCurrentPosition() + partStart);
+    }
+
+    /** The whole timeline's length once a part told it, else this part's. */
+    @Override
+    public int getDuration() {
+        return mixedDuration > 0 ? (int) mixedDuration : super.getDuration();
     }
 
     @Override

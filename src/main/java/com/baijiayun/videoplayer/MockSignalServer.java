@@ -72,9 +72,9 @@ public class MockSignalServer {
         this.dataSource = dataSource;
         this.messageSource = messages;
         // Commands offered before the file is open wait in the deque, because the thread opens
-        // dataSource before its first take().
+        // dataSource before its first take(). It starts once setSignalListener has a listener for
+        // the doc list it sends on opening.
         this.thread = new SignalThread();
-        this.thread.start();
         this.shapeLoader = new PlayerDataLoader();
         if (messages.getFiles() != null) {
             // Offsets are loaded in doOnNext before observeOn, so onFileOpened only sees files
@@ -134,6 +134,7 @@ public class MockSignalServer {
 
     public void setSignalListener(SAEngine.OnSignalListener listener) {
         this.signalListener = listener;
+        if (thread.getState() == Thread.State.NEW) thread.start();
     }
 
     public void requestUsers() {

@@ -3,6 +3,7 @@ package com.baijiayun.videoplayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baijiayun.videoplayer.event.OnCounterListener;
 
@@ -15,13 +16,16 @@ public class PlayCounter {
     private int interval;
     private OnCounterListener listener;
     private boolean running;
+    /** When the next tick is due: ticks keep to start + k * interval, so late runs add up to no drift (no skipped second). */
+    private long nextTick;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             if (!running) return;
             if (listener != null) listener.onCounter();
-            handler.postDelayed(this, interval);
+            nextTick = Math.max(nextTick + interval, SystemClock.uptimeMillis() + 1);
+            handler.postAtTime(this, nextTick);
         }
     };
 
@@ -63,7 +67,8 @@ public class PlayCounter {
     private void start() {
         if (running || listener == null) return;
         running = true;
-        handler.postDelayed(tick, interval);
+        nextTick = SystemClock.uptimeMillis() + interval;
+        handler.postAtTime(tick, nextTick);
     }
 
     private void stop() {

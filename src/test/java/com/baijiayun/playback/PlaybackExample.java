@@ -20,7 +20,9 @@ import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.mocklive.LPLaunchListener;
 import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
+import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.videoplayer.listeners.OnSwitchPlaybackListener;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.dranevia.Screens;
@@ -143,6 +145,8 @@ public class PlaybackExample {
         room.quitRoom();
         idleUntil(() -> !roomDir.exists());
         step("quit: temporary folder " + roomDir.getName() + (roomDir.exists() ? " still there" : " removed"));
+
+        merged(server, activity, videoView, info, screen);
         server.stop();
 
         step("offline playback from a downloaded video and signal package (no server)");
@@ -180,6 +184,56 @@ public class PlaybackExample {
         show(info, offline, offlinePlayer, offlinePage[0], offlineNotices);
         Screens.save(screen, "playback-offline-8s");
         offline.quitRoom();
+    }
+
+    /** A class of one document page and one chat message, as the merged playback's part. */
+    static void addPart(VideoServer server, long classId, String title, int seconds, int chatAt, String chat) {
+        server.putMedia("class" + classId + "-all.json", utf8("["
+                + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"" + classId + "\",\"name\":\"" + title + "\","
+                + "\"page_list\":[{\"url\":\"" + server.origin() + "/media/slides-1.png\",\"width\":640,\"height\":360}]}},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"doc_id\":\"" + classId + "\",\"page\":0}]"));
+        server.putMedia("class" + classId + "-chat_0.json", utf8("[{\"message_type\":\"message_send\",\"offset_timestamp\":" + chatAt
+                + ",\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"" + chat + "\",\"channel\":\"\"}]"));
+        server.addVideo(classId, title).duration(seconds).definition("low", server.putMedia("class" + classId + ".wav", VideoServer.wav(seconds)));
+        server.addPlayback(classId, "class" + classId + "-all.json", "class" + classId + "-chat_0.json");
+    }
+
+    /** Merged playback of two parts (6 s each) on one timeline: the player switches at the end of the first. */
+    static void merged(VideoServer server, AppCompatActivity activity, NjVideoView videoView, TextView info, ViewGroup screen) throws Exception {
+        addPart(server, 601, "Part one", 6, 2, "Part one begins");
+        addPart(server, 602, "Part two", 6, 1, "Part two begins");
+        server.addMixedPlayback(600, "Two-part class", 601, 602);
+        step("merged playback 600 on the stand-in: parts 601 and 602, 6 s each");
+        BJYVideoPlayerMixedImpl player = new BJYVideoPlayerMixedImpl(activity);
+        videoView.initPlayer(player);
+        PBRoomImpl room = new PBRoomImpl(activity, "600", server.issueToken(600));
+        room.bindPlayer(player);
+        List<String> switches = new ArrayList<>();
+        room.setOnSwitchPlaybackListener(new OnSwitchPlaybackListener() {
+            @Override
+            public void onSwitchPlaybackReady() {
+                switches.add("ready");
+                step("merged: part " + room.currentIndex + " ended, loading part " + (room.currentIndex + 1));
+            }
+
+            @Override
+            public void onSwitchPlaybackSuccess() {
+                switches.add("success");
+                step("merged: part " + (room.currentIndex + 1) + " (room " + room.getRoomId() + ") loaded, playing from "
+                        + VideoPlayerUtils.formatDuration(player.getCurrentPosition()));
+            }
+        });
+        LPAnimChangeModel[] page = new LPAnimChangeModel[1];
+        room.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> page[0] = p);
+        enter(room);
+        player.play();
+        for (int second : new int[]{3, 9}) {
+            idleUntil(() -> player.getCurrentPosition() >= second);
+            settle();
+            show(info, room, player, page[0], new ArrayList<>());
+            Screens.save(screen, "playback-merged-" + second + "s");
+        }
+        room.quitRoom();
     }
 
     static void enter(PBRoomImpl room) throws InterruptedException {
