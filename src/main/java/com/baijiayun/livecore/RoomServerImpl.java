@@ -51,6 +51,7 @@ import com.baijiayun.livecore.models.LPRandomSelectValueModel;
 import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomReloadModel;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
@@ -102,7 +103,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private final LPSDKContext sdkContext;
     private final Map<String, Object> observables = new HashMap<>();
     private Map<String, Object> kcpHeaderInfo;
-    private final PublishSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = PublishSubject.create();
+    private final BehaviorSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = BehaviorSubject.create();
     private final PublishSubject<String> subjectOfJSCommand = PublishSubject.create();
     /** The answer types of the H5 courseware's requests already passed on to subjectOfJSCommand. */
     private final Set<String> jsCommandAnswerTypes = new HashSet<>();
@@ -846,7 +847,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
         return subjectOfPlayMode;
     }
 
@@ -1111,6 +1112,10 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public void onStateChanged(IBJNetworkClient client, BJNetworkClientState state) {
         AliYunLogHelper.getInstance().addDebugLog(getWSServerName() + " state " + state);
+        // The room's debug log (LiveRoomContextImpl) gets each connection state too.
+        if (debugLogListener != null) {
+            debugLogListener.onDebugLog(getWSServerName() + " state " + state);
+        }
     }
 
     @Override
@@ -1119,6 +1124,25 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     public void onMessage(IBJNetworkClient client, ByteString message) {
+    }
+
+    /** Told each debug event of the room server (its connection states). */
+    public interface OnDebugLogListener {
+        void onDebugLog(String msg);
+    }
+
+    private OnDebugLogListener debugLogListener;
+
+    /** Where the room server's debug events go (LiveRoomContextImpl's debug log). */
+    public void setDebugLogListener(OnDebugLogListener listener) {
+        this.debugLogListener = listener;
+    }
+
+    private com.baijiayun.livecore.models.launch.LPEnterRoomNative.LPPartnerConfig partnerConfig;
+
+    /** The partner settings of the room this server is logged in to, given after the login. */
+    public void setPartnerConfig(com.baijiayun.livecore.models.launch.LPEnterRoomNative.LPPartnerConfig partnerConfig) {
+        this.partnerConfig = partnerConfig;
     }
 
     // Documents and pages (LPDocListViewModel, LPCloudFileViewModel).
@@ -1267,5 +1291,607 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public Observable<LPJsonModel> getObservableOfHomeworkSync() {
         return observableOf(LPJsonModel.class, "homework_sync");
+    }
+
+    /** Answers getObservableOfMediaRepublish: "media_republish". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaRepublish() {
+        return observableOf(LPMediaModel.class, "media_republish");
+    }
+
+    /** Answers getObservableOfMediaExt: "media_publish_ext". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaExt() {
+        return observableOf(LPMediaModel.class, "media_publish_ext");
+    }
+
+    // The toolbox and the study room (see RoomServer).
+
+    @Override
+    public void requestAnswerRacerStart(int prepareTime) {
+        JsonObject json = message("answer_racer_start_trigger");
+        json.addProperty("prepare_time", prepareTime);
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerParticipate(LPUserModel user) {
+        JsonObject json = message("answer_racer_participate_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed) {
+        JsonObject json = message("answer_racer_end_trigger");
+        json.addProperty("is_revoke", isRevoke);
+        if (winner != null) {
+            json.add("winner", LPJsonUtils.toJsonObject(winner));
+        }
+        json.addProperty("time_used", timeUsed);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerStartModel.class, "answer_racer_start");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfAnswerRacerParticipate() {
+        return observableOf(LPJsonModel.class, "answer_racer_participate");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerEndModel.class, "answer_racer_end");
+    }
+
+    @Override
+    public void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_publish_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPublishModel.class, "snippet_publish");
+    }
+
+    @Override
+    public void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_submit_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_submit");
+    }
+
+    @Override
+    public void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_participate_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_participate");
+    }
+
+    @Override
+    public void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_pull_req");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullResModel.class, "snippet_pull_res");
+    }
+
+    @Override
+    public void requestSnippetPullAll() {
+        send(message("snippet_pull_all_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullAllResModel.class, "snippet_pull_all_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery() {
+        return observableOf(com.baijiayun.livecore.models.LPLotteryResultModel.class, "lottery_result");
+    }
+
+    @Override
+    public void requestCommandLotteryParticipate(String userNumber) {
+        JsonObject json = message("command_lottery_participate_trigger");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBonusPointsAdd() {
+        return observableOf(LPJsonModel.class, "bonus_points_add");
+    }
+
+    @Override
+    public void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pull_req");
+        send(json);
+    }
+
+    @Override
+    public void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pub_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode) {
+        JsonObject json = message("study_room_switch_trigger");
+        json.addProperty("status", mode.name());
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApply(String from, String to) {
+        JsonObject json = message("study_room_tutor_apply_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApplyResponse(String from, String to, int tutorState) {
+        JsonObject json = message("study_room_tutor_response_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        json.addProperty("tutor_state", tutorState);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "study_room_tutor_start_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestTutorEnd(String tutorId) {
+        JsonObject json = message("study_room_tutor_end_trigger");
+        json.addProperty("tutor_id", tutorId);
+        send(json);
+    }
+
+    @Override
+    public void requestStudyHangUp(String userNumber, boolean hangUp) {
+        JsonObject json = message("study_hang_up_trigger");
+        json.addProperty("user_number", userNumber);
+        json.addProperty("is_hang_up", hangUp);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_apply");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_response");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_start");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_end");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyReEnterInfo.class, "study_room_re_enter");
+    }
+
+    /** notice_req for one group; the answer (notice_res) names the group. */
+    @Override
+    public void requestNotice(int group) {
+        JsonObject json = message("notice_req");
+        json.addProperty("group", group);
+        send(json);
+    }
+
+    /** notice_req with the live flag. */
+    @Override
+    public void requestNotice(boolean isLive) {
+        JsonObject json = message("notice_req");
+        json.addProperty("is_live", isLive ? 1 : 0);
+        send(json);
+    }
+
+    /** notice_change_trigger for one group. */
+    @Override
+    public void requestNoticeChange(int group, String content, String link) {
+        JsonObject json = message("notice_change_trigger");
+        json.addProperty("group", group);
+        json.addProperty("content", content);
+        json.addProperty("link", link);
+        send(json);
+    }
+
+    /** class_end_trigger with the group-class and after-class-feedback flags. */
+    @Override
+    public void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation) {
+        JsonObject json = message("class_end_trigger");
+        json.addProperty("new_group_class", isNewGroupClass ? 1 : 0);
+        json.addProperty("class_end_operation", classEndOperation ? 1 : 0);
+        send(json);
+    }
+
+    /** Answers getObservableOfMediaRepublish: "media_republish". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaRepublish() {
+        return observableOf(LPMediaModel.class, "media_republish");
+    }
+
+    /** Answers getObservableOfMediaExt: "media_publish_ext". */
+    @Override
+    public Observable<LPMediaModel> getObservableOfMediaExt() {
+        return observableOf(LPMediaModel.class, "media_publish_ext");
+    }
+
+    // The toolbox and the study room (see RoomServer).
+
+    @Override
+    public void requestAnswerRacerStart(int prepareTime) {
+        JsonObject json = message("answer_racer_start_trigger");
+        json.addProperty("prepare_time", prepareTime);
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerParticipate(LPUserModel user) {
+        JsonObject json = message("answer_racer_participate_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed) {
+        JsonObject json = message("answer_racer_end_trigger");
+        json.addProperty("is_revoke", isRevoke);
+        if (winner != null) {
+            json.add("winner", LPJsonUtils.toJsonObject(winner));
+        }
+        json.addProperty("time_used", timeUsed);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerStartModel.class, "answer_racer_start");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfAnswerRacerParticipate() {
+        return observableOf(LPJsonModel.class, "answer_racer_participate");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPAnswerRacerEndModel.class, "answer_racer_end");
+    }
+
+    @Override
+    public void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_publish_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPublishModel.class, "snippet_publish");
+    }
+
+    @Override
+    public void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_submit_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_submit");
+    }
+
+    @Override
+    public void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_participate_trigger");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetSubmitModel.class, "snippet_participate");
+    }
+
+    @Override
+    public void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "snippet_pull_req");
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullResModel.class, "snippet_pull_res");
+    }
+
+    @Override
+    public void requestSnippetPullAll() {
+        send(message("snippet_pull_all_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes() {
+        return observableOf(com.baijiayun.livecore.models.LPSnippetPullAllResModel.class, "snippet_pull_all_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery() {
+        return observableOf(com.baijiayun.livecore.models.LPLotteryResultModel.class, "lottery_result");
+    }
+
+    @Override
+    public void requestCommandLotteryParticipate(String userNumber) {
+        JsonObject json = message("command_lottery_participate_trigger");
+        json.addProperty("user_number", userNumber);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBonusPointsAdd() {
+        return observableOf(LPJsonModel.class, "bonus_points_add");
+    }
+
+    @Override
+    public void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pull_req");
+        send(json);
+    }
+
+    @Override
+    public void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "question_pub_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode) {
+        JsonObject json = message("study_room_switch_trigger");
+        json.addProperty("status", mode.name());
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApply(String from, String to) {
+        JsonObject json = message("study_room_tutor_apply_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorApplyResponse(String from, String to, int tutorState) {
+        JsonObject json = message("study_room_tutor_response_trigger");
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        json.addProperty("tutor_state", tutorState);
+        send(json);
+    }
+
+    @Override
+    public void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "study_room_tutor_start_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestTutorEnd(String tutorId) {
+        JsonObject json = message("study_room_tutor_end_trigger");
+        json.addProperty("tutor_id", tutorId);
+        send(json);
+    }
+
+    @Override
+    public void requestStudyHangUp(String userNumber, boolean hangUp) {
+        JsonObject json = message("study_hang_up_trigger");
+        json.addProperty("user_number", userNumber);
+        json.addProperty("is_hang_up", hangUp);
+        send(json);
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_apply");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_response");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_start");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyRoomTutorModel.class, "study_room_tutor_end");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter() {
+        return observableOf(com.baijiayun.livecore.models.LPStudyReEnterInfo.class, "study_room_re_enter");
+    }
+
+
+    // Pinned chat messages (LPChatViewModel).
+    @Override
+    public void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "message_sticky_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestMessageStickyList() {
+        send(message("message_sticky_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMessageSticky() {
+        return observableOf(LPJsonModel.class, "message_sticky").mergeWith(observableOf(LPJsonModel.class, "message_sticky_res"));
+    }
+
+    // The online list (LPOnlineUsersViewModel).
+    @Override
+    public void requestUserMore(int count, int groupId) {
+        JsonObject json = message("user_more_req");
+        json.addProperty("count", count);
+        json.addProperty("group", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestUserUpdate(LPUserModel user) {
+        JsonObject json = message("user_update_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfUserUpdate() {
+        return observableOf(LPResRoomUserInModel.class, "user_update");
+    }
+
+    @Override
+    public void requestActiveUserAdd(LPUserModel user) {
+        JsonObject json = message("active_user_add_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserRemove(LPUserModel user) {
+        JsonObject json = message("active_user_remove_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserList() {
+        send(message("active_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add_deny");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_remove");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfActiveUserList() {
+        return observableOf(LPResRoomUserListModel.class, "active_user_list_res");
+    }
+
+    @Override
+    public void requestGroupInfo() {
+        send(message("group_info_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel> getObservableOfGroupInfo() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.class, "group_info_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel.class, "group_member_update");
+    }
+
+    @Override
+    public void requestBlockedUserFree(String userId) {
+        JsonObject json = message("blocked_user_free_trigger");
+        json.addProperty("blocked_user_id", userId);
+        send(json);
+    }
+
+    @Override
+    public void requestBlockedUserList() {
+        send(message("blocked_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBlockedUserFree() {
+        return observableOf(LPJsonModel.class, "blocked_user_free");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfBlockedUserList() {
+        return observableOf(LPResRoomUserListModel.class, "blocked_user_list_res");
+    }
+
+    // The H5 courseware's recorded steps (LPPPTViewModel).
+    @Override
+    public void requestH5RecordAll(String roomId) {
+        JsonObject json = message("h5_record_all_req");
+        json.addProperty("room_id", roomId);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAdd() {
+        return observableOf(LPJsonModel.class, "h5_record_add");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAll() {
+        return observableOf(LPJsonModel.class, "h5_record_all_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfSnapshotUpdate() {
+        return observableOf(LPJsonModel.class, "snapshot_update");
     }
 }

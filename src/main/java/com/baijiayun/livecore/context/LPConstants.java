@@ -448,6 +448,11 @@ public class LPConstants {
             }
             return values()[0];
         }
+
+        /** Self-study and discussion show everyone's video as a gallery; tutoring is a class on the board. */
+        public boolean isGalleryLayout() {
+            return this == SelfStudy || this == Discuss;
+        }
     }
 
     public enum SmallClassTemplateType {
@@ -1033,6 +1038,21 @@ public class LPConstants {
 
         public String getEffectName() {
             return effectName;
+        }
+    }
+
+    /** Where the room's sound is played (the legacy player's audio mode): the call or the media stream. */
+    public enum LPAudioOutput {
+        VoiceCall(0), Media(1);
+
+        private final int voiceType;
+
+        LPAudioOutput(int voiceType) {
+            this.voiceType = voiceType;
+        }
+
+        public int getVoiceType() {
+            return voiceType;
         }
     }
 }

@@ -81,6 +81,7 @@ import java.util.Map;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -336,7 +337,7 @@ public interface RoomServer {
     Observable<LPPKStatusModel> getObservableOfPKStart();
 
     /** The play mode of the H5 courseware, told by a broadcast to those who follow it. */
-    PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
+    BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
 
     // The speak queue (LPSpeakQueueViewModel) and the media a user publishes (LPMediaViewModel).
     void requestSpeakApply(LPUserModel user);
@@ -487,4 +488,270 @@ public interface RoomServer {
 
     /** The homework list changed elsewhere (e.g. on the web): reload it. */
     Observable<LPJsonModel> getObservableOfHomeworkSync();
+
+    /** A stream published again (after a reconnect or a switch of link): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaRepublish();
+
+    /** Extra streams (second camera, screen share, media file): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaExt();
+
+    // The toolbox (LPToolBoxViewModel): the answer racer (responder), small blackboards
+    // (snippets), lotteries, bonus points and the Q&A questions.
+
+    /** Starts the answer racer after prepareTime seconds: relayed as "answer_racer_start". */
+    void requestAnswerRacerStart(int prepareTime);
+
+    /** Takes part in the running answer racer: relayed as "answer_racer_participate" with the user. */
+    void requestAnswerRacerParticipate(LPUserModel user);
+
+    /** Ends (or, isRevoke, withdraws) the answer racer with its winner: relayed as "answer_racer_end". */
+    void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed);
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+
+    Observable<LPJsonModel> getObservableOfAnswerRacerParticipate();
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    /** A small blackboard given out (or taken back) by the teacher: "snippet_publish". */
+    void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish();
+
+    /** A student hands in the small blackboard: "snippet_submit". */
+    void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+
+    /** A student starts on the small blackboard: "snippet_participate". */
+    void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+
+    /** Asks for one small blackboard: answered by "snippet_pull_res". */
+    void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes();
+
+    /** Asks for every small blackboard of the room: answered by "snippet_pull_all_res". */
+    void requestSnippetPullAll();
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes();
+
+    /** The result of a lottery: "lottery_result". */
+    Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery();
+
+    /** Takes part in the running command lottery: relayed as "command_lottery_participate". */
+    void requestCommandLotteryParticipate(String userNumber);
+
+    /** Bonus points given to a user (user_number, bonus_points): "bonus_points_add". */
+    Observable<LPJsonModel> getObservableOfBonusPointsAdd();
+
+    /** Asks for a page of Q&A questions: answered by "question_pull_res". */
+    void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model);
+
+    /** Publishes, answers or saves a Q&A question: relayed as "question_pub". */
+    void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model);
+
+    // The study room (LPStudyRoomViewModel): its mode, tutoring and hanging up.
+
+    /** Switches the study room's mode: relayed as "study_room_switch" (status is the mode's name). */
+    void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode);
+
+    /** A student (from) asks a tutor (to) for help: relayed as "study_room_tutor_apply". */
+    void requestTutorApply(String from, String to);
+
+    /** Answers (or cancels, from the student) a request for help: relayed as "study_room_tutor_response". */
+    void requestTutorApplyResponse(String from, String to, int tutorState);
+
+    /** A tutoring pair starts: relayed as "study_room_tutor_start". */
+    void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model);
+
+    /** The tutoring tutorId ends: relayed as "study_room_tutor_end". */
+    void requestTutorEnd(String tutorId);
+
+    /** A user leaves (hangUp) or comes back to the seat: relayed as "study_hang_up". */
+    void requestStudyHangUp(String userNumber, boolean hangUp);
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd();
+
+    /** Where to enter again when the study room moves to another room: "study_room_re_enter". */
+    Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter();
+
+    /** The notice of one group (0: the whole room). */
+    void requestNotice(int group);
+
+    /** The notice, asked with the live flag (on in a live room). */
+    void requestNotice(boolean isLive);
+
+    /** Changes the notice of one group (0: the whole room). */
+    void requestNoticeChange(int group, String content, String link);
+
+    /** Ends the class; classEndOperation: the room asks the users for their feedback after class. */
+    void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation);
+
+    /** A stream published again (after a reconnect or a switch of link): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaRepublish();
+
+    /** Extra streams (second camera, screen share, media file): LPMediaViewModel. */
+    Observable<LPMediaModel> getObservableOfMediaExt();
+
+    // The toolbox (LPToolBoxViewModel): the answer racer (responder), small blackboards
+    // (snippets), lotteries, bonus points and the Q&A questions.
+
+    /** Starts the answer racer after prepareTime seconds: relayed as "answer_racer_start". */
+    void requestAnswerRacerStart(int prepareTime);
+
+    /** Takes part in the running answer racer: relayed as "answer_racer_participate" with the user. */
+    void requestAnswerRacerParticipate(LPUserModel user);
+
+    /** Ends (or, isRevoke, withdraws) the answer racer with its winner: relayed as "answer_racer_end". */
+    void requestAnswerRacerEnd(boolean isRevoke, LPUserModel winner, int timeUsed);
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+
+    Observable<LPJsonModel> getObservableOfAnswerRacerParticipate();
+
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    /** A small blackboard given out (or taken back) by the teacher: "snippet_publish". */
+    void requestSnippetPublish(com.baijiayun.livecore.models.LPSnippetPublishModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish();
+
+    /** A student hands in the small blackboard: "snippet_submit". */
+    void requestSnippetSubmit(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+
+    /** A student starts on the small blackboard: "snippet_participate". */
+    void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+
+    /** Asks for one small blackboard: answered by "snippet_pull_res". */
+    void requestSnippetPull(com.baijiayun.livecore.models.LPSnippetPullReqModel model);
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes();
+
+    /** Asks for every small blackboard of the room: answered by "snippet_pull_all_res". */
+    void requestSnippetPullAll();
+
+    Observable<com.baijiayun.livecore.models.LPSnippetPullAllResModel> getObservableOfSnippetPullAllRes();
+
+    /** The result of a lottery: "lottery_result". */
+    Observable<com.baijiayun.livecore.models.LPLotteryResultModel> getObservableOfLottery();
+
+    /** Takes part in the running command lottery: relayed as "command_lottery_participate". */
+    void requestCommandLotteryParticipate(String userNumber);
+
+    /** Bonus points given to a user (user_number, bonus_points): "bonus_points_add". */
+    Observable<LPJsonModel> getObservableOfBonusPointsAdd();
+
+    /** Asks for a page of Q&A questions: answered by "question_pull_res". */
+    void requestQuestionPull(com.baijiayun.livecore.models.LPQuestionPullReqModel model);
+
+    /** Publishes, answers or saves a Q&A question: relayed as "question_pub". */
+    void requestQuestionPub(com.baijiayun.livecore.models.LPQuestionPubTriggerModel model);
+
+    // The study room (LPStudyRoomViewModel): its mode, tutoring and hanging up.
+
+    /** Switches the study room's mode: relayed as "study_room_switch" (status is the mode's name). */
+    void requestStudyRoomSwitch(LPConstants.StudyRoomMode mode);
+
+    /** A student (from) asks a tutor (to) for help: relayed as "study_room_tutor_apply". */
+    void requestTutorApply(String from, String to);
+
+    /** Answers (or cancels, from the student) a request for help: relayed as "study_room_tutor_response". */
+    void requestTutorApplyResponse(String from, String to, int tutorState);
+
+    /** A tutoring pair starts: relayed as "study_room_tutor_start". */
+    void requestTutorStart(com.baijiayun.livecore.models.LPStudyRoomTutorModel model);
+
+    /** The tutoring tutorId ends: relayed as "study_room_tutor_end". */
+    void requestTutorEnd(String tutorId);
+
+    /** A user leaves (hangUp) or comes back to the seat: relayed as "study_hang_up". */
+    void requestStudyHangUp(String userNumber, boolean hangUp);
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApply();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorApplyResponse();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorStart();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomTutorModel> getObservableOfTutorEnd();
+
+    /** Where to enter again when the study room moves to another room: "study_room_re_enter". */
+    Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter();
+
+
+    // Chat messages pinned for everyone (LPChatViewModel): "message_sticky_trigger" relayed as
+    // "message_sticky"; "message_sticky_req" answers the pinned list as "message_sticky_res".
+    void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model);
+
+    /** Asks for the messages pinned now. */
+    void requestMessageStickyList();
+
+    /** Both the pin changes and the answer to requestMessageStickyList ("sticky_list", "is_sticky"). */
+    Observable<LPJsonModel> getObservableOfMessageSticky();
+
+    // The online list (LPOnlineUsersViewModel): a page of the users of one group.
+    void requestUserMore(int count, int groupId);
+
+    /** Tells the room the user's changed state (audio/video state): relayed as "user_update". */
+    void requestUserUpdate(LPUserModel user);
+
+    Observable<LPResRoomUserInModel> getObservableOfUserUpdate();
+
+    // Active users (the users on the seats of a small class): add and remove are relayed to the
+    // room; "active_user_list_req" answers those on the seats now.
+    void requestActiveUserAdd(LPUserModel user);
+
+    void requestActiveUserRemove(LPUserModel user);
+
+    void requestActiveUserList();
+
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd();
+
+    /** A seat refused (the seats are full). */
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny();
+
+    Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove();
+
+    Observable<LPResRoomUserListModel> getObservableOfActiveUserList();
+
+    // Groups (LPOnlineUsersViewModel): the group list and who moved between groups.
+    void requestGroupInfo();
+
+    Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel> getObservableOfGroupInfo();
+
+    Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate();
+
+    // Blocked users (kicked out and kept out): freeing one, or all with an empty id.
+    void requestBlockedUserFree(String userId);
+
+    void requestBlockedUserList();
+
+    /** The freed user's id in "blocked_user_id" (empty: all). */
+    Observable<LPJsonModel> getObservableOfBlockedUserFree();
+
+    Observable<LPResRoomUserListModel> getObservableOfBlockedUserList();
+
+    // The H5 courseware's recorded steps (LPPPTViewModel): "h5_record_all_req" answers them as
+    // "h5_record_all_res"; each new step comes as "h5_record_add".
+    void requestH5RecordAll(String roomId);
+
+    Observable<LPJsonModel> getObservableOfH5RecordAdd();
+
+    Observable<LPJsonModel> getObservableOfH5RecordAll();
+
+    /** A new snapshot of the H5 courseware's view ("snapshot_update"). */
+    Observable<LPJsonModel> getObservableOfSnapshotUpdate();
 }
