@@ -181,6 +181,36 @@ public class DocumentsTest {
         studentPPT.stop();
     }
 
+    /**
+     * A student turns the room's pages only once the teacher gave the right; deleting the document
+     * on show takes the room back to the whiteboard.
+     */
+    @Test
+    public void pageRightAndDeletedDocument() throws Exception {
+        DocListVM teacherDocs = teacher.getDocListVM();
+        DocListVM studentDocs = student.getDocListVM();
+        List<LPResRoomPageChangeModel> seenByTeacher = new CopyOnWriteArrayList<>();
+        teacherDocs.getObservableOfPCDocPageChange().subscribe(seenByTeacher::add);
+        teacherDocs.addPictureDocument("7", ".png", "slide.png", 32, 24, "http://" + standin.server.host() + "/slide.png");
+        StandinRoom.await("the picture at the student", () -> page(student, "slide.png") != null);
+        String docId = page(student, "slide.png").docId;
+
+        PPTVM studentPPT = ((LiveRoomImpl) student).createPPTVM(new Fragment());
+        studentPPT.changePage(docId, 0);
+        assertFalse(studentDocs.isEnableChangePPTPage());
+        assertEquals(null, teacherDocs.requestStudentPPTAuthChange(true, "s1"));
+        StandinRoom.await("the student's page right", studentDocs::isEnableChangePPTPage);
+        studentPPT.changePage(docId, 0);
+        StandinRoom.await("the student's page turn at the teacher", () -> !seenByTeacher.isEmpty());
+        assertEquals(1, seenByTeacher.size());
+        assertEquals(student.getCurrentUser().getUserId(), seenByTeacher.get(0).userId);
+        assertEquals(teacherDocs.getDocList().indexOf(page(teacher, "slide.png")), teacherDocs.getDocPageIndex());
+
+        assertEquals(null, teacherDocs.deleteDocument(docId));
+        StandinRoom.await("the whiteboard at the student", () -> page(student, "slide.png") == null && studentDocs.getDocPageIndex() == 0);
+        assertEquals("0", studentDocs.getDocList().get(studentDocs.getDocPageIndex()).docId);
+    }
+
     /** Cloud files and homework are uploaded over HTTP and listed back from what was stored. */
     @Test
     public void cloudFilesAndHomeworkUploadedAndListed() throws Exception {
