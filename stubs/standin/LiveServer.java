@@ -1214,6 +1214,7 @@ public class LiveServer {
             info.add("page_ids", ids);
             whiteboard = new JsonObject();
             whiteboard.addProperty("id", "0");
+            whiteboard.addProperty("number", "0");
             whiteboard.addProperty("name", "whiteboard");
             whiteboard.addProperty("ext", ".jpg");
             whiteboard.add("page_info", info);

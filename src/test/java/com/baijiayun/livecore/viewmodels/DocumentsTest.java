@@ -122,6 +122,9 @@ public class DocumentsTest {
     public void enter() throws Exception {
         standin = new StandinRoom(3001, "documents");
         standin.room.partnerSettings.addProperty("enable_use_homework", 1);
+        standin.room.partnerSettings.addProperty("live_teacher_preferred_link_type", 1);
+        standin.room.partnerSettings.addProperty("live_student_preferred_link_type", 1);
+        standin.room.partnerSettings.add("av", new JsonObject());
         teacher = standin.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         student = standin.enter("s1", "Student", LPConstants.LPUserType.Student);
     }
