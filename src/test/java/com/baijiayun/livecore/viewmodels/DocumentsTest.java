@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiahulian.common.networkv2.BJProgressCallback;
-import com.baijiahulian.common.networkv2.BJResponse;
-import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPDocumentModel;
-import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
@@ -84,37 +80,6 @@ public class DocumentsTest {
         @Override
         public void updatePCPage(LPResRoomPageChangeModel pageModel, boolean isSyncCurrentDoc) {
             others.add(pageModel);
-        }
-    }
-
-    /** An upload's answer as the callback got it. */
-    private static final class Upload implements BJProgressCallback {
-        volatile JsonObject data;
-        volatile String failure;
-
-        @Override
-        public void onProgress(long progress, long total) {
-        }
-
-        @Override
-        public void onResponse(BJResponse response) {
-            try {
-                LPShortResult<?> result = LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
-                data = ((com.google.gson.JsonElement) result.data).getAsJsonObject();
-            } catch (Exception e) {
-                failure = e.toString();
-            }
-        }
-
-        @Override
-        public void onFailure(HttpException e) {
-            failure = e.getMessage();
-        }
-
-        JsonObject await(String what) {
-            StandinRoom.await(what, () -> data != null || failure != null);
-            assertEquals(what, null, failure);
-            return data;
         }
     }
 
@@ -219,7 +184,7 @@ public class DocumentsTest {
     public void cloudFilesAndHomeworkUploadedAndListed() throws Exception {
         File notes = folder.newFile("notes.txt");
         Files.write(notes.toPath(), "unit 3".getBytes(StandardCharsets.UTF_8));
-        Upload cloudUpload = new Upload();
+        Documents.Upload cloudUpload = new Documents.Upload();
         teacher.getCloudFileVM().uploadCloudFileWithProgress(new LPUploadingDocumentModel(notes.getPath(), teacher.getCurrentUser()), cloudUpload);
         assertEquals("notes.txt", cloudUpload.await("the cloud upload").get("name").getAsString());
         List<List<LPCloudFileModel>> listed = new CopyOnWriteArrayList<>();
@@ -229,7 +194,7 @@ public class DocumentsTest {
         assertEquals("notes.txt", listed.get(listed.size() - 1).get(0).getName());
         assertEquals(6, listed.get(listed.size() - 1).get(0).getSize());
 
-        Upload homeworkUpload = new Upload();
+        Documents.Upload homeworkUpload = new Documents.Upload();
         student.getDocListVM().uploadHomeworkWithProgress(picture("answer.png", 8, 8).getPath(),
                 new LPUploadHomeworkUserModel("s1", "Student", LPConstants.LPUserType.Student), homeworkUpload);
         LPUploadHomeworkModel homework = LPJsonUtils.parseJsonObject(homeworkUpload.await("the homework upload"), LPUploadHomeworkModel.class);

@@ -80,6 +80,7 @@ public class ViewModelsExample {
         String name = who.length > 1 ? who[1] : who[0];
         try (StandinRoom stage = new StandinRoom(roomId, "Example class")) {
             stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
+            stage.room.partnerSettings.addProperty("enable_use_homework", 1);
             log("stand-in live-class server on " + stage.server.host() + ", room " + roomId);
             LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
             LiveRoom student = stage.enter(who[0], name, LPConstants.LPUserType.Student);
@@ -103,6 +104,9 @@ public class ViewModelsExample {
             teacherShapes.eraseShape(new LPResRoomShapeDelModel("0", 0, "rect-1"));
             await("whiteboard", () -> board.seen.size() == 3);
             board.seen.forEach(line -> log(name + "'s whiteboard: " + line));
+
+            // Documents: a picture uploaded to the courseware, a page turn, cloud files and homework.
+            Documents.run(stage, teacher, student, name, ViewModelsExample::log);
 
             // Speak queue
             student.getSpeakQueueVM().requestSpeakApply(null);
