@@ -551,6 +551,22 @@ public class LiveServer {
             case "question_pub_trigger":
                 onQuestion(room, socket, type, message, reply);
                 return true;
+            case "custom_cast_send":
+                // The room's custom broadcasts, cached apart from the room's own keys.
+                if (message.has("cache") && ("true".equals(str(message, "cache")) || "1".equals(str(message, "cache")))) {
+                    room.cache.put("custom_cast:" + str(message, "key"), message.get("value"));
+                }
+                reply.addProperty("message_type", "custom_cast_receive");
+                relay(room.roomUsers.keySet(), reply, room.roomUsers.get(socket));
+                return true;
+            case "custom_cast_cache_req":
+                reply.addProperty("message_type", "custom_cast_cache_res");
+                JsonElement cached = room.cache.get("custom_cast:" + str(message, "key"));
+                if (cached != null) {
+                    reply.add("value", cached);
+                }
+                send(socket, reply);
+                return true;
             case "roll_call_trigger":
                 room.rollCallAcks = new HashSet<>();
                 return false;
