@@ -63,6 +63,15 @@ public class LiveServer {
         /** The Q&A questions in the order asked, each with its thread (item_list). */
         final List<JsonObject> questions = new ArrayList<>();
 
+        /** Settings the room's enter answer adds to class_data (e.g. new_group_live), as a room set up so. */
+        public final JsonObject classSettings = new JsonObject();
+        /** Settings the room's enter answer adds to partner_config (e.g. live_raise_hand_timeout). */
+        public final JsonObject partnerSettings = new JsonObject();
+        /** The chat messages pinned now (the last message_sticky_trigger), or null. */
+        JsonObject sticky;
+        /** The users on the seats (active users) by id. */
+        final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+
         Room(long id, String title) {
             this.id = id;
             this.title = title;
@@ -315,6 +324,8 @@ public class LiveServer {
         partner.add("ms", ms);
         partner.add("av_config", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
+        room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
         JsonObject data = new JsonObject();
         data.addProperty("token", "token-" + room.id + "-" + number);
@@ -478,6 +489,34 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "message_sticky_trigger":
+                    room.sticky = message.deepCopy();
+                    break;
+                case "message_sticky_req":
+                    if (room.sticky != null) {
+                        reply = room.sticky.deepCopy();
+                    }
+                    reply.addProperty("message_type", "message_sticky_res");
+                    send(socket, reply);
+                    return;
+                case "active_user_add_trigger":
+                case "active_user_remove_trigger": {
+                    JsonObject user = message.has("user") ? message.getAsJsonObject("user") : new JsonObject();
+                    if (type.startsWith("active_user_add")) {
+                        room.activeUsers.put(str(user, "id"), user);
+                    } else {
+                        room.activeUsers.remove(str(user, "id"));
+                    }
+                    break;
+                }
+                case "active_user_list_req": {
+                    JsonArray list = new JsonArray();
+                    room.activeUsers.values().forEach(list::add);
+                    reply.addProperty("message_type", "active_user_list_res");
+                    reply.add("user_list", list);
+                    send(socket, reply);
+                    return;
+                }
                 case "broadcast_cache_req":
                     reply.addProperty("message_type", "broadcast_cache_res");
                     JsonElement value = room.cache.get(str(message, "key"));
@@ -916,6 +955,7 @@ public class LiveServer {
         if (room != null) {
             synchronized (room) {
                 JsonObject user = room.roomUsers.remove(socket);
+                room.activeUsers.remove(str(user, "id"));
                 JsonObject out = new JsonObject();
                 out.addProperty("message_type", "user_out");
                 out.add("user_id", user.get("id"));

@@ -51,6 +51,7 @@ import com.baijiayun.livecore.models.LPRandomSelectValueModel;
 import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomReloadModel;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
@@ -102,7 +103,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private final LPSDKContext sdkContext;
     private final Map<String, Object> observables = new HashMap<>();
     private Map<String, Object> kcpHeaderInfo;
-    private final PublishSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = PublishSubject.create();
+    private final BehaviorSubject<LPResH5PlayModeChangeModel> subjectOfPlayMode = BehaviorSubject.create();
     private final PublishSubject<String> subjectOfJSCommand = PublishSubject.create();
     /** The answer types of the H5 courseware's requests already passed on to subjectOfJSCommand. */
     private final Set<String> jsCommandAnswerTypes = new HashSet<>();
@@ -846,7 +847,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public PublishSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
         return subjectOfPlayMode;
     }
 
@@ -1504,5 +1505,178 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     @Override
     public Observable<com.baijiayun.livecore.models.LPStudyReEnterInfo> getObservableOfStudyReEnter() {
         return observableOf(com.baijiayun.livecore.models.LPStudyReEnterInfo.class, "study_room_re_enter");
+    }
+
+    /** notice_req for one group; the answer (notice_res) names the group. */
+    @Override
+    public void requestNotice(int group) {
+        JsonObject json = message("notice_req");
+        json.addProperty("group", group);
+        send(json);
+    }
+
+    /** notice_req with the live flag. */
+    @Override
+    public void requestNotice(boolean isLive) {
+        JsonObject json = message("notice_req");
+        json.addProperty("is_live", isLive ? 1 : 0);
+        send(json);
+    }
+
+    /** notice_change_trigger for one group. */
+    @Override
+    public void requestNoticeChange(int group, String content, String link) {
+        JsonObject json = message("notice_change_trigger");
+        json.addProperty("group", group);
+        json.addProperty("content", content);
+        json.addProperty("link", link);
+        send(json);
+    }
+
+    /** class_end_trigger with the group-class and after-class-feedback flags. */
+    @Override
+    public void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation) {
+        JsonObject json = message("class_end_trigger");
+        json.addProperty("new_group_class", isNewGroupClass ? 1 : 0);
+        json.addProperty("class_end_operation", classEndOperation ? 1 : 0);
+        send(json);
+    }
+
+    // Pinned chat messages (LPChatViewModel).
+    @Override
+    public void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model) {
+        JsonObject json = LPJsonUtils.toJsonObject(model);
+        json.addProperty("message_type", "message_sticky_trigger");
+        send(json);
+    }
+
+    @Override
+    public void requestMessageStickyList() {
+        send(message("message_sticky_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfMessageSticky() {
+        return observableOf(LPJsonModel.class, "message_sticky").mergeWith(observableOf(LPJsonModel.class, "message_sticky_res"));
+    }
+
+    // The online list (LPOnlineUsersViewModel).
+    @Override
+    public void requestUserMore(int count, int groupId) {
+        JsonObject json = message("user_more_req");
+        json.addProperty("count", count);
+        json.addProperty("group", groupId);
+        send(json);
+    }
+
+    @Override
+    public void requestUserUpdate(LPUserModel user) {
+        JsonObject json = message("user_update_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfUserUpdate() {
+        return observableOf(LPResRoomUserInModel.class, "user_update");
+    }
+
+    @Override
+    public void requestActiveUserAdd(LPUserModel user) {
+        JsonObject json = message("active_user_add_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserRemove(LPUserModel user) {
+        JsonObject json = message("active_user_remove_trigger");
+        json.add("user", LPJsonUtils.toJsonObject(user));
+        send(json);
+    }
+
+    @Override
+    public void requestActiveUserList() {
+        send(message("active_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_add_deny");
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove() {
+        return observableOf(LPResRoomUserInModel.class, "active_user_remove");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfActiveUserList() {
+        return observableOf(LPResRoomUserListModel.class, "active_user_list_res");
+    }
+
+    @Override
+    public void requestGroupInfo() {
+        send(message("group_info_req"));
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel> getObservableOfGroupInfo() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.class, "group_info_res");
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate() {
+        return observableOf(com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel.class, "group_member_update");
+    }
+
+    @Override
+    public void requestBlockedUserFree(String userId) {
+        JsonObject json = message("blocked_user_free_trigger");
+        json.addProperty("blocked_user_id", userId);
+        send(json);
+    }
+
+    @Override
+    public void requestBlockedUserList() {
+        send(message("blocked_user_list_req"));
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfBlockedUserFree() {
+        return observableOf(LPJsonModel.class, "blocked_user_free");
+    }
+
+    @Override
+    public Observable<LPResRoomUserListModel> getObservableOfBlockedUserList() {
+        return observableOf(LPResRoomUserListModel.class, "blocked_user_list_res");
+    }
+
+    // The H5 courseware's recorded steps (LPPPTViewModel).
+    @Override
+    public void requestH5RecordAll(String roomId) {
+        JsonObject json = message("h5_record_all_req");
+        json.addProperty("room_id", roomId);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAdd() {
+        return observableOf(LPJsonModel.class, "h5_record_add");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfH5RecordAll() {
+        return observableOf(LPJsonModel.class, "h5_record_all_res");
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfSnapshotUpdate() {
+        return observableOf(LPJsonModel.class, "snapshot_update");
     }
 }
