@@ -601,7 +601,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         if (down) {
             select(shapeAt(p));
             selectedMoved = false;
-        } else if (selected != null && lastPagePoint != null && !up) {
+        } else if (selected != null && lastPagePoint != null) {
             selected.offset(p.x - lastPagePoint.x, p.y - lastPagePoint.y);
             selectedMoved = true;
         }
