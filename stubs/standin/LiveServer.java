@@ -49,6 +49,24 @@ public class LiveServer {
         final Set<String> forbidden = new HashSet<>();
         /** Whiteboard shapes by "doc_id/page", each by its id, in drawing order. */
         final Map<String, Map<String, JsonElement>> shapes = new HashMap<>();
+        /** The study room's mode (StudyRoomMode's name) and since when (s). */
+        String studyStatus = "SelfStudy";
+        final long studyStart = System.currentTimeMillis() / 1000;
+        /** Numbers of the users who left their seat (study_hang_up). */
+        final Set<String> studyHangUps = new HashSet<>();
+        /** The running tutoring pairs by tutor_id. */
+        final Map<String, JsonObject> tutors = new LinkedHashMap<>();
+        /** Awards per group (group_award), as group_info_award_res tells them. */
+        final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
+        /** Numbers of those who answered the last roll call; null before any roll call. */
+        Set<String> rollCallAcks;
+        /** The Q&A questions in the order asked, each with its thread (item_list). */
+        final List<JsonObject> questions = new ArrayList<>();
+
+        /** Settings the room's enter answer adds to class_data (e.g. new_group_live), as a room set up so. */
+        public final JsonObject classSettings = new JsonObject();
+        /** Settings the room's enter answer adds to partner_config (e.g. live_raise_hand_timeout). */
+        public final JsonObject partnerSettings = new JsonObject();
         /** The chat messages pinned now (the last message_sticky_trigger), or null. */
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
@@ -306,6 +324,8 @@ public class LiveServer {
         partner.add("ms", ms);
         partner.add("av_config", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
+        room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
         JsonObject data = new JsonObject();
         data.addProperty("token", "token-" + room.id + "-" + number);
@@ -404,6 +424,9 @@ public class LiveServer {
         synchronized (room) {
             JsonObject sender = room.roomUsers.get(socket);
             JsonObject reply = message.deepCopy();
+            if (onRoomState(room, socket, type, message, reply)) {
+                return;
+            }
             switch (type) {
                 case "heart_beat":
                     send(socket, message);
@@ -554,9 +577,271 @@ public class LiveServer {
         }
     }
 
+    /**
+     * Room-wide state a client asks for at entry: the awards per group (counted from group_award)
+     * and the study room: its mode (kept from study_room_switch), who studies (active users, rank;
+     * a user leaving or coming back to the seat is told to everyone) and the running tutoring
+     * pairs. Returns whether the message was answered here; the triggers are then relayed as usual.
+     */
+    private boolean onRoomState(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        switch (type) {
+            case "question_send_req":
+            case "question_pull_req":
+            case "question_pub_trigger":
+                onQuestion(room, socket, type, message, reply);
+                return true;
+            case "roll_call_trigger":
+                room.rollCallAcks = new HashSet<>();
+                return false;
+            case "roll_call_res_trigger":
+                if (room.rollCallAcks != null) {
+                    room.rollCallAcks.add(str(room.roomUsers.get(socket), "number"));
+                }
+                return false;
+            case "roll_call_end_trigger":
+            case "roll_call_result_req":
+                JsonObject result = rollCallResult(room);
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (type.endsWith("_req") ? user.getKey() == socket : isStaff(user.getValue())) {
+                        send(user.getKey(), result);
+                    }
+                }
+                return type.endsWith("_req");
+            case "record_course_trigger":
+                // Cloud recording: its status is the cached "cloud_record" broadcast.
+                JsonObject record = new JsonObject();
+                record.add("status", message.get("status"));
+                room.cache.put("cloud_record", record);
+                JsonObject recordCast = new JsonObject();
+                recordCast.addProperty("message_type", "broadcast_receive");
+                recordCast.addProperty("key", "cloud_record");
+                recordCast.add("value", record);
+                relay(room.roomUsers.keySet(), recordCast, room.roomUsers.get(socket));
+                return true;
+            case "group_award_trigger":
+                room.groupAwards.merge(message.get("group").getAsInt(), 1, Integer::sum);
+                return false;
+            case "group_info_award_req":
+                JsonArray groups = new JsonArray();
+                room.groupAwards.forEach((group, count) -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("group", group);
+                    item.addProperty("count", count);
+                    groups.add(item);
+                });
+                reply.addProperty("message_type", "group_info_award_res");
+                reply.add("groups", groups);
+                send(socket, reply);
+                return true;
+            case "study_room_switch_trigger":
+                room.studyStatus = str(message, "status");
+                return false;
+            case "study_room_status_req":
+                reply.addProperty("message_type", "study_room_status_res");
+                reply.addProperty("status", room.studyStatus);
+                reply.addProperty("start_time", room.studyStart);
+                send(socket, reply);
+                return true;
+            case "study_active_user_status_req":
+            case "study_time_rank_req":
+                reply.addProperty("message_type", type.substring(0, type.length() - "_req".length()) + "_res");
+                reply.add("user_list", studyUsers(room));
+                send(socket, reply);
+                return true;
+            case "study_hang_up_trigger":
+                if (message.get("is_hang_up").getAsBoolean()) {
+                    room.studyHangUps.add(str(message, "user_number"));
+                } else {
+                    room.studyHangUps.remove(str(message, "user_number"));
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("message_type", "study_active_user_status_res");
+                status.add("user_list", studyUsers(room));
+                for (Conn target : room.roomUsers.keySet()) {
+                    send(target, status);
+                }
+                return true;
+            case "study_room_tutor_start_trigger":
+                room.tutors.put(str(message, "tutor_id"), message);
+                return false;
+            case "study_room_tutor_end_trigger":
+                room.tutors.remove(str(message, "tutor_id"));
+                return false;
+            case "tutor_group_req":
+                JsonArray group = new JsonArray();
+                room.tutors.values().forEach(group::add);
+                reply.addProperty("message_type", "tutor_group_res");
+                reply.add("tutor_group", group);
+                send(socket, reply);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Who answered the last roll call (ack) and which students did not (nack). */
+    private static JsonObject rollCallResult(Room room) {
+        JsonArray ack = new JsonArray();
+        JsonArray nack = new JsonArray();
+        for (JsonObject user : room.roomUsers.values()) {
+            if (isStaff(user)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("name", user.get("name"));
+            item.add("number", user.get("number"));
+            (room.rollCallAcks != null && room.rollCallAcks.contains(str(user, "number")) ? ack : nack).add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("message_type", "roll_call_result_res");
+        result.addProperty("has_history", room.rollCallAcks != null);
+        result.add("ack_list", ack);
+        result.add("nack_list", nack);
+        return result;
+    }
+
+    // Q&A status bits: 1 published, 2 unpublished, 4 replied, 8 unreplied.
+    private static final int QUESTION_PUBLISHED = 1;
+
+    private static boolean isStaff(JsonObject user) {
+        return user != null && user.has("type") && user.get("type").getAsInt() != ROLE_STUDENT;
+    }
+
+    /**
+     * Q&A: a question asked is new (unpublished, unreplied) and told to its asker and the staff; a
+     * pull answers a page of the questions whose status shares a bit with the asked one (students
+     * see the published ones and their own; is_self: only their own); a publish, answer or save
+     * sets the status, adds the answer to the thread and is told to everyone once published, else
+     * to the staff and the asker.
+     */
+    private void onQuestion(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        JsonObject sender = room.roomUsers.get(socket);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject counts = new JsonObject();
+        switch (type) {
+            case "question_send_req": {
+                JsonObject item = new JsonObject();
+                item.addProperty("time", now);
+                item.add("from", sender);
+                item.add("content", message.get("content"));
+                JsonArray thread = new JsonArray();
+                thread.add(item);
+                JsonObject question = new JsonObject();
+                question.addProperty("id", String.valueOf(room.questions.size() + 1));
+                question.add("owner", sender.get("number"));
+                question.addProperty("status", 2 | 8);
+                question.addProperty("last_time", now);
+                question.add("item_list", thread);
+                room.questions.add(question);
+                counts.addProperty("total", room.questions.size());
+                reply.addProperty("message_type", "question_send_res");
+                reply.add("id", question.get("id"));
+                reply.add("status", question.get("status"));
+                reply.add("from", sender);
+                reply.addProperty("time", now);
+                reply.addProperty("last_time", now);
+                reply.add("category_counts", counts);
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (user.getKey() == socket || isStaff(user.getValue())) {
+                        send(user.getKey(), reply);
+                    }
+                }
+                return;
+            }
+            case "question_pull_req": {
+                int status = message.has("status") ? message.get("status").getAsInt() : 15;
+                boolean self = message.has("is_self") && message.get("is_self").getAsInt() == 1;
+                int page = message.has("page") ? message.get("page").getAsInt() : 0;
+                int perPage = message.has("countPerPage") ? message.get("countPerPage").getAsInt() : 10;
+                List<JsonObject> seen = new ArrayList<>();
+                for (JsonObject question : room.questions) {
+                    boolean own = eq(str(question, "owner"), str(sender, "number"));
+                    int bits = question.get("status").getAsInt();
+                    if ((bits & status) != 0 && (own || (!self && (isStaff(sender) || (bits & QUESTION_PUBLISHED) != 0)))) {
+                        seen.add(question);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = page * perPage; i < Math.min(seen.size(), (page + 1) * perPage); i++) {
+                    list.add(seen.get(i));
+                }
+                counts.addProperty("total", seen.size());
+                reply.addProperty("message_type", "question_pull_res");
+                reply.addProperty("is_self", self);
+                reply.addProperty("forbid_status", false);
+                reply.add("category_counts", counts);
+                reply.add("list", list);
+                send(socket, reply);
+                return;
+            }
+            default: {
+                JsonObject question = null;
+                for (JsonObject q : room.questions) {
+                    if (eq(str(q, "id"), str(message, "id"))) {
+                        question = q;
+                    }
+                }
+                if (question == null) {
+                    return;
+                }
+                question.add("status", message.get("status"));
+                question.addProperty("last_time", now);
+                if (message.has("content") && !str(message, "content").isEmpty()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("time", now);
+                    item.add("from", sender);
+                    item.add("content", message.get("content"));
+                    question.getAsJsonArray("item_list").add(item);
+                }
+                counts.addProperty("total", room.questions.size());
+                JsonObject pub = new JsonObject();
+                pub.addProperty("message_type", "question_pub");
+                pub.add("id", question.get("id"));
+                pub.add("owner", question.get("owner"));
+                pub.add("status", question.get("status"));
+                pub.add("last_time", question.get("last_time"));
+                pub.add("content", question.get("item_list"));
+                pub.add("category_counts", counts);
+                boolean published = (question.get("status").getAsInt() & QUESTION_PUBLISHED) != 0;
+                for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                    if (published || isStaff(user.getValue()) || eq(str(question, "owner"), str(user.getValue(), "number"))) {
+                        send(user.getKey(), pub);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Every user of the room as the study room lists them, in order of entry. */
+    private static JsonArray studyUsers(Room room) {
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject user : room.roomUsers.values()) {
+            String number = str(user, "number");
+            boolean tutor = false;
+            for (JsonObject pair : room.tutors.values()) {
+                tutor |= eq(str(pair, "from"), str(user, "id")) || eq(str(pair, "to"), str(user, "id"));
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("user_number", number);
+            item.addProperty("user_name", str(user, "name"));
+            item.addProperty("duration", now - room.studyStart);
+            item.addProperty("rank", list.size() + 1);
+            item.addProperty("is_active", 1);
+            item.addProperty("is_leave", 0);
+            item.addProperty("is_hang_up", room.studyHangUps.contains(number) ? 1 : 0);
+            item.addProperty("is_tutor", tutor ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
     private void relay(Set<Conn> targets, JsonObject message, JsonObject sender) {
         if (sender != null && !message.has("user_id")) {
             message.add("user_id", sender.get("id"));
+        }
+        if (sender != null && !message.has("signal_send_by")) {
+            message.add("signal_send_by", sender);
         }
         message.addProperty("timestamp", System.currentTimeMillis() / 1000);
         for (Conn target : new ArrayList<>(targets)) {

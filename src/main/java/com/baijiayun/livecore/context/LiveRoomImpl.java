@@ -931,26 +931,26 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestCloudRedPacketRankList(int redPacketId) {
-        return liveRoomCore.getWebServer().requestCloudRedPacketRankList(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId,
+        return liveRoomCore.getWebServer().getRedPackageRankList(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId,
                 liveRoomCore.getPartnerId());
     }
 
     @Override
     public Observable<LPExpReportTaskModel> requestExpReportTask() {
-        return liveRoomCore.getWebServer().requestExpReportTask(getRoomId(), liveRoomCore.getRoomToken());
+        return liveRoomCore.getWebServer().getExpReportTask(getRoomId(), liveRoomCore.getRoomToken());
     }
 
     @Override
     public Observable<LPExpReportProgressModel> requestExpReportProgress() {
         // When status is 1, the emotion report link is attached to the progress model.
         return liveRoomCore.getWebServer()
-                .requestExpReportProgress(getRoomId(), liveRoomCore.getRoomToken())
+                .getExpReportProgress(getRoomId(), liveRoomCore.getRoomToken())
                 .map(this::appendEmotionReportUrl);
     }
 
     @Override
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
-        return liveRoomCore.getWebServer().requestIsCloudRecordAllowed(String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().checkRecordStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -969,7 +969,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
-        return liveRoomCore.getWebServer().requestPlaybackProcessStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().getPlaybackStatus(String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1139,7 +1139,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<String> requestStudyReport() {
-        return liveRoomCore.getWebServer().requestStudyReport(liveRoomCore.getRoomToken(), String.valueOf(liveRoomCore.getRoomInfo().roomId));
+        return liveRoomCore.getWebServer().createStudentReport(liveRoomCore.getRoomToken(), String.valueOf(liveRoomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1165,7 +1165,7 @@ public class LiveRoomImpl implements LiveRoom {
             roomId = String.valueOf(liveRoomCore.getParentRoomId());
             token = liveRoomCore.getParentRoomConfig().enterRoomParentUser.token;
         }
-        return liveRoomCore.getWebServer().requestQuestionBeforeClass(roomId, question, token);
+        return liveRoomCore.getWebServer().isNeedFill(roomId, question, token);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public void uploadDeviceInfo(Map<String, String> map) {
-        liveRoomCore.getWebServer().uploadDeviceInfo(String.valueOf(liveRoomCore.getRoomInfo().roomId), liveRoomCore.getRoomToken(), liveRoomCore.getCurrentUser().number,
+        liveRoomCore.getWebServer().saveDeviceInfo(String.valueOf(liveRoomCore.getRoomInfo().roomId), liveRoomCore.getRoomToken(), liveRoomCore.getCurrentUser().number,
                 liveRoomCore.getCurrentUser().name, String.valueOf(liveRoomCore.getCurrentUser().type.getType()), map);
     }
 
@@ -1723,7 +1723,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public Observable<LPShortResult> requestRedPacketStudent() {
         return liveRoomCore.getWebServer()
-                .requestRedPacketStudent(liveRoomCore.getRoomInfo().roomId,
+                .exportStudentScore(liveRoomCore.getRoomInfo().roomId,
                         liveRoomCore.getRoomToken(),
                         liveRoomCore.getCurrentUser().number,
                         liveRoomCore.getPartnerId());
@@ -1759,7 +1759,7 @@ public class LiveRoomImpl implements LiveRoom {
         jsonNode.addProperty("number", liveRoomCore.getCurrentUser().number);
         jsonNode.addProperty("name", liveRoomCore.getCurrentUser().name);
         jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
-        return liveRoomCore.getWebServer().requestCloudRobRedPacket(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId, jsonNode);
+        return liveRoomCore.getWebServer().addRedPackageRecord(liveRoomCore.getRoomInfo().roomId, liveRoomCore.getRoomToken(), redPacketId, jsonNode);
 
     }
 
@@ -1786,7 +1786,7 @@ public class LiveRoomImpl implements LiveRoom {
         jsonNode.addProperty("type", liveRoomCore.getCurrentUser().getType().getType());
 
         return liveRoomCore.getWebServer()
-                .requestPublishRedPacket(liveRoomCore.getRoomInfo().roomId,
+                .createRedPackage(liveRoomCore.getRoomInfo().roomId,
                         minPrice,
                         maxPrice,
                         liveRoomCore.getPartnerId(),
