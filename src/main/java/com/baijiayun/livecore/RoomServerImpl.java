@@ -1542,7 +1542,6 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         send(json);
     }
 
-
     // Pinned chat messages (LPChatViewModel).
     @Override
     public void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model) {

@@ -596,7 +596,6 @@ public interface RoomServer {
     /** Ends the class; classEndOperation: the room asks the users for their feedback after class. */
     void requestClassEnd(boolean isNewGroupClass, boolean classEndOperation);
 
-
     // Chat messages pinned for everyone (LPChatViewModel): "message_sticky_trigger" relayed as
     // "message_sticky"; "message_sticky_req" answers the pinned list as "message_sticky_res".
     void requestMessageSticky(com.baijiayun.livecore.models.roomresponse.LPReqStickMessageModel model);
