@@ -1767,6 +1767,8 @@ public class LiveRoomContextImpl implements LPSDKContext {
             // This must run after getAVManager().init, because subscribeLinkTypeChanges reads the
             // AV manager's player.
             initBufferConfig();
+            // The chat server is logged in to in its own queue once the room is (again after a reconnect or switch).
+            createChatTaskQueue(null).start();
 
             setResult(lpResRoomLoginModel);
         }
