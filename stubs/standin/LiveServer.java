@@ -95,6 +95,10 @@ public class LiveServer {
         /** Ids for added documents and whiteboard pages. */
         long nextDocId = 1;
         int nextPageId = 1;
+        /** The goods the room sells (id, good_name, price, ...), as the partner's backend set them up. */
+        public final List<JsonObject> goods = new ArrayList<>();
+        /** Likes given in the room so far. */
+        int likes;
     }
 
     private static final class JoinCode {
@@ -192,6 +196,9 @@ public class LiveServer {
                 return detectionDownload(path);
             case "/appapi/detection/upload":
                 return detectionUpload(body);
+            case "/appapi/room/getRoomGoodsList":
+            case "/appapi/room/getRoomGoodInfo":
+                return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/doc/upload":
             case "/appapi/doc/getImage":
             case "/appapi/doc/getProgress":
@@ -473,6 +480,20 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "live_like_req":
+                case "live_like_count_req": {
+                    // Likes add up per room; every user is told the new total, an asker the total.
+                    if ("live_like_req".equals(type)) {
+                        room.likes += message.has("like_count") ? message.get("like_count").getAsInt() : 0;
+                    }
+                    JsonObject like = new JsonObject();
+                    like.addProperty("message_type", "live_like");
+                    like.addProperty("total_count", room.likes);
+                    for (Conn target : "live_like_req".equals(type) ? room.roomUsers.keySet() : java.util.Collections.singleton(socket)) {
+                        send(target, like);
+                    }
+                    return;
+                }
                 case "doc_all_req":
                 case "doc_add_trigger":
                 case "doc_del_trigger":
@@ -1485,5 +1506,33 @@ public class LiveServer {
     private synchronized String storedFile(String name) {
         int dot = name.indexOf('.');
         return fileContents.get(dot < 0 ? name : name.substring(0, dot));
+    }
+
+    /** The room's goods: a page of them (page counted from 0) or one by id. */
+    private String goodsHttp(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "room not found", null).toString();
+        }
+        synchronized (room) {
+            if ("/appapi/room/getRoomGoodInfo".equals(path)) {
+                for (JsonObject good : room.goods) {
+                    if (String.valueOf(form.get("good_id")).equals(str(good, "id"))) {
+                        return result(0, "", good).toString();
+                    }
+                }
+                return result(1, "good not found", null).toString();
+            }
+            int size = form.containsKey("page_size") ? Math.max(1, (int) parseLong(form.get("page_size"))) : room.goods.size();
+            int page = (int) parseLong(form.get("page"));
+            JsonArray list = new JsonArray();
+            for (int i = page * size; i < room.goods.size() && list.size() < size; i++) {
+                list.add(room.goods.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total", room.goods.size());
+            data.add("list", list);
+            return result(0, "", data).toString();
+        }
     }
 }
