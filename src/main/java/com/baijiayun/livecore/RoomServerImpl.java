@@ -1169,7 +1169,6 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     public void requestDocUpdate(LPResRoomDocUpdateModel docUpdate) {
         JsonObject json = LPJsonUtils.toJsonObject(docUpdate);
         json.addProperty("message_type", "doc_update_trigger");
-        json.addProperty("visible", docUpdate.visible);
         send(json);
     }
 
