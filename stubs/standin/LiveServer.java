@@ -606,6 +606,29 @@ public class LiveServer {
                 }
                 send(socket, reply);
                 return true;
+            case "kick_out_trigger":
+                // The staff sends a user out: told as a logout command (not_block: may come back),
+                // blocked from entering again with is_block.
+                if (isStaff(room.roomUsers.get(socket))) {
+                    for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                        if (eq(str(user.getValue(), "id"), str(message, "user_id"))) {
+                            if ("true".equals(str(message, "is_block"))) {
+                                room.kickedNumbers.add(str(user.getValue(), "number"));
+                            }
+                            JsonObject data = new JsonObject();
+                            data.addProperty("command_type", "logout");
+                            data.addProperty("not_block", "true".equals(str(message, "is_not_block")) ? 1 : 0);
+                            JsonObject command = new JsonObject();
+                            command.addProperty("message_type", "command_receive");
+                            command.addProperty("command_type", "logout");
+                            command.add("from", room.roomUsers.get(socket).get("id"));
+                            command.add("to", user.getValue().get("id"));
+                            command.add("data", data);
+                            send(user.getKey(), command);
+                        }
+                    }
+                }
+                return true;
             case "roll_call_trigger":
                 room.rollCallAcks = new HashSet<>();
                 return false;
