@@ -9,7 +9,7 @@ AARS=$T/aars
 R_DIR=$T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages of the project's own code that import their own R.
-OWN_PACKAGES="com.baijiayun.livecore:com.baijiayun.groupclassui:com.baijiayun.liveuibase:com.baijiayun.liveshow.ui:com.baijiayun.live.ui:com.baijiayun.videoplayer.ui:com.nj.baijiayun.sdk_player"
+OWN_PACKAGES="com.baijiayun.livecore:com.baijiayun.groupclassui:com.baijiayun.liveuibase:com.baijiayun.liveshow.ui:com.baijiayun.live.ui:com.baijiayun.videoplayer.ui:com.nj.baijiayun.sdk_player:com.baijiayun.videoplayer.core"
 mkdir -p "$AARS" "$T/classes" "$R_DIR"
 
 res_args=()

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.blackboard.BlackboardScrollView;
 import com.baijiayun.playback.ppt.WhiteboardView;
@@ -45,7 +45,7 @@ public class SmallCourseBlackboard {
             backgroundTarget = new SimpleTarget<Bitmap>(){
 
                 @Override
-                public void onResourceReady(@e.o0_2 Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                     BitmapDrawable backgroundDrawable = new BitmapDrawable(context.getResources(), resource);
                     backgroundDrawable.setFilterBitmap(true);
                     backgroundDrawable.setGravity(android.view.Gravity.FILL);

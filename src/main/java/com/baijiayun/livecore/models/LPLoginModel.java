@@ -64,5 +64,14 @@ public class LPLoginModel extends LPDataModel {
     public static class LPNetworkCDN {
         public String push;
         public String pull;
+        /** The HLS pull host, its playlist suffix, the RTMPT push host, the speex-to-AAC suffix and the CDN's tag. */
+        public String hls;
+        public String hls_suffix;
+        public String push_rtmpt;
+        public String speex_to_aac_suffix;
+        public String tag;
     }
+
+    /** The user's second id (the animated courseware's mock master answer). */
+    public long id2;
 }

@@ -8,13 +8,13 @@ import android.view.GestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
 import com.baijiayun.playback.ppt.animppt.LPAnimPPTRouterCallbackListener;
-import com.baijiayun.playback.ppt.photoview.OnViewTapListener;
+import com.baijiayun.livecore.ppt.photoview.OnViewTapListener;
 import com.baijiayun.playback.util.DisplayUtils;
 import com.baijiayun.videoplayer.AnimPPTManager;
 import com.baijiayun.videoplayer.DocListViewModel;
@@ -26,7 +26,7 @@ import com.baijiayun.videoplayer.log.BJLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows either a static WhiteboardView or an AnimPPTManager, plus an optional small-course
@@ -62,7 +62,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
 
     private PPTViewType pptViewType = PPTViewType.NOT_INIT;
 
-    private b compositeDisposable = new b();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private Context context;
     private PBRoom pbRoom;
@@ -165,7 +165,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
         }
         if (this.docList != null && !this.docList.isEmpty()) {
             for (DocListViewModel.DocInfo info : this.docList) {
-                if (!TextUtils.isEmpty(info.animPPTUrl)) {
+                if (!TextUtils.isEmpty(info.pptUrl)) {
                     return true;
                 }
             }
@@ -179,8 +179,8 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
         }
         if (this.docList != null && !this.docList.isEmpty()) {
             // step over all pages of a document at once
-            for (int i = 0; i < this.docList.size(); i += Math.max(1, this.docList.get(i).pageCount)) {
-                if (this.docList.get(i).isH5PPT) {
+            for (int i = 0; i < this.docList.size(); i += Math.max(1, this.docList.get(i).totalPages)) {
+                if (this.docList.get(i).isH5Doc) {
                     return true;
                 }
             }
@@ -322,18 +322,18 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
      */
     public void attachRoom(PBRoom pbRoom) {
         this.pbRoom = pbRoom;
-        compositeDisposable.b(pbRoom.getDocListVM().getObservableOfDocListChanged()
-                .h4(a.c())
-                .b6(this::initDocList));
+        compositeDisposable.add(pbRoom.getDocListVM().getObservableOfDocListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::initDocList));
 
-        compositeDisposable.b(pbRoom.getDocListVM().getObservableOfDocPageIndex()
-                .h4(a.c())
-                .b6(this::onDocPageIndex));
+        compositeDisposable.add(pbRoom.getDocListVM().getObservableOfDocPageIndex()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDocPageIndex));
 
         // distinctUntilChanged skips a scroll value equal to the previous one.
-        compositeDisposable.b(pbRoom.getDocListVM().getObservableOfDocUpdate()
+        compositeDisposable.add(pbRoom.getDocListVM().getObservableOfDocUpdate()
                 .distinctUntilChanged()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateScrollTop));
     }
 
@@ -443,7 +443,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     public void release() {
         onPPTErrorListener = null;
         destroyView();
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     /**

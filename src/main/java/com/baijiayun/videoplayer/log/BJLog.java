@@ -26,6 +26,10 @@ public class BJLog {
         Log.w(TAG, String.valueOf(msg));
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
     public static void v(String msg) {
         Log.v(TAG, String.valueOf(msg));
     }

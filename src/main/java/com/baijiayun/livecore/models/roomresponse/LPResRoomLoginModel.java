@@ -31,4 +31,20 @@ public class LPResRoomLoginModel extends LPResRoomModel {
     /** The group the room server puts the user in; it replaces the one from entering the room. */
     @SerializedName("group_id")
     public int groupId;
+
+    /** The agent policy of the room server the user is on (the animated courseware's mock login). */
+    @SerializedName("agent_policy")
+    public int agentPolicy;
+
+    /** The id of the room server agent the user is on. */
+    @SerializedName("agent_id")
+    public String agentId;
+
+    /** How many users entered the room in all. */
+    @SerializedName("accu_user_count")
+    public int accuUserCount;
+
+    /** Whom the login answer is addressed to. */
+    @SerializedName("send_to")
+    public String sendTo;
 }

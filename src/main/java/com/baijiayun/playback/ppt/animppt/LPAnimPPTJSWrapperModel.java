@@ -2,7 +2,7 @@ package com.baijiayun.playback.ppt.animppt;
 
 import com.baijiayun.playback.bean.models.LPDataModel;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * 动效课件交互消息格式:
@@ -19,5 +19,5 @@ public class LPAnimPPTJSWrapperModel extends LPDataModel {
     /**
      * 透传数据
      */
-    public n_2 data;
+    public JsonObject data;
 }

@@ -4,9 +4,11 @@ import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.animppt.LPAnimPPTBaseModel;
-import com.baijiayun.playback.bean.models.LPIpAddress;
+import com.baijiayun.livecore.models.LPIpAddress;
+import com.baijiayun.livecore.models.LPLoginModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
-import com.baijiayun.playback.context.PBConstants;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
 
@@ -27,7 +29,7 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
 
     private PBRoom pbRoom;
 
-    private c_2 disposableOfPageChange;
+    private Disposable disposableOfPageChange;
 
     public LPAnimPPTPresenter(LPAnimPPTContract.View view) {
         this.view = view;
@@ -68,10 +70,10 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
         try {
             LPAnimPPTBaseModel lpAnimPPTBaseModel = PBJsonUtils.parseString(msg, LPAnimPPTBaseModel.class);
             // Evaluated for every message, but only size_change passes it on.
-            boolean useRelativePage = lpAnimPPTBaseModel.data.Q("use_relative_page") != null && lpAnimPPTBaseModel.data.Q("use_relative_page").l() == 1;
+            boolean useRelativePage = lpAnimPPTBaseModel.data.get("use_relative_page") != null && lpAnimPPTBaseModel.data.get("use_relative_page").getAsInt() == 1;
             switch (lpAnimPPTBaseModel.name) {
                 case "rs_send":
-                    String messageType = lpAnimPPTBaseModel.data.Q("message_type").z();
+                    String messageType = lpAnimPPTBaseModel.data.get("message_type").getAsString();
                     if ("login_req".equals(messageType)) {
                         LPAnimPPTJSWrapperModel lpAnimPPTJSWrapperModel = new LPAnimPPTJSWrapperModel();
                         lpAnimPPTJSWrapperModel.name = "rs_receive";
@@ -93,7 +95,7 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
                     }
                     break;
                 case "ms_send":
-                    messageType = lpAnimPPTBaseModel.data.Q("message_type").z();
+                    messageType = lpAnimPPTBaseModel.data.get("message_type").getAsString();
                     if ("server_info_req".equals(messageType)) {
                         LPAnimPPTJSWrapperModel lpAnimPPTJSWrapperModel = new LPAnimPPTJSWrapperModel();
                         lpAnimPPTJSWrapperModel.name = "ms_receive";
@@ -102,7 +104,7 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
                     }
                     break;
                 case "page_change_start":
-                    view.onPageChangeStart(lpAnimPPTBaseModel.data.Q("is_step_change").f());
+                    view.onPageChangeStart(lpAnimPPTBaseModel.data.get("is_step_change").getAsBoolean());
                     break;
                 case "page_change_end":
                     // The whole data object is parsed into the change model.
@@ -110,13 +112,13 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
                     view.onPageChangeFinish(lpAnimChangeModel);
                     break;
                 case "page_count_change":
-                    view.onPageCountChange(lpAnimPPTBaseModel.data.Q("doc_id").z(),
-                            lpAnimPPTBaseModel.data.Q("page_count").l());
+                    view.onPageCountChange(lpAnimPPTBaseModel.data.get("doc_id").getAsString(),
+                            lpAnimPPTBaseModel.data.get("page_count").getAsInt());
                     break;
                 case "max_page_change":
                     break;
                 case "size_change":
-                    view.onPageSize(lpAnimPPTBaseModel.data.Q("width").l(), lpAnimPPTBaseModel.data.Q("height").l(), useRelativePage);
+                    view.onPageSize(lpAnimPPTBaseModel.data.get("width").getAsInt(), lpAnimPPTBaseModel.data.get("height").getAsInt(), useRelativePage);
                     break;
                 default:
                     break;
@@ -194,9 +196,9 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
         lpResRoomLoginModel.timestamp = System.currentTimeMillis();
         lpResRoomLoginModel.code = 0;
         lpResRoomLoginModel.started = true;
-        lpResRoomLoginModel.speakState = PBConstants.LPSpeakState.Free;
+        lpResRoomLoginModel.speakState = LPConstants.LPSpeakState.Free;
         lpResRoomLoginModel.userCount = 1;
-        lpResRoomLoginModel.linkType = PBConstants.LPLinkType.TCP;
+        lpResRoomLoginModel.linkType = LPConstants.LPLinkType.TCP;
         lpResRoomLoginModel.teacherSwitchable = 1;
         lpResRoomLoginModel.switchClass = 0;
         lpResRoomLoginModel.agentPolicy = 0;
@@ -211,7 +213,7 @@ public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
      * destroy.
      */
     private void subscribeObservables() {
-        disposableOfPageChange = pbRoom.getDocListVM().getObservableOfPageChangeWithEvent().b6(this::notifyDocPageChange);
+        disposableOfPageChange = pbRoom.getDocListVM().getObservableOfPageChangeWithEvent().subscribe(this::notifyDocPageChange);
     }
 
     /**

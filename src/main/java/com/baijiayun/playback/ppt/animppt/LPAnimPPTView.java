@@ -52,7 +52,7 @@ public class LPAnimPPTView extends WebView implements LPAnimPPTContract.View, LP
 
     private PBRoom pbRoom;
 
-    private c_2 disposableOfAnimPPTWaitTimer;
+    private Disposable disposableOfAnimPPTWaitTimer;
 
     private LPAnimPPTContract.Presenter presenter;
     private boolean isJsConnected;
