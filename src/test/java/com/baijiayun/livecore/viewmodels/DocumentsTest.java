@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiahulian.common.networkv2.BJProgressCallback;
-import com.baijiahulian.common.networkv2.BJResponse;
-import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPDocumentModel;
-import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
@@ -87,41 +83,13 @@ public class DocumentsTest {
         }
     }
 
-    /** An upload's answer as the callback got it. */
-    private static final class Upload implements BJProgressCallback {
-        volatile JsonObject data;
-        volatile String failure;
-
-        @Override
-        public void onProgress(long progress, long total) {
-        }
-
-        @Override
-        public void onResponse(BJResponse response) {
-            try {
-                LPShortResult<?> result = LPJsonUtils.parseString(response.getResponse().body().string(), LPShortResult.class);
-                data = ((com.google.gson.JsonElement) result.data).getAsJsonObject();
-            } catch (Exception e) {
-                failure = e.toString();
-            }
-        }
-
-        @Override
-        public void onFailure(HttpException e) {
-            failure = e.getMessage();
-        }
-
-        JsonObject await(String what) {
-            StandinRoom.await(what, () -> data != null || failure != null);
-            assertEquals(what, null, failure);
-            return data;
-        }
-    }
-
     @Before
     public void enter() throws Exception {
         standin = new StandinRoom(3001, "documents");
         standin.room.partnerSettings.addProperty("enable_use_homework", 1);
+        standin.room.partnerSettings.addProperty("live_teacher_preferred_link_type", 1);
+        standin.room.partnerSettings.addProperty("live_student_preferred_link_type", 1);
+        standin.room.partnerSettings.add("av", new JsonObject());
         teacher = standin.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         student = standin.enter("s1", "Student", LPConstants.LPUserType.Student);
     }
@@ -181,12 +149,42 @@ public class DocumentsTest {
         studentPPT.stop();
     }
 
+    /**
+     * A student turns the room's pages only once the teacher gave the right; deleting the document
+     * on show takes the room back to the whiteboard.
+     */
+    @Test
+    public void pageRightAndDeletedDocument() throws Exception {
+        DocListVM teacherDocs = teacher.getDocListVM();
+        DocListVM studentDocs = student.getDocListVM();
+        List<LPResRoomPageChangeModel> seenByTeacher = new CopyOnWriteArrayList<>();
+        teacherDocs.getObservableOfPCDocPageChange().subscribe(seenByTeacher::add);
+        teacherDocs.addPictureDocument("7", ".png", "slide.png", 32, 24, "http://" + standin.server.host() + "/slide.png");
+        StandinRoom.await("the picture at the student", () -> page(student, "slide.png") != null);
+        String docId = page(student, "slide.png").docId;
+
+        PPTVM studentPPT = ((LiveRoomImpl) student).createPPTVM(new Fragment());
+        studentPPT.changePage(docId, 0);
+        assertFalse(studentDocs.isEnableChangePPTPage());
+        assertEquals(null, teacherDocs.requestStudentPPTAuthChange(true, "s1"));
+        StandinRoom.await("the student's page right", studentDocs::isEnableChangePPTPage);
+        studentPPT.changePage(docId, 0);
+        StandinRoom.await("the student's page turn at the teacher", () -> !seenByTeacher.isEmpty());
+        assertEquals(1, seenByTeacher.size());
+        assertEquals(student.getCurrentUser().getUserId(), seenByTeacher.get(0).userId);
+        assertEquals(teacherDocs.getDocList().indexOf(page(teacher, "slide.png")), teacherDocs.getDocPageIndex());
+
+        assertEquals(null, teacherDocs.deleteDocument(docId));
+        StandinRoom.await("the whiteboard at the student", () -> page(student, "slide.png") == null && studentDocs.getDocPageIndex() == 0);
+        assertEquals("0", studentDocs.getDocList().get(studentDocs.getDocPageIndex()).docId);
+    }
+
     /** Cloud files and homework are uploaded over HTTP and listed back from what was stored. */
     @Test
     public void cloudFilesAndHomeworkUploadedAndListed() throws Exception {
         File notes = folder.newFile("notes.txt");
         Files.write(notes.toPath(), "unit 3".getBytes(StandardCharsets.UTF_8));
-        Upload cloudUpload = new Upload();
+        Documents.Upload cloudUpload = new Documents.Upload();
         teacher.getCloudFileVM().uploadCloudFileWithProgress(new LPUploadingDocumentModel(notes.getPath(), teacher.getCurrentUser()), cloudUpload);
         assertEquals("notes.txt", cloudUpload.await("the cloud upload").get("name").getAsString());
         List<List<LPCloudFileModel>> listed = new CopyOnWriteArrayList<>();
@@ -196,7 +194,7 @@ public class DocumentsTest {
         assertEquals("notes.txt", listed.get(listed.size() - 1).get(0).getName());
         assertEquals(6, listed.get(listed.size() - 1).get(0).getSize());
 
-        Upload homeworkUpload = new Upload();
+        Documents.Upload homeworkUpload = new Documents.Upload();
         student.getDocListVM().uploadHomeworkWithProgress(picture("answer.png", 8, 8).getPath(),
                 new LPUploadHomeworkUserModel("s1", "Student", LPConstants.LPUserType.Student), homeworkUpload);
         LPUploadHomeworkModel homework = LPJsonUtils.parseJsonObject(homeworkUpload.await("the homework upload"), LPUploadHomeworkModel.class);
