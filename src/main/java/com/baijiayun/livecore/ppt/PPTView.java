@@ -142,14 +142,9 @@ public class PPTView extends FrameLayout implements PPTVM.LPPPTFragmentInterface
         setBackgroundColor(color);
     }
 
-    private boolean isTeacherOrAssistant() {
-        LPConstants.LPUserType type = liveRoom.getCurrentUser().getType();
-        return type == LPConstants.LPUserType.Teacher || type == LPConstants.LPUserType.Assistant;
-    }
-
     /** Whether this user turns the room's pages: the teacher, the assistant or a student given PPT auth. */
     public boolean getPPTAuth() {
-        return liveRoom != null && (isTeacherOrAssistant() || liveRoom.getDocListVM().hasPPTAuth());
+        return liveRoom != null && liveRoom.getDocListVM().isEnableChangePPTPage();
     }
 
     public void setOnDoubleTapListener(OnDoubleTapListener onDoubleTapListener) {
