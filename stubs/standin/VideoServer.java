@@ -8,8 +8,10 @@
 // addPlayback: its video plus the URLs of its signal files, which are served under /media/ like
 // the media), POST /appapi/playback/getExpressionInfo (no emoji) and POST
 // /appapi/mixed_playback/getInfo (a merged playback added by addMixedPlayback: its parts, each a
-// class with a token issued for it); other playback APIs answer 404, which the client only logs;
-// the SDK reports it is told to send to /log/ are taken and dropped.
+// class with a token issued for it), POST /appapi/playback/getRoomOutline (the outline lines of a
+// class's documents given with addOutline) and POST /appapi/playback/getVideoPlayInfo (a cloud video
+// played in class, added with addCloudVideo: its media under /media/); other APIs answer 404, which
+// the client only logs; the SDK reports it is told to send to /log/ are taken and dropped.
 package standin;
 
 import com.google.gson.Gson;
@@ -91,6 +93,8 @@ public class VideoServer {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> playbacks = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> mixed = new ConcurrentHashMap<>();
+    private final Map<Long, JsonArray> outlines = new ConcurrentHashMap<>();
+    private final Map<String, String> cloudVideos = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final Set<String> forbidden = ConcurrentHashMap.newKeySet();
@@ -175,6 +179,27 @@ public class VideoServer {
         mixed.put(id, info);
     }
 
+    /** The outline of one document of a class: one line per page, in page order. */
+    public void addOutline(long classId, String docId, String... pageLines) {
+        JsonObject doc = new JsonObject();
+        doc.addProperty("fid", docId);
+        JsonArray lines = new JsonArray();
+        for (int i = 0; i < pageLines.length; i++) {
+            JsonObject line = new JsonObject();
+            line.addProperty("text", pageLines[i]);
+            line.addProperty("page", i);
+            line.addProperty("level", 1);
+            lines.add(line);
+        }
+        doc.add("json", lines);
+        outlines.computeIfAbsent(classId, k -> new JsonArray()).add(doc);
+    }
+
+    /** A cloud video (file id fid) that a class plays: its media is the file put under /media/ by that name. */
+    public void addCloudVideo(String fid, String mediaName) {
+        cloudVideos.put(fid, mediaName);
+    }
+
     public Video addVideo(long id, String title) {
         Video v = new Video(id, title);
         videos.put(id, v);
@@ -234,6 +259,10 @@ public class VideoServer {
             json(ex, playbackInfo(form));
         } else if (path.startsWith("/log/")) {
             json(ex, envelope(0, "", null));
+        } else if (path.equals("/appapi/playback/getRoomOutline")) {
+            json(ex, outline(form));
+        } else if (path.equals("/appapi/playback/getVideoPlayInfo")) {
+            json(ex, cloudVideo(form));
         } else if (path.equals("/appapi/mixed_playback/getInfo")) {
             json(ex, mixedInfo(form));
         } else if (path.equals("/appapi/playback/getExpressionInfo")) {
@@ -278,6 +307,44 @@ public class VideoServer {
         partnerConfig.addProperty("sdk_log_url", origin() + "/log");
         answer.getAsJsonObject("data").add("partner_config", partnerConfig);
         return answer;
+    }
+
+    /** Only the documents asked for (fids "a,b,") that have an outline. */
+    private JsonObject outline(Map<String, String> form) {
+        Long classId = classOfToken(form);
+        if (classId == null) return envelope(5101, "token invalid", null);
+        JsonArray docs = new JsonArray();
+        List<String> fids = java.util.Arrays.asList(String.valueOf(form.get("fids")).split(","));
+        for (com.google.gson.JsonElement doc : outlines.getOrDefault(classId, new JsonArray())) {
+            if (fids.contains(doc.getAsJsonObject().get("fid").getAsString())) docs.add(doc);
+        }
+        JsonObject data = new JsonObject();
+        data.add("outline", docs);
+        return envelope(0, "", data);
+    }
+
+    private JsonObject cloudVideo(Map<String, String> form) {
+        if (classOfToken(form) == null) return envelope(5101, "token invalid", null);
+        String media = cloudVideos.get(String.valueOf(form.get("fid")));
+        if (media == null) return envelope(404, "video not found", null);
+        JsonObject info = new JsonObject();
+        info.addProperty("fid", form.get("fid"));
+        info.addProperty("cover", "");
+        JsonArray urls = new JsonArray();
+        JsonObject cdn = new JsonObject();
+        cdn.addProperty("cdn", "cdn-1");
+        cdn.addProperty("enc_url", Base64.getUrlEncoder().encodeToString((origin() + "/media/" + media).getBytes(StandardCharsets.UTF_8)));
+        urls.add(cdn);
+        info.add("urls", urls);
+        JsonObject data = new JsonObject();
+        data.add("video_info", info);
+        return envelope(0, "", data);
+    }
+
+    /** The class a playback token was issued for, when it names that class (room_id). */
+    private Long classOfToken(Map<String, String> form) {
+        Long owner = tokens.get(String.valueOf(form.get("token")));
+        return owner != null && String.valueOf(owner).equals(form.get("room_id")) ? owner : null;
     }
 
     private JsonObject mixedInfo(Map<String, String> form) {

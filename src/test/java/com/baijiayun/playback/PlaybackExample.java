@@ -3,12 +3,16 @@ package com.baijiayun.playback;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.constant.VideoDefinition;
@@ -22,6 +26,8 @@ import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
 import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
+import com.baijiayun.videoplayer.ui.component.RoomOutlineComponent;
 import com.baijiayun.videoplayer.listeners.OnSwitchPlaybackListener;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
@@ -87,9 +93,12 @@ public class PlaybackExample {
         byte[] allJson = utf8("["
                 + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"number\":\"7\",\"name\":\"Slides\","
                 + "\"page_list\":[{\"url\":\"" + page + "\",\"width\":640,\"height\":360},{\"url\":\"" + page + "\",\"width\":640,\"height\":360}]}},"
-                + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"doc_id\":\"7\",\"page\":0},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"offset_timestamp_ms\":0,\"doc_id\":\"7\",\"page\":0},"
                 + "{\"message_type\":\"notice_change\",\"offset_timestamp\":2,\"content\":\"Quiz at the end\"},"
-                + "{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"7\",\"page\":1}"
+                + "{\"message_type\":\"broadcast_receive\",\"offset_timestamp\":3,\"key\":\"play_cloud_video\",\"value\":{\"fid\":\"cv1\",\"status\":1,\"current_time\":0,\"playback_rate\":1}},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"offset_timestamp_ms\":5000,\"doc_id\":\"7\",\"page\":1},"
+                + "{\"message_type\":\"broadcast_receive\",\"offset_timestamp\":7,\"key\":\"play_cloud_video\",\"value\":{\"fid\":\"cv1\",\"status\":2,\"current_time\":4,\"playback_rate\":1}},"
+                + "{\"message_type\":\"page_change\",\"offset_timestamp\":10,\"offset_timestamp_ms\":10000,\"doc_id\":\"7\",\"page\":0}"
                 + "]");
         byte[] chatJson = utf8("["
                 + "{\"message_type\":\"message_send\",\"offset_timestamp\":1,\"from\":{\"id\":\"t1\",\"name\":\"Teacher\",\"type\":1,\"group\":0},\"content\":\"Welcome\",\"channel\":\"\"},"
@@ -101,8 +110,12 @@ public class PlaybackExample {
         String media = server.putMedia("class501.wav", VideoServer.wav(30));
         server.addVideo(CLASS_ID, "Recorded class").duration(30).definition("low", media);
         server.addPlayback(CLASS_ID, "class501-all.json", "class501-chat_0.json");
+        server.addOutline(CLASS_ID, "7", "Introduction", "Exercises");
+        server.putMedia("cloud-cv1.wav", VideoServer.wav(20));
+        server.addCloudVideo("cv1", "cloud-cv1.wav");
         String token = server.issueToken(CLASS_ID);
-        step("playback stand-in at " + server.origin() + ": class " + CLASS_ID + " with all.json, chat_0.json, 30 s media");
+        step("playback stand-in at " + server.origin() + ": class " + CLASS_ID + " with all.json, chat_0.json, 30 s media, "
+                + "the outline of its document and the cloud video cv1 it plays from 3 s to 7 s");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IBJYVideoPlayer player = new VideoPlayerFactory.Builder().setSupportLooping(false).setSupportBackgroundAudio(false)
@@ -113,13 +126,29 @@ public class PlaybackExample {
         videoView.initPlayer(player);
         TextView info = new TextView(activity);
         info.setTextColor(Color.BLACK);
+        info.setTextSize(9);
         info.setBackgroundColor(Color.WHITE);
-        screen.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
-        screen.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        IBJYVideoPlayer cloudPlayer = new VideoPlayerFactory.Builder().setSupportLooping(false).setSupportBackgroundAudio(false)
+                .setSupportBreakPointPlay(false).setContext(activity).build();
+        NjVideoView cloudView = new NjVideoView(activity);
+        cloudView.initPlayer(cloudPlayer);
+        screen.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 230));
+        screen.addView(cloudView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 110));
+        screen.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         activity.setContentView(screen);
+        RoomOutlineComponent outline = new RoomOutlineComponent(activity);
+        videoView.getComponentContainer().addComponent("room_outline_component", outline);
 
         PBRoomImpl room = new PBRoomImpl(activity, CLASS_ID, 0, token);
         room.bindPlayer(player);
+        room.bindCloudVideoPlayer(cloudPlayer);
+        List<RoomOutlineBean> outlineRows = new ArrayList<>();
+        room.getDocListVM().getObservableOfRoomOutline().observeOn(AndroidSchedulers.mainThread()).subscribe(rows -> {
+            outlineRows.addAll(rows);
+            Bundle b = new Bundle();
+            b.putSerializable("room_outline_data", new ArrayList<>(rows));
+            videoView.sendCustomEvent(-80029, b);
+        });
         enter(room);
         LPAnimChangeModel[] currentPage = new LPAnimChangeModel[1];
         room.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> currentPage[0] = p);
@@ -131,6 +160,7 @@ public class PlaybackExample {
             idleUntil(() -> player.getCurrentPosition() >= second);
             settle();
             show(info, room, player, currentPage[0], notices);
+            step("cloud video: " + cloudPlayer.getPlayerStatus() + " " + VideoPlayerUtils.formatDuration(cloudPlayer.getCurrentPosition()));
             Screens.save(screen, "playback-" + second + "s");
         }
         step("pause, seek back to 2 s: chat and page rebuilt for the new time");
@@ -140,6 +170,24 @@ public class PlaybackExample {
         settle();
         show(info, room, player, currentPage[0], notices);
         Screens.save(screen, "playback-seek-2s");
+
+        StringBuilder rows = new StringBuilder();
+        for (RoomOutlineBean row : outlineRows) rows.append(row.getType() == 0 ? " [" + row.getDocName() + "]" : " " + row.getText() + "@" + row.getOffsetTimeStampMs() + "ms");
+        step("course outline (getRoomOutline):" + rows + "; open it from the menu and tap \"Exercises\"");
+        Bundle toggle = new Bundle();
+        toggle.putInt("req_toggle_menu", -80030);
+        outline.onComponentEvent(-80023, toggle);
+        settle();
+        Screens.save(screen, "playback-outline");
+        RecyclerView list = (RecyclerView) outline.getView().findViewById(com.baijiayun.videoplayer.ui.R.id.bjplayer_rv_ppt_room_out_line);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(com.baijiayun.videoplayer.ui.R.id.bjplayer_tv_ppt_room_outline_name);
+            if (text != null && "Exercises".contentEquals(text.getText())) list.getChildAt(i).performClick();
+        }
+        idleUntil(() -> player.getCurrentPosition() == 5);
+        settle();
+        show(info, room, player, currentPage[0], notices);
+        Screens.save(screen, "playback-outline-seek-5s");
 
         File roomDir = room.roomDir;
         room.quitRoom();
