@@ -41,10 +41,6 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         this.animPPTEnabled = animPPTEnabled;
     }
 
-    public boolean isAnimPPTEnabled() {
-        return animPPTEnabled;
-    }
-
     /** The pages showing docId's page. */
     private List<WhiteboardView> pages(String docId, int page) {
         List<WhiteboardView> list = new ArrayList<>();

@@ -106,7 +106,6 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private PointF lastPagePoint;
     private PointF pendingTextPoint;
     private PointF cursorPoint;
-    private long cursorTime;
     private boolean cursorTimerOn;
 
     private LPShapeSendListener shapeSendListener;
@@ -136,17 +135,12 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private final Paint loadingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector flingDetector;
+    /** Hides the append cursor once a remote stroke has paused for CURSOR_SHOW_MS. */
     private final Runnable cursorTick = new Runnable() {
         @Override
         public void run() {
-            if (!cursorTimerOn) {
-                return;
-            }
-            if (cursorPoint != null && System.currentTimeMillis() - cursorTime > CURSOR_SHOW_MS) {
-                cursorPoint = null;
-                invalidate();
-            }
-            postDelayed(this, CURSOR_SHOW_MS / 2);
+            cursorPoint = null;
+            invalidate();
         }
     };
 
@@ -319,11 +313,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         invalidate();
     }
 
-    /** (Re)starts the timer that hides the append cursor of a remote stroke. */
+    /** (Re)starts the timer that shows a remote stroke's append cursor and hides it when the stroke pauses. */
     public void startShapeCursorTimer() {
-        removeCallbacks(cursorTick);
         cursorTimerOn = true;
-        post(cursorTick);
     }
 
     // ---- shapes ----
@@ -360,9 +352,10 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
             return;
         }
         LPShapeConverter.appendPoints(shape, model, getPageWidth(), getPageHeight());
-        if (LPConstants.ENABLE_SHOW_SHAPE_APPEND_CURSOR && !shape.getPoints().isEmpty()) {
+        if (LPConstants.ENABLE_SHOW_SHAPE_APPEND_CURSOR && cursorTimerOn && !shape.getPoints().isEmpty()) {
             cursorPoint = shape.getPoints().get(shape.getPoints().size() - 1);
-            cursorTime = System.currentTimeMillis();
+            removeCallbacks(cursorTick);
+            postDelayed(cursorTick, CURSOR_SHOW_MS);
         }
         invalidate();
     }
