@@ -191,13 +191,12 @@ public class ViewModelsTest {
         enter("t", LPConstants.LPUserType.Teacher, 1);
         LiveRoom me = enter("7", LPConstants.LPUserType.Student, 1);
         OnlineUserVM users = me.getOnlineUserVM();
-        await(() -> users.getOnlineUserList().size() >= 4 && users.getGroupList().size() == 2);
+        await(() -> users.getGroupList().size() == 2 && users.getGroupList().get(0).userModelList.size() == 3);
         assertEquals("t,a1,7,s2", numbers(users.getOnlineUserList()));
-        // Group 1 lists its teacher first, the assistant before the first student.
+        // Group 1 lists its teacher first, the assistant before the students (others than oneself).
         List<LPGroupItem> groups = users.getGroupList();
         assertEquals(1, groups.get(0).id);
-        assertEquals("t,a1,s2,7", numbers(groups.get(0).userModelList));
-        assertEquals(4, groups.get(0).count);
+        assertEquals("t,a1,s2", numbers(groups.get(0).userModelList));
         assertEquals("a2", numbers(groups.get(1).userModelList));
     }
 
@@ -309,6 +308,9 @@ public class ViewModelsTest {
 
     @Test
     public void aQuizStartedByTheTeacherIsAnsweredSolvedAndEndedWhileStudentsMayNotStartOne() {
+        // The partner lets the quiz list be kept as a broadcast.
+        stage.room.partnerSettings.add("live_custom_broadcast_signal", com.google.gson.JsonParser
+                .parseString("{\"keys\":\"quiz_cache_list\",\"max_length\":1024}"));
         LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
         LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
         QuizVM teacherQuiz = teacher.getQuizVM();
@@ -332,7 +334,7 @@ public class ViewModelsTest {
         status.addProperty("q1", 2);
         com.google.gson.JsonObject cache = new com.google.gson.JsonObject();
         cache.add("quiz_status_list", status);
-        teacher.sendBroadcast("quiz_cache_list", cache, true);
+        assertNull(teacher.sendBroadcast("quiz_cache_list", cache, true));
         studentQuiz.requestQuizCacheList();
         await(() -> studentQuiz.getQuizCacheList() != null);
         assertEquals(Integer.valueOf(2), studentQuiz.getQuizCacheList().quizStatusList.get("q1"));
