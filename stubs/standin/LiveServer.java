@@ -36,6 +36,8 @@ public class LiveServer {
         /** Room type as the client codes it (1 large class, 2 small class, ...). */
         public int type = 2;
         public int maxUsers = 100;
+        /** The room's media: 1 over RTC (the RTC stand-in), 0 over the legacy live player. */
+        public int webrtcType = 1;
         public boolean expired;
         final Set<String> kickedNumbers = new HashSet<>();
         String notice = "";
@@ -310,7 +312,7 @@ public class LiveServer {
         classData.addProperty("room_id", room.id);
         classData.addProperty("title", room.title);
         classData.addProperty("type", room.type);
-        classData.addProperty("webrtc_type", 1);
+        classData.addProperty("webrtc_type", room.webrtcType);
         classData.addProperty("max_users", room.maxUsers);
 
         JsonObject userData = new JsonObject();

@@ -9,6 +9,7 @@ import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
@@ -121,5 +122,28 @@ public class MediaTest {
         teacher.getPlayer().playAVClose(studentId);
         assertTrue(events.contains("close " + studentId));
         assertFalse(teacher.getPlayer().isAudioPlaying(studentId));
+    }
+
+    /** A room without WebRTC: the legacy live player publishes and plays, by user id. */
+    @Test
+    public void inARoomWithoutWebrtcTheLegacyPlayerPublishesAndPlays() {
+        stage.room.webrtcType = 0;
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        assertTrue(student.getPlayer() instanceof LPPlayerImpl);
+        String teacherId = teacher.getCurrentUser().getUserId();
+        List<String> events = events(student.getPlayer());
+
+        teacher.getRecorder().attachVideo();
+        teacher.getRecorder().publish();
+        await("ready to play", () -> events.contains("ready " + teacherId));
+        assertTrue(student.getPlayer().isRemoteVideoAvailable(teacherId));
+        assertFalse(student.getPlayer().isRemoteAudioAvailable(teacherId));
+        student.getPlayer().playVideo(teacherId, new LPVideoView(RuntimeEnvironment.getApplication()));
+        await("played", () -> events.contains("video " + teacherId));
+
+        teacher.getRecorder().stopPublishing();
+        await("play closed", () -> events.contains("close " + teacherId));
+        assertFalse(student.getPlayer().isVideoPlaying(teacherId));
     }
 }
