@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
+import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
+import com.google.gson.JsonObject;
 
 import org.jaltavia.webrtc.sdk.VloudClient;
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -145,5 +150,63 @@ public class MediaTest {
         teacher.getRecorder().stopPublishing();
         await("play closed", () -> events.contains("close " + teacherId));
         assertFalse(student.getPlayer().isVideoPlaying(teacherId));
+    }
+
+    /** A cloud video the teacher plays for the room is pulled by the student over RTMP and controlled. */
+    @Test
+    public void aCloudVideoIsPulledOverRtmpFromWhereTheTeacherIs() throws Exception {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<String> events = new CopyOnWriteArrayList<>();
+        student.getPlayer().addPlayerListener(new LPRTMPPlayerListener() {
+            @Override
+            public void onReadyToPlay(String videoId) {
+                events.add("ready " + videoId);
+            }
+
+            @Override
+            public void onBufferingUpdate(String videoId, int percent) {
+                events.add("buffered " + percent);
+            }
+
+            @Override
+            public void onSeekComplete(String videoId) {
+                events.add("seeked " + videoId);
+            }
+
+            @Override
+            public void onPlayComplete(String videoId) {
+                events.add("complete " + videoId);
+            }
+        });
+        JsonObject video = new JsonObject();
+        video.addProperty("from_id", teacher.getCurrentUser().getUserId());
+        video.addProperty("fid", "v1");
+        JsonObject urls = new JsonObject();
+        urls.addProperty("mp4", "http://127.0.0.1/v1.mp4");
+        video.add("url_list", urls);
+        video.addProperty("status", 1);
+        video.addProperty("current_time", 30);
+        Field core = LiveRoomImpl.class.getDeclaredField("liveRoomCore");
+        core.setAccessible(true);
+        ((LPSDKContext) core.get(teacher)).getRoomServer().requestBroadcastSend("play_cloud_video", video, true, false);
+        await("the cloud video told", () -> student.getPlayer().getChmUserMediaModel().containsKey(video.get("from_id").getAsString() + "_4"));
+
+        LPPlayer player = student.getPlayer();
+        player.playVideoOfRtmpStream("v1", new LPVideoView(RuntimeEnvironment.getApplication()));
+        await("pulled", () -> events.contains("ready v1") && events.contains("buffered 100"));
+        assertTrue(player.isVideoPlaying("v1"));
+        assertTrue(player.getCurrentPositionOfRtmpStream("v1") >= 30_000);
+        player.pauseRtmpStream("v1");
+        int paused = player.getCurrentPositionOfRtmpStream("v1");
+        Thread.sleep(50);
+        assertEquals(paused, player.getCurrentPositionOfRtmpStream("v1"));
+        player.seekRtmpStream("v1", 5_000);
+        await("seeked", () -> events.contains("seeked v1"));
+        assertEquals(5_000, player.getCurrentPositionOfRtmpStream("v1"));
+
+        player.stopRtmpStream("v1");
+        await("completed", () -> events.contains("complete v1"));
+        assertFalse(player.isVideoPlaying("v1"));
     }
 }
