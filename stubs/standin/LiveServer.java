@@ -71,6 +71,8 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
+        public long parentId;
 
         Room(long id, String title) {
             this.id = id;
@@ -338,6 +340,22 @@ public class LiveServer {
         data.add("user_data", userData);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
+        Room parent = rooms.get(room.parentId);
+        if (parent != null) {
+            // The parent room's class data and the user as it is there, with its own token.
+            JsonObject parentClass = new JsonObject();
+            parentClass.addProperty("room_id", parent.id);
+            parentClass.addProperty("title", parent.title);
+            parentClass.addProperty("type", parent.type);
+            parentClass.addProperty("webrtc_type", 1);
+            JsonObject parentUser = userData.deepCopy();
+            parentUser.addProperty("token", "token-" + parent.id + "-" + number);
+            parentUser.addProperty("room_id", String.valueOf(parent.id));
+            JsonObject parentInfo = new JsonObject();
+            parentInfo.add("class_data", parentClass);
+            parentInfo.add("user_data", parentUser);
+            data.add("parent_room_enter_info", parentInfo);
+        }
         return data;
     }
 
