@@ -545,10 +545,11 @@ public class LiveServer {
                 case "broadcast_cache_req":
                     reply.addProperty("message_type", "broadcast_cache_res");
                     JsonElement value = room.cache.get(str(message, "key"));
+                    // Nothing cached under the key: no answer (the client's parsers read a value).
                     if (value != null) {
                         reply.add("value", value);
+                        send(socket, reply);
                     }
-                    send(socket, reply);
                     return;
                 default:
                     break;
@@ -628,8 +629,8 @@ public class LiveServer {
                 JsonElement cached = room.cache.get("custom_cast:" + str(message, "key"));
                 if (cached != null) {
                     reply.add("value", cached);
+                    send(socket, reply);
                 }
-                send(socket, reply);
                 return true;
             case "roll_call_trigger":
                 room.rollCallAcks = new HashSet<>();

@@ -2,7 +2,6 @@ package com.baijiayun.livecore.viewmodels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.livecore.StandinRoom;
@@ -20,7 +19,6 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.livecore.viewmodels.impl.PPTVM;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,9 +85,6 @@ public class DocumentsTest {
     public void enter() throws Exception {
         standin = new StandinRoom(3001, "documents");
         standin.room.partnerSettings.addProperty("enable_use_homework", 1);
-        standin.room.partnerSettings.addProperty("live_teacher_preferred_link_type", 1);
-        standin.room.partnerSettings.addProperty("live_student_preferred_link_type", 1);
-        standin.room.partnerSettings.add("av", new JsonObject());
         teacher = standin.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         student = standin.enter("s1", "Student", LPConstants.LPUserType.Student);
     }
@@ -200,14 +195,14 @@ public class DocumentsTest {
         LPUploadHomeworkModel homework = LPJsonUtils.parseJsonObject(homeworkUpload.await("the homework upload"), LPUploadHomeworkModel.class);
         assertEquals(null, student.getDocListVM().addHomework(LPHomeworkModel.copyValueFromUploadModel(homework)));
 
+        DocListVM teacherDocs = teacher.getDocListVM();
         List<LPResHomeworkAllModel> teacherLists = new CopyOnWriteArrayList<>();
-        teacher.getDocListVM().getObservableOfHomeworkListChanged().subscribe(teacherLists::add);
-        teacher.getDocListVM().requestHomeworkAllList("");
-        StandinRoom.await("the teacher's homework list", () -> teacher.getDocListVM().getHomeworkModelList().getHomeworkModelList().size() == 1);
-        LPHomeworkModel listedHomework = teacher.getDocListVM().getHomeworkModelList().getHomeworkModelList().get(0);
+        teacherDocs.getObservableOfHomeworkListChanged().subscribe(teacherLists::add);
+        teacherDocs.requestHomeworkAllList("");
+        StandinRoom.await("the teacher's homework list", () -> !teacherLists.isEmpty() && last(teacherLists).getHomeworkModelList().size() == 1);
+        LPHomeworkModel listedHomework = last(teacherLists).getHomeworkModelList().get(0);
         assertEquals(homework.getHomeworkId(), listedHomework.getHomeworkId());
         assertEquals("Student", listedHomework.getUserModel().getUserName());
-        assertFalse(teacher.getDocListVM().getHomeworkModelList().isHasMore());
-        assertNotNull(teacherLists.get(teacherLists.size() - 1));
+        assertFalse(last(teacherLists).isHasMore());
     }
 }

@@ -31,9 +31,6 @@ public class LiveShowTest {
     @Before
     public void enter() throws Exception {
         standin = new StandinRoom(3002, "live sell");
-        standin.room.partnerSettings.addProperty("live_teacher_preferred_link_type", 1);
-        standin.room.partnerSettings.addProperty("live_student_preferred_link_type", 1);
-        standin.room.partnerSettings.add("av", new JsonObject());
         for (String[] good : new String[][]{{"g1", "Notebook"}, {"g2", "Pen"}, {"g3", "Ruler"}}) {
             JsonObject json = new JsonObject();
             json.addProperty("id", good[0]);
@@ -85,8 +82,10 @@ public class LiveShowTest {
         teacher.getDualTeacherVM().requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType.PICTURE_IN_PICTURE,
                 student.getCurrentUser().getUserId());
         StandinRoom.await("the star at the student", () -> !stars.isEmpty());
-        assertEquals(1, stars.size());
-        assertEquals("pictureInPicture", stars.get(0).interfaceType);
-        assertEquals(student.getCurrentUser().getUserId(), stars.get(0).userId);
+        // The student's own request was not sent: every star told is the teacher's (live or cached).
+        for (LPDualTeacherStarChangeModel star : stars) {
+            assertEquals("pictureInPicture", star.interfaceType);
+            assertEquals(student.getCurrentUser().getUserId(), star.userId);
+        }
     }
 }
