@@ -279,4 +279,17 @@ public class RoomToolsTest {
         }
         assertEquals(-27, refused.getCode());
     }
+
+    @Test
+    public void aStudentSentOutIsToldAndLeavesTheRoom() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<LPError> kicked = collect(student.getObservableOfKickOut());
+
+        teacher.requestKickOutUser(student.getCurrentUser().getUserId());
+        await(() -> kicked.size() == 1 && student.isQuit());
+        // Sent out without a block: the student may come back (-62), and does.
+        assertEquals(-62, kicked.get(0).getCode());
+        stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+    }
 }
