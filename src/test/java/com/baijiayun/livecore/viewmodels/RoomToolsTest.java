@@ -16,6 +16,9 @@ import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPCloudRecordModel;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPQuestionPubModel;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -291,5 +295,25 @@ public class RoomToolsTest {
         // Sent out without a block: the student may come back (-62), and does.
         assertEquals(-62, kicked.get(0).getCode());
         stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+    }
+
+    @Test
+    public void awardsAndCloudRecordingReachEveryone() {
+        stage.room.partnerSettings.addProperty("cloud_record_type", 1);
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<LPInteractionAwardModel> awards = collect(student.getObservableOfAward());
+        List<LPCloudRecordModel.LPRecordValueModel> records = collect(student.getObservableOfCloudRecordStatus());
+
+        HashMap<String, LPAwardUserInfo> awarded = new HashMap<>();
+        awarded.put("s1", new LPAwardUserInfo("Student", 0, 1));
+        teacher.requestAward("like", awarded);
+        await(() -> awards.size() == 1);
+        assertEquals(1, (int) awards.get(0).value.getRecord().get("s1"));
+
+        assertNull(teacher.requestCloudRecord(LPConstants.CloudRecordStatus.Recording));
+        await(() -> records.size() == 1);
+        assertEquals(1, records.get(0).status);
+        assertEquals(1, student.getCloudRecordStatus().status);
     }
 }
