@@ -95,6 +95,10 @@ public class LiveServer {
         /** Ids for added documents and whiteboard pages. */
         long nextDocId = 1;
         int nextPageId = 1;
+        /** The goods the room sells (id, good_name, price, ...), as the partner's backend set them up. */
+        public final List<JsonObject> goods = new ArrayList<>();
+        /** Likes given in the room so far. */
+        int likes;
     }
 
     private static final class JoinCode {
@@ -192,6 +196,9 @@ public class LiveServer {
                 return detectionDownload(path);
             case "/appapi/detection/upload":
                 return detectionUpload(body);
+            case "/appapi/room/getRoomGoodsList":
+            case "/appapi/room/getRoomGoodInfo":
+                return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/doc/upload":
             case "/appapi/doc/getImage":
             case "/appapi/doc/getProgress":
@@ -316,14 +323,18 @@ public class LiveServer {
         userData.addProperty("is_org_user", role == ROLE_TEACHER || role == ROLE_ASSISTANT);
 
         JsonObject ms = new JsonObject();
-        ms.addProperty("url", host() + "/master");
+        // With its scheme, as the room and chat server addresses: the launch connects to the url as it is.
+        ms.addProperty("url", "ws://" + host() + "/master");
         ms.addProperty("wss_ip", "127.0.0.1");
         ms.addProperty("wss_port", server.port());
         ms.add("proxy", new JsonArray());
         JsonObject partner = new JsonObject();
         partner.add("ms", ms);
-        partner.add("av_config", new JsonObject());
+        partner.add("av", new JsonObject());
         partner.addProperty("ali_log_url", "");
+        // The links the client logs in to the room with and plays and publishes over (TCP).
+        partner.addProperty("live_teacher_preferred_link_type", 0);
+        partner.addProperty("live_student_preferred_link_type", 0);
         room.classSettings.entrySet().forEach(e -> classData.add(e.getKey(), e.getValue()));
         room.partnerSettings.entrySet().forEach(e -> partner.add(e.getKey(), e.getValue()));
 
@@ -473,6 +484,20 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "live_like_req":
+                case "live_like_count_req": {
+                    // Likes add up per room; every user is told the new total, an asker the total.
+                    if ("live_like_req".equals(type)) {
+                        room.likes += message.has("like_count") ? message.get("like_count").getAsInt() : 0;
+                    }
+                    JsonObject like = new JsonObject();
+                    like.addProperty("message_type", "live_like");
+                    like.addProperty("total_count", room.likes);
+                    for (Conn target : "live_like_req".equals(type) ? room.roomUsers.keySet() : java.util.Collections.singleton(socket)) {
+                        send(target, like);
+                    }
+                    return;
+                }
                 case "doc_all_req":
                 case "doc_add_trigger":
                 case "doc_del_trigger":
@@ -1524,5 +1549,33 @@ public class LiveServer {
     private synchronized String storedFile(String name) {
         int dot = name.indexOf('.');
         return fileContents.get(dot < 0 ? name : name.substring(0, dot));
+    }
+
+    /** The room's goods: a page of them (page counted from 0) or one by id. */
+    private String goodsHttp(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "room not found", null).toString();
+        }
+        synchronized (room) {
+            if ("/appapi/room/getRoomGoodInfo".equals(path)) {
+                for (JsonObject good : room.goods) {
+                    if (String.valueOf(form.get("good_id")).equals(str(good, "id"))) {
+                        return result(0, "", good).toString();
+                    }
+                }
+                return result(1, "good not found", null).toString();
+            }
+            int size = form.containsKey("page_size") ? Math.max(1, (int) parseLong(form.get("page_size"))) : room.goods.size();
+            int page = (int) parseLong(form.get("page"));
+            JsonArray list = new JsonArray();
+            for (int i = page * size; i < room.goods.size() && list.size() < size; i++) {
+                list.add(room.goods.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total", room.goods.size());
+            data.add("list", list);
+            return result(0, "", data).toString();
+        }
     }
 }
