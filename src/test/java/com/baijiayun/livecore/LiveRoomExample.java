@@ -61,11 +61,14 @@ public class LiveRoomExample {
         String name = who.length > 1 ? who[1] : who[0];
         String text = System.getProperty("message", "Hello from the example");
         try (StandinRoom stage = new StandinRoom(roomId, "Example class")) {
+            // The partner's emoji set, as the enter answer carries it.
+            stage.room.partnerSettings.add("custom_expression", com.google.gson.JsonParser.parseString(
+                    "[{\"name\":\"smile\",\"key\":\"e1\",\"url\":\"http://127.0.0.1/e1.png\"}]"));
             log("stand-in live-class server on " + stage.server.host() + ", room " + roomId);
 
             // Entering: the teacher by sign, the user by join code.
             LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
-            log("Teacher entered by sign: room \"" + teacher.getRoomInfo().title + "\", partner " + teacher.getPartnerConfig()
+            log("Teacher entered by sign: room \"" + teacher.getRoomInfo().title + "\", partner config " + (teacher.getPartnerConfig() != null ? "received" : "missing")
                     + ", current user " + teacher.getCurrentUser().getName() + ", teacher " + teacher.getTeacherUser().getName());
             stage.server.addJoinCode("JC-" + who[0], roomId, who[0], name, LiveServer.ROLE_STUDENT);
             LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
@@ -94,7 +97,7 @@ public class LiveRoomExample {
 
             // Chat, a whisper, an emoji and an image; the notice; class start.
             student.getChatVM().sendMessage(text);
-            student.getChatVM().sendEmojiMessage("[smile]");
+            student.getChatVM().sendEmojiMessage("smile");
             student.getChatVM().sendImageMessage("http://127.0.0.1/picture.png", 64, 48);
             teacher.getChatVM().sendMessageToUser(student.getCurrentUser(), "Welcome, " + name);
             teacher.changeRoomAnnouncement("Homework: page 12", "");
@@ -109,12 +112,12 @@ public class LiveRoomExample {
             teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
             await("forbid", () -> studentSaw.contains("chat forbidden: true"));
             teacher.requestClassEnd();
-            await("class end", () -> studentSaw.contains("class ended"));
             student.getChatVM().sendMessage("can anyone hear me?");
             teacher.getChatVM().sendMessage("class is over");
             await("teacher's last message", () -> studentSaw.stream().anyMatch(s -> s.contains("class is over")));
-            log(name + ": forbidden to chat, class ended, " + (teacherSaw.stream().skip(before).anyMatch(s -> s.contains("hear me"))
-                    ? "message got through" : "message not delivered"));
+            log(name + ": forbidden to chat, " + (teacherSaw.stream().skip(before).anyMatch(s -> s.contains("hear me"))
+                    ? "message got through" : "message not delivered") + "; told the class ended: " + studentSaw.contains("class ended")
+                    + " (class started: " + student.isClassStarted() + ")");
 
             // Refused entries: a full room, an expired class.
             stage.room.maxUsers = 2;

@@ -50,6 +50,8 @@ public class LiveServersTest {
 
     @Test
     public void twoUsersEnterAndChatAWhisperReachesOnlyItsTarget() {
+        stage.room.partnerSettings.add("custom_expression", com.google.gson.JsonParser.parseString(
+                "[{\"name\":\"smile\",\"key\":\"e1\",\"url\":\"http://127.0.0.1/e1.png\"}]"));
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
         assertEquals("Algebra", student.getRoomInfo().title);
@@ -65,17 +67,21 @@ public class LiveServersTest {
         assertEquals("s1", toTeacher.get(0).getFrom().getNumber());
         assertFalse(toTeacher.get(0).isPrivateChat());
 
+        // An emoji of the partner's set and an image are told apart by their text.
+        student.getChatVM().sendEmojiMessage("smile");
         student.getChatVM().sendImageMessage("http://127.0.0.1/p.png", 4, 3);
-        await("image", () -> toTeacher.size() == 2);
-        assertEquals(LPConstants.MessageType.Image, toTeacher.get(1).getMessageType());
-        assertEquals("http://127.0.0.1/p.png", toTeacher.get(1).getUrl());
+        await("emoji and image", () -> toTeacher.size() == 3);
+        assertEquals(LPConstants.MessageType.Emoji, toTeacher.get(1).getMessageType());
+        assertEquals("http://127.0.0.1/e1.png", toTeacher.get(1).getUrl());
+        assertEquals(LPConstants.MessageType.Image, toTeacher.get(2).getMessageType());
+        assertEquals("http://127.0.0.1/p.png", toTeacher.get(2).getUrl());
 
         LiveRoom other = stage.enter("s2", "Other", LPConstants.LPUserType.Student);
         List<IMessageModel> toOther = messages(other);
         teacher.getChatVM().sendMessageToUser(student.getCurrentUser(), "just you");
-        await("whisper", () -> toStudent.size() == 3);
-        assertEquals("just you", toStudent.get(2).getContent());
-        assertTrue(toStudent.get(2).isPrivateChat());
+        await("whisper", () -> toStudent.size() == 4);
+        assertEquals("just you", toStudent.get(3).getContent());
+        assertTrue(toStudent.get(3).isPrivateChat());
         assertTrue(toOther.isEmpty());
 
         // The notice a teacher changes reaches the room.
