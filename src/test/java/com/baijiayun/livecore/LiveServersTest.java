@@ -84,6 +84,16 @@ public class LiveServersTest {
         assertTrue(toStudent.get(3).isPrivateChat());
         assertTrue(toOther.isEmpty());
 
+        // Forbidden to chat, the student is told so and the next message reaches no one.
+        List<Boolean> forbidden = new CopyOnWriteArrayList<>();
+        student.getChatVM().getObservableOfIsSelfChatForbid().subscribe(forbidden::add);
+        teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
+        await("forbid", () -> forbidden.contains(true));
+        student.getChatVM().sendMessage("anyone?");
+        teacher.getChatVM().sendMessage("after");
+        await("teacher's message", () -> toTeacher.stream().anyMatch(m -> "after".equals(m.getContent())));
+        assertTrue(toTeacher.stream().noneMatch(m -> "anyone?".equals(m.getContent())));
+
         // The notice a teacher changes reaches the room.
         List<String> notices = new CopyOnWriteArrayList<>();
         student.getObservableOfAnnouncementChange().subscribe(m -> notices.add(m.getContent()));
