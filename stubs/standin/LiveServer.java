@@ -58,6 +58,10 @@ public class LiveServer {
         final Map<String, JsonObject> tutors = new LinkedHashMap<>();
         /** Awards per group (group_award), as group_info_award_res tells them. */
         final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
+        /** The room's media courseware (doc/getVideoDocList), as a room set up with them. */
+        public final JsonArray mediaDocs = new JsonArray();
+        /** The videos played before the class starts (video/getWarmingUpVideoList). */
+        public final JsonArray warmingUpVideos = new JsonArray();
         /** Numbers of those who answered the last roll call; null before any roll call. */
         Set<String> rollCallAcks;
         /** The Q&A questions in the order asked, each with its thread (item_list). */
@@ -196,6 +200,9 @@ public class LiveServer {
                 return detectionDownload(path);
             case "/appapi/detection/upload":
                 return detectionUpload(body);
+            case "/appapi/doc/getVideoDocList":
+            case "/appapi/video/getWarmingUpVideoList":
+                return roomLists(path.replaceFirst("\\?.*", ""), form(body)).toString();
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -277,6 +284,20 @@ public class LiveServer {
             }
         }
         return map;
+    }
+
+    /** The room's media courseware or warming-up videos, as the room was set up. */
+    private synchronized JsonObject roomLists(String path, Map<String, String> form) {
+        Room room = rooms.get(parseLong(form.get("room_id")));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.add("list", (path.endsWith("getVideoDocList") ? room.mediaDocs : room.warmingUpVideos).deepCopy());
+        }
+        data.addProperty("is_loop", 0);
+        return result(0, "", data);
     }
 
     private static JsonObject result(int code, String msg, JsonElement data) {

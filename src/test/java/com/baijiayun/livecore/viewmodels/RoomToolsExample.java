@@ -13,6 +13,7 @@ import com.baijiayun.livecore.models.LPQuestionPubTriggerModel;
 import com.baijiayun.livecore.models.LPQuestionPullReqModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,11 @@ public class RoomToolsExample {
         String[] who = System.getProperty("user", "s1:Student").split(":", 2);
         String name = who.length > 1 ? who[1] : who[0];
         try (StandinRoom stage = new StandinRoom(roomId, "Study hall")) {
+            // A group class (new small group) run as a study room, with one media courseware.
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
             stage.room.classSettings.addProperty("sub_type", 1);
+            stage.room.mediaDocs.add(JsonParser.parseString("{\"finder_id\":1,\"name\":\"Pendulum\","
+                    + "\"video_info\":{\"fid\":\"video-1\",\"urls\":[{\"definition\":\"720p\",\"url\":\"http://127.0.0.1/pendulum.mp4\"}]}}"));
             stage.room.partnerSettings.addProperty("self_study_teach_quickly", 1);
             stage.room.partnerSettings.addProperty("enable_live_question_answer", 1);
             log("stand-in live-class server on " + stage.server.host() + ", room " + roomId);
@@ -81,6 +86,8 @@ public class RoomToolsExample {
             log(name + " was told " + seen.get(1));
             student.getMediaVM().getObservableOfCloudVideo()
                     .subscribe(m -> seen.add("cloud video " + m.getMediaId() + (m.isVideoOn() ? " playing" : " stopped")));
+            await("media courseware", () -> !teacher.getMediaVM().getMediaCoursewareUrl("video-1").isEmpty());
+            log("Teacher plays the media courseware " + teacher.getMediaVM().getMediaCoursewareUrl("video-1"));
             teacher.getMediaVM().sendBroadcastOfCloudVideoStatus("video-1", LPConstants.LPCloudVideoStatus.PLAYING);
             await("cloud video", () -> seen.size() == 3);
             log(name + " sees the " + seen.get(2));

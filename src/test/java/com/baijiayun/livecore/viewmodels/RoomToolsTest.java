@@ -35,6 +35,7 @@ import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,9 +108,15 @@ public class RoomToolsTest {
 
     @Test
     public void cloudVideoIsPlayedForTheOthersAndSentOnlyByStaff() {
+        // A group class (new small group) with one media courseware.
+        stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
+        stage.room.mediaDocs.add(JsonParser.parseString("{\"finder_id\":1,\"name\":\"Pendulum\","
+                + "\"video_info\":{\"fid\":\"f1\",\"urls\":[{\"definition\":\"720p\",\"url\":\"http://127.0.0.1/f1.mp4\"}]}}"));
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
         List<IMediaModel> videos = collect(student.getMediaVM().getObservableOfCloudVideo());
+        await(() -> !teacher.getMediaVM().getMediaCoursewareUrl("f1").isEmpty());
+        assertEquals("http://127.0.0.1/f1.mp4", teacher.getMediaVM().getMediaCoursewareUrl("f1"));
 
         assertNull(teacher.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.PLAYING));
         await(() -> videos.size() == 1);
