@@ -124,6 +124,37 @@ public class LiveServersTest {
     }
 
     @Test
+    public void theOnlineCountFollowsWhoEntersAndQuits() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        List<Integer> counts = new CopyOnWriteArrayList<>();
+        teacher.getOnlineUserVM().getObservableOfOnLineUserCount().subscribe(counts::add);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        await("count up", () -> counts.contains(2));
+        assertEquals("s1", teacher.getOnlineUserVM().getUserByNumber("s1").getNumber());
+        student.quitRoom();
+        await("count down", () -> counts.get(counts.size() - 1) == 1);
+        assertEquals(1, teacher.getOnlineUserVM().getOnlineUserList().size());
+    }
+
+    @Test
+    public void theTeacherStartsTheClassOnceAndAStudentMayNotEndIt() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<LPError> teacherErrors = new CopyOnWriteArrayList<>();
+        List<LPError> studentErrors = new CopyOnWriteArrayList<>();
+        teacher.setOnLiveRoomListener(teacherErrors::add);
+        student.setOnLiveRoomListener(studentErrors::add);
+        List<Integer> started = new CopyOnWriteArrayList<>();
+        student.getObservableOfClassStart().subscribe(started::add);
+        teacher.requestClassStart();
+        await("class start", () -> !started.isEmpty() && teacher.isClassStarted());
+        teacher.requestClassStart();
+        assertEquals(-15, teacherErrors.get(0).getCode());
+        student.requestClassEnd();
+        assertEquals(-13, studentErrors.get(0).getCode());
+    }
+
+    @Test
     public void aDroppedServerIsToldAndTheRoomReconnects() {
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
         List<LPError> errors = new CopyOnWriteArrayList<>();
