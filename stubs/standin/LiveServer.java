@@ -36,6 +36,8 @@ public class LiveServer {
         /** Room type as the client codes it (1 large class, 2 small class, ...). */
         public int type = 2;
         public int maxUsers = 100;
+        /** The room's media: 1 over RTC (the RTC stand-in), 0 over the legacy live player. */
+        public int webrtcType = 1;
         public boolean expired;
         final Set<String> kickedNumbers = new HashSet<>();
         String notice = "";
@@ -71,6 +73,8 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
+        public long parentId;
 
         Room(long id, String title) {
             this.id = id;
@@ -310,7 +314,7 @@ public class LiveServer {
         classData.addProperty("room_id", room.id);
         classData.addProperty("title", room.title);
         classData.addProperty("type", room.type);
-        classData.addProperty("webrtc_type", 1);
+        classData.addProperty("webrtc_type", room.webrtcType);
         classData.addProperty("max_users", room.maxUsers);
 
         JsonObject userData = new JsonObject();
@@ -345,6 +349,22 @@ public class LiveServer {
         data.add("user_data", userData);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
+        Room parent = rooms.get(room.parentId);
+        if (parent != null) {
+            // The parent room's class data and the user as it is there, with its own token.
+            JsonObject parentClass = new JsonObject();
+            parentClass.addProperty("room_id", parent.id);
+            parentClass.addProperty("title", parent.title);
+            parentClass.addProperty("type", parent.type);
+            parentClass.addProperty("webrtc_type", 1);
+            JsonObject parentUser = userData.deepCopy();
+            parentUser.addProperty("token", "token-" + parent.id + "-" + number);
+            parentUser.addProperty("room_id", String.valueOf(parent.id));
+            JsonObject parentInfo = new JsonObject();
+            parentInfo.add("class_data", parentClass);
+            parentInfo.add("user_data", parentUser);
+            data.add("parent_room_enter_info", parentInfo);
+        }
         return data;
     }
 
@@ -545,10 +565,11 @@ public class LiveServer {
                 case "broadcast_cache_req":
                     reply.addProperty("message_type", "broadcast_cache_res");
                     JsonElement value = room.cache.get(str(message, "key"));
+                    // Nothing cached under the key: no answer (the client's parsers read a value).
                     if (value != null) {
                         reply.add("value", value);
+                        send(socket, reply);
                     }
-                    send(socket, reply);
                     return;
                 default:
                     break;
@@ -628,8 +649,8 @@ public class LiveServer {
                 JsonElement cached = room.cache.get("custom_cast:" + str(message, "key"));
                 if (cached != null) {
                     reply.add("value", cached);
+                    send(socket, reply);
                 }
-                send(socket, reply);
                 return true;
             case "kick_out_trigger":
                 // The staff sends a user out: told as a logout command (not_block: may come back),
