@@ -5,6 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.ui.utils.PiPHelper;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -117,7 +127,8 @@ public class PlaybackExample {
         step("playback stand-in at " + server.origin() + ": class " + CLASS_ID + " with all.json, chat_0.json, 30 s media, "
                 + "the outline of its document and the cloud video cv1 it plays from 3 s to 7 s");
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         IBJYVideoPlayer player = new VideoPlayerFactory.Builder().setSupportLooping(false).setSupportBackgroundAudio(false)
                 .setSupportBreakPointPlay(false).setContext(activity).build();
         LinearLayout screen = new LinearLayout(activity);
@@ -189,6 +200,8 @@ public class PlaybackExample {
         show(info, room, player, currentPage[0], notices);
         Screens.save(screen, "playback-outline-seek-5s");
 
+        pictureInPicture(controller, videoView, player);
+
         File roomDir = room.roomDir;
         room.quitRoom();
         idleUntil(() -> !roomDir.exists());
@@ -232,6 +245,50 @@ public class PlaybackExample {
         show(info, offline, offlinePlayer, offlinePage[0], offlineNotices);
         Screens.save(screen, "playback-offline-8s");
         offline.quitRoom();
+    }
+
+    /**
+     * Picture in picture (PiPHelper): the page goes to the background while the class plays; without
+     * the overlay permission the user is asked for it, then the video goes on in the floating window
+     * (its own controls, the player's components hidden) and comes back into the page on return.
+     */
+    static void pictureInPicture(ActivityController<AppCompatActivity> controller, NjVideoView videoView, IBJYVideoPlayer player) throws Exception {
+        AppCompatActivity activity = controller.get();
+        activity.getLifecycle().addObserver(player);
+        PiPHelper pip = new PiPHelper(activity, player);
+        player.play();
+        idleUntil(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        step("picture in picture: the page goes to the background at " + VideoPlayerUtils.formatDuration(player.getCurrentPosition()) + " while playing");
+        controller.pause().stop();
+        pip.onStop(videoView);
+        settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        step("no overlay permission: " + ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + " [" + ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText()
+                + "] [" + ask.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]; player " + player.getPlayerStatus());
+        Screens.save(ask.getWindow().getDecorView(), "playback-pip-permission");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        step("\"" + ask.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "\" opens " + shadowOf(activity).getNextStartedActivityForResult().intent.getAction()
+                + "; the user allows it there");
+        ShadowSettings.setCanDrawOverlays(true);
+        pip.onActivityResult(PiPHelper.OVERLAY_PERMISSION_REQ_CODE, android.app.Activity.RESULT_OK, null);
+        pip.onStop(videoView);
+        idleUntil(() -> player.getCurrentPosition() >= 7);
+        settle();
+        View window = videoView.getRootView();
+        step("floating window " + window.getWidth() + "x" + window.getHeight() + " holds the video: player " + player.getPlayerStatus() + " "
+                + VideoPlayerUtils.formatDuration(player.getCurrentPosition()) + ", components "
+                + (videoView.getComponentContainer().getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        Screens.save(window, "playback-pip-window");
+        window.findViewById(com.baijiayun.videoplayer.ui.R.id.play_iv).performClick();
+        step("play/pause tapped in the window: player " + player.getPlayerStatus());
+        controller.start().resume();
+        pip.onResume();
+        settle();
+        step("back in the page: the video is in the page again (" + (videoView.getParent() != null && videoView.getRootView() != window ? "yes" : "no")
+                + "), components " + (videoView.getComponentContainer().getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        pip.onDestroy();
+        activity.getLifecycle().removeObserver(player);
     }
 
     /** A class of one document page and one chat message, as the merged playback's part. */

@@ -3,7 +3,6 @@ package com.nj.baijiayun.sdk_player.widget;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
@@ -12,6 +11,7 @@ import com.baijiayun.videoplayer.event.BundlePool;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.component.ComponentContainer;
 import com.baijiayun.videoplayer.ui.component.ControllerComponent;
+import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
 /**
@@ -20,7 +20,7 @@ import com.baijiayun.videoplayer.widget.BJYPlayerView;
  * pause, seek, speed) are carried out on that player and every component event also goes to the
  * listener set with setComponentEventListener.
  */
-public class NjVideoView extends FrameLayout {
+public class NjVideoView extends BJYVideoView {
 
     public interface VideoSizeCallBack {
         void onVideoSize(int width, int height);
