@@ -3,6 +3,7 @@ package com.baijiayun.videoplayer;
 import android.content.Context;
 
 import com.baijiayun.videoplayer.bean.VideoItem;
+import com.baijiayun.videoplayer.event.OnPlayerEventListener;
 import com.baijiayun.videoplayer.listeners.OnSeekSwitchVideoListener;
 
 import java.util.List;
@@ -23,6 +24,19 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
 
     public BJYVideoPlayerMixedImpl(Context context) {
         super(context);
+        // The counter holds back ticks by the paused and buffered marks, which the engine gives in
+        // the part's own seconds: they are moved onto the timeline, as the position is.
+        OnPlayerEventListener partEvents = playerEventListener;
+        playerEventListener = (event, bundle) -> {
+            partEvents.onPlayerEvent(event, bundle);
+            if (event == -99013 && bufferedPosition >= 0) {
+                bufferedPosition += partStart;
+                if (reportedPosition >= 0) reportedPosition = bufferedPosition;
+            } else if (event == -99005 && reportedPosition >= 0) {
+                reportedPosition += partStart;
+            }
+        };
+        attachPlayerListeners();
     }
 
     /** The next setup is the next part of the same timeline, not a new playback. */

@@ -12,8 +12,9 @@ import java.util.List;
  *   index of the first message after them. A slice between two of them is [start, end).
  * - findIndex(list, t) is the index of the last message at or before t (the page change in force
  *   at t); indexFor(list, t) and locate(list, t) are the last one before t (the notice, scroll or
- *   user count in force at the end of a window [from, t)). With none, indexFor gives -1 (its
- *   callers check for it); findIndex and locate give 0, the first (their callers take it as is).
+ *   user count in force at the end of a window [from, t)). With none, indexFor gives -1 and
+ *   locate the list's size (past its end), which their callers check for; findIndex gives 0, the
+ *   first page change (the document is shown from the start).
  * The "From" forms start from a remembered index and move forward or back from there, which is
  * cheap while playback moves on.
  */
@@ -66,7 +67,8 @@ public final class MessageIndex {
     }
 
     public static int locate(List<? extends ShapeMessageBase> list, int time) {
-        return Math.max(0, indexFor(list, time));
+        int index = indexFor(list, time);
+        return index < 0 ? list.size() : index;
     }
 
     /** The messages from start (inclusive) to end (exclusive), as a new list; empty when end <= start. */

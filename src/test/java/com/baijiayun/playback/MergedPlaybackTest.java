@@ -31,7 +31,7 @@ public class MergedPlaybackTest {
         BJYPlayerSDK.customAPIPrefix = "127";
         BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + server.port();
         PlaybackExample.addPart(server, 701, "One", 2, 1, "first");
-        PlaybackExample.addPart(server, 702, "Two", 3, 1, "second");
+        PlaybackExample.addPart(server, 702, "Two", 5, 2, "second");
         server.addMixedPlayback(700, "Both", 701, 702);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BJYVideoPlayerMixedImpl player = new BJYVideoPlayerMixedImpl(activity);
@@ -50,12 +50,15 @@ public class MergedPlaybackTest {
             }
         });
         PlaybackExample.enter(room);
-        assertEquals(5, player.getDuration()); // the whole timeline
+        assertEquals(7, player.getDuration()); // the whole timeline
         player.play();
-        PlaybackExample.idleUntil(() -> player.getCurrentPosition() >= 4);
+        PlaybackExample.idleUntil(() -> switched.size() == 1);
         assertEquals("[702@2]", switched.toString()); // the second part starts at 2 s of the timeline
+        player.pause(); // a pause in part two: its time goes on on the timeline after it
+        player.play();
+        PlaybackExample.idleUntil(() -> player.getCurrentPosition() >= 6);
         PlaybackExample.settle();
-        assertEquals("second", room.getChatVM().getMessage(room.getChatVM().getMessageCount() - 1).getContent()); // at 1 s of part two
+        assertEquals("second", room.getChatVM().getMessage(room.getChatVM().getMessageCount() - 1).getContent()); // at 2 s of part two
         player.seek(1);
         PlaybackExample.idleUntil(() -> switched.size() == 2);
         assertEquals(701, room.getRoomId());
