@@ -294,7 +294,8 @@ public class DocSignalSelector extends MessageSelector {
     }
 
     /**
-     * Returns null, after logging the index and size, when no page_change exists at that offset.
+     * The page_change in force at the offset (the first one before any). Returns null, after
+     * logging the index and size, when there is no page_change at all.
      */
     public ShapeMessageBase getPageChangeSignalAt(int volumeOffset) {
         int countIndex = MessageIndex.findIndex(pageChangeSignals, volumeOffset);

@@ -338,7 +338,11 @@ public class PlaybackExample {
             show(info, room, player, page[0], new ArrayList<>());
             Screens.save(screen, "playback-merged-" + second + "s");
         }
+        List<File> folders = new ArrayList<>(room.roomFolders);
         room.quitRoom();
+        StringBuilder gone = new StringBuilder();
+        for (File f : folders) gone.append(' ').append(f.getName()).append(f.exists() ? " (still there)" : " removed");
+        step("merged: quit, the parts' signal folders" + gone);
     }
 
     static void enter(PBRoomImpl room) throws InterruptedException {
