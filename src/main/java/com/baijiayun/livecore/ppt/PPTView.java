@@ -2,6 +2,7 @@ package com.baijiayun.livecore.ppt;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -24,6 +25,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.ppt.photoview.OnDoubleTapListener;
 import com.baijiayun.livecore.ppt.util.LPShapeConverter;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
@@ -244,6 +246,26 @@ public class PPTView extends FrameLayout implements PPTVM.LPPPTFragmentInterface
     @Override
     public void onWindowSizeChange(int width, int height) {
         invalidateCurrentPage();
+    }
+
+    /** The page shown, as the laser layer places pointers on it: its doc and page, and where it is on screen. */
+    public void getPPTPagePositionInfo(LaserShapeLayer.PositionInfo info) {
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View child = viewPager.getChildAt(i);
+            if (child instanceof WhiteboardView && Integer.valueOf(currentPageIndex).equals(child.getTag())) {
+                WhiteboardView page = (WhiteboardView) child;
+                RectF rect = page.getPageRect();
+                int[] at = new int[2];
+                page.getLocationOnScreen(at);
+                info.docId = page.getDocId();
+                info.page = page.getPageNumber();
+                info.left = at[0] + rect.left;
+                info.top = at[1] + rect.top;
+                info.width = rect.width();
+                info.height = rect.height();
+                return;
+            }
+        }
     }
 
     // ---- documents ----

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 
@@ -31,8 +36,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The teacher and a student in one room on the stand-in live-class server, each with a PPTView:
- * the teacher turns the page with a fling and draws, moves and erases a stroke on it; the student's
- * PPTView follows.
+ * the teacher turns the page with a fling and draws, moves and erases a stroke on it, and points at
+ * it with the laser layer; the student's PPTView and laser layer follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPTViewTest {
@@ -49,6 +54,13 @@ public class PPTViewTest {
             }
         }
         return null;
+    }
+
+    private static FrameLayout box(PPTView view, LaserShapeLayer laser) {
+        FrameLayout box = new FrameLayout(view.getContext());
+        box.addView(view, -1, -1);
+        box.addView(laser, -1, -1);
+        return box;
     }
 
     private static void touch(WhiteboardView view, float y, float... xs) {
@@ -74,8 +86,10 @@ public class PPTViewTest {
             screen.setOrientation(LinearLayout.VERTICAL);
             PPTView teacherView = new PPTView(activity);
             PPTView studentView = new PPTView(activity);
-            screen.addView(teacherView, new LinearLayout.LayoutParams(-1, 0, 1));
-            screen.addView(studentView, new LinearLayout.LayoutParams(-1, 0, 1));
+            LaserShapeLayer teacherLaser = new LaserShapeLayer(activity);
+            LaserShapeLayer studentLaser = new LaserShapeLayer(activity);
+            screen.addView(box(teacherView, teacherLaser), new LinearLayout.LayoutParams(-1, 0, 1));
+            screen.addView(box(studentView, studentLaser), new LinearLayout.LayoutParams(-1, 0, 1));
             activity.setContentView(screen);
             teacherView.attachLiveRoom(teacher);
             studentView.attachLiveRoom(student);
@@ -120,6 +134,36 @@ public class PPTViewTest {
             assertTrue(shown(teacherView).getShapes().isEmpty());
             StandinRoom.await("the erased stroke gone at the student", () -> shown(studentView).getShapes().isEmpty());
 
+            // the teacher's laser pointer at the middle of the page is drawn at the middle of the student's
+            teacherLaser.setLiveRoom(teacher);
+            teacherLaser.setOnChangeLaserShapeListener(teacherView::getPPTPagePositionInfo);
+            teacherLaser.enableDrawLaser(true);
+            studentLaser.setLiveRoom(student);
+            studentLaser.setOnChangeLaserShapeListener(studentView::getPPTPagePositionInfo);
+            RectF teacherPage = shown(teacherView).getPageRect();
+            teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    teacherPage.centerX(), teacherPage.centerY(), 0));
+            List<PointF> dots = new CopyOnWriteArrayList<>();
+            Canvas canvas = new Canvas() {
+                @Override
+                public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                    dots.add(new PointF(cx, cy));
+                }
+            };
+            StandinRoom.await("the teacher's laser at the student", () -> {
+                studentLaser.draw(canvas);
+                return !dots.isEmpty();
+            });
+            RectF studentPage = shown(studentView).getPageRect();
+            int[] layer = new int[2];
+            int[] pager = new int[2];
+            studentLaser.getLocationOnScreen(layer);
+            shown(studentView).getLocationOnScreen(pager);
+            assertEquals(studentPage.centerX() + pager[0] - layer[0], dots.get(0).x, 1f);
+            assertEquals(studentPage.centerY() + pager[1] - layer[1], dots.get(0).y, 1f);
+
+            teacherLaser.onDestroy();
+            studentLaser.onDestroy();
             teacherView.destroy();
             studentView.destroy();
         }

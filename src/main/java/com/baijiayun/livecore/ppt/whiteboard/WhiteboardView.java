@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -733,6 +734,13 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         if (loading && getDrawable() == null) {
             canvas.drawText("loading", getWidth() / 2f, getHeight() / 2f, loadingPaint);
         }
+    }
+
+    /** Where the page is drawn in this view (after its fit and zoom). */
+    public RectF getPageRect() {
+        RectF rect = new RectF(0, 0, getPageWidth(), getPageHeight());
+        pageMatrix().mapRect(rect);
+        return rect;
     }
 
     /** Invalidates the page (text boundaries and shapes are redrawn). */
