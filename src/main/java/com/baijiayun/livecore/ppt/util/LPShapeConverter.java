@@ -125,6 +125,7 @@ public class LPShapeConverter {
         }
         shape.id = model.id;
         shape.userRole = model.userRole;
+        shape.userName = model.userName;
         List<LPShapeModel.ShapePoint> points = parsePoints(model.points);
         if (!points.isEmpty()) {
             for (LPShapeModel.ShapePoint p : points) {

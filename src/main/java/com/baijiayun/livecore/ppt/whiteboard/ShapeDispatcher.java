@@ -19,12 +19,16 @@ import java.util.List;
 
 /**
  * Hands the room's shapes to the whiteboard pages shown (a shape goes to the pages with its doc id
- * and page: the page id on doc "0", else the page index) and the drawing settings to every page.
- * It is the shape view model's receiver (LiveRoom.newShapeVM(dispatcher)).
+ * and page: the page id on doc "0", else the page index; on a small blackboard the page named by
+ * the shape's layer and board id) and the drawing settings to every page. It is the shape view
+ * model's receiver (LiveRoom.newShapeVM(dispatcher)).
  */
 public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
+    /** A small blackboard's page is named by its layer, this infix and the board's id. */
+    private static final String SBB_ID_INFIX = "_";
     private final List<WhiteboardView> whiteboards = new ArrayList<>();
     private boolean animPPTEnabled = true;
+    private boolean isInSbbMode;
 
     public void addWhiteboard(WhiteboardView whiteboardView) {
         if (!whiteboards.contains(whiteboardView)) {
@@ -39,6 +43,30 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
     /** Whether the pages may be animated PPT pages (off for the static pages of the pager). */
     public void setAnimPPTEnabled(boolean animPPTEnabled) {
         this.animPPTEnabled = animPPTEnabled;
+    }
+
+    /** Shapes are matched by layer and board (the small blackboard's pages). */
+    public void setIsInSbbMode(boolean isInSbbMode) {
+        this.isInSbbMode = isInSbbMode;
+    }
+
+    /** Each shape shows who drew it. */
+    public void setShowPaintOwnerEnable(boolean enable) {
+        for (WhiteboardView view : whiteboards) {
+            view.setShowPaintOwner(enable);
+        }
+    }
+
+    /** The small blackboard's pages are width x height. */
+    public void setWhiteboardWidthAndHeight(int width, int height) {
+        for (WhiteboardView view : whiteboards) {
+            view.resetDisplayRec(width, height);
+        }
+    }
+
+    /** The pages showing the page of docId (in layer, on a small blackboard). */
+    private List<WhiteboardView> pages(String layer, String docId, int page) {
+        return pages(isInSbbMode ? layer + SBB_ID_INFIX + docId : docId, page);
     }
 
     /** The pages showing docId's page. */
@@ -63,7 +91,7 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         if (model.shape == null) {
             return;
         }
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             view.addShape(toShape(model.shape, view));
         }
     }
@@ -73,7 +101,7 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         if (model.shape == null) {
             return;
         }
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             if (view.getShape(model.shape.id) == null) {
                 view.addShape(toShape(model.shape, view));
             } else {
@@ -87,7 +115,7 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         if (model.shapeList == null) {
             return;
         }
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             for (LPShapeModel shape : model.shapeList) {
                 view.addShape(toShape(shape, view));
             }
@@ -96,7 +124,7 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
 
     @Override
     public void drawAllShape(LPResRoomShapeMultipleModel model) {
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             view.onShapeClear();
             if (model.shapeList != null) {
                 for (LPShapeModel shape : model.shapeList) {
@@ -108,14 +136,14 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
 
     @Override
     public void deleteShape(LPResRoomShapeDelModel model) {
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             view.removeShapes(model.shapeId);
         }
     }
 
     @Override
     public void deleteAllShape(LPResRoomShapeDelModel model) {
-        for (WhiteboardView view : pages(model.docId, model.page)) {
+        for (WhiteboardView view : pages(model.layer, model.docId, model.page)) {
             view.onShapeClear();
         }
     }

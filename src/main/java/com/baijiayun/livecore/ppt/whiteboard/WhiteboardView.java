@@ -124,6 +124,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private boolean loading;
     private boolean enableStudentOperatePaint;
     private boolean enableEraseTeacherPaint;
+    private boolean showPaintOwner;
     private LPConstants.LPPPTShowWay pptShowWay = LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN;
     private LPConstants.PPTEditMode pptEditMode = LPConstants.PPTEditMode.Normal;
     private LPConstants.ShapeType shapeType;
@@ -134,6 +135,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private int paintTextSize = 24;
 
     private final Paint loadingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ownerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector flingDetector;
     /** Hides the append cursor once a remote stroke has paused for CURSOR_SHOW_MS. */
@@ -154,6 +156,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         loadingPaint.setColor(Color.GRAY);
         loadingPaint.setTextAlign(Paint.Align.CENTER);
         loadingPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
+        ownerPaint.setColor(Color.DKGRAY);
         selectPaint.setColor(Color.BLUE);
         selectPaint.setStyle(Paint.Style.STROKE);
         selectPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
@@ -284,6 +287,12 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
 
     public void setEnableEraseTeacherPaint(boolean enableEraseTeacherPaint) {
         this.enableEraseTeacherPaint = enableEraseTeacherPaint;
+    }
+
+    /** Each shape shows the name of who drew it. */
+    public void setShowPaintOwner(boolean showPaintOwner) {
+        this.showPaintOwner = showPaintOwner;
+        invalidate();
     }
 
     public void setUserRole(LPConstants.LPUserType userRole) {
@@ -718,6 +727,11 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         canvas.concat(pageMatrix());
         for (Shape shape : shapes.values()) {
             shape.draw(canvas);
+            if (showPaintOwner && shape.userName != null) {
+                RectF box = shape.getBounds();
+                ownerPaint.setTextSize(10 * getResources().getDisplayMetrics().density / viewScale());
+                canvas.drawText(shape.userName, box.left, box.top, ownerPaint);
+            }
         }
         if (drawing != null) {
             drawing.draw(canvas);

@@ -154,4 +154,25 @@ public class WhiteboardViewTest {
                 LPConstants.LPUserType.Teacher, LPConstants.LPUserType.Assistant));
         assertTrue(view.getShape("t2") != null);
     }
+
+    @Test
+    public void onASmallBlackboardAShapeGoesToTheBoardOfItsLayer() {
+        ShapeDispatcher dispatcher = new ShapeDispatcher();
+        dispatcher.setIsInSbbMode(true);
+        WhiteboardView teacherBoard = page("t_s_0_99", 0, 0, 0, 400, 300);
+        WhiteboardView studentBoard = page("1234_s_0_99", 0, 0, 0, 400, 300);
+        dispatcher.addWhiteboard(teacherBoard);
+        dispatcher.addWhiteboard(studentBoard);
+        dispatcher.setWhiteboardWidthAndHeight(400, 300);
+        LPResRoomShapeSingleModel model = new LPResRoomShapeSingleModel();
+        model.docId = "s_0_99";
+        model.layer = "1234";
+        model.shape = new LPShapeModel();
+        model.shape.id = "d";
+        model.shape.setShapeType(LPConstants.ShapeType.Doodle);
+        model.shape.points = "[{\"x\":\"0.5\",\"y\":\"0.5\"}]";
+        dispatcher.updateShapeInfo(model);
+        assertEquals(0, teacherBoard.getShapes().size());
+        assertEquals(200f, studentBoard.getShape("d").getPoints().get(0).x, 0.1f);
+    }
 }

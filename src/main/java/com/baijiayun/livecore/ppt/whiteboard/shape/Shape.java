@@ -21,6 +21,8 @@ public abstract class Shape {
     public boolean isHoverTrace;
     /** The role of the user who drew it (erasers may spare the teacher's shapes). */
     public LPConstants.LPUserType userRole;
+    /** The name of the user who drew it (shown when paint owners are shown). */
+    public String userName;
     protected final Paint paint;
     protected final List<PointF> points = new ArrayList<>();
 
