@@ -141,8 +141,12 @@ public class PPTViewTest {
             studentLaser.setLiveRoom(student);
             studentLaser.setOnChangeLaserShapeListener(studentView::getPPTPagePositionInfo);
             RectF teacherPage = shown(teacherView).getPageRect();
+            int[] layer = new int[2];
+            int[] pager = new int[2];
+            teacherLaser.getLocationOnScreen(layer);
+            shown(teacherView).getLocationOnScreen(pager);
             teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                    teacherPage.centerX(), teacherPage.centerY(), 0));
+                    teacherPage.centerX() + pager[0] - layer[0], teacherPage.centerY() + pager[1] - layer[1], 0));
             List<PointF> dots = new CopyOnWriteArrayList<>();
             Canvas canvas = new Canvas() {
                 @Override
@@ -154,13 +158,11 @@ public class PPTViewTest {
                 studentLaser.draw(canvas);
                 return !dots.isEmpty();
             });
-            RectF studentPage = shown(studentView).getPageRect();
-            int[] layer = new int[2];
-            int[] pager = new int[2];
+            RectF studentRect = shown(studentView).getPageRect();
             studentLaser.getLocationOnScreen(layer);
             shown(studentView).getLocationOnScreen(pager);
-            assertEquals(studentPage.centerX() + pager[0] - layer[0], dots.get(0).x, 1f);
-            assertEquals(studentPage.centerY() + pager[1] - layer[1], dots.get(0).y, 1f);
+            assertEquals(studentRect.centerX() + pager[0] - layer[0], dots.get(0).x, 1f);
+            assertEquals(studentRect.centerY() + pager[1] - layer[1], dots.get(0).y, 1f);
 
             teacherLaser.onDestroy();
             studentLaser.onDestroy();
