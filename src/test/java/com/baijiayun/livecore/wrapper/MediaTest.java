@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
@@ -12,6 +13,7 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
+import com.baijiayun.livecore.wrapper.impl.LPRTCPlayerMultiImpl;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
@@ -208,5 +210,34 @@ public class MediaTest {
         player.stopRtmpStream("v1");
         await("completed", () -> events.contains("complete v1"));
         assertFalse(player.isVideoPlaying("v1"));
+    }
+
+    /** Without auto-played screens, teacher media are played each on its own, others' as before. */
+    @Test
+    public void theMultiPlayerPlaysTheTeachersAndAStudentsMedia() {
+        LiveSDK.AUTO_PLAY_SHARING_SCREEN_AND_MEDIA = false;
+        try {
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            assertTrue(student.getPlayer() instanceof LPRTCPlayerMultiImpl);
+            String teacherId = teacher.getCurrentUser().getUserId();
+            String studentId = student.getCurrentUser().getUserId();
+            List<String> atStudent = events(student.getPlayer());
+            List<String> atTeacher = events(teacher.getPlayer());
+            teacher.getRecorder().attachAVideo();
+            teacher.getRecorder().publish();
+            student.getRecorder().attachAudio();
+            student.getRecorder().publish();
+            await("both ready", () -> atStudent.contains("ready " + teacherId) && atTeacher.contains("ready " + studentId));
+
+            student.getPlayer().playVideo(teacherId, new LPVideoView(RuntimeEnvironment.getApplication()));
+            teacher.getPlayer().playAudio(studentId);
+            await("both played", () -> atStudent.contains("video " + teacherId) && atTeacher.contains("audio " + studentId));
+            student.getPlayer().playAVClose(teacherId);
+            assertTrue(atStudent.contains("close " + teacherId));
+            assertFalse(student.getPlayer().isVideoPlaying(teacherId));
+        } finally {
+            LiveSDK.AUTO_PLAY_SHARING_SCREEN_AND_MEDIA = true;
+        }
     }
 }
