@@ -147,4 +147,32 @@ final class Documents {
             log.accept("Teacher's homework list: " + item.getName() + " from " + item.getUserModel().getUserName());
         }
     }
+
+    /** Live selling (goods on the shelf, likes) and the dual-teacher star. */
+    static void liveSellAndDualTeacher(StandinRoom stage, LiveRoom teacher, LiveRoom student, String name, Consumer<String> log) {
+        for (String[] good : new String[][]{{"g1", "Notebook"}, {"g2", "Pen"}}) {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", good[0]);
+            json.addProperty("good_name", good[1]);
+            json.addProperty("price", 9.5);
+            stage.room.goods.add(json);
+        }
+        LiveShowVM teacherShow = teacher.getLiveShowVM();
+        LiveShowVM studentShow = student.getLiveShowVM();
+        StandinRoom.await("goods", () -> teacherShow.getSellProductsAll().size() == 2);
+        log.accept("Teacher's goods: " + teacherShow.getProductCount() + ", " + name + " sees " + studentShow.getSellProductsAll().size() + " on the shelf");
+        teacherShow.requestChangeShelfState("g2", true);
+        StandinRoom.await("shelf", () -> studentShow.getSellProductsAll().size() == 1);
+        log.accept("Teacher put " + studentShow.getSellProductsAll().get(0).name + " on the shelf; " + name + " sees it");
+        studentShow.requestSendLiveLike(3);
+        StandinRoom.await("likes", () -> teacherShow.getLiveLikeCount() == 3);
+        log.accept(name + " liked 3 times; the teacher sees " + teacherShow.getLiveLikeCount() + " likes");
+
+        List<String> stars = new CopyOnWriteArrayList<>();
+        student.getDualTeacherVM().getDualTeacherUserStarChange().subscribe(star -> stars.add(star.interfaceType + " " + star.userId));
+        teacher.getDualTeacherVM().requestDualTeacherUserStarChange(
+                com.baijiayun.livecore.models.LPDualTeacherStarChangeModel.InterfaceType.PICTURE_IN_PICTURE, student.getCurrentUser().getUserId());
+        StandinRoom.await("star", () -> !stars.isEmpty());
+        log.accept(name + " is starred by the dual teacher: " + stars.get(0));
+    }
 }

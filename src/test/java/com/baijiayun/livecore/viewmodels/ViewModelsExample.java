@@ -107,6 +107,7 @@ public class ViewModelsExample {
 
             // Documents: a picture uploaded to the courseware, a page turn, cloud files and homework.
             Documents.run(stage, teacher, student, name, ViewModelsExample::log);
+            Documents.liveSellAndDualTeacher(stage, teacher, student, name, ViewModelsExample::log);
 
             // Speak queue
             student.getSpeakQueueVM().requestSpeakApply(null);
