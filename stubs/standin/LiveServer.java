@@ -36,6 +36,8 @@ public class LiveServer {
         /** Room type as the client codes it (1 large class, 2 small class, ...). */
         public int type = 2;
         public int maxUsers = 100;
+        /** The room's media: 1 over RTC (the RTC stand-in), 0 over the legacy live player. */
+        public int webrtcType = 1;
         public boolean expired;
         final Set<String> kickedNumbers = new HashSet<>();
         String notice = "";
@@ -58,6 +60,10 @@ public class LiveServer {
         final Map<String, JsonObject> tutors = new LinkedHashMap<>();
         /** Awards per group (group_award), as group_info_award_res tells them. */
         final Map<Integer, Integer> groupAwards = new LinkedHashMap<>();
+        /** The room's media courseware (doc/getVideoDocList), as a room set up with them. */
+        public final JsonArray mediaDocs = new JsonArray();
+        /** The videos played before the class starts (video/getWarmingUpVideoList). */
+        public final JsonArray warmingUpVideos = new JsonArray();
         /** Numbers of those who answered the last roll call; null before any roll call. */
         Set<String> rollCallAcks;
         /** The Q&A questions in the order asked, each with its thread (item_list). */
@@ -71,6 +77,8 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
+        public long parentId;
 
         Room(long id, String title) {
             this.id = id;
@@ -196,6 +204,9 @@ public class LiveServer {
                 return detectionDownload(path);
             case "/appapi/detection/upload":
                 return detectionUpload(body);
+            case "/appapi/doc/getVideoDocList":
+            case "/appapi/video/getWarmingUpVideoList":
+                return roomLists(path.replaceFirst("\\?.*", ""), form(body)).toString();
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -279,6 +290,20 @@ public class LiveServer {
         return map;
     }
 
+    /** The room's media courseware or warming-up videos, as the room was set up. */
+    private synchronized JsonObject roomLists(String path, Map<String, String> form) {
+        Room room = rooms.get(parseLong(form.get("room_id")));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.add("list", (path.endsWith("getVideoDocList") ? room.mediaDocs : room.warmingUpVideos).deepCopy());
+        }
+        data.addProperty("is_loop", 0);
+        return result(0, "", data);
+    }
+
     private static JsonObject result(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
@@ -310,7 +335,7 @@ public class LiveServer {
         classData.addProperty("room_id", room.id);
         classData.addProperty("title", room.title);
         classData.addProperty("type", room.type);
-        classData.addProperty("webrtc_type", 1);
+        classData.addProperty("webrtc_type", room.webrtcType);
         classData.addProperty("max_users", room.maxUsers);
 
         JsonObject userData = new JsonObject();
@@ -345,6 +370,22 @@ public class LiveServer {
         data.add("user_data", userData);
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
+        Room parent = rooms.get(room.parentId);
+        if (parent != null) {
+            // The parent room's class data and the user as it is there, with its own token.
+            JsonObject parentClass = new JsonObject();
+            parentClass.addProperty("room_id", parent.id);
+            parentClass.addProperty("title", parent.title);
+            parentClass.addProperty("type", parent.type);
+            parentClass.addProperty("webrtc_type", 1);
+            JsonObject parentUser = userData.deepCopy();
+            parentUser.addProperty("token", "token-" + parent.id + "-" + number);
+            parentUser.addProperty("room_id", String.valueOf(parent.id));
+            JsonObject parentInfo = new JsonObject();
+            parentInfo.add("class_data", parentClass);
+            parentInfo.add("user_data", parentUser);
+            data.add("parent_room_enter_info", parentInfo);
+        }
         return data;
     }
 
@@ -630,6 +671,29 @@ public class LiveServer {
                 if (cached != null) {
                     reply.add("value", cached);
                     send(socket, reply);
+                }
+                return true;
+            case "kick_out_trigger":
+                // The staff sends a user out: told as a logout command (not_block: may come back),
+                // blocked from entering again with is_block.
+                if (isStaff(room.roomUsers.get(socket))) {
+                    for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                        if (eq(str(user.getValue(), "id"), str(message, "user_id"))) {
+                            if ("true".equals(str(message, "is_block"))) {
+                                room.kickedNumbers.add(str(user.getValue(), "number"));
+                            }
+                            JsonObject data = new JsonObject();
+                            data.addProperty("command_type", "logout");
+                            data.addProperty("not_block", "true".equals(str(message, "is_not_block")) ? 1 : 0);
+                            JsonObject command = new JsonObject();
+                            command.addProperty("message_type", "command_receive");
+                            command.addProperty("command_type", "logout");
+                            command.add("from", room.roomUsers.get(socket).get("id"));
+                            command.add("to", user.getValue().get("id"));
+                            command.add("data", data);
+                            send(user.getKey(), command);
+                        }
+                    }
                 }
                 return true;
             case "roll_call_trigger":
