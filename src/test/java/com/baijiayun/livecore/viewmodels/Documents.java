@@ -31,9 +31,10 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
 /**
- * The documents part of ViewModelsExample: the teacher uploads a picture to the courseware and
- * turns the room to it, uploads a file to the cloud drive and lists it; the student uploads
- * homework that the teacher's homework list shows.
+ * The documents, live-selling and dual-teacher parts of ViewModelsExample: the teacher uploads a
+ * picture to the courseware and turns the room to it, uploads a file to the cloud drive and lists
+ * it; the student uploads homework that the teacher's homework list shows; goods, shelf and likes;
+ * the dual-teacher star.
  */
 final class Documents {
     private Documents() {
