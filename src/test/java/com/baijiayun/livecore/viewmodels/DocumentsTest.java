@@ -11,6 +11,7 @@ import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPDocumentModel;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
+import com.baijiayun.livecore.models.courseware.LPCourseWareUserModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
@@ -172,6 +173,35 @@ public class DocumentsTest {
         assertEquals(null, teacherDocs.deleteDocument(docId));
         StandinRoom.await("the whiteboard at the student", () -> page(student, "slide.png") == null && studentDocs.getDocPageIndex() == 0);
         assertEquals("0", studentDocs.getDocList().get(studentDocs.getDocPageIndex()).docId);
+    }
+
+    /**
+     * The homework list comes in pages of 20, newest first, the next one after the last one's
+     * cursor; a search keeps its own list.
+     */
+    @Test
+    public void homeworkPagesAndSearch() {
+        DocListVM teacherDocs = teacher.getDocListVM();
+        for (int i = 0; i < 21; i++) {
+            LPHomeworkModel homework = new LPHomeworkModel();
+            homework.homeworkId = "h" + i;
+            homework.name = (i % 2 == 0 ? "essay" : "sum") + i + ".txt";
+            homework.userModel = new LPCourseWareUserModel("s1", "Student", LPConstants.LPUserType.Student);
+            assertEquals(null, student.getDocListVM().addHomework(homework));
+        }
+        StandinRoom.await("the added homework", () -> teacherDocs.getHomeworkModelList().getHomeworkModelList().size() == 21);
+        teacherDocs.requestHomeworkAllList("");
+        StandinRoom.await("the first page", () -> teacherDocs.getHomeworkModelList().isHasMore());
+        assertEquals(20, teacherDocs.getHomeworkModelList().getHomeworkModelList().size());
+        assertEquals("h20", teacherDocs.getHomeworkModelList().getHomeworkModelList().get(0).getHomeworkId());
+        teacherDocs.requestNextPageHomework("");
+        StandinRoom.await("the second page", () -> !teacherDocs.getHomeworkModelList().isHasMore());
+        assertEquals(21, teacherDocs.getHomeworkModelList().getHomeworkModelList().size());
+        assertEquals("h0", last(teacherDocs.getHomeworkModelList().getHomeworkModelList()).getHomeworkId());
+
+        teacherDocs.requestHomeworkAllList("essay");
+        StandinRoom.await("the search", () -> teacherDocs.getHomeworkSearchRstModelList().getHomeworkModelList().size() == 11);
+        assertEquals(21, teacherDocs.getHomeworkModelList().getHomeworkModelList().size());
     }
 
     /** Cloud files and homework are uploaded over HTTP and listed back from what was stored. */
