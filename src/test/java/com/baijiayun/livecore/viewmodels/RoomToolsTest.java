@@ -323,4 +323,44 @@ public class RoomToolsTest {
         assertEquals(1, records.get(0).status);
         assertEquals(1, student.getCloudRecordStatus().status);
     }
+
+    /** A countdown's ticks as "time/total", then "timeout". */
+    private static OnCountDownListener countDown(List<String> ticks) {
+        return new OnCountDownListener() {
+            @Override
+            public void onTimeCountDown(int time, int totalTime) {
+                ticks.add(time + "/" + totalTime);
+            }
+
+            @Override
+            public void onTimeOut() {
+                ticks.add("timeout");
+            }
+        };
+    }
+
+    @Test
+    public void aRequestForHelpWaitsItsTimeUnlessTheTutorAnswers() {
+        stage.room.classSettings.addProperty("sub_type", 1);
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        String teacherId = teacher.getCurrentUser().getUserId();
+
+        List<String> unanswered = new CopyOnWriteArrayList<>();
+        student.getStudyRoomVM().requestTutorApply(teacherId, 2, countDown(unanswered));
+        await(() -> unanswered.contains("timeout"));
+        assertEquals(List.of("1/2", "2/2", "timeout"), unanswered);
+
+        // A refusal ends the wait: no more ticks, no time-out.
+        List<LPStudyRoomTutorModel> answers = collect(student.getStudyRoomVM().getObservableOfTutorApplyResponse());
+        List<String> refused = new CopyOnWriteArrayList<>();
+        student.getStudyRoomVM().requestTutorApply(teacherId, 2, countDown(refused));
+        teacher.getStudyRoomVM().disagreeTutorApply(student.getCurrentUser().getUserId());
+        await(() -> answers.size() == 1);
+        assertEquals(0, answers.get(0).tutorState);
+        int ticks = refused.size();
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(ticks, refused.size());
+    }
 }
