@@ -50,6 +50,8 @@ public class LiveServersTest {
 
     @Test
     public void twoUsersEnterAndChatAWhisperReachesOnlyItsTarget() {
+        stage.room.partnerSettings.add("custom_expression", com.google.gson.JsonParser.parseString(
+                "[{\"name\":\"smile\",\"key\":\"e1\",\"url\":\"http://127.0.0.1/e1.png\"}]"));
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
         assertEquals("Algebra", student.getRoomInfo().title);
@@ -65,18 +67,32 @@ public class LiveServersTest {
         assertEquals("s1", toTeacher.get(0).getFrom().getNumber());
         assertFalse(toTeacher.get(0).isPrivateChat());
 
+        // An emoji of the partner's set and an image are told apart by their text.
+        student.getChatVM().sendEmojiMessage("smile");
         student.getChatVM().sendImageMessage("http://127.0.0.1/p.png", 4, 3);
-        await("image", () -> toTeacher.size() == 2);
-        assertEquals(LPConstants.MessageType.Image, toTeacher.get(1).getMessageType());
-        assertEquals("http://127.0.0.1/p.png", toTeacher.get(1).getUrl());
+        await("emoji and image", () -> toTeacher.size() == 3);
+        assertEquals(LPConstants.MessageType.Emoji, toTeacher.get(1).getMessageType());
+        assertEquals("http://127.0.0.1/e1.png", toTeacher.get(1).getUrl());
+        assertEquals(LPConstants.MessageType.Image, toTeacher.get(2).getMessageType());
+        assertEquals("http://127.0.0.1/p.png", toTeacher.get(2).getUrl());
 
         LiveRoom other = stage.enter("s2", "Other", LPConstants.LPUserType.Student);
         List<IMessageModel> toOther = messages(other);
         teacher.getChatVM().sendMessageToUser(student.getCurrentUser(), "just you");
-        await("whisper", () -> toStudent.size() == 3);
-        assertEquals("just you", toStudent.get(2).getContent());
-        assertTrue(toStudent.get(2).isPrivateChat());
+        await("whisper", () -> toStudent.size() == 4);
+        assertEquals("just you", toStudent.get(3).getContent());
+        assertTrue(toStudent.get(3).isPrivateChat());
         assertTrue(toOther.isEmpty());
+
+        // Forbidden to chat, the student is told so and the next message reaches no one.
+        List<Boolean> forbidden = new CopyOnWriteArrayList<>();
+        student.getChatVM().getObservableOfIsSelfChatForbid().subscribe(forbidden::add);
+        teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
+        await("forbid", () -> forbidden.contains(true));
+        student.getChatVM().sendMessage("anyone?");
+        teacher.getChatVM().sendMessage("after");
+        await("teacher's message", () -> toTeacher.stream().anyMatch(m -> "after".equals(m.getContent())));
+        assertTrue(toTeacher.stream().noneMatch(m -> "anyone?".equals(m.getContent())));
 
         // The notice a teacher changes reaches the room.
         List<String> notices = new CopyOnWriteArrayList<>();
@@ -105,6 +121,37 @@ public class LiveServersTest {
 
         stage.room.expired = true;
         assertEquals(-52, stage.launch("s3", "Late", LPConstants.LPUserType.Student).await("refusal").error.getCode());
+    }
+
+    @Test
+    public void theOnlineCountFollowsWhoEntersAndQuits() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        List<Integer> counts = new CopyOnWriteArrayList<>();
+        teacher.getOnlineUserVM().getObservableOfOnLineUserCount().subscribe(counts::add);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        await("count up", () -> counts.contains(2));
+        assertEquals("s1", teacher.getOnlineUserVM().getUserByNumber("s1").getNumber());
+        student.quitRoom();
+        await("count down", () -> counts.get(counts.size() - 1) == 1);
+        assertEquals(1, teacher.getOnlineUserVM().getOnlineUserList().size());
+    }
+
+    @Test
+    public void theTeacherStartsTheClassOnceAndAStudentMayNotEndIt() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<LPError> teacherErrors = new CopyOnWriteArrayList<>();
+        List<LPError> studentErrors = new CopyOnWriteArrayList<>();
+        teacher.setOnLiveRoomListener(teacherErrors::add);
+        student.setOnLiveRoomListener(studentErrors::add);
+        List<Integer> started = new CopyOnWriteArrayList<>();
+        student.getObservableOfClassStart().subscribe(started::add);
+        teacher.requestClassStart();
+        await("class start", () -> !started.isEmpty() && teacher.isClassStarted());
+        teacher.requestClassStart();
+        assertEquals(-15, teacherErrors.get(0).getCode());
+        student.requestClassEnd();
+        assertEquals(-13, studentErrors.get(0).getCode());
     }
 
     @Test
