@@ -18,6 +18,7 @@ import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPAwardUserInfo;
 import com.baijiayun.livecore.models.LPCloudRecordModel;
+import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPKVModel;
@@ -305,7 +306,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void awardsAndCloudRecordingReachEveryone() {
+    public void awardsGroupsAndCloudRecordingReachEveryone() {
         stage.room.partnerSettings.addProperty("cloud_record_type", 1);
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
@@ -317,6 +318,16 @@ public class RoomToolsTest {
         teacher.requestAward("like", awarded);
         await(() -> awards.size() == 1);
         assertEquals(1, (int) awards.get(0).value.getRecord().get("s1"));
+
+        List<LPDivideGroupModel> divisions = collect(student.getObservableOfDivideGroup());
+        LPDivideGroupModel division = new LPDivideGroupModel();
+        LPDivideGroupModel.GroupInfo group = new LPDivideGroupModel.GroupInfo();
+        group.name = "Red";
+        group.members = List.of("s1");
+        division.groups = Collections.singletonMap("1", group);
+        teacher.requestDivideGroup(division);
+        await(() -> divisions.size() == 1);
+        assertEquals(List.of("s1"), divisions.get(0).groups.get("1").members);
 
         assertNull(teacher.requestCloudRecord(LPConstants.CloudRecordStatus.Recording));
         await(() -> records.size() == 1);
