@@ -52,9 +52,9 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     private static final String SNIPPET_VIEW_UPDATE = "snippet_view_update";
     private static final String TOOL_TIMER_CACHE = "tool_timer_cache";
     /** When the running answer racer opened (ms), 0 when none runs. */
-    private long racerStart;
-    private LPUserModel racerWinner;
-    private long racerWinnerTime;
+    private volatile long racerStart;
+    private volatile LPUserModel racerWinner;
+    private volatile long racerWinnerTime;
 
     public LPToolBoxViewModel(LPSDKContext context) {
         super(context);
@@ -236,11 +236,11 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
 
     // Q&A questions
 
-    /** Audition users may not ask for questions (-36). */
+    /** Audition users may not ask for questions (-36, as LPGlobalViewModel.sendQuestion refuses them). */
     @Override
     public LPError requestQuestionPullReq(LPQuestionPullReqModel model) {
         if (getLPSDKContext().isAudition()) {
-            return new LPError(-36);
+            return new LPError(-36, "试听不支持该功能");
         }
         model.number = getLPSDKContext().getCurrentUser().getNumber();
         getLPSDKContext().getRoomServer().requestQuestionPull(model);
