@@ -33,6 +33,7 @@ import com.baijiayun.livecore.models.LPQuestionPubTriggerModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.google.gson.JsonObject;
@@ -306,7 +307,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void awardsGroupsAndCloudRecordingReachEveryone() {
+    public void awardsTurntableGroupsAndCloudRecordingReachEveryone() {
         stage.room.partnerSettings.addProperty("cloud_record_type", 1);
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
@@ -318,6 +319,13 @@ public class RoomToolsTest {
         teacher.requestAward("like", awarded);
         await(() -> awards.size() == 1);
         assertEquals(1, (int) awards.get(0).value.getRecord().get("s1"));
+
+        List<LPTurntableModel> turns = collect(student.getObservableOfTurntable());
+        LPTurntableModel open = new LPTurntableModel();
+        open.action = "open";
+        teacher.requestTurntable(open);
+        await(() -> turns.size() == 1);
+        assertEquals("open", turns.get(0).action);
 
         List<LPDivideGroupModel> divisions = collect(student.getObservableOfDivideGroup());
         LPDivideGroupModel division = new LPDivideGroupModel();
