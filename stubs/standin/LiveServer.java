@@ -839,7 +839,7 @@ public class LiveServer {
                 question.addProperty("last_time", now);
                 question.add("item_list", thread);
                 room.questions.add(question);
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 reply.addProperty("message_type", "question_send_res");
                 reply.add("id", question.get("id"));
                 reply.add("status", question.get("status"));
@@ -871,7 +871,7 @@ public class LiveServer {
                 for (int i = page * perPage; i < Math.min(seen.size(), (page + 1) * perPage); i++) {
                     list.add(seen.get(i));
                 }
-                counts.addProperty("total", seen.size());
+                questionCounts(counts, seen);
                 reply.addProperty("message_type", "question_pull_res");
                 reply.addProperty("is_self", self);
                 reply.addProperty("forbid_status", false);
@@ -899,7 +899,7 @@ public class LiveServer {
                     item.add("content", message.get("content"));
                     question.getAsJsonArray("item_list").add(item);
                 }
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 JsonObject pub = new JsonObject();
                 pub.addProperty("message_type", "question_pub");
                 pub.add("id", question.get("id"));
@@ -916,6 +916,23 @@ public class LiveServer {
                 }
             }
         }
+    }
+
+    /** The questions' counts: all, published, replied, and replied but not published. */
+    private static void questionCounts(JsonObject counts, List<JsonObject> questions) {
+        int pub = 0;
+        int reply = 0;
+        int replyNoPub = 0;
+        for (JsonObject question : questions) {
+            int bits = question.get("status").getAsInt();
+            pub += (bits & QUESTION_PUBLISHED) != 0 ? 1 : 0;
+            reply += (bits & 4) != 0 ? 1 : 0;
+            replyNoPub += (bits & 4) != 0 && (bits & QUESTION_PUBLISHED) == 0 ? 1 : 0;
+        }
+        counts.addProperty("total", questions.size());
+        counts.addProperty("pub", pub);
+        counts.addProperty("reply", reply);
+        counts.addProperty("replynopub", replyNoPub);
     }
 
     /** Every user of the room as the study room lists them, in order of entry. */
