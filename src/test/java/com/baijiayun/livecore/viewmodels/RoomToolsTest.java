@@ -18,6 +18,7 @@ import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPAwardUserInfo;
 import com.baijiayun.livecore.models.LPCloudRecordModel;
+import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPKVModel;
@@ -32,6 +33,7 @@ import com.baijiayun.livecore.models.LPQuestionPubTriggerModel;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.google.gson.JsonObject;
@@ -305,7 +307,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void awardsAndCloudRecordingReachEveryone() {
+    public void awardsTurntableGroupsAndCloudRecordingReachEveryone() {
         stage.room.partnerSettings.addProperty("cloud_record_type", 1);
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
@@ -318,9 +320,66 @@ public class RoomToolsTest {
         await(() -> awards.size() == 1);
         assertEquals(1, (int) awards.get(0).value.getRecord().get("s1"));
 
+        List<LPTurntableModel> turns = collect(student.getObservableOfTurntable());
+        LPTurntableModel open = new LPTurntableModel();
+        open.action = "open";
+        teacher.requestTurntable(open);
+        await(() -> turns.size() == 1);
+        assertEquals("open", turns.get(0).action);
+
+        List<LPDivideGroupModel> divisions = collect(student.getObservableOfDivideGroup());
+        LPDivideGroupModel division = new LPDivideGroupModel();
+        LPDivideGroupModel.GroupInfo group = new LPDivideGroupModel.GroupInfo();
+        group.name = "Red";
+        group.members = List.of("s1");
+        division.groups = Collections.singletonMap("1", group);
+        teacher.requestDivideGroup(division);
+        await(() -> divisions.size() == 1);
+        assertEquals(List.of("s1"), divisions.get(0).groups.get("1").members);
+
         assertNull(teacher.requestCloudRecord(LPConstants.CloudRecordStatus.Recording));
         await(() -> records.size() == 1);
         assertEquals(1, records.get(0).status);
         assertEquals(1, student.getCloudRecordStatus().status);
+    }
+
+    /** A countdown's ticks as "time/total", then "timeout". */
+    private static OnCountDownListener countDown(List<String> ticks) {
+        return new OnCountDownListener() {
+            @Override
+            public void onTimeCountDown(int time, int totalTime) {
+                ticks.add(time + "/" + totalTime);
+            }
+
+            @Override
+            public void onTimeOut() {
+                ticks.add("timeout");
+            }
+        };
+    }
+
+    @Test
+    public void aRequestForHelpWaitsItsTimeUnlessTheTutorAnswers() {
+        stage.room.classSettings.addProperty("sub_type", 1);
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        String teacherId = teacher.getCurrentUser().getUserId();
+
+        List<String> unanswered = new CopyOnWriteArrayList<>();
+        student.getStudyRoomVM().requestTutorApply(teacherId, 2, countDown(unanswered));
+        await(() -> unanswered.contains("timeout"));
+        assertEquals(List.of("1/2", "2/2", "timeout"), unanswered);
+
+        // A refusal ends the wait: no more ticks, no time-out.
+        List<LPStudyRoomTutorModel> answers = collect(student.getStudyRoomVM().getObservableOfTutorApplyResponse());
+        List<String> refused = new CopyOnWriteArrayList<>();
+        student.getStudyRoomVM().requestTutorApply(teacherId, 2, countDown(refused));
+        teacher.getStudyRoomVM().disagreeTutorApply(student.getCurrentUser().getUserId());
+        await(() -> answers.size() == 1);
+        assertEquals(0, answers.get(0).tutorState);
+        int ticks = refused.size();
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(ticks, refused.size());
     }
 }
