@@ -112,9 +112,11 @@ public class LiveRoomExample {
             teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
             await("forbid", () -> studentSaw.contains("chat forbidden: true"));
             teacher.requestClassEnd();
-            student.getChatVM().sendMessage("can anyone hear me?");
             teacher.getChatVM().sendMessage("class is over");
-            await("teacher's last message", () -> studentSaw.stream().anyMatch(s -> s.contains("class is over")));
+            await("teacher's message", () -> studentSaw.stream().anyMatch(s -> s.contains("class is over")));
+            student.getChatVM().sendMessage("can anyone hear me?");
+            teacher.getChatVM().sendMessage("bye");
+            await("teacher's last message", () -> studentSaw.stream().anyMatch(s -> s.contains("bye")));
             log(name + ": forbidden to chat, " + (teacherSaw.stream().skip(before).anyMatch(s -> s.contains("hear me"))
                     ? "message got through" : "message not delivered") + "; told the class ended: " + studentSaw.contains("class ended")
                     + " (class started: " + student.isClassStarted() + ")");

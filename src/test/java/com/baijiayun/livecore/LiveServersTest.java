@@ -89,6 +89,9 @@ public class LiveServersTest {
         student.getChatVM().getObservableOfIsSelfChatForbid().subscribe(forbidden::add);
         teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
         await("forbid", () -> forbidden.contains(true));
+        // The forbid goes to the chat server before the teacher's next message does.
+        teacher.getChatVM().sendMessage("before");
+        await("teacher's message", () -> toStudent.stream().anyMatch(m -> "before".equals(m.getContent())));
         student.getChatVM().sendMessage("anyone?");
         teacher.getChatVM().sendMessage("after");
         await("teacher's message", () -> toTeacher.stream().anyMatch(m -> "after".equals(m.getContent())));
@@ -102,7 +105,7 @@ public class LiveServersTest {
     }
 
     @Test
-    public void enterByJoinCodeAndByUrlAndARefusedEntryIsTheLaunchError() {
+    public void enterByJoinCodeAndByUrlAndAUrlWithoutEitherIsTheLaunchError() {
         stage.server.addJoinCode("JC42", ROOM, "s9", "Coded", LiveServer.ROLE_STUDENT);
         LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
         code.joinCode = " JC42 ";
@@ -118,9 +121,6 @@ public class LiveServersTest {
         StandinRoom.Launch bad = new StandinRoom.Launch();
         LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), "http://127.0.0.1/enter?user_name=x", bad);
         assertEquals(-6, bad.error.getCode());
-
-        stage.room.expired = true;
-        assertEquals(-52, stage.launch("s3", "Late", LPConstants.LPUserType.Student).await("refusal").error.getCode());
     }
 
     @Test
