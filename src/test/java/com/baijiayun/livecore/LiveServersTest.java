@@ -11,6 +11,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.LiveServer;
 
@@ -152,6 +157,39 @@ public class LiveServersTest {
         assertEquals(-15, teacherErrors.get(0).getCode());
         student.requestClassEnd();
         assertEquals(-13, studentErrors.get(0).getCode());
+    }
+
+    @Test
+    public void aFailedStepIsRetriedAfterOneTwoAndThreeSecondsAndAFinalRefusalIsNot() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            // The server knows no room 999: each failed entry is told, and retried after 1, 2 and 3 s;
+            // the fourth failure ends the launch.
+            LPSignEnterRoomModel unknown = stage.sign("s1", "Student", LPConstants.LPUserType.Student);
+            unknown.roomId = 999;
+            List<Long> failedAt = new CopyOnWriteArrayList<>();
+            LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), unknown, new StandinRoom.Launch() {
+                @Override
+                public void onLaunchError(LPError error) {
+                    failedAt.add(clock.now(TimeUnit.SECONDS));
+                }
+            });
+            await("the fourth failure", () -> {
+                clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+                return clock.now(TimeUnit.SECONDS) > 10;
+            });
+            assertEquals(4, failedAt.size());
+            assertEquals(6, failedAt.get(3) - failedAt.get(0));
+
+            // A room that needs the PC client (webrtc type 2) is refused at once.
+            stage.room.classSettings.addProperty("webrtc_type", 2);
+            long before = clock.now(TimeUnit.MILLISECONDS);
+            assertEquals(-65, stage.launch("s2", "Other", LPConstants.LPUserType.Student).await("refusal").error.getCode());
+            assertEquals(before, clock.now(TimeUnit.MILLISECONDS));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

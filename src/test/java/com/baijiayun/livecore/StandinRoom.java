@@ -31,7 +31,7 @@ public final class StandinRoom implements AutoCloseable {
     private final List<LiveRoom> entered = new CopyOnWriteArrayList<>();
 
     /** What a launch told its listener. */
-    public static final class Launch implements LPLaunchListener {
+    public static class Launch implements LPLaunchListener {
         public final List<String> steps = new CopyOnWriteArrayList<>();
         public volatile LiveRoom room;
         public volatile LPError error;
