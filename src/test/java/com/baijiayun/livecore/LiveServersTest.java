@@ -11,6 +11,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import standin.LiveServer;
 
@@ -89,6 +94,9 @@ public class LiveServersTest {
         student.getChatVM().getObservableOfIsSelfChatForbid().subscribe(forbidden::add);
         teacher.getChatVM().forbidChat(student.getCurrentUser(), 600);
         await("forbid", () -> forbidden.contains(true));
+        // The forbid goes to the chat server before the teacher's next message does.
+        teacher.getChatVM().sendMessage("before");
+        await("teacher's message", () -> toStudent.stream().anyMatch(m -> "before".equals(m.getContent())));
         student.getChatVM().sendMessage("anyone?");
         teacher.getChatVM().sendMessage("after");
         await("teacher's message", () -> toTeacher.stream().anyMatch(m -> "after".equals(m.getContent())));
@@ -102,7 +110,7 @@ public class LiveServersTest {
     }
 
     @Test
-    public void enterByJoinCodeAndByUrlAndARefusedEntryIsTheLaunchError() {
+    public void enterByJoinCodeAndByUrlAndAUrlWithoutEitherIsTheLaunchError() {
         stage.server.addJoinCode("JC42", ROOM, "s9", "Coded", LiveServer.ROLE_STUDENT);
         LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
         code.joinCode = " JC42 ";
@@ -118,9 +126,6 @@ public class LiveServersTest {
         StandinRoom.Launch bad = new StandinRoom.Launch();
         LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), "http://127.0.0.1/enter?user_name=x", bad);
         assertEquals(-6, bad.error.getCode());
-
-        stage.room.expired = true;
-        assertEquals(-52, stage.launch("s3", "Late", LPConstants.LPUserType.Student).await("refusal").error.getCode());
     }
 
     @Test
@@ -152,6 +157,39 @@ public class LiveServersTest {
         assertEquals(-15, teacherErrors.get(0).getCode());
         student.requestClassEnd();
         assertEquals(-13, studentErrors.get(0).getCode());
+    }
+
+    @Test
+    public void aFailedStepIsRetriedAfterOneTwoAndThreeSecondsAndAFinalRefusalIsNot() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            // The server knows no room 999: each failed entry is told, and retried after 1, 2 and 3 s;
+            // the fourth failure ends the launch.
+            LPSignEnterRoomModel unknown = stage.sign("s1", "Student", LPConstants.LPUserType.Student);
+            unknown.roomId = 999;
+            List<Long> failedAt = new CopyOnWriteArrayList<>();
+            LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), unknown, new StandinRoom.Launch() {
+                @Override
+                public void onLaunchError(LPError error) {
+                    failedAt.add(clock.now(TimeUnit.SECONDS));
+                }
+            });
+            await("the fourth failure", () -> {
+                clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+                return clock.now(TimeUnit.SECONDS) > 10;
+            });
+            assertEquals(4, failedAt.size());
+            assertEquals(6, failedAt.get(3) - failedAt.get(0));
+
+            // A room that needs the PC client (webrtc type 2) is refused at once.
+            stage.room.classSettings.addProperty("webrtc_type", 2);
+            long before = clock.now(TimeUnit.MILLISECONDS);
+            assertEquals(-65, stage.launch("s2", "Other", LPConstants.LPUserType.Student).await("refusal").error.getCode());
+            assertEquals(before, clock.now(TimeUnit.MILLISECONDS));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
