@@ -11,7 +11,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.liveuibase.ascamera.AsCameraActivity;
 import com.baijiayun.liveuibase.listeners.LPRoomListener;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Static entry point that starts AsCameraActivity for a room url.
@@ -74,7 +74,7 @@ public class LiveCameraWithUI {
         AsCameraActivity.Companion.setEnterRoomConflictListener(conflictListener);
     }
 
-    public static void enterRoom(@o0_2 Context context, @o0_2 String url, LiveSDKEnterRoomListener listener) {
+    public static void enterRoom(@NonNull Context context, @NonNull String url, LiveSDKEnterRoomListener listener) {
 
         // A null or empty url is reported through the listener. With a null listener, the call
         // just returns.

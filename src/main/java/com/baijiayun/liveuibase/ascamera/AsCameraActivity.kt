@@ -241,7 +241,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
 
     private fun setDefinitionText(definition: LPResolutionType?) {
         findViewById<TextView>(R.id.tvMenu).text =
-            when (definition?.typeValue) {
+            when (definition?.type) {
                 1 -> {
                     getString(R.string.base_live_definition_high)
                 }
@@ -364,7 +364,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
 
     private fun enterRoomSuccess() {
         liveRoom?.apply {
-            this@AsCameraActivity.recorder = this@apply.recorder
+            this@AsCameraActivity.recorder = this@apply.getRecorder()
             // If class has not started, the activity finishes without storing enterRoomSuccess or
             // subscribing to room events.
             if (!this@apply.isClassStarted) {
@@ -505,7 +505,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
                         // later onStop overwrites this value with the recorder's actual state.
                         attachVideoOnResume = control.isVideoOn
                     } else {
-                        val recorder = liveRoom.recorder
+                        val recorder = liveRoom.getRecorder<LPRecorder>()
                         if (control.isVideoOn) {
                             if (!recorder.isVideoAttached) {
                                 attachLocalVideo()
@@ -569,7 +569,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
                     // reach it.
                     liveRoom.player.muteAllRemoteAudio(true)
                 },
-            liveRoom.recorder.observableOfCameraOn
+            liveRoom.getRecorder<LPRecorder>().observableOfCameraOn
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     setDefinitionText(recorder?.videoDefinition)
@@ -594,7 +594,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         lpError?.let {
             // Code -21 goes to the kick-out dialog, which releases subscriptions and finishes on
             // confirm; other codes use the error fragment.
-            if (lpError.code == -21L) {
+            if (lpError.code == -21) {
                 showKickOutDlg(it)
             } else {
                 hideLoading(loadingWindow?.view)

@@ -68,6 +68,15 @@ public abstract class BaseScreenActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
     }
 
+    /** Removes every fragment the activity holds. */
+    protected void removeAllFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
     public void showToastMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

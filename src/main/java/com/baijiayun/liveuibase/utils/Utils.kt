@@ -30,7 +30,7 @@ fun View.atMostViewSize(): IntArray {
     return intArrayOf(measuredWidth, measuredHeight)
 }
 
-fun View.getParentViewGroup(): ViewGroup? = parent as? ViewGroup
+fun View?.getParentViewGroup(): ViewGroup? = this?.parent as? ViewGroup
 
 fun View.removeViewFromParent() {
     (parent as? ViewGroup)?.removeView(this)

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import wu.Observable;
-import wu.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import yw.f2_2;
+import kotlin.Unit;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Student-side answer sheet. initView builds the option picker inside ll_container, and
@@ -223,15 +223,15 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
         tvSubmit.setBackground(getSubmitDrawable(context));
         // throttleFirst drops repeated taps within 500 ms, so a double tap cannot submit and then
         // immediately flip back to modify.
-        compositeDisposable.b(studentQuery.id(R.id.tv_submit).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.c())
+        compositeDisposable.add(studentQuery.id(R.id.tv_submit).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> toggleSubmit(llOptionsContainer, event)));
 
         // The emitter is stored so every option click can push the current options list through
         // this chain. The first emission happens at subscription, with the model's initial
         // selection.
-        compositeDisposable.b(Observable.<List<LPAnswerSheetOptionModel>>create(e -> emitOptions(model, e))
-                .observeOn(a.c())
+        compositeDisposable.add(Observable.<List<LPAnswerSheetOptionModel>>create(e -> emitOptions(model, e))
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::updateSubmitEnabled)
                 .subscribe(this::enableSubmit));
 
@@ -269,7 +269,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
      * options and relabels the button as modify. In modify state, the presenter is reset and the
      * options are unlocked. A failed submit leaves the state unchanged.
      */
-    private void toggleSubmit(RelativeLayout llOptionsContainer, f2_2 event) throws Exception {
+    private void toggleSubmit(RelativeLayout llOptionsContainer, Unit event) throws Exception {
         if (canSubmit) {
             boolean result = presenter.submitAnswers();
             if (result) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.models.LPRedPacketModel;
@@ -26,11 +26,11 @@ import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
-import k0.d_2;
+import androidx.core.content.ContextCompat;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RedPacketPublishWindow extends BaseTitleWindow {
     private TextView tvNumSuggest;
@@ -44,7 +44,7 @@ public class RedPacketPublishWindow extends BaseTitleWindow {
     private EditText etScore;
     private TextView tvStart;
 
-    private c_2 disposableOfPublish;
+    private Disposable disposableOfPublish;
 
     private int maxRedPacketLimit;
     private int nowSelectTime;
@@ -138,7 +138,7 @@ public class RedPacketPublishWindow extends BaseTitleWindow {
                         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build())
                 .normal(new DrawableBuilder()
                         .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
-                        .strokeColor(d_2.e(context, R.color.base_bg_stroke))
+                        .strokeColor(ContextCompat.getColor(context, R.color.base_bg_stroke))
                         .strokeWidth(DisplayUtils.dip2px(context, 1f)).build()).build());
         timeSelView.setTextColor(ThemeDataUtil.getColorSelectWhite2MainText(context));
         timeSelView.setOnClickListener(v -> selectTimeOption(timeOption, timeSelView, v));
@@ -148,7 +148,7 @@ public class RedPacketPublishWindow extends BaseTitleWindow {
      * Only status 0 goes on to request the red packet in the room and close this window.
      */
     private void handlePublishResult(LPShortResult result) throws Exception {
-        PublishRedPacketModel model = LPJsonUtils.parseJsonObject((n_2) result.data, PublishRedPacketModel.class);
+        PublishRedPacketModel model = LPJsonUtils.parseJsonObject((JsonObject) result.data, PublishRedPacketModel.class);
         if (model.status == 0 && routerListener != null) {
             LPRedPacketModel redPacketModel = new LPRedPacketModel(String.valueOf(model.packageId), nowSelectTime);
             routerListener.getLiveRoom().requestRedPacket(redPacketModel);
@@ -176,9 +176,9 @@ public class RedPacketPublishWindow extends BaseTitleWindow {
                 Integer.parseInt(etNum.getText().toString()),
                 Integer.parseInt(etScore.getText().toString()),
                 nowSelectTime)
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handlePublishResult, this::handlePublishError);
-        compositeDisposable.b(disposableOfPublish);
+        compositeDisposable.add(disposableOfPublish);
         // Emptying the fields also fires the watcher, which disables the start button until new
         // input is valid.
         clearInput();

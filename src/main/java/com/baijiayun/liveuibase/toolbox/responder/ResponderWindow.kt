@@ -179,12 +179,12 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
                         )
                     }
                 }
-        compositeDisposable.b(finishTimerDisposable!!)
+        compositeDisposable.add(finishTimerDisposable!!)
     }
 
     private fun subscribe() {
         routerListener.getLiveRoom()?.let {
-            compositeDisposable.d(it.toolBoxVM.observableOfAnswerRacerEnd
+            compositeDisposable.add(it.toolBoxVM.observableOfAnswerRacerEnd
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { model: LPAnswerRacerEndModel ->
                         if (model.isRevoke) {
@@ -314,6 +314,7 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
                         .id(R.id.responder_record_listview).visible()
                 responderAdapter.setNewData(getResponderRecord())
             }
+            null -> {}
         }
         `$`.id(R.id.responder_record_tv).text(getString(if (responderStatus != ResponderStatus.RECORD) {
             R.string.base_responder_review_record

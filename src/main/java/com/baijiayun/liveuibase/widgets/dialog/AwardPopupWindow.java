@@ -1,6 +1,6 @@
 package com.baijiayun.liveuibase.widgets.dialog;
 
-import a2.n_2;
+import androidx.lifecycle.Lifecycle;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bv.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAwardUserInfo;
@@ -27,7 +27,7 @@ import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
 import java.util.HashMap;
 import java.util.Map;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Popup listing each enabled award type with the selected user's count. Tapping a type reports the
@@ -56,7 +56,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
 
     private boolean isGalleryLayout;
 
-    private final b compositeDisposable = new b();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void initViewDataHashMap() {
@@ -70,7 +70,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         this(context, new LPUserModel(), onItemClickListener);
     }
 
-    public AwardPopupWindow(Context context, n_2 lifecycle, IOnItemClickListener onItemClickListener) {
+    public AwardPopupWindow(Context context, Lifecycle lifecycle, IOnItemClickListener onItemClickListener) {
         // Starts with no user; show() does nothing until setUserModel supplies one.
         this(context, null, lifecycle, onItemClickListener);
     }
@@ -80,7 +80,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         init(context, userModel, onItemClickListener);
     }
 
-    public AwardPopupWindow(Context context, IUserModel userModel, n_2 lifecycle, IOnItemClickListener onItemClickListener) {
+    public AwardPopupWindow(Context context, IUserModel userModel, Lifecycle lifecycle, IOnItemClickListener onItemClickListener) {
         super(context, lifecycle);
         init(context, userModel, onItemClickListener);
     }
@@ -248,15 +248,15 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         isGalleryLayout = routerListener.getLiveRoom().getCurrentRoomLayout() == LPConstants.RoomLayoutMode.GALLERY;
         // Seeds counts from the room's current award value before any event arrives.
         updateAwardCount(routerListener.getLiveRoom().getAwardValue());
-        compositeDisposable.b(routerListener.getLiveRoom().getObservableOfRoomLayoutSwitch()
-                .observeOn(a.c())
+        compositeDisposable.add(routerListener.getLiveRoom().getObservableOfRoomLayoutSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(roomLayoutMode -> onRoomLayoutChanged(roomLayoutMode))
         );
-        compositeDisposable.b(routerListener.getLiveRoom()
+        compositeDisposable.add(routerListener.getLiveRoom()
                 .getObservableOfAward()
                 .ofType(LPInteractionAwardModel.class)
                 .filter(lpInteractionAwardModel -> shouldHandleAward(lpInteractionAwardModel))
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(awardModel -> onAwardUpdated(awardModel))
         );
     }
@@ -279,7 +279,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
     }
 
     private void unSubscribe() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     private void updateAwardCount(LPInteractionAwardModel iInteractionAwardModel) {
@@ -291,7 +291,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        compositeDisposable.e();
+        compositeDisposable.clear();
         onItemClickListener = null;
         routerListener = null;
     }
