@@ -75,6 +75,8 @@ public class LiveServer {
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
         /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
         public long parentId;
+        /** The users publishing audio or video now, by id, flat with their media state (media_active_users_res). */
+        final Map<String, JsonObject> publishers = new LinkedHashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -544,6 +546,17 @@ public class LiveServer {
                     reply.addProperty("message_type", "message_sticky_res");
                     send(socket, reply);
                     return;
+                case "media_publish_trigger":
+                    onMediaPublish(room, message);
+                    break;
+                case "media_active_users_req": {
+                    JsonArray publishing = new JsonArray();
+                    room.publishers.values().forEach(publishing::add);
+                    reply.addProperty("message_type", "media_active_users_res");
+                    reply.add("user_list", publishing);
+                    send(socket, reply);
+                    return;
+                }
                 case "active_user_add_trigger":
                 case "active_user_remove_trigger": {
                     JsonObject user = message.has("user") ? message.getAsJsonObject("user") : new JsonObject();
@@ -582,6 +595,29 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * A user publishing audio or video is a publisher (a late comer's media_active_users_res names
+     * it, flat, with its media state); one who closes both is not. The publish is relayed as usual.
+     */
+    private static void onMediaPublish(Room room, JsonObject message) {
+        if (!message.has("user") || !message.get("user").isJsonObject()) {
+            return;
+        }
+        JsonObject active = message.getAsJsonObject("user").deepCopy();
+        for (Map.Entry<String, JsonElement> e : message.entrySet()) {
+            if (!"user".equals(e.getKey()) && !"message_type".equals(e.getKey())) {
+                active.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean on = (message.has("audio_on") && message.get("audio_on").getAsBoolean())
+                || (message.has("video_on") && message.get("video_on").getAsBoolean());
+        if (on) {
+            room.publishers.put(str(active, "id"), active);
+        } else {
+            room.publishers.remove(str(active, "id"));
         }
     }
 
@@ -1025,6 +1061,7 @@ public class LiveServer {
             synchronized (room) {
                 JsonObject user = room.roomUsers.remove(socket);
                 room.activeUsers.remove(str(user, "id"));
+                room.publishers.remove(str(user, "id"));
                 JsonObject out = new JsonObject();
                 out.addProperty("message_type", "user_out");
                 out.add("user_id", user.get("id"));
