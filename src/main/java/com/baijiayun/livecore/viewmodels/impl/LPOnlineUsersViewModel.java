@@ -103,7 +103,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         compositeDisposable.add(context.getRoomServer().getObservableOfBlockedUserList()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBlockedUserList));
         // The current user and the teacher are listed before any page arrives.
-        userHandler.requestRefresh();
+        userHandler.addUser(currentUser());
         loadMoreUser();
         context.getRoomServer().requestActiveUserList();
         if (context.enableGroupUsersPublic()) {
@@ -122,12 +122,16 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         return user != null && currentUser() != null && TextUtils.equals(user.getUserId(), currentUser().getUserId());
     }
 
-    /** A teacher other than the current user becomes the room's teacher; anyone else is listed. */
+    /**
+     * A teacher other than the current user becomes the room's teacher. Everyone goes to the
+     * handler, the current user too: it keeps the current user out of the student list but puts
+     * it in its group.
+     */
     private void addUser(LPUserModel user) {
-        if (user == null || isCurrentUser(user)) {
+        if (user == null) {
             return;
         }
-        if (user.getType() == LPConstants.LPUserType.Teacher) {
+        if (user.getType() == LPConstants.LPUserType.Teacher && !isCurrentUser(user)) {
             getLPSDKContext().setTeacherUser(user);
         }
         userHandler.addUser(user);
