@@ -77,6 +77,10 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The chat's quick replies (appapi/room/getChatQuickReplyList), as the room's owner set them. */
+        public final List<String> quickReplies = new ArrayList<>();
+        /** The chat messages reported (appapi/room/roomChatReport), each as its form fields. */
+        public final List<Map<String, String>> chatReports = new ArrayList<>();
         /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
         public long parentId;
 
@@ -207,6 +211,9 @@ public class LiveServer {
             case "/appapi/doc/getVideoDocList":
             case "/appapi/video/getWarmingUpVideoList":
                 return roomLists(path.replaceFirst("\\?.*", ""), form(body)).toString();
+            case "/appapi/room/getChatQuickReplyList":
+            case "/appapi/room/roomChatReport":
+                return chatHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -302,6 +309,28 @@ public class LiveServer {
         }
         data.addProperty("is_loop", 0);
         return result(0, "", data);
+    }
+
+    /** The chat's quick replies of the room, and a report of a chat message kept with the room. */
+    private String chatHttp(String path, Map<String, String> form) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(parseLong(form.get("room_id")));
+        }
+        if (room == null) {
+            return result(1, "no such room", null).toString();
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            if (path.endsWith("getChatQuickReplyList")) {
+                JsonArray list = new JsonArray();
+                room.quickReplies.forEach(list::add);
+                data.add("list", list);
+            } else {
+                room.chatReports.add(new HashMap<>(form));
+            }
+        }
+        return result(0, "", data).toString();
     }
 
     private static JsonObject result(int code, String msg, JsonElement data) {

@@ -66,6 +66,17 @@ public class ChatAndOnlineUsersTest {
         assertEquals("t1", message.getFrom().getNumber());
         assertEquals(LPConstants.MessageType.Text, message.getMessageType());
         assertFalse(message.isPrivateChat());
+        // The room's quick replies; a report of the message reaches the server with its sender.
+        stage.room.quickReplies.add("Got it");
+        List<List<String>> replies = new CopyOnWriteArrayList<>();
+        List<Boolean> reported = new CopyOnWriteArrayList<>();
+        s1.getChatVM().getObservableOfChatQuickReplyList().subscribe(replies::add);
+        s1.getChatVM().reportMessage(List.of("spam"), message).subscribe(reported::add);
+        StandinRoom.await("the replies and the report", () -> !replies.isEmpty() && !reported.isEmpty());
+        assertEquals(List.of("Got it"), replies.get(0));
+        assertTrue(reported.get(0));
+        assertEquals("t1", stage.room.chatReports.get(0).get("sender"));
+        assertEquals("spam", stage.room.chatReports.get(0).get("reason"));
 
         // A whisper reaches its target and comes back to its sender, nobody else.
         s1.getChatVM().sendMessageToUser(teacher.getCurrentUser(), "a question");
