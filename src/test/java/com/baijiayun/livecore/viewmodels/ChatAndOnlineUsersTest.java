@@ -127,4 +127,25 @@ public class ChatAndOnlineUsersTest {
         StandinRoom.await("the count", () -> users.getAllCount() == 1);
         assertEquals(List.of(2, 3, 2, 1), counts);
     }
+
+    @Test
+    public void aSeatGivenByTheTeacherIsSeenByAllAndByThoseWhoComeLater() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom s1 = stage.enter("s1", "Ann", LPConstants.LPUserType.Student);
+        List<String> seated = new CopyOnWriteArrayList<>();
+        s1.getOnlineUserVM().getPublishSubjectOfActiveUserAdd().subscribe(m -> seated.add(m.getUser().getNumber()));
+        teacher.getOnlineUserVM().requestAddActiveUser(s1.getCurrentUser());
+        StandinRoom.await("the seat", () -> s1.getOnlineUserVM().isActiveUser(s1.getCurrentUser())
+                && teacher.getOnlineUserVM().isActiveUser(s1.getCurrentUser()));
+        assertEquals(List.of("s1"), seated);
+
+        // Who comes later is told who sits; one who leaves frees the seat.
+        LiveRoom s2 = stage.enter("s2", "Bob", LPConstants.LPUserType.Student);
+        StandinRoom.await("the seats at the late user", () -> s2.getOnlineUserVM().getActiveUserList().size() == 1);
+        assertEquals("s1", s2.getOnlineUserVM().getActiveUserList().get(0).getNumber());
+        StandinRoom.await("s2 listed", () -> s2.getOnlineUserVM().getUserCount() == 3);
+        assertEquals("t1,s2", numbers(s2.getOnlineUserVM().getUnActiveUserList()));
+        s1.quitRoom();
+        StandinRoom.await("the seat freed", () -> s2.getOnlineUserVM().getActiveUserList().isEmpty());
+    }
 }
