@@ -90,11 +90,19 @@ public class ChatAndOnlineUsersTest {
         assertEquals(LPConstants.MessageType.Image, toS1.get(2).getMessageType());
         assertEquals("http://127.0.0.1/a.png", toS1.get(2).getUrl());
 
-        // The teacher withdraws the first message: it leaves the others' lists.
+        // The teacher pins the first message for everyone.
+        List<List<IMessageModel>> pins = new CopyOnWriteArrayList<>();
+        s2.getChatVM().getObservableOfMsgStickyList().subscribe(pins::add);
+        teacher.getChatVM().requestMsgStickyList(List.of(message));
+        StandinRoom.await("the pin", () -> !pins.isEmpty() && !pins.get(pins.size() - 1).isEmpty());
+        assertEquals("hello class", pins.get(pins.size() - 1).get(0).getContent());
+
+        // The teacher withdraws it: it leaves the others' lists and the pin.
         List<List<IMessageModel>> changes = new CopyOnWriteArrayList<>();
         s2.getChatVM().getObservableOfNotifyDataChange().subscribe(changes::add);
         teacher.getChatVM().requestMsgRevoke(message.getId(), teacher.getCurrentUser().getUserId());
         StandinRoom.await("the withdrawal", () -> !changes.isEmpty());
+        assertTrue(pins.get(pins.size() - 1).isEmpty());
         assertEquals(1, s2.getChatVM().getMessageCount());
         assertEquals(LPConstants.MessageType.Image, s2.getChatVM().getMessage(0).getMessageType());
     }
