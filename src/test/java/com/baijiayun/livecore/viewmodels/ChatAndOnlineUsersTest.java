@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPWhisperListModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
@@ -85,6 +86,12 @@ public class ChatAndOnlineUsersTest {
         assertTrue(whisper.isPrivateChat());
         assertEquals("s1", whisper.getFrom().getNumber());
         assertEquals("t1", whisper.getToUser().getNumber());
+        // The whispers between two users, asked for later.
+        List<LPWhisperListModel> whispers = new CopyOnWriteArrayList<>();
+        teacher.getChatVM().getObservableOfWhisperList().subscribe(whispers::add);
+        teacher.getChatVM().requestWhisperList("s1", 0);
+        StandinRoom.await("the whisper list", () -> !whispers.isEmpty());
+        assertEquals("a question", whispers.get(0).messageList.get(0).getContent());
         s2.getChatVM().sendImageMessage("http://127.0.0.1/a.png", 4, 3);
         StandinRoom.await("the image", () -> toS1.size() == 3 && toS2.size() == 2 && toTeacher.size() == 3);
         assertEquals(LPConstants.MessageType.Image, toS1.get(2).getMessageType());
