@@ -191,12 +191,13 @@ public class ViewModelsTest {
         enter("t", LPConstants.LPUserType.Teacher, 1);
         LiveRoom me = enter("7", LPConstants.LPUserType.Student, 1);
         OnlineUserVM users = me.getOnlineUserVM();
-        await(() -> users.getGroupList().size() == 2 && users.getGroupList().get(0).userModelList.size() == 3);
+        await(() -> users.getGroupList().size() == 2 && users.getGroupList().get(0).userModelList.size() == 4);
         assertEquals("t,a1,7,s2", numbers(users.getOnlineUserList()));
-        // Group 1 lists its teacher first, the assistant before the students (others than oneself).
+        // Group 1 lists its teacher first, the assistant before the first student.
         List<LPGroupItem> groups = users.getGroupList();
         assertEquals(1, groups.get(0).id);
-        assertEquals("t,a1,s2", numbers(groups.get(0).userModelList));
+        assertEquals("t,a1,s2,7", numbers(groups.get(0).userModelList));
+        assertEquals(4, groups.get(0).count);
         assertEquals("a2", numbers(groups.get(1).userModelList));
     }
 
