@@ -77,8 +77,14 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The chat's quick replies (appapi/room/getChatQuickReplyList), as the room's owner set them. */
+        public final List<String> quickReplies = new ArrayList<>();
+        /** The chat messages reported (appapi/room/roomChatReport), each as its form fields. */
+        public final List<Map<String, String>> chatReports = new ArrayList<>();
         /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
         public long parentId;
+        /** The users publishing audio or video now, by id, flat with their media state (media_active_users_res). */
+        final Map<String, JsonObject> publishers = new LinkedHashMap<>();
 
         Room(long id, String title) {
             this.id = id;
@@ -207,6 +213,9 @@ public class LiveServer {
             case "/appapi/doc/getVideoDocList":
             case "/appapi/video/getWarmingUpVideoList":
                 return roomLists(path.replaceFirst("\\?.*", ""), form(body)).toString();
+            case "/appapi/room/getChatQuickReplyList":
+            case "/appapi/room/roomChatReport":
+                return chatHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -302,6 +311,28 @@ public class LiveServer {
         }
         data.addProperty("is_loop", 0);
         return result(0, "", data);
+    }
+
+    /** The chat's quick replies of the room, and a report of a chat message kept with the room. */
+    private String chatHttp(String path, Map<String, String> form) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(parseLong(form.get("room_id")));
+        }
+        if (room == null) {
+            return result(1, "no such room", null).toString();
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            if (path.endsWith("getChatQuickReplyList")) {
+                JsonArray list = new JsonArray();
+                room.quickReplies.forEach(list::add);
+                data.add("list", list);
+            } else {
+                room.chatReports.add(new HashMap<>(form));
+            }
+        }
+        return result(0, "", data).toString();
     }
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -565,6 +596,17 @@ public class LiveServer {
                     reply.addProperty("message_type", "message_sticky_res");
                     send(socket, reply);
                     return;
+                case "media_publish_trigger":
+                    onMediaPublish(room, message);
+                    break;
+                case "media_active_users_req": {
+                    JsonArray publishing = new JsonArray();
+                    room.publishers.values().forEach(publishing::add);
+                    reply.addProperty("message_type", "media_active_users_res");
+                    reply.add("user_list", publishing);
+                    send(socket, reply);
+                    return;
+                }
                 case "active_user_add_trigger":
                 case "active_user_remove_trigger": {
                     JsonObject user = message.has("user") ? message.getAsJsonObject("user") : new JsonObject();
@@ -603,6 +645,29 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * A user publishing audio or video is a publisher (a late comer's media_active_users_res names
+     * it, flat, with its media state); one who closes both is not. The publish is relayed as usual.
+     */
+    private static void onMediaPublish(Room room, JsonObject message) {
+        if (!message.has("user") || !message.get("user").isJsonObject()) {
+            return;
+        }
+        JsonObject active = message.getAsJsonObject("user").deepCopy();
+        for (Map.Entry<String, JsonElement> e : message.entrySet()) {
+            if (!"user".equals(e.getKey()) && !"message_type".equals(e.getKey())) {
+                active.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean on = (message.has("audio_on") && message.get("audio_on").getAsBoolean())
+                || (message.has("video_on") && message.get("video_on").getAsBoolean());
+        if (on) {
+            room.publishers.put(str(active, "id"), active);
+        } else {
+            room.publishers.remove(str(active, "id"));
         }
     }
 
@@ -839,7 +904,7 @@ public class LiveServer {
                 question.addProperty("last_time", now);
                 question.add("item_list", thread);
                 room.questions.add(question);
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 reply.addProperty("message_type", "question_send_res");
                 reply.add("id", question.get("id"));
                 reply.add("status", question.get("status"));
@@ -871,7 +936,7 @@ public class LiveServer {
                 for (int i = page * perPage; i < Math.min(seen.size(), (page + 1) * perPage); i++) {
                     list.add(seen.get(i));
                 }
-                counts.addProperty("total", seen.size());
+                questionCounts(counts, seen);
                 reply.addProperty("message_type", "question_pull_res");
                 reply.addProperty("is_self", self);
                 reply.addProperty("forbid_status", false);
@@ -899,7 +964,7 @@ public class LiveServer {
                     item.add("content", message.get("content"));
                     question.getAsJsonArray("item_list").add(item);
                 }
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 JsonObject pub = new JsonObject();
                 pub.addProperty("message_type", "question_pub");
                 pub.add("id", question.get("id"));
@@ -916,6 +981,23 @@ public class LiveServer {
                 }
             }
         }
+    }
+
+    /** The questions' counts: all, published, replied, and replied but not published. */
+    private static void questionCounts(JsonObject counts, List<JsonObject> questions) {
+        int pub = 0;
+        int reply = 0;
+        int replyNoPub = 0;
+        for (JsonObject question : questions) {
+            int bits = question.get("status").getAsInt();
+            pub += (bits & QUESTION_PUBLISHED) != 0 ? 1 : 0;
+            reply += (bits & 4) != 0 ? 1 : 0;
+            replyNoPub += (bits & 4) != 0 && (bits & QUESTION_PUBLISHED) == 0 ? 1 : 0;
+        }
+        counts.addProperty("total", questions.size());
+        counts.addProperty("pub", pub);
+        counts.addProperty("reply", reply);
+        counts.addProperty("replynopub", replyNoPub);
     }
 
     /** Every user of the room as the study room lists them, in order of entry. */
@@ -1046,6 +1128,7 @@ public class LiveServer {
             synchronized (room) {
                 JsonObject user = room.roomUsers.remove(socket);
                 room.activeUsers.remove(str(user, "id"));
+                room.publishers.remove(str(user, "id"));
                 JsonObject out = new JsonObject();
                 out.addProperty("message_type", "user_out");
                 out.add("user_id", user.get("id"));
