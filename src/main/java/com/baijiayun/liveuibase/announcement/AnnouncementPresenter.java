@@ -2,7 +2,7 @@ package com.baijiayun.liveuibase.announcement;
 
 import android.text.TextUtils;
 
-import bv.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IAnnouncementModel;
@@ -10,7 +10,7 @@ import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * setRouter must run before subscribe, switchUI, saveAnnouncement or canOperateNotice. After
@@ -86,7 +86,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter {
     public void subscribe() {
         subscriptionOfAnnouncementChange = routerViewModel.getLiveRoom()
                 .getObservableOfAnnouncementChange()
-                .observeOn(a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAnnouncement);
         // UI switching and announcement requests run after the subscription exists, so replies
         // reach showAnnouncement.

@@ -38,16 +38,16 @@ public final class DrawGraphPopupWindow extends BaseGraphMenuWindow {
 
     @Override
     public void onChangeColor(ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 
     @Override
     public void onChangeShape(OnShapeChangeModel onShapeChangeModel) {
-        routerViewModel.getDrawGraphChange().q(onShapeChangeModel);
+        routerViewModel.getDrawGraphChange().setValue(onShapeChangeModel);
     }
 
     @Override
     public void onChangeWidth(WidthSelectData widthSelectData) {
-        routerViewModel.getDrawWidthChange().q(widthSelectData);
+        routerViewModel.getDrawWidthChange().setValue(widthSelectData);
     }
 }

@@ -29,11 +29,11 @@ public final class DrawWidthPopupWindow extends BaseDrawWidthSettingWindow {
 
     @Override
     public void onChangeColor(ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 
     @Override
     public void onChangeWidth(WidthSelectData widthSelectData) {
-        routerViewModel.getDrawWidthChange().q(widthSelectData);
+        routerViewModel.getDrawWidthChange().setValue(widthSelectData);
     }
 }

@@ -27,12 +27,12 @@ public final class DrawWordPopupWindow extends BaseDrawTextSettingWindow {
 
     @Override
     public void onChangeColor(ColorSelectData colorSelectData) {
-        routerViewModel.getDrawColorChange().q(colorSelectData);
+        routerViewModel.getDrawColorChange().setValue(colorSelectData);
     }
 
     @Override
     public void onChangeTextSize(int textSize) {
         // The size is forwarded as given, with no range check here.
-        routerViewModel.getDrawTextSizeChange().q(textSize);
+        routerViewModel.getDrawTextSizeChange().setValue(textSize);
     }
 }

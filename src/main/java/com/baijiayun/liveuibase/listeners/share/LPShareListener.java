@@ -1,0 +1,5 @@
+package com.baijiayun.liveuibase.listeners.share;
+
+/** The host app's share action, handed to the live-class screens (LiveRoomBaseActivity.setShareListener). */
+public interface LPShareListener {
+}

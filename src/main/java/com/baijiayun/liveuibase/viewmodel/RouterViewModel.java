@@ -1,0 +1,169 @@
+package com.baijiayun.liveuibase.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPMessageReferenceModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
+import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
+import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
+
+import kotlin.Pair;
+
+/**
+ * The hub a live-class screen's fragments, windows and popups share (one per activity): the
+ * entered room, and the signals one part raises for another (open the chat, whisper to a user,
+ * quote a message, the drawing tool's picks, the main video and PPT). Each getter hands out the
+ * one stored holder, so every caller observes and writes the same object.
+ */
+public class RouterViewModel extends ViewModel {
+
+    /** The Q&A list's tabs. */
+    public enum QATabStatus {
+        AllStatus, Published, ToAnswer, ToPublish
+    }
+
+    private LiveRoom liveRoom;
+    private boolean liveEE;
+    private boolean inPiP;
+    private boolean choosePrivateChatUser;
+
+    private final MutableLiveData<Boolean> action2Chat = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> action2ChatBottom = new MutableLiveData<>();
+    private final MutableLiveData<Integer> showAtUserReminder = new MutableLiveData<>();
+    private final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
+    private final MutableLiveData<IUserModel> privateChatUser = new MutableLiveData<>();
+    private final MutableLiveData<Pair<LPMessageReferenceModel, CharSequence>> referenceModel = new MutableLiveData<>();
+    private final MutableLiveData<String> sendPictureMessage = new MutableLiveData<>();
+    private final MutableLiveData<LPCommandLotteryModel> actionCommandLotteryStart = new MutableLiveData<>();
+    private final MutableLiveData<LPLotteryResultModel> action2Lottery = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> actionNavigateToMain = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isClassStarted = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> classEnd = new MutableLiveData<>();
+    private final MutableLiveData<PPTView> pptViewData = new MutableLiveData<>();
+    private final MutableLiveData<String> editTextShape = new MutableLiveData<>();
+    private final MutableLiveData<ColorSelectData> drawColorChange = new MutableLiveData<>();
+    private final MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> drawGraphChange = new MutableLiveData<>();
+    private final MutableLiveData<WidthSelectData> drawWidthChange = new MutableLiveData<>();
+    private final MutableLiveData<Integer> drawTextSizeChange = new MutableLiveData<>();
+
+    public LiveRoom getLiveRoom() {
+        return liveRoom;
+    }
+
+    public void setLiveRoom(LiveRoom liveRoom) {
+        this.liveRoom = liveRoom;
+    }
+
+    /** Whether the screen is the EE (large-class) layout. */
+    public boolean isLiveEE() {
+        return liveEE;
+    }
+
+    public void setLiveEE(boolean liveEE) {
+        this.liveEE = liveEE;
+    }
+
+    /** Whether the room shows in the picture-in-picture window now. */
+    public boolean isInPiP() {
+        return inPiP;
+    }
+
+    public void setInPiP(boolean inPiP) {
+        this.inPiP = inPiP;
+    }
+
+    /** The send panel opens on the choice of a user to whisper to. */
+    public boolean getChoosePrivateChatUser() {
+        return choosePrivateChatUser;
+    }
+
+    public void setChoosePrivateChatUser(boolean choosePrivateChatUser) {
+        this.choosePrivateChatUser = choosePrivateChatUser;
+    }
+
+    /** true: the chat panel is the one shown. */
+    public MutableLiveData<Boolean> getAction2Chat() {
+        return action2Chat;
+    }
+
+    /** Scroll the chat to its last message. */
+    public MutableLiveData<Boolean> getAction2ChatBottom() {
+        return action2ChatBottom;
+    }
+
+    /** The position of the first message that @-mentions the user, -1 for none. */
+    public MutableLiveData<Integer> getShowAtUserReminder() {
+        return showAtUserReminder;
+    }
+
+    /** Open the send-message panel (with this text). */
+    public MutableLiveData<String> getActionShowSendMessageFragment() {
+        return actionShowSendMessageFragment;
+    }
+
+    /** The user chatted with in private, null for the public chat. */
+    public MutableLiveData<IUserModel> getPrivateChatUser() {
+        return privateChatUser;
+    }
+
+    /** The message quoted in the next one, with the quote's text. */
+    public MutableLiveData<Pair<LPMessageReferenceModel, CharSequence>> getReferenceModel() {
+        return referenceModel;
+    }
+
+    /** A picture (file path) to send to the chat. */
+    public MutableLiveData<String> getSendPictureMessage() {
+        return sendPictureMessage;
+    }
+
+    public MutableLiveData<LPCommandLotteryModel> getActionCommandLotteryStart() {
+        return actionCommandLotteryStart;
+    }
+
+    public MutableLiveData<LPLotteryResultModel> getAction2Lottery() {
+        return action2Lottery;
+    }
+
+    public MutableLiveData<Boolean> getActionNavigateToMain() {
+        return actionNavigateToMain;
+    }
+
+    public MutableLiveData<Boolean> isClassStarted() {
+        return isClassStarted;
+    }
+
+    public MutableLiveData<Boolean> getClassEnd() {
+        return classEnd;
+    }
+
+    public MutableLiveData<PPTView> getPptViewData() {
+        return pptViewData;
+    }
+
+    /** The text of the whiteboard text shape being edited. */
+    public MutableLiveData<String> getEditTextShape() {
+        return editTextShape;
+    }
+
+    public MutableLiveData<ColorSelectData> getDrawColorChange() {
+        return drawColorChange;
+    }
+
+    public MutableLiveData<BaseGraphMenuWindow.OnShapeChangeModel> getDrawGraphChange() {
+        return drawGraphChange;
+    }
+
+    public MutableLiveData<WidthSelectData> getDrawWidthChange() {
+        return drawWidthChange;
+    }
+
+    public MutableLiveData<Integer> getDrawTextSizeChange() {
+        return drawTextSizeChange;
+    }
+}
