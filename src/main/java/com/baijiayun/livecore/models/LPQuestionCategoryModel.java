@@ -14,4 +14,16 @@ public class LPQuestionCategoryModel extends LPDataModel {
     /** Questions filed under it. */
     @SerializedName("total")
     public int total;
+
+    /** Published questions under it. */
+    @SerializedName("pub")
+    public int pub;
+
+    /** Replied questions under it. */
+    @SerializedName("reply")
+    public int reply;
+
+    /** Replied questions not yet published. */
+    @SerializedName("replynopub")
+    public int replynopub;
 }

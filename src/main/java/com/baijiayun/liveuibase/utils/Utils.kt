@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel
 
 // Kotlin helpers of the live-class UI (extension functions, so written in Kotlin): units, view
@@ -66,3 +67,9 @@ fun getResponderRecord(): List<ResponderRecordModel> = responderRecords
 fun setResponderRecord(records: List<ResponderRecordModel>) {
     responderRecords = records
 }
+
+/** Whether the current user runs the room (or a group of it): a teacher or an assistant. */
+fun isAdmin(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant || liveRoom.isGroupTeacherOrAssistant
+
+@JvmName("isAdminOf")
+fun LiveRoom.isAdmin(): Boolean = isAdmin(this)

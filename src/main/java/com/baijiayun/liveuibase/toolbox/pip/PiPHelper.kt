@@ -118,7 +118,7 @@ class PiPHelper(private val activity: AppCompatActivity, private val routerViewM
 
     private fun createDefaultView(): View {
         return LPVideoView(activity).apply {
-            aspectRatio = LPConstants.LPAspectRatio.Fill
+            setAspectRatio(LPConstants.LPAspectRatio.Fill)
             BaseUIUtils.setRoundCorner(this, 10f.getDp())
         }
     }

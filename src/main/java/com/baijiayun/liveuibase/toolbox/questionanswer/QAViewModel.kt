@@ -94,7 +94,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
     @SuppressLint("CheckResult")
     override fun subscribe() {
         compositeDisposable.add(
-                liveRoom.toolBoxVM.observableOfQuestionPullRes.observeOn(zu.a.c())
+                liveRoom.toolBoxVM.observableOfQuestionPullRes.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .filter {
                             // Admins keep responses whose status shares a bit with the requested
                             // status. On the to-publish tab, the response status must also be 6 or
@@ -191,7 +191,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
             !compositeDisposable.isDisposed
         }
 
-                .observeOn(zu.a.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     var item: LPQuestionPullResItem? = null
                     for (model in allQuestions) {
@@ -270,7 +270,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                 }
             }
 
-        }.observeOn(zu.a.c())
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     val liveQuestion = LPQuestionPullResItem()
                     liveQuestion.id = it.id
