@@ -90,7 +90,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import w1.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -367,7 +367,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         emojiFragment.setCallBack(this::appendEmojiToInput);
         // context must be an AppCompatActivity, otherwise this cast fails. The same holds in
         // removeEmojiFragment.
-        l_2 fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.f(R.id.dialog_message_send_emoji, emojiFragment);
         fragmentTransaction.n();
     }
@@ -537,7 +537,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         if (emojiFragment != null) {
             emojiContainer.setVisibility(View.GONE);
             emojiSendIv.setSelected(false);
-            l_2 fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
             fragmentTransaction.w(emojiFragment);
             fragmentTransaction.n();
         }

@@ -5693,13 +5693,6 @@ public class SyncContainer extends BaseLayer {
         return true;
     }
 
-    protected void removeAndDestroy(BaseLayer layer) {
-        if (layer != null) {
-            removeView(layer);
-            layer.onDestroy();
-        }
-    }
-
     public SyncContainer(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         // The blackboard layer is created here so initView can cast and initialise it later.

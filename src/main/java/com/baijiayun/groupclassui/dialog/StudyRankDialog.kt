@@ -17,7 +17,7 @@ import com.baijiayun.groupclassui.global.RouterListener
 import com.baijiayun.groupclassui.util.InteractiveUtils
 import com.baijiayun.groupclassui.util.convertTime
 import com.baijiayun.livecore.models.LPStudyUserStatus
-import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.base.BaseAdapter
 import com.baijiayun.liveuibase.base.ViewHolder

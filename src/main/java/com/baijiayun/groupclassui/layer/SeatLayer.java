@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.layer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -1132,11 +1133,11 @@ public class SeatLayer extends BaseLayer {
                 .subscribe(this::onMediaPermissionAllow);
 
         Disposable classStartSub = router.getLiveRoom().getObservableOfClassStart()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(integer -> integer == 0)
                 .subscribe(this::onClassStart);
         Disposable activeUsersSub = router.getLiveRoom().getSpeakQueueVM().getObservableOfActiveUsers()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activeUsers -> onActiveUsersReceived(activeUsers));
 
         // Sent after the active-users subscription is in place, so the reply has a subscriber.
@@ -1145,26 +1146,26 @@ public class SeatLayer extends BaseLayer {
         Disposable onlineUserSub = router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
                 .subscribe(value -> onOnlineUserCallback(value));
         Disposable userInSub = mLiveRoom.getObservableOfUserIn()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onUserIn(model));
         Disposable userOutSub = mLiveRoom.getOnlineUserVM().getObservableOfUserOut()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onUserOut(model));
         //为了加载媒体流的
         Disposable mediaPublishSub = mLiveRoom.getSpeakQueueVM().getObservableOfMediaPublish()
                 .filter(mediaModel -> isMainMediaModel(mediaModel))
                 .map(mediaModel -> clearMediaId(mediaModel))
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onMediaPublish(value));
 
         // observe hiding of other students' videos
         if (!mLiveRoom.isTeacher()) {
             compositeDisposable.add(mLiveRoom.getObservableOfDisableOtherStudentVideo()
-                    .observeOn(zu.a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> onDisableOtherStudentVideo(model)));
             compositeDisposable.add(router.getSubjectByKey(EventKey.HideOtherStudentVideo)
                     .ofType(Boolean.class)
-                    .observeOn(zu.a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(hide -> onHideOtherStudentVideoChange(hide)));
         }
 
@@ -1178,74 +1179,74 @@ public class SeatLayer extends BaseLayer {
         Disposable groupItems = mLiveRoom.getOnlineUserVM().getObservableOfOnGroupItem()
                 .subscribe(value -> onGroupItemsUpdate(value));
         Disposable speakApplySub = mLiveRoom.getSpeakQueueVM().getObservableOfSpeakApply()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSpeakApply(result));
 
         // Media-control events with both audio and video on are handled like an agreed speak
         // response.
         Disposable speakResponseSub = mLiveRoom.getSpeakQueueVM().getObservableOfSpeakResponse()
                 .mergeWith(mLiveRoom.getSpeakQueueVM().getObservableOfMediaControl().filter(model -> model.isAudioOn() && model.isVideoOn()))
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onSpeakResponse(value));
 
         Disposable speakApplyDenySub = mLiveRoom.getSpeakQueueVM().getObservableOfSpeakApplyDeny()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSpeakApplyDeny(result));
 
 
         Disposable awardSub = mLiveRoom.getObservableOfAward()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> handleInteractionAward(value)); //服务器发来的奖杯表
 
         // 接收到分组奖杯信息
         compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfGroupAward()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onGroupAward(value)));
 
         // 接收答题结束事件处理
         compositeDisposable.add(mLiveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onAnswerRacerEnd(value)));
 
         Disposable micOnSub = router.getLiveRoom().getRecorder().getObservableOfMicOn()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyLocalAudioState);
         Disposable drawingAuthSub = mLiveRoom.getSpeakQueueVM().getPublishSubjectOfDrawingAuth()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateDrawingAuth);
         Disposable pptAuthSub = mLiveRoom.getDocListVM().getPublishSubjectOfStudentPPTAuth()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updatePptAuth);
         Disposable assistCameraSub = mLiveRoom.getDocListVM().getPublishSubjectOfStudentExtCamera()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateAssistCameraAuth);
         Disposable screenShareSub = mLiveRoom.getDocListVM().getPublishSubjectOfStudentScreenShare()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateScreenShareAuth);
 
         // 老师收到移除学生或学生自己主动点击移除播放器
         Disposable playerViewRemoveSub = router.getSubjectByKey(EventKey.PlayerViewRemove)
                 .ofType(VideoWindow.class)
                 .filter(videoWindow -> isInSpeakVideos(videoWindow))
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoWindow -> onPlayerViewRemove(videoWindow));
         Disposable activeUserAddSub = router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onActiveUserAdd(model));
         Disposable activeUserRemoveSub = router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onActiveUserRemove(model));
         Disposable activeUserAddDenySub = router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAddDeny()
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onActiveUserAddDeny(model));
         Disposable playerViewUpdateSub = mLiveRoom.getMediaVM().getObservableOfPlayerViewUpdate()
                 .filter(model -> hasPlayerViewAction(model))
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onPlayerViewAdd(model));
 
         compositeDisposable.add(router.getSubjectByKey(EventKey.ResumeButton)
                 .ofType(Boolean.class)
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isShow -> onResumeButtonChange(isShow)));
 
         // Every subscription is added to compositeDisposable so it ends with this layer.
@@ -1313,7 +1314,7 @@ public class SeatLayer extends BaseLayer {
             // most two children are laid out. onMeasure applies the same rule, and the two must
             // stay in step.
             if (hasPlaceHolder && childCount < 2) childCount = childCount + 1;
-            int margin_1v1 = com.baijiayun.livecore.utils.DisplayUtils.dip2px(getContext(), this.margin_1v1);
+            int margin_1v1 = com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(getContext(), this.margin_1v1);
             if (isBoardLayout) {
                 for (int i = 0; i < childCount; i++) {
                     View child = getChildAt(i);
@@ -1443,7 +1444,7 @@ public class SeatLayer extends BaseLayer {
         int groupVideoCount = mSpeakVideos.values().size();
         if (mLiveRoom.getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE) {
             if (hasPlaceHolder && groupVideoCount < 2) groupVideoCount = groupVideoCount + 1;
-            int state = com.baijiayun.livecore.utils.DisplayUtils.dip2px(getContext(), menu_size_1v1);
+            int state = com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(getContext(), menu_size_1v1);
             // videoRatio is height over width here, plus the status bar in dp. Example: width 300
             // px, ratio 0.75 and menu_size_1v1 20 dp give 225 px plus 20 dp converted to px.
             height = (int) (width * videoRatio + state);

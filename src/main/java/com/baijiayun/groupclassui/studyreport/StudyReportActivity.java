@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.studyreport;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class StudyReportActivity extends AppCompatActivity {
         disposableOfRequestStudyReport =
                 liveRoom.requestStudyReport()
                         .subscribeOn(bw.b.d())
-                        .observeOn(zu.a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onReportTaskNoReceived, e -> {
                         });
     }
@@ -127,7 +128,7 @@ public class StudyReportActivity extends AppCompatActivity {
     private void getReportStatus(String taskNo) {
         disposableOfGetReportStatus =
                 Observable.interval(1, TimeUnit.SECONDS)
-                        .observeOn(zu.a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> queryTaskState(taskNo, tick));
     }
 
@@ -139,7 +140,7 @@ public class StudyReportActivity extends AppCompatActivity {
         disposableOfStudyReportStatus =
                 liveRoom.getTaskStateSegment(taskNo)
                         .subscribeOn(bw.b.d())
-                        .observeOn(zu.a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::handleTaskState);
     }
 
@@ -169,7 +170,7 @@ public class StudyReportActivity extends AppCompatActivity {
     private void getStudyReport() {
         disposableOfStudyReportList = liveRoom.getStudyReportList()
                 .subscribeOn(bw.b.d())
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStudyReportListLoaded);
 
     }

@@ -142,13 +142,13 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
         // the theme product colour. Both round two corners by 2dp.
         Drawable tabLeftDrawableNormal = new DrawableBuilder()
                 .rectangle()
-                .cornerRadii(com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 2.0f), com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 2.0f), 0, 0)
+                .cornerRadii(com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 2.0f), com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 2.0f), 0, 0)
                 .strokeWidth(DisplayUtils.dip2px(context, 0.5f))
                 .strokeColor(ContextCompat.getColor(context, R.color.bjysc_bg_stroke))
                 .build();
         Drawable tabLeftDrawableSelected = new DrawableBuilder()
                 .rectangle()
-                .cornerRadii(com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 2.0f), com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 2.0f), 0, 0)
+                .cornerRadii(com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 2.0f), com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 2.0f), 0, 0)
                 .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
                 .build();
         // The text colour follows the tab's selected state, in step with the background.

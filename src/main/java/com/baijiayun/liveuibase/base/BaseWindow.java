@@ -247,4 +247,32 @@ public abstract class BaseWindow implements IWindow {
     public interface OnSingleTapListener {
         void onSingleTap(MotionEvent event);
     }
+
+    /**
+     * Like {@link #BaseWindow(Context)}, with {@code beforeCreateView} run on this window before
+     * {@link #onCreateView(Context)}: a subclass sets there what its onCreateView reads (the
+     * group-class windows' router).
+     */
+    protected BaseWindow(Context context, java.util.function.Consumer<BaseWindow> beforeCreateView) {
+        this.context = context;
+        if (context instanceof RouterListener) {
+            routerListener = (RouterListener) context;
+        }
+        beforeCreateView.accept(this);
+        view = onCreateView(context);
+        $ = QueryPlus.with(view);
+        if (needShowShadow) {
+            ShadowUtil.setViewBoundShadow(view);
+        }
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (onSingleTapListener != null) {
+                    onSingleTapListener.onSingleTap(e);
+                }
+                return onSingleTapListener != null;
+            }
+        });
+        initTouch();
+    }
 }

@@ -17,4 +17,16 @@ public class BaseUIUtils {
         });
         view.setClipToOutline(true);
     }
+
+    /** Plays the raw sound resource once it is loaded; the caller releases the returned pool. */
+    public static android.media.SoundPool playAudio(android.content.Context context, int rawResId) {
+        android.media.SoundPool soundPool = new android.media.SoundPool.Builder().setMaxStreams(1).build();
+        soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
+            if (status == 0) {
+                pool.play(sampleId, 1f, 1f, 1, 0, 1f);
+            }
+        });
+        soundPool.load(context, rawResId, 1);
+        return soundPool;
+    }
 }

@@ -69,7 +69,7 @@ import androidx.core.content.ContextCompat;
 
 import io.reactivex.Observable;
 
-import yw.f2_2;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -281,7 +281,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             }
 
             @Override
-            public void onScanDevice(@Nullable fu.a device) {
+            public void onScanDevice(@Nullable bledevice.ScanDevice device) {
 
             }
         });
@@ -435,7 +435,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 .build());
     }
 
-    private void onSpeakApplyClick(f2_2 z) throws Exception {
+    private void onSpeakApplyClick(Unit z) throws Exception {
         if (!canHandsUp()) {
             return;
         }
@@ -585,11 +585,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         }
     }
 
-    private void onMuteAllClick(f2_2 z) throws Exception {
+    private void onMuteAllClick(Unit z) throws Exception {
         presenter.quickMuteAllStudentMic(true);
     }
 
-    private void onUnmuteAllClick(f2_2 z) throws Exception {
+    private void onUnmuteAllClick(Unit z) throws Exception {
         presenter.quickMuteAllStudentMic(false);
     }
 
@@ -663,7 +663,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         questionNewWindow.dismiss();
     }
 
-    private void showQuestionSelectWindow(f2_2 z) throws Exception {
+    private void showQuestionSelectWindow(Unit z) throws Exception {
         QuestionSelectWindow questionSelectWindow = new QuestionSelectWindow(context, iRouter, $.id(R.id.red_point_iv_question).view().getVisibility() == View.VISIBLE);
         questionSelectWindow.setOutsideTouchable(true);
         questionSelectWindow.setFocusable(true);
@@ -732,7 +732,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * Before class, teachers and other users see different prompts, and no status change is
      * requested.
      */
-    private void onRecordClick(f2_2 z) throws Exception {
+    private void onRecordClick(Unit z) throws Exception {
         if (!iRouter.getLiveRoom().isClassStarted()) {
             showToastMessage(iRouter.getLiveRoom().isTeacher() ? "请先点击开始上课按钮" : "课程未开始");
             return;
@@ -740,7 +740,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         presenter.changeRecordStatus();
     }
 
-    private void onForbidHandsUpClick(f2_2 z) throws Exception {
+    private void onForbidHandsUpClick(Unit z) throws Exception {
         presenter.changeForbidHandsUpStatus();
     }
 
@@ -749,7 +749,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * class-started check covers active users before class. The request asks for the opposite of
      * the current video state.
      */
-    private void onCameraClick(f2_2 z) throws Exception {
+    private void onCameraClick(Unit z) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(iRouter.getLiveRoom().isClassStarted()
                     ? R.string.bjysc_camera_not_up_seat : R.string.bjysc_camera_class_not_start));
@@ -768,7 +768,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * In study rooms this applies only with no tutor assigned and the mode set to Tutor or
      * SelfStudy.
      */
-    private void onMicClick(f2_2 z) throws Exception {
+    private void onMicClick(Unit z) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(iRouter.getLiveRoom().isClassStarted()
                     ? R.string.bjysc_microphone_not_up_seat : R.string.bjysc_microphone_class_not_not_start));
@@ -803,7 +803,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * while media courseware is playing, switching layout first needs confirmation, and confirming
      * also closes the media player window.
      */
-    private void onGalleryClick(f2_2 z) throws Exception {
+    private void onGalleryClick(Unit z) throws Exception {
         if (iRouter.getLiveRoom().getStudyRoomVM().isStudyRoom()) {
             if (iRouter.getLiveRoom().getStudyRoomVM().enableDiscussMode() || iRouter.getLiveRoom().getStudyRoomVM().enableTutorMode()) {
                 studyModeWindow = new StudyModeWindow(context, iRouter);

@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.bottommenu;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Context;
@@ -40,14 +41,14 @@ import com.baijiayun.liveuibase.widgets.common.DotProgressView;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
 
-import fu.a;
+import bledevice.ScanDevice;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import androidx.core.content.ContextCompat;
 
-import yw.f2_2;
+import kotlin.Unit;
 
 /**
  * Left-side menu window anchored top-start; it builds its own presenter in initView, and stream
@@ -262,7 +263,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         iRouter.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
     }
 
-    private void onRecordClicked(f2_2 f2_2) throws Exception {
+    private void onRecordClicked(Unit f2_2) throws Exception {
         presenter.changeRecordStatus();
     }
 
@@ -316,7 +317,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
             }
 
             @Override
-            public void onScanDevice(a device) {
+            public void onScanDevice(ScanDevice device) {
 
             }
         });
@@ -396,17 +397,17 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         // 展示蓝牙指引对话框
         compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog).ofType(Boolean.class)
                 .filter(v -> v)
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> showBleDialog(v)));
 
         // throttleFirst keeps the first tap and drops repeats within one second, so fast taps
         // cannot toggle recording twice.
         compositeDisposable.add($.id(R.id.iv_record).clicks().throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(f2 -> onRecordClicked(f2)));
 
         compositeDisposable.add($.id(R.id.fl_speak_wrapper).clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(zu.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(f2 -> onSpeakApplyClicked(f2)));
 
         // Mic and camera taps are throttled to one per 500 ms and are not moved to another
@@ -419,11 +420,11 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
 
     }
 
-    private void onSpeakApplyClicked(f2_2 f2_2) throws Exception {
+    private void onSpeakApplyClicked(Unit f2_2) throws Exception {
         presenter.speakApply();
     }
 
-    private void onMicClicked(f2_2 f2_2) throws Exception {
+    private void onMicClicked(Unit f2_2) throws Exception {
         // Users not on an active seat only get a reminder. Its text depends on whether class has
         // started.
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
@@ -438,7 +439,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         }
     }
 
-    private void onCameraClicked(f2_2 f2_2) throws Exception {
+    private void onCameraClicked(Unit f2_2) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             String text = getString(iRouter.getLiveRoom().isClassStarted() ?
                     R.string.bjysc_camera_not_up_seat

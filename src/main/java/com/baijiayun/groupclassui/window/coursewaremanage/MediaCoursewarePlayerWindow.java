@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.coursewaremanage;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -44,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o2.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import io.reactivex.Observable;
 
@@ -230,7 +231,7 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
         loopIv = (ImageView) $.id(R.id.media_player_loop_iv).view();
         menuIv = (ImageView) $.id(R.id.media_player_menu_iv).view();
         seekBar = (SeekBar) $.id(R.id.media_player_seekbar).view();
-        playerListRv.addItemDecoration(new l_2(context, 1));
+        playerListRv.addItemDecoration(new DividerItemDecoration(context, 1));
         playerListRv.setLayoutManager(new LinearLayoutManager(context));
         coursewareListAdapter = new CoursewareListAdapter();
         playerListRv.setAdapter(coursewareListAdapter);
@@ -340,7 +341,7 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
         // Dispose any previous ticker so only one updates the views and broadcasts the time.
         LPRxUtils.dispose(disposableOfInterval);
         disposableOfInterval = Observable.interval(1, TimeUnit.SECONDS).
-                observeOn(zu.a.c()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(aLong -> {
                     updatePlayTime(aLong);
                 });

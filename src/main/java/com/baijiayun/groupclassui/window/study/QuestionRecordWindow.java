@@ -14,7 +14,7 @@ import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.multiupload.MultiUploadWindow;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorAnswerModel;
-import com.baijiayun.livecore.utils.DisplayUtils;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.baijiayun.groupclassui.R
 import com.baijiayun.groupclassui.global.EventKey
 import com.baijiayun.groupclassui.global.IRouter
 import com.baijiayun.groupclassui.util.InteractiveUtils
-import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder

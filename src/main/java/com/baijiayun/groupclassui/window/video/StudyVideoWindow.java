@@ -29,7 +29,7 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import ev.o_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,11 +113,11 @@ public class StudyVideoWindow extends VideoWindow {
         // matches this window's user is handled.
         disposableOfActiveUserStatus = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap((o_2<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
+                .flatMap((Function<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
                 .subscribe(this::onStudyUserStatus);
         disposableOfStudyRank = iRouter.getSubjectByKey(EventKey.StudyRankList)
-                .flatMap((o_2<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
+                .flatMap((Function<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpStudyUserStatus -> updateStudyRank(userModel, lpStudyUserStatus));
@@ -139,7 +139,7 @@ public class StudyVideoWindow extends VideoWindow {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((this::handleTutorHelpEnd));
         disposableOfTutorGroup = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorGroup()
-                .flatMap((o_2<List<LPStudyRoomTutorModel>, Observable<LPStudyRoomTutorModel>>) Observable::fromIterable)
+                .flatMap((Function<List<LPStudyRoomTutorModel>, Observable<LPStudyRoomTutorModel>>) Observable::fromIterable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleTutorHelpStart);
         disposableOfForHelp = iRouter.getSubjectByKey(EventKey.StudyStatusForHelping).ofType(Boolean.class)

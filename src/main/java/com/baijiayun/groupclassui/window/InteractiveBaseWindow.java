@@ -1,0 +1,69 @@
+package com.baijiayun.groupclassui.window;
+
+import android.content.Context;
+
+import com.baijiayun.groupclassui.base.BasePresenter;
+import com.baijiayun.groupclassui.global.IRouter;
+import com.baijiayun.groupclassui.global.RouterListener;
+import com.baijiayun.groupclassui.widget.DragRelativeLayout;
+import com.baijiayun.liveuibase.base.BaseWindow;
+
+/**
+ * A window of the group-class screen: a liveuibase {@link BaseWindow} that gets the room's
+ * {@link IRouter} from its host (a {@link RouterListener} context) before its view is built, binds
+ * its presenter to that router, and hears the host's room connect/disconnect.
+ */
+public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomStatusListener {
+
+    // Set before onCreateView runs (no initializer, so the value stays).
+    protected IRouter iRouter;
+    private BasePresenter basePresenter;
+
+    public InteractiveBaseWindow(Context context) {
+        super(context, window -> {
+            if (context instanceof RouterListener) {
+                ((InteractiveBaseWindow) window).iRouter = ((RouterListener) context).getRouter();
+            }
+        });
+    }
+
+    /** Hands the router to the window's presenter and starts its subscriptions. */
+    public void setBasePresenter(BasePresenter presenter) {
+        if (basePresenter != null && basePresenter != presenter) {
+            basePresenter.destroy();
+        }
+        basePresenter = presenter;
+        if (presenter != null) {
+            presenter.setRouter(iRouter);
+            presenter.subscribe();
+        }
+    }
+
+    /** Answers whether the window takes the change: only with a view and a router. */
+    @Override
+    public boolean onRoomStatusChange(boolean isConnected) {
+        return view != null && iRouter != null;
+    }
+
+    /** The area a draggable window ({@link DragRelativeLayout} view) may be dragged in. */
+    public void setDragParam(int parentWidth, int parentHeight) {
+        if (view instanceof DragRelativeLayout) {
+            ((DragRelativeLayout) view).setDragParam(parentWidth, parentHeight);
+        }
+    }
+
+    public void setOnUpdateLayoutParamsListener(DragRelativeLayout.OnUpdateLayoutParamsListener listener) {
+        if (view instanceof DragRelativeLayout) {
+            ((DragRelativeLayout) view).setOnUpdateLayoutParamsListener(listener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (basePresenter != null) {
+            basePresenter.destroy();
+            basePresenter = null;
+        }
+    }
+}
