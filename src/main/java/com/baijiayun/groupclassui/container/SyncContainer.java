@@ -28,7 +28,7 @@ import c.f_2;
 import callback.CallbackResult;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.base.QueryPlus;
+import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.layer.BaseLayer;

@@ -1,6 +1,12 @@
 package com.baijiayun.groupclassui.window;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.global.IRouter;
@@ -18,6 +24,10 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
     // Set before onCreateView runs (no initializer, so the value stays).
     protected IRouter iRouter;
     private BasePresenter basePresenter;
+    // True from the end of construction until onDestroy.
+    protected boolean isWindowInit;
+    // What publishing the user's own audio and video needs.
+    protected final String[] pushStreamPermissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
 
     public InteractiveBaseWindow(Context context) {
         super(context, window -> {
@@ -25,6 +35,33 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
                 ((InteractiveBaseWindow) window).iRouter = ((RouterListener) context).getRouter();
             }
         });
+        isWindowInit = true;
+    }
+
+    /** Whether this user (not the window's) is the teacher or an assistant. */
+    public boolean isAdmin() {
+        return iRouter != null && iRouter.getLiveRoom().isTeacherOrAssistant();
+    }
+
+    /** Stops the window's subscriptions (the window stays). */
+    public void unSubscribe() {
+        compositeDisposable.clear();
+    }
+
+    public boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Asks the user for the permissions through the host activity. */
+    public void requestPermissions(String[] permissions, int requestCode) {
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
+        }
     }
 
     /** Hands the router to the window's presenter and starts its subscriptions. */
@@ -61,6 +98,7 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isWindowInit = false;
         if (basePresenter != null) {
             basePresenter.destroy();
             basePresenter = null;

@@ -158,4 +158,15 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     /** The RTC settings the master server gave this user at login (LPLoginModel.webRTCInfo). */
     @SerializedName("webrtc_info")
     public java.util.Map<String, Object> webRTCInfo;
+
+    /** The picture shown in place of this user's video while the camera is off. */
+    @SerializedName("camera_cover")
+    public String cameraCover;
+
+    /** How this user's video fills its window: 0 fits it whole, else fills (crops). */
+    @SerializedName("video_fit")
+    public int videoFit;
+
+    /** Whether this user may not chat (kept by the user lists as forbid-chat changes arrive). */
+    public boolean isForbidChat;
 }

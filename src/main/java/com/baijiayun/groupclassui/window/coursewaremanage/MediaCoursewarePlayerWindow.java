@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.base.QueryPlus;
+import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.InteractiveUtils;
@@ -371,12 +371,12 @@ public class MediaCoursewarePlayerWindow extends BaseTitledWindow {
         String[] rates = new String[]{"0.75x", "1.00x", "1.25x", "1.50x", "2.00x"};
         List<String> list = Arrays.asList(rates);
         popupWindow.setAdapter(new ArrayAdapter<>(context, R.layout.bjy_group_media_player_rate_item_layout, list));
-        popupWindow.j0(DisplayUtils.dip2px(context, 80));
-        popupWindow.Y(ViewGroup.LayoutParams.WRAP_CONTENT);
-        com.baijiayun.groupclassui.R(rateTv);
-        popupWindow.e(-(DisplayUtils.dip2px(context, 80) - rateTv.getMeasuredWidth()) / 2);
-        popupWindow.i(-DisplayUtils.dip2px(context, 6));
-        popupWindow.c0(true);
+        popupWindow.setWidth(DisplayUtils.dip2px(context, 80));
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setAnchorView(rateTv);
+        popupWindow.setHorizontalOffset(-(DisplayUtils.dip2px(context, 80) - rateTv.getMeasuredWidth()) / 2);
+        popupWindow.setVerticalOffset(-DisplayUtils.dip2px(context, 6));
+        popupWindow.setModal(true);
         popupWindow.setOnItemClickListener((parent, view, position, id) -> {
             onRateItemSelected(list, popupWindow, parent, view, position, id);
         });

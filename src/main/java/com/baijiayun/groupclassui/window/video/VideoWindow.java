@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.video;
 
+import io.reactivex.schedulers.Schedulers;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -918,7 +919,7 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
         // each filters on its own user id.
         Disposable downLossRateDisposable = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
                 .filter(this::isRemoteStream)
-                .subscribeOn(bw.b.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDownLinkLossRate);
 
