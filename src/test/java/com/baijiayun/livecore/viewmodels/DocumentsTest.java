@@ -218,6 +218,12 @@ public class DocumentsTest {
         StandinRoom.await("the cloud file list", () -> !listed.isEmpty());
         assertEquals("notes.txt", listed.get(listed.size() - 1).get(0).getName());
         assertEquals(6, listed.get(listed.size() - 1).get(0).getSize());
+        // The cloud file becomes one of the room's documents.
+        DocListVM studentDocs = student.getDocListVM();
+        StandinRoom.await("the student's document list", () -> !studentDocs.getDocList().isEmpty());
+        assertEquals(null, teacher.getCloudFileVM().requestAddCloudFile(listed.get(listed.size() - 1).get(0)));
+        StandinRoom.await("the cloud file among the student's documents", () -> page(student, "notes.txt") != null);
+        assertTrue(page(student, "notes.txt").isCloud);
 
         Documents.Upload homeworkUpload = new Documents.Upload();
         student.getDocListVM().uploadHomeworkWithProgress(picture("answer.png", 8, 8).getPath(),
