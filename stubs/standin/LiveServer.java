@@ -77,6 +77,10 @@ public class LiveServer {
         JsonObject sticky;
         /** The users on the seats (active users) by id. */
         final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+        /** The chat's quick replies (appapi/room/getChatQuickReplyList), as the room's owner set them. */
+        public final List<String> quickReplies = new ArrayList<>();
+        /** The chat messages reported (appapi/room/roomChatReport), each as its form fields. */
+        public final List<Map<String, String>> chatReports = new ArrayList<>();
         /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
         public long parentId;
         /** The users publishing audio or video now, by id, flat with their media state (media_active_users_res). */
@@ -209,6 +213,9 @@ public class LiveServer {
             case "/appapi/doc/getVideoDocList":
             case "/appapi/video/getWarmingUpVideoList":
                 return roomLists(path.replaceFirst("\\?.*", ""), form(body)).toString();
+            case "/appapi/room/getChatQuickReplyList":
+            case "/appapi/room/roomChatReport":
+                return chatHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -304,6 +311,28 @@ public class LiveServer {
         }
         data.addProperty("is_loop", 0);
         return result(0, "", data);
+    }
+
+    /** The chat's quick replies of the room, and a report of a chat message kept with the room. */
+    private String chatHttp(String path, Map<String, String> form) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(parseLong(form.get("room_id")));
+        }
+        if (room == null) {
+            return result(1, "no such room", null).toString();
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            if (path.endsWith("getChatQuickReplyList")) {
+                JsonArray list = new JsonArray();
+                room.quickReplies.forEach(list::add);
+                data.add("list", list);
+            } else {
+                room.chatReports.add(new HashMap<>(form));
+            }
+        }
+        return result(0, "", data).toString();
     }
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -875,7 +904,7 @@ public class LiveServer {
                 question.addProperty("last_time", now);
                 question.add("item_list", thread);
                 room.questions.add(question);
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 reply.addProperty("message_type", "question_send_res");
                 reply.add("id", question.get("id"));
                 reply.add("status", question.get("status"));
@@ -907,7 +936,7 @@ public class LiveServer {
                 for (int i = page * perPage; i < Math.min(seen.size(), (page + 1) * perPage); i++) {
                     list.add(seen.get(i));
                 }
-                counts.addProperty("total", seen.size());
+                questionCounts(counts, seen);
                 reply.addProperty("message_type", "question_pull_res");
                 reply.addProperty("is_self", self);
                 reply.addProperty("forbid_status", false);
@@ -935,7 +964,7 @@ public class LiveServer {
                     item.add("content", message.get("content"));
                     question.getAsJsonArray("item_list").add(item);
                 }
-                counts.addProperty("total", room.questions.size());
+                questionCounts(counts, room.questions);
                 JsonObject pub = new JsonObject();
                 pub.addProperty("message_type", "question_pub");
                 pub.add("id", question.get("id"));
@@ -952,6 +981,23 @@ public class LiveServer {
                 }
             }
         }
+    }
+
+    /** The questions' counts: all, published, replied, and replied but not published. */
+    private static void questionCounts(JsonObject counts, List<JsonObject> questions) {
+        int pub = 0;
+        int reply = 0;
+        int replyNoPub = 0;
+        for (JsonObject question : questions) {
+            int bits = question.get("status").getAsInt();
+            pub += (bits & QUESTION_PUBLISHED) != 0 ? 1 : 0;
+            reply += (bits & 4) != 0 ? 1 : 0;
+            replyNoPub += (bits & 4) != 0 && (bits & QUESTION_PUBLISHED) == 0 ? 1 : 0;
+        }
+        counts.addProperty("total", questions.size());
+        counts.addProperty("pub", pub);
+        counts.addProperty("reply", reply);
+        counts.addProperty("replynopub", replyNoPub);
     }
 
     /** Every user of the room as the study room lists them, in order of entry. */

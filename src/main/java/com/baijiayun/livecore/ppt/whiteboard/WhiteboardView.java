@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -106,7 +107,6 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private PointF lastPagePoint;
     private PointF pendingTextPoint;
     private PointF cursorPoint;
-    private long cursorTime;
     private boolean cursorTimerOn;
 
     private LPShapeSendListener shapeSendListener;
@@ -124,6 +124,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private boolean loading;
     private boolean enableStudentOperatePaint;
     private boolean enableEraseTeacherPaint;
+    private boolean showPaintOwner;
     private LPConstants.LPPPTShowWay pptShowWay = LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN;
     private LPConstants.PPTEditMode pptEditMode = LPConstants.PPTEditMode.Normal;
     private LPConstants.ShapeType shapeType;
@@ -134,19 +135,15 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private int paintTextSize = 24;
 
     private final Paint loadingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ownerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector flingDetector;
+    /** Hides the append cursor once a remote stroke has paused for CURSOR_SHOW_MS. */
     private final Runnable cursorTick = new Runnable() {
         @Override
         public void run() {
-            if (!cursorTimerOn) {
-                return;
-            }
-            if (cursorPoint != null && System.currentTimeMillis() - cursorTime > CURSOR_SHOW_MS) {
-                cursorPoint = null;
-                invalidate();
-            }
-            postDelayed(this, CURSOR_SHOW_MS / 2);
+            cursorPoint = null;
+            invalidate();
         }
     };
 
@@ -159,6 +156,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         loadingPaint.setColor(Color.GRAY);
         loadingPaint.setTextAlign(Paint.Align.CENTER);
         loadingPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
+        ownerPaint.setColor(Color.DKGRAY);
         selectPaint.setColor(Color.BLUE);
         selectPaint.setStyle(Paint.Style.STROKE);
         selectPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
@@ -291,6 +289,12 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         this.enableEraseTeacherPaint = enableEraseTeacherPaint;
     }
 
+    /** Each shape shows the name of who drew it. */
+    public void setShowPaintOwner(boolean showPaintOwner) {
+        this.showPaintOwner = showPaintOwner;
+        invalidate();
+    }
+
     public void setUserRole(LPConstants.LPUserType userRole) {
         this.userRole = userRole;
     }
@@ -319,11 +323,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         invalidate();
     }
 
-    /** (Re)starts the timer that hides the append cursor of a remote stroke. */
+    /** (Re)starts the timer that shows a remote stroke's append cursor and hides it when the stroke pauses. */
     public void startShapeCursorTimer() {
-        removeCallbacks(cursorTick);
         cursorTimerOn = true;
-        post(cursorTick);
     }
 
     // ---- shapes ----
@@ -360,9 +362,10 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
             return;
         }
         LPShapeConverter.appendPoints(shape, model, getPageWidth(), getPageHeight());
-        if (LPConstants.ENABLE_SHOW_SHAPE_APPEND_CURSOR && !shape.getPoints().isEmpty()) {
+        if (LPConstants.ENABLE_SHOW_SHAPE_APPEND_CURSOR && cursorTimerOn && !shape.getPoints().isEmpty()) {
             cursorPoint = shape.getPoints().get(shape.getPoints().size() - 1);
-            cursorTime = System.currentTimeMillis();
+            removeCallbacks(cursorTick);
+            postDelayed(cursorTick, CURSOR_SHOW_MS);
         }
         invalidate();
     }
@@ -724,6 +727,11 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         canvas.concat(pageMatrix());
         for (Shape shape : shapes.values()) {
             shape.draw(canvas);
+            if (showPaintOwner && shape.userName != null) {
+                RectF box = shape.getBounds();
+                ownerPaint.setTextSize(10 * getResources().getDisplayMetrics().density / viewScale());
+                canvas.drawText(shape.userName, box.left, box.top, ownerPaint);
+            }
         }
         if (drawing != null) {
             drawing.draw(canvas);
@@ -740,6 +748,13 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         if (loading && getDrawable() == null) {
             canvas.drawText("loading", getWidth() / 2f, getHeight() / 2f, loadingPaint);
         }
+    }
+
+    /** Where the page is drawn in this view (after its fit and zoom). */
+    public RectF getPageRect() {
+        RectF rect = new RectF(0, 0, getPageWidth(), getPageHeight());
+        pageMatrix().mapRect(rect);
+        return rect;
     }
 
     /** Invalidates the page (text boundaries and shapes are redrawn). */
