@@ -83,6 +83,8 @@ public class LiveServer {
         public final List<Map<String, String>> chatReports = new ArrayList<>();
         /** The parent (large class) room of a group room, 0 for none: entering tells the user how to enter it too. */
         public long parentId;
+        /** Red packet rains created so far (the last package_id). */
+        int redPackets;
         /** The users publishing audio or video now, by id, flat with their media state (media_active_users_res). */
         final Map<String, JsonObject> publishers = new LinkedHashMap<>();
 
@@ -216,6 +218,8 @@ public class LiveServer {
             case "/appapi/room/getChatQuickReplyList":
             case "/appapi/room/roomChatReport":
                 return chatHttp(path.replaceFirst("\\?.*", ""), form(body));
+            case "/web/red_package/create":
+                return redPackageCreate(form(body)).toString();
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -233,6 +237,25 @@ public class LiveServer {
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
+    }
+
+    /**
+     * A teacher's red packet rain: count packets sharing amount points (each at least one), open
+     * time_length seconds. Answers its package_id (status 0); a refused one answers code 1.
+     */
+    private JsonObject redPackageCreate(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        int count = (int) parseLong(form.get("count"));
+        int amount = (int) parseLong(form.get("amount"));
+        if (room == null || count <= 0 || amount < count) {
+            return result(1, room == null ? "no such room" : "bad red packet", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("package_id", ++room.redPackets);
+        }
+        data.addProperty("status", 0);
+        return result(0, "", data);
     }
 
     /** The device test's download: as many bytes as ?size= asks for (at most 64 MB). */
