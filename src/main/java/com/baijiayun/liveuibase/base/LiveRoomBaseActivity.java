@@ -3,10 +3,11 @@ package com.baijiayun.liveuibase.base;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 /**
- * Base of the live-room activities: each hands its windows, dialogs and panels a
- * {@link RouterListener}; the host app's marquee text and share listener are kept for all of them.
+ * Base of the live-room activities: each hands its dialogs and panels its router (the screen's
+ * {@link RouterViewModel}); the host app's marquee text and share listener are kept for all of them.
  */
 public abstract class LiveRoomBaseActivity extends AppCompatActivity {
 
@@ -15,7 +16,7 @@ public abstract class LiveRoomBaseActivity extends AppCompatActivity {
     protected static LPShareListener shareListener;
 
     /** The router this room screen's parts reach the room and the screen through. */
-    public abstract RouterListener getRouterListener();
+    public abstract RouterViewModel getRouterListener();
 
     /** The marquee text run over the room (e.g. the user's name), with its latitude (speed) setting. */
     public static void setLiveRoomMarqueeTape(String content, int lat) {

@@ -77,7 +77,7 @@ class ChooseAtUserDialog : BaseDialogFragment(), ChatUsersContract.View {
         setPresenter(presenter)
         presenter.subscribe()
         adapter.setItemClickListener { _, user, _ ->
-            router.chooseAtUser.q(user)
+            router.chooseAtUser.value = user
             dismissAllowingStateLoss()
         }
         binding.recyclerView.layoutManager =

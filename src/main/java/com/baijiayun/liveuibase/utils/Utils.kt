@@ -73,3 +73,6 @@ fun isAdmin(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant || live
 
 @JvmName("isAdminOf")
 fun LiveRoom.isAdmin(): Boolean = isAdmin(this)
+
+@JvmName("dpValueOf")
+fun getDp(value: Float): Float = value.getDp()

@@ -38,6 +38,7 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Integer> showAtUserReminder = new MutableLiveData<>();
     private final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
     private final MutableLiveData<IUserModel> privateChatUser = new MutableLiveData<>();
+    private final MutableLiveData<IUserModel> chooseAtUser = new MutableLiveData<>();
     private final MutableLiveData<Pair<LPMessageReferenceModel, CharSequence>> referenceModel = new MutableLiveData<>();
     private final MutableLiveData<String> sendPictureMessage = new MutableLiveData<>();
     private final MutableLiveData<LPCommandLotteryModel> actionCommandLotteryStart = new MutableLiveData<>();
@@ -110,6 +111,11 @@ public class RouterViewModel extends ViewModel {
     /** The user chatted with in private, null for the public chat. */
     public MutableLiveData<IUserModel> getPrivateChatUser() {
         return privateChatUser;
+    }
+
+    /** The user picked to @-mention in the message being written. */
+    public MutableLiveData<IUserModel> getChooseAtUser() {
+        return chooseAtUser;
     }
 
     /** The message quoted in the next one, with the quote's text. */
