@@ -166,4 +166,28 @@ public class RouterViewModel extends ViewModel {
     public MutableLiveData<Integer> getDrawTextSizeChange() {
         return drawTextSizeChange;
     }
+
+    /** The error that ends the room screen (a refused entry, a kick-out): the screen shows its error page. Added for the live-show screen. */
+    private final MutableLiveData<com.baijiayun.livecore.context.LPError> actionShowError = new MutableLiveData<>();
+
+    /** The live-show screen's error signal. */
+    public MutableLiveData<com.baijiayun.livecore.context.LPError> getActionShowError() {
+        return actionShowError;
+    }
+
+    /** The local user may play (audio, video) now: the main video panel starts the local tile. Added for the live-show screen. */
+    private final MutableLiveData<Pair<Boolean, Boolean>> notifyLocalPlayableChanged = new MutableLiveData<>();
+
+    /** The live-show screen's local-playable signal. */
+    public MutableLiveData<Pair<Boolean, Boolean>> getNotifyLocalPlayableChanged() {
+        return notifyLocalPlayableChanged;
+    }
+
+    /** The local camera goes on (true) or off (false): the main video panel starts or stops the local tile. Added for the live-show screen. */
+    private final MutableLiveData<Boolean> notifyLocalVideoChanged = new MutableLiveData<>();
+
+    /** The live-show screen's local-video signal. */
+    public MutableLiveData<Boolean> getNotifyLocalVideoChanged() {
+        return notifyLocalVideoChanged;
+    }
 }
