@@ -196,6 +196,7 @@ public class LiveServer {
     }
 
     public void stop() throws IOException {
+        stopKcp();
         dropConnections();
         server.stop();
     }
@@ -219,7 +220,10 @@ public class LiveServer {
             case "/appapi/room/roomChatReport":
                 return chatHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/web/red_package/create":
-                return redPackageCreate(form(body)).toString();
+                return redPackageCreated(form(body), redPackageCreate(form(body))).toString();
+            case "/web/red_package/addPackageRecord":
+            case "/web/red_package/getPackageRankList":
+                return redPackageHttp(path.replaceFirst("\\?.*", ""), form(body)).toString();
             case "/appapi/room/getRoomGoodsList":
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
@@ -495,7 +499,7 @@ public class LiveServer {
         user.addProperty("id", String.valueOf(id));
         JsonObject reply = new JsonObject();
         reply.addProperty("message_type", "server_info_res");
-        reply.add("room_server", address("/room"));
+        reply.add("room_server", roomServerAddress(str(message, "class_id")));
         reply.add("chat_server", address("/chat"));
         reply.add("proxy_room_server_list", new JsonArray());
         reply.add("proxy_chat_server_list", new JsonArray());
@@ -740,6 +744,10 @@ public class LiveServer {
      */
     private boolean onRoomState(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
         switch (type) {
+            case "random_select_trigger":
+            case "command_lottery_start_trigger":
+            case "command_lottery_participate_trigger":
+                return onDraw(room, type, message, reply);
             case "question_send_req":
             case "question_pull_req":
             case "question_pub_trigger":
@@ -1724,6 +1732,182 @@ public class LiveServer {
             data.addProperty("total", room.goods.size());
             data.add("list", list);
             return result(0, "", data).toString();
+        }
+    }
+
+    /** The KCP side of the room server (standin.kcp.KcpRoomBridge), started for the first room that asks for KCP. */
+    private standin.kcp.KcpRoomBridge kcpBridge;
+
+    /**
+     * The room server's address for a master request of the room a token names: with kcp_server too
+     * when the room's enter answer tells the client to signal over KCP (partner setting
+     * switch_sigtran "kcp"); KCP sessions are relayed to the room's WebSocket path.
+     */
+    private JsonObject roomServerAddress(String classId) {
+        JsonObject address = address("/room");
+        Room room = roomOf(classId);
+        JsonElement sigtran = room == null ? null : room.partnerSettings.get("switch_sigtran");
+        if (sigtran != null && "kcp".equals(sigtran.getAsString())) {
+            synchronized (this) {
+                if (kcpBridge == null) {
+                    try {
+                        kcpBridge = standin.kcp.KcpRoomBridge.start("ws://" + host() + "/room");
+                    } catch (IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                }
+                address.addProperty("kcp_server", kcpBridge.getAddress());
+            }
+        }
+        return address;
+    }
+
+    /** Stops the KCP side, if it was started. */
+    private void stopKcp() {
+        standin.kcp.KcpRoomBridge bridge;
+        synchronized (this) {
+            bridge = kcpBridge;
+            kcpBridge = null;
+        }
+        if (bridge != null) {
+            bridge.stop();
+        }
+    }
+
+    /** A red packet rain as created: the points left to share out, who caught how many (by number, in catching order). */
+    private static final class RedPackage {
+        int packetsLeft;
+        int pointsLeft;
+        final Map<String, int[]> caught = new LinkedHashMap<>();
+        final Map<String, String> names = new HashMap<>();
+    }
+
+    /** Red packet rains by "room/package_id". */
+    private final Map<String, RedPackage> redPackages = new HashMap<>();
+
+    /** Keeps a rain the create request made (its count packets sharing amount points). */
+    private JsonObject redPackageCreated(Map<String, String> form, JsonObject answer) {
+        if (answer.get("code").getAsInt() == 0) {
+            RedPackage rain = new RedPackage();
+            rain.packetsLeft = (int) parseLong(form.get("count"));
+            rain.pointsLeft = (int) parseLong(form.get("amount"));
+            synchronized (this) {
+                redPackages.put(roomOf(form.get("room_id")).id + "/" + answer.getAsJsonObject("data").get("package_id").getAsInt(), rain);
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * A user catching a packet of a rain (addPackageRecord: the packet's points, an equal share of
+     * what is left; 0 once all are caught) and the rain's ranking (getPackageRankList: who caught
+     * most first).
+     */
+    private synchronized JsonObject redPackageHttp(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        RedPackage rain = room == null ? null : redPackages.get(room.id + "/" + parseLong(form.get("red_package_id")));
+        if (rain == null) {
+            return result(1, "no such red packet", null);
+        }
+        JsonObject data = new JsonObject();
+        if (path.endsWith("addPackageRecord")) {
+            JsonObject user = JsonParser.parseString(form.get("user")).getAsJsonObject();
+            int points = rain.packetsLeft > 0 ? rain.pointsLeft / rain.packetsLeft : 0;
+            if (points > 0) {
+                rain.packetsLeft--;
+                rain.pointsLeft -= points;
+                rain.caught.computeIfAbsent(str(user, "number"), k -> new int[1])[0] += points;
+                rain.names.put(str(user, "number"), str(user, "name"));
+            }
+            data.addProperty("amount", points);
+            return result(0, "", data);
+        }
+        JsonArray list = new JsonArray();
+        rain.caught.entrySet().stream().sorted((a, b) -> b.getValue()[0] - a.getValue()[0]).forEach(e -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("user_number", e.getKey());
+            item.addProperty("user_name", rain.names.get(e.getKey()));
+            item.addProperty("amount", e.getValue()[0]);
+            list.add(item);
+        });
+        data.addProperty("id", String.valueOf(parseLong(form.get("red_package_id"))));
+        data.add("list", list);
+        return result(0, "", data);
+    }
+
+    /** A running command lottery of a room: its command, start (s), length (s) and who took part, by number. */
+    private static final class CommandLottery {
+        JsonObject start;
+        final Map<String, JsonObject> participants = new LinkedHashMap<>();
+    }
+
+    private final Map<Long, CommandLottery> lotteries = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Random draws = new java.util.Random();
+    private final java.util.concurrent.ScheduledExecutorService lotteryTimer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-lottery");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /**
+     * The draws the server makes. Random select: a student of the room picked at random (unless the
+     * staff named one), told to everyone with the names drawn from. Command lottery: started with its
+     * begin time, those who send the command take part, and when its duration is over one of them
+     * wins, told to everyone as lottery_result. Returns false: the triggers are then relayed as usual.
+     */
+    private boolean onDraw(Room room, String type, JsonObject message, JsonObject reply) {
+        if (type.startsWith("random_select")) {
+            List<JsonObject> students = new ArrayList<>();
+            JsonArray names = new JsonArray();
+            for (JsonObject user : room.roomUsers.values()) {
+                if (!isStaff(user)) {
+                    students.add(user);
+                    names.add(str(user, "name"));
+                }
+            }
+            reply.add("name_list", names);
+            if (!reply.has("select_user") && !students.isEmpty()) {
+                reply.add("select_user", students.get(draws.nextInt(students.size())));
+            }
+        } else if (type.startsWith("command_lottery_start")) {
+            CommandLottery lottery = new CommandLottery();
+            if (!reply.has("begin_time")) {
+                reply.addProperty("begin_time", System.currentTimeMillis() / 1000);
+            }
+            lottery.start = reply;
+            lotteries.put(room.id, lottery);
+            long seconds = message.has("duration") ? message.get("duration").getAsLong() : 0;
+            lotteryTimer.schedule(() -> drawLottery(room, lottery), seconds, java.util.concurrent.TimeUnit.SECONDS);
+        } else {
+            CommandLottery lottery = lotteries.get(room.id);
+            String number = str(message, "user_number");
+            for (JsonObject user : room.roomUsers.values()) {
+                if (lottery != null && eq(str(user, "number"), number)) {
+                    lottery.participants.put(number, user);
+                }
+            }
+        }
+        return false;
+    }
+
+    private void drawLottery(Room room, CommandLottery lottery) {
+        synchronized (room) {
+            if (lotteries.get(room.id) != lottery) {
+                return;
+            }
+            lotteries.remove(room.id);
+            List<JsonObject> entrants = new ArrayList<>(lottery.participants.values());
+            JsonArray hits = new JsonArray();
+            if (!entrants.isEmpty()) {
+                hits.add(entrants.get(draws.nextInt(entrants.size())));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("message_type", "lottery_result");
+            result.addProperty("lottery_name", str(lottery.start, "command"));
+            result.add("lottery_type", lottery.start.has("lottery_type") ? lottery.start.get("lottery_type") : new com.google.gson.JsonPrimitive(0));
+            result.add("begin_time", lottery.start.get("begin_time"));
+            result.add("hit_list", hits);
+            relay(room.roomUsers.keySet(), result, null);
         }
     }
 }

@@ -142,6 +142,17 @@ public class LiveRoomExample {
             again.await("reconnect");
             log(name + " reconnected: " + (again.error == null ? "ok" : "error " + again.error));
 
+            // The room set to signal over KCP: a user entering now joins the room server over KCP.
+            stage.room.partnerSettings.addProperty("switch_sigtran", "kcp");
+            LiveRoom kcpUser = stage.enter("s5", "Over KCP", LPConstants.LPUserType.Student);
+            List<String> castsSeen = new CopyOnWriteArrayList<>();
+            student.getObservableOfBroadcast().subscribe(b -> castsSeen.add(b.key));
+            kcpUser.sendBroadcast("hello_over_kcp", java.util.Collections.singletonMap("text", "hi"), false);
+            await("the broadcast over KCP", () -> castsSeen.contains("hello_over_kcp"));
+            log("Over KCP entered, room server link " + kcpUser.getRoomServerConnectType() + " (" + name + "'s: "
+                    + student.getRoomServerConnectType() + "); " + name + " saw its broadcast " + castsSeen);
+            kcpUser.quitRoom();
+
             student.quitRoom();
             teacher.quitRoom();
             log("both users quit the room");

@@ -66,7 +66,7 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import io.reactivex.subjects.BehaviorSubject;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import androidx.annotation.Nullable;
 
@@ -544,7 +544,7 @@ public interface LiveRoom {
 
     boolean isOrganizationUser();
 
-    void sendRedPacketRankListBroadcast(JsonArray subject);
+    void sendRedPacketRankListBroadcast(JsonElement subject);
 
     Observable<RedPacketTopList> getObservableOfRedPacketRankList();
 

@@ -108,7 +108,7 @@ import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -1607,7 +1607,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public void sendRedPacketRankListBroadcast(JsonArray result) {
+    public void sendRedPacketRankListBroadcast(JsonElement result) {
         liveRoomCore.getRoomServer().requestBroadcastSend("interaction_red_packet_ranking_list", result, false, true);
     }
 
