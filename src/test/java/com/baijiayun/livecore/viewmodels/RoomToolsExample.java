@@ -50,6 +50,17 @@ public class RoomToolsExample {
         return (LPSDKContext) field.get(room);
     }
 
+    /** The data of a web server answer, waited for on the main looper. */
+    private static JsonObject answer(io.reactivex.Observable<com.baijiayun.livecore.models.LPShortResult> request) {
+        List<Object> out = new CopyOnWriteArrayList<>();
+        request.subscribe(r -> out.add(r.data), out::add);
+        await("the answer", () -> !out.isEmpty());
+        if (out.get(0) instanceof Throwable) {
+            throw new AssertionError((Throwable) out.get(0));
+        }
+        return (JsonObject) out.get(0);
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1003"));
@@ -63,6 +74,7 @@ public class RoomToolsExample {
                     + "\"video_info\":{\"fid\":\"video-1\",\"urls\":[{\"definition\":\"720p\",\"url\":\"http://127.0.0.1/pendulum.mp4\"}]}}"));
             stage.room.partnerSettings.addProperty("self_study_teach_quickly", 1);
             stage.room.partnerSettings.addProperty("enable_live_question_answer", 1);
+            stage.room.partnerSettings.addProperty("enable_red_packet", 1);
             log("stand-in live-class server on " + stage.server.host() + ", room " + roomId);
             LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
             LiveRoom student = stage.enter(who[0], name, LPConstants.LPUserType.Student);
@@ -194,6 +206,40 @@ public class RoomToolsExample {
             teacher.getStudyRoomVM().requestTutorEnd(student.getStudyRoomVM().getStudyRoomCurrentTutorGroup().get(0).tutorId);
             await("tutoring end", () -> student.getStudyRoomVM().getStudyRoomCurrentTutorGroup().isEmpty());
             log("tutoring ended");
+
+            // The server's draws: a random pick among the students, a command lottery.
+            List<String> drawn = new CopyOnWriteArrayList<>();
+            student.getObservableOfRandomSelect().subscribe(m -> drawn.add("random pick " + m.selectUser.name + " of " + java.util.Arrays.toString(m.nameList)));
+            student.getToolBoxVM().getObservableOfLottery().subscribe(m -> drawn.add("lottery \"" + m.lotteryName + "\" won by " + m.hitList.get(0).name));
+            JsonObject select = new JsonObject();
+            select.addProperty("message_type", "random_select_trigger");
+            core(teacher).getRoomServer().sendRequest(select);
+            JsonObject lottery = new JsonObject();
+            lottery.addProperty("message_type", "command_lottery_start_trigger");
+            lottery.addProperty("command", "good luck");
+            lottery.addProperty("duration", 1);
+            core(teacher).getRoomServer().sendRequest(lottery);
+            List<Object> started = new CopyOnWriteArrayList<>();
+            student.getToolBoxVM().getObservableOfCommandLotteryStart().subscribe(started::add);
+            await("the lottery", () -> !started.isEmpty());
+            student.getToolBoxVM().requestCommandLottery(student.getCurrentUser().getNumber());
+            await("the draws", () -> drawn.size() == 2);
+            drawn.forEach(line -> log(name + " saw the " + line));
+
+            // A red packet rain: published, caught, ranked and the ranking told.
+            JsonObject created = answer(teacher.requestPublishRedPacket(3, 10, 20));
+            List<String> rain = new CopyOnWriteArrayList<>();
+            student.getObservableOfRedPacket().subscribe(m -> rain.add(m.id));
+            student.getObservableOfRedPacketRankList().subscribe(m -> rain.add("ranking: " + m.list.get(0).userName + " " + m.list.get(0).amount + " points"));
+            teacher.requestRedPacket(new com.baijiayun.livecore.models.LPRedPacketModel(created.get("package_id").getAsString(), 20));
+            await("the rain", () -> !rain.isEmpty());
+            int packageId = Integer.parseInt(rain.get(0));
+            for (int i = 0; i < 3; i++) {
+                log(name + " caught " + answer(student.requestCloudRobRedPacket(packageId)).get("amount") + " points");
+            }
+            teacher.sendRedPacketRankListBroadcast(answer(teacher.requestCloudRedPacketRankList(packageId)));
+            await("the ranking", () -> rain.size() == 2);
+            log(name + " saw the " + rain.get(1));
         }
     }
 }
