@@ -21,4 +21,16 @@ public class LPMessageDataModel extends LPDataModel {
 
     @SerializedName("height")
     public int height;
+
+    /** The gift's name in a "reward-gift" message (empty for "reward-cash"). Added for the live-show chat. */
+    @SerializedName("gift_name")
+    public String giftName;
+
+    /** The gift's picture URL in a "reward-gift" message. Added for the live-show chat. */
+    @SerializedName("gift_img")
+    public String giftImg;
+
+    /** The amount of a reward, as written in the message. Added for the live-show chat. */
+    @SerializedName("price")
+    public String price;
 }

@@ -110,4 +110,7 @@ public interface SpeakQueueVM {
     boolean isReplacedUser();
 
     Observable<Boolean> getObservableOfStopAsCamera();
+
+    /** Whether the room plays its warming-up videos before class (the live-show video panel asks). Added for the live-show screen. */
+    boolean enableWarmingUpVideo();
 }

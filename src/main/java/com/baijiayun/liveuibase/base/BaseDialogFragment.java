@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.base;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -102,5 +103,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getContext() != null) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The context this dialog is attached to, kept from onAttach (the live-show panels read it). Added for the live-show screen. */
+    protected Context contextReference;
+
+    /** Keeps the attached context in contextReference. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        contextReference = context;
     }
 }

@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,5 +60,43 @@ public abstract class BasePadFragment extends Fragment {
         if (getContext() != null) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The context this panel is attached to, kept from onAttach (the live-show panels read it). Added for the live-show screen. */
+    protected Context contextReference;
+
+    /** Keeps the attached context in contextReference. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        contextReference = context;
+    }
+
+    /** Shows a dialog fragment over this panel (the live-show chat's big picture). Added for the live-show screen. */
+    public void showDialogFragment(@NonNull androidx.fragment.app.DialogFragment dialogFragment) {
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getClass().getSimpleName() + dialogFragment.hashCode());
+    }
+
+    /** Whether the camera and the microphone may be used; asks the user for what is missing (the live-show video panel). Added for the live-show screen. */
+    public boolean checkCameraAndMicPermission() {
+        return checkPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Whether the microphone may be used; asks the user if not. Added for the live-show screen. */
+    public boolean checkMicPermission() {
+        return checkPermissions(android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    private boolean checkPermissions(String... permissions) {
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            requestPermissions(missing.toArray(new String[0]), 1);
+        }
+        return missing.isEmpty();
     }
 }

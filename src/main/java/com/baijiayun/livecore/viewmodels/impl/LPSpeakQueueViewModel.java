@@ -538,4 +538,10 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     public Observable<Boolean> getObservableOfStopAsCamera() {
         return subjectOfStopAsCamera;
     }
+
+    /** The room's warming-up setting, as the global view model keeps it. Added for the live-show screen. */
+    @Override
+    public boolean enableWarmingUpVideo() {
+        return getLPSDKContext().getGlobalVM().enableWarmingUpVideo();
+    }
 }
