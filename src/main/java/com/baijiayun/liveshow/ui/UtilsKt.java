@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(d1 = "\u00000\n\0\n\u0002\u0010\u0015\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0006\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u001a\u000e\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003\u001a\u000e\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007\u001a\u000e\u0010\b\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007\u001a\u000e\u0010\t\u001a\u00020\n2\u0006\u0010\u0006\u001a\u00020\u0007\u001a\u000e\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e\u001a\u000e\u0010\u000f\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003\u00a8\u0006\u0010", d2 = {"atMostViewSize", "", "view", "Landroid/view/View;", "getScreenHeight", "", "context", "Landroid/content/Context;", "getScreenWidth", "getScreentApectRatio", "", "isPPTMode", "", "routerViewModel", "Lcom/baijiayun/liveuibase/viewmodel/RouterViewModel;", "unDisplayViewSize", "liveplayer-sdk-live-show_release"}, k = 2, mv = {1, 6, 0}, xi = 48)
+// (Kotlin compiler metadata dropped: a Java source carrying it is hidden from the Kotlin files that import it)
 public final class UtilsKt {
     public static final int getScreenHeight(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b&\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0014R\u001a\u0010\u0003\u001a\u00020\u0004X\u0084.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\r", d2 = {"Lcom/baijiayun/liveshow/ui/base/LiveShowBaseFragment;", "Lcom/baijiayun/liveuibase/base/BasePadFragment;", "()V", "liveShowRouterViewModel", "Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;", "getLiveShowRouterViewModel", "()Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;", "setLiveShowRouterViewModel", "(Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;)V", "init", "", "view", "Landroid/view/View;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+// (Kotlin compiler metadata dropped: a Java source carrying it is hidden from the Kotlin files that extend this class)
 public abstract class LiveShowBaseFragment extends BasePadFragment {
     public LiveShowRouterViewModel liveShowRouterViewModel;
 

@@ -181,7 +181,7 @@ class ChatPadFragment: LiveShowBaseFragment() {
 
     private fun initSuccess() {
         llChatContainer.background = DrawableBuilder()
-            .cornerRadius(com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 20f).toInt())
+            .cornerRadius(com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 20f).toInt())
             .solidColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -190,7 +190,7 @@ class ChatPadFragment: LiveShowBaseFragment() {
             )
             .build()
         reminderContainer.background = DrawableBuilder()
-            .cornerRadius(com.baijiayun.livecore.utils.DisplayUtils.dip2px(context, 5f).toInt())
+            .cornerRadius(com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(context, 5f).toInt())
             .solidColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -285,7 +285,7 @@ class ChatPadFragment: LiveShowBaseFragment() {
             // The background is rebuilt on each bind because the colour depends on the sender's
             // role.
             viewHolder.itemView.background = DrawableBuilder()
-                .cornerRadius(com.baijiayun.livecore.utils.DisplayUtils.dip2px(viewHolder.itemView.context, 12f).toInt())
+                .cornerRadius(com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(viewHolder.itemView.context, 12f).toInt())
                 .solidColor(
                     ContextCompat.getColor(
                         viewHolder.itemView.context,
@@ -481,10 +481,10 @@ class ChatPadFragment: LiveShowBaseFragment() {
                     // size is read back from the same array.
                     val imageSize = intArrayOf(resource.minimumWidth, resource.minimumHeight)
                     ChatImageUtil.calculateImageSize(
-                        imageSize, com.baijiayun.livecore.utils.DisplayUtils.dip2px(
+                        imageSize, com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(
                             view.context,
                             100f
-                        ).toInt(), com.baijiayun.livecore.utils.DisplayUtils.dip2px(view.context, 50f).toInt()
+                        ).toInt(), com.baijiayun.liveuibase.utils.DisplayUtils.dip2px(view.context, 50f).toInt()
                     )
                     // The view is resized to the computed size before the GIF is shown and
                     // started.

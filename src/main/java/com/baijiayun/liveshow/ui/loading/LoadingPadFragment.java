@@ -103,6 +103,11 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
         });
     }
 
+    /** The static form Kotlin callers use (LiveShowActivityLoadingFragmentFactory). */
+    public static LoadingPadFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public boolean showTechSupport() {
         return LiveShowActivity.Companion.getShowTechSupport();
     }

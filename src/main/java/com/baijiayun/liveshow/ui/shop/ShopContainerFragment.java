@@ -31,7 +31,7 @@ public class ShopContainerFragment extends LiveShowBaseFragment {
         if (shopFragment == null) {
             shopFragment = new ShopFragment();
         }
-        shopFragment.setLiveRoom(routerViewModel.liveRoom);
+        shopFragment.setLiveRoom(routerViewModel.getLiveRoom());
         shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
     }
 }

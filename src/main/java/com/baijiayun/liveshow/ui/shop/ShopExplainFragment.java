@@ -201,11 +201,11 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         // Zero width and height with 35dp start and end margins; the size comes from the
         // constraints below.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-        layoutParams.q = 0;
-        layoutParams.s = 0;
-        layoutParams.h = 0;
-        layoutParams.k = 0;
-        layoutParams.B = "h, 296 : 319.47";
+        layoutParams.startToStart = 0;
+        layoutParams.endToEnd = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.dimensionRatio = "h, 296 : 319.47";
         layoutParams.setMarginStart((int) UtilsKt.getDp(35.0F));
         layoutParams.setMarginEnd((int) UtilsKt.getDp(35.0F));
         getView().findViewById(R.id.shop_explain_product_container).setLayoutParams(layoutParams);
@@ -228,9 +228,9 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 (int) UtilsKt.getDp(122.0F),
                 0);
-        layoutParams.s = 0;
-        layoutParams.k = 0;
-        layoutParams.B = "h, 120 : 152";
+        layoutParams.endToEnd = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.dimensionRatio = "h, 120 : 152";
         layoutParams.setMarginEnd((int) UtilsKt.getDp(8.0F));
         layoutParams.bottomMargin = (int) UtilsKt.getDp(83.0F);
         getView().findViewById(R.id.shop_explain_product_container).setLayoutParams(layoutParams);

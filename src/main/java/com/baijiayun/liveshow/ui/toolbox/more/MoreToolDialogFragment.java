@@ -64,7 +64,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
                     // Only an explicit false blocks the action; a null started state still opens
                     // the red packet window.
                     if (Objects.equals(it.isClassStarted().getValue(), false)) {
-                        it.showToast("请先点击开播按钮");
+                        showToast("请先点击开播按钮");
                     } else {
                         it.getShowRedPacketWindow().setValue(Unit.INSTANCE);
                     }

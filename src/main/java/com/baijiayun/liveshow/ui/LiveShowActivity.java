@@ -1,0 +1,310 @@
+package com.baijiayun.liveshow.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijia.bjydialog.MaterialDialog;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
+import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
+import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
+import com.baijiayun.liveshow.ui.databinding.BjlsActivityLiveShowBinding;
+import com.baijiayun.liveshow.ui.error.ErrorFragmentModel;
+import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
+import com.baijiayun.liveshow.ui.loading.LoadingPadFragment;
+import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
+import com.baijiayun.liveshow.ui.mainvideopanel.StudentVideoMenuDialogFragment;
+import com.baijiayun.liveshow.ui.shop.ShopContainerFragment;
+import com.baijiayun.liveshow.ui.shop.ShopExplainFragment;
+import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment;
+import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
+import com.baijiayun.liveuibase.base.BaseViewModelFactory;
+import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
+import com.baijiayun.liveuibase.base.RouterListener;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The live-show room: loading while the room is entered, then the main video panel, chat, likes,
+ * gifts, shop, toolbox and lottery; the error screen on a refused entry; the exit prompt on back.
+ * Entered by LiveShowSDKWithUI.enterRoom with the extra "code" or "sign".
+ */
+public class LiveShowActivity extends LiveRoomBaseActivity {
+    public static final Companion Companion = new Companion();
+
+    private static boolean showTechSupport = true;
+    private static long giftSendTimeOut;
+    @Nullable
+    private static Fragment liveShowShopFragment;
+    @Nullable
+    private static LiveShowSDKWithUI.LPRoomExitListener roomExitListener;
+    @Nullable
+    private static LiveShowSDKWithUI.LPRoomGiftClickListener giftClickListener;
+    private static final List<LPLiveGiftModel> giftModels = new ArrayList<>();
+    @Nullable
+    private static LiveShowSDKWithUI.LPShopProductCallback shopProductCallback;
+    @Nullable
+    private static LiveShowSDKWithUI.RoomEnterConflictListener enterRoomConflictListener;
+
+    private BjlsActivityLiveShowBinding binding;
+    private LiveShowRouterViewModel routerViewModel;
+    private LiveShowRoomViewModel roomViewModel;
+    private LiveRoom liveRoom;
+    private LoadingPadFragment loadingFragment;
+    @Nullable
+    private LotteryAnimFragment lotteryAnimFragment;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public static void setGiftSendTimeOut(long timeOut) {
+        giftSendTimeOut = timeOut;
+    }
+
+    public static void setLiveShowShopFragment(Fragment fragment) {
+        liveShowShopFragment = fragment;
+    }
+
+    public static void setRoomExitListener(LiveShowSDKWithUI.LPRoomExitListener listener) {
+        roomExitListener = listener;
+    }
+
+    public static void setLPRoomGiftClickListener(LiveShowSDKWithUI.LPRoomGiftClickListener listener) {
+        giftClickListener = listener;
+    }
+
+    public static void addGiftModels(List<LPLiveGiftModel> gifts) {
+        giftModels.addAll(gifts);
+    }
+
+    public static void setGiftModels(List<LPLiveGiftModel> gifts) {
+        giftModels.clear();
+        giftModels.addAll(gifts);
+    }
+
+    public static void setLPShopProductCallback(LiveShowSDKWithUI.LPShopProductCallback callback) {
+        shopProductCallback = callback;
+    }
+
+    @Nullable
+    public static LiveShowSDKWithUI.LPShopProductCallback getLPShopProductCallback() {
+        return shopProductCallback;
+    }
+
+    public static void setEnterRoomConflictListener(LiveShowSDKWithUI.RoomEnterConflictListener listener) {
+        enterRoomConflictListener = listener;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = BjlsActivityLiveShowBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        routerViewModel = new ViewModelProvider(this,
+                new BaseViewModelFactory(LiveShowActivityRouterViewModelFactory.INSTANCE)).get(LiveShowRouterViewModel.class);
+        routerViewModel.getActionNavigateToMain().observe(this, main -> {
+            if (Boolean.TRUE.equals(main)) {
+                navigateToMain();
+            }
+        });
+        routerViewModel.getActionShowError().observe(this, error -> {
+            if (error != null) {
+                showError(error);
+            }
+        });
+        enterRoom();
+    }
+
+    private void enterRoom() {
+        loadingFragment = LiveShowActivityLoadingFragmentFactory.INSTANCE.invoke();
+        replace(binding.loadingContainer.getId(), loadingFragment);
+        LPJoinCodeEnterRoomModel code = (LPJoinCodeEnterRoomModel) getIntent().getSerializableExtra("code");
+        if (code != null) {
+            liveRoom = LiveSDK.enterRoom(this, code, loadingFragment.getLaunchListener());
+        } else {
+            LPSignEnterRoomModel sign = (LPSignEnterRoomModel) getIntent().getSerializableExtra("sign");
+            liveRoom = LiveSDK.enterRoom(this, sign, loadingFragment.getLaunchListener());
+        }
+        routerViewModel.setLiveRoom(liveRoom);
+        disposables.add(liveRoom.getObservableOfLoginConflict()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(conflict -> {
+                    if (enterRoomConflictListener != null) {
+                        enterRoomConflictListener.onConflict(this, conflict.getConflictEndType(),
+                                new LiveShowActivityRoomExitCallback(this));
+                    } else {
+                        finish();
+                    }
+                }));
+    }
+
+    /** The error screen's retry: leaves the room and enters it again. */
+    public void reEnterRoom() {
+        removeFragment(getSupportFragmentManager().findFragmentById(binding.errorContainer.getId()));
+        binding.errorContainer.setVisibility(View.GONE);
+        disposables.clear();
+        if (liveRoom != null) {
+            liveRoom.quitRoom();
+        }
+        enterRoom();
+    }
+
+    private void showError(LPError error) {
+        ErrorFragmentModel model = new ViewModelProvider(this,
+                new BaseViewModelFactory(LiveShowActivityErrorModelFactory.INSTANCE)).get(ErrorFragmentModel.class);
+        model.init(getString(R.string.live_room_error_title), error.getMessage(), false);
+        binding.errorContainer.setVisibility(View.VISIBLE);
+        replace(binding.errorContainer.getId(), LiveShowActivityErrorFragmentFactory.INSTANCE.invoke());
+    }
+
+    private void navigateToMain() {
+        removeFragment(loadingFragment);
+        binding.loadingContainer.setVisibility(View.GONE);
+        replace(binding.mainVideoContainer.getId(), MainVideoFragment.Companion.newInstance());
+        replace(binding.chatContainer.getId(), ChatPadFragment.Companion.newInstance());
+        if (!liveRoom.isTeacher()) {
+            replace(binding.productExplainContainer.getId(), ShopExplainFragment.Companion.newInstance());
+        }
+        roomViewModel = new LiveShowRoomViewModel(routerViewModel);
+        roomViewModel.subscribe();
+
+        binding.likeButton.setOnClickListener(v -> {
+            binding.heartLayout.addFavor();
+            liveRoom.getLiveShowVM().requestSendLiveLike(1);
+        });
+        routerViewModel.getActionLiveLikeCount().observe(this, count ->
+                binding.tvLikeCount.setText(String.valueOf(count)));
+        routerViewModel.getActionLiveGiftSend().observe(this, gift -> {
+            if (gift != null) {
+                binding.giftView.showGift(gift);
+            }
+        });
+        routerViewModel.getSpeakApplyCount().observe(this, count ->
+                binding.tvSpeakCount.setText(String.valueOf(count)));
+        routerViewModel.getActionShowSendMessageFragment().observe(this, show ->
+                MessageSendFragment.Companion.newInstance().show(getSupportFragmentManager(), "send"));
+        binding.shopButton.setOnClickListener(v -> replace(binding.shopContainer.getId(),
+                liveShowShopFragment != null ? liveShowShopFragment : new ShopContainerFragment()));
+        binding.moreButton.setOnClickListener(v ->
+                new MoreToolDialogFragment().show(getSupportFragmentManager(), "more"));
+        routerViewModel.getShowSettingFragment().observe(this, u ->
+                new LiveShowSettingDialogFragment(routerViewModel).show(getSupportFragmentManager(), "setting"));
+        routerViewModel.getShowCdnFragment().observe(this, u ->
+                new LiveShowCdnDialogFragment(routerViewModel).show(getSupportFragmentManager(), "cdn"));
+        routerViewModel.getShowStudentVideoMenu().observe(this, media -> {
+            if (media != null) {
+                new StudentVideoMenuDialogFragment(routerViewModel, media).show(getSupportFragmentManager(), "video");
+            }
+        });
+        binding.studentSpeakButton.setOnClickListener(v ->
+                new StudentSpeakMenuDialogFragment(routerViewModel).show(getSupportFragmentManager(), "speak"));
+        binding.btnStartClass.setOnClickListener(v -> liveRoom.requestClassStart());
+        routerViewModel.getAction2Lottery().observe(this, lottery -> {
+            if (lottery != null) {
+                lotteryAnimFragment = new LotteryAnimFragment();
+                lotteryAnimFragment.setAnimListener(new LiveShowActivityLotteryAnimListener(this, lottery));
+                replace(binding.lotteryAnimContainer.getId(), lotteryAnimFragment);
+            }
+        });
+    }
+
+    /** After the draw animation: the lottery's result (the router's action2Lottery) in the lottery area. */
+    public void showLotteryInfo(LPLotteryResultModel model) {
+        replace(binding.lotteryContainer.getId(), new LiveShowLotteryFragment());
+    }
+
+    public void removeFragment(@Nullable Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Nullable
+    public LotteryAnimFragment getLotteryAnimFragment() {
+        return lotteryAnimFragment;
+    }
+
+    private void replace(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        LiveShowActivityRoomExitCallback callback = new LiveShowActivityRoomExitCallback(this);
+        if (roomExitListener != null) {
+            roomExitListener.onRoomExit(this, callback);
+            return;
+        }
+        new MaterialDialog.Builder(this)
+                .content(getString(R.string.live_exit_hint_confirm))
+                .positiveText(R.string.live_confirm)
+                .onPositive((dialog, which) -> callback.exit())
+                .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+        if (roomViewModel != null) {
+            roomViewModel.getCompositeDisposable().dispose();
+        }
+        if (liveRoom != null) {
+            liveRoom.quitRoom();
+        }
+    }
+
+    /** The room for the shared parts (the chat's picture viewer); the live show has no red-packet publish, setting window or speak invitation of its own. */
+    @Override
+    public RouterListener getRouterListener() {
+        return new RouterListener() {
+            @Override
+            public LiveRoom getLiveRoom() {
+                return liveRoom;
+            }
+
+            @Override
+            public void onDismissRedPacketPublish() {
+            }
+
+            @Override
+            public void onDismissSetting() {
+            }
+
+            @Override
+            public void inviteToSpeak(IUserModel user) {
+            }
+
+            @Override
+            public boolean isLiveEE() {
+                return routerViewModel.isLiveEE();
+            }
+        };
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final boolean getShowTechSupport() {
+            return showTechSupport;
+        }
+    }
+}
