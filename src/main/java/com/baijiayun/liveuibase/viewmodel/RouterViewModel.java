@@ -38,6 +38,7 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Integer> showAtUserReminder = new MutableLiveData<>();
     private final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
     private final MutableLiveData<IUserModel> privateChatUser = new MutableLiveData<>();
+    private final MutableLiveData<IUserModel> chooseAtUser = new MutableLiveData<>();
     private final MutableLiveData<Pair<LPMessageReferenceModel, CharSequence>> referenceModel = new MutableLiveData<>();
     private final MutableLiveData<String> sendPictureMessage = new MutableLiveData<>();
     private final MutableLiveData<LPCommandLotteryModel> actionCommandLotteryStart = new MutableLiveData<>();
@@ -112,6 +113,11 @@ public class RouterViewModel extends ViewModel {
         return privateChatUser;
     }
 
+    /** The user picked to @-mention in the message being written. */
+    public MutableLiveData<IUserModel> getChooseAtUser() {
+        return chooseAtUser;
+    }
+
     /** The message quoted in the next one, with the quote's text. */
     public MutableLiveData<Pair<LPMessageReferenceModel, CharSequence>> getReferenceModel() {
         return referenceModel;
@@ -165,5 +171,29 @@ public class RouterViewModel extends ViewModel {
 
     public MutableLiveData<Integer> getDrawTextSizeChange() {
         return drawTextSizeChange;
+    }
+
+    /** The error that ends the room screen (a refused entry, a kick-out): the screen shows its error page. Added for the live-show screen. */
+    private final MutableLiveData<com.baijiayun.livecore.context.LPError> actionShowError = new MutableLiveData<>();
+
+    /** The live-show screen's error signal. */
+    public MutableLiveData<com.baijiayun.livecore.context.LPError> getActionShowError() {
+        return actionShowError;
+    }
+
+    /** The local user may play (audio, video) now: the main video panel starts the local tile. Added for the live-show screen. */
+    private final MutableLiveData<Pair<Boolean, Boolean>> notifyLocalPlayableChanged = new MutableLiveData<>();
+
+    /** The live-show screen's local-playable signal. */
+    public MutableLiveData<Pair<Boolean, Boolean>> getNotifyLocalPlayableChanged() {
+        return notifyLocalPlayableChanged;
+    }
+
+    /** The local camera goes on (true) or off (false): the main video panel starts or stops the local tile. Added for the live-show screen. */
+    private final MutableLiveData<Boolean> notifyLocalVideoChanged = new MutableLiveData<>();
+
+    /** The live-show screen's local-video signal. */
+    public MutableLiveData<Boolean> getNotifyLocalVideoChanged() {
+        return notifyLocalVideoChanged;
     }
 }
