@@ -294,6 +294,22 @@ public class LPConstants {
             }
             return values()[0];
         }
+
+        /** The video height (px) of this resolution: 240, 480, 720, 1080 or 360. */
+        public int getResolutionHeight() {
+            switch (this) {
+                case HIGH:
+                    return 480;
+                case _720:
+                    return 720;
+                case _1080:
+                    return 1080;
+                case _360:
+                    return 360;
+                default:
+                    return 240;
+            }
+        }
     }
 
     public enum LPCDNResolution {

@@ -117,7 +117,7 @@ public class StudyVideoWindow extends VideoWindow {
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
                 .subscribe(this::onStudyUserStatus);
         disposableOfStudyRank = iRouter.getSubjectByKey(EventKey.StudyRankList)
-                .flatMap((Function<List<LPStudyUserStatus>, Observable<LPStudyUserStatus>>) Observable::fromIterable)
+                .flatMap((Function<Object, Observable<LPStudyUserStatus>>) list -> Observable.fromIterable((List<LPStudyUserStatus>) list))
                 .filter(studyUserStatus -> TextUtils.equals(studyUserStatus.userNumber, userModel.getUser().getNumber()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpStudyUserStatus -> updateStudyRank(userModel, lpStudyUserStatus));

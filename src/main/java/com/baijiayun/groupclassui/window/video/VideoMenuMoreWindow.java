@@ -278,9 +278,8 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
     }
 
     private void togglePptAuth(VideoWindow videoWindow, VideoMenuControlModel videoMenuControlModel, View it) {
-        // A null request id flips the local PPT flag at once. A non-null id leaves the flag
-        // unchanged here.
-        String authid = iRouter.getLiveRoom().getDocListVM().requestStudentPPTAuthChange(!videoWindow.isPPTAuthOn(), videoWindow.getUserModel().getNumber());
+        // No error flips the local PPT flag at once. An error leaves the flag unchanged here.
+        com.baijiayun.livecore.context.LPError authid = iRouter.getLiveRoom().getDocListVM().requestStudentPPTAuthChange(!videoWindow.isPPTAuthOn(), videoWindow.getUserModel().getNumber());
         if(authid==null){
             videoWindow.setPPTAuthOn(!videoWindow.isPPTAuthOn());
         }
