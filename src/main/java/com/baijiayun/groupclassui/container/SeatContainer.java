@@ -124,23 +124,23 @@ public class SeatContainer extends BaseLayer implements VideoContainerListener{
         // default template and the other templates change different constraints.
         if (hide) {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
-                proportionLayoutParams.j = R.id.activity_group_class_sync_container;
-                proportionLayoutParams.k = -1;
+                proportionLayoutParams.bottomToTop = R.id.activity_group_class_sync_container;
+                proportionLayoutParams.bottomToBottom = -1;
             } else {
-                proportionLayoutParams.i = R.id.activity_group_class_status_bar_container;
-                proportionLayoutParams.k = 0;
-                proportionLayoutParams.s = 0;
+                proportionLayoutParams.topToBottom = R.id.activity_group_class_status_bar_container;
+                proportionLayoutParams.bottomToBottom = 0;
+                proportionLayoutParams.startToStart = 0;
                 // Color 0 is fully transparent, so the background is cleared when hiding in
                 // non-default templates.
                 setBackgroundColor(0);
             }
         } else {
             if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
-                proportionLayoutParams.j = -1;
-                proportionLayoutParams.k = 0;
+                proportionLayoutParams.bottomToTop = -1;
+                proportionLayoutParams.bottomToBottom = 0;
             } else {
-                proportionLayoutParams.i = -1;
-                proportionLayoutParams.h = 0;
+                proportionLayoutParams.topToBottom = -1;
+                proportionLayoutParams.topToTop = 0;
             }
         }
         setLayoutParams(proportionLayoutParams);

@@ -49,7 +49,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -477,7 +477,7 @@ public class SeatLayer extends BaseLayer {
             // onto the main model. That way a student who shares the screen is seated as
             // publishing.
             if (mediaModel.getExtraStreams() != null && mediaModel.getUser().getType() != LPConstants.LPUserType.Teacher && router.getLiveRoom().getSmallClassTemplateType() != LPConstants.SmallClassTemplateType.ONEONONE) {
-                List<IMediaModel> streams = mediaModel.getExtraStreams();
+                List<? extends IMediaModel> streams = mediaModel.getExtraStreams();
                 if (streams == null || streams.isEmpty()) continue;
                 for (IMediaModel item : streams) {
                     if (item.getMediaSourceType() == LPConstants.MediaSourceType.MainScreenShare) {
