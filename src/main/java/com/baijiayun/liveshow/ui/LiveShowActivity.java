@@ -33,7 +33,7 @@ import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragm
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
-import com.baijiayun.liveuibase.base.RouterListener;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 
@@ -271,32 +271,10 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         }
     }
 
-    /** The room for the shared parts (the chat's picture viewer); the live show has no red-packet publish, setting window or speak invitation of its own. */
+    /** The screen's router view model, which the shared parts (the chat's picture viewer) reach the room through. */
     @Override
-    public RouterListener getRouterListener() {
-        return new RouterListener() {
-            @Override
-            public LiveRoom getLiveRoom() {
-                return liveRoom;
-            }
-
-            @Override
-            public void onDismissRedPacketPublish() {
-            }
-
-            @Override
-            public void onDismissSetting() {
-            }
-
-            @Override
-            public void inviteToSpeak(IUserModel user) {
-            }
-
-            @Override
-            public boolean isLiveEE() {
-                return routerViewModel.isLiveEE();
-            }
-        };
+    public RouterViewModel getRouterListener() {
+        return routerViewModel;
     }
 
     public static final class Companion {
