@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
@@ -115,7 +116,7 @@ public class StudyReportActivity extends AppCompatActivity {
     private void requestStudyReportTaskNo() {
         disposableOfRequestStudyReport =
                 liveRoom.requestStudyReport()
-                        .subscribeOn(bw.b.d())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onReportTaskNoReceived, e -> {
                         });
@@ -139,7 +140,7 @@ public class StudyReportActivity extends AppCompatActivity {
     private void queryTaskState(String taskNo, Long tick) throws Exception {
         disposableOfStudyReportStatus =
                 liveRoom.getTaskStateSegment(taskNo)
-                        .subscribeOn(bw.b.d())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::handleTaskState);
     }
@@ -169,7 +170,7 @@ public class StudyReportActivity extends AppCompatActivity {
 
     private void getStudyReport() {
         disposableOfStudyReportList = liveRoom.getStudyReportList()
-                .subscribeOn(bw.b.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStudyReportListLoaded);
 

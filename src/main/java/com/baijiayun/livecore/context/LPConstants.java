@@ -294,6 +294,22 @@ public class LPConstants {
             }
             return values()[0];
         }
+
+        /** The frame height of this resolution in pixels (used by the group-class UI's ratio). */
+        public int getResolutionHeight() {
+            switch (this) {
+                case LOW:
+                    return 240;
+                case HIGH:
+                    return 480;
+                case _720:
+                    return 720;
+                case _1080:
+                    return 1080;
+                default:
+                    return 360;
+            }
+        }
     }
 
     public enum LPCDNResolution {

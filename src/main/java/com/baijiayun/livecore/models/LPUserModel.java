@@ -158,4 +158,7 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     /** The RTC settings the master server gave this user at login (LPLoginModel.webRTCInfo). */
     @SerializedName("webrtc_info")
     public java.util.Map<String, Object> webRTCInfo;
+
+    /** Whether this user's chat is forbidden, as the group-class user list last learned it. */
+    public transient boolean isForbidChat;
 }

@@ -1,8 +1,10 @@
 package com.baijiayun.liveuibase.base;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -97,5 +99,11 @@ public class QueryPlus extends Query {
     public Observable<Unit> clicks() {
         Objects.requireNonNull(view, "view == null");
         return RxClickKt.clicks(view);
+    }
+
+    /** Shows the bitmap in the selected ImageView (the group-class study report's QR code). */
+    public QueryPlus setBitmap(Bitmap bitmap) {
+        if (view instanceof ImageView) ((ImageView) view).setImageBitmap(bitmap);
+        return this;
     }
 }

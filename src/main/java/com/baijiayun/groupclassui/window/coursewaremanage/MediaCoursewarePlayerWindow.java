@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.disposables.Disposable;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.base.QueryPlus;
+import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.InteractiveUtils;

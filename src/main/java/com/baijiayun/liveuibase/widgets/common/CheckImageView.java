@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.widgets.common;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
@@ -64,5 +65,36 @@ public class CheckImageView extends AppCompatImageView implements Checkable {
             mergeDrawableStates(state, CHECKED_STATE);
         }
         return state;
+    }
+
+    // The images shown checked and unchecked, where a caller sets them (group-class toolbar).
+    private Drawable checkedDrawable;
+    private Drawable unCheckedDrawable;
+
+    /** The image shown while checked. */
+    public void setCheckedDrawable(Drawable drawable) {
+        checkedDrawable = drawable;
+        applyCheckedDrawable();
+    }
+
+    /** The image shown while not checked. */
+    public void setUnCheckedDrawable(Drawable drawable) {
+        unCheckedDrawable = drawable;
+        applyCheckedDrawable();
+    }
+
+    // Shows the set image of the current state on each state change.
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        applyCheckedDrawable();
+    }
+
+    // Shows the image set for the current state, if one is set.
+    private void applyCheckedDrawable() {
+        Drawable drawable = checked ? checkedDrawable : unCheckedDrawable;
+        if (drawable != null && getDrawable() != drawable) {
+            setImageDrawable(drawable);
+        }
     }
 }

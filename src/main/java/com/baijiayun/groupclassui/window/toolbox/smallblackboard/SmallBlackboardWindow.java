@@ -32,7 +32,7 @@ import com.baijiahulian.common.cropperv2.uikit.CircleColorView;
 import com.baijiahulian.common.permission.AppPermissions;
 import com.baijiahulian.common.utils.StringUtils;
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.base.QueryPlus;
+import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
