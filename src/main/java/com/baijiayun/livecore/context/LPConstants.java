@@ -713,6 +713,11 @@ public class LPConstants {
             this.type = type;
         }
 
+        /** The quality's rank: the larger, the worse (group-class status bar). */
+        public int getQuality() {
+            return type;
+        }
+
         public int getType() {
             return type;
         }
@@ -898,6 +903,11 @@ public class LPConstants {
                 }
             }
             return values()[0];
+        }
+
+        /** The status of a cloud-record value from the server (null: stopped; group-class menus). */
+        public static CloudRecordStatus getCloudRecordStatus(com.baijiayun.livecore.models.LPCloudRecordModel.LPRecordValueModel model) {
+            return model == null ? Stopped : from(model.status);
         }
     }
 

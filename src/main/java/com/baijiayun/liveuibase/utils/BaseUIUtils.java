@@ -29,4 +29,9 @@ public class BaseUIUtils {
         soundPool.load(context, rawResId, 1);
         return soundPool;
     }
+
+    /** Seconds as "hh:mm:ss" (the group-class status bar's clock). */
+    public static String formatTimeByLong(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.bottommenu;
 
+import com.baijiayun.livecore.context.LPConstants.CloudRecordStatus;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     public void changeForbidHandsUpStatus() {
         // The value from j() is treated as "not forbidden" when null or false, so the first toggle
         // requests a ban.
-        Object object = iRouter.getSubjectByKey(EventKey.ForbidHandsUp).j();
+        Object object = iRouter.getSubjectByKey(EventKey.ForbidHandsUp).getValue();
         iRouter.getLiveRoom().requestForbidRaiseHand(object == null || object.equals(false));
     }
 
@@ -124,7 +125,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     @Override
     public void navigateToChat() {
         // Toggles the chat window, and a null value counts as hidden, so the first call shows it.
-        Object object = iRouter.getSubjectByKey(EventKey.DisplayChat).j();
+        Object object = iRouter.getSubjectByKey(EventKey.DisplayChat).getValue();
         iRouter.getSubjectByKey(EventKey.DisplayChat).onNext(object == null || object.equals(false));
     }
 
@@ -149,7 +150,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     public void navigateToUserList() {
         // Any value other than null or Close counts as open, so this closes it. Otherwise the user
         // list is opened.
-        Object object = iRouter.getSubjectByKey(EventKey.DisplayUserList).j();
+        Object object = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
         if (object != null && object != UserStatus.Close) {
             iRouter.getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.Close);
         } else {
@@ -458,7 +459,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         // One increment per received apply. The reminder is shown only while the user list is
         // closed (value null or Close), since an open list shows the queue itself.
         hansUpCount++;
-        Object userListStatus = iRouter.getSubjectByKey(EventKey.DisplayUserList).j();
+        Object userListStatus = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
         if (userListStatus == null || userListStatus == UserStatus.Close) {
             view.showHandsUpRemind(hansUpCount, iMediaModel.getUser().getName());
         }
@@ -470,7 +471,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         if (hansUpCount >= 1) {
             hansUpCount--;
         }
-        Object userListStatus = iRouter.getSubjectByKey(EventKey.DisplayUserList).j();
+        Object userListStatus = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
         if (userListStatus == null || userListStatus == UserStatus.Close) {
             if (hansUpCount > 0) {
                 // The name shown is that of the user in the latest response, not of a remaining

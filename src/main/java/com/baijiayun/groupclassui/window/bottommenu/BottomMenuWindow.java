@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.bottommenu;
 
+import com.baijiayun.livecore.context.LPConstants.CloudRecordStatus;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui.window.bottommenu;
 
+import com.baijiayun.livecore.context.LPConstants.CloudRecordStatus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.animation.Animator;
 import android.animation.AnimatorSet;

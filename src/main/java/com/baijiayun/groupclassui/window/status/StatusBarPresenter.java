@@ -331,7 +331,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
                 .subscribe(this::updateUpLinkStats);
 
         disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .I(1, TimeUnit.SECONDS)
+                .buffer(1, TimeUnit.SECONDS)
                 .filter(statsList -> statsList.size() > 0)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateDownLinkStats);
 
