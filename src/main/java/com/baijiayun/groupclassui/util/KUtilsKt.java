@@ -10,9 +10,18 @@ import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
+import kotlin.Metadata;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+@Metadata(
+   d1 = {"\u0000,\n\u0000\n\u0002\u0010\u0015\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0000\n\u0002\u0010\t\n\u0000\n\u0002\u0010\u0007\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\u001a\u000e\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003\u001a\u000e\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007\u001a\u0010\u0010\b\u001a\u00020\t2\b\u0010\n\u001a\u0004\u0018\u00010\u000b\u001a\u0010\u0010\f\u001a\u00020\r2\b\u0010\n\u001a\u0004\u0018\u00010\u000b\u00a8\u0006\u000e"},
+   d2 = {"atMostViewSize", "", "view", "Landroid/view/View;", "convertTime", "", "seconds", "", "getRatio", "", "liveRoom", "Lcom/baijiayun/livecore/context/LiveRoom;", "isNormalRatio", "", "group-class_release"},
+   k = 2,
+   mv = {1, 6, 0},
+   xi = 48
+)
 public final class KUtilsKt {
    @NotNull
    public static final int[] atMostViewSize(@NotNull View view) {

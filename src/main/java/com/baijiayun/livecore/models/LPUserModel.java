@@ -167,6 +167,6 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("video_fit")
     public int videoFit;
 
-    /** Whether this user may not chat (kept by the user lists as forbid-chat changes arrive). */
-    public boolean isForbidChat;
+    /** Whether this user's chat is forbidden, as the group-class user list last learned it. */
+    public transient boolean isForbidChat;
 }
