@@ -295,19 +295,19 @@ public class LPConstants {
             return values()[0];
         }
 
-        /** The frame height of this resolution in pixels (used by the group-class UI's ratio). */
+        /** The video height (px) of this resolution: 240, 480, 720, 1080 or 360. */
         public int getResolutionHeight() {
             switch (this) {
-                case LOW:
-                    return 240;
                 case HIGH:
                     return 480;
                 case _720:
                     return 720;
                 case _1080:
                     return 1080;
-                default:
+                case _360:
                     return 360;
+                default:
+                    return 240;
             }
         }
     }
