@@ -364,8 +364,8 @@ public class BJKCPClient implements IBJNetworkClient {
         }
 
         /**
-         * A send return of 0 means success. Once retryCount is below zero, the listener gets
-         * onSentMessageFailure. Interruption ends the loop either at the loop check or while
+         * A send return of 0 means success. A failed send goes back to the end of the queue with
+         * one retry less; once retryCount is below zero, the listener gets onSentMessageFailure. Interruption ends the loop either at the loop check or while
          * blocked in take().
          */
         @Override
@@ -380,6 +380,7 @@ public class BJKCPClient implements IBJNetworkClient {
                         if (body.retryCount >= 0) {
                             body.retryCount--;
                             mMessageQueue.add(body);
+                            break;
                         } else {
                             if (BJKCPClient.this.listener != null) {
                                 BJKCPClient.this.listener.onSentMessageFailure(BJKCPClient.this, body);

@@ -1,9 +1,11 @@
 package com.baijiayun.livecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPKVModel;
 
@@ -38,6 +40,25 @@ public class KcpEnterRoomTest {
             // The room server tells every user, the sender too.
             StandinRoom.await("the WebSocket user's broadcast", () -> toTeacher.stream().anyMatch(b -> b.key.equals("from_ws")));
             assertEquals("from_kcp", toStudent.get(0).key);
+        }
+    }
+
+    @Test
+    public void switchingAKcpRoomToWebSocketIsTheReconnectErrorAndTheRoomComesBackOverWebSocket() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1302L, "Fallback")) {
+            stage.room.partnerSettings.addProperty("switch_sigtran", "kcp");
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            assertEquals(BJNetworkClientType.KCP, student.getRoomServerConnectType());
+            List<LPError> errors = new CopyOnWriteArrayList<>();
+            student.setOnLiveRoomListener(errors::add);
+
+            student.switchToWS();
+            StandinRoom.await("the error", () -> !errors.isEmpty());
+            assertEquals(-11, errors.get(0).getCode());
+            StandinRoom.Launch again = new StandinRoom.Launch();
+            student.reconnect(again);
+            assertNull(again.await("reconnect").error);
+            assertEquals(BJNetworkClientType.WS, student.getRoomServerConnectType());
         }
     }
 }

@@ -180,4 +180,25 @@ public class BJKCPClientTest {
         client.connect(); // ignored while not Offline
         assertTrue(clientEvents.isEmpty());
     }
+
+    @Test
+    public void aMessageThatCannotBeSentIsRetriedAndReportedFailedOnce() throws Exception {
+        startEchoServer();
+        BJKCPClient client = newClient();
+        client.setAddress(endpoint.getAddress());
+        client.connect();
+        for (int i = 0; i < 500 && client.getState() != BJNetworkClientState.Connected; i++) {
+            Thread.sleep(20);
+        }
+        // The native session goes away under the connected client: every send fails.
+        java.lang.reflect.Field id = BJKCPClient.class.getDeclaredField("clientId");
+        id.setAccessible(true);
+        standin.kcp.KcpNativeClient.release((Long) id.get(client));
+
+        client.sendMessage("lost", 2);
+        assertEquals("sendFailure lost", next(clientEvents));
+        Thread.sleep(300);
+        assertTrue(clientEvents.isEmpty());
+        assertTrue(client.getRequestQueue().isEmpty());
+    }
 }
