@@ -1,0 +1,103 @@
+package com.baijiayun.liveuibase.ppt;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.liveuibase.base.BasePadFragment;
+import com.baijiayun.liveuibase.widgets.common.CheckImageView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * A room screen's courseware panel: the subclass hands over its PPTView and brush-menu views in
+ * initView, then the PPT is attached to the room; the brush menu (teachers and assistants only)
+ * picks the drawing tool, one at a time. Speak invitations to this user go to showSpeakInviteDlg.
+ */
+public abstract class BasePPTFragment extends BasePadFragment {
+
+    protected com.baijiayun.livecore.ppt.PPTView pptView;
+    protected ViewGroup pptMenuLayout;
+    protected ViewGroup brushDragLayout;
+    protected ViewGroup laserViewGroup;
+    protected ViewGroup textEditViewGroup;
+    protected CheckImageView eraserCheckImageView;
+    protected CheckImageView doodleBrushCheckImageView;
+    protected CheckImageView markBrushCheckImageView;
+    protected CheckImageView graphBrushCheckImageView;
+    protected CheckImageView selectBrushCheckImageView;
+    protected CheckImageView wordBrushCheckImageView;
+    protected CheckImageView laserBrushCheckImageView;
+    protected View eraserAllImageView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** Hands over the PPTView and the brush menu's views. */
+    public abstract void initView();
+
+    /** Sets up the smart-pen SDK where the screen has one. */
+    public abstract void initZXYBSDK();
+
+    /** The teacher invites this user to speak (invite 1) or takes the invitation back (0). */
+    public abstract void showSpeakInviteDlg(int invite);
+
+    @Override
+    public void init(@NonNull View view) {
+        super.init(view);
+        initView();
+        LiveRoom liveRoom = getRouterViewModel().getLiveRoom();
+        pptView.attachLiveRoom(liveRoom);
+        initZXYBSDK();
+        disposables.add(liveRoom.getObservableOfSpeakInvite()
+                .filter(model -> liveRoom.getCurrentUser().getUserId().equals(model.to))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> showSpeakInviteDlg(model.invite)));
+    }
+
+    /** The brush menu: shown to teachers and assistants; each tool checks itself and unchecks the others. */
+    protected void initBrushMenu() {
+        LiveRoom liveRoom = getRouterViewModel().getLiveRoom();
+        if (pptMenuLayout != null) {
+            pptMenuLayout.setVisibility(liveRoom.isTeacherOrAssistant() ? View.VISIBLE : View.GONE);
+        }
+        bindTool(doodleBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, LPConstants.ShapeType.Doodle);
+        bindTool(markBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, LPConstants.ShapeType.MarkerDoodle);
+        bindTool(graphBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, LPConstants.ShapeType.Rect);
+        bindTool(wordBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, LPConstants.ShapeType.Text);
+        bindTool(laserBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, LPConstants.ShapeType.Point);
+        bindTool(selectBrushCheckImageView, LPConstants.PPTEditMode.SelectMode, null);
+        bindTool(eraserCheckImageView, LPConstants.PPTEditMode.EraserMode, null);
+        if (eraserAllImageView != null) {
+            eraserAllImageView.setOnClickListener(v -> pptView.eraseShapes());
+        }
+    }
+
+    private void bindTool(CheckImageView tool, LPConstants.PPTEditMode mode, LPConstants.ShapeType shapeType) {
+        if (tool == null) {
+            return;
+        }
+        tool.setOnClickListener(v -> {
+            boolean select = !tool.isChecked();
+            for (CheckImageView other : new CheckImageView[]{eraserCheckImageView, doodleBrushCheckImageView, markBrushCheckImageView,
+                    graphBrushCheckImageView, selectBrushCheckImageView, wordBrushCheckImageView, laserBrushCheckImageView}) {
+                if (other != null) {
+                    other.setChecked(false);
+                }
+            }
+            tool.setChecked(select);
+            if (select && shapeType != null) {
+                pptView.getShapeDispatcher().setCustomShapeType(shapeType);
+            }
+            pptView.setPPTEditMode(select ? mode : LPConstants.PPTEditMode.Normal);
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+}
