@@ -24,6 +24,7 @@ import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
 import com.baijiayun.liveshow.ui.loading.LoadingPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.StudentVideoMenuDialogFragment;
+import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
 import com.baijiayun.liveshow.ui.shop.ShopContainerFragment;
 import com.baijiayun.liveshow.ui.shop.ShopExplainFragment;
 import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment;
@@ -33,8 +34,7 @@ import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragm
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
-import com.baijiayun.liveuibase.base.RouterListener;
-import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 
 import java.util.ArrayList;
@@ -179,6 +179,9 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         binding.loadingContainer.setVisibility(View.GONE);
         replace(binding.mainVideoContainer.getId(), MainVideoFragment.Companion.newInstance());
         replace(binding.chatContainer.getId(), ChatPadFragment.Companion.newInstance());
+        if (UtilsKt.isPPTMode(routerViewModel)) {
+            replace(binding.pptContainer.getId(), new LiveShowPPTFragment());
+        }
         if (!liveRoom.isTeacher()) {
             replace(binding.productExplainContainer.getId(), ShopExplainFragment.Companion.newInstance());
         }
@@ -271,32 +274,10 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         }
     }
 
-    /** The room for the shared parts (the chat's picture viewer); the live show has no red-packet publish, setting window or speak invitation of its own. */
+    /** The screen's router the shared parts (the chat's picture viewer) reach the room through. */
     @Override
-    public RouterListener getRouterListener() {
-        return new RouterListener() {
-            @Override
-            public LiveRoom getLiveRoom() {
-                return liveRoom;
-            }
-
-            @Override
-            public void onDismissRedPacketPublish() {
-            }
-
-            @Override
-            public void onDismissSetting() {
-            }
-
-            @Override
-            public void inviteToSpeak(IUserModel user) {
-            }
-
-            @Override
-            public boolean isLiveEE() {
-                return routerViewModel.isLiveEE();
-            }
-        };
+    public RouterViewModel getRouterListener() {
+        return routerViewModel;
     }
 
     public static final class Companion {

@@ -1,19 +1,19 @@
 package com.baijiayun.liveuibase.chat.preview;
 
 import com.baijiayun.liveuibase.base.BasePresenter;
-import com.baijiayun.liveuibase.base.RouterListener;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 /**
  * The big-picture viewer's presenter: it reaches the room through the screen's router.
  */
 public class ChatPictureViewPresenter implements BasePresenter {
-    private RouterListener router;
+    private RouterViewModel router;
 
-    public void setRouter(RouterListener router) {
+    public void setRouter(RouterViewModel router) {
         this.router = router;
     }
 
-    public RouterListener getRouter() {
+    public RouterViewModel getRouter() {
         return router;
     }
 
