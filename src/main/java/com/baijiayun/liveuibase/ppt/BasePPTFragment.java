@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * A room screen's courseware panel: the subclass hands over its PPTView and brush-menu views in
- * initView, then the PPT is attached to the room; the brush menu (teachers and assistants only)
+ * initView (after its init), then the PPT is attached to the room; the brush menu (teachers and assistants only)
  * picks the drawing tool, one at a time. Speak invitations to this user go to showSpeakInviteDlg.
  */
 public abstract class BasePPTFragment extends BasePadFragment {
@@ -44,9 +44,10 @@ public abstract class BasePPTFragment extends BasePadFragment {
     /** The teacher invites this user to speak (invite 1) or takes the invitation back (0). */
     public abstract void showSpeakInviteDlg(int invite);
 
+    /** After the subclass's init (which binds its views): takes its views and attaches the PPT to the room. */
     @Override
-    public void init(@NonNull View view) {
-        super.init(view);
+    protected void observeActions() {
+        super.observeActions();
         initView();
         LiveRoom liveRoom = getRouterViewModel().getLiveRoom();
         pptView.attachLiveRoom(liveRoom);

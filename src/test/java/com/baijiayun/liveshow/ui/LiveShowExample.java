@@ -1,0 +1,172 @@
+package com.baijiayun.liveshow.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijia.bjydialog.DialogAction;
+import com.baijia.bjydialog.MaterialDialog;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
+import com.dranevia.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * README example of the live-show SDK entry LiveShowSDKWithUI.enterRoom against the stand-in
+ * live-class server (room with the live-sell PPT mode and goods): a refused entry shows the error
+ * screen; the anchor enters by sign (loading, then the main screen with the PPT and the anchor's
+ * own video tile once the show starts), a viewer enters by join code; the viewer sends a chat
+ * message and likes, the anchor sees both; the anchor opens the shop (goods list); the viewer
+ * leaves through the exit confirm. Each step is printed; each screen goes to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowExample {
+
+    static void step(String message) {
+        System.out.println("[live-show] " + message);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String screen(Activity activity, String name) throws Exception {
+        idle();
+        return Screens.save(activity.getWindow().getDecorView(), name).getName();
+    }
+
+    static LiveShowRouterViewModel router(FragmentActivity activity) {
+        return new ViewModelProvider(activity).get(LiveShowRouterViewModel.class);
+    }
+
+    /** Opens the activity enterRoom started and waits for the loading to end (main screen or error). */
+    static ActivityController<LiveShowActivity> open(AppCompatActivity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup();
+        LiveShowActivity activity = controller.get();
+        StandinRoom.await("live-show entry", () -> activity.findViewById(R.id.loadingContainer).getVisibility() == View.GONE
+                || activity.findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE);
+        idle();
+        return controller;
+    }
+
+    /** Sets up the stand-in room: the live-sell PPT mode and three goods. */
+    static StandinRoom stage() throws Exception {
+        StandinRoom stage = new StandinRoom(9200L, "Live show");
+        stage.room.classSettings.addProperty("enable_live_sell", 2);
+        for (int i = 1; i <= 3; i++) {
+            JsonObject good = new JsonObject();
+            good.addProperty("id", String.valueOf(i));
+            good.addProperty("good_name", "Good " + i);
+            good.addProperty("price", String.valueOf(10 * i));
+            good.addProperty("room_id", stage.roomId);
+            stage.room.goods.add(good);
+        }
+        stage.server.addJoinCode("code-v1", stage.roomId, "v1", "Viewer", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return stage;
+    }
+
+    @Test
+    public void run() throws Exception {
+        try (StandinRoom stage = stage()) {
+            step("stand-in live-class server on " + stage.server.host() + ", room " + stage.roomId + " (PPT mode, 3 goods)");
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+            // A refused entry: a room the server does not know.
+            LPSignEnterRoomModel unknown = stage.sign("x1", "Nobody", LPConstants.LPUserType.Student);
+            unknown.roomId = 9999L;
+            LiveShowSDKWithUI.enterRoom(host, unknown);
+            ActivityController<LiveShowActivity> refused = open(host);
+            step("unknown room: error screen " + (refused.get().findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE ? "shown" : "not shown")
+                    + ", reason \"" + ((TextView) refused.get().findViewById(R.id.fragment_error_reason)).getText() + "\"; screen: "
+                    + screen(refused.get(), "live-show-01-error"));
+            refused.get().findViewById(R.id.fragment_error_back).performClick();
+            step("error screen's back: activity " + (refused.get().isFinishing() ? "finished" : "open"));
+            refused.pause().stop().destroy();
+
+            // The anchor enters by sign.
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> anchorController = open(host);
+            LiveShowActivity anchor = anchorController.get();
+            step("anchor entered: main screen, PPT mode " + UtilsKt.isPPTMode(router(anchor)) + "; screen: " + screen(anchor, "live-show-02-anchor-main"));
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            step("start tapped (button shown " + anchor.findViewById(R.id.btnStartClass).isShown() + ")");
+            StandinRoom.await("show start", () -> router(anchor).getLiveRoom().isClassStarted());
+            idle();
+            step("anchor started the show: own video tile " + (router(anchor).getLiveRoom().getRecorder().isPublishing() ? "publishing" : "not publishing")
+                    + "; screen: " + screen(anchor, "live-show-03-anchor-live"));
+
+            // A viewer enters by join code.
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "code-v1";
+            code.userName = "Viewer";
+            LiveShowSDKWithUI.enterRoom(host, code);
+            ActivityController<LiveShowActivity> viewerController = open(host);
+            LiveShowActivity viewer = viewerController.get();
+            step("viewer entered by join code; screen: " + screen(viewer, "live-show-04-viewer-main"));
+
+            // Chat: the viewer taps the chat, types and sends; the anchor's chat list shows it.
+            viewer.findViewById(R.id.llChatContainer).performClick();
+            idle();
+            DialogFragment send = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("send");
+            ((EditText) send.requireView().findViewById(R.id.etMsgSend)).setText("Hello anchor");
+            step("message typed; screen: " + Screens.save(send.getDialog().getWindow().getDecorView(), "live-show-05-send").getName());
+            send.requireView().findViewById(R.id.tvSend).performClick();
+            StandinRoom.await("chat at the anchor", () -> router(anchor).getLiveRoom().getChatVM().getMessageCount() > 0);
+            idle();
+            step("anchor's chat: " + router(anchor).getLiveRoom().getChatVM().getMessage(router(anchor).getLiveRoom().getChatVM().getMessageCount() - 1).getContent()
+                    + "; screen: " + screen(anchor, "live-show-06-anchor-chat"));
+
+            // Likes: the viewer taps the heart; both see the new total.
+            viewer.findViewById(R.id.likeButton).performClick();
+            StandinRoom.await("like total", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()));
+            step("viewer liked: anchor's like count " + ((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()
+                    + "; screen: " + screen(viewer, "live-show-07-viewer-like"));
+
+            // Shop: the anchor opens the goods list.
+            anchor.findViewById(R.id.shopButton).performClick();
+            idle();
+            StandinRoom.await("goods", () -> !router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().isEmpty());
+            idle();
+            Dialog shop = ShadowDialog.getLatestDialog();
+            step("anchor's shop: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " goods; screen: "
+                    + Screens.save(shop.getWindow().getDecorView(), "live-show-08-shop").getName());
+
+            // Exit: back asks first; confirm closes the viewer's screen.
+            viewer.onBackPressed();
+            idle();
+            MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            step("viewer's back: exit confirm; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-show-09-exit-confirm").getName());
+            confirm.getActionButton(DialogAction.POSITIVE).performClick();
+            idle();
+            step("confirmed: viewer's screen " + (viewer.isFinishing() ? "closed" : "open"));
+            viewerController.pause().stop().destroy();
+            anchorController.pause().stop().destroy();
+        }
+    }
+}
