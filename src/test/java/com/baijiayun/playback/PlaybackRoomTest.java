@@ -86,10 +86,12 @@ public class PlaybackRoomTest {
         return texts + " page " + (page[0] == null ? -1 : page[0].page);
     }
 
-    private void seek(int to) throws InterruptedException {
+    /** Seeks and waits for chat and page to become expected: the page comes from the doc worker thread. */
+    private void seek(int to, String expected) throws InterruptedException {
         player.seek(to);
-        PlaybackExample.idleUntil(() -> player.getCurrentPosition() == to);
+        PlaybackExample.idleUntil(() -> player.getCurrentPosition() == to && chat().equals(expected));
         PlaybackExample.settle();
+        assertEquals(expected, chat());
     }
 
     @Test
@@ -99,10 +101,8 @@ public class PlaybackRoomTest {
         player.play();
         PlaybackExample.idleUntil(() -> room.getChatVM().getMessageCount() == 1 && player.getCurrentPosition() >= 2);
         player.pause(); // at 2 s, once the second from 1 s was handed out
-        seek(6);
-        assertEquals("[one, four] page 1", chat());
-        seek(2);
-        assertEquals("[one] page 0", chat());
+        seek(6, "[one, four] page 1");
+        seek(2, "[one] page 0");
     }
 
     @Test
