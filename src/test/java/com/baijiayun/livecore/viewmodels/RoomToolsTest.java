@@ -121,13 +121,14 @@ public class RoomToolsTest {
         assertEquals("http://127.0.0.1/f1.mp4", teacher.getMediaVM().getMediaCoursewareUrl("f1"));
 
         assertNull(teacher.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.PLAYING));
-        await(() -> videos.size() == 1);
+        // The student's cache request at entry may cross the broadcast and bring its state again.
+        await(() -> !videos.isEmpty());
         // The cloud video stands as the teacher's media stream (source Media).
         assertEquals(teacher.getCurrentUser().getUserId() + "_4", videos.get(0).getMediaId());
         assertEquals(LPConstants.MediaSourceType.Media, videos.get(0).getMediaSourceType());
         assertTrue(videos.get(0).isVideoOn());
         teacher.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.NOT_PLAY);
-        await(() -> videos.size() == 2 && !videos.get(1).isVideoOn());
+        await(() -> !videos.get(videos.size() - 1).isVideoOn());
 
         LPError refused = student.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.PLAYING);
         assertEquals(-13, refused.getCode());
