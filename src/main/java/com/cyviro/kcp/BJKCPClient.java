@@ -339,7 +339,8 @@ public class BJKCPClient implements IBJNetworkClient {
 
     /**
      * Daemon, so it never keeps the process alive. A Thread can be started only once, so clone
-     * copies the pending queue into a new, unstarted thread.
+     * hands the pending queue itself on to a new, unstarted thread: a message the interrupted sender
+     * puts back (see run) must land where the new one reads.
      */
     public class SendMessageThread extends Thread implements Cloneable{
 
@@ -353,7 +354,7 @@ public class BJKCPClient implements IBJNetworkClient {
         @Override
         public SendMessageThread clone(){
             SendMessageThread clonedThread = new SendMessageThread();
-            clonedThread.mMessageQueue = new LinkedBlockingQueue<>(mMessageQueue);
+            clonedThread.mMessageQueue = mMessageQueue;
             return clonedThread;
         }
 
@@ -366,7 +367,9 @@ public class BJKCPClient implements IBJNetworkClient {
         /**
          * A send return of 0 means success. A failed send goes back to the end of the queue with
          * one retry less; once retryCount is below zero, the listener gets onSentMessageFailure. Interruption ends the loop either at the loop check or while
-         * blocked in take().
+         * blocked in take(). take() can still return a message when the interrupt comes as it is
+         * woken; the loop check then ends the thread with that message unsent, so it goes back to
+         * the queue for the next sender.
          */
         @Override
         public void run() {
@@ -392,8 +395,11 @@ public class BJKCPClient implements IBJNetworkClient {
                 try {
                     body = mMessageQueue.take();
                 } catch (InterruptedException e) {
-                    break;
+                    return;
                 }
+            }
+            if (body != null) {
+                mMessageQueue.add(body);
             }
         }
     }
