@@ -19,7 +19,6 @@ import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 import com.google.gson.JsonObject;
 
-import org.jaltavia.webrtc.sdk.VloudClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class MediaTest {
     @After
     public void tearDown() throws Exception {
         stage.close();
-        VloudClient.uninitGlobals();
     }
 
     /** Records a player's events as "event mediaId". */
