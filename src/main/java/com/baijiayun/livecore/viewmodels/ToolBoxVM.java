@@ -135,4 +135,10 @@ public interface ToolBoxVM {
     Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
 
     void destroy();
+
+    /** The student sends the answer sheet's active options with the seconds used; false for no sheet. */
+    boolean submitAnswers(LPAnswerModel answerModel, long timeUsed);
+
+    /** The answer sheet ends (or is withdrawn: isRevoke). */
+    Observable<com.baijiayun.livecore.models.LPAnswerEndModel> getObservableOfAnswerEnd();
 }

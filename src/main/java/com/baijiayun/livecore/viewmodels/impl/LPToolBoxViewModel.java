@@ -353,4 +353,17 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfSnippetViewUpdateCache();
     }
+
+    /** Hands on to the global view model, which sends the "submit_answer" to the sheet's sender. */
+    @Override
+    public boolean submitAnswers(LPAnswerModel answerModel, long timeUsed) {
+        return getLPSDKContext().getGlobalVM().submitAnswers(answerModel, timeUsed);
+    }
+
+    /** The end of the answer sheet, as the "answer_end" broadcast or the room server's signal. */
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPAnswerEndModel> getObservableOfAnswerEnd() {
+        return getLPSDKContext().getGlobalVM().getPublishSubjectOfAnswerEnd()
+                .mergeWith(getLPSDKContext().getGlobalVM().getObservableOfAnswerEnd());
+    }
 }
