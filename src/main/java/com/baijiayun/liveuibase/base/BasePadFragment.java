@@ -99,4 +99,13 @@ public abstract class BasePadFragment extends Fragment {
         }
         return missing.isEmpty();
     }
+
+    /** The presenter's own camera and microphone go to the room: publishes and attaches both. Added for the main video panel. */
+    protected void attachLocalAVideo() {
+        com.baijiayun.livecore.wrapper.LPRecorder recorder = routerViewModel.getLiveRoom().getRecorder();
+        if (!recorder.isPublishing()) {
+            recorder.publish();
+        }
+        recorder.attachAVideo();
+    }
 }

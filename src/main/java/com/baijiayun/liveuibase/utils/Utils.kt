@@ -76,3 +76,8 @@ fun LiveRoom.isAdmin(): Boolean = isAdmin(this)
 
 @JvmName("dpValueOf")
 fun getDp(value: Float): Float = value.getDp()
+
+/** Detaches a switchable item's view from the container it stands in, if any. */
+fun removeSwitchableFromParent(switchable: com.baijiayun.liveuibase.speaklist.Switchable) {
+    switchable.view?.removeViewFromParent()
+}

@@ -45,7 +45,7 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<LPLotteryResultModel> action2Lottery = new MutableLiveData<>();
     private final MutableLiveData<Boolean> actionNavigateToMain = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isClassStarted = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> classEnd = new MutableLiveData<>();
+    private final MutableLiveData<kotlin.Unit> classEnd = new MutableLiveData<>();
     private final MutableLiveData<PPTView> pptViewData = new MutableLiveData<>();
     private final MutableLiveData<String> editTextShape = new MutableLiveData<>();
     private final MutableLiveData<ColorSelectData> drawColorChange = new MutableLiveData<>();
@@ -144,7 +144,7 @@ public class RouterViewModel extends ViewModel {
         return isClassStarted;
     }
 
-    public MutableLiveData<Boolean> getClassEnd() {
+    public MutableLiveData<kotlin.Unit> getClassEnd() {
         return classEnd;
     }
 
@@ -195,5 +195,51 @@ public class RouterViewModel extends ViewModel {
     /** The live-show screen's local-video signal. */
     public MutableLiveData<Boolean> getNotifyLocalVideoChanged() {
         return notifyLocalVideoChanged;
+    }
+
+    /** The item in the main video area (the placeholder while no video is there). Added for the main video panel. */
+    private com.baijiayun.liveuibase.speaklist.Switchable mainVideoItem;
+
+    public com.baijiayun.liveuibase.speaklist.Switchable getMainVideoItem() {
+        return mainVideoItem;
+    }
+
+    public void setMainVideoItem(com.baijiayun.liveuibase.speaklist.Switchable mainVideoItem) {
+        this.mainVideoItem = mainVideoItem;
+    }
+
+    /** An item to put into the main video area. Added for the main video panel. */
+    private final MutableLiveData<com.baijiayun.liveuibase.speaklist.Switchable> switch2MainVideo = new MutableLiveData<>();
+
+    public MutableLiveData<com.baijiayun.liveuibase.speaklist.Switchable> getSwitch2MainVideo() {
+        return switch2MainVideo;
+    }
+
+    /** An item to take out of the main video area. Added for the main video panel. */
+    private final MutableLiveData<com.baijiayun.liveuibase.speaklist.Switchable> removeMainVideo = new MutableLiveData<>();
+
+    public MutableLiveData<com.baijiayun.liveuibase.speaklist.Switchable> getRemoveMainVideo() {
+        return removeMainVideo;
+    }
+
+    /** true: the main video item goes full screen. Added for the main video panel. */
+    private final MutableLiveData<Boolean> actionAutoMainVideo2FullScreen = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getActionAutoMainVideo2FullScreen() {
+        return actionAutoMainVideo2FullScreen;
+    }
+
+    /** The presenter's user id when the presenter changes, empty for none. Added for the main video panel. */
+    private final MutableLiveData<String> actionPresenterIn = new MutableLiveData<>();
+
+    public MutableLiveData<String> getActionPresenterIn() {
+        return actionPresenterIn;
+    }
+
+    /** The presenter's user once the presenter's media shows. Added for the main video panel. */
+    private final MutableLiveData<IUserModel> showPresenterIn = new MutableLiveData<>();
+
+    public MutableLiveData<IUserModel> getShowPresenterIn() {
+        return showPresenterIn;
     }
 }
