@@ -325,7 +325,7 @@ public class OnlineUserPresenter implements BasePresenter {
      * @return the hands-up user
      */
     public IUserModel getHandsUpUser(int position) {
-        return router.getLiveRoom().getSpeakQueueVM().getApplyList().get(position);
+        return router.getLiveRoom().getSpeakQueueVM().getApplyList().get(position).getUser();
     }
 
     /**

@@ -159,14 +159,15 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     @SerializedName("webrtc_info")
     public java.util.Map<String, Object> webRTCInfo;
 
-    /** The picture shown in place of this user's video while the camera is off. */
-    @SerializedName("camera_cover")
-    public String cameraCover;
+    /**
+     * The picture shown in place of this user's video while the camera is off (local: not sent
+     * with the user, the room's user JSON carries no such key).
+     */
+    public transient String cameraCover;
 
-    /** How this user's video fills its window: 0 fits it whole, else fills (crops). */
-    @SerializedName("video_fit")
-    public int videoFit;
+    /** How this user's video fills its window: 0 fits it whole, else fills (crops); local. */
+    public transient int videoFit;
 
     /** Whether this user may not chat (kept by the user lists as forbid-chat changes arrive). */
-    public boolean isForbidChat;
+    public transient boolean isForbidChat;
 }

@@ -1,0 +1,164 @@
+package com.baijiayun.groupclassui.global;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
+import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.window.IRoomStatusListener;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The group-class screen, started by InteractiveClassUI.enterRoom with the extra "sign"
+ * (LPSignEnterRoomModel) or "code" (LPJoinCodeEnterRoomModel). It enters the room, then builds
+ * the room background and the containers of the stage in one ConstraintLayout (status bar on
+ * top, the synced board, the seats) and tells every room-status listener that the room is
+ * connected. It is the {@link RouterListener} of its windows and layers.
+ */
+public class GroupClassActivity extends AppCompatActivity implements RouterListener,
+        com.baijiayun.liveuibase.base.RouterListener, LPLaunchListener {
+
+    private final RouterImpl router = new RouterImpl();
+    private final List<IRoomStatusListener> roomStatusListeners = new ArrayList<>();
+    private ConstraintLayout root;
+    private RoomBackgroundContainer roomBackgroundContainer;
+    private SeatContainer seatContainer;
+    private LPError launchError;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.BJYBaseLiveTheme);
+        super.onCreate(savedInstanceState);
+        root = new ConstraintLayout(this);
+        setContentView(root);
+        addStatusBarAndBoardAreas();
+        Object sign = getIntent().getSerializableExtra("sign");
+        Object code = getIntent().getSerializableExtra("code");
+        if (sign instanceof LPSignEnterRoomModel) {
+            LiveSDK.enterRoom(this, (LPSignEnterRoomModel) sign, this);
+        } else if (code instanceof LPJoinCodeEnterRoomModel) {
+            LiveSDK.enterRoom(this, (LPJoinCodeEnterRoomModel) code, this);
+        } else {
+            finish();
+        }
+    }
+
+    /** The status bar strip on top and the synced board below it (the seats are placed by them). */
+    private void addStatusBarAndBoardAreas() {
+        FrameLayout statusBar = new FrameLayout(this);
+        statusBar.setId(R.id.activity_group_class_status_bar_container);
+        ConstraintLayout.LayoutParams statusLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(24));
+        statusLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(statusBar, statusLp);
+        FrameLayout board = new FrameLayout(this);
+        board.setId(R.id.activity_group_class_sync_container);
+        ConstraintLayout.LayoutParams boardLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        boardLp.topToBottom = R.id.activity_group_class_status_bar_container;
+        boardLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(board, boardLp);
+    }
+
+    private int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void onLaunchSteps(int step, int totalStep) {
+    }
+
+    @Override
+    public void onLaunchError(LPError error) {
+        launchError = error;
+        Toast.makeText(this, error == null ? "" : error.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onLaunchSuccess(LiveRoom liveRoom) {
+        router.setLiveRoom(liveRoom);
+        roomBackgroundContainer = new RoomBackgroundContainer(this);
+        root.addView(roomBackgroundContainer, 0, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        roomBackgroundContainer.setBgUrl(router, liveRoom.getRoomBackgroundUrl());
+
+        seatContainer = new SeatContainer(this);
+        seatContainer.setId(View.generateViewId());
+        ConstraintLayout.LayoutParams seatLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(90));
+        seatLp.topToBottom = R.id.activity_group_class_status_bar_container;
+        root.addView(seatContainer, seatLp);
+        seatContainer.initVideo();
+        addRoomStatusListener(seatContainer);
+        notifyRoomStatus(true);
+    }
+
+    private void notifyRoomStatus(boolean connected) {
+        for (IRoomStatusListener listener : new ArrayList<>(roomStatusListeners)) {
+            listener.onRoomStatusChange(connected);
+        }
+    }
+
+    /** The error the room entry ended with, or null. */
+    public LPError getLaunchError() {
+        return launchError;
+    }
+
+    @Override
+    public IRouter getRouter() {
+        return router;
+    }
+
+    @Override
+    public void addRoomStatusListener(IRoomStatusListener listener) {
+        if (!roomStatusListeners.contains(listener)) {
+            roomStatusListeners.add(listener);
+        }
+    }
+
+    @Override
+    public LiveRoom getLiveRoom() {
+        return router.getLiveRoom();
+    }
+
+    @Override
+    public void onDismissRedPacketPublish() {
+    }
+
+    @Override
+    public void onDismissSetting() {
+    }
+
+    @Override
+    public void inviteToSpeak(IUserModel user) {
+        router.getLiveRoom().getSpeakQueueVM().agreeSpeakApply(user.getUserId());
+    }
+
+    @Override
+    public boolean isLiveEE() {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (seatContainer != null) {
+            seatContainer.onDestroy();
+        }
+        if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
+            router.getLiveRoom().quitRoom();
+        }
+    }
+}

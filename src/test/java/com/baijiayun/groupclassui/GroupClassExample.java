@@ -1,0 +1,72 @@
+package com.baijiayun.groupclassui;
+
+import static com.baijiayun.livecore.StandinRoom.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.dranevia.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.LiveServer;
+
+/**
+ * README example of the group class (InteractiveClassUI.enterRoom) on the stand-in live-class
+ * server: a teacher enters room -Droom (default 1101) by sign and a student by join code, each in
+ * a GroupClassActivity started by InteractiveClassUI; each step is printed and each screen is
+ * written to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClassExample {
+    private static void log(String line) {
+        System.out.println("[groupclass] " + line);
+    }
+
+    /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
+    static ActivityController<GroupClassActivity> start(Activity host, String what) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, started).setup();
+        GroupClassActivity screen = controller.get();
+        await(what, () -> screen.getLiveRoom() != null || screen.getLaunchError() != null);
+        if (screen.getLaunchError() != null) {
+            throw new AssertionError(what + ": " + screen.getLaunchError());
+        }
+        return controller;
+    }
+
+    @Test
+    public void run() throws Exception {
+        long roomId = Long.parseLong(System.getProperty("room", "1101"));
+        try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
+            stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+            InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
+            ActivityController<GroupClassActivity> teacher = start(host, "teacher's entry by sign");
+            log("teacher entered room " + roomId + " by sign as " + teacher.get().getLiveRoom().getCurrentUser().getName());
+            log("screen: " + Screens.save(teacher.get().getWindow().getDecorView(), "groupclass-teacher"));
+
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "GC11";
+            code.userName = "Student";
+            InteractiveClassUI.enterRoom(host, code);
+            ActivityController<GroupClassActivity> student = start(host, "student's entry by join code");
+            log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
+            log("screen: " + Screens.save(student.get().getWindow().getDecorView(), "groupclass-student"));
+
+            student.destroy();
+            teacher.destroy();
+            log("both left the room");
+        }
+    }
+}
