@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
@@ -39,6 +41,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
+    private VideoMenuContainer videoMenuContainer;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
     @Override
@@ -102,7 +106,22 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         root.addView(seatContainer, seatLp);
         seatContainer.initVideo();
         addRoomStatusListener(seatContainer);
+
+        // The per-video "more" menu floats over the whole screen.
+        videoMenuContainer = new VideoMenuContainer(this);
+        root.addView(videoMenuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(videoMenuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.ShowVideoMenu).ofType(VideoMenuControlModel.class)
+                .subscribe(this::onShowVideoMenu));
         notifyRoomStatus(true);
+    }
+
+    /** A video's menu button: an empty model closes the open menu, a shown one opens it there. */
+    private void onShowVideoMenu(VideoMenuControlModel model) {
+        videoMenuContainer.removeMenu();
+        if (model.isShow() && model.getVideoWindow() != null) {
+            videoMenuContainer.addMenu(model);
+        }
     }
 
     private void notifyRoomStatus(boolean connected) {
@@ -154,8 +173,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         if (seatContainer != null) {
             seatContainer.onDestroy();
+        }
+        if (videoMenuContainer != null) {
+            videoMenuContainer.onDestroy();
         }
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
