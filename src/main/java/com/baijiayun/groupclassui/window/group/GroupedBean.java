@@ -5,13 +5,13 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One group card of the group manager: its users and its place among the groups. */
+/** One group card of the group manager: its position among the groups and its users. */
 public class GroupedBean {
-
-    private List<IUserModel> groupUsers = new ArrayList<>();
+    private List<IUserModel> groupUsers;
     private int groupPosition;
 
     public GroupedBean() {
+        this(new ArrayList<>(), 0);
     }
 
     public GroupedBean(List<IUserModel> groupUsers, int groupPosition) {
@@ -25,6 +25,10 @@ public class GroupedBean {
 
     public void setGroupUsers(List<IUserModel> groupUsers) {
         this.groupUsers = groupUsers;
+    }
+
+    public int getGroupPosition() {
+        return groupPosition;
     }
 
     public void setGroupPosition(int groupPosition) {
