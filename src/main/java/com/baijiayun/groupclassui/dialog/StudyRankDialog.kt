@@ -15,7 +15,7 @@ import com.baijiayun.groupclassui.base.BaseDialogFragment
 import com.baijiayun.groupclassui.global.EventKey
 import com.baijiayun.groupclassui.global.RouterListener
 import com.baijiayun.groupclassui.util.InteractiveUtils
-import com.baijiayun.groupclassui.util.convertTime
+import com.baijiayun.groupclassui.util.KUtilsKt.convertTime
 import com.baijiayun.livecore.models.LPStudyUserStatus
 import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.livecore.utils.LPRxUtils
@@ -65,6 +65,7 @@ class StudyRankDialog : BaseDialogFragment() {
         // list set beforehand is shown.
         if (context is RouterListener) {
             disposableOfTimeRank = context.router.getSubjectByKey(EventKey.StudyRankList)
+                    .map { it as List<LPStudyUserStatus> }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { list: List<LPStudyUserStatus>? ->
                         if (list.isNullOrEmpty()) {
@@ -104,7 +105,7 @@ class StudyRankDialog : BaseDialogFragment() {
             // Leave or hang-up outranks the active and tutor flags. Disabling both StateTextViews
             // shows their disabled state, so each row must set enabled again in the other branch.
             if (item.isLeave == 1 || item.isHangUp == 1) {
-                stateStr = mContext.getString(R.string.bjysc_study_room_study_seat_leave)
+                stateStr = context.getString(R.string.bjysc_study_room_study_seat_leave)
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyStatus).isEnabled = false
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).isEnabled = false
             } else {
@@ -112,12 +113,12 @@ class StudyRankDialog : BaseDialogFragment() {
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).isEnabled = true
                 if (item.isActive == 1) {
                     stateStr = if (item.isTutor == 1) {
-                        mContext.getString(R.string.bjysc_study_room_tutor_status_helping)
+                        context.getString(R.string.bjysc_study_room_tutor_status_helping)
                     } else {
-                        mContext.getString(R.string.bjysc_study_room_study_seat_up)
+                        context.getString(R.string.bjysc_study_room_study_seat_up)
                     }
                 } else {
-                    stateStr = mContext.getString(R.string.bjysc_study_room_study_seat_down)
+                    stateStr = context.getString(R.string.bjysc_study_room_study_seat_down)
                 }
             }
             helper.convertView.findViewById<StateTextView>(R.id.tvStudyStatus).text = stateStr

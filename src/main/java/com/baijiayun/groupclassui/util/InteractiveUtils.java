@@ -41,4 +41,9 @@ public class InteractiveUtils {
     public static int[] unDisplayViewSize(View view) {
         return DisplayUtils.getUnDisplayViewSize(view);
     }
+
+    /** The same with a radius in whole pixels (the study rank dialog's). */
+    public static void setRoundCorner(View view, int radius) {
+        setRoundCorner(view, (float) radius);
+    }
 }

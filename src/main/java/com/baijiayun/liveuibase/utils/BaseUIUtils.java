@@ -34,4 +34,22 @@ public class BaseUIUtils {
     public static String formatTimeByLong(long seconds) {
         return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /** Saves a chat picture as a JPEG file in the shared Pictures folder; null when it can't be written. */
+    public static java.io.File saveChatImageFile(android.graphics.drawable.BitmapDrawable image, String fileName) {
+        if (image == null || image.getBitmap() == null) {
+            return null;
+        }
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(dir, fileName);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            image.getBitmap().compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import io.reactivex.disposables.Disposable;
 
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baijiahulian.common.permission.AppPermissions;
 import com.bumptech.glide.Glide;
@@ -52,7 +52,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 
-import androidschedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-width dialog that pages through chat pictures, starting at the given position. Each page
@@ -274,12 +274,12 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                                     emitter.onComplete();
                                 }
                             }))
-                    .subscribeOn(RxSchedulers.io())
-                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> sendToCourseware(s));
 
             holder.disposableOfClicked = Observable.timer(2, TimeUnit.SECONDS)
-                    .observeOn(SchedulerProvider.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         coursewareBtn.setEnabled(true);
                     });
@@ -317,8 +317,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                             .filter(granted -> toastIfNoPermission(granted))
                             .flatMap(granted ->
                                     createSaveObservable(isGifImage, container, image, photoView, granted))
-                            .subscribeOn(RxSchedulers.io())
-                            .observeOn(SchedulerProvider.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(filePath -> showSaveResult(filePath), throwable -> {
                             });
         }

@@ -62,6 +62,7 @@ class QuestionSelectWindow: BaseAutoArrangePopupWindow {
                 }
 
         disposableOfNewMsgClose = router.getSubjectByKey(EventKey.DisplayStudyQuestion)
+                .ofType(DisplayStudyQuestion::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { displayStudyQuestion: DisplayStudyQuestion ->
                     when(displayStudyQuestion){

@@ -1117,4 +1117,9 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         }
         showWithViewOfDirection(anchor, autoMeasureDefaultDirection);
     }
+
+    /** How the popup is placed beside its anchor, VERTICAL or not (group-class question menu's property). */
+    public int getDirectionMode() {
+        return directionMode;
+    }
 }
