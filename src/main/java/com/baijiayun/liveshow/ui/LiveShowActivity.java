@@ -24,6 +24,7 @@ import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
 import com.baijiayun.liveshow.ui.loading.LoadingPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.StudentVideoMenuDialogFragment;
+import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
 import com.baijiayun.liveshow.ui.shop.ShopContainerFragment;
 import com.baijiayun.liveshow.ui.shop.ShopExplainFragment;
 import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment;
@@ -34,7 +35,6 @@ import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
-import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 
 import java.util.ArrayList;
@@ -179,6 +179,9 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         binding.loadingContainer.setVisibility(View.GONE);
         replace(binding.mainVideoContainer.getId(), MainVideoFragment.Companion.newInstance());
         replace(binding.chatContainer.getId(), ChatPadFragment.Companion.newInstance());
+        if (UtilsKt.isPPTMode(routerViewModel)) {
+            replace(binding.pptContainer.getId(), new LiveShowPPTFragment());
+        }
         if (!liveRoom.isTeacher()) {
             replace(binding.productExplainContainer.getId(), ShopExplainFragment.Companion.newInstance());
         }
@@ -271,7 +274,7 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         }
     }
 
-    /** The screen's router view model, which the shared parts (the chat's picture viewer) reach the room through. */
+    /** The screen's router the shared parts (the chat's picture viewer) reach the room through. */
     @Override
     public RouterViewModel getRouterListener() {
         return routerViewModel;
