@@ -196,7 +196,7 @@ public class LiveServer {
     }
 
     public void stop() throws IOException {
-        stopKcp();
+        stopKcpAndDraws();
         dropConnections();
         server.stop();
     }
@@ -1762,8 +1762,9 @@ public class LiveServer {
         return address;
     }
 
-    /** Stops the KCP side, if it was started. */
-    private void stopKcp() {
+    /** Stops the KCP side, if it was started, and the lottery timer. */
+    private void stopKcpAndDraws() {
+        lotteryTimer.shutdownNow();
         standin.kcp.KcpRoomBridge bridge;
         synchronized (this) {
             bridge = kcpBridge;
