@@ -66,6 +66,16 @@ public class RedPacketsAndDrawsTest {
             StandinRoom.await("the ranking", () -> !rankings.isEmpty());
             assertEquals("s1", rankings.get(0).list.get(0).userNumber);
             assertEquals(10, rankings.get(0).list.get(0).amount);
+
+            // A rain of sensitivity 0: every tap misses on the device and never reaches the server.
+            JsonObject second = (JsonObject) answer(teacher.requestPublishRedPacket(1, 5, 20)).data;
+            LPRedPacketModel numb = new LPRedPacketModel(second.get("package_id").getAsString(), 20);
+            numb.sensitivity = 0;
+            teacher.requestRedPacket(numb);
+            StandinRoom.await("the second rain", () -> rains.size() == 2);
+            List<Throwable> missed = new CopyOnWriteArrayList<>();
+            student.requestCloudRobRedPacket(Integer.parseInt(rains.get(1).id)).subscribe(r -> { }, missed::add);
+            assertEquals(-61, ((com.baijiayun.livecore.context.LPException) missed.get(0)).getCode());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
