@@ -294,6 +294,22 @@ public class LPConstants {
             }
             return values()[0];
         }
+
+        /** The video height (px) of this resolution: 240, 480, 720, 1080 or 360. */
+        public int getResolutionHeight() {
+            switch (this) {
+                case HIGH:
+                    return 480;
+                case _720:
+                    return 720;
+                case _1080:
+                    return 1080;
+                case _360:
+                    return 360;
+                default:
+                    return 240;
+            }
+        }
     }
 
     public enum LPCDNResolution {
@@ -697,6 +713,11 @@ public class LPConstants {
             this.type = type;
         }
 
+        /** The quality's rank: the larger, the worse (group-class status bar). */
+        public int getQuality() {
+            return type;
+        }
+
         public int getType() {
             return type;
         }
@@ -882,6 +903,11 @@ public class LPConstants {
                 }
             }
             return values()[0];
+        }
+
+        /** The status of a cloud-record value from the server (null: stopped; group-class menus). */
+        public static CloudRecordStatus getCloudRecordStatus(com.baijiayun.livecore.models.LPCloudRecordModel.LPRecordValueModel model) {
+            return model == null ? Stopped : from(model.status);
         }
     }
 
