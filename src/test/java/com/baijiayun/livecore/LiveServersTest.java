@@ -47,6 +47,12 @@ public class LiveServersTest {
         stage.close();
     }
 
+    /** Lets the main looper and the servers run a little (nothing awaited). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        StandinRoom.await("a while", () -> System.currentTimeMillis() > end);
+    }
+
     private static List<IMessageModel> messages(LiveRoom room) {
         List<IMessageModel> messages = new CopyOnWriteArrayList<>();
         room.getChatVM().getObservableOfReceiveMessage().subscribe(messages::add);
@@ -134,11 +140,9 @@ public class LiveServersTest {
         List<Integer> counts = new CopyOnWriteArrayList<>();
         teacher.getOnlineUserVM().getObservableOfOnLineUserCount().subscribe(counts::add);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
-        await("count up", () -> counts.contains(2));
-        assertEquals("s1", teacher.getOnlineUserVM().getUserByNumber("s1").getNumber());
+        await("count up", () -> counts.contains(2) && teacher.getOnlineUserVM().getUserByNumber("s1") != null);
         student.quitRoom();
-        await("count down", () -> counts.get(counts.size() - 1) == 1);
-        assertEquals(1, teacher.getOnlineUserVM().getOnlineUserList().size());
+        await("count down", () -> counts.get(counts.size() - 1) == 1 && teacher.getOnlineUserVM().getOnlineUserList().size() == 1);
     }
 
     @Test
@@ -175,12 +179,19 @@ public class LiveServersTest {
                     failedAt.add(clock.now(TimeUnit.SECONDS));
                 }
             });
-            await("the fourth failure", () -> {
-                clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-                return clock.now(TimeUnit.SECONDS) > 10;
-            });
+            for (int k = 1; k <= 3; k++) {
+                int failures = k;
+                await("failure " + k, () -> failedAt.size() == failures);
+                // The k-th retry waits k seconds.
+                clock.advanceTimeBy(k * 1000L - 1, TimeUnit.MILLISECONDS);
+                settle();
+                assertEquals(k, failedAt.size());
+                clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
+            }
+            await("the fourth failure", () -> failedAt.size() == 4);
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            settle();
             assertEquals(4, failedAt.size());
-            assertEquals(6, failedAt.get(3) - failedAt.get(0));
 
             // A room that needs the PC client (webrtc type 2) is refused at once.
             stage.room.classSettings.addProperty("webrtc_type", 2);
