@@ -117,7 +117,7 @@ public class LiveShowExample {
             anchor.findViewById(R.id.btnStartClass).performClick();
             step("start tapped (button shown " + anchor.findViewById(R.id.btnStartClass).isShown() + ")");
             StandinRoom.await("show start", () -> router(anchor).getLiveRoom().isClassStarted());
-            idle();
+            StandinRoom.await("anchor's tile publishing", () -> router(anchor).getLiveRoom().getRecorder().isPublishing());
             step("anchor started the show: own video tile " + (router(anchor).getLiveRoom().getRecorder().isPublishing() ? "publishing" : "not publishing")
                     + "; screen: " + screen(anchor, "live-show-03-anchor-live"));
 

@@ -35,7 +35,8 @@ public class VideoContainer extends FrameLayout {
     private LPVideoView videoView;
     @Nullable
     private LPCameraView cameraView;
-    private boolean localVideo;
+    /** A new tile is the local user's until it is given a remote user's media (the panel looks its local tile up so). */
+    private boolean localVideo = true;
 
     public VideoContainer(@NonNull Context context, @NonNull LiveShowRouterViewModel routerViewModel) {
         super(context);
