@@ -1,0 +1,115 @@
+package com.baijiayun.liveshow.ui;
+
+import static com.baijiayun.liveshow.ui.LiveShowExample.idle;
+import static com.baijiayun.liveshow.ui.LiveShowExample.open;
+import static com.baijiayun.liveshow.ui.LiveShowExample.router;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.baijia.bjydialog.DialogAction;
+import com.baijia.bjydialog.MaterialDialog;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The live-show screen entered through LiveShowSDKWithUI on the stand-in live-class server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowTest {
+
+    @Test
+    public void refusedEntryShowsTheErrorScreenAndBadInputStartsNothing() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LPSignEnterRoomModel noSign = stage.sign("x1", "Nobody", LPConstants.LPUserType.Student);
+            noSign.sign = "";
+            LiveShowSDKWithUI.enterRoom(host, noSign);
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+            LPSignEnterRoomModel unknown = stage.sign("x1", "Nobody", LPConstants.LPUserType.Student);
+            unknown.roomId = 9999L;
+            LiveShowSDKWithUI.enterRoom(host, unknown);
+            ActivityController<LiveShowActivity> controller = open(host);
+            LiveShowActivity activity = controller.get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.errorContainer).getVisibility());
+            assertEquals("room not found", ((TextView) activity.findViewById(R.id.fragment_error_reason)).getText().toString());
+            activity.findViewById(R.id.fragment_error_back).performClick();
+            assertTrue(activity.isFinishing());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorAndViewer() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> anchorController = open(host);
+            LiveShowActivity anchor = anchorController.get();
+            LiveRoom anchorRoom = router(anchor).getLiveRoom();
+            // PPT mode: the PPT panel over the main video panel; the show's start publishes the anchor's tile.
+            assertTrue(anchor.getSupportFragmentManager().findFragmentById(R.id.pptContainer) instanceof LiveShowPPTFragment);
+            assertFalse(anchorRoom.getRecorder().isPublishing());
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            StandinRoom.await("anchor's tile publishing", () -> anchorRoom.getRecorder().isPublishing());
+
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "code-v1";
+            code.userName = "Viewer";
+            LiveShowSDKWithUI.enterRoom(host, code);
+            ActivityController<LiveShowActivity> viewerController = open(host);
+            LiveShowActivity viewer = viewerController.get();
+            LiveRoom viewerRoom = router(viewer).getLiveRoom();
+            assertEquals("v1", viewerRoom.getCurrentUser().getNumber());
+
+            // Chat: typed and sent from the viewer's message sender, received by the anchor.
+            viewer.findViewById(R.id.llChatContainer).performClick();
+            idle();
+            DialogFragment send = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("send");
+            assertFalse(send.requireView().findViewById(R.id.tvSend).isEnabled());
+            ((EditText) send.requireView().findViewById(R.id.etMsgSend)).setText("Hello anchor");
+            send.requireView().findViewById(R.id.tvSend).performClick();
+            StandinRoom.await("chat at the anchor", () -> anchorRoom.getChatVM().getMessageCount() > 0);
+            assertEquals("Hello anchor", anchorRoom.getChatVM().getMessage(anchorRoom.getChatVM().getMessageCount() - 1).getContent());
+
+            // Likes reach the anchor's count; a viewer's speak request counts up at the anchor.
+            viewer.findViewById(R.id.likeButton).performClick();
+            StandinRoom.await("like total", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()));
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("speak request counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
+
+            // Exit: back asks; dismissing keeps the screen, confirming closes it.
+            viewer.onBackPressed();
+            idle();
+            MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            confirm.dismiss();
+            idle();
+            assertFalse(viewer.isFinishing());
+            viewer.onBackPressed();
+            idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            idle();
+            assertTrue(viewer.isFinishing());
+            viewerController.pause().stop().destroy();
+            anchorController.pause().stop().destroy();
+        }
+    }
+}
