@@ -157,11 +157,19 @@ public class LiveShowExample {
             step("anchor's shop: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " goods; screen: "
                     + Screens.save(shop.getWindow().getDecorView(), "live-show-08-shop").getName());
 
+            // Shelf and explained good: the anchor puts good 2 on the shelf and explains it; it pops up at the viewer.
+            router(anchor).getLiveRoom().getLiveShowVM().requestChangeShelfState("2", true);
+            StandinRoom.await("good 2 on the shelf", () -> router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().stream()
+                    .anyMatch(p -> "2".equals(p.getId()) && p.isOnShelf));
+            router(anchor).getLiveRoom().getLiveShowVM().requestExplainProduct("2");
+            StandinRoom.await("explained good at the viewer", () -> viewer.findViewById(R.id.shop_explain_product_container).getVisibility() == View.VISIBLE);
+            step("anchor explains good 2: the viewer's explained-good card; screen: " + screen(viewer, "live-show-09-explained"));
+
             // Exit: back asks first; confirm closes the viewer's screen.
             viewer.onBackPressed();
             idle();
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-            step("viewer's back: exit confirm; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-show-09-exit-confirm").getName());
+            step("viewer's back: exit confirm; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-show-10-exit-confirm").getName());
             confirm.getActionButton(DialogAction.POSITIVE).performClick();
             idle();
             step("confirmed: viewer's screen " + (viewer.isFinishing() ? "closed" : "open"));

@@ -112,4 +112,33 @@ public class LiveShowTest {
             anchorController.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void shopShelfAndExplainedItem() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> anchorController = open(host);
+            LiveRoom anchorRoom = router(anchorController.get()).getLiveRoom();
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "code-v1";
+            code.userName = "Viewer";
+            LiveShowSDKWithUI.enterRoom(host, code);
+            ActivityController<LiveShowActivity> viewerController = open(host);
+            LiveShowActivity viewer = viewerController.get();
+
+            // The anchor's shop lists the goods; a good put on the shelf and explained pops up at the viewer.
+            anchorController.get().findViewById(R.id.shopButton).performClick();
+            StandinRoom.await("goods", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 3);
+            View explained = viewer.findViewById(R.id.shop_explain_product_container);
+            assertEquals(View.GONE, explained.getVisibility());
+            anchorRoom.getLiveShowVM().requestChangeShelfState("2", true);
+            StandinRoom.await("good 2 on the shelf", () -> anchorRoom.getLiveShowVM().getSellProductsAll().stream()
+                    .anyMatch(p -> "2".equals(p.getId()) && p.isOnShelf));
+            anchorRoom.getLiveShowVM().requestExplainProduct("2");
+            StandinRoom.await("explained good at the viewer", () -> explained.getVisibility() == View.VISIBLE);
+            viewerController.pause().stop().destroy();
+            anchorController.pause().stop().destroy();
+        }
+    }
 }
