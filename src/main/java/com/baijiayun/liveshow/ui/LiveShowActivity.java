@@ -216,6 +216,14 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
                 new StudentVideoMenuDialogFragment(routerViewModel, media).show(getSupportFragmentManager(), "video");
             }
         });
+        // The speak menu's pick (speakStatus 1: applying) sends the request to the room; the answer's
+        // text (agreed / refused) is shown.
+        routerViewModel.getSpeakStatus().observe(this, status -> {
+            if (Integer.valueOf(1).equals(status)) {
+                liveRoom.getSpeakQueueVM().requestSpeakApply(null);
+            }
+        });
+        routerViewModel.getSpeakMessage().observe(this, message -> binding.speakMessage.setText(message));
         binding.studentSpeakButton.setOnClickListener(v ->
                 new StudentSpeakMenuDialogFragment(routerViewModel).show(getSupportFragmentManager(), "speak"));
         binding.btnStartClass.setOnClickListener(v -> liveRoom.requestClassStart());

@@ -148,6 +148,16 @@ public class LiveShowExample {
             step("viewer liked: anchor's like count " + ((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()
                     + "; screen: " + screen(viewer, "live-show-07-viewer-like"));
 
+            // Speak request: the viewer picks audio in the speak menu; the anchor's speak count goes up.
+            viewer.findViewById(R.id.studentSpeakButton).performClick();
+            idle();
+            DialogFragment speak = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("speak");
+            step("viewer's speak menu; screen: " + Screens.save(speak.getDialog().getWindow().getDecorView(), "live-show-07b-speak-menu").getName());
+            speak.requireView().findViewById(R.id.speak_menu_audio_button).performClick();
+            StandinRoom.await("speak request at the anchor", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText()));
+            step("viewer asked to speak (audio only " + router(viewer).getOnlyAudio() + "): anchor's speak count "
+                    + ((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText() + "; screen: " + screen(anchor, "live-show-07c-anchor-speak-count"));
+
             // Shop: the anchor opens the goods list.
             anchor.findViewById(R.id.shopButton).performClick();
             idle();

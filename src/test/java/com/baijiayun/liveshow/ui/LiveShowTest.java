@@ -93,7 +93,10 @@ public class LiveShowTest {
             // Likes reach the anchor's count; a viewer's speak request counts up at the anchor.
             viewer.findViewById(R.id.likeButton).performClick();
             StandinRoom.await("like total", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()));
-            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            viewer.findViewById(R.id.studentSpeakButton).performClick();
+            idle();
+            ((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("speak")).requireView()
+                    .findViewById(R.id.speak_menu_video_button).performClick();
             StandinRoom.await("speak request counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
 
             // Exit: back asks; dismissing keeps the screen, confirming closes it.
