@@ -92,6 +92,7 @@ public class VideoServer {
     private final Map<Long, Video> videos = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> playbacks = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> partnerSettings = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> mixed = new ConcurrentHashMap<>();
     private final Map<Long, JsonArray> outlines = new ConcurrentHashMap<>();
     private final Map<String, String> cloudVideos = new ConcurrentHashMap<>();
@@ -155,6 +156,18 @@ public class VideoServer {
         }
         signal.add("chat", chats);
         playbacks.put(classId, signal);
+    }
+
+    /** The users' signal file (user_in / user_out / user_count_change) of a recorded class, under /media/ by name. */
+    public void addPlaybackUsers(long classId, String userJson) {
+        JsonObject user = new JsonObject();
+        user.addProperty("url", origin() + "/media/" + userJson);
+        playbacks.get(classId).add("user", user);
+    }
+
+    /** A class's partner settings (e.g. enable_playback_quiz_and_answer), sent in its partner_config. */
+    public JsonObject partnerSettings(long classId) {
+        return partnerSettings.computeIfAbsent(classId, id -> new JsonObject());
     }
 
     /**
@@ -305,6 +318,7 @@ public class VideoServer {
         answer.getAsJsonObject("data").add("signal", signal);
         JsonObject partnerConfig = new JsonObject();
         partnerConfig.addProperty("sdk_log_url", origin() + "/log");
+        partnerSettings(classId).entrySet().forEach(e -> partnerConfig.add(e.getKey(), e.getValue()));
         answer.getAsJsonObject("data").add("partner_config", partnerConfig);
         return answer;
     }

@@ -54,6 +54,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
+import com.baijiayun.playback.ppt.PPTView;
+import com.baijiayun.playback.ppt.WhiteboardView;
+import com.baijiayun.playback.bean.models.imodels.IUserModel;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,9 +67,10 @@ import standin.VideoServer;
 
 /**
  * README example of recorded-class playback (issue 6): PBRoomImpl opens class 501 from the video
- * server stand-in on 127.0.0.1 (room info, signal file all.json, chat file chat_0.json, a 30 s
- * media file, all made for this run), binds a player, and shows the chat list, the current document
- * page and the player as play time passes, after a seek, and on quit. Prints each step and writes a
+ * server stand-in on 127.0.0.1 (room info, signal files all.json, user.json and chat_0.json, a 30 s
+ * media file, all made for this run), binds a player, and shows the chat list, the document page
+ * with its shapes (PPTView), the online users, the quizzes and the player as play time passes,
+ * after a seek, and on quit. Prints each step and writes a
  * PNG of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,14 +106,21 @@ public class PlaybackExample {
         server.trust();
         BJYPlayerSDK.customAPIPrefix = "127";
         BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + server.port();
-        String page = server.putMedia("slides-1.png", new byte[0]);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        BufferedImage slide = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) slide.setRGB(x, y, 0xFFF4E8C8);
+        ImageIO.write(slide, "png", png);
+        String page = server.putMedia("slides-1.png", png.toByteArray());
         byte[] allJson = utf8("["
                 + "{\"message_type\":\"doc_add\",\"offset_timestamp\":0,\"doc\":{\"id\":\"7\",\"number\":\"7\",\"name\":\"Slides\","
                 + "\"page_list\":[{\"url\":\"" + page + "\",\"width\":640,\"height\":360},{\"url\":\"" + page + "\",\"width\":640,\"height\":360}]}},"
                 + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"offset_timestamp_ms\":0,\"doc_id\":\"7\",\"page\":0},"
+                + "{\"message_type\":\"shape_add\",\"offset_timestamp\":1,\"doc_id\":\"7\",\"page\":0,\"shape\":{\"id\":\"r1\",\"number\":\"1\",\"shapeType\":2,"
+                + "\"strokeStyle\":\"#FF0000\",\"lineWidth\":\"0.02\",\"points\":\"[{\\\"x\\\":\\\"0.2\\\",\\\"y\\\":\\\"0.2\\\"},{\\\"x\\\":\\\"0.6\\\",\\\"y\\\":\\\"0.7\\\"}]\"}},"
                 + "{\"message_type\":\"notice_change\",\"offset_timestamp\":2,\"content\":\"Quiz at the end\"},"
                 + "{\"message_type\":\"broadcast_receive\",\"offset_timestamp\":3,\"key\":\"play_cloud_video\",\"value\":{\"fid\":\"cv1\",\"status\":1,\"current_time\":0,\"playback_rate\":1}},"
                 + "{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"offset_timestamp_ms\":5000,\"doc_id\":\"7\",\"page\":1},"
+                + "{\"message_type\":\"quiz_start\",\"offset_timestamp\":6,\"quiz_id\":\"q1\",\"title\":\"Quick check\"},"
                 + "{\"message_type\":\"broadcast_receive\",\"offset_timestamp\":7,\"key\":\"play_cloud_video\",\"value\":{\"fid\":\"cv1\",\"status\":2,\"current_time\":4,\"playback_rate\":1}},"
                 + "{\"message_type\":\"page_change\",\"offset_timestamp\":10,\"offset_timestamp_ms\":10000,\"doc_id\":\"7\",\"page\":0}"
                 + "]");
@@ -120,6 +134,13 @@ public class PlaybackExample {
         String media = server.putMedia("class501.wav", VideoServer.wav(30));
         server.addVideo(CLASS_ID, "Recorded class").duration(30).definition("low", media);
         server.addPlayback(CLASS_ID, "class501-all.json", "class501-chat_0.json");
+        server.putMedia("class501-user.json", utf8("["
+                + "{\"message_type\":\"user_in\",\"offset_timestamp\":1,\"user\":{\"id\":\"s1\",\"number\":\"s1\",\"name\":\"Ann\",\"type\":0}},"
+                + "{\"message_type\":\"user_in\",\"offset_timestamp\":3,\"user\":{\"id\":\"s2\",\"number\":\"s2\",\"name\":\"Bob\",\"type\":0}},"
+                + "{\"message_type\":\"user_out\",\"offset_timestamp\":7,\"user_id\":\"s2\",\"user\":{\"id\":\"s2\",\"number\":\"s2\",\"type\":0}}"
+                + "]"));
+        server.addPlaybackUsers(CLASS_ID, "class501-user.json");
+        server.partnerSettings(CLASS_ID).addProperty("enable_playback_quiz_and_answer", 1);
         server.addOutline(CLASS_ID, "7", "Introduction", "Exercises");
         server.putMedia("cloud-cv1.wav", VideoServer.wav(20));
         server.addCloudVideo("cv1", "cloud-cv1.wav");
@@ -143,8 +164,10 @@ public class PlaybackExample {
                 .setSupportBreakPointPlay(false).setContext(activity).build();
         NjVideoView cloudView = new NjVideoView(activity);
         cloudView.initPlayer(cloudPlayer);
-        screen.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 230));
-        screen.addView(cloudView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 110));
+        PPTView pptView = new PPTView(activity);
+        screen.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+        screen.addView(cloudView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 70));
+        screen.addView(pptView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 110));
         screen.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         activity.setContentView(screen);
         RoomOutlineComponent outline = new RoomOutlineComponent(activity);
@@ -160,6 +183,15 @@ public class PlaybackExample {
             b.putSerializable("room_outline_data", new ArrayList<>(rows));
             videoView.sendCustomEvent(-80029, b);
         });
+        pptView.attachRoom(room); // the document view binds before entering: the doc list is told once
+        List<String> users = new ArrayList<>();
+        room.getOnlineUserVM().getObservableOfOnlineUser().subscribe(list -> {
+            users.clear();
+            for (IUserModel u : list) users.add(u.getName());
+        });
+        List<String> quizzes = new ArrayList<>();
+        room.getToolBoxVM().start();
+        room.getToolBoxVM().getObservableOfQuizStart().subscribe(q -> quizzes.add(q.data.get("title").getAsString()));
         enter(room);
         LPAnimChangeModel[] currentPage = new LPAnimChangeModel[1];
         room.getDocListVM().getObservableOfDocPageIndex().subscribe(p -> currentPage[0] = p);
@@ -171,6 +203,7 @@ public class PlaybackExample {
             idleUntil(() -> player.getCurrentPosition() >= second);
             settle();
             show(info, room, player, currentPage[0], notices);
+            step("document view: doc " + shownPage(pptView) + "; online users " + users + "; quizzes started " + quizzes);
             step("cloud video: " + cloudPlayer.getPlayerStatus() + " " + VideoPlayerUtils.formatDuration(cloudPlayer.getCurrentPosition()));
             Screens.save(screen, "playback-" + second + "s");
         }
@@ -385,6 +418,17 @@ public class PlaybackExample {
             }
             out.write(new byte[1024]);
         }
+    }
+
+    /** The document page the PPT view shows, with its shapes. */
+    static String shownPage(PPTView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof WhiteboardView) {
+                WhiteboardView page = (WhiteboardView) view.getChildAt(i);
+                return page.getDocId() + " page " + (page.getPageNumber() + 1) + ", shapes " + page.getShapes().size();
+            }
+        }
+        return "-";
     }
 
     static void show(TextView info, PBRoomImpl room, IBJYVideoPlayer player, LPAnimChangeModel page, List<String> notices) {
