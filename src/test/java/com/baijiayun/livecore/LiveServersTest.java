@@ -142,7 +142,7 @@ public class LiveServersTest {
     }
 
     @Test
-    public void theTeacherStartsTheClassOnceAndAStudentMayNotEndIt() {
+    public void theTeacherStartsTheClassOnceAndEndsItAndAStudentMayNotEndIt() {
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
         List<LPError> teacherErrors = new CopyOnWriteArrayList<>();
@@ -157,6 +157,10 @@ public class LiveServersTest {
         assertEquals(-15, teacherErrors.get(0).getCode());
         student.requestClassEnd();
         assertEquals(-13, studentErrors.get(0).getCode());
+        List<Integer> ended = new CopyOnWriteArrayList<>();
+        student.getObservableOfClassEnd().subscribe(ended::add);
+        teacher.requestClassEnd();
+        await("class end", () -> !ended.isEmpty() && !student.isClassStarted());
     }
 
     @Test

@@ -248,6 +248,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private Disposable subscriptionOfUserStatus;
     private Disposable subscriptionOfRollCall;
     private Disposable subscriptionOfClassStart;
+    private Disposable subscriptionOfClassEnd;
     private Disposable subscriptionOfDebug;
     private Disposable subscriptionOfLoginConflict;
     private Disposable subscriptionOfSpeakInvite;
@@ -1282,6 +1283,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfForbidChatTimer);
         LPRxUtils.dispose(subscriptionOfRollCall);
         LPRxUtils.dispose(subscriptionOfClassStart);
+        LPRxUtils.dispose(subscriptionOfClassEnd);
         LPRxUtils.dispose(subscriptionOfDebug);
         LPRxUtils.dispose(subscriptionOfLoginConflict);
         LPRxUtils.dispose(subscriptionOfSpeakInvite);
@@ -1584,6 +1586,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
         publishSubjectClassStart.onNext(0);
         autoRequestCloudRecord();
+    }
+
+    /** The room server's class_end: the class is no longer started, and getObservableOfClassEnd hears it. */
+    private void handleClassEnd() {
+        setClassEnd();
+        publishSubjectClassEnd.onNext(0);
     }
 
     /**
@@ -3422,6 +3430,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                                                   .subscribe(this::handleRollCall);
         subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(this::handleClassStart);
+        subscriptionOfClassEnd = getLPSDKContext().getRoomServer().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread())
+                                                  .subscribe(model -> handleClassEnd());
         // Kick-out handling runs first, then the model is published unchanged to debug
         // subscribers.
         subscriptionOfDebug = getLPSDKContext().getRoomServer().getObservableOfCommandReceive().observeOn(AndroidSchedulers.mainThread())
