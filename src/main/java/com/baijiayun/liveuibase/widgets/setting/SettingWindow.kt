@@ -18,7 +18,7 @@ import com.baijiayun.liveuibase.widgets.setting.fragment.SettingNavigationFragme
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingOtherFragment
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingPPTFragment
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingRoomControlFragment
-import com.baijiayu.liveuiee.setting.Navigation2OtherFragmentListener
+import com.baijiayun.liveuibase.widgets.setting.Navigation2OtherFragmentListener
 
 class SettingWindow(context: Context, fragmentManager: FragmentManager):
     BaseComplexWindow(context, fragmentManager), Navigation2OtherFragmentListener {
