@@ -18,7 +18,7 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.permission.AppPermissions;
 import com.baijiayun.livecore.context.LPConstants;
@@ -53,7 +53,7 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
     /**
      * Holds the pending permission request; every new request disposes the previous one first.
      */
-    public c_2 disposableOfPermission;
+    public Disposable disposableOfPermission;
     public boolean isCloudDirectory;
     private BaseUIConstant.FileUploadState mNowState;
     private DownloadHomeworkModel downloadHomeworkModel;

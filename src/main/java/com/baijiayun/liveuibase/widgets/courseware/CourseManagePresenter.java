@@ -2,8 +2,8 @@ package com.baijiayun.liveuibase.widgets.courseware;
 
 import android.text.TextUtils;
 
-import bv.b;
-import bv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baijiahulian.common.networkv2.BJDownloadCallback;
 import com.baijiahulian.common.networkv2.BJProgressCallback;
@@ -32,10 +32,10 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.utils.BaseUIUtils;
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadDocModel;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
-import e.i_2;
-import e.o0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,13 +44,13 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import qz.i0_2;
+import okhttp3.ResponseBody;
 
-import wu.b0_2;
+import io.reactivex.Observable;
 
-import z10.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import zu.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the courseware panel: queues document and image uploads, polls server-side
@@ -74,14 +74,14 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
      * still a key means conversion is still being tracked; checkTranslate stops doing anything
      * once the key is gone.
      */
-    private Map<String, c_2> disposablesOfUploading;
+    private Map<String, Disposable> disposablesOfUploading;
     /**
      * Keyed by fileId: the latest single progress request issued by a poller tick. A new tick's
      * put replaces the entry for the same fileId.
      */
-    private Map<String, c_2> disposablesOfRequestProgress;
-    private b compositeDisposable = new b();
-    private c_2 disposableOfReqImg;
+    private Map<String, Disposable> disposablesOfRequestProgress;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Disposable disposableOfReqImg;
 
     public CourseManagePresenter(BaseCourseWareContract.BaseCourseWareView view) {
         this.view = view;
@@ -140,7 +140,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         }
 
         @Override
-        @i_2
+        @CallSuper
         public void onResponse(BJResponse bjResponse) {
             // Without a view or room the response is dropped, but the queue still advances so
             // later items are not stuck.
@@ -150,7 +150,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
             }
 
             try {
-                i0_2 inputStreamResponse = bjResponse.getResponse().E();
+                ResponseBody inputStreamResponse = bjResponse.getResponse().body();
                 if (inputStreamResponse == null) {
                     continueQueue();
                     return;
@@ -316,7 +316,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                 // pending, and that earlier file is never added.
                 LPRxUtils.dispose(disposableOfReqImg);
                 disposableOfReqImg = liveRoom.getDocListVM().getObservableOfDocumentImages(fileId)
-                        .observeOn(a.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(imageModel -> onDocumentImagesLoaded(model, fileId, fext, bindingName, size, imageModel));
             } else {
                 // Non-image models of any other IFileModel type are not added.
@@ -399,7 +399,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
     }
 
     @Override
-    public void sendPPTDocument(@o0_2 String mediaFilePath, boolean isImageToTranslate) {
+    public void sendPPTDocument(@NonNull String mediaFilePath, boolean isImageToTranslate) {
         LPUploadingDocumentModel model = new LPUploadingDocumentModel(mediaFilePath);
         model.setAnimPPT(isImageToTranslate);
         uploadingDocumentQueue.offer(model);
@@ -420,9 +420,9 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         }
 
         // doc list
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfDocListChanged()
-                .h4(a.c())
-                .b6(this::onDocListChanged));
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfDocListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDocListChanged));
 
         // media list
         if (view != null) {
@@ -430,30 +430,30 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
             // for the first change.
             view.updateMediaCoursewareList(liveRoom.getDocListVM().getMediaCoursewareList());
         }
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfMediaCoursewareList()
-                .observeOn(a.c())
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfMediaCoursewareList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list) -> onMediaCoursewareListChanged(liveRoom, list)));
 
         // homework list
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfHomeworkListChanged()
-                .h4(a.c())
-                .b6(this::onHomeworkListChanged));
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfHomeworkListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeworkListChanged));
 
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfHomeworkSearchRstListChanged()
-                .h4(a.c())
-                .b6(this::onHomeworkSearchResultChanged));
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfHomeworkSearchRstListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeworkSearchResultChanged));
 
         // cloud file
-        compositeDisposable.b(liveRoom.getCloudFileVM().getObservableOfCloudListChanged()
-                .h4(a.c())
-                .b6(this::onCloudFileListChanged));
-        compositeDisposable.b(liveRoom.getCloudFileVM().getObservableOfDirRecordChanged()
-                .h4(a.c())
-                .b6(this::onCloudDirRecordChanged));
+        compositeDisposable.add(liveRoom.getCloudFileVM().getObservableOfCloudListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCloudFileListChanged));
+        compositeDisposable.add(liveRoom.getCloudFileVM().getObservableOfDirRecordChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCloudDirRecordChanged));
 
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfHomeworkSupport()
-                .h4(a.c())
-                .b6(this::onHomeworkSupportChanged));
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfHomeworkSupport()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeworkSupportChanged));
 
         // 主动触发 setXXX
         liveRoom.getDocListVM().requestHomeworkAllList("");
@@ -468,8 +468,8 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
             view.updateAllowUpdateHomework(liveRoom.getDocListVM().getAllowUploadHomework().isAllow());
         }
 
-        compositeDisposable.b(liveRoom.getDocListVM().getObservableOfAllowUploadHomework()
-                .observeOn(a.c())
+        compositeDisposable.add(liveRoom.getDocListVM().getObservableOfAllowUploadHomework()
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(LPAllowUploadHomeworkModel::isAllow)
                 .subscribe(this::onAllowUploadHomeworkChanged));
     }
@@ -478,7 +478,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
     public void unSubscribe() {
         // Each key here is a fileId of a file still converting; its row is removed from the view
         // along with the request.
-        for (Map.Entry<String, c_2> item : disposablesOfRequestProgress.entrySet()) {
+        for (Map.Entry<String, Disposable> item : disposablesOfRequestProgress.entrySet()) {
             LPRxUtils.dispose(item.getValue());
             if (view != null) {
                 view.removeUploadDocument(item.getKey());
@@ -486,29 +486,29 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         }
         disposablesOfRequestProgress.clear();
 
-        for (c_2 disposable : disposablesOfUploading.values()) {
+        for (Disposable disposable : disposablesOfUploading.values()) {
             LPRxUtils.dispose(disposable);
         }
         disposablesOfUploading.clear();
 
-        compositeDisposable.e();
+        compositeDisposable.clear();
         LPRxUtils.dispose(disposableOfReqImg);
     }
 
-    private void checkTranslate(@d_2 LPUploadHomeworkModel model, LPUploadingDocumentModel uploadingModel) {
+    private void checkTranslate(@NotNull LPUploadHomeworkModel model, LPUploadingDocumentModel uploadingModel) {
         // A missing key means the upload was cancelled, failed, or already finished; the tick then
         // does nothing.
         if (!disposablesOfUploading.containsKey(model.getFileId())) {
             return;
         }
 
-        c_2 d = liveRoom.getDocListVM().requestTransferProgress(model.getFileId())
-                .observeOn(a.c())
+        Disposable d = liveRoom.getDocListVM().requestTransferProgress(model.getFileId())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onHomeworkTranslateProgress(uploadingModel, model, res));
         disposablesOfRequestProgress.put(model.getFileId(), d);
     }
 
-    private void checkTranslate(@d_2 LPCloudFileModel model, LPUploadingDocumentModel uploadingModel) {
+    private void checkTranslate(@NotNull LPCloudFileModel model, LPUploadingDocumentModel uploadingModel) {
         if (!disposablesOfUploading.containsKey(model.getFileId())) {
             return;
         }
@@ -520,8 +520,8 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
             LPRxUtils.dispose(disposablesOfUploading.remove(model.getFileId()));
             return;
         }
-        c_2 d = liveRoom.getDocListVM().requestTransferProgress(model.getFileId())
-                .observeOn(a.c())
+        Disposable d = liveRoom.getDocListVM().requestTransferProgress(model.getFileId())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onCloudFileTranslateProgress(uploadingModel, model, res));
         disposablesOfRequestProgress.put(model.getFileId(), d);
     }
@@ -558,7 +558,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                         return;
                     }
 
-                    LPUploadDocModel responseData = LPJsonUtils.parseJsonObject((n_2) shortResult.data, LPUploadDocModel.class);
+                    LPUploadDocModel responseData = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPUploadDocModel.class);
                     IUserModel currentUser = liveRoom.getCurrentUser();
                     LPDocumentModel imgModel = LPDocumentModel.getImgModelWithUserInfo(String.valueOf(responseData.fileId),
                             responseData.fext, responseData.name, responseData.width, responseData.height,
@@ -692,14 +692,14 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                             return;
                         }
                         try {
-                            LPCloudFileModel responseData = LPJsonUtils.parseJsonObject((n_2) shortResult.data, LPCloudFileModel.class);
+                            LPCloudFileModel responseData = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPCloudFileModel.class);
                             // The fileId from the response is stored on the model;
                             // deleteTranslating relies on it to stop polling and delete the file.
                             model.setFileId(responseData.getFileId());
                             view.startTranslate(model);
                             // Every 2 seconds, checkTranslate sends a progress request for as long
                             // as the fileId stays in disposablesOfUploading.
-                            c_2 d = b0_2.interval(2L, TimeUnit.SECONDS)  // 2s
+                            Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
                                     .subscribe(tick -> onCloudFileTranslateTick(responseData, tick));
 
                             disposablesOfUploading.put(responseData.getFileId(), d);
@@ -728,11 +728,11 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                             return;
                         }
                         try {
-                            LPUploadDocModel responseData = LPJsonUtils.parseJsonObject((n_2) shortResult.data, LPUploadDocModel.class);
+                            LPUploadDocModel responseData = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPUploadDocModel.class);
                             String fileId = String.valueOf(responseData.fileId);
                             model.setFileId(fileId);
                             view.startTranslate(model);
-                            c_2 d = b0_2.interval(2L, TimeUnit.SECONDS)  // 2s
+                            Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
                                     .subscribe(tick -> pollDocTranslateProgress(fileId, responseData, tick));
                             disposablesOfUploading.put(fileId, d);
                         } catch (Exception e) {
@@ -742,8 +742,8 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                     }
 
                     private void pollDocTranslateProgress(String fileId, LPUploadDocModel responseData, Long tick) throws Exception {
-                        c_2 d = liveRoom.getDocListVM().requestTransferProgress(fileId)
-                                .observeOn(a.c())
+                        Disposable d = liveRoom.getDocListVM().requestTransferProgress(fileId)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((progress) -> onDocTranslateProgress(responseData, progress));
                         disposablesOfRequestProgress.put(fileId, d);
                     }
@@ -784,7 +784,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                             return;
                         }
                         try {
-                            LPUploadHomeworkModel responseData = LPJsonUtils.parseJsonObject((n_2) shortResult.data, LPUploadHomeworkModel.class);
+                            LPUploadHomeworkModel responseData = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPUploadHomeworkModel.class);
                             // Upload source 0 is the value set for homework uploaded from this
                             // presenter.
                             responseData.setUploadSource(0);
@@ -801,7 +801,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                                 model.setHomeworkId(responseData.getHomeworkId());
                                 model.setFileId(responseData.getFileId());
                                 view.startTranslate(model);
-                                c_2 d = b0_2.interval(2L, TimeUnit.SECONDS)  // 2s
+                                Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
                                         .subscribe(tick -> onHomeworkTranslateTick(responseData, tick));
                                 disposablesOfUploading.put(responseData.getFileId(), d);
                             }
