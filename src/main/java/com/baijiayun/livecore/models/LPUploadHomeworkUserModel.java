@@ -27,4 +27,9 @@ public class LPUploadHomeworkUserModel extends LPDataModel {
     public LPConstants.LPUserType getUserType() {
         return userType;
     }
+
+    /** The uploader record of this user. Added for the courseware panel. */
+    public static LPUploadHomeworkUserModel copyData(com.baijiayun.livecore.models.imodels.IUserModel user) {
+        return new LPUploadHomeworkUserModel(user.getNumber(), user.getName(), user.getType());
+    }
 }

@@ -34,4 +34,14 @@ public class BaseUIUtils {
     public static String formatTimeByLong(long seconds) {
         return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /** Whether a name or extension is a picture's (FileUtil's rule). Added for the courseware panel. */
+    public static boolean isImageFile(String name) {
+        return FileUtil.isImageFile(name);
+    }
+
+    /** Deletes the file at this path, if there is one (a chat picture sent to the board). Added for the courseware panel. */
+    public static boolean deleteFile(String path) {
+        return path != null && new java.io.File(path).delete();
+    }
 }

@@ -18,6 +18,7 @@ import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
+import com.baijiayun.livecore.models.courseware.LPMediaCoursewareModel;
 import com.baijiayun.livecore.models.file.IFileModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
@@ -98,7 +99,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
      * Subclasses must return when shortResult is null. On success they must call the continue
      * method themselves.
      */
-    public abstract class CourseManageUploadCallback extends BJProgressCallback {
+    public abstract class CourseManageUploadCallback implements BJProgressCallback {
         public LPShortResult<?> shortResult = null;
         public LPUploadingDocumentModel model;
 
@@ -643,7 +644,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         }
     }
 
-    private void onMediaCoursewareListChanged(LiveRoom room, List<LPDocListViewModel.DocModel> baseCourseWareViewModels) throws Exception {
+    private void onMediaCoursewareListChanged(LiveRoom room, List<LPMediaCoursewareModel> baseCourseWareViewModels) throws Exception {
         if (view != null) {
             // The emitted list is ignored; the current list is read again from the room.
             view.updateMediaCoursewareList(room.getDocListVM().getMediaCoursewareList());
