@@ -100,6 +100,30 @@ public class AnswererWindowTest {
         }
     }
 
+    @Test
+    public void whenTheTimeRunsOutThePickerLocks() throws Exception {
+        try (StandinRoom stage = new StandinRoom(9411L, "Answerer time")) {
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            LPAnswerModel model = new LPAnswerModel();
+            model.duration = 1;
+            model.setType(true);
+            model.options = new ArrayList<>();
+            for (String text : new String[]{"yes", "no"}) {
+                LPAnswerSheetOptionModel option = new LPAnswerSheetOptionModel();
+                option.text = text;
+                model.options.add(option);
+            }
+            RouterHost.room = student;
+            RouterHost host = Robolectric.buildActivity(RouterHost.class).setup().get();
+            AnswererWindow window = new AnswererWindow(host, model);
+            View closeTip = window.getView().findViewById(R.id.tv_close_tip);
+            StandinRoom.await("the time out", () -> closeTip.getVisibility() == View.VISIBLE);
+            assertEquals(false, window.getView().findViewById(R.id.ll_options_container).isEnabled());
+            assertEquals(false, window.getView().findViewById(R.id.tv_submit).isEnabled());
+            window.onDestroy();
+        }
+    }
+
     private static void collect(View view, int id, List<View> into) {
         if (view.getId() == id) {
             into.add(view);
