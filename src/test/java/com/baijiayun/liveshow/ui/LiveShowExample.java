@@ -117,7 +117,7 @@ public class LiveShowExample {
             anchor.findViewById(R.id.btnStartClass).performClick();
             step("start tapped (button shown " + anchor.findViewById(R.id.btnStartClass).isShown() + ")");
             StandinRoom.await("show start", () -> router(anchor).getLiveRoom().isClassStarted());
-            idle();
+            StandinRoom.await("anchor's tile publishing", () -> router(anchor).getLiveRoom().getRecorder().isPublishing());
             step("anchor started the show: own video tile " + (router(anchor).getLiveRoom().getRecorder().isPublishing() ? "publishing" : "not publishing")
                     + "; screen: " + screen(anchor, "live-show-03-anchor-live"));
 
@@ -148,6 +148,16 @@ public class LiveShowExample {
             step("viewer liked: anchor's like count " + ((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()
                     + "; screen: " + screen(viewer, "live-show-07-viewer-like"));
 
+            // Speak request: the viewer picks audio in the speak menu; the anchor's speak count goes up.
+            viewer.findViewById(R.id.studentSpeakButton).performClick();
+            idle();
+            DialogFragment speak = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("speak");
+            step("viewer's speak menu; screen: " + Screens.save(speak.getDialog().getWindow().getDecorView(), "live-show-07b-speak-menu").getName());
+            speak.requireView().findViewById(R.id.speak_menu_audio_button).performClick();
+            StandinRoom.await("speak request at the anchor", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText()));
+            step("viewer asked to speak (audio only " + router(viewer).getOnlyAudio() + "): anchor's speak count "
+                    + ((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText() + "; screen: " + screen(anchor, "live-show-07c-anchor-speak-count"));
+
             // Shop: the anchor opens the goods list.
             anchor.findViewById(R.id.shopButton).performClick();
             idle();
@@ -157,11 +167,19 @@ public class LiveShowExample {
             step("anchor's shop: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " goods; screen: "
                     + Screens.save(shop.getWindow().getDecorView(), "live-show-08-shop").getName());
 
+            // Shelf and explained good: the anchor puts good 2 on the shelf and explains it; it pops up at the viewer.
+            router(anchor).getLiveRoom().getLiveShowVM().requestChangeShelfState("2", true);
+            StandinRoom.await("good 2 on the shelf", () -> router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().stream()
+                    .anyMatch(p -> "2".equals(p.getId()) && p.isOnShelf));
+            router(anchor).getLiveRoom().getLiveShowVM().requestExplainProduct("2");
+            StandinRoom.await("explained good at the viewer", () -> viewer.findViewById(R.id.shop_explain_product_container).getVisibility() == View.VISIBLE);
+            step("anchor explains good 2: the viewer's explained-good card; screen: " + screen(viewer, "live-show-09-explained"));
+
             // Exit: back asks first; confirm closes the viewer's screen.
             viewer.onBackPressed();
             idle();
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-            step("viewer's back: exit confirm; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-show-09-exit-confirm").getName());
+            step("viewer's back: exit confirm; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-show-10-exit-confirm").getName());
             confirm.getActionButton(DialogAction.POSITIVE).performClick();
             idle();
             step("confirmed: viewer's screen " + (viewer.isFinishing() ? "closed" : "open"));
