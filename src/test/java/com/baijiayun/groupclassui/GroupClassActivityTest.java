@@ -3,7 +3,12 @@ package com.baijiayun.groupclassui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.baijiayun.groupclassui.container.SeatContainer;
@@ -17,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassActivityTest {
 
-    /** The classroom: entering by sign builds the seats on the entered room's router. */
+    /**
+     * The classroom: entering by sign builds the seats on the entered room's router; the status
+     * bar's close asks before leaving, and leaving quits the room.
+     */
     @Test
     public void enteringBySignBuildsTheSeatsOfTheRoom() throws Exception {
         try (StandinRoom stage = new StandinRoom(1102, "Group class")) {
@@ -39,6 +48,14 @@ public class GroupClassActivityTest {
                 }
             }
             assertTrue(seats != null && seats.getChildAt(0) instanceof SeatLayer);
+
+            // The status bar's close button asks before leaving; "Leave" ends the screen.
+            screen.findViewById(R.id.container_status_bar_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.isFinishing());
             controller.destroy();
             assertTrue(screen.getRouter().getLiveRoom().isQuit());
         }

@@ -44,6 +44,15 @@ public class GroupClassExample {
         return controller;
     }
 
+    /** Lays the screen out again (the stage was built after the first layout) and writes its PNG. */
+    static String screen(GroupClassActivity activity, String name) throws Exception {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(decor.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(decor.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        return Screens.save(decor, name).getPath();
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
@@ -54,7 +63,7 @@ public class GroupClassExample {
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
             ActivityController<GroupClassActivity> teacher = start(host, "teacher's entry by sign");
             log("teacher entered room " + roomId + " by sign as " + teacher.get().getLiveRoom().getCurrentUser().getName());
-            log("screen: " + Screens.save(teacher.get().getWindow().getDecorView(), "groupclass-teacher"));
+            log("screen: " + screen(teacher.get(), "groupclass-teacher"));
 
             LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
             code.joinCode = "GC11";
@@ -62,7 +71,7 @@ public class GroupClassExample {
             InteractiveClassUI.enterRoom(host, code);
             ActivityController<GroupClassActivity> student = start(host, "student's entry by join code");
             log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
-            log("screen: " + Screens.save(student.get().getWindow().getDecorView(), "groupclass-student"));
+            log("screen: " + screen(student.get(), "groupclass-student"));
 
             student.destroy();
             teacher.destroy();

@@ -14,6 +14,7 @@ import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
@@ -42,6 +43,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
     private VideoMenuContainer videoMenuContainer;
+    private StatusBarWindow statusBarWindow;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
@@ -113,7 +115,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addRoomStatusListener(videoMenuContainer);
         disposables.add(router.getSubjectByKey(EventKey.ShowVideoMenu).ofType(VideoMenuControlModel.class)
                 .subscribe(this::onShowVideoMenu));
+        // The status bar (class name, clock, network; setting, help and close buttons).
+        statusBarWindow = new StatusBarWindow(this);
+        ((ViewGroup) findViewById(R.id.activity_group_class_status_bar_container)).addView(statusBarWindow.getView(),
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(statusBarWindow);
+        disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showCloseDialog()));
         notifyRoomStatus(true);
+    }
+
+    /** The status bar's close button: the user confirms leaving the class. */
+    private void showCloseDialog() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage("Leave the class?")
+                .setPositiveButton("Leave", (dialog, which) -> finish())
+                .setNegativeButton("Stay", null)
+                .show();
     }
 
     /** A video's menu button: an empty model closes the open menu, a shown one opens it there. */
@@ -179,6 +198,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         if (videoMenuContainer != null) {
             videoMenuContainer.onDestroy();
+        }
+        if (statusBarWindow != null) {
+            statusBarWindow.onDestroy();
         }
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
