@@ -597,6 +597,18 @@ public class LiveServer {
                     }
                     return;
                 }
+                case "live_gift_req": {
+                    // A viewer's gift: every user is told who sent which gift (live_gift_res, in arrival order).
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("message_type", "live_gift_res");
+                    gift.addProperty("result", message.has("gift") ? 0 : 1);
+                    gift.add("user", room.roomUsers.get(socket));
+                    gift.add("gift", message.get("gift"));
+                    for (Conn target : room.roomUsers.keySet()) {
+                        send(target, gift);
+                    }
+                    return;
+                }
                 case "doc_all_req":
                 case "doc_add_trigger":
                 case "doc_del_trigger":

@@ -22,8 +22,10 @@ import com.baijia.bjydialog.MaterialDialog;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
+import com.baijiayun.liveshow.ui.view.CustomerGiftView;
 import com.dranevia.Screens;
 import com.google.gson.JsonObject;
 
@@ -61,6 +63,13 @@ public class LiveShowExample {
 
     static LiveShowRouterViewModel router(FragmentActivity activity) {
         return new ViewModelProvider(activity).get(LiveShowRouterViewModel.class);
+    }
+
+    /** The room server of a live room (the teacher side's web client sends on it). */
+    static com.baijiayun.livecore.network.RoomServer roomServer(com.baijiayun.livecore.context.LiveRoom room) throws Exception {
+        java.lang.reflect.Field core = com.baijiayun.livecore.context.LiveRoomImpl.class.getDeclaredField("liveRoomCore");
+        core.setAccessible(true);
+        return ((com.baijiayun.livecore.context.LPSDKContext) core.get(room)).getRoomServer();
     }
 
     /** Opens the activity enterRoom started and waits for the loading to end (main screen or error). */
@@ -174,6 +183,51 @@ public class LiveShowExample {
             router(anchor).getLiveRoom().getLiveShowVM().requestExplainProduct("2");
             StandinRoom.await("explained good at the viewer", () -> viewer.findViewById(R.id.shop_explain_product_container).getVisibility() == View.VISIBLE);
             step("anchor explains good 2: the viewer's explained-good card; screen: " + screen(viewer, "live-show-09-explained"));
+
+            // Shop paging: the goods list is asked page by page (the view model's page size is 9999):
+            // with 10002 goods the list fills from the first page, the rest comes with the next page.
+            synchronized (stage.room) {
+                for (int i = 4; i <= 10002; i++) {
+                    JsonObject good = new JsonObject();
+                    good.addProperty("id", String.valueOf(i));
+                    good.addProperty("good_name", "Good " + i);
+                    good.addProperty("price", "1");
+                    stage.room.goods.add(good);
+                }
+            }
+            router(anchor).getLiveRoom().getLiveShowVM().refreshProductList();
+            StandinRoom.await("first page", () -> router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() == 9999);
+            step("anchor's shop, first page: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " of 10002 goods");
+            router(anchor).getLiveRoom().getLiveShowVM().requestNextPage();
+            StandinRoom.await("next page", () -> router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() == 10002);
+            idle();
+            step("next page: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " goods; screen: "
+                    + Screens.save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live-show-09b-shop-paged").getName());
+
+            // Gift queue: the viewer sends two gifts; the anchor's gift banner shows them in order.
+            java.util.List<Integer> shown = new java.util.ArrayList<>();
+            router(anchor).getActionLiveGiftSend().observeForever(g -> { if (g != null) shown.add(g.giftId); });
+            for (int id = 1; id <= 2; id++) {
+                LPLiveGiftModel gift = new LPLiveGiftModel(id, 0, 0, false);
+                gift.count = id;
+                router(viewer).getLiveRoom().getLiveShowVM().requestSendGift(gift);
+            }
+            StandinRoom.await("gift queue at the anchor", () -> shown.size() == 2);
+            step("viewer sent gifts 1 and 2: anchor's gift queue showed " + shown + ", banner \""
+                    + ((CustomerGiftView) anchor.findViewById(R.id.giftView)).getGiftText() + "\"; screen: " + screen(anchor, "live-show-09c-anchor-gifts"));
+
+            // Lottery: the teacher side starts a command lottery; the viewer takes part; the draw's result animates at the viewer.
+            JsonObject lottery = new JsonObject();
+            lottery.addProperty("message_type", "command_lottery_start_trigger");
+            lottery.addProperty("command", "lucky");
+            lottery.addProperty("duration", 1);
+            roomServer(router(anchor).getLiveRoom()).sendRequest(lottery);
+            StandinRoom.await("lottery start at the viewer", () -> router(viewer).getActionCommandLotteryStart().getValue() != null);
+            step("lottery \"" + router(viewer).getActionCommandLotteryStart().getValue().command + "\" started at the viewer");
+            router(viewer).getLiveRoom().getToolBoxVM().requestCommandLottery(router(viewer).getLiveRoom().getCurrentUser().getNumber());
+            StandinRoom.await("lottery result at the viewer", () -> router(viewer).getAction2Lottery().getValue() != null);
+            StandinRoom.await("lottery animation", () -> viewer.getLotteryAnimFragment() != null && viewer.getLotteryAnimFragment().isAdded());
+            step("lottery drawn: winner " + router(viewer).getAction2Lottery().getValue().hitList.get(0).number + "; screen: " + screen(viewer, "live-show-09d-lottery"));
 
             // Exit: back asks first; confirm closes the viewer's screen.
             viewer.onBackPressed();

@@ -21,8 +21,15 @@ import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
+import com.baijiayun.liveshow.ui.view.CustomerGiftView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +149,87 @@ public class LiveShowTest {
             StandinRoom.await("explained good at the viewer", () -> explained.getVisibility() == View.VISIBLE);
             viewerController.pause().stop().destroy();
             anchorController.pause().stop().destroy();
+        }
+    }
+
+    /** Enters the anchor by sign and the viewer by join code: [anchor, viewer] controllers. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<LiveShowActivity>[] anchorAndViewer(StandinRoom stage) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+        ActivityController<LiveShowActivity> anchor = open(host);
+        LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+        code.joinCode = "code-v1";
+        code.userName = "Viewer";
+        LiveShowSDKWithUI.enterRoom(host, code);
+        return new ActivityController[]{anchor, open(host)};
+    }
+
+    @Test
+    public void giftsFromAViewerReachTheAnchorsQueueInOrder() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            List<Integer> anchorShown = new ArrayList<>();
+            List<Integer> viewerShown = new ArrayList<>();
+            router(rooms[0].get()).getActionLiveGiftSend().observeForever(g -> anchorShown.add(g.giftId));
+            router(rooms[1].get()).getActionLiveGiftSend().observeForever(g -> viewerShown.add(g.giftId));
+            for (int id = 3; id >= 1; id--) {
+                LPLiveGiftModel gift = new LPLiveGiftModel(id, 0, 0, false);
+                gift.count = id;
+                router(rooms[1].get()).getLiveRoom().getLiveShowVM().requestSendGift(gift);
+            }
+            // The sender sees its own gifts at once; the anchor's queue hands them on one a tick, in order.
+            StandinRoom.await("anchor's gift queue", () -> anchorShown.size() == 3);
+            assertEquals(Arrays.asList(3, 2, 1), anchorShown);
+            assertEquals(Arrays.asList(3, 2, 1), viewerShown);
+            assertEquals(Integer.valueOf(6), router(rooms[0].get()).getGiftCount().getValue());
+            assertEquals("Viewer x1", ((CustomerGiftView) rooms[0].get().findViewById(R.id.giftView)).getGiftText().toString());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void commandLotteryIsDrawnAmongViewersWhoTookPart() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            JsonObject lottery = new JsonObject();
+            lottery.addProperty("message_type", "command_lottery_start_trigger");
+            lottery.addProperty("command", "lucky");
+            lottery.addProperty("duration", 1);
+            LiveShowExample.roomServer(router(rooms[0].get()).getLiveRoom()).sendRequest(lottery);
+            StandinRoom.await("lottery start", () -> router(viewer).getActionCommandLotteryStart().getValue() != null);
+            assertEquals("lucky", router(viewer).getActionCommandLotteryStart().getValue().command);
+            router(viewer).getLiveRoom().getToolBoxVM().requestCommandLottery("v1");
+            StandinRoom.await("lottery animation", () -> viewer.getLotteryAnimFragment() != null && viewer.getLotteryAnimFragment().isAdded());
+            assertEquals("v1", router(viewer).getAction2Lottery().getValue().hitList.get(0).number);
+            // Only viewers are shown the lottery.
+            assertEquals(null, router(rooms[0].get()).getAction2Lottery().getValue());
+            assertEquals(null, router(rooms[0].get()).getActionCommandLotteryStart().getValue());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void shopGoodsComePageByPage() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            for (int i = 4; i <= 10001; i++) {
+                JsonObject good = new JsonObject();
+                good.addProperty("id", String.valueOf(i));
+                good.addProperty("good_name", "Good " + i);
+                stage.room.goods.add(good);
+            }
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveRoom anchorRoom = router(rooms[0].get()).getLiveRoom();
+            StandinRoom.await("first page", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 9999);
+            assertEquals("1", anchorRoom.getLiveShowVM().getSellProductsAll().get(0).getId());
+            anchorRoom.getLiveShowVM().requestNextPage();
+            StandinRoom.await("second page", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 10001);
+            assertEquals("10001", anchorRoom.getLiveShowVM().getSellProductsAll().get(10000).getId());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
         }
     }
 }
