@@ -93,7 +93,9 @@ public class ChatLogReader {
         if (files == null) return Collections.emptyList();
         int index;
 
-        index = findFileIndex(offsetTime);
+        // The window [lastPosition, offsetTime) ends before offsetTime, so its page is the one
+        // holding offsetTime - 1 (a page's last message, at its endOffset, goes out from its page).
+        index = findFileIndex(offsetTime - 1);
         // Switching files clears the cache and forces refresh. With no matching file (-1), the
         // current cache is sliced unchanged.
         if (index >= 0 && index != currentIndex) {

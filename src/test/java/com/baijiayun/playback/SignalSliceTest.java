@@ -2,6 +2,8 @@ package com.baijiayun.playback;
 
 import static org.junit.Assert.assertEquals;
 
+import com.baijiayun.videoplayer.ChatLogFile;
+import com.baijiayun.videoplayer.ChatLogReader;
 import com.baijiayun.videoplayer.DocSignal;
 import com.baijiayun.videoplayer.DocSignalSelector;
 import com.baijiayun.videoplayer.MessageIndex;
@@ -11,13 +13,20 @@ import com.baijiayun.videoplayer.ShapeMessageBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Message slicing by play time: seconds for chat, milliseconds for shapes; roles and groups. */
 public class SignalSliceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private static JsonObject chat(int role, int group) {
         return JsonParser.parseString("{\"from\":{\"type\":" + role + ",\"group\":" + group + "}}").getAsJsonObject();
     }
@@ -72,5 +81,28 @@ public class SignalSliceTest {
                     .append(((DocSignal) docs.getPageChangeSignalAt(p)).getPage()).append(' ');
         }
         assertEquals("0:000 1:100 2:000 3:111 4:011 ", shown.toString());
+    }
+
+    /** Chat in pages chat_0, chat_1 split by time: stepping [p, p + 1) loads each page in turn, every message once, on time. */
+    @Test
+    public void chatPagesAreLoadedByPlayTime() throws Exception {
+        ChatLogFile[] pages = new ChatLogFile[2];
+        int[][] at = {{1, 3}, {5, 6}};
+        for (int i = 0; i < 2; i++) {
+            File f = folder.newFile("chat_" + i + ".json");
+            Files.write(f.toPath(), ("[{\"message_type\":\"message_send\",\"offset_timestamp\":" + at[i][0] + ",\"from\":{\"type\":0,\"group\":0}},"
+                    + "{\"message_type\":\"message_send\",\"offset_timestamp\":" + at[i][1] + ",\"from\":{\"type\":0,\"group\":0}}]").getBytes());
+            pages[i] = new ChatLogFile(Integer.MIN_VALUE, Integer.MIN_VALUE, f);
+            pages[i].loadOffsets();
+            pages[i].setEnabled(true);
+        }
+        assertEquals(5, pages[1].startOffset);
+        assertEquals(3, pages[0].endOffset);
+        ChatLogReader reader = new ChatLogReader(pages);
+        StringBuilder shown = new StringBuilder();
+        for (int p = 0; p <= 7; p++) {
+            for (ShapeMessageBase m : reader.getMessages(p, p + 1)) shown.append(p).append(':').append(m.getOffset()).append(" page").append(reader.currentIndex).append(' ');
+        }
+        assertEquals("1:1 page0 3:3 page0 5:5 page1 6:6 page1 ", shown.toString());
     }
 }
