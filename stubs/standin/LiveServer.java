@@ -196,7 +196,7 @@ public class LiveServer {
     }
 
     public void stop() throws IOException {
-        stopKcp();
+        stopKcpAndDraws();
         dropConnections();
         server.stop();
     }
@@ -594,6 +594,18 @@ public class LiveServer {
                     like.addProperty("total_count", room.likes);
                     for (Conn target : "live_like_req".equals(type) ? room.roomUsers.keySet() : java.util.Collections.singleton(socket)) {
                         send(target, like);
+                    }
+                    return;
+                }
+                case "live_gift_req": {
+                    // A viewer's gift: every user is told who sent which gift (live_gift_res, in arrival order).
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("message_type", "live_gift_res");
+                    gift.addProperty("result", message.has("gift") ? 0 : 1);
+                    gift.add("user", room.roomUsers.get(socket));
+                    gift.add("gift", message.get("gift"));
+                    for (Conn target : room.roomUsers.keySet()) {
+                        send(target, gift);
                     }
                     return;
                 }
@@ -1762,8 +1774,9 @@ public class LiveServer {
         return address;
     }
 
-    /** Stops the KCP side, if it was started. */
-    private void stopKcp() {
+    /** Stops the KCP side, if it was started, and the lottery timer. */
+    private void stopKcpAndDraws() {
+        lotteryTimer.shutdownNow();
         standin.kcp.KcpRoomBridge bridge;
         synchronized (this) {
             bridge = kcpBridge;

@@ -34,4 +34,32 @@ public class BaseUIUtils {
     public static String formatTimeByLong(long seconds) {
         return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /** Saves a chat picture as a JPEG file in the shared Pictures folder; null when it can't be written. */
+    public static java.io.File saveChatImageFile(android.graphics.drawable.BitmapDrawable image, String fileName) {
+        if (image == null || image.getBitmap() == null) {
+            return null;
+        }
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(dir, fileName);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            image.getBitmap().compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether a name or extension is a picture's (FileUtil's rule). Added for the courseware panel. */
+    public static boolean isImageFile(String name) {
+        return FileUtil.isImageFile(name);
+    }
+
+    /** Deletes the file at this path, if there is one (a chat picture sent to the board). Added for the courseware panel. */
+    public static boolean deleteFile(String path) {
+        return path != null && new java.io.File(path).delete();
+    }
 }

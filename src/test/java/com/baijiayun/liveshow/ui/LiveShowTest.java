@@ -1,0 +1,235 @@
+package com.baijiayun.liveshow.ui;
+
+import static com.baijiayun.liveshow.ui.LiveShowExample.idle;
+import static com.baijiayun.liveshow.ui.LiveShowExample.open;
+import static com.baijiayun.liveshow.ui.LiveShowExample.router;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.baijia.bjydialog.DialogAction;
+import com.baijia.bjydialog.MaterialDialog;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
+import com.baijiayun.liveshow.ui.view.CustomerGiftView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The live-show screen entered through LiveShowSDKWithUI on the stand-in live-class server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowTest {
+
+    @Test
+    public void refusedEntryShowsTheErrorScreenAndBadInputStartsNothing() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LPSignEnterRoomModel noSign = stage.sign("x1", "Nobody", LPConstants.LPUserType.Student);
+            noSign.sign = "";
+            LiveShowSDKWithUI.enterRoom(host, noSign);
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+            LPSignEnterRoomModel unknown = stage.sign("x1", "Nobody", LPConstants.LPUserType.Student);
+            unknown.roomId = 9999L;
+            LiveShowSDKWithUI.enterRoom(host, unknown);
+            ActivityController<LiveShowActivity> controller = open(host);
+            LiveShowActivity activity = controller.get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.errorContainer).getVisibility());
+            assertEquals("room not found", ((TextView) activity.findViewById(R.id.fragment_error_reason)).getText().toString());
+            activity.findViewById(R.id.fragment_error_back).performClick();
+            assertTrue(activity.isFinishing());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorAndViewer() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> anchorController = open(host);
+            LiveShowActivity anchor = anchorController.get();
+            LiveRoom anchorRoom = router(anchor).getLiveRoom();
+            // PPT mode: the PPT panel over the main video panel; the show's start publishes the anchor's tile.
+            assertTrue(anchor.getSupportFragmentManager().findFragmentById(R.id.pptContainer) instanceof LiveShowPPTFragment);
+            assertFalse(anchorRoom.getRecorder().isPublishing());
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            StandinRoom.await("anchor's tile publishing", () -> anchorRoom.getRecorder().isPublishing());
+
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "code-v1";
+            code.userName = "Viewer";
+            LiveShowSDKWithUI.enterRoom(host, code);
+            ActivityController<LiveShowActivity> viewerController = open(host);
+            LiveShowActivity viewer = viewerController.get();
+            LiveRoom viewerRoom = router(viewer).getLiveRoom();
+            assertEquals("v1", viewerRoom.getCurrentUser().getNumber());
+
+            // Chat: typed and sent from the viewer's message sender, received by the anchor.
+            viewer.findViewById(R.id.llChatContainer).performClick();
+            idle();
+            DialogFragment send = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("send");
+            assertFalse(send.requireView().findViewById(R.id.tvSend).isEnabled());
+            ((EditText) send.requireView().findViewById(R.id.etMsgSend)).setText("Hello anchor");
+            send.requireView().findViewById(R.id.tvSend).performClick();
+            StandinRoom.await("chat at the anchor", () -> anchorRoom.getChatVM().getMessageCount() > 0);
+            assertEquals("Hello anchor", anchorRoom.getChatVM().getMessage(anchorRoom.getChatVM().getMessageCount() - 1).getContent());
+
+            // Likes reach the anchor's count; a viewer's speak request counts up at the anchor.
+            viewer.findViewById(R.id.likeButton).performClick();
+            StandinRoom.await("like total", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvLikeCount)).getText()));
+            viewer.findViewById(R.id.studentSpeakButton).performClick();
+            idle();
+            ((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("speak")).requireView()
+                    .findViewById(R.id.speak_menu_video_button).performClick();
+            StandinRoom.await("speak request counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
+
+            // Exit: back asks; dismissing keeps the screen, confirming closes it.
+            viewer.onBackPressed();
+            idle();
+            MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            confirm.dismiss();
+            idle();
+            assertFalse(viewer.isFinishing());
+            viewer.onBackPressed();
+            idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            idle();
+            assertTrue(viewer.isFinishing());
+            viewerController.pause().stop().destroy();
+            anchorController.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void shopShelfAndExplainedItem() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> anchorController = open(host);
+            LiveRoom anchorRoom = router(anchorController.get()).getLiveRoom();
+            LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+            code.joinCode = "code-v1";
+            code.userName = "Viewer";
+            LiveShowSDKWithUI.enterRoom(host, code);
+            ActivityController<LiveShowActivity> viewerController = open(host);
+            LiveShowActivity viewer = viewerController.get();
+
+            // The anchor's shop lists the goods; a good put on the shelf and explained pops up at the viewer.
+            anchorController.get().findViewById(R.id.shopButton).performClick();
+            StandinRoom.await("goods", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 3);
+            View explained = viewer.findViewById(R.id.shop_explain_product_container);
+            assertEquals(View.GONE, explained.getVisibility());
+            anchorRoom.getLiveShowVM().requestChangeShelfState("2", true);
+            StandinRoom.await("good 2 on the shelf", () -> anchorRoom.getLiveShowVM().getSellProductsAll().stream()
+                    .anyMatch(p -> "2".equals(p.getId()) && p.isOnShelf));
+            anchorRoom.getLiveShowVM().requestExplainProduct("2");
+            StandinRoom.await("explained good at the viewer", () -> explained.getVisibility() == View.VISIBLE);
+            viewerController.pause().stop().destroy();
+            anchorController.pause().stop().destroy();
+        }
+    }
+
+    /** Enters the anchor by sign and the viewer by join code: [anchor, viewer] controllers. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<LiveShowActivity>[] anchorAndViewer(StandinRoom stage) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+        ActivityController<LiveShowActivity> anchor = open(host);
+        LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
+        code.joinCode = "code-v1";
+        code.userName = "Viewer";
+        LiveShowSDKWithUI.enterRoom(host, code);
+        return new ActivityController[]{anchor, open(host)};
+    }
+
+    @Test
+    public void giftsFromAViewerReachTheAnchorsQueueInOrder() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            List<Integer> anchorShown = new ArrayList<>();
+            List<Integer> viewerShown = new ArrayList<>();
+            router(rooms[0].get()).getActionLiveGiftSend().observeForever(g -> anchorShown.add(g.giftId));
+            router(rooms[1].get()).getActionLiveGiftSend().observeForever(g -> viewerShown.add(g.giftId));
+            for (int id = 3; id >= 1; id--) {
+                LPLiveGiftModel gift = new LPLiveGiftModel(id, 0, 0, false);
+                gift.count = id;
+                router(rooms[1].get()).getLiveRoom().getLiveShowVM().requestSendGift(gift);
+            }
+            // The sender sees its own gifts at once; the anchor's queue hands them on one a tick, in order.
+            StandinRoom.await("anchor's gift queue", () -> anchorShown.size() == 3);
+            assertEquals(Arrays.asList(3, 2, 1), anchorShown);
+            assertEquals(Arrays.asList(3, 2, 1), viewerShown);
+            assertEquals(Integer.valueOf(6), router(rooms[0].get()).getGiftCount().getValue());
+            assertEquals("Viewer x1", ((CustomerGiftView) rooms[0].get().findViewById(R.id.giftView)).getGiftText().toString());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void commandLotteryIsDrawnAmongViewersWhoTookPart() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            JsonObject lottery = new JsonObject();
+            lottery.addProperty("message_type", "command_lottery_start_trigger");
+            lottery.addProperty("command", "lucky");
+            lottery.addProperty("duration", 1);
+            LiveShowExample.roomServer(router(rooms[0].get()).getLiveRoom()).sendRequest(lottery);
+            StandinRoom.await("lottery start", () -> router(viewer).getActionCommandLotteryStart().getValue() != null);
+            assertEquals("lucky", router(viewer).getActionCommandLotteryStart().getValue().command);
+            router(viewer).getLiveRoom().getToolBoxVM().requestCommandLottery("v1");
+            StandinRoom.await("lottery animation", () -> viewer.getLotteryAnimFragment() != null && viewer.getLotteryAnimFragment().isAdded());
+            assertEquals("v1", router(viewer).getAction2Lottery().getValue().hitList.get(0).number);
+            // Only viewers are shown the lottery.
+            assertEquals(null, router(rooms[0].get()).getAction2Lottery().getValue());
+            assertEquals(null, router(rooms[0].get()).getActionCommandLotteryStart().getValue());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void shopGoodsComePageByPage() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            for (int i = 4; i <= 10001; i++) {
+                JsonObject good = new JsonObject();
+                good.addProperty("id", String.valueOf(i));
+                good.addProperty("good_name", "Good " + i);
+                stage.room.goods.add(good);
+            }
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveRoom anchorRoom = router(rooms[0].get()).getLiveRoom();
+            StandinRoom.await("first page", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 9999);
+            assertEquals("1", anchorRoom.getLiveShowVM().getSellProductsAll().get(0).getId());
+            anchorRoom.getLiveShowVM().requestNextPage();
+            StandinRoom.await("second page", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 10001);
+            assertEquals("10001", anchorRoom.getLiveShowVM().getSellProductsAll().get(10000).getId());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+}
