@@ -638,6 +638,17 @@ public class LiveServer {
                 case "media_publish_trigger":
                     onMediaPublish(room, message);
                     break;
+                case "speak_apply_trigger": {
+                    // A room set to live_max_speakers refuses a raised hand once that many publish:
+                    // the room is told speak_apply_deny instead (apply lists drop the user).
+                    JsonElement max = room.partnerSettings.get("live_max_speakers");
+                    if (max != null && max.getAsInt() >= 0 && room.publishers.size() >= max.getAsInt()) {
+                        reply.addProperty("message_type", "speak_apply_deny");
+                        relay(room.roomUsers.keySet(), reply, sender);
+                        return;
+                    }
+                    break;
+                }
                 case "media_active_users_req": {
                     JsonArray publishing = new JsonArray();
                     room.publishers.values().forEach(publishing::add);

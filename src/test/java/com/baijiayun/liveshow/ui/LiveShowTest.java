@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijia.bjydialog.DialogAction;
 import com.baijia.bjydialog.MaterialDialog;
@@ -24,6 +25,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
+import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
 import com.baijiayun.liveshow.ui.view.CustomerGiftView;
 import com.google.gson.JsonObject;
 
@@ -228,6 +230,63 @@ public class LiveShowTest {
             anchorRoom.getLiveShowVM().requestNextPage();
             StandinRoom.await("second page", () -> anchorRoom.getLiveShowVM().getSellProductsAll().size() == 10001);
             assertEquals("10001", anchorRoom.getLiveShowVM().getSellProductsAll().get(10000).getId());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void speakCountGoesUpOnAnApplyAndDownOnADenyButNeverBelowZero() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            stage.room.partnerSettings.addProperty("live_max_speakers", 1);
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            LiveRoom viewerRoom = router(rooms[1].get()).getLiveRoom();
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("apply counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
+            // The anchor goes live: the one speaker the room takes, so further hands are denied.
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            StandinRoom.await("anchor on the seats", () -> !viewerRoom.getSpeakQueueVM().getSpeakQueueList().isEmpty());
+            List<Object> denies = new ArrayList<>();
+            router(anchor).getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny().subscribe(denies::add);
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("first deny", () -> denies.size() == 1);
+            idle();
+            assertEquals(Integer.valueOf(0), router(anchor).getSpeakApplyCount().getValue());
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("second deny", () -> denies.size() == 2);
+            idle();
+            assertEquals(Integer.valueOf(0), router(anchor).getSpeakApplyCount().getValue());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    /** The titles the "more" toolbox lists, in order. */
+    private static List<String> moreItems(LiveShowActivity activity) {
+        activity.findViewById(R.id.moreButton).performClick();
+        idle();
+        DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("more");
+        RecyclerView list = more.requireView().findViewById(R.id.more_item_container);
+        MoreToolDialogFragment.ToolsMoreAdapter adapter = (MoreToolDialogFragment.ToolsMoreAdapter) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            MoreToolDialogFragment.ToolsMoreItemViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            titles.add(holder.getItemTitleTv().getText().toString());
+        }
+        more.dismiss();
+        idle();
+        return titles;
+    }
+
+    @Test
+    public void moreToolboxOffersTheRedPacketRainToTheAnchorOnlyWhenThePartnerEnablesIt() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            stage.room.partnerSettings.addProperty("enable_red_packet", 1);
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            assertEquals(Arrays.asList("红包雨", "设置", "分享"), moreItems(rooms[0].get()));
+            assertEquals(Arrays.asList("设置", "分享"), moreItems(rooms[1].get()));
             rooms[1].pause().stop().destroy();
             rooms[0].pause().stop().destroy();
         }
