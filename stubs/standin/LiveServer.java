@@ -150,6 +150,12 @@ public class LiveServer {
             public MiniWebServer.SocketListener open(String path, Conn conn) {
                 return openSocket(path, conn);
             }
+
+            /** Stored files (uploads, served for download) go out byte for byte. */
+            @Override
+            public boolean binary(String path) {
+                return path.startsWith("/appapi/doc/file/");
+            }
         });
     }
 

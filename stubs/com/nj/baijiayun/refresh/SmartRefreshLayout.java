@@ -30,7 +30,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private int[] primaryColors;
 
     public SmartRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);

@@ -12,6 +12,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import com.baijia.bjydialog.DialogAction;
 import com.baijia.bjydialog.MaterialDialog;
@@ -198,6 +205,143 @@ public class LiveCameraExample {
             LiveSDK.customEnvironmentInfix = null;
             LiveSDK.customEnvironmentSuffix = null;
             server.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ courseware panel
+
+    private static View row(CoursewarePanel panel, String name) {
+        RecyclerView list = panel.rlCourseware;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView title = child.findViewById(R.id.base_course_file_item_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static String rows(CoursewarePanel panel) {
+        StringBuilder names = new StringBuilder();
+        RecyclerView list = panel.rlCourseware;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.base_course_file_item_name);
+            names.append(i == 0 ? "" : ", ").append(title.getText());
+        }
+        return "[" + names + "]";
+    }
+
+    private static void awaitIdle(String what, java.util.function.BooleanSupplier condition) {
+        StandinRoom.await(what, () -> {
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static ActivityController<AppCompatActivity> panelHost(CoursewarePanel panel) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.BJYBaseLiveTheme);
+        controller.setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        idle();
+        return controller;
+    }
+
+    private static File file(File dir, String name, byte[] content) throws Exception {
+        File file = new File(dir, name);
+        java.nio.file.Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /**
+     * The courseware panel (BaseCourseWareView with CourseManagePresenter) of a teacher and a
+     * student in one room: the teacher uploads a document through the upload dialog and a picture
+     * through the picture picker, opens the document, uploads a cloud file; the student, once the
+     * teacher allows it, hands in homework; the teacher downloads it.
+     */
+    @Test
+    @Config(qualifiers = "w820dp-h520dp")
+    public void courseware() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("courseware").toFile();
+        try (StandinRoom stage = new StandinRoom(9102L, "Courseware class")) {
+            stage.room.partnerSettings.addProperty("enable_use_homework", 1);
+            stage.room.partnerSettings.addProperty("live_document_max_size", 10);
+            step("stand-in live-class server on " + stage.server.host() + ", room " + stage.roomId);
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            CoursewarePanel panel = CoursewarePanel.of(teacher);
+            ActivityController<AppCompatActivity> teacherHost = panelHost(panel);
+            step("teacher opens the courseware panel: class files " + rows(panel) + "; screen: "
+                    + Screens.save(teacherHost.get().getWindow().getDecorView(), "courseware-01-class-files"));
+
+            // Upload: the dialog asks animated or static; the file picker gives lesson.pdf.
+            panel.pick.add(file(dir, "lesson.pdf", "%PDF-1.4 lesson".getBytes()).getPath());
+            panel.contentView.findViewById(R.id.window_course_ware_upload).performClick();
+            idle();
+            Dialog upload = ShadowDialog.getLatestDialog();
+            step("upload tapped: dialog shown; screen: " + Screens.save(upload.getWindow().getDecorView(), "courseware-02-upload-dialog"));
+            upload.findViewById(R.id.uibase_courseware_upload_static).performClick();
+            awaitIdle("lesson.pdf in the student's documents", () -> student.getDocListVM().getDocList().stream().anyMatch(d -> "lesson.pdf".equals(d.name)));
+            awaitIdle("lesson in the panel", () -> row(panel, "lesson.pdf") != null);
+            step("static upload of lesson.pdf: converted, the student has it; panel " + rows(panel));
+
+            // A picture through the picture picker (the picker returns board.png).
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            File png = new File(dir, "board.png");
+            javax.imageio.ImageIO.write(image, "png", png);
+            BJCommonImageCropHelper.offerPick(png.getPath());
+            panel.contentView.findViewById(R.id.window_course_ware_upload_image).performClick();
+            awaitIdle("board.png in the student's documents", () -> student.getDocListVM().getDocList().stream().anyMatch(d -> "board.png".equals(d.name)));
+            awaitIdle("board in the panel", () -> row(panel, "board.png") != null);
+            step("picture board.png picked and uploaded: panel " + rows(panel) + "; screen: "
+                    + Screens.save(teacherHost.get().getWindow().getDecorView(), "courseware-03-uploaded"));
+            row(panel, "lesson.pdf").findViewById(R.id.base_course_file_item_doc_play).performClick();
+            step("lesson's play tapped: " + panel.calls.get(panel.calls.size() - 1));
+
+            // Cloud files: the cloud tab, a static cloud upload of notes.pdf.
+            panel.contentView.findViewById(R.id.window_course_ware_cloud_files_tab).performClick();
+            idle();
+            panel.pick.add(file(dir, "notes.pdf", "%PDF-1.4 notes".getBytes()).getPath());
+            panel.contentView.findViewById(R.id.window_course_ware_upload).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.uibase_courseware_upload_static).performClick();
+            awaitIdle("notes in the cloud files", () -> row(panel, "notes.pdf") != null);
+            step("cloud tab: notes.pdf uploaded to the cloud drive: " + rows(panel) + "; screen: "
+                    + Screens.save(teacherHost.get().getWindow().getDecorView(), "courseware-04-cloud-files"));
+
+            // Homework: the teacher lets students upload, the student hands in essay.docx.
+            panel.contentView.findViewById(R.id.window_course_ware_homework_tab).performClick();
+            idle();
+            CoursewarePanel studentPanel = CoursewarePanel.of(student);
+            ActivityController<AppCompatActivity> studentHost = panelHost(studentPanel);
+            if (!panel.cbEnableStudentUpload.isChecked()) {
+                panel.cbEnableStudentUpload.performClick();
+            } else {
+                panel.contentView.findViewById(R.id.window_course_ware_enable_student_upload_tv).performClick();
+                panel.contentView.findViewById(R.id.window_course_ware_enable_student_upload_tv).performClick();
+            }
+            awaitIdle("student may upload", () -> studentPanel.contentView.findViewById(R.id.window_course_ware_upload).getVisibility() == View.VISIBLE);
+            step("teacher allows homework uploads: the student's upload button shows");
+            studentPanel.pick.add(file(dir, "essay.docx", "essay text".getBytes()).getPath());
+            studentPanel.contentView.findViewById(R.id.window_course_ware_upload).performClick();
+            awaitIdle("essay at the teacher", () -> row(panel, "essay.docx") != null);
+            idle();
+            step("student hands in essay.docx: the teacher's homework " + rows(panel) + "; screens: "
+                    + Screens.save(teacherHost.get().getWindow().getDecorView(), "courseware-05-homework") + ", "
+                    + Screens.save(studentHost.get().getWindow().getDecorView(), "courseware-06-student-homework"));
+
+            // Download: the row's download keeps the file in the homework folder.
+            row(panel, "essay.docx").findViewById(R.id.base_course_file_item_download).performClick();
+            awaitIdle("essay downloaded", () -> row(panel, "essay.docx").findViewById(R.id.base_course_file_item_open_file).getVisibility() == View.VISIBLE);
+            File[] kept = new File(BaseUIConstant.homeworkDirPath).listFiles();
+            step("teacher downloads essay: kept as " + (kept == null ? "[]" : java.util.Arrays.toString(java.util.Arrays.stream(kept).map(File::getName).toArray()))
+                    + "; screen: " + Screens.save(teacherHost.get().getWindow().getDecorView(), "courseware-07-homework-downloaded"));
+
+            studentHost.pause().stop().destroy();
+            teacherHost.pause().stop().destroy();
         }
     }
 }

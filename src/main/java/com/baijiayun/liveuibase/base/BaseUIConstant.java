@@ -14,7 +14,12 @@ public class BaseUIConstant {
             + File.separator + "bjy_homework" + File.separator;
 
     public enum FileUploadState {
-        Uploading, UploadSuccess, UploadFailed, Translating, TranslateFailed
+        Uploading, UploadSuccess, UploadFailed, Translating, TranslateFailed;
+
+        /** Whether the upload or the conversion failed. Added for the courseware file rows. */
+        public boolean isFailed() {
+            return this == UploadFailed || this == TranslateFailed;
+        }
     }
 
     public enum HomeworkDownloadState {

@@ -62,4 +62,38 @@ public class BaseUIUtils {
     public static boolean deleteFile(String path) {
         return path != null && new java.io.File(path).delete();
     }
+
+    /** Seconds since 1970 as "yyyy-MM-dd HH:mm" in the device's time zone. Added for the courseware file rows. */
+    public static String formatDateAndTimeByLong(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(seconds * 1000));
+    }
+
+    /**
+     * The name a downloaded homework is kept under in BaseUIConstant.homeworkDirPath, without its
+     * extension: the homework's name less its extension, then its id (two students' files of one
+     * name stay apart). Added for the courseware file rows.
+     */
+    public static String getHomeworkFileName(com.baijiayun.livecore.models.file.homework.LPHomeworkModel homework) {
+        String name = homework.getName() == null ? "" : homework.getName();
+        String fext = homework.getFext();
+        if (fext != null && !fext.isEmpty() && name.toLowerCase(java.util.Locale.ROOT).endsWith(fext.toLowerCase(java.util.Locale.ROOT))) {
+            name = name.substring(0, name.length() - fext.length());
+        }
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + "_" + homework.getHomeworkId();
+    }
+
+    /** Opens the file with the app the system picks for its type; false when none can. Added for the courseware file rows. */
+    public static boolean openFileInSystem(android.content.Context context, java.io.File file) {
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(android.net.Uri.fromFile(file).toString());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(java.util.Locale.ROOT));
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }
