@@ -237,6 +237,7 @@ public class LiveServer {
             case "/appapi/doc/uploadCloudFile":
             case "/appapi/doc/cloudFileListV2":
             case "/appapi/doc/deleteCloudFile":
+            case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
@@ -1517,6 +1518,9 @@ public class LiveServer {
         switch (path) {
             case "/appapi/doc/upload":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
+            // A chat picture (ui-chat): stored like a document's picture, its address sent in the message.
+            case "/appapi/doc/uploadChatFile":
+                return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, false)).toString();
             case "/appapi/doc/getImage": {
                 JsonObject data = new JsonObject();
                 for (String fid : String.valueOf(form.get("fids")).split(",")) {

@@ -2,6 +2,8 @@ package com.baijiayun.livecore.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -64,6 +66,23 @@ public class CommonUtils {
     public static void removeSelfFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    // Added for the chat panels (ui-chat): the store the app was built for.
+    /**
+     * The distribution channel the app was packaged for: the application meta-data
+     * "UMENG_CHANNEL", or null when the package has none.
+     */
+    public static String getChannel(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 }

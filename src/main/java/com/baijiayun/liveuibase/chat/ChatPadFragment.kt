@@ -49,10 +49,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import bw.b
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.load.engine.DiskCacheStrategy
-import com.baijiayun.glide.request.RequestOptions
+import io.reactivex.schedulers.Schedulers
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.models.LPMessageModel
 import com.baijiayun.livecore.models.LPMessageReferenceModel
@@ -110,7 +110,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
     private val MESSAGE_TYPE_IMAGE = 1
     private var MESSAGE_TYPE_TEXT = 0
 
-    private lateinit var chatViewModel: ChatViewModel
+    lateinit var chatViewModel: ChatViewModel
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var failedColorDrawable: ColorDrawable
@@ -696,6 +696,10 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                 showForbidChatState(it)
             }
         })
+        // The room's "only the teacher's messages" switch turns the filter on or off.
+        routerViewModel.actionChatFilter.observe(this, Observer {
+            if (it != null) filterMessage(it)
+        })
         chatViewModel.onlineUserGroup.observe(this, androidx.lifecycle.Observer {
             messageAdapter.notifyDataSetChanged()
         })
@@ -719,7 +723,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
         // An earlier save still running is disposed, so only the latest request reports a path.
         LPRxUtils.dispose(savePictureDisposable)
         savePictureDisposable = Observable.just(1)
-            .observeOn(b.d())
+            .observeOn(Schedulers.io())
             .map { integer -> saveImageToGalleryWork(chatImgSaveModel, integer) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { file -> showToastMessage("图片保存在" + file.absolutePath) }
@@ -1176,7 +1180,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                         imageViewHolder.tvMask.visibility = View.GONE
                         imageViewHolder.tvExclamation.visibility = View.GONE
 
-                        val gestureDetector = GestureDetectorCompat(context, PressListener(message, holder, true))
+                        val gestureDetector = GestureDetectorCompat(requireContext(), PressListener(message, holder, true))
                         // Returning true consumes the whole touch sequence. The gesture detector
                         // must receive every event from ACTION_DOWN onwards to report long presses
                         // and confirmed single taps.
@@ -1345,6 +1349,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
             } else if (menuItem == context.getString(R.string.bjy_base_chat_report)) {
                 val reportDialog = ReportDialog(list.context)
                 reportDialog.setSubmitListener {
+                    ChatPadFragmentReportListener(this, list, iMessageModel, reportDialog).onSubmit(it)
                     if (!routerViewModel.liveRoom.roomInfo.isCloudLive) showToastMessage(getString(R.string.bjy_base_chat_report_tip2))
                 }
                 reportDialog.show()

@@ -242,4 +242,26 @@ public class RouterViewModel extends ViewModel {
     public MutableLiveData<IUserModel> getShowPresenterIn() {
         return showPresenterIn;
     }
+
+    // Added for the chat panel (ui-chat).
+    /** A chat picture the user may save: the save dialog opens for it. Added for the chat panel. */
+    private final MutableLiveData<com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel> showSavePicDialog = new MutableLiveData<>();
+
+    public MutableLiveData<com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel> getShowSavePicDialog() {
+        return showSavePicDialog;
+    }
+
+    /** A chat picture the user chose to save: the chat panel writes it to the gallery. Added for the chat panel. */
+    private final MutableLiveData<com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel> saveChatPictureToGallery = new MutableLiveData<>();
+
+    public MutableLiveData<com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel> getSaveChatPictureToGallery() {
+        return saveChatPictureToGallery;
+    }
+
+    /** true: the chat shows only the teachers' and assistants' messages, false: all. Added for the chat panel. */
+    private final MutableLiveData<Boolean> actionChatFilter = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getActionChatFilter() {
+        return actionChatFilter;
+    }
 }

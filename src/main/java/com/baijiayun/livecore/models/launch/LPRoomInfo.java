@@ -223,4 +223,9 @@ public class LPRoomInfo extends LPDataModel implements Parcelable {
             return new LPRoomInfo[size];
         }
     };
+
+    // Added for the chat panels (ui-chat).
+    /** A cloud live class (a recorded class played as live): the chat report needs no reminder there. */
+    @SerializedName("is_cloud_live")
+    public boolean isCloudLive;
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 
 /**
- * A chat picture at full size over the room; a tap closes it. Teachers and assistants may be
+ * A chat picture at full size over the room; a tap closes it, a long press offers to save it. Teachers and assistants may be
  * handed a listener told when the viewer is cancelled.
  */
 public class ChatPictureViewFragment extends DialogFragment {
@@ -53,6 +53,13 @@ public class ChatPictureViewFragment extends DialogFragment {
         imageView.setContentDescription(requireArguments().getString("url"));
         Glide.with(this).load(requireArguments().getString("url")).into(imageView);
         imageView.setOnClickListener(v -> dismissAllowingStateLoss());
+        // A long press offers to save the picture.
+        imageView.setOnLongClickListener(v -> {
+            if (presenter != null) {
+                presenter.showSavePicDialog(v.getContext().getApplicationContext(), requireArguments().getString("url"));
+            }
+            return true;
+        });
         if (presenter != null) {
             presenter.subscribe();
         }
