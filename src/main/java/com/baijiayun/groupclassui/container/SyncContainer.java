@@ -24,8 +24,8 @@ import androidx.annotation.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposable;
 
-import c.f_2;
-import callback.CallbackResult;
+import zxyb.ConnectedDevice;
+import kotlin.Unit;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.liveuibase.base.QueryPlus;
@@ -127,7 +127,7 @@ import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 
-import dn.n_2;
+import com.google.gson.JsonObject;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -149,7 +149,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.Observable;
 
-import zo.o_2;
+import com.baijiayun.groupclassui.util.ViewClickObservable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -552,9 +552,9 @@ public class SyncContainer extends BaseLayer {
      */
     private void onZxybConnectStatus(LPConstants.ZXYBConnectStatus zxybConnectStatus) throws Exception {
         if (zxybConnectStatus == LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS) {
-            f_2 zxybDevice = router.getLiveRoom().getZXYBVM().getConnectedDevice();
+            ConnectedDevice zxybDevice = router.getLiveRoom().getZXYBVM().getConnectedDevice();
             if (zxybDevice != null) {
-                calculateWritingBoardRatio(zxybDevice.b, zxybDevice.c);
+                calculateWritingBoardRatio(zxybDevice.width, zxybDevice.height);
             }
         }
     }
@@ -582,8 +582,8 @@ public class SyncContainer extends BaseLayer {
         shapePaint.setTextSize(textSize);
     }
 
-    private void handlePenEvent(c.Disposable xyDataPacket) throws Exception {
-        f_2 zxybDevice = router.getLiveRoom().getZXYBVM().getConnectedDevice();
+    private void handlePenEvent(zxyb.XyDataPacket xyDataPacket) throws Exception {
+        ConnectedDevice zxybDevice = router.getLiveRoom().getZXYBVM().getConnectedDevice();
         // Without a connected device the packet is dropped, including for the laser layer.
         if (zxybDevice == null) {
             return;
@@ -1198,14 +1198,14 @@ public class SyncContainer extends BaseLayer {
 
     private void onQuizRes(LPJsonModel jsonModel) throws Exception {
         if (router.getLiveRoom().getCurrentUser().getType() != LPConstants.LPUserType.Teacher && jsonModel != null) {
-            n_2 data = jsonModel.data;
+            JsonObject data = jsonModel.data;
             if (data != null) {
                 // The quiz is shown again only when it has an id, no solution and an end_flag
                 // other than 1.
-                String quizId = data.U("quiz_id") ? jsonModel.data.Q("quiz_id").z() : "";
-                boolean hasNoSolution = !(jsonModel.data.U("solution") && !jsonModel.data.S("solution").P().isEmpty()
-                        && !jsonModel.data.S("solution").B());
-                boolean isEnded = jsonModel.data.Q("end_flag").l() == 1;
+                String quizId = data.has("quiz_id") ? jsonModel.data.get("quiz_id").getAsString() : "";
+                boolean hasNoSolution = !(jsonModel.data.has("solution") && !jsonModel.data.getAsJsonObject("solution").entrySet().isEmpty()
+                        && !jsonModel.data.getAsJsonObject("solution").isJsonNull());
+                boolean isEnded = jsonModel.data.get("end_flag").getAsInt() == 1;
                 // 未作答且未结束的测验才重新展示
                 if (!TextUtils.isEmpty(quizId) && hasNoSolution && !isEnded) {
                     onQuizArrived(jsonModel, false);
@@ -1589,7 +1589,7 @@ public class SyncContainer extends BaseLayer {
     /**
      * The close request is sent before the local window is removed.
      */
-    private CallbackResult closeTurntable() {
+    private Unit closeTurntable() {
         LPTurntableModel turntableModel = new LPTurntableModel();
         turntableModel.action = "close";
         router.getLiveRoom().requestTurntable(turntableModel);
@@ -3543,9 +3543,9 @@ public class SyncContainer extends BaseLayer {
                 .subscribe(this::onZxybConnectStatus));
         // A writing board that is already connected at init produces no connect event here, so its
         // ratio is computed straight from the current device.
-        f_2 connectedPhoneInfo = router.getLiveRoom().getZXYBVM().getConnectedDevice();
+        ConnectedDevice connectedPhoneInfo = router.getLiveRoom().getZXYBVM().getConnectedDevice();
         if (null != connectedPhoneInfo) {
-            calculateWritingBoardRatio(connectedPhoneInfo.b, connectedPhoneInfo.c);
+            calculateWritingBoardRatio(connectedPhoneInfo.width, connectedPhoneInfo.height);
         }
         compositeDisposable.add(
                 router.getLiveRoom().getZXYBVM()
@@ -4801,7 +4801,7 @@ public class SyncContainer extends BaseLayer {
         }
         responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.NORMAL);
         // throttleFirst keeps the first tap and drops further taps within one second.
-        compositeDisposable.add(o_2.e(responderRobButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> onResponderRobClick(o)));
+        compositeDisposable.add(new ViewClickObservable(responderRobButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> onResponderRobClick(o)));
 
         // Calls changeResponderPosition every 2 seconds, starting after 2 seconds. Each call of
         // this method adds a new click subscription and a new timer, and the field keeps only the

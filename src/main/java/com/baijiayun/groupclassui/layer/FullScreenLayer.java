@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 全屏层window显示的类
@@ -398,7 +398,7 @@ public class FullScreenLayer extends BaseLayer {
         // Responses update the views created in this call.
         compositeDisposable.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(model -> isSelfSpeakApply(model))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onSpeakApplyResponse(handsUpImageView, viewProgress, model);
                 }));
@@ -430,7 +430,7 @@ public class FullScreenLayer extends BaseLayer {
             toolbarWindow.setDragParam(getWidth(), getHeight());
         }
         compositeDisposable.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     onSetFullScreenWindow(o);
                 }));
@@ -454,7 +454,7 @@ public class FullScreenLayer extends BaseLayer {
 
         //view收到播放器需要更新的事件
         compositeDisposable.add(router.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate()
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpPlayerViewUpdateModel -> {
                     onPlayerViewUpdate(lpPlayerViewUpdateModel);
                 }));
@@ -470,7 +470,7 @@ public class FullScreenLayer extends BaseLayer {
                 }));
 
         compositeDisposable.add(router.getLiveRoom().getDocListVM().getObservableOfDocViewUpdate()
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onDocViewUpdate(model);
                 }));
@@ -481,7 +481,7 @@ public class FullScreenLayer extends BaseLayer {
                 }));
 
         compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     onWebPageInfoUpdate(model);
                 }));
