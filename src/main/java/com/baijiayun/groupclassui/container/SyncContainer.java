@@ -3975,7 +3975,7 @@ public class SyncContainer extends BaseLayer {
 
 
     private void onStrokeWidthSelected(WidthSelectData data) throws Exception {
-        shapePaint.setCustomStrokeWidth(data.getWidth());
+        shapePaint.setCustomStrokeWidth(data.getSelectWidth());
     }
 
     private boolean isStudentUser(List lists) throws Exception {

@@ -23,6 +23,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,5 +206,25 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
+    }
+    // ---- the synced board (gc-board) ----
+
+    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
+    public void checkColorIndex(int index) {
+        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
+        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
+        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
+            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
+        }
+    }
+
+    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
+    public void checkIndex(int index) {
+        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 }

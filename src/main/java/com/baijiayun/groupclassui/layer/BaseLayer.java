@@ -72,7 +72,7 @@ public class BaseLayer extends FrameLayout implements IRoomStatusListener {
         addView(window.getView());
     }
 
-    public void addWindow(IWindow window, LayoutParams layoutParams) {
+    public void addWindow(IWindow window, ViewGroup.LayoutParams layoutParams) {
         addView(window.getView(), layoutParams);
     }
 

@@ -29,4 +29,15 @@ public class FECompatUtil {
         }
         return feUserId;
     }
+    /** Whether the video window plays the stream of this (this client's) media id. */
+    public static boolean checkVideoWindowMediaId(com.baijiayun.groupclassui.window.video.VideoWindow videoWindow, String mediaId) {
+        return videoWindow != null && mediaId != null && mediaId.equals(videoWindow.getMediaId());
+    }
+
+    /** Whether the video window is the one of this media id (a main camera also by its user id). */
+    public static boolean isTargetWindow(com.baijiayun.groupclassui.window.video.VideoWindow videoWindow, String mediaId) {
+        return checkVideoWindowMediaId(videoWindow, mediaId)
+                || (videoWindow != null && mediaId != null && mediaId.equals(videoWindow.getUserId())
+                && videoWindow.getMediaSourceType() == com.baijiayun.livecore.context.LPConstants.MediaSourceType.MainCamera);
+    }
 }

@@ -62,4 +62,12 @@ public class BaseUIUtils {
     public static boolean deleteFile(String path) {
         return path != null && new java.io.File(path).delete();
     }
+    /** The paging cursor of a small-blackboard pull: the number of the last user it listed, or "". */
+    public static String getLastUserNumber(com.baijiayun.livecore.models.LPSnippetPullResModel model) {
+        if (model == null || model.userSubmittedList == null || model.userSubmittedList.isEmpty()) {
+            return "";
+        }
+        String number = model.userSubmittedList.get(model.userSubmittedList.size() - 1).getNumber();
+        return number == null ? "" : number;
+    }
 }
