@@ -1678,4 +1678,24 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     public Observable<LPJsonModel> getObservableOfSnapshotUpdate() {
         return observableOf(LPJsonModel.class, "snapshot_update");
     }
+
+    // Added for the group-class toolbox windows.
+
+    @Override
+    public void requestRollCall(int duration, int groupId) {
+        JsonObject json = message("roll_call_trigger");
+        json.addProperty("duration", duration);
+        json.addProperty("group_id", groupId);
+        send(json);
+    }
+
+    @Override
+    public Observable<LPJsonModel> getObservableOfAnswerSend() {
+        return observableOf(LPJsonModel.class, "answer_send");
+    }
+
+    @Override
+    public void requestRandomSelect() {
+        send(message("random_select_trigger"));
+    }
 }

@@ -658,4 +658,15 @@ public interface RoomServer {
 
     /** A new snapshot of the H5 courseware's view ("snapshot_update"). */
     Observable<LPJsonModel> getObservableOfSnapshotUpdate();
+
+    // Added for the group-class toolbox windows.
+
+    /** Starts a roll call of duration seconds ("roll_call_trigger"). */
+    void requestRollCall(int duration, int groupId);
+
+    /** The answers sent to answer sheets ("answer_send": model, from_user_id, to_user_id in data). */
+    Observable<com.baijiayun.livecore.models.LPJsonModel> getObservableOfAnswerSend();
+
+    /** Asks the room to pick a student at random ("random_select_trigger"). */
+    void requestRandomSelect();
 }

@@ -141,4 +141,36 @@ public interface ToolBoxVM {
 
     /** The answer sheet ends (or is withdrawn: isRevoke). */
     Observable<com.baijiayun.livecore.models.LPAnswerEndModel> getObservableOfAnswerEnd();
+
+    // Added for the group-class toolbox windows (teacher answer sheet, timer, roll call).
+
+    /** The teacher publishes an answer sheet to the room. */
+    void requestAnswerSheetStart(com.baijiayun.livecore.models.LPAnswerSheetModel answerSheetModel);
+
+    /** The teacher ends the running answer sheet. */
+    void requestAnswerSheetEnd();
+
+    /** The answers students send to this user's answer sheet. */
+    Observable<com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel> getObservableOfAnswerSubmit();
+
+    /** The teacher starts the class timer (value: duration in seconds) for everyone. */
+    void requestTimerStart(LPTimerModel timerModel);
+
+    /** The teacher withdraws the class timer. */
+    void requestTimerRevoke();
+
+    /** The teacher starts a roll call that students answer within duration seconds. */
+    void requestRollCall(int duration);
+
+    /** The teacher ends the running roll call; its result follows on getObservableOfRollCallResult. */
+    void requestRollCallEnd();
+
+    /** Who answered the roll call and who did not (told to the staff). */
+    Observable<com.baijiayun.livecore.models.LPRoomRollCallResultModel> getObservableOfRollCallResult();
+
+    /** Tells listener of each roll call this user is to answer, and of its timeout. */
+    void setOnRollCallListener(com.baijiayun.livecore.listener.OnPhoneRollCallListener listener);
+
+    /** The teacher has the room pick a student at random (told to everyone as random_select). */
+    void requestRandomSelect();
 }

@@ -81,3 +81,13 @@ fun getDp(value: Float): Float = value.getDp()
 fun removeSwitchableFromParent(switchable: com.baijiayun.liveuibase.speaklist.Switchable) {
     switchable.view?.removeViewFromParent()
 }
+
+// Added for the roll-call windows: the room's roll-call state, kept across window instances.
+private var rollCallStatus: com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus =
+    com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus.None
+
+fun getRollCallStatus(): com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus = rollCallStatus
+
+fun setRollCallStatus(status: com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus) {
+    rollCallStatus = status
+}

@@ -366,4 +366,68 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfAnswerEnd()
                 .mergeWith(getLPSDKContext().getGlobalVM().getObservableOfAnswerEnd());
     }
+
+    // Added for the group-class toolbox windows (teacher answer sheet, timer, roll call).
+
+    @Override
+    public void requestAnswerSheetStart(com.baijiayun.livecore.models.LPAnswerSheetModel answerSheetModel) {
+        getLPSDKContext().getGlobalVM().requestAnswerSheetStart(answerSheetModel);
+    }
+
+    @Override
+    public void requestAnswerSheetEnd() {
+        getLPSDKContext().getGlobalVM().requestAnswerSheetEnd();
+    }
+
+    /** The "answer_send" of each student whose sheet came from this user. */
+    @Override
+    public Observable<com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel> getObservableOfAnswerSubmit() {
+        return getLPSDKContext().getRoomServer().getObservableOfAnswerSend()
+                .filter(model -> model.data != null && model.data.has("model")
+                        && TextUtils.equals(model.data.has("to_user_id") ? model.data.get("to_user_id").getAsString() : null,
+                        getLPSDKContext().getCurrentUser().getUserId()))
+                .map(model -> LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("model"),
+                        com.baijiayun.livecore.models.roomresponse.LPReRoomAnswerSendModel.class));
+    }
+
+    @Override
+    public void requestTimerStart(LPTimerModel timerModel) {
+        getLPSDKContext().getGlobalVM().requestTimerStart(timerModel);
+    }
+
+    @Override
+    public void requestTimerRevoke() {
+        getLPSDKContext().getGlobalVM().requestTimerRevoke();
+    }
+
+    @Override
+    public void requestRollCall(int duration) {
+        if (checkTeacherOrAssistant() == null) {
+            getLPSDKContext().getRoomServer().requestRollCall(duration, getLPSDKContext().getGroupId());
+        }
+    }
+
+    @Override
+    public void requestRollCallEnd() {
+        if (checkTeacherOrAssistant() == null) {
+            getLPSDKContext().getRoomServer().endRollCall(getLPSDKContext().getGroupId());
+        }
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPRoomRollCallResultModel> getObservableOfRollCallResult() {
+        return getLPSDKContext().getGlobalVM().getObservableOfRollCallResult();
+    }
+
+    @Override
+    public void setOnRollCallListener(com.baijiayun.livecore.listener.OnPhoneRollCallListener listener) {
+        getLPSDKContext().getGlobalVM().setOnRollCallListener(listener);
+    }
+
+    @Override
+    public void requestRandomSelect() {
+        if (checkTeacherOrAssistant() == null) {
+            getLPSDKContext().getRoomServer().requestRandomSelect();
+        }
+    }
 }
