@@ -53,6 +53,37 @@ public class GroupClassExample {
         return Screens.save(decor, name).getPath();
     }
 
+    /**
+     * Settings: each opens the setting window from the status bar; the teacher mirrors everyone's
+     * video, the student hides the other students' video; each closes the window.
+     */
+    static void settings(GroupClassActivity teacher, GroupClassActivity student) throws Exception {
+        java.util.List<com.baijiayun.livecore.models.LPMirrorModeModel> mirrored = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.disposables.Disposable heard = student.getLiveRoom().getSpeakQueueVM().getObservableOfMirrorMode().subscribe(mirrored::add);
+        teacher.findViewById(R.id.container_status_bar_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        log("teacher opened the settings: screen " + screen(teacher, "groupclass-setting-teacher-camera"));
+        teacher.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).performClick();
+        await("the student hears the mirror mode", () -> !mirrored.isEmpty());
+        log("teacher mirrored everyone horizontally; the student heard horizontal=" + mirrored.get(0).horizonMirrorMode
+                + " to all=" + mirrored.get(0).isToAll + ": screen " + screen(teacher, "groupclass-setting-teacher-room-control"));
+        heard.dispose();
+        teacher.findViewById(R.id.bjy_base_setting_type_ppt).performClick();
+        log("teacher's courseware page: screen " + screen(teacher, "groupclass-setting-teacher-ppt"));
+        teacher.findViewById(R.id.bjy_base_setting_close).performClick();
+        log("teacher closed the settings (open: " + (teacher.findViewById(R.id.bjy_base_setting_container) != null) + ")");
+
+        student.findViewById(R.id.container_status_bar_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
+        log("student hid the other students' video: " + student.getRouter().getSubjectValueByKey(
+                com.baijiayun.groupclassui.global.EventKey.HideOtherStudentVideo, Boolean.class, false)
+                + ": screen " + screen(student, "groupclass-setting-student-room-control"));
+        student.findViewById(R.id.bjy_base_setting_close).performClick();
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
@@ -72,6 +103,8 @@ public class GroupClassExample {
             ActivityController<GroupClassActivity> student = start(host, "student's entry by join code");
             log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
             log("screen: " + screen(student.get(), "groupclass-student"));
+
+            settings(teacher.get(), student.get());
 
             student.destroy();
             teacher.destroy();

@@ -14,6 +14,7 @@ import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.livecore.LiveSDK;
@@ -44,6 +45,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private SeatContainer seatContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
+    private SettingWindow settingWindow;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
@@ -123,7 +125,22 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
         notifyRoomStatus(true);
+    }
+
+    /** The setting button of the status bar or of a video's menu: the setting window, centred. */
+    private void showSettingWindow() {
+        if (settingWindow != null) {
+            return;
+        }
+        settingWindow = new SettingWindow(this);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, dp(300));
+        lp.matchConstraintMaxWidth = dp(460);
+        lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(settingWindow.getView(), lp);
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -177,6 +194,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void onDismissSetting() {
+        if (settingWindow != null) {
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
     }
 
     @Override
@@ -202,6 +223,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }

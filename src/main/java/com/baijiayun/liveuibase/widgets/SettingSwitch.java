@@ -21,7 +21,7 @@ public class SettingSwitch extends MultiSwitchCompat {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() == 0) {
+        if (getCheckedPosition() < 0) {
             setSubOptionList(java.util.Arrays.asList(getContext().getString(com.baijiayun.liveuibase.R.string.uibase2_setting_on), getContext().getString(com.baijiayun.liveuibase.R.string.uibase2_setting_off)));
         }
     }

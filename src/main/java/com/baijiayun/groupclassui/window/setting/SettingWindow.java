@@ -23,7 +23,7 @@ import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
 
 import java.util.List;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SettingWindow extends BaseSettingWindow {
     private IRouter iRouter;
@@ -75,7 +75,7 @@ public class SettingWindow extends BaseSettingWindow {
         super.initOtherContainer();
         // Packet loss updates are moved to the main thread because the handler writes to a
         // TextView.
-        disposableOfAudioBitrate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().observeOn(SchedulerProvider.mainThread()).subscribe(localStreamStats -> updateAudioBitrateDebug(localStreamStats));
+        disposableOfAudioBitrate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().observeOn(AndroidSchedulers.mainThread()).subscribe(localStreamStats -> updateAudioBitrateDebug(localStreamStats));
     }
 
 
@@ -138,7 +138,7 @@ public class SettingWindow extends BaseSettingWindow {
         boolean isHideOtherStuCam = iRouter.getSubjectValueByKey(EventKey.HideOtherStudentVideo, Boolean.class, false);
         $roomControl.id(R.id.bjy_base_setting_see_teacher_switch).check(isHideOtherStuCam);
         // Results arrive on the main thread because the handler updates the switch.
-        disposableOfOtherStudentVideo = iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo().observeOn(SchedulerProvider.mainThread()).
+        disposableOfOtherStudentVideo = iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(model -> onDisableOtherStudentVideoChanged(model));
         $roomControl.id(R.id.bjy_base_setting_see_teacher_switch).setOnCheckedChangeListener((view, position) -> {
             onHideOtherStudentVideoChecked(view, position);
@@ -149,7 +149,7 @@ public class SettingWindow extends BaseSettingWindow {
         // subscription below delivers updates.
         onMirrorModeChange(null, presenter.getHorizontalMirrorModeSet(), presenter.getVerticalMirrorModeSet());
 
-        disposableOfMirrorMode = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMirrorMode().observeOn(SchedulerProvider.mainThread()).
+        disposableOfMirrorMode = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMirrorMode().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(model -> onMirrorModeUpdated(model));
         ////全部镜像
         $roomControl.id(R.id.bjy_base_setting_all_horizontal_mirror_open).clicked(view -> {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -55,9 +54,9 @@ public class SettingWindowTest {
             assertEquals(View.VISIBLE, root.findViewById(R.id.iv_complex_window_back).getVisibility());
 
             SettingSwitch mayTurnPages = root.findViewById(R.id.bjy_base_setting_student_preview_switch);
-            ((ViewGroup) mayTurnPages).getChildAt(1).performClick();
+            mayTurnPages.performClick();
             StandinRoom.await("students forbidden to turn pages", student::getStudentSwitchPPTState);
-            ((ViewGroup) mayTurnPages).getChildAt(0).performClick();
+            mayTurnPages.performClick();
             StandinRoom.await("students may turn pages", () -> !student.getStudentSwitchPPTState());
 
             root.findViewById(R.id.iv_complex_window_back).performClick();
