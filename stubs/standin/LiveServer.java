@@ -245,6 +245,11 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/coach/storeQuestion":
+            case "/appapi/coach/getQuestionNotAnswer":
+            case "/appapi/coach/recallQuestion":
+            case "/appapi/coach/getQuestionAndAnswerList":
+                return coachHttp(path.replaceFirst("\\?.*", ""), body);
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -1943,5 +1948,130 @@ public class LiveServer {
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
         }
+    }
+
+    // ------------------------------------------------------------------ study-room questions (coach/*)
+    // Added for the group class's question windows: a student asks the tutors one question at a
+    // time (content, pictures: links already uploaded plus files sent along), may take it back while
+    // it waits, and a tutor's answer (answerQuestion, the tutors' side) reaches the student as the
+    // "coach_answer_question" command.
+
+    /** The questions of each student in each room ("room/number"), newest first. */
+    private final Map<String, List<JsonObject>> coachQuestions = new HashMap<>();
+
+    private static JsonObject pendingQuestion(List<JsonObject> asked) {
+        return asked.isEmpty() || asked.get(0).has("answer") ? null : asked.get(0);
+    }
+
+    private String coachHttp(String path, String body) {
+        Map<String, String> form = new HashMap<>();
+        List<String[]> files = new ArrayList<>();
+        if (body.startsWith("--")) {
+            String boundary = body.substring(0, body.indexOf("\r\n"));
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = utf8(part.substring(0, headEnd));
+                String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (fileName.find()) {
+                    files.add(new String[]{fileName.group(1), content});
+                } else if (name.find()) {
+                    form.put(name.group(1), utf8(content));
+                }
+            }
+        } else {
+            form.putAll(form(body));
+        }
+        if (roomOf(form.get("room_id")) == null) {
+            return result(1, "room not found", null).toString();
+        }
+        String key = form.get("room_id") + "/" + form.get("student_number");
+        synchronized (coachQuestions) {
+            List<JsonObject> asked = coachQuestions.computeIfAbsent(key, k -> new ArrayList<>());
+            JsonObject pending = pendingQuestion(asked);
+            switch (path) {
+                case "/appapi/coach/storeQuestion": {
+                    if (pending != null) {
+                        return result(1, "a question is waiting for its answer", null).toString();
+                    }
+                    JsonArray pictures = new JsonArray();
+                    for (int i = 0; form.containsKey("pic[" + i + "]"); i++) {
+                        pictures.add(form.get("pic[" + i + "]"));
+                    }
+                    for (String[] file : files) {
+                        pictures.add(uploadDoc(file, false).get("url"));
+                    }
+                    JsonObject question = new JsonObject();
+                    question.addProperty("id", "q" + nextFileId.getAndIncrement());
+                    question.addProperty("content", form.get("question_content"));
+                    question.add("question_pic", pictures);
+                    question.addProperty("user_number", form.get("student_number"));
+                    question.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    asked.add(0, question);
+                    return result(0, "", null).toString();
+                }
+                case "/appapi/coach/getQuestionNotAnswer":
+                    return result(0, "", pending == null ? com.google.gson.JsonNull.INSTANCE : pending).toString();
+                case "/appapi/coach/recallQuestion":
+                    if (pending == null) {
+                        return result(1, "no question waiting", null).toString();
+                    }
+                    asked.remove(0);
+                    return result(0, "", null).toString();
+                default: {
+                    JsonArray answered = new JsonArray();
+                    for (JsonObject question : asked) {
+                        if (question.has("answer")) {
+                            answered.add(question);
+                        }
+                    }
+                    return result(0, "", answered).toString();
+                }
+            }
+        }
+    }
+
+    /**
+     * A tutor answers the student's waiting question (the tutors' side of coach/*): the answer is
+     * kept with it and the student's connections in the room get the "coach_answer_question"
+     * command (answer_type 1). False when no question waits.
+     */
+    public boolean answerQuestion(long roomId, String studentNumber, String tutorName, String answer) {
+        JsonObject pending;
+        synchronized (coachQuestions) {
+            pending = pendingQuestion(coachQuestions.getOrDefault(roomId + "/" + studentNumber, new ArrayList<>()));
+            if (pending == null) {
+                return false;
+            }
+            pending.addProperty("answer", answer);
+            pending.add("answer_pic", new JsonArray());
+            pending.addProperty("answer_assistant_name", tutorName);
+        }
+        Room room = roomOf(String.valueOf(roomId));
+        JsonObject value = new JsonObject();
+        value.add("id", pending.get("id"));
+        value.addProperty("answer_type", 1);
+        value.add("question_content", pending.get("content"));
+        value.add("question_pic", pending.get("question_pic"));
+        JsonObject data = new JsonObject();
+        data.addProperty("command_type", "coach_answer_question");
+        data.add("value", value);
+        JsonObject command = new JsonObject();
+        command.addProperty("message_type", "command_receive");
+        command.addProperty("command_type", "coach_answer_question");
+        command.add("data", data);
+        synchronized (room) {
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (studentNumber.equals(str(user.getValue(), "number"))) {
+                    command.add("to", user.getValue().get("id"));
+                    send(user.getKey(), command);
+                }
+            }
+        }
+        return true;
     }
 }

@@ -28,4 +28,39 @@ public class LPStudyRoomQuestionModel extends LPDataModel {
     public void setId(String id) {
         this.id = id;
     }
+
+    // Added for the group class's question windows: the question's pictures and the tutor's answer.
+    @SerializedName("question_pic")
+    public java.util.List<String> questionPic;
+
+    @SerializedName("answer_pic")
+    public java.util.List<String> answerPic;
+
+    @SerializedName("answer_assistant_name")
+    public String answerAssistantName;
+
+    public String getQuestionContent() {
+        return content;
+    }
+
+    public java.util.List<String> getQuestionPic() {
+        return questionPic;
+    }
+
+    public String getAnswerContent() {
+        return answer;
+    }
+
+    public java.util.List<String> getAnswerPic() {
+        return answerPic;
+    }
+
+    public String getAnswerAssistantName() {
+        return answerAssistantName;
+    }
+
+    /** When the question was asked (create_time, seconds) as "yyyy-MM-dd HH:mm". */
+    public String getCreateTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(createTime * 1000));
+    }
 }

@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnCountDownListener;
 import com.baijiayun.livecore.models.LPStudyReEnterInfo;
+import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorAnswerModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPStudyUserStatus;
@@ -64,6 +65,19 @@ public interface StudyRoomVM {
     Observable<List<LPStudyUserStatus>> getObservableOfActiveUserStatus();
 
     void requestHangUp(boolean hangUp, String userNumber);
+
+    // Questions to the tutors (added for the group class's question windows)
+    /** The current user's question still waiting for an answer; id "-1" when there is none. */
+    Observable<LPStudyRoomQuestionModel> getObservableOfQuestionNotAnswer();
+
+    /** Asks a question with pictures already on the server and local pictures to upload; true once stored, false when refused. */
+    Observable<Boolean> getObservableOfSubmitQuestion(List<String> remotePics, String content, List<String> localPics);
+
+    /** Takes back the question still waiting for an answer. */
+    Observable<Boolean> getObservableOfRecallQuestion();
+
+    /** The current user's questions with their answers, newest first. */
+    Observable<List<LPStudyRoomQuestionModel>> getObservableOfQuestionAndAnswerList();
 
     void destroy();
 }

@@ -8,6 +8,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.listener.OnCountDownListener;
 import com.baijiayun.livecore.models.LPStudyReEnterInfo;
+import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorAnswerModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPStudyUserStatus;
@@ -229,6 +230,44 @@ public class LPStudyRoomViewModel extends LPBaseViewModel implements StudyRoomVM
     @Override
     public void requestHangUp(boolean hangUp, String userNumber) {
         getLPSDKContext().getRoomServer().requestStudyHangUp(userNumber, hangUp);
+    }
+
+    // Questions to the tutors, over the web server's coach/* calls (added for the group class's question windows)
+
+    private String questionRoomId() {
+        return String.valueOf(getLPSDKContext().getRoomInfo().roomId);
+    }
+
+    @Override
+    public Observable<LPStudyRoomQuestionModel> getObservableOfQuestionNotAnswer() {
+        return getLPSDKContext().getWebServer()
+                .getQuestionNotAnswer(questionRoomId(), getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().getNumber())
+                .onErrorReturn(e -> {
+                    LPStudyRoomQuestionModel none = new LPStudyRoomQuestionModel();
+                    none.setId("-1");
+                    return none;
+                });
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfSubmitQuestion(List<String> remotePics, String content, List<String> localPics) {
+        return getLPSDKContext().getWebServer()
+                .storeQuestion(questionRoomId(), getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().getName(),
+                        getLPSDKContext().getCurrentUser().getNumber(), remotePics, content, localPics)
+                .onErrorReturnItem(false);
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfRecallQuestion() {
+        return getLPSDKContext().getWebServer()
+                .recallQuestion(questionRoomId(), getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().getNumber())
+                .onErrorReturnItem(false);
+    }
+
+    @Override
+    public Observable<List<LPStudyRoomQuestionModel>> getObservableOfQuestionAndAnswerList() {
+        return getLPSDKContext().getWebServer()
+                .getQuestionAndAnswerList(questionRoomId(), getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().getNumber());
     }
 
     @Override

@@ -1,0 +1,186 @@
+package com.baijiayun.groupclassui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow;
+import com.baijiayun.groupclassui.window.study.QuestionRecordWindow;
+import com.baijiayun.groupclassui.window.study.QuickQuestionWindow;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.dranevia.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * README example of the group class's courseware manager and study-room questions on the
+ * stand-in live-class server, a teacher and a student in one room entered through
+ * InteractiveClassUI.enterRoom. The courseware manager (CourseManageWindow) is opened on each
+ * screen as the host does for CoursewareManageEnable; the host's system file picker (OpenSystemFile)
+ * answers with the file the example gives (UploadPPTPath). The teacher uploads a document and opens
+ * it on the board (the student hears the board layout), lets students hand in homework; the student
+ * hands in a picture; the teacher downloads it. Then the student asks the tutors a question with a
+ * picture (QuickQuestionWindow), a tutor answers (the stand-in server's tutor side), and the answer
+ * shows in the question record (QuestionRecordWindow). Each step is printed as [groupclass-cw],
+ * each screen goes to target/screens/groupclass-cw-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClassCoursewareExample {
+    private static void log(String line) {
+        System.out.println("[groupclass-cw] " + line);
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        StandinRoom.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static GroupClassActivity enter(StandinRoom stage, LPConstants.LPUserType type, String number, String name) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InteractiveClassUI.enterRoom(host, stage.sign(number, name, type));
+        return GroupClassExample.start(host, name + " enters").get();
+    }
+
+    /** Opens the courseware manager over the screen and tells it the room is open, as the host does. */
+    private static CourseManageWindow openCourseware(GroupClassActivity screen, List<String> picks) {
+        CourseManageWindow window = new CourseManageWindow();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, window).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        window.onRoomStatusChange(true);
+        // The host's system file picker: answers the upload kind asked for with the next file given.
+        screen.getRouter().getSubjectByKey(EventKey.OpenSystemFile).ofType(BaseUIConstant.UploadType.class).subscribe(type -> {
+            if (!picks.isEmpty()) {
+                screen.getRouter().getSubjectByKey(EventKey.UploadPPTPath).onNext(Collections.singletonMap(type, picks.remove(0)));
+            }
+        });
+        return window;
+    }
+
+    private static View row(CourseManageWindow window, String name) {
+        RecyclerView list = window.rlCourseware;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.base_course_file_item_name);
+            if (name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h540dp")
+    public void run() throws Exception {
+        File dir = Files.createTempDirectory("groupclass-cw").toFile();
+        try (StandinRoom stage = new StandinRoom(9850L, "Group class courseware")) {
+            stage.room.partnerSettings.addProperty("enable_use_homework", 1);
+            log("stand-in live-class server on " + stage.server.host() + ", room " + stage.roomId);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            GroupClassActivity teacher = enter(stage, LPConstants.LPUserType.Teacher, "t1", "Teacher");
+            GroupClassActivity student = enter(stage, LPConstants.LPUserType.Student, "s1", "Student");
+            List<LPDocViewUpdateModel> boardLayouts = new CopyOnWriteArrayList<>();
+            Disposable hearing = student.getLiveRoom().getDocListVM().getObservableOfDocViewUpdate().subscribe(boardLayouts::add);
+
+            // Courseware manager: upload a document through the dialog and the host's file picker.
+            List<String> teacherPicks = new CopyOnWriteArrayList<>();
+            CourseManageWindow courseware = openCourseware(teacher, teacherPicks);
+            File lesson = new File(dir, "lesson.pdf");
+            Files.write(lesson.toPath(), "%PDF-1.4 lesson".getBytes());
+            teacherPicks.add(lesson.getPath());
+            courseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            log("teacher opens the courseware manager and taps upload: screen " + Screens.save(dialog.getWindow().getDecorView(), "groupclass-cw-01-upload-dialog"));
+            dialog.findViewById(com.baijiayun.liveuibase.R.id.uibase_courseware_upload_static).performClick();
+            await("lesson.pdf listed", () -> row(courseware, "lesson.pdf") != null);
+            log("static upload of lesson.pdf (picked in the host's file picker): listed; screen "
+                    + GroupClassExample.screen(teacher, "groupclass-cw-02-class-files"));
+            row(courseware, "lesson.pdf").findViewById(R.id.base_course_file_item_doc_play).performClick();
+            await("the student hears the board layout", () -> !boardLayouts.isEmpty());
+            log("teacher opens lesson.pdf on the board: the student hears \"" + boardLayouts.get(0).action + "\" of doc " + boardLayouts.get(0).docId);
+            hearing.dispose();
+
+            // Homework: the teacher lets students hand in; the student hands in a picture.
+            courseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_homework_tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!courseware.cbEnableStudentUpload.isChecked()) {
+                courseware.cbEnableStudentUpload.performClick();
+            }
+            List<String> studentPicks = new CopyOnWriteArrayList<>();
+            CourseManageWindow studentCourseware = openCourseware(student, studentPicks);
+            await("the student may hand in", () -> studentCourseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).getVisibility() == View.VISIBLE);
+            File sum = new File(dir, "sum.png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", sum);
+            studentPicks.add(sum.getPath());
+            studentCourseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).performClick();
+            await("the homework at the teacher", () -> row(courseware, "sum.png") != null);
+            log("student hands in sum.png: screens " + GroupClassExample.screen(student, "groupclass-cw-03-student-homework")
+                    + ", " + GroupClassExample.screen(teacher, "groupclass-cw-04-teacher-homework"));
+            row(courseware, "sum.png").findViewById(R.id.base_course_file_item_download).performClick();
+            await("downloaded", () -> row(courseware, "sum.png").findViewById(R.id.base_course_file_item_open_file).getVisibility() == View.VISIBLE);
+            log("teacher downloads sum.png into " + BaseUIConstant.homeworkDirPath + ": screen "
+                    + GroupClassExample.screen(teacher, "groupclass-cw-05-downloaded"));
+            courseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_close).performClick();
+            studentCourseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_close).performClick();
+            log("close tapped: CoursewareManageEnable " + teacher.getRouter().getSubjectValueByKey(EventKey.CoursewareManageEnable, Boolean.class, true));
+            teacher.getSupportFragmentManager().beginTransaction().remove(courseware).commitNow();
+            student.getSupportFragmentManager().beginTransaction().remove(studentCourseware).commitNow();
+
+            // Study-room question: the student asks with a picture, a tutor answers.
+            QuickQuestionWindow question = new QuickQuestionWindow(student);
+            ((ViewGroup) student.findViewById(android.R.id.content)).addView(question.getView());
+            await("the question window ready", () -> question.getView().findViewById(R.id.tv_publish).hasOnClickListeners());
+            File ball = new File(dir, "ball.png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", ball);
+            BJCommonImageCropHelper.offerPick(ball.getPath());
+            question.getView().findViewById(R.id.tv_multi_upload_add).performClick();
+            ((EditText) question.getView().findViewById(R.id.et_multi_upload_content)).setText("Why does the ball fall down?");
+            log("student writes a question with a picture: screen " + GroupClassExample.screen(student, "groupclass-cw-06-question-edit"));
+            question.getView().findViewById(R.id.tv_publish).performClick();
+            await("published", () -> question.getQuestionState() == com.baijiayun.groupclassui.window.study.QuickQuestionState.Published);
+            log("published, waiting for a tutor: screen " + GroupClassExample.screen(student, "groupclass-cw-07-question-published"));
+            stage.server.answerQuestion(stage.roomId, "s1", "Tutor Li", "Gravity pulls it towards the earth.");
+            await("answered", () -> question.getQuestionState() == com.baijiayun.groupclassui.window.study.QuickQuestionState.Replyed);
+            log("a tutor answers: state " + question.getQuestionState() + "; screen " + GroupClassExample.screen(student, "groupclass-cw-08-question-answered"));
+            ((ViewGroup) student.findViewById(android.R.id.content)).removeView(question.getView());
+            QuestionRecordWindow record = new QuestionRecordWindow(student);
+            ((ViewGroup) student.findViewById(android.R.id.content)).addView(record.getView());
+            LinearLayout entries = record.getView().findViewById(R.id.ll_container);
+            await("the record", () -> entries.getChildCount() == 1 && entries.getChildAt(0) instanceof LinearLayout);
+            log("question record: " + entries.getChildCount() + " question with its answer; screen "
+                    + GroupClassExample.screen(student, "groupclass-cw-09-question-record"));
+        }
+    }
+}

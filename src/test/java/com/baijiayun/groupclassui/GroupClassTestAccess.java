@@ -1,0 +1,15 @@
+package com.baijiayun.groupclassui;
+
+import android.app.Activity;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+
+/** Lets tests in the window packages start a group-class screen the way the README example does. */
+public final class GroupClassTestAccess {
+    private GroupClassTestAccess() {
+    }
+
+    public static GroupClassActivity start(Activity host, String what) {
+        return GroupClassExample.start(host, what).get();
+    }
+}
