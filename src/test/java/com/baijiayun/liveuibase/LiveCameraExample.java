@@ -35,6 +35,45 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.LiveServer;
 
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.liveuibase.chat.ChatHost;
+import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
+import com.baijiayun.liveuibase.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.liveuibase.chat.preview.ChatSavePicDialogFragment;
+import com.baijiayun.liveuibase.widgets.chat.ChatMessageView;
+import com.baijiayun.liveuibase.widgets.chat.RadiusBackgroundSpan;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 /**
  * README example of the phone-as-a-camera SDK entry's device pre-check: the device-test wizard
  * (DeviceTestingActivity) against the stand-in live-class server. It measures the download and
@@ -199,5 +238,308 @@ public class LiveCameraExample {
             LiveSDK.customEnvironmentSuffix = null;
             server.stop();
         }
+    }
+
+    // ------------------------------------------------------------------ the chat panel (ui-chat)
+
+    private static LPSDKContext core(LiveRoom room) throws Exception {
+        Field field = LiveRoomImpl.class.getDeclaredField("liveRoomCore");
+        field.setAccessible(true);
+        return (LPSDKContext) field.get(room);
+    }
+
+    /** The messages a chat panel lists now, one line each. */
+    private static String shown(ChatHost host) {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < host.chat.chatViewModel.getCount(); i++) {
+            IMessageModel m = host.chat.chatViewModel.getMessage(i);
+            lines.add((m.isPrivateChat() ? "(private) " : "") + m.getFrom().getName() + ": "
+                    + (m.getMessageType() == LPConstants.MessageType.Image ? "[picture " + m.getUrl() + "]" : m.getContent().replace('\t', ' ')));
+        }
+        return lines.toString();
+    }
+
+    private static IMessageModel find(ChatHost host, String content) {
+        for (int i = 0; i < host.chat.chatViewModel.getCount(); i++) {
+            IMessageModel m = host.chat.chatViewModel.getMessage(i);
+            if (m.getContent() != null && m.getContent().contains(content)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Lays out the panel's list and gives the item showing this message. */
+    private static View itemOf(ChatHost host, IMessageModel message) {
+        RecyclerView list = host.chat.requireView().findViewById(R.id.chat_recycler_view);
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < host.chat.chatViewModel.getCount(); i++) {
+            if (host.chat.chatViewModel.getMessage(i) == message) {
+                list.scrollToPosition(i);
+                root.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("not listed: " + message.getContent());
+    }
+
+    /** Opens the message menu (a long press on the message), prints it and taps the item named. */
+    private static void menu(ChatHost host, String who, IMessageModel message, String tap) {
+        host.chat.showMenu(200, 600, host.chat.requireView(), message, message.getMessageType() == LPConstants.MessageType.Image);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        step(who + " long-presses \"" + message.getContent().replace('\t', ' ') + "\": menu " + items + ", taps \"" + tap + "\"");
+        list.performItemClick(null, items.indexOf(tap), items.indexOf(tap));
+        idle();
+    }
+
+    private static void screen(ChatHost host, String name) throws Exception {
+        step("screen: " + Screens.save(host.getWindow().getDecorView(), "live-camera-" + name));
+    }
+
+    /**
+     * The live-class chat panel (ChatPadFragment) of a teacher and a student (Alice) in one room on
+     * the stand-in server, each in the room screen that holds it (ChatHost, which also plays the
+     * message input panel); a second student (Bob) chats without a screen. Send and receive, copy,
+     * quote, @-mention, private chat chosen through ChooseAtUserDialog, the teacher-only filter,
+     * pin and unpin, recall and delete, report, a picture sent, opened and saved, and the command
+     * lottery. Screens: target/screens/live-camera-2x-chat-*.png.
+     */
+    @Test
+    public void chatPanel() throws Exception {
+        try (StandinRoom stage = new StandinRoom(9200L, "Chat class")) {
+            stage.room.partnerSettings.addProperty("live_can_whisper", 1);
+            stage.room.partnerSettings.addProperty("enable_use_at_user", true);
+            stage.room.partnerSettings.addProperty("enable_room_chat_report", true);
+            // The app as packaged for the store where chat reports are offered.
+            Application app = RuntimeEnvironment.getApplication();
+            ApplicationInfo appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+            if (appInfo.metaData == null) {
+                appInfo.metaData = new Bundle();
+            }
+            appInfo.metaData.putString("UMENG_CHANNEL", "HuaWeiStore");
+            step("stand-in live-class server on " + stage.server.host() + ", room " + stage.roomId + " (whispers, @ and chat reports on)");
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            LiveRoom alice = stage.enter("s1", "Alice", LPConstants.LPUserType.Student);
+            LiveRoom bob = stage.enter("s2", "Bob", LPConstants.LPUserType.Student);
+            ChatHost t = ChatHost.open(teacher).get();
+            ChatHost s = ChatHost.open(alice).get();
+            step("teacher's and Alice's chat panels open; Bob chats without a screen");
+            screen(s, "20-chat-empty");
+
+            // Send and receive.
+            s.chat.requireView().findViewById(R.id.send_message_btn).performClick();
+            step("Alice taps \"" + ((TextView) s.chat.requireView().findViewById(R.id.send_message_btn)).getText() + "\": the message panel opens (" + s.sendPanelOpened + ")");
+            s.send("Hello teacher");
+            StandinRoom.await("Alice's message at the teacher", () -> find(t, "Hello teacher") != null);
+            bob.getChatVM().sendMessage("Hi all");
+            t.send("Welcome, everyone");
+            StandinRoom.await("three messages at Alice", () -> s.chat.chatViewModel.getCount() == 3);
+            step("teacher's panel: " + shown(t));
+            step("Alice's panel: " + shown(s));
+            screen(s, "21-chat-send-receive");
+
+            // Copy and quote.
+            IMessageModel welcome = find(s, "Welcome");
+            menu(s, "Alice", welcome, "Chat copy");
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            step("clipboard: \"" + clipboard.getPrimaryClip().getItemAt(0).getText() + "\"");
+            menu(s, "Alice", welcome, "Chat reference");
+            step("quote bar: \"" + ((TextView) s.chat.requireView().findViewById(R.id.name_tv)).getText() + ": "
+                    + ((TextView) s.chat.requireView().findViewById(R.id.content_tv)).getText() + "\", message panel opened (" + s.sendPanelOpened + ")");
+            screen(s, "22-chat-quote");
+            s.send("Thank you!");
+            StandinRoom.await("the reply at the teacher", () -> find(t, "Thank you!") != null);
+            step("teacher sees Alice's reply quoting \"" + find(t, "Thank you!").getReference().getContent() + "\"");
+
+            // @-mention from the sender menu (a tap on the teacher's name).
+            itemOf(s, find(s, "Welcome")).findViewById(R.id.chat_user_name).performClick();
+            idle();
+            PopupWindow userMenu = shadowOf(app).getLatestPopupWindow();
+            ViewGroup userItems = (ViewGroup) userMenu.getContentView();
+            TextView at = (TextView) userItems.getChildAt(1);
+            step("Alice taps the teacher's name: menu with \"" + at.getText() + "\" and \"" + ((TextView) userItems.getChildAt(2)).getText() + "\"; taps \"" + at.getText() + "\"");
+            at.performClick();
+            idle();
+            s.send("may I ask something?");
+            StandinRoom.await("the mention at the teacher", () -> find(t, "may I ask") != null);
+            IMessageModel mention = find(t, "may I ask");
+            CharSequence shownMention = ((ChatMessageView) itemOf(t, mention).findViewById(R.id.chat_message_content)).getTextView().getText();
+            step("teacher's panel: \"" + shownMention.toString().replace('\t', ' ') + "\" names " + mention.getAtUserList().get(0).name
+                    + ", highlighted: " + (shownMention instanceof Spanned && ((Spanned) shownMention).getSpans(0, shownMention.length(), RadiusBackgroundSpan.class).length > 0));
+            screen(t, "23-chat-mention");
+
+            // Private chat: the user chosen in ChooseAtUserDialog.
+            s.chat.requireView().findViewById(R.id.chat_private_start).performClick();
+            idle();
+            ChooseAtUserDialog choose = (ChooseAtUserDialog) s.getSupportFragmentManager().findFragmentByTag("choose-user");
+            StandinRoom.await("the users to choose from", () -> choose.getView() != null
+                    && ((RecyclerView) choose.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+            RecyclerView users = choose.requireView().findViewById(R.id.recyclerView);
+            users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            users.layout(0, 0, 1080, 800);
+            step("Alice taps \"" + ((TextView) s.chat.requireView().findViewById(R.id.chat_private_start)).getText() + "\": ChooseAtUserDialog lists "
+                    + users.getAdapter().getItemCount() + " users; screen: " + Screens.save(choose.requireView(), "live-camera-24-chat-choose-user"));
+            int teacherRow = -1;
+            for (int i = 0; i < users.getAdapter().getItemCount(); i++) {
+                View row = users.findViewHolderForAdapterPosition(i).itemView;
+                if (textsOf(row).contains("Teacher")) {
+                    teacherRow = i;
+                }
+            }
+            users.findViewHolderForAdapterPosition(teacherRow).itemView.performClick();
+            idle();
+            step("private chat with " + s.router.getPrivateChatUser().getValue().getName() + ": \""
+                    + ((TextView) s.chat.requireView().findViewById(R.id.fragment_chat_private_user)).getText() + "\"");
+            s.send("Can I ask in private?");
+            StandinRoom.await("the whisper at the teacher", () -> find(t, "in private") != null);
+            itemOf(t, find(t, "in private")).findViewById(R.id.chat_user_name).performClick();
+            idle();
+            ViewGroup aliceMenu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+            aliceMenu.getChildAt(aliceMenu.getChildCount() - 1).performClick();
+            idle();
+            t.send("Sure, go ahead");
+            StandinRoom.await("the answer at Alice", () -> find(s, "go ahead") != null);
+            step("Alice's panel (private): " + shown(s));
+            step("teacher's panel (private with " + t.router.getPrivateChatUser().getValue().getName() + "): " + shown(t));
+            step("Bob got the whispers: " + bob.getChatVM().getMessageList().stream().anyMatch(m -> m.isPrivateChat()));
+            screen(s, "25-chat-private");
+            s.chat.requireView().findViewById(R.id.fragment_chat_private_end_btn).performClick();
+            t.chat.requireView().findViewById(R.id.fragment_chat_private_end_btn).performClick();
+            idle();
+            step("private chats ended: Alice's panel lists " + s.chat.chatViewModel.getCount() + " messages again");
+
+            // Only the teacher's messages.
+            s.router.getActionChatFilter().setValue(true);
+            idle();
+            step("Alice's filter on: " + shown(s));
+            screen(s, "26-chat-teacher-only");
+            s.chat.requireView().findViewById(R.id.fragment_chat_filter_close).performClick();
+            idle();
+            step("filter closed: " + s.chat.chatViewModel.getCount() + " messages");
+
+            // Pin and unpin (teachers and assistants).
+            menu(t, "teacher", find(t, "Hello teacher"), "Chat sticky");
+            StandinRoom.await("pinned at Alice", () -> s.chat.requireView().findViewById(R.id.fragment_chat_sticky_container).getVisibility() == View.VISIBLE);
+            step("Alice's pinned area: " + textsOf(s.chat.requireView().findViewById(R.id.fragment_chat_sticky_item_container)));
+            screen(s, "27-chat-pinned");
+            menu(t, "teacher", find(t, "Hello teacher"), "Chat sticky cancel");
+            StandinRoom.await("unpinned at Alice", () -> s.chat.requireView().findViewById(R.id.fragment_chat_sticky_container).getVisibility() == View.GONE);
+            step("unpinned: Alice's pinned area hidden");
+
+            // Recall one's own message; the teacher deletes another's.
+            menu(s, "Alice", find(s, "Hello teacher"), "Chat recall");
+            StandinRoom.await("recalled at the teacher", () -> find(t, "Hello teacher") == null);
+            menu(t, "teacher", find(t, "Hi all"), "Chat delete");
+            StandinRoom.await("deleted at Alice", () -> find(s, "Hi all") == null);
+            step("after recall and delete, Alice's panel: " + shown(s));
+
+            // Report a message.
+            menu(s, "Alice", find(s, "Welcome"), "Chat report");
+            Dialog report = ShadowDialog.getLatestDialog();
+            ViewGroup reasons = (ViewGroup) report.findViewById(android.R.id.content);
+            CheckBox firstReason = findFirst(reasons, CheckBox.class);
+            firstReason.setChecked(true);
+            step("report dialog: reasons " + textsOf(reasons) + "; screen: " + Screens.save(report.getWindow().getDecorView(), "live-camera-28-chat-report"));
+            List<Button> buttons = new ArrayList<>();
+            collect(reasons, Button.class, buttons);
+            buttons.get(buttons.size() - 1).performClick();
+            StandinRoom.await("the report at the server", () -> !stage.room.chatReports.isEmpty());
+            step("reported \"" + firstReason.getText() + "\": the server keeps " + stage.room.chatReports.get(0) + "; toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+
+            // A picture: the teacher sends it, Alice opens it large and saves it.
+            File picture = new File(app.getCacheDir(), "board.png");
+            BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 160; x++) {
+                for (int y = 0; y < 90; y++) {
+                    image.setRGB(x, y, x < 80 ? 0x1976D2 : 0xFF8F00);
+                }
+            }
+            ImageIO.write(image, "png", picture);
+            t.router.getSendPictureMessage().setValue(picture.getPath());
+            step("teacher picks a picture: uploading, listed as " + shown(t).replaceAll(".*(\\[picture [^]]*]).*", "$1"));
+            StandinRoom.await("the picture at Alice", () -> s.chat.chatViewModel.getCount() > 0
+                    && s.chat.chatViewModel.getMessage(s.chat.chatViewModel.getCount() - 1).getMessageType() == LPConstants.MessageType.Image);
+            IMessageModel sent = s.chat.chatViewModel.getMessage(s.chat.chatViewModel.getCount() - 1);
+            step("Alice's panel: " + shown(s));
+            screen(s, "29-chat-picture");
+            View pictureView = itemOf(s, sent).findViewById(R.id.item_chat_image);
+            long now = SystemClock.uptimeMillis();
+            pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ChatPictureViewFragment big = null;
+            for (Fragment f : s.chat.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChatPictureViewFragment) {
+                    big = (ChatPictureViewFragment) f;
+                }
+            }
+            step("Alice taps the picture: the large picture opens (" + big.requireView().getContentDescription() + ")");
+            big.requireView().performLongClick();
+            StandinRoom.await("the save dialog", () -> s.chat.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChatSavePicDialogFragment));
+            ChatSavePicDialogFragment save = (ChatSavePicDialogFragment) s.chat.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ChatSavePicDialogFragment).findFirst().get();
+            AlertDialog saveDialog = (AlertDialog) save.getDialog();
+            step("long press: save dialog " + saveDialog.getListView().getAdapter().getItem(0) + " / " + saveDialog.getListView().getAdapter().getItem(1)
+                    + "; screen: " + Screens.save(saveDialog.getWindow().getDecorView(), "live-camera-30-chat-save-picture"));
+            saveDialog.getListView().performItemClick(null, 0, 0);
+            StandinRoom.await("the picture saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存在"));
+            File saved = new File(ShadowToast.getTextOfLatestToast().toString().substring("图片保存在".length()));
+            step("saved: toast \"" + ShadowToast.getTextOfLatestToast() + "\", " + saved.length() + " bytes on disk");
+
+            // The command lottery: the bubble, taking part by sending the command, the draw.
+            JsonObject lottery = new JsonObject();
+            lottery.addProperty("message_type", "command_lottery_start_trigger");
+            lottery.addProperty("command", "lucky me");
+            lottery.addProperty("duration", 2);
+            lottery.addProperty("show_command", true);
+            lottery.addProperty("lottery_type", 1);
+            core(teacher).getRoomServer().sendRequest(lottery);
+            StandinRoom.await("the lottery at Alice", () -> s.chat.requireView().findViewById(R.id.fragment_chat_command_bubble_container).getVisibility() == View.VISIBLE);
+            step("command lottery: toast \"" + ShadowToast.getTextOfLatestToast() + "\", bubble \"" + ((TextView) s.chat.requireView().findViewById(R.id.tvCommand)).getText()
+                    + "\", countdown " + ((TextView) s.chat.requireView().findViewById(R.id.fragment_chat_command_countdown_tv)).getText());
+            screen(s, "31-chat-lottery");
+            s.chat.requireView().findViewById(R.id.fragment_chat_command_bubble_container).performClick();
+            StandinRoom.await("taking part", () -> s.chat.requireView().findViewById(R.id.fragment_chat_command_bubble_container).getVisibility() == View.GONE);
+            step("Alice taps the bubble: \"" + find(t, "lucky me").getContent() + "\" sent, toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            StandinRoom.await("the draw", () -> s.router.getAction2Lottery().getValue() != null);
+            step("the draw: won by " + s.router.getAction2Lottery().getValue().hitList.get(0).name + "; countdown "
+                    + (s.chat.requireView().findViewById(R.id.fragment_chat_command_countdown_container).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        }
+    }
+
+    private static String textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        List<TextView> views = new ArrayList<>();
+        collect(view, TextView.class, views);
+        for (TextView v : views) {
+            if (v.getVisibility() == View.VISIBLE && v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+        }
+        return texts.toString();
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    private static <T extends View> T findFirst(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found.get(0);
     }
 }
