@@ -35,7 +35,7 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
     protected DragScaleRelativeLayout dragScaleRelativeLayout;
     protected RelativeLayout rlTitleContainer;
     protected FrameLayout contentOuterContainer;
-    protected RelativeLayout rlContentContainer;
+    protected FrameLayout rlContentContainer;
     protected RelativeLayout rlFooterContainer;
     protected View contentMask;
     protected ImageView ivClose;
@@ -69,7 +69,7 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
         column.setOrientation(LinearLayout.VERTICAL);
         rlTitleContainer = new RelativeLayout(context);
         contentOuterContainer = new FrameLayout(context);
-        rlContentContainer = new RelativeLayout(context);
+        rlContentContainer = new FrameLayout(context);
         contentMask = new View(context);
         contentMask.setBackgroundColor(0x22000000);
         contentOuterContainer.addView(rlContentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -170,4 +170,7 @@ public class LPUserModel extends LPDataModel implements IUserModel {
 
     /** Whether this user may not chat (kept by the user lists as forbid-chat changes arrive). */
     public transient boolean isForbidChat;
+
+    /** The name and colour of the user's group, filled in by the group-class small blackboard (not sent). */
+    public transient com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.GroupItem groupItem;
 }

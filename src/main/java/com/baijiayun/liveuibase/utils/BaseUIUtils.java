@@ -70,4 +70,35 @@ public class BaseUIUtils {
         String number = model.userSubmittedList.get(model.userSubmittedList.size() - 1).getNumber();
         return number == null ? "" : number;
     }
+
+    /** Seconds as "mm:ss" (the small blackboard's countdown). Added for the group-class small blackboard. */
+    public static String formatTime(int seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * Saves what the view shows as a PNG file in the folder dirPath (made if missing); returns the
+     * file, or null when the view has no size or the file can't be written. Added for the
+     * group-class small blackboard.
+     */
+    public static java.io.File saveViewCapture(View view, String dirPath) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File(dirPath);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(dir, "capture_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            bitmap.recycle();
+        }
+    }
 }

@@ -121,4 +121,9 @@ public class SmallBlackboardView {
     public void prePage() {
         goToPage(viewPager.getCurrentItem() - 1);
     }
+
+    /** How many boards (pages) there are. Added for the group-class small blackboard window. */
+    public int getItemCount() {
+        return layers.size();
+    }
 }

@@ -563,7 +563,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
 
     private void clearEditText() {
         // Pending text input is cleared only when DrawTextEnable holds Boolean true.
-        Object boo = iRouter.getSubjectByKey(EventKey.DrawTextEnable).j();
+        Object boo = iRouter.getSubjectByKey(EventKey.DrawTextEnable).getValue();
         if (boo instanceof Boolean && (boolean) boo) {
             iRouter.getSubjectByKey(EventKey.ClearEditText).onNext(true);
         }
@@ -1860,7 +1860,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
 
     @Override
     public void onSendDrawTextConfirmed(String text, String shapeId) {
-        shapeDispatcher.sendDrawTextConfirmed(text, shapeId);
+        shapeDispatcher.sendDrawTextConfirmed("", text);
     }
 
     @Override
