@@ -240,7 +240,7 @@ public class AdminAnswererWindow extends BaseWindow {
     // Result
 
     /** How many answers chose each option, and how many chose exactly the right ones. */
-    static int[] tally(List<Boolean> rightOptions, List<LPReRoomAnswerSendModel> answers) {
+    public static int[] tally(List<Boolean> rightOptions, List<LPReRoomAnswerSendModel> answers) {
         int[] counts = new int[rightOptions.size() + 1];
         for (LPReRoomAnswerSendModel answer : answers) {
             boolean correct = answer.answers != null && answer.answers.size() == rightOptions.size();

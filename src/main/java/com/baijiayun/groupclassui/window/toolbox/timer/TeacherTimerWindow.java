@@ -128,7 +128,7 @@ public class TeacherTimerWindow extends InteractiveBaseWindow {
     }
 
     /** Seconds left of a timer: its duration less the time since it started (ms; 0: just now). */
-    static long remainingOf(LPTimerModel timerModel, long nowMillis) {
+    public static long remainingOf(LPTimerModel timerModel, long nowMillis) {
         if (timerModel == null || timerModel.value == null) {
             return 0;
         }

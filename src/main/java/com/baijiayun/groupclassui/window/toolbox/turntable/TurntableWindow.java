@@ -121,7 +121,7 @@ public class TurntableWindow extends InteractiveBaseWindow {
     }
 
     /** The sector in a value the room sent ("3" or "\"3\""), or 0 when it is none of 1..SECTORS. */
-    static int parseSector(String value) {
+    public static int parseSector(String value) {
         if (value == null) {
             return 0;
         }
@@ -134,7 +134,7 @@ public class TurntableWindow extends InteractiveBaseWindow {
     }
 
     /** The rotation that brings the middle of {@code sector} under the pointer at the top. */
-    static float angleOf(int sector) {
+    public static float angleOf(int sector) {
         float sweep = 360f / SECTORS;
         // Sector 1 starts at the top (-90 degrees) and the sectors follow clockwise.
         return 360f - ((sector - 1) * sweep + sweep / 2);

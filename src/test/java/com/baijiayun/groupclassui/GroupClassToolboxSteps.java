@@ -1,0 +1,216 @@
+package com.baijiayun.groupclassui;
+
+import static com.baijiayun.livecore.StandinRoom.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * The toolbox's steps of the group class example: the tools a teacher opens on the board (as the
+ * toolbox menu asks through the router or the room) and what the student gets: the class timer,
+ * the answer sheet, the responder race, the roll call, random select, the lucky turntable, a quiz
+ * with its end and solution, and the small blackboard. Each step is printed, each screen written.
+ */
+final class GroupClassToolboxSteps {
+
+    private final GroupClassActivity teacher;
+    private final GroupClassActivity student;
+
+    GroupClassToolboxSteps(GroupClassActivity teacher, GroupClassActivity student) {
+        this.teacher = teacher;
+        this.student = student;
+    }
+
+    private static void log(String line) {
+        System.out.println("[groupclass] toolbox: " + line);
+    }
+
+    private void screens(String name) throws Exception {
+        log("screen: " + GroupClassExample.screen(teacher, "groupclass-toolbox-" + name + "-teacher"));
+        log("screen: " + GroupClassExample.screen(student, "groupclass-toolbox-" + name + "-student"));
+    }
+
+    /** The first view under root that matches, or null. */
+    static View find(View root, Predicate<View> match) {
+        if (root.isShown() && match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View text(GroupClassActivity activity, String text) {
+        return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    static boolean shows(GroupClassActivity activity, String part) {
+        return find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains(part)) != null;
+    }
+
+    /** Waits for the view with this text and taps it. */
+    private static void tap(GroupClassActivity activity, String text, String who) {
+        await(who + " sees \"" + text + "\"", () -> text(activity, text) != null);
+        text(activity, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        log(who + " taps \"" + text + "\"");
+    }
+
+    private static void awaitText(GroupClassActivity activity, String part, String what) {
+        await(what, () -> shows(activity, part));
+        log(what);
+    }
+
+    private static void publish(GroupClassActivity activity, EventKey key, Object value) {
+        activity.getRouter().getSubjectByKey(key).onNext(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void run() throws Exception {
+        timer();
+        answerSheet();
+        responder();
+        rollCall();
+        randomSelect();
+        turntable();
+        quiz();
+    }
+
+    private void timer() throws Exception {
+        publish(teacher, EventKey.TeacherTimerWindow, true);
+        awaitText(teacher, "05:00", "the teacher's timer opens at 05:00");
+        tap(teacher, "+1'", "teacher");
+        tap(teacher, "Start", "teacher");
+        awaitText(student, ":", "the student's countdown runs");
+        await("the student's timer", () -> find(student.getWindow().getDecorView(),
+                v -> v.getId() == R.id.student_timer_main_text) != null);
+        log("student's timer shows " + ((TextView) find(student.getWindow().getDecorView(), v -> v.getId() == R.id.student_timer_main_text)).getText());
+        screens("timer");
+        tap(teacher, "Stop", "teacher");
+        await("the student's timer is withdrawn", () -> find(student.getWindow().getDecorView(), v -> v.getId() == R.id.student_timer_main_text) == null);
+        log("the student's timer is withdrawn");
+        publish(teacher, EventKey.TeacherTimerWindow, false);
+    }
+
+    private void answerSheet() throws Exception {
+        publish(teacher, EventKey.TeacherAnswererWindow, true);
+        tap(teacher, "B", "teacher (B is right)");
+        tap(teacher, "Publish", "teacher");
+        awaitText(teacher, "Answers so far: 0", "the sheet runs on the teacher's side");
+        await("the student's answer sheet", () -> text(student, "B") != null);
+        tap(student, "B", "student");
+        screens("answer-sheet");
+        View submit = find(student.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.tv_submit);
+        submit.performClick();
+        log("student submits");
+        awaitText(teacher, "Answers so far: 1", "the teacher counts 1 answer");
+        tap(teacher, "End", "teacher");
+        awaitText(teacher, "Answers: 1, right: 1", "the teacher's result: 1 answer, 1 right");
+        screens("answer-sheet-result");
+        tap(teacher, "X", "teacher");
+    }
+
+    private void responder() throws Exception {
+        publish(teacher, EventKey.Responder, true);
+        await("the responder window", () -> find(teacher.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.responder_publish_btn) != null);
+        find(teacher.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.responder_publish_btn).performClick();
+        log("teacher publishes the responder race");
+        await("the student's rob button", () -> find(student.getWindow().getDecorView(), v -> v instanceof ResponderRobButton) != null);
+        ResponderRobButton rob = (ResponderRobButton) find(student.getWindow().getDecorView(), v -> v instanceof ResponderRobButton);
+        screens("responder");
+        rob.performClick();
+        log("student robs");
+        long robbed = System.currentTimeMillis();
+        await("the rob reaches the teacher", () -> System.currentTimeMillis() > robbed + 1000);
+        find(teacher.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.responder_finish_btn).performClick();
+        log("teacher ends the race");
+        await("the race ends with the student as winner", () -> rob.getRobButtonState() == ResponderRobButton.RobButtonState.ROBED);
+        log("student's button: " + rob.getRobButtonState());
+        screens("responder-result");
+        publish(teacher, EventKey.Responder, false);
+    }
+
+    private void rollCall() throws Exception {
+        publish(teacher, EventKey.OpenAdminRollCallWindow, new Pair<>(10, (LPRoomRollCallResultModel) null));
+        tap(teacher, "-", "teacher (10 s to answer)");
+        tap(teacher, "Start roll call", "teacher");
+        tap(student, "I am here", "student");
+        awaitText(student, "Signed in", "the student is signed in");
+        screens("roll-call");
+        await("the roll call's result", () -> shows(teacher, "Here (1)"));
+        log("the teacher reads: here (1): Student");
+        screens("roll-call-result");
+        publish(teacher, EventKey.CloseRollCallWindow, true);
+        publish(student, EventKey.CloseRollCallWindow, true);
+    }
+
+    private void randomSelect() throws Exception {
+        teacher.getLiveRoom().getToolBoxVM().requestRandomSelect();
+        log("teacher asks the room to pick a student");
+        awaitText(student, "Picked", "the student's window shows the pick");
+        awaitText(teacher, "Pick again", "the teacher's window shows the pick");
+        screens("random-select");
+        publish(teacher, EventKey.OpenRandomSelectWindow, new com.baijiayun.livecore.models.LPRandomSelectValueModel());
+        publish(student, EventKey.OpenRandomSelectWindow, new com.baijiayun.livecore.models.LPRandomSelectValueModel());
+    }
+
+    private void turntable() throws Exception {
+        publish(teacher, EventKey.Turntable, true);
+        awaitText(student, "Lucky turntable", "the turntable opens for the student too");
+        tap(teacher, "Turn", "teacher");
+        await("both wheels spin to the result", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shows(teacher, "stopped at") && shows(student, "stopped at");
+        });
+        log("the wheels stopped: " + ((TextView) find(student.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains("stopped at"))).getText());
+        screens("turntable");
+        tap(teacher, "X", "teacher");
+        await("the turntable closes for the student", () -> !shows(student, "Lucky turntable"));
+        log("the turntable is closed for both");
+    }
+
+    private void quiz() throws Exception {
+        String quiz = "{\"quiz_id\":\"7\",\"title\":\"Quick check\",\"question_list\":["
+                + "{\"question_id\":1,\"title\":\"2 + 2 = ?\",\"type\":\"SINGLE\",\"option_list\":["
+                + "{\"option_id\":11,\"value\":\"3\"},{\"option_id\":12,\"value\":\"4\",\"is_right\":\"1\"}]},"
+                + "{\"question_id\":2,\"title\":\"Name a prime\",\"type\":\"BLANK\",\"suggested_solution\":\"2\"}]}";
+        teacher.getLiveRoom().getQuizVM().requestQuizStart(quiz, false);
+        log("teacher starts the quiz");
+        tap(student, "4", "student");
+        screens("quiz");
+        tap(student, "Submit", "student");
+        awaitText(student, "Submitted", "the student's quiz is submitted");
+        teacher.getLiveRoom().getQuizVM().requestQuizEnd("7");
+        awaitText(student, "The quiz has ended", "the teacher ends the quiz");
+        Map<String, Object> solution = new HashMap<>();
+        solution.put("1", java.util.Collections.singletonList("12"));
+        solution.put("2", "2");
+        teacher.getLiveRoom().getQuizVM().requestQuizSolution("7", solution);
+        awaitText(student, "The right answers", "the student gets the solution");
+        screens("quiz-solution");
+        publish(student, EventKey.CloseQuizDialog, true);
+    }
+}
