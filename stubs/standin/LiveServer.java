@@ -238,6 +238,8 @@ public class LiveServer {
             case "/appapi/doc/cloudFileListV2":
             case "/appapi/doc/deleteCloudFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -836,6 +838,7 @@ public class LiveServer {
                 // Cloud recording: its status is the cached "cloud_record" broadcast.
                 JsonObject record = new JsonObject();
                 record.add("status", message.get("status"));
+                record.add("operator", message.get("user_type"));
                 room.cache.put("cloud_record", record);
                 JsonObject recordCast = new JsonObject();
                 recordCast.addProperty("message_type", "broadcast_receive");
@@ -1932,6 +1935,44 @@ public class LiveServer {
             result.add("begin_time", lottery.start.get("begin_time"));
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
+        }
+    }
+
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
         }
     }
 }

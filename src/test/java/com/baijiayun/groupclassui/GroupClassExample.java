@@ -27,6 +27,7 @@ import standin.LiveServer;
  * written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassExample {
     private static void log(String line) {
         System.out.println("[groupclass] " + line);
@@ -58,6 +59,7 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            GroupClassMenuSteps.setUp(stage.room);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -73,9 +75,12 @@ public class GroupClassExample {
             log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
             log("screen: " + screen(student.get(), "groupclass-student"));
 
+            GroupClassMenuSteps.classRoom(stage, teacher.get(), student.get());
+
             student.destroy();
             teacher.destroy();
             log("both left the room");
+            GroupClassMenuSteps.studyRoom(host);
         }
     }
 }

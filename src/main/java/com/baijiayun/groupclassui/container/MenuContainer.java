@@ -58,6 +58,7 @@ public class MenuContainer extends BaseLayer {
             bottomMenuWindow = new BottomMenuWindow(getContext());
             addView(bottomMenuWindow.getView());
         }
+        bottomMenuWindow.onRoomStatusChange(true);
     }
 
     @Override

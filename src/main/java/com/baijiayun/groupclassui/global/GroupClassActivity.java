@@ -10,9 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
@@ -44,6 +46,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private SeatContainer seatContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
@@ -123,7 +127,33 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        addMenusAndGroups();
         notifyRoomStatus(true);
+    }
+
+    /**
+     * The menus (bottom, or left in one-on-one rooms) over the stage, eye care off at first; the
+     * group layer (set count, manage, dissolve) over everything while GroupManageLayout is true.
+     */
+    private void addMenusAndGroups() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        menuContainer = new MenuContainer(this);
+        root.addView(menuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(menuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
+                .subscribe(this::onGroupManageLayout));
+    }
+
+    private void onGroupManageLayout(boolean show) {
+        if (groupLayer != null) {
+            root.removeView(groupLayer);
+            groupLayer.onDestroy();
+            groupLayer = null;
+        }
+        if (show) {
+            groupLayer = new GroupLayer(this);
+            root.addView(groupLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -202,6 +232,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        if (menuContainer != null) {
+            menuContainer.onDestroy();
+        }
+        onGroupManageLayout(false);
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }

@@ -113,7 +113,7 @@ public class GroupLayer extends BaseLayer {
                     .setMainDisplayText(getContext().getResources().getString(R.string.bjysc_group_all_dissolve_tips))
                     .setNegative(getContext().getResources().getString(R.string.bjysc_cancel),
                             (dialog, which) -> onDissolveNegativeClick(dialog, which))
-                    .setPositive(getContext().getResources().getString(R.string.bjysc_cancel),
+                    .setPositive(getContext().getResources().getString(R.string.bjysc_confirm),
                             (dialog, which) -> onDissolvePositiveClick(dialog, which));
         }
         dissolveDialog.show();
@@ -137,6 +137,7 @@ public class GroupLayer extends BaseLayer {
      */
     private void showSetGroupCount() {
         setGroupCountWindow = new SetGroupCountWindow(getContext());
+        addWindow(setGroupCountWindow);
         setGroupCountWindow.setOnNextStepListener(groupNumbers -> {
             onSetGroupCountNextStep(groupNumbers);
         });

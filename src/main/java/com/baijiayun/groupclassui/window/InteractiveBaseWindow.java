@@ -104,4 +104,9 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
             basePresenter = null;
         }
     }
+
+    // gc-menu: whether the window was destroyed (a delayed popup checks it before showing).
+    public boolean isDestroy() {
+        return !isWindowInit;
+    }
 }

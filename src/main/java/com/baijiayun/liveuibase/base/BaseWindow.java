@@ -67,36 +67,42 @@ public abstract class BaseWindow implements IWindow {
         if (view == null) {
             return;
         }
-        view.setOnTouchListener((v, event) -> {
-            boolean tapped = gestureDetector.onTouchEvent(event);
-            if (!allowTouch || maxInSync || maxInFull || !(v.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
-                return tapped;
-            }
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    lastRawX = event.getRawX();
-                    lastRawY = event.getRawY();
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
-                    int x = lp.leftMargin + Math.round(event.getRawX() - lastRawX);
-                    int y = lp.topMargin + Math.round(event.getRawY() - lastRawY);
-                    lastRawX = event.getRawX();
-                    lastRawY = event.getRawY();
-                    if (v.getParent() instanceof ViewGroup) {
-                        ViewGroup parent = (ViewGroup) v.getParent();
-                        x = Math.max(0, Math.min(x, parent.getWidth() - v.getWidth()));
-                        y = Math.max(0, Math.min(y, parent.getHeight() - v.getHeight()));
-                    }
-                    moveTo(x, y);
-                    if (onWindowRepositionListener != null) {
-                        onWindowRepositionListener.onWindowMove(x, y);
-                    }
-                    return true;
-                default:
-                    return true;
-            }
-        });
+        view.setOnTouchListener(this::onTouchEvent);
+    }
+
+    /**
+     * The window's touches: a tap goes to the single-tap listener, a drag moves the window (when
+     * allowed). A window that lets touches through to the views below returns false.
+     */
+    public boolean onTouchEvent(View v, MotionEvent event) {
+        boolean tapped = gestureDetector.onTouchEvent(event);
+        if (!allowTouch || maxInSync || maxInFull || !(v.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+            return tapped;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
+                int x = lp.leftMargin + Math.round(event.getRawX() - lastRawX);
+                int y = lp.topMargin + Math.round(event.getRawY() - lastRawY);
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
+                if (v.getParent() instanceof ViewGroup) {
+                    ViewGroup parent = (ViewGroup) v.getParent();
+                    x = Math.max(0, Math.min(x, parent.getWidth() - v.getWidth()));
+                    y = Math.max(0, Math.min(y, parent.getHeight() - v.getHeight()));
+                }
+                moveTo(x, y);
+                if (onWindowRepositionListener != null) {
+                    onWindowRepositionListener.onWindowMove(x, y);
+                }
+                return true;
+            default:
+                return true;
+        }
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.view.View;
  */
 public class GaussianBlurView extends View {
     private static final int SCALE = 8;
-    private static final int RADIUS = 2;
-    private static final int DIM = 0x66000000;
+    private int radius = 2;
+    private int overlayColor = 0x66000000;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect dst = new Rect();
     private Bitmap blurred;
@@ -51,8 +51,8 @@ public class GaussianBlurView extends View {
         int[] pixels = new int[width * height];
         small.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int pass = 0; pass < 3; pass++) {
-            boxBlur(pixels, width, height, true);
-            boxBlur(pixels, width, height, false);
+            boxBlur(pixels, width, height, true, radius);
+            boxBlur(pixels, width, height, false, radius);
         }
         small.setPixels(pixels, 0, width, 0, 0, width, height);
         blurred = small;
@@ -72,11 +72,22 @@ public class GaussianBlurView extends View {
             dst.set(0, 0, getWidth(), getHeight());
             canvas.drawBitmap(blurred, null, dst, paint);
         }
-        canvas.drawColor(DIM);
+        canvas.drawColor(overlayColor);
     }
 
-    /** One pass of a box blur along rows (horizontal) or columns, each channel averaged over 2·RADIUS+1 pixels. */
-    private static void boxBlur(int[] pixels, int width, int height, boolean horizontal) {
+    /** The veil drawn over the blurred picture (group-class layers use their own). */
+    public void setOverlayColor(int color) {
+        overlayColor = color;
+        invalidate();
+    }
+
+    /** The blur radius in screen pixels (the picture is blurred at 1/SCALE, so at least one pixel there). */
+    public void setBlurRadius(float radiusPx) {
+        radius = Math.max(1, Math.round(radiusPx / SCALE));
+    }
+
+    /** One pass of a box blur along rows (horizontal) or columns, each channel averaged over 2·radius+1 pixels. */
+    private static void boxBlur(int[] pixels, int width, int height, boolean horizontal, int radius) {
         int lines = horizontal ? height : width;
         int length = horizontal ? width : height;
         int[] line = new int[length];
@@ -86,7 +97,7 @@ public class GaussianBlurView extends View {
             }
             for (int i = 0; i < length; i++) {
                 int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - RADIUS); k <= Math.min(length - 1, i + RADIUS); k++) {
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
                     int c = line[k];
                     a += c >>> 24;
                     r += (c >> 16) & 0xff;

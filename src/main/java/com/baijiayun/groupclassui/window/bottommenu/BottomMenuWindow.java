@@ -365,7 +365,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
         $.id(R.id.window_bottom_speaker).clicked((v) -> showSpeakerVolumePopup(v));
         // The DisplayEyeCare value must be a non-null Boolean; this cast unboxes it.
-        eyeCareIsEnable = (boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).j();
+        eyeCareIsEnable = (boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).getValue();
         $.id(R.id.ct_eye_care).view().setSelected(eyeCareIsEnable);
         $.id(R.id.ct_eye_care).clicked((v) -> onEyeCareClick(v));
         compositeDisposable.add($.id(R.id.window_bottom_mic).clicks()
@@ -578,7 +578,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         if (context instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity) context;
             StudyRankDialog studyRankDialog = new StudyRankDialog();
-            List list = (List) iRouter.getSubjectByKey(EventKey.StudyRankList).j();
+            List list = (List) iRouter.getSubjectByKey(EventKey.StudyRankList).getValue();
             if (list != null) {
                 studyRankDialog.setStudyRankList(list);
             }
