@@ -10,9 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -47,6 +49,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
     private SettingWindow settingWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
@@ -129,6 +133,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
+        addMenusAndGroups();
         notifyRoomStatus(true);
     }
 
@@ -142,6 +147,31 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         lp.matchConstraintMaxWidth = dp(460);
         lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(settingWindow.getView(), lp);
+    }
+
+    /**
+     * The menus (bottom, or left in one-on-one rooms) over the stage, eye care off at first; the
+     * group layer (set count, manage, dissolve) over everything while GroupManageLayout is true.
+     */
+    private void addMenusAndGroups() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        menuContainer = new MenuContainer(this);
+        root.addView(menuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(menuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
+                .subscribe(this::onGroupManageLayout));
+    }
+
+    private void onGroupManageLayout(boolean show) {
+        if (groupLayer != null) {
+            root.removeView(groupLayer);
+            groupLayer.onDestroy();
+            groupLayer = null;
+        }
+        if (show) {
+            groupLayer = new GroupLayer(this);
+            root.addView(groupLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -225,6 +255,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             statusBarWindow.onDestroy();
         }
         onDismissSetting();
+        if (menuContainer != null) {
+            menuContainer.onDestroy();
+        }
+        onGroupManageLayout(false);
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
