@@ -238,6 +238,11 @@ public class LiveServer {
             case "/appapi/doc/cloudFileListV2":
             case "/appapi/doc/deleteCloudFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/study_report/createStudentReport":
+            case "/appapi/task_state_segment/info":
+            case "/appapi/study_report/studyReportList":
+            case "/web/room/studyReport":
+                return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -1932,6 +1937,58 @@ public class LiveServer {
             result.add("begin_time", lottery.start.get("begin_time"));
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ study reports (group class)
+
+    /**
+     * The class's study reports: createStudentReport starts a report task for the room (its
+     * task_no; the reports are made at once, so task_state_segment/info answers state 3, done);
+     * studyReportList lists one report per student in the room now, each at this server's
+     * web/room/studyReport page of that student, which answers a plain page naming him.
+     */
+    private String studyReportHttp(String path, Map<String, String> query) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(parseLong(query.get("room_id")));
+        }
+        JsonObject data = new JsonObject();
+        switch (path) {
+            case "/appapi/study_report/createStudentReport":
+                if (room == null) {
+                    return result(1, "no such room", null).toString();
+                }
+                data.addProperty("task_no", "report-" + room.id);
+                return result(0, "", data).toString();
+            case "/appapi/task_state_segment/info":
+                data.addProperty("task_status", query.getOrDefault("task_no", "").startsWith("report-") ? 3 : -1);
+                return result(0, "", data).toString();
+            case "/web/room/studyReport":
+                return "<html><body><h1>Study report</h1><p>room " + query.get("room_id") + ", student "
+                        + query.get("user_number") + "</p></body></html>";
+            default:
+                JsonArray list = new JsonArray();
+                if (room != null) {
+                    synchronized (room) {
+                        for (JsonObject user : room.roomUsers.values()) {
+                            if (!user.has("type") || user.get("type").getAsInt() != ROLE_STUDENT) {
+                                continue;
+                            }
+                            JsonObject report = new JsonObject();
+                            report.addProperty("room_id", String.valueOf(room.id));
+                            report.addProperty("user_number", str(user, "number"));
+                            report.addProperty("user_name", str(user, "name"));
+                            report.addProperty("report_status", 1);
+                            report.addProperty("date", query.get("date"));
+                            report.addProperty("report_url", "http://" + host() + "/web/room/studyReport?room_id=" + room.id
+                                    + "&user_number=" + str(user, "number"));
+                            list.add(report);
+                        }
+                    }
+                }
+                data.add("list", list);
+                return result(0, "", data).toString();
         }
     }
 }

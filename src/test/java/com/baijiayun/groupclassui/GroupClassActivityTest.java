@@ -1,63 +1,178 @@
 package com.baijiayun.groupclassui;
 
+import static com.baijiayun.livecore.StandinRoom.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import android.view.ViewGroup;
 
-import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogFragment;
+import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class GroupClassActivityTest {
 
+    private static ActivityController<GroupClassActivity> enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InteractiveClassUI.enterRoom(host, stage.sign(number, name, type));
+        return GroupClassExample.start(host, number + "'s entry");
+    }
+
     /**
-     * The classroom: entering by sign builds the seats on the entered room's router; the status
-     * bar's close asks before leaving, and leaving quits the room.
+     * The classroom: entering by sign builds the seats on the entered room's router; help, a
+     * reminder and the courseware's file pick are answered by the host; the status bar's close
+     * asks before leaving, and leaving quits the room.
      */
     @Test
     public void enteringBySignBuildsTheSeatsOfTheRoom() throws Exception {
         try (StandinRoom stage = new StandinRoom(1102, "Group class")) {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
-            ActivityController<GroupClassActivity> controller = GroupClassExample.start(host, "entry by sign");
+            GroupClassExample.setUpRoom(stage);
+            ActivityController<GroupClassActivity> controller = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
             GroupClassActivity screen = controller.get();
             assertEquals("t1", screen.getRouter().getLiveRoom().getCurrentUser().getNumber());
-            ViewGroup root = (ViewGroup) screen.findViewById(android.R.id.content);
-            SeatContainer seats = null;
-            ViewGroup stageView = (ViewGroup) root.getChildAt(0);
-            for (int i = 0; i < stageView.getChildCount(); i++) {
-                if (stageView.getChildAt(i) instanceof SeatContainer) {
-                    seats = (SeatContainer) stageView.getChildAt(i);
-                }
-            }
-            assertTrue(seats != null && seats.getChildAt(0) instanceof SeatLayer);
+            assertNotNull(GroupClassExample.seats(screen));
+
+            screen.findViewById(R.id.container_status_bar_help).performClick();
+            GroupClassExample.idle();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("1102"));
+            ShadowDialog.getLatestDialog().dismiss();
+            screen.getRouter().getSubjectByKey(EventKey.ReminderErrorMessage).onNext("full");
+            GroupClassExample.idle();
+            assertEquals("full", ShadowToast.getTextOfLatestToast());
+
+            List<Object> uploads = new CopyOnWriteArrayList<>();
+            screen.getRouter().getSubjectByKey(EventKey.UploadPPTPath).subscribe(uploads::add);
+            screen.getRouter().getSubjectByKey(EventKey.OpenSystemFile).onNext(BaseUIConstant.UploadType.HomeWork);
+            GroupClassExample.idle();
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            File file = new File(screen.getCacheDir(), "work.png");
+            assertTrue(file.createNewFile());
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+            assertTrue(uploads.isEmpty());
+            screen.getRouter().getSubjectByKey(EventKey.OpenSystemFile).onNext(BaseUIConstant.UploadType.HomeWork);
+            GroupClassExample.idle();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+            assertEquals(file.getPath(), ((Map<?, ?>) uploads.get(0)).get(BaseUIConstant.UploadType.HomeWork));
 
             // The status bar's close button asks before leaving; "Leave" ends the screen.
             screen.findViewById(R.id.container_status_bar_close).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            GroupClassExample.idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            GroupClassExample.idle();
             assertTrue(screen.isFinishing());
             controller.destroy();
             assertTrue(screen.getRouter().getLiveRoom().isQuit());
+        }
+    }
+
+    /**
+     * Seats and their menu: the teacher's seat comes first, then the student the teacher's entry
+     * seated; the student's seat menu puts the video on everyone's board, and its send-out asks
+     * first, then sends the student out of the room.
+     */
+    @Test
+    public void seatMenuMovesTheVideoToTheBoardAndSendsOutAfterAsking() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1105, "Group class")) {
+            GroupClassExample.setUpRoom(stage);
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            List<LPPlayerViewUpdateModel> board = new CopyOnWriteArrayList<>();
+            List<LPError> sentOut = new CopyOnWriteArrayList<>();
+            student.getMediaVM().getObservableOfPlayerViewUpdate().subscribe(board::add);
+            student.getObservableOfKickOut().subscribe(sentOut::add);
+            ActivityController<GroupClassActivity> controller = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
+            GroupClassActivity teacher = controller.get();
+            teacher.getLiveRoom().requestClassStart();
+            GroupClassExample.seatOf(teacher, "s1");
+            SeatLayer seats = GroupClassExample.seats(teacher);
+            List<String> order = new ArrayList<>();
+            for (VideoContainerWindow seat : seats.mSpeakVideos.values()) {
+                order.add(seat.getMediaModel().getUser().getNumber());
+                assertEquals(seat.getView(), seats.getChildAt(order.size() - 1 + (seats.hasPlaceHolder ? 1 : 0)));
+            }
+            assertEquals("t1", order.get(0));
+
+            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+
+            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
+            GroupClassExample.idle();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(sentOut.isEmpty());
+            confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            await("the student sent out", () -> !sentOut.isEmpty());
+            controller.destroy();
+        }
+    }
+
+    /**
+     * A student's users list opens and closes on DisplayUserList; when the teacher ends the class
+     * the student gets the link to his study report.
+     */
+    @Test
+    public void studentsUsersListAndStudyReport() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1106, "Group class")) {
+            GroupClassExample.setUpRoom(stage);
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            teacher.requestClassStart();
+            ActivityController<GroupClassActivity> controller = enter(stage, "s1", "Student", LPConstants.LPUserType.Student);
+            GroupClassActivity student = controller.get();
+            student.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
+            GroupClassExample.idle();
+            assertNotNull(student.findViewById(R.id.online_user_container));
+            student.findViewById(R.id.online_user_close_iv).performClick();
+            GroupClassExample.idle();
+            assertNull(student.findViewById(R.id.online_user_container));
+
+            await("class start", () -> student.getLiveRoom().isClassStarted());
+            teacher.requestClassEnd();
+            await("the study report", () -> {
+                GroupClassExample.idle();
+                return student.getSupportFragmentManager().findFragmentByTag(StudyReportDialogFragment.class.getSimpleName()) != null;
+            });
+            TextView link = student.getSupportFragmentManager().findFragmentByTag(StudyReportDialogFragment.class.getSimpleName())
+                    .getView().findViewById(R.id.bjy_group_study_report_url);
+            assertTrue(link.getText().toString().endsWith("room_id=1106&user_number=s1"));
+            controller.destroy();
         }
     }
 }

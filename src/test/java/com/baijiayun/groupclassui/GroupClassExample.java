@@ -4,32 +4,81 @@ import static com.baijiayun.livecore.StandinRoom.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
+import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
+import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.dranevia.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LiveServer;
 
 /**
  * README example of the group class (InteractiveClassUI.enterRoom) on the stand-in live-class
  * server: a teacher enters room -Droom (default 1101) by sign and a student by join code, each in
- * a GroupClassActivity started by InteractiveClassUI; each step is printed and each screen is
- * written to target/screens/.
+ * a GroupClassActivity started by InteractiveClassUI; the class starts and both take their seats,
+ * the student opens the users list, the teacher opens a seat's "more" menu, puts the video on the
+ * board and asks to send the student out (and stays), opens help and picks a file for the
+ * courseware; the class ends and each gets the study report. Each step is printed and each screen
+ * is written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class GroupClassExample {
     private static void log(String line) {
         System.out.println("[groupclass] " + line);
+    }
+
+    /** The room as the partner's backend sets a group class up: network levels, study reports. */
+    static void setUpRoom(StandinRoom stage) {
+        JsonObject levels = new JsonObject();
+        JsonArray rates = new JsonArray();
+        for (int rate : new int[]{5, 10, 20, 40}) {
+            rates.add(rate);
+        }
+        levels.add("packetLossRateLevel", rates);
+        stage.room.partnerSettings.add("live_packet_loss_rate_level", levels);
+        stage.room.partnerSettings.addProperty("live_packet_loss_duration", 5);
+        stage.room.partnerSettings.addProperty("enable_study_report", true);
+        stage.room.partnerSettings.addProperty("auto_show_study_report", true);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -41,40 +90,202 @@ public class GroupClassExample {
         if (screen.getLaunchError() != null) {
             throw new AssertionError(what + ": " + screen.getLaunchError());
         }
+        idle();
         return controller;
     }
 
-    /** Lays the screen out again (the stage was built after the first layout) and writes its PNG. */
-    static String screen(GroupClassActivity activity, String name) throws Exception {
-        android.view.View decor = activity.getWindow().getDecorView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(decor.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(decor.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the window out again (the stage was built after the first layout) and writes its PNG. */
+    static String screen(View decor, String name) throws Exception {
+        idle();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         return Screens.save(decor, name).getPath();
+    }
+
+    static String screen(Activity activity, String name) throws Exception {
+        return screen(activity.getWindow().getDecorView(), name);
+    }
+
+    /** The seat layer of a group-class screen. */
+    static SeatLayer seats(GroupClassActivity activity) {
+        ViewGroup stage = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            if (stage.getChildAt(i) instanceof SeatContainer) {
+                return (SeatLayer) ((SeatContainer) stage.getChildAt(i)).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no seats");
+    }
+
+    /** The seat video of the user numbered {@code number}, once it is there. */
+    static VideoWindow seatOf(GroupClassActivity activity, String number) {
+        VideoWindow[] found = new VideoWindow[1];
+        await("seat of " + number, () -> {
+            idle();
+            for (VideoContainerWindow seat : seats(activity).mSpeakVideos.values()) {
+                if (number.equals(seat.getMediaModel().getUser().getNumber())) {
+                    found[0] = seat.getVideoWindow();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        down.setLocation(view.getWidth() / 2f, view.getHeight() / 2f);
+        up.setLocation(view.getWidth() / 2f, view.getHeight() / 2f);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static String seatNames(GroupClassActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (VideoContainerWindow seat : seats(activity).mSpeakVideos.values()) {
+            names.append(names.length() == 0 ? "" : ", ").append(seat.getMediaModel().getUser().getName());
+        }
+        return names.toString();
     }
 
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
+            setUpRoom(stage);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
-            ActivityController<GroupClassActivity> teacher = start(host, "teacher's entry by sign");
-            log("teacher entered room " + roomId + " by sign as " + teacher.get().getLiveRoom().getCurrentUser().getName());
-            log("screen: " + screen(teacher.get(), "groupclass-teacher"));
+            ActivityController<GroupClassActivity> teacherScreen = start(host, "teacher's entry by sign");
+            GroupClassActivity teacher = teacherScreen.get();
+            log("teacher entered room " + roomId + " by sign as " + teacher.getLiveRoom().getCurrentUser().getName()
+                    + "; status bar: " + ((TextView) teacher.findViewById(R.id.container_status_bar_class_name)).getText());
 
             LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
             code.joinCode = "GC11";
             code.userName = "Student";
             InteractiveClassUI.enterRoom(host, code);
-            ActivityController<GroupClassActivity> student = start(host, "student's entry by join code");
-            log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
-            log("screen: " + screen(student.get(), "groupclass-student"));
+            ActivityController<GroupClassActivity> studentScreen = start(host, "student's entry by join code");
+            GroupClassActivity student = studentScreen.get();
+            log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
+            log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
-            student.destroy();
-            teacher.destroy();
+            // The class starts: the seats fill with the teacher's and the student's videos.
+            List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
+            student.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate().subscribe(boardAtStudent::add);
+            teacher.getLiveRoom().requestClassStart();
+            await("class start", () -> student.getLiveRoom().isClassStarted());
+            VideoWindow studentSeat = seatOf(teacher, "s1");
+            seatOf(student, "s1");
+            log("seats at the teacher: " + seatNames(teacher) + "; at the student: " + seatNames(student));
+            log("screen: " + screen(teacher, "groupclass-01-teacher-seats"));
+            log("screen: " + screen(student, "groupclass-02-student-seats"));
+
+            // The users list, as the student's menu asks for it.
+            student.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
+            idle();
+            android.widget.ExpandableListView onSeats = student.findViewById(R.id.active_listview);
+            StringBuilder listed = new StringBuilder();
+            android.widget.ExpandableListAdapter users = onSeats.getExpandableListAdapter();
+            for (int g = 0; g < users.getGroupCount(); g++) {
+                for (int c = 0; c < users.getChildrenCount(g); c++) {
+                    listed.append(listed.length() == 0 ? "" : ", ").append(((com.baijiayun.livecore.models.imodels.IUserModel) users.getChild(g, c)).getName());
+                }
+            }
+            log("student's users list open; on the seats: " + listed + " (rows shown " + onSeats.getChildCount() + ", expanded " + (users.getGroupCount() > 0 && onSeats.isGroupExpanded(0)) + ")");
+            log("screen: " + screen(student, "groupclass-03-student-users"));
+            student.findViewById(R.id.online_user_close_iv).performClick();
+            idle();
+            log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
+
+            // The teacher taps the student's seat: its "more" menu opens over it.
+            tap(studentSeat.getView());
+            log("teacher's menu of the student's seat open: " + (teacher.findViewById(R.id.window_video_menu_more_kickout) != null));
+            log("screen: " + screen(teacher, "groupclass-04-video-menu"));
+
+            // "Send out" from the menu: the teacher is asked, and stays.
+            teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
+            idle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            log("kick-out confirm: " + ((TextView) confirm.findViewById(android.R.id.message)).getText());
+            log("screen: " + screen(confirm.getWindow().getDecorView(), "groupclass-05-kick-out-confirm"));
+            ((androidx.appcompat.app.AlertDialog) confirm).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            idle();
+
+            // "Move to the board": the video goes onto the board of everyone in the room.
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board's player view at the student", () -> !boardAtStudent.isEmpty());
+            LPPlayerViewUpdateModel board = boardAtStudent.get(0);
+            log("the student's video put on the board: " + board.action + " " + board.id
+                    + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
+
+            // Help from the status bar.
+            teacher.findViewById(R.id.container_status_bar_help).performClick();
+            idle();
+            Dialog help = ShadowDialog.getLatestDialog();
+            log("help: " + ((TextView) help.findViewById(android.R.id.message)).getText().toString().replace('\n', ' '));
+            log("screen: " + screen(help.getWindow().getDecorView(), "groupclass-06-help"));
+            help.dismiss();
+
+            // The courseware manager's upload asks the host for a file; the picked file comes back.
+            List<Object> uploads = new CopyOnWriteArrayList<>();
+            teacher.getRouter().getSubjectByKey(EventKey.UploadPPTPath).subscribe(uploads::add);
+            teacher.getRouter().getSubjectByKey(EventKey.OpenSystemFile).onNext(BaseUIConstant.UploadType.StaticDoc);
+            idle();
+            Intent pick = shadowOf(teacher).getNextStartedActivityForResult().intent;
+            File picked = new File(teacher.getCacheDir(), "lesson.pdf");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                out.write("%PDF-1.4\n".getBytes());
+            }
+            shadowOf(teacher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            log("file picker (" + pick.getAction() + ", " + pick.getType() + ") answered: " + uploads);
+
+            // Reminders the layers send show as toasts.
+            teacher.getRouter().getSubjectByKey(EventKey.ReminderMessage).onNext("Seats are full");
+            idle();
+            log("reminder: " + ShadowToast.getTextOfLatestToast());
+
+            // The class ends: the teacher gets every student's study report, the student his own.
+            teacher.getLiveRoom().requestClassEnd();
+            await("class end at the student", () -> !student.getLiveRoom().isClassStarted());
+            idle();
+            Intent reportIntent = shadowOf(teacher).getNextStartedActivity();
+            ActivityController<StudyReportActivity> reportScreen = Robolectric.buildActivity(StudyReportActivity.class, reportIntent).setup();
+            await("study reports", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return reportScreen.get().findViewById(R.id.webView) != null;
+            });
+            log("teacher's study report: " + ((TextView) reportScreen.get().findViewById(R.id.tv_exp_title)).getText());
+            log("screen: " + screen(reportScreen.get(), "groupclass-07-study-reports"));
+            reportScreen.destroy();
+            Fragment dialog = student.getSupportFragmentManager().findFragmentByTag("StudyReportDialogFragment");
+            log("student's study report: " + ((TextView) dialog.getView().findViewById(R.id.bjy_group_study_report_url)).getText());
+            log("screen: " + screen(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), "groupclass-08-student-report"));
+
+            // The teacher leaves by the status bar's close.
+            teacher.findViewById(R.id.container_status_bar_close).performClick();
+            idle();
+            Dialog leave = ShadowDialog.getLatestDialog();
+            log("screen: " + screen(leave.getWindow().getDecorView(), "groupclass-09-leave"));
+            ((androidx.appcompat.app.AlertDialog) leave).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            idle();
+            log("teacher's screen finishing: " + teacher.isFinishing());
+            studentScreen.destroy();
+            teacherScreen.destroy();
             log("both left the room");
         }
     }

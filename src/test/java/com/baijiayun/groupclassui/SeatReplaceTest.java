@@ -49,6 +49,9 @@ public class SeatReplaceTest {
     public void aFullSeatIsReplacedThroughTheDialog() throws Exception {
         try (StandinRoom stage = new StandinRoom(1104, "Seat class")) {
             stage.room.classSettings.addProperty("max_users", 1);
+            // Backup seats without auto on-stage: the teacher's seats take students only when put there.
+            stage.room.classSettings.addProperty("max_backup_users", 10);
+            stage.room.classSettings.addProperty("auto_on_stage", 0);
             LiveRoom first = stage.enter("s1", "First", LPConstants.LPUserType.Student);
             LiveRoom second = stage.enter("s2", "Second", LPConstants.LPUserType.Student);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,51 +1,92 @@
 package com.baijiayun.groupclassui.global;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
-import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
+import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
+import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.util.FECompatUtil;
+import com.baijiayun.groupclassui.util.IntentDataHolder;
+import com.baijiayun.groupclassui.util.KUtilsKt;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
+import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
+import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogFragment;
+import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogPresenter;
+import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The group-class screen, started by InteractiveClassUI.enterRoom with the extra "sign"
  * (LPSignEnterRoomModel) or "code" (LPJoinCodeEnterRoomModel). It enters the room, then builds
- * the room background and the containers of the stage in one ConstraintLayout (status bar on
- * top, the synced board, the seats) and tells every room-status listener that the room is
- * connected. It is the {@link RouterListener} of its windows and layers.
+ * the stage in one ConstraintLayout: the room background, the status bar on top, the seats
+ * (SeatContainer) with the synced board below them (the right-hand column in one-on-one rooms),
+ * a layer for the floating windows over the board, the seats' drag layer and the per-video menu
+ * layer on top. It opens the window or dialog that each event of the router asks for, and tells
+ * every room-status listener (layers and windows register themselves) that the room is connected.
  */
 public class GroupClassActivity extends AppCompatActivity implements RouterListener,
-        com.baijiayun.liveuibase.base.RouterListener, LPLaunchListener {
+        com.baijiayun.liveuibase.base.RouterListener, LPLaunchListener, IChatMessageCallback {
+
+    private static final int REQUEST_SYSTEM_FILE = 1101;
 
     private final RouterImpl router = new RouterImpl();
     private final List<IRoomStatusListener> roomStatusListeners = new ArrayList<>();
+    private boolean connected;
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
-    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    // The floating windows opened by events (user list, chat, settings, courseware) over the board.
+    private FrameLayout windowLayer;
+    private InteractiveBaseWindow userListWindow;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LPError launchError;
+    private BaseUIConstant.UploadType pendingUploadType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,23 +106,63 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    /** The status bar strip on top and the synced board below it (the seats are placed by them). */
+    /** The status bar strip on top and the synced board's area (its seats are placed once the room is known). */
     private void addStatusBarAndBoardAreas() {
         FrameLayout statusBar = new FrameLayout(this);
         statusBar.setId(R.id.activity_group_class_status_bar_container);
-        ConstraintLayout.LayoutParams statusLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(24));
+        ConstraintLayout.LayoutParams statusLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(28));
         statusLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(statusBar, statusLp);
+        // The synced board (SyncContainer, with its full-screen layer) goes in here.
         FrameLayout board = new FrameLayout(this);
         board.setId(R.id.activity_group_class_sync_container);
-        ConstraintLayout.LayoutParams boardLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        boardLp.topToBottom = R.id.activity_group_class_status_bar_container;
+        root.addView(board, new ConstraintLayout.LayoutParams(0, 0));
+    }
+
+    /**
+     * Places the seats and the board by the room's template: in one-on-one rooms the seats are a
+     * column on the right of the board, otherwise a row of videos over it.
+     */
+    private void placeSeatsAndBoard(LiveRoom liveRoom) {
+        View board = findViewById(R.id.activity_group_class_sync_container);
+        ConstraintLayout.LayoutParams boardLp = (ConstraintLayout.LayoutParams) board.getLayoutParams();
+        ConstraintLayout.LayoutParams seatLp;
+        int width = getResources().getDisplayMetrics().widthPixels;
+        if (liveRoom.getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE) {
+            seatLp = new ConstraintLayout.LayoutParams(width / 4, 0);
+            seatLp.topToBottom = R.id.activity_group_class_status_bar_container;
+            seatLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            seatLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            boardLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            boardLp.endToStart = seatContainer.getId();
+            boardLp.topToBottom = R.id.activity_group_class_status_bar_container;
+        } else {
+            // A row of seven seats of the room's video ratio.
+            seatLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width / 7f * KUtilsKt.getRatio(liveRoom)));
+            seatLp.topToBottom = R.id.activity_group_class_status_bar_container;
+            boardLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            boardLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            boardLp.topToBottom = seatContainer.getId();
+        }
         boardLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-        root.addView(board, boardLp);
+        board.setLayoutParams(boardLp);
+        root.addView(seatContainer, seatLp);
+
+        windowLayer = new FrameLayout(this);
+        ConstraintLayout.LayoutParams windowLp = new ConstraintLayout.LayoutParams(0, 0);
+        windowLp.startToStart = R.id.activity_group_class_sync_container;
+        windowLp.endToEnd = R.id.activity_group_class_sync_container;
+        windowLp.topToTop = R.id.activity_group_class_sync_container;
+        windowLp.bottomToBottom = R.id.activity_group_class_sync_container;
+        root.addView(windowLayer, windowLp);
     }
 
     private int dp(int value) {
         return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
+    private ConstraintLayout.LayoutParams fullScreen() {
+        return new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -98,40 +179,87 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     public void onLaunchSuccess(LiveRoom liveRoom) {
         router.setLiveRoom(liveRoom);
         roomBackgroundContainer = new RoomBackgroundContainer(this);
-        root.addView(roomBackgroundContainer, 0, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(roomBackgroundContainer, 0, fullScreen());
         roomBackgroundContainer.setBgUrl(router, liveRoom.getRoomBackgroundUrl());
 
         seatContainer = new SeatContainer(this);
         seatContainer.setId(View.generateViewId());
-        ConstraintLayout.LayoutParams seatLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(90));
-        seatLp.topToBottom = R.id.activity_group_class_status_bar_container;
-        root.addView(seatContainer, seatLp);
+        placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        addRoomStatusListener(seatContainer);
+        // SyncContainer and FullScreenContainer (the board) go into the board's area here.
+        // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
+        // A seat video dragged out of its seat moves over the seats and the board.
+        ConstraintLayout.LayoutParams dragLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        dragLp.topToBottom = R.id.activity_group_class_status_bar_container;
+        dragLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(seatContainer.getVideoDragLayer(), dragLp);
         // The per-video "more" menu floats over the whole screen.
         videoMenuContainer = new VideoMenuContainer(this);
-        root.addView(videoMenuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addRoomStatusListener(videoMenuContainer);
+        root.addView(videoMenuContainer, fullScreen());
         disposables.add(router.getSubjectByKey(EventKey.ShowVideoMenu).ofType(VideoMenuControlModel.class)
                 .subscribe(this::onShowVideoMenu));
         // The status bar (class name, clock, network; setting, help and close buttons).
         statusBarWindow = new StatusBarWindow(this);
         ((ViewGroup) findViewById(R.id.activity_group_class_status_bar_container)).addView(statusBarWindow.getView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addRoomStatusListener(statusBarWindow);
+        subscribeWindowEvents(liveRoom);
+        notifyRoomStatus(true);
+    }
+
+    /** The windows and dialogs the layers and windows ask the host for through the router. */
+    private void subscribeWindowEvents(LiveRoom liveRoom) {
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
-        notifyRoomStatus(true);
+        disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDisplayUserList));
+        // DisplayChat opens the ChatWindow here.
+        // SettingWindow opens the SettingWindow here.
+        // CoursewareManageEnable opens the CourseManageWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showHelpDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showKickOutConfirm));
+        disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).ofType(String.class)
+                .mergeWith(router.getSubjectByKey(EventKey.ReminderErrorMessage).ofType(String.class))
+                .mergeWith(router.getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showReminder));
+        disposables.add(router.getSubjectByKey(EventKey.OpenSystemFile).ofType(BaseUIConstant.UploadType.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openSystemFile));
+        disposables.add(router.getSubjectByKey(EventKey.VideoWindowToBlackboard).ofType(VideoWindow.class)
+                .subscribe(videoWindow -> moveVideoToBoard(videoWindow, false)));
+        disposables.add(router.getSubjectByKey(EventKey.VideoWindowToBlackboardAndMax).ofType(VideoWindow.class)
+                .subscribe(videoWindow -> moveVideoToBoard(videoWindow, true)));
+        if (liveRoom.getStudyRoomVM() != null) {
+            disposables.add(liveRoom.getStudyRoomVM().getObservableOfStudyRoomSwitch()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
+        }
+        // Sent out by the staff: the user is told and the class closes.
+        disposables.add(liveRoom.getObservableOfKickOut()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> {
+                    showReminder(error.getMessage());
+                    finish();
+                }));
+        disposables.add(liveRoom.getObservableOfClassEnd()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(end -> showStudyReport()));
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
     private void showCloseDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setMessage("Leave the class?")
-                .setPositiveButton("Leave", (dialog, which) -> finish())
-                .setNegativeButton("Stay", null)
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.bjy_group_act_leave_class)
+                .setPositiveButton(R.string.bjy_group_act_leave, (dialog, which) -> finish())
+                .setNegativeButton(R.string.bjy_group_act_stay, null)
                 .show();
     }
 
@@ -143,7 +271,172 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
+    /**
+     * The users list: a student sees the online users; the teacher's window (OnlineUserWindow,
+     * with the hands-up tab) opens here too. Close takes the window away.
+     */
+    private void onDisplayUserList(UserStatus status) {
+        if (status == UserStatus.Close) {
+            closeUserListWindow();
+            return;
+        }
+        if (userListWindow != null) {
+            return;
+        }
+        if (!router.getLiveRoom().isTeacherOrAssistant()) {
+            userListWindow = new StudentOnlineUserWindow(this, router);
+        }
+        if (userListWindow != null) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
+            windowLayer.addView(userListWindow.getView(), lp);
+        }
+    }
+
+    private void closeUserListWindow() {
+        if (userListWindow != null) {
+            roomStatusListeners.remove(userListWindow);
+            windowLayer.removeView(userListWindow.getView());
+            userListWindow.onDestroy();
+            userListWindow = null;
+        }
+    }
+
+    /** The status bar's help: the room and the user as support asks for them. */
+    private void showHelpDialog() {
+        LiveRoom liveRoom = router.getLiveRoom();
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.bjy_group_act_help)
+                .setMessage(getString(R.string.bjy_group_act_help_text, liveRoom.getRoomId(),
+                        liveRoom.getCurrentUser().getName(), liveRoom.getCurrentUser().getNumber()))
+                .setPositiveButton(R.string.bjy_group_act_ok, null)
+                .show();
+    }
+
+    /** Kicking a user out of the room (user list, seat menu, study room): the staff confirms. */
+    private void showKickOutConfirm(IUserModel user) {
+        new AlertDialog.Builder(this)
+                .setMessage(getString(R.string.bjy_group_act_kick_out_confirm, user.getName()))
+                .setPositiveButton(R.string.bjy_group_user_kick,
+                        (dialog, which) -> router.getLiveRoom().getOnlineUserVM().requestKickOutUser(user.getNumber(), true))
+                .setNegativeButton(R.string.bjy_group_act_cancel, null)
+                .show();
+    }
+
+    private void showReminder(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The courseware manager's upload: the user picks a file; its path goes back as UploadPPTPath. */
+    private void openSystemFile(BaseUIConstant.UploadType type) {
+        pendingUploadType = type;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(type == BaseUIConstant.UploadType.HomeWork || type == BaseUIConstant.UploadType.StaticDoc
+                || type == BaseUIConstant.UploadType.StaticCloudFile ? "*/*" : "application/*");
+        startActivityForResult(intent, REQUEST_SYSTEM_FILE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_SYSTEM_FILE || resultCode != RESULT_OK || data == null || data.getData() == null
+                || pendingUploadType == null) {
+            return;
+        }
+        String path = copyToCache(data.getData());
+        if (path != null) {
+            router.getSubjectByKey(EventKey.UploadPPTPath).onNext(Collections.singletonMap(pendingUploadType, path));
+        }
+    }
+
+    /** The picked content as a file of this app (a file Uri is used as it is). */
+    private String copyToCache(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = "upload";
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (RuntimeException ignored) {
+        }
+        File file = new File(getCacheDir(), name);
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            showReminder(e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * A seat video put on the board from its menu (or a student's screen share): the video opens
+     * on the board at the board's top left quarter, maximised when asked; the board's windows
+     * follow the room's player-view update.
+     */
+    private void moveVideoToBoard(VideoWindow videoWindow, boolean max) {
+        Set<LPPlayerViewUpdateModel.PlayerPosition> all = new HashSet<>(router.getSetByKey(EventKey.AllPlayerViewList, LPPlayerViewUpdateModel.PlayerPosition.class));
+        LPPlayerViewUpdateModel.PlayerPosition player = new LPPlayerViewUpdateModel.PlayerPosition();
+        player.id = player.mediaId = FECompatUtil.getIOSMediaIdFromMediaId(videoWindow.getMediaId());
+        player.x = "0";
+        player.y = "0";
+        player.width = "0.25";
+        player.height = "0.25";
+        player.max = max ? 1 : 0;
+        all.remove(player);
+        all.add(player);
+        router.setObjectByKey(EventKey.AllPlayerViewList, all);
+        LPPlayerViewUpdateModel model = new LPPlayerViewUpdateModel();
+        model.action = max ? LPConstants.LPPlayerAction.MAX : LPConstants.LPPlayerAction.ADD;
+        model.id = model.mediaId = player.id;
+        model.all = all;
+        router.getLiveRoom().getMediaVM().requestPlayerViewUpdate(model);
+    }
+
+    /**
+     * The class ended in a room with study reports shown by themselves: the staff gets every
+     * student's report (StudyReportActivity), a student the link to his own.
+     */
+    private void showStudyReport() {
+        LPEnterRoomNative.LPPartnerConfig config = router.getLiveRoom().getPartnerConfig();
+        if (config == null || !config.enableStudyReport || !config.autoShowStudyReport || isFinishing()) {
+            return;
+        }
+        if (router.getLiveRoom().isTeacherOrAssistant()) {
+            IntentDataHolder.getInstance().setData("liveroom", router.getLiveRoom());
+            startActivity(new Intent(this, StudyReportActivity.class));
+        } else {
+            StudyReportDialogFragment dialog = new StudyReportDialogFragment();
+            dialog.setPresenter(new StudyReportDialogPresenter(router.getLiveRoom(), dialog));
+            dialog.show(getSupportFragmentManager(), StudyReportDialogFragment.class.getSimpleName());
+        }
+    }
+
+    /** A chat picture tapped: the pictures of the chat, from the one tapped. */
+    @Override
+    public void displayImage(List<String> urls, int position) {
+        ChatPictureViewFragment fragment = ChatPictureViewFragment.newInstance(new ArrayList<>(urls), position,
+                router.getLiveRoom().isTeacherOrAssistant());
+        fragment.setChatMsgCallback(this);
+        fragment.show(getSupportFragmentManager(), ChatPictureViewFragment.class.getSimpleName());
+    }
+
+    /** A chat picture sent to the courseware: it is uploaded and added to the documents. */
+    @Override
+    public void transferToCourseware(String path) {
+        disposables.add(router.getLiveRoom().getDocListVM().uploadImageToPPT(path)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(done -> {
+                }, e -> showReminder(e.getMessage())));
+    }
+
     private void notifyRoomStatus(boolean connected) {
+        this.connected = connected;
         for (IRoomStatusListener listener : new ArrayList<>(roomStatusListeners)) {
             listener.onRoomStatusChange(connected);
         }
@@ -159,10 +452,21 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         return router;
     }
 
+    /**
+     * A listener that comes while the room is connected hears so once it is built (on the next
+     * turn of the main thread).
+     */
     @Override
     public void addRoomStatusListener(IRoomStatusListener listener) {
         if (!roomStatusListeners.contains(listener)) {
             roomStatusListeners.add(listener);
+            if (connected) {
+                root.post(() -> {
+                    if (connected && roomStatusListeners.contains(listener)) {
+                        listener.onRoomStatusChange(true);
+                    }
+                });
+            }
         }
     }
 
@@ -193,6 +497,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        closeUserListWindow();
         if (seatContainer != null) {
             seatContainer.onDestroy();
         }

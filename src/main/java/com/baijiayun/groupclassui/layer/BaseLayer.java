@@ -46,6 +46,8 @@ public class BaseLayer extends FrameLayout implements IRoomStatusListener {
     private void attachRouter(Context context) {
         if (context instanceof RouterListener) {
             router = ((RouterListener) context).getRouter();
+            // The host tells each layer of the room's connect and disconnect.
+            ((RouterListener) context).addRoomStatusListener(this);
         }
         init();
     }

@@ -1177,6 +1177,7 @@ public class SeatLayer extends BaseLayer {
         }
 
         Disposable groupItems = mLiveRoom.getOnlineUserVM().getObservableOfOnGroupItem()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onGroupItemsUpdate(value));
         Disposable speakApplySub = mLiveRoom.getSpeakQueueVM().getObservableOfSpeakApply()
                 .observeOn(AndroidSchedulers.mainThread())

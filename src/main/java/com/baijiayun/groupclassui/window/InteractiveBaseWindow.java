@@ -36,6 +36,10 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
             }
         });
         isWindowInit = true;
+        // The host tells each window of the room's connect and disconnect.
+        if (context instanceof RouterListener) {
+            ((RouterListener) context).addRoomStatusListener(this);
+        }
     }
 
     /** Whether this user (not the window's) is the teacher or an assistant. */

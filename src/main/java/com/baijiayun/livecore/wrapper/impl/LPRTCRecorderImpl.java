@@ -35,7 +35,7 @@ import io.reactivex.subjects.PublishSubject;
  * the room (media_publish) what it carries. The engine's results come back through the on* hooks
  * LPAVManagerImpl calls.
  */
-public class LPRTCRecorderImpl implements LPRecorder {
+public class LPRTCRecorderImpl implements LPRecorder, com.baijiayun.livecore.viewmodels.debug.IDebugLink {
     /** Times (ms) of the last publish asked for and of its result; reset when a room is left. */
     public static long tX;
     public static long tY;
@@ -635,5 +635,21 @@ public class LPRTCRecorderImpl implements LPRecorder {
     @Override
     public void enableDualStreamMode(boolean enable) {
         dualStreamMode = enable;
+    }
+
+    // Debug link (group-class video windows): the reports this recorder gives a debug session
+    // and the camera state such a session asks the video window for. Nothing in this tree
+    // starts a debug session, so neither carries anything yet.
+    private final PublishSubject<com.baijiayun.livecore.LPDebugModel> debugReports = PublishSubject.create();
+    private final PublishSubject<Boolean> debugStateUI = PublishSubject.create();
+
+    @Override
+    public PublishSubject<com.baijiayun.livecore.LPDebugModel> getDebugPublishSubject() {
+        return debugReports;
+    }
+
+    @Override
+    public Flowable<Boolean> getObservableDebugStateUI() {
+        return debugStateUI.toFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 }
