@@ -61,7 +61,6 @@ import standin.LiveServer;
  * is written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w1024dp-h576dp-land")
 @Config(qualifiers = "w960dp-h540dp-land")
 public class GroupClassExample {
     private static void log(String line) {
@@ -217,9 +216,9 @@ public class GroupClassExample {
             log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
-            settings(teacher.get(), student.get());
+            settings(teacher, student);
 
-            GroupClassMenuSteps.classRoom(stage, teacher.get(), student.get());
+            GroupClassMenuSteps.classRoom(stage, teacher, student);
 
             // The class starts: the seats fill with the teacher's and the student's videos.
             List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
