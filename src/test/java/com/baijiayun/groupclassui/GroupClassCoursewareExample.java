@@ -47,8 +47,8 @@ import io.reactivex.disposables.Disposable;
  * README example of the group class's courseware manager and study-room questions on the
  * stand-in live-class server, a teacher and a student in one room entered through
  * InteractiveClassUI.enterRoom. The courseware manager (CourseManageWindow) is opened on each
- * screen as the host does for CoursewareManageEnable; the host's system file picker (OpenSystemFile)
- * answers with the file the example gives (UploadPPTPath). The teacher uploads a document and opens
+ * screen as the host is to do for CoursewareManageEnable; files are picked in the system file picker
+ * the host opens for OpenSystemFile. The teacher uploads a document and opens
  * it on the board (the student hears the board layout), lets students hand in homework; the student
  * hands in a picture; the teacher downloads it. Then the student asks the tutors a question with a
  * picture (QuickQuestionWindow), a tutor answers (the stand-in server's tutor side), and the answer
@@ -74,19 +74,19 @@ public class GroupClassCoursewareExample {
         return GroupClassExample.start(host, name + " enters").get();
     }
 
-    /** Opens the courseware manager over the screen and tells it the room is open, as the host does. */
-    private static CourseManageWindow openCourseware(GroupClassActivity screen, List<String> picks) {
+    /** Opens the courseware manager over the screen, as the host is to do for CoursewareManageEnable. */
+    private static CourseManageWindow openCourseware(GroupClassActivity screen) {
         CourseManageWindow window = new CourseManageWindow();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, window).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        window.onRoomStatusChange(true);
-        // The host's system file picker: answers the upload kind asked for with the next file given.
-        screen.getRouter().getSubjectByKey(EventKey.OpenSystemFile).ofType(BaseUIConstant.UploadType.class).subscribe(type -> {
-            if (!picks.isEmpty()) {
-                screen.getRouter().getSubjectByKey(EventKey.UploadPPTPath).onNext(Collections.singletonMap(type, picks.remove(0)));
-            }
-        });
         return window;
+    }
+
+    /** The user picks this file in the system file picker the host opened (OpenSystemFile). */
+    private static void pickInSystemPicker(GroupClassActivity screen, File file) {
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
     }
 
     private static View row(CourseManageWindow window, String name) {
@@ -114,18 +114,17 @@ public class GroupClassCoursewareExample {
             Disposable hearing = student.getLiveRoom().getDocListVM().getObservableOfDocViewUpdate().subscribe(boardLayouts::add);
 
             // Courseware manager: upload a document through the dialog and the host's file picker.
-            List<String> teacherPicks = new CopyOnWriteArrayList<>();
-            CourseManageWindow courseware = openCourseware(teacher, teacherPicks);
+            CourseManageWindow courseware = openCourseware(teacher);
             File lesson = new File(dir, "lesson.pdf");
             Files.write(lesson.toPath(), "%PDF-1.4 lesson".getBytes());
-            teacherPicks.add(lesson.getPath());
             courseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             log("teacher opens the courseware manager and taps upload: screen " + Screens.save(dialog.getWindow().getDecorView(), "groupclass-cw-01-upload-dialog"));
             dialog.findViewById(com.baijiayun.liveuibase.R.id.uibase_courseware_upload_static).performClick();
+            pickInSystemPicker(teacher, lesson);
             await("lesson.pdf listed", () -> row(courseware, "lesson.pdf") != null);
-            log("static upload of lesson.pdf (picked in the host's file picker): listed; screen "
+            log("static upload of lesson.pdf (picked in the system file picker the host opens): listed; screen "
                     + GroupClassExample.screen(teacher, "groupclass-cw-02-class-files"));
             row(courseware, "lesson.pdf").findViewById(R.id.base_course_file_item_doc_play).performClick();
             await("the student hears the board layout", () -> !boardLayouts.isEmpty());
@@ -138,13 +137,12 @@ public class GroupClassCoursewareExample {
             if (!courseware.cbEnableStudentUpload.isChecked()) {
                 courseware.cbEnableStudentUpload.performClick();
             }
-            List<String> studentPicks = new CopyOnWriteArrayList<>();
-            CourseManageWindow studentCourseware = openCourseware(student, studentPicks);
+            CourseManageWindow studentCourseware = openCourseware(student);
             await("the student may hand in", () -> studentCourseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).getVisibility() == View.VISIBLE);
             File sum = new File(dir, "sum.png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", sum);
-            studentPicks.add(sum.getPath());
             studentCourseware.contentView.findViewById(com.baijiayun.liveuibase.R.id.window_course_ware_upload).performClick();
+            pickInSystemPicker(student, sum);
             await("the homework at the teacher", () -> row(courseware, "sum.png") != null);
             log("student hands in sum.png: screens " + GroupClassExample.screen(student, "groupclass-cw-03-student-homework")
                     + ", " + GroupClassExample.screen(teacher, "groupclass-cw-04-teacher-homework"));
