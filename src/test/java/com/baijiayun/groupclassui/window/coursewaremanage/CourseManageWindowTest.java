@@ -71,7 +71,8 @@ public class CourseManageWindowTest {
         try (StandinRoom stage = new StandinRoom(9860L, "Courseware manager")) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
-            GroupClassActivity teacher = GroupClassTestAccess.start(host, "the teacher enters");
+            org.robolectric.android.controller.ActivityController<GroupClassActivity> controller = GroupClassTestAccess.start(host, "the teacher enters");
+            GroupClassActivity teacher = controller.get();
             CourseManageWindow window = new CourseManageWindow();
             teacher.getSupportFragmentManager().beginTransaction().add(android.R.id.content, window).commitNow();
             window.presenter.sendImageShape(picture("wide.png", 200, 100).getPath(), false);
@@ -96,6 +97,7 @@ public class CourseManageWindowTest {
             assertTrue(row(window, "wide.png") != null);
             ShadowDialog.getLatestDialog().findViewById(com.baijiayun.liveuibase.R.id.bjysc_base_dialog_positive_red).performClick();
             await("wide.png deleted", () -> row(window, "wide.png") == null);
+            controller.pause().stop().destroy();
         }
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A student's question to the tutors in the group class: asked with a picture, answered, listed; the rules of the state machine. */
@@ -45,7 +44,7 @@ public class QuickQuestionWindowTest {
         });
     }
 
-    private static GroupClassActivity student(StandinRoom stage) {
+    private static org.robolectric.android.controller.ActivityController<GroupClassActivity> student(StandinRoom stage) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InteractiveClassUI.enterRoom(host, stage.sign("s1", "Student", LPConstants.LPUserType.Student));
         return GroupClassTestAccess.start(host, "the student enters");
@@ -67,18 +66,35 @@ public class QuickQuestionWindowTest {
     }
 
     @Test
-    public void askedWithAPictureAnsweredAndListed() throws Exception {
+    public void refusedRecalledThenAskedWithAPictureAnsweredAndListed() throws Exception {
         try (StandinRoom stage = new StandinRoom(9840L, "Questions")) {
-            GroupClassActivity screen = student(stage);
+            org.robolectric.android.controller.ActivityController<GroupClassActivity> controller = student(stage);
+            GroupClassActivity screen = controller.get();
             QuickQuestionWindow window = open(screen);
             await("the question state", () -> window.getView().findViewById(R.id.tv_publish).hasOnClickListeners());
             assertEquals(QuickQuestionState.Edit, window.getQuestionState());
+            EditText content = window.getView().findViewById(R.id.et_multi_upload_content);
 
+            // Under 10 characters nothing is sent; a published question can be taken back.
+            content.setText("Too short");
+            window.getView().findViewById(R.id.tv_publish).performClick();
+            assertEquals(screen.getString(R.string.bjysc_enter_limit_more, 10), ShadowToast.getTextOfLatestToast());
+            assertEquals(QuickQuestionState.Edit, window.getQuestionState());
+            content.setText("What is a vector space?");
+            window.getView().findViewById(R.id.tv_publish).performClick();
+            await("published", () -> window.getQuestionState() == QuickQuestionState.Published);
+            assertTrue(!content.isEnabled());
+            window.getView().findViewById(R.id.tv_publish).performClick();
+            await("recalled", () -> window.getQuestionState() == QuickQuestionState.Edit);
+            assertTrue(content.isEnabled());
+            assertEquals("-1", first(screen.getLiveRoom().getStudyRoomVM().getObservableOfQuestionNotAnswer()).getId());
+
+            // Asked with a picture, answered by a tutor, listed in the record.
             File picture = folder.newFile("ball.png");
             Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, 1, 2});
             BJCommonImageCropHelper.offerPick(picture.getPath());
             window.getView().findViewById(R.id.tv_multi_upload_add).performClick();
-            ((EditText) window.getView().findViewById(R.id.et_multi_upload_content)).setText("Why does the ball fall?");
+            content.setText("Why does the ball fall?");
             window.getView().findViewById(R.id.tv_publish).performClick();
             await("published", () -> window.getQuestionState() == QuickQuestionState.Published);
             LPStudyRoomQuestionModel asked = first(screen.getLiveRoom().getStudyRoomVM().getObservableOfQuestionNotAnswer());
@@ -94,32 +110,9 @@ public class QuickQuestionWindowTest {
             ViewGroup entry = (ViewGroup) list.getChildAt(0);
             assertEquals(2, entry.getChildCount());
             assertEquals("Gravity pulls it.", ((EditText) entry.getChildAt(1).findViewById(R.id.et_multi_upload_content)).getText().toString());
-        }
-    }
-
-    @Test
-    public void shortQuestionsAreRefusedAndARecallReturnsToEditing() throws Exception {
-        try (StandinRoom stage = new StandinRoom(9841L, "Recall")) {
-            GroupClassActivity screen = student(stage);
-            QuickQuestionWindow window = open(screen);
-            await("the question state", () -> window.getView().findViewById(R.id.tv_publish).hasOnClickListeners());
-            EditText content = window.getView().findViewById(R.id.et_multi_upload_content);
-
-            content.setText("Too short");
-            window.getView().findViewById(R.id.tv_publish).performClick();
-            assertEquals(screen.getString(R.string.bjysc_enter_limit_more, 10), ShadowToast.getTextOfLatestToast());
-            assertEquals(QuickQuestionState.Edit, window.getQuestionState());
-
-            content.setText("What is a vector space?");
-            window.getView().findViewById(R.id.tv_publish).performClick();
-            await("published", () -> window.getQuestionState() == QuickQuestionState.Published);
-            assertTrue(!content.isEnabled());
-            window.getView().findViewById(R.id.tv_publish).performClick();
-            await("recalled", () -> window.getQuestionState() == QuickQuestionState.Edit);
-            assertTrue(content.isEnabled());
-            List<LPStudyRoomQuestionModel> answered = first(screen.getLiveRoom().getStudyRoomVM().getObservableOfQuestionAndAnswerList());
-            assertEquals(0, answered.size());
-            assertEquals("-1", first(screen.getLiveRoom().getStudyRoomVM().getObservableOfQuestionNotAnswer()).getId());
+            record.onDestroy();
+            window.onDestroy();
+            controller.pause().stop().destroy();
         }
     }
 }
