@@ -382,10 +382,10 @@ public class LiveCameraExample {
             StandinRoom.await("the users to choose from", () -> choose.getView() != null
                     && ((RecyclerView) choose.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
             RecyclerView users = choose.requireView().findViewById(R.id.recyclerView);
+            step("Alice taps \"" + ((TextView) s.chat.requireView().findViewById(R.id.chat_private_start)).getText() + "\": ChooseAtUserDialog lists "
+                    + users.getAdapter().getItemCount() + " users; screen: " + Screens.save(choose.getDialog().getWindow().getDecorView(), "live-camera-24-chat-choose-user"));
             users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             users.layout(0, 0, 1080, 800);
-            step("Alice taps \"" + ((TextView) s.chat.requireView().findViewById(R.id.chat_private_start)).getText() + "\": ChooseAtUserDialog lists "
-                    + users.getAdapter().getItemCount() + " users; screen: " + Screens.save(choose.requireView(), "live-camera-24-chat-choose-user"));
             int teacherRow = -1;
             for (int i = 0; i < users.getAdapter().getItemCount(); i++) {
                 View row = users.findViewHolderForAdapterPosition(i).itemView;
@@ -446,6 +446,7 @@ public class LiveCameraExample {
             ViewGroup reasons = (ViewGroup) report.findViewById(android.R.id.content);
             CheckBox firstReason = findFirst(reasons, CheckBox.class);
             firstReason.setChecked(true);
+            idle();
             step("report dialog: reasons " + textsOf(reasons) + "; screen: " + Screens.save(report.getWindow().getDecorView(), "live-camera-28-chat-report"));
             List<Button> buttons = new ArrayList<>();
             collect(reasons, Button.class, buttons);
@@ -488,10 +489,16 @@ public class LiveCameraExample {
             AlertDialog saveDialog = (AlertDialog) save.getDialog();
             step("long press: save dialog " + saveDialog.getListView().getAdapter().getItem(0) + " / " + saveDialog.getListView().getAdapter().getItem(1)
                     + "; screen: " + Screens.save(saveDialog.getWindow().getDecorView(), "live-camera-30-chat-save-picture"));
-            saveDialog.getListView().performItemClick(null, 0, 0);
-            StandinRoom.await("the picture saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存在"));
-            File saved = new File(ShadowToast.getTextOfLatestToast().toString().substring("图片保存在".length()));
-            step("saved: toast \"" + ShadowToast.getTextOfLatestToast() + "\", " + saved.length() + " bytes on disk");
+            if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+                // MediaStore.insertImage decodes the file with ImageDecoder, which only native graphics has.
+                step("saving to the gallery needs Robolectric's native graphics (-Dscreens on Linux x86_64): not tapped");
+                saveDialog.dismiss();
+            } else {
+                saveDialog.getListView().performItemClick(null, 0, 0);
+                StandinRoom.await("the picture saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存在"));
+                File saved = new File(ShadowToast.getTextOfLatestToast().toString().substring("图片保存在".length()));
+                step("saved: toast \"" + ShadowToast.getTextOfLatestToast() + "\", " + saved.length() + " bytes on disk");
+            }
 
             // The command lottery: the bubble, taking part by sending the command, the draw.
             JsonObject lottery = new JsonObject();

@@ -92,6 +92,10 @@ public class ChatViewModel extends BaseViewModel {
 
     @Override
     public void subscribe() {
+        // The view model outlives the panel's view: a panel made again finds it subscribed.
+        if (getCompositeDisposable().size() > 0) {
+            return;
+        }
         // Each expression is reachable by its name, key and English name in brackets.
         for (IExpressionModel expression : getLiveRoom().getChatVM().getExpressions()) {
             expressionModels.add(expression);

@@ -89,8 +89,9 @@ public class ChatViewModelTest {
             ChatViewModel assistantChat = chatOf(assistant);
             ChatViewModel aliceChat = chatOf(alice);
             alice.getChatVM().sendMessage("student");
+            StandinRoom.await("the student's message everywhere", () -> teacherChat.getCount() == 1 && assistantChat.getCount() == 1 && aliceChat.getCount() == 1);
             teacher.getChatVM().sendMessage("teacher");
-            StandinRoom.await("both messages everywhere", () -> teacherChat.getCount() == 2 && assistantChat.getCount() == 2 && aliceChat.getCount() == 2);
+            StandinRoom.await("the teacher's message everywhere", () -> teacherChat.getCount() == 2 && assistantChat.getCount() == 2 && aliceChat.getCount() == 2);
 
             assertEquals(1, aliceChat.getRecallStatus(byContent(aliceChat, "student")));
             assertEquals(0, aliceChat.getRecallStatus(byContent(aliceChat, "teacher")));
