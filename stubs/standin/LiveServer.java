@@ -150,6 +150,12 @@ public class LiveServer {
             public MiniWebServer.SocketListener open(String path, Conn conn) {
                 return openSocket(path, conn);
             }
+
+            /** Stored files (uploads, served for download) go out byte for byte. */
+            @Override
+            public boolean binary(String path) {
+                return path.startsWith("/appapi/doc/file/");
+            }
         });
     }
 
@@ -239,6 +245,13 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
+            case "/appapi/study_report/createStudentReport":
+            case "/appapi/task_state_segment/info":
+            case "/appapi/study_report/studyReportList":
+            case "/web/room/studyReport":
+                return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -837,6 +850,7 @@ public class LiveServer {
                 // Cloud recording: its status is the cached "cloud_record" broadcast.
                 JsonObject record = new JsonObject();
                 record.add("status", message.get("status"));
+                record.add("operator", message.get("user_type"));
                 room.cache.put("cloud_record", record);
                 JsonObject recordCast = new JsonObject();
                 recordCast.addProperty("message_type", "broadcast_receive");
@@ -1936,6 +1950,96 @@ public class LiveServer {
             result.add("begin_time", lottery.start.get("begin_time"));
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
+        }
+    }
+
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ study reports (group class)
+
+    /**
+     * The class's study reports: createStudentReport starts a report task for the room (its
+     * task_no; the reports are made at once, so task_state_segment/info answers state 3, done);
+     * studyReportList lists one report per student in the room now, each at this server's
+     * web/room/studyReport page of that student, which answers a plain page naming him.
+     */
+    private String studyReportHttp(String path, Map<String, String> query) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(parseLong(query.get("room_id")));
+        }
+        JsonObject data = new JsonObject();
+        switch (path) {
+            case "/appapi/study_report/createStudentReport":
+                if (room == null) {
+                    return result(1, "no such room", null).toString();
+                }
+                data.addProperty("task_no", "report-" + room.id);
+                return result(0, "", data).toString();
+            case "/appapi/task_state_segment/info":
+                data.addProperty("task_status", query.getOrDefault("task_no", "").startsWith("report-") ? 3 : -1);
+                return result(0, "", data).toString();
+            case "/web/room/studyReport":
+                return "<html><body><h1>Study report</h1><p>room " + query.get("room_id") + ", student "
+                        + query.get("user_number") + "</p></body></html>";
+            default:
+                JsonArray list = new JsonArray();
+                if (room != null) {
+                    synchronized (room) {
+                        for (JsonObject user : room.roomUsers.values()) {
+                            if (!user.has("type") || user.get("type").getAsInt() != ROLE_STUDENT) {
+                                continue;
+                            }
+                            JsonObject report = new JsonObject();
+                            report.addProperty("room_id", String.valueOf(room.id));
+                            report.addProperty("user_number", str(user, "number"));
+                            report.addProperty("user_name", str(user, "name"));
+                            report.addProperty("report_status", 1);
+                            report.addProperty("date", query.get("date"));
+                            report.addProperty("report_url", "http://" + host() + "/web/room/studyReport?room_id=" + room.id
+                                    + "&user_number=" + str(user, "number"));
+                            list.add(report);
+                        }
+                    }
+                }
+                data.add("list", list);
+                return result(0, "", data).toString();
         }
     }
 }
