@@ -28,6 +28,7 @@ import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -84,6 +85,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
+    private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
@@ -216,7 +218,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
         // DisplayChat opens the ChatWindow here.
-        // SettingWindow opens the SettingWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -252,6 +256,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
+    }
+
+    /** The setting button of the status bar or of a video's menu: the setting window, centred. */
+    private void showSettingWindow() {
+        if (settingWindow != null) {
+            return;
+        }
+        settingWindow = new SettingWindow(this);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, dp(300));
+        lp.matchConstraintMaxWidth = dp(460);
+        lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(settingWindow.getView(), lp);
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -481,6 +497,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void onDismissSetting() {
+        if (settingWindow != null) {
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
     }
 
     @Override
@@ -507,6 +527,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
