@@ -269,6 +269,9 @@ public class GroupClassExample {
             log("the student's video put on the board: " + board.action + " " + board.id
                     + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
 
+            // Settings from the status bar.
+            settings(teacher, student);
+
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
             idle();
