@@ -237,6 +237,7 @@ public class LiveServer {
             case "/appapi/doc/uploadCloudFile":
             case "/appapi/doc/cloudFileListV2":
             case "/appapi/doc/deleteCloudFile":
+            case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
             case "/appapi/room/getPlaybackStatus":
                 return playbackStatus(form(body)).toString();
@@ -1520,6 +1521,9 @@ public class LiveServer {
         switch (path) {
             case "/appapi/doc/upload":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
+            // A chat picture (ui-chat): stored like a document's picture, its address sent in the message.
+            case "/appapi/doc/uploadChatFile":
+                return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, false)).toString();
             case "/appapi/doc/getImage": {
                 JsonObject data = new JsonObject();
                 for (String fid : String.valueOf(form.get("fids")).split(",")) {

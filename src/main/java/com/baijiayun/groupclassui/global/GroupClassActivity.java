@@ -16,6 +16,7 @@ import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.livecore.LiveSDK;
@@ -25,6 +26,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private StatusBarWindow statusBarWindow;
     private MenuContainer menuContainer;
     private GroupLayer groupLayer;
+    private SettingWindow settingWindow;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LPError launchError;
 
@@ -127,8 +130,23 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
         addMenusAndGroups();
         notifyRoomStatus(true);
+    }
+
+    /** The setting button of the status bar or of a video's menu: the setting window, centred. */
+    private void showSettingWindow() {
+        if (settingWindow != null) {
+            return;
+        }
+        settingWindow = new SettingWindow(this);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, dp(300));
+        lp.matchConstraintMaxWidth = dp(460);
+        lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(settingWindow.getView(), lp);
     }
 
     /**
@@ -207,6 +225,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void onDismissSetting() {
+        if (settingWindow != null) {
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
     }
 
     @Override
@@ -236,8 +258,29 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             menuContainer.onDestroy();
         }
         onGroupManageLayout(false);
+        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
+    }
+    // ---- the synced board (gc-board) ----
+
+    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
+    public void checkColorIndex(int index) {
+        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
+        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
+        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
+            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
+        }
+    }
+
+    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
+    public void checkIndex(int index) {
+        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 }
