@@ -1979,4 +1979,34 @@ public class LiveServer {
             relay(room.roomUsers.keySet(), add, null);
         }
     }
+
+    /**
+     * The study room's tutor answers a user's question from the tutoring platform: the user is
+     * told as a "coach_answer_question" command (answer_type 1 a written answer, 2 an invitation to
+     * one-to-one tutoring with its student_code).
+     */
+    public void coachAnswer(long roomId, String userNumber, JsonObject answer) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        synchronized (room) {
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (eq(str(user.getValue(), "number"), userNumber)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("command_type", "coach_answer_question");
+                    data.add("value", answer);
+                    JsonObject command = new JsonObject();
+                    command.addProperty("message_type", "command_receive");
+                    command.addProperty("command_type", "coach_answer_question");
+                    command.add("to", user.getValue().get("id"));
+                    command.add("data", data);
+                    send(user.getKey(), command);
+                }
+            }
+        }
+    }
 }

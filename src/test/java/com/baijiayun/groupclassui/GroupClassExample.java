@@ -113,6 +113,7 @@ public class GroupClassExample {
             teacher.destroy();
             log("both left the room");
             GroupClassMenuSteps.studyRoom(host);
+            GroupClassMenuSteps.oneOnOne(host);
         }
     }
 }

@@ -194,8 +194,8 @@ final class GroupClassMenuSteps {
         log("screen: " + screen(teacher, "groupclass-menu-04-forbid-hands-up"));
         Thread.sleep(600);
         click(teacher, R.id.window_bottom_menu_forbid_hands_up);
-        await("the ban lifted", () -> !studentRoom.getForbidRaiseHandStatus());
-        idle();
+        await("the ban lifted", () -> !studentRoom.getForbidRaiseHandStatus()
+                && reminder(teacher).equals(teacher.getString(R.string.bjysc_toast_hands_up_allowed)));
         log("teacher allowed raising hands: teacher told \"" + reminder(teacher) + "\"");
 
         // Mute all, then unmute all.
@@ -334,7 +334,8 @@ final class GroupClassMenuSteps {
             // The rank list.
             click(student, R.id.window_bottom_menu_study_rank);
             Dialog rank = ShadowDialog.getLatestDialog();
-            log("learner opened the rank list");
+            android.widget.ListView ranked = rank.findViewById(R.id.listView);
+            log("learner opened the rank list: " + (ranked.getAdapter() == null ? 0 : ranked.getAdapter().getCount()) + " learner(s) ranked");
             log("screen: " + screen(student, "groupclass-menu-13-study-rank", dialogView(rank)));
             rank.dismiss();
             idle();
@@ -358,9 +359,56 @@ final class GroupClassMenuSteps {
             idle();
             log("learner came back: hang-up " + student.getRouter().getValueByKey(EventKey.StudyStatusHangUp, Boolean.class));
 
+            // The tutor's answers: a written one (the question button's red dot), then an
+            // invitation to one-to-one tutoring (a notice counting 5 seconds, then the re-entry).
+            com.google.gson.JsonObject written = new com.google.gson.JsonObject();
+            written.addProperty("id", "q1");
+            written.addProperty("answer_type", 1);
+            stage.server.coachAnswer(stage.roomId, "s2", written);
+            await("the answer's red dot", () -> student.findViewById(R.id.red_point_iv_question).getVisibility() == View.VISIBLE);
+            log("the tutor answered the learner's question: red dot on the question button");
+            com.google.gson.JsonObject invitation = new com.google.gson.JsonObject();
+            invitation.addProperty("answer_type", 2);
+            invitation.addProperty("student_code", "tutor-s2");
+            stage.server.coachAnswer(stage.roomId, "s2", invitation);
+            await("the invitation", () -> student.getSupportFragmentManager().findFragmentByTag("enter1v1") != null);
+            idle();
+            androidx.fragment.app.DialogFragment notice = (androidx.fragment.app.DialogFragment) student.getSupportFragmentManager().findFragmentByTag("enter1v1");
+            log("screen: " + screen(student, "groupclass-menu-16-tutoring-invitation", dialogView(notice.getDialog())));
+            await("the re-entry", () -> "tutor-s2".equals(student.getRouter().getSubjectByKey(EventKey.StudyReEnterRoom).getValue()));
+            log("after the countdown the learner re-enters for tutoring with code "
+                    + student.getRouter().getSubjectByKey(EventKey.StudyReEnterRoom).getValue());
+
             studentScreen.destroy();
             teacherScreen.destroy();
             log("study room left");
+        }
+    }
+
+    /** A one-on-one room: the left menu; the student raises a hand there, the teacher's menu has the class tools. */
+    static void oneOnOne(Activity host) throws Exception {
+        try (StandinRoom stage = new StandinRoom(1104, "One on one")) {
+            stage.room.classSettings.addProperty("template_type", 1);
+            stage.room.partnerSettings.addProperty("live_raise_hand_timeout", 10);
+            InteractiveClassUI.enterRoom(host, stage.sign("t3", "Teacher", LPConstants.LPUserType.Teacher));
+            ActivityController<GroupClassActivity> teacherScreen = GroupClassExample.start(host, "teacher's entry to the one-on-one room");
+            InteractiveClassUI.enterRoom(host, stage.sign("s3", "Pupil", LPConstants.LPUserType.Student));
+            ActivityController<GroupClassActivity> studentScreen = GroupClassExample.start(host, "pupil's entry to the one-on-one room");
+            GroupClassActivity teacher = teacherScreen.get();
+            GroupClassActivity student = studentScreen.get();
+            teacher.getLiveRoom().requestClassStart();
+            await("class start", student.getLiveRoom()::isClassStarted);
+            log("one-on-one room 1104: the left menu (teacher's courseware button shown "
+                    + (teacher.findViewById(R.id.iv_courseware).getVisibility() == View.VISIBLE) + ")");
+            log("screen: " + screen(teacher, "groupclass-menu-17-left-menu-teacher"));
+            click(student, R.id.fl_speak_wrapper);
+            await("the hand's countdown", () -> student.findViewById(R.id.view_hand_countdown).getVisibility() == View.VISIBLE);
+            log("pupil raised a hand on the left menu: countdown ring at "
+                    + ((com.baijiayun.liveuibase.widgets.common.ProgressCircleView) student.findViewById(R.id.view_hand_countdown)).getRatio());
+            log("screen: " + screen(student, "groupclass-menu-18-left-menu-hand"));
+            studentScreen.destroy();
+            teacherScreen.destroy();
+            log("one-on-one room left");
         }
     }
 }

@@ -160,6 +160,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addRoomStatusListener(menuContainer);
         disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
                 .subscribe(this::onGroupManageLayout));
+        // The study room's rank list (the menu's rank dialog, the videos' ranks) as the room tells it.
+        disposables.add(router.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
+                .subscribe(list -> router.getSubjectByKey(EventKey.StudyRankList).onNext(list)));
     }
 
     private void onGroupManageLayout(boolean show) {

@@ -61,7 +61,10 @@ public class LPJsonUtils {
                 .registerTypeAdapter(LPConstants.MediaSource.class, new LPMediaSourceTypeAdapter())
                 .registerTypeAdapter(LPEnterRoomNative.LPPacketLossRate.class, new LPPartnerConfigTypeAdapter())
                 .registerTypeAdapter(LPConstants.LPDualTeacherInteractionEffect.class, new DualTeacherEffectTypeAdapter())
-                .registerTypeAdapter(LPConstants.MediaState.class, new MediaStateTypeAdapter());
+                .registerTypeAdapter(LPConstants.MediaState.class, new MediaStateTypeAdapter())
+                // The room's template_type is a number like the other enums (1: one-on-one).
+                .registerTypeAdapter(LPConstants.SmallClassTemplateType.class, (JsonDeserializer<LPConstants.SmallClassTemplateType>)
+                        (json, typeOfT, context) -> LPConstants.SmallClassTemplateType.from(json.getAsInt()));
 
         gson = gsonBuilder.create();
     }

@@ -1,0 +1,95 @@
+package com.baijiayun.groupclassui;
+
+import static com.baijiayun.groupclassui.GroupClassMenuSteps.click;
+import static com.baijiayun.livecore.StandinRoom.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.window.group.GroupedBean;
+import com.baijiayun.groupclassui.window.group.GroupedUserAdapter;
+import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPDivideGroupModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The group layer that GroupManageLayout opens over the group-class screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h576dp-land")
+public class GroupLayerTest {
+
+    /**
+     * Groups: the count offers 0 up to the speakers; three speakers in two groups make a group of
+     * two and one of one, and confirming sends that division to the room; dissolving all sends
+     * an empty division and closes the layer.
+     */
+    @Test
+    public void speakersAreDividedIntoTheChosenGroupsAndDissolved() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1301, "Groups")) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
+            ActivityController<GroupClassActivity> controller = GroupClassExample.start(host, "teacher's entry");
+            GroupClassActivity teacher = controller.get();
+            for (String number : new String[]{"s1", "s2", "s3"}) {
+                LiveRoom student = stage.enter(number, number, LPConstants.LPUserType.Student);
+                student.getRecorder().publish();
+                student.getRecorder().attachAudio();
+            }
+            await("three speakers", () -> teacher.getLiveRoom().getSpeakQueueVM().getSpeakQueueList().size() == 3);
+
+            teacher.getRouter().getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            Spinner count = teacher.findViewById(R.id.window_set_group_spinner);
+            assertEquals(4, count.getAdapter().getCount());
+            count.setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(teacher, R.id.window_set_group_tv_next_step);
+            RecyclerView grouped = teacher.findViewById(R.id.group_manage_window_rv_grouped);
+            List<Integer> sizes = new ArrayList<>();
+            for (GroupedBean group : ((GroupedUserAdapter) grouped.getAdapter()).getData()) {
+                sizes.add(group.getGroupUsers().size());
+            }
+            assertEquals(java.util.Arrays.asList(2, 1), sizes);
+            assertEquals(0, ((RecyclerView) teacher.findViewById(R.id.group_window_rv_user)).getAdapter().getItemCount());
+
+            List<LPDivideGroupModel> divisions = new CopyOnWriteArrayList<>();
+            teacher.getLiveRoom().getObservableOfDivideGroup().subscribe(divisions::add);
+            click(teacher, R.id.group_window_tv_confirm);
+            await("the division", () -> !divisions.isEmpty());
+            assertEquals(2, divisions.get(0).groups.size());
+            assertEquals(2, divisions.get(0).groups.get("0").members.size());
+            assertEquals(1, divisions.get(0).groups.get("1").members.size());
+            assertNull(teacher.findViewById(R.id.group_manage_window_rv_grouped));
+
+            teacher.getRouter().getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(teacher, R.id.window_set_group_tv_next_step);
+            click(teacher, R.id.group_window_tv_all_dissolve);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bjysc_base_dialog_positive_red).performClick();
+            await("the dissolution", () -> divisions.size() == 2);
+            assertEquals(0, divisions.get(1).groups.size());
+            assertNull(teacher.findViewById(R.id.window_set_group_spinner));
+            controller.destroy();
+        }
+    }
+}
