@@ -217,6 +217,7 @@ public class GroupClassExample {
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
             settings(teacher, student);
+            settings(teacher.get(), student.get());
 
             GroupClassMenuSteps.classRoom(stage, teacher, student);
 
@@ -327,6 +328,7 @@ public class GroupClassExample {
             teacherScreen.destroy();
             log("both left the room");
             GroupClassMenuSteps.studyRoom(host);
+            GroupClassMenuSteps.oneOnOne(host);
         }
     }
 }
