@@ -93,6 +93,13 @@ public class LiveServer {
             this.title = title;
         }
 
+        // gc-chat: whether the room's chat takes no messages from this user now.
+        public boolean isForbidden(String userId) {
+            synchronized (this) {
+                return forbidden.contains(userId);
+            }
+        }
+
         /** Users who can no longer enter (their next room login is refused as kicked out). */
         public void kick(String userNumber) {
             synchronized (this) {
@@ -228,6 +235,7 @@ public class LiveServer {
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/doc/upload":
+            case "/appapi/doc/uploadChatFile":
             case "/appapi/doc/getImage":
             case "/appapi/doc/getProgress":
             case "/appapi/doc/refreshDocList":
@@ -1264,6 +1272,9 @@ public class LiveServer {
                     }
                     return;
                 }
+                case "message_translate_send":
+                    send(socket, translated(message));
+                    return;
                 case "message_revoke_req": {
                     String id = str(message, "id");
                     room.messages.removeIf(m -> id != null && id.equals(str(m, "id")));
@@ -1516,6 +1527,7 @@ public class LiveServer {
         String token = form.get("token");
         switch (path) {
             case "/appapi/doc/upload":
+            case "/appapi/doc/uploadChatFile":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
             case "/appapi/doc/getImage": {
                 JsonObject data = new JsonObject();
@@ -1933,5 +1945,21 @@ public class LiveServer {
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
         }
+    }
+
+    // gc-chat: chat translation. The translation engine is outside code that can't be had: this
+    // stand-in answers the asker with the text marked by the language asked for, "[to] text".
+    private static JsonObject translated(JsonObject request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message_type", "message_translate_receive");
+        answer.addProperty("id", str(request, "id"));
+        answer.addProperty("class_id", str(request, "class_id"));
+        answer.addProperty("uid", str(request, "user_id"));
+        answer.addProperty("from", str(request, "from"));
+        answer.addProperty("to", str(request, "to"));
+        answer.addProperty("content", str(request, "content"));
+        answer.addProperty("code", 0);
+        answer.addProperty("result", "[" + str(request, "to") + "] " + str(request, "content"));
+        return answer;
     }
 }

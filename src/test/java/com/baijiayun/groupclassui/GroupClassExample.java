@@ -58,6 +58,7 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            ChatAndUserSteps.setUp(stage);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -72,6 +73,8 @@ public class GroupClassExample {
             ActivityController<GroupClassActivity> student = start(host, "student's entry by join code");
             log("student entered room " + roomId + " by join code as " + student.get().getLiveRoom().getCurrentUser().getName());
             log("screen: " + screen(student.get(), "groupclass-student"));
+
+            ChatAndUserSteps.run(stage, teacher.get(), student.get());
 
             student.destroy();
             teacher.destroy();

@@ -54,7 +54,7 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.ChatImageUtil;
 import com.baijiayun.groupclassui.util.KUtilsKt;
 import com.baijiayun.groupclassui.util.LinearLayoutWrapManager;
-import com.baijiayun.groupclassui.widget.ChatMessageView;
+import com.baijiayun.liveuibase.widgets.chat.ChatMessageView;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPExpressionModel;
@@ -368,8 +368,8 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         // context must be an AppCompatActivity, otherwise this cast fails. The same holds in
         // removeEmojiFragment.
         FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.f(R.id.dialog_message_send_emoji, emojiFragment);
-        fragmentTransaction.n();
+        fragmentTransaction.replace(R.id.dialog_message_send_emoji, emojiFragment);
+        fragmentTransaction.commit();
     }
 
     private void initEmoji() {
@@ -538,8 +538,8 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             emojiContainer.setVisibility(View.GONE);
             emojiSendIv.setSelected(false);
             FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.w(emojiFragment);
-            fragmentTransaction.n();
+            fragmentTransaction.remove(emojiFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1270,4 +1270,17 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         }
     }
 
+    /**
+     * The panel's state from the room once it is connected: translation (partner config) with its
+     * language button, the forbid-all switch for teachers and assistants, the online count, the
+     * forbid state and the messages already there.
+     */
+    private void updateView() {
+        enableChatTranslation = iRouter.getLiveRoom().getPartnerConfig().isEnableChatTranslation();
+        languageSelectBtn.setVisibility(enableChatTranslation ? View.VISIBLE : View.GONE);
+        forbiddenCheckBox.setVisibility(iRouter.getLiveRoom().isTeacherOrAssistant() ? View.VISIBLE : View.GONE);
+        notifyOnlineUserCountChange();
+        notifyForbidStatus(chatPresenter.getForbidAllChatStatus());
+        notifyMessageDataSetChange();
+    }
 }

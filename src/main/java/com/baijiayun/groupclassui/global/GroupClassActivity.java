@@ -10,6 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.ChatWindow;
+import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
+import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
@@ -35,7 +41,7 @@ import java.util.List;
  * connected. It is the {@link RouterListener} of its windows and layers.
  */
 public class GroupClassActivity extends AppCompatActivity implements RouterListener,
-        com.baijiayun.liveuibase.base.RouterListener, LPLaunchListener {
+        com.baijiayun.liveuibase.base.RouterListener, LPLaunchListener, IChatMessageCallback {
 
     private final RouterImpl router = new RouterImpl();
     private final List<IRoomStatusListener> roomStatusListeners = new ArrayList<>();
@@ -123,6 +129,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        openChatAndUserWindowsOnEvents();
         notifyRoomStatus(true);
     }
 
@@ -202,8 +209,118 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        destroyChatAndUserWindows();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
+        }
+    }
+
+    // gc-chat: the chat panel, the floating chat lines and the user list, opened on their events.
+    private ChatWindow chatWindow;
+    private androidx.recyclerview.widget.RecyclerView floatChatList;
+    private FloatChatMessageAdapter floatChatAdapter;
+    private OnlineUserWindow onlineUserWindow;
+
+    /**
+     * DisplayChat shows or hides the chat panel on the right (made on first use); the floating
+     * chat lines show while DisplayFloatChat is on (from the partner config) and the panel is
+     * closed; DisplayUserList opens the user list on its all-users or hands-up tab, or closes it.
+     */
+    private void openChatAndUserWindowsOnEvents() {
+        floatChatList = new androidx.recyclerview.widget.RecyclerView(this);
+        floatChatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        floatChatAdapter = new FloatChatMessageAdapter(this, router);
+        floatChatList.setAdapter(floatChatAdapter);
+        ConstraintLayout.LayoutParams floatLp = new ConstraintLayout.LayoutParams(dp(240), ViewGroup.LayoutParams.WRAP_CONTENT);
+        floatLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        floatLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        floatLp.setMargins(dp(8), 0, 0, dp(48));
+        root.addView(floatChatList, floatLp);
+        router.getSubjectByKey(EventKey.DisplayFloatChat).onNext(router.getLiveRoom().getPartnerConfig().enableFloatChatPanel);
+        disposables.add(router.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
+                .subscribe(show -> updateFloatChat()));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
+                .subscribe(this::showChatWindow));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
+                .subscribe(this::showUserList));
+    }
+
+    private void showChatWindow(boolean show) {
+        if (show && chatWindow == null) {
+            chatWindow = new ChatWindow(this);
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(dp(280), 0);
+            lp.topToBottom = R.id.activity_group_class_status_bar_container;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            root.addView(chatWindow.getView(), lp);
+            addRoomStatusListener(chatWindow);
+            chatWindow.onRoomStatusChange(true);
+        }
+        if (chatWindow != null) {
+            chatWindow.getView().setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show) {
+                chatWindow.getView().bringToFront();
+                router.getSubjectByKey(EventKey.ChatMessageReceived).onNext(false);
+            }
+        }
+        updateFloatChat();
+    }
+
+    private void updateFloatChat() {
+        boolean floatChat = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayFloatChat).getValue());
+        boolean chatShown = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayChat).getValue());
+        floatChatList.setVisibility(floatChat && !chatShown ? View.VISIBLE : View.GONE);
+    }
+
+    private void showUserList(UserStatus status) {
+        if (status != UserStatus.Close && onlineUserWindow == null) {
+            onlineUserWindow = new OnlineUserWindow(this);
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
+            lp.matchConstraintMaxWidth = dp(360);
+            lp.topToBottom = R.id.activity_group_class_status_bar_container;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.setMargins(dp(8), dp(16), dp(8), dp(16));
+            root.addView(onlineUserWindow.getView(), lp);
+            addRoomStatusListener(onlineUserWindow);
+            onlineUserWindow.onRoomStatusChange(true);
+        }
+        if (onlineUserWindow != null) {
+            onlineUserWindow.getView().setVisibility(status == UserStatus.Close ? View.GONE : View.VISIBLE);
+            if (status == UserStatus.HandsupList) {
+                onlineUserWindow.startHandsUpList();
+            }
+            if (status != UserStatus.Close) {
+                onlineUserWindow.getView().bringToFront();
+            }
+        }
+    }
+
+    /** A chat picture tapped: the picture viewer over all the chat's pictures. */
+    @Override
+    public void displayImage(List<String> urls, int position) {
+        ChatPictureViewFragment fragment = ChatPictureViewFragment.newInstance(urls, position, router.getLiveRoom().isTeacherOrAssistant());
+        fragment.setChatMsgCallback(this);
+        fragment.show(getSupportFragmentManager(), "chat_picture");
+    }
+
+    /** A chat picture sent to the courseware: uploaded as a picture document of the room. */
+    @Override
+    public void transferToCourseware(String path) {
+        router.getLiveRoom().getDocListVM().uploadImageToPPT(path).subscribe(ok -> { }, error -> { });
+    }
+
+    private void destroyChatAndUserWindows() {
+        if (chatWindow != null) {
+            chatWindow.onDestroy();
+        }
+        if (floatChatAdapter != null) {
+            floatChatAdapter.destroy();
+        }
+        // (its fragments go with the activity's fragment manager)
+        if (onlineUserWindow != null) {
+            onlineUserWindow.onDestroy();
         }
     }
 }

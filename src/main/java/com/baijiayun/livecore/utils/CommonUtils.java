@@ -66,4 +66,16 @@ public class CommonUtils {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
+
+    // gc-chat: the app's distribution channel (the chat offers reporting on one channel only).
+    /** The channel the app was built for: the manifest's "UMENG_CHANNEL" meta-data, or null. */
+    public static String getChannel(Context context) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }

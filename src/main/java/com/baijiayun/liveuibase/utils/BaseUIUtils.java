@@ -62,4 +62,14 @@ public class BaseUIUtils {
     public static boolean deleteFile(String path) {
         return path != null && new java.io.File(path).delete();
     }
+
+    // gc-chat: the group-class chat closes the keyboard before it sends or opens a panel.
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideSoftInput(View view, android.content.Context context) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -69,7 +69,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         // Subscribed before the handler's first publish, so the snapshots are up to date by the
         // time the callers' subscribers hear of a change.
         compositeDisposable.add(subjectOfOnlineUser.subscribe(list -> onlineUsers = list));
-        compositeDisposable.add(subjectOfGroupItem.subscribe(list -> groups = list));
+        compositeDisposable.add(subjectOfGroupItem.subscribe(list -> groups = pageGroups(list)));
         userHandler = new LPUserHandler(context, subjectOfOnlineUser, subjectOfGroupItem);
         if (context.getRoomLoginModel() != null) {
             allCount = context.getRoomLoginModel().userCount;
@@ -443,6 +443,14 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
             userHandler.removeUser(LPUserModel.newLPUserModel(replaced));
             removeById(activeUsers, replaced.getUserId());
         }
+    }
+
+    /**
+     * The page's group list keeps group 0 (the users in no group), which the published list
+     * leaves out: the handler sorted it just before publishing, on the same thread.
+     */
+    private List<LPGroupItem> pageGroups(List<LPGroupItem> published) {
+        return userHandler.getGroupList().isEmpty() ? published : new ArrayList<>(userHandler.getSortedGroupList());
     }
 
     @Override

@@ -27,7 +27,8 @@ public class ChatMessageView extends LinearLayout {
         void onProgress();
     }
 
-    private static final int[] STATE_CHECKED = {android.R.attr.state_checked};
+    // The bubble state of the group-class chat's state lists (attr state_checked of the app).
+    private static final int[] STATE_CHECKED = {R.attr.state_checked};
     private final LinearLayout container;
     private final TextView tvReference;
     private final View referenceLine;
@@ -125,9 +126,22 @@ public class ChatMessageView extends LinearLayout {
         this.messageModel = messageModel;
     }
 
+    /**
+     * The message; a translation kept after "-@translate@-" in it (the group-class chat) is shown
+     * below the text.
+     */
     public void setMessage(CharSequence message) {
-        textView.setText(message);
+        String text = message == null ? "" : message.toString();
+        int marker = text.indexOf(TRANSLATE_MARKER);
+        if (marker >= 0) {
+            textView.setText(text.substring(0, marker));
+            addTranslateMessage(text.substring(marker + TRANSLATE_MARKER.length()));
+        } else {
+            textView.setText(message);
+        }
     }
+
+    private static final String TRANSLATE_MARKER = "-@translate@-";
 
     public void setMessageContainerBackground(Drawable drawable) {
         container.setBackground(drawable);

@@ -60,9 +60,12 @@ public class CheckImageView extends AppCompatImageView implements Checkable {
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        int[] state = super.onCreateDrawableState(extraSpace + 2);
         if (checked) {
             mergeDrawableStates(state, CHECKED_STATE);
+        }
+        if (stateCheckedImg) {
+            mergeDrawableStates(state, STATE_CHECKED_IMG);
         }
         return state;
     }
@@ -96,5 +99,16 @@ public class CheckImageView extends AppCompatImageView implements Checkable {
         if (drawable != null && getDrawable() != drawable) {
             setImageDrawable(drawable);
         }
+    }
+
+    // gc-chat: the group-class chat's picture bubbles take their colour from this state (own or
+    // teacher's message), apart from the checked state of the toolbar buttons.
+    private static final int[] STATE_CHECKED_IMG = {com.baijiayun.liveuibase.R.attr.bjlive_state_checked_img};
+    private boolean stateCheckedImg;
+
+    /** Sets the bubble state (attr bjlive_state_checked_img) of the view's drawables. */
+    public void setStateChecked(boolean checked) {
+        stateCheckedImg = checked;
+        refreshDrawableState();
     }
 }
