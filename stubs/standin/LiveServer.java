@@ -235,7 +235,6 @@ public class LiveServer {
             case "/appapi/room/getRoomGoodInfo":
                 return goodsHttp(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/doc/upload":
-            case "/appapi/doc/uploadChatFile":
             case "/appapi/doc/getImage":
             case "/appapi/doc/getProgress":
             case "/appapi/doc/refreshDocList":
@@ -245,6 +244,7 @@ public class LiveServer {
             case "/appapi/doc/uploadCloudFile":
             case "/appapi/doc/cloudFileListV2":
             case "/appapi/doc/deleteCloudFile":
+            case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
@@ -1527,8 +1527,10 @@ public class LiveServer {
         String token = form.get("token");
         switch (path) {
             case "/appapi/doc/upload":
-            case "/appapi/doc/uploadChatFile":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
+            // A chat picture (ui-chat): stored like a document's picture, its address sent in the message.
+            case "/appapi/doc/uploadChatFile":
+                return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, false)).toString();
             case "/appapi/doc/getImage": {
                 JsonObject data = new JsonObject();
                 for (String fid : String.valueOf(form.get("fids")).split(",")) {

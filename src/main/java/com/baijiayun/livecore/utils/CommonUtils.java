@@ -2,6 +2,8 @@ package com.baijiayun.livecore.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -67,14 +69,19 @@ public class CommonUtils {
         }
     }
 
-    // gc-chat: the app's distribution channel (the chat offers reporting on one channel only).
-    /** The channel the app was built for: the manifest's "UMENG_CHANNEL" meta-data, or null. */
+    // Added for the chat panels (ui-chat): the store the app was built for.
+    /**
+     * The distribution channel the app was packaged for: the application meta-data
+     * "UMENG_CHANNEL", or null when the package has none.
+     */
     public static String getChannel(Context context) {
+        if (context == null) {
+            return null;
+        }
         try {
-            android.content.pm.ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
