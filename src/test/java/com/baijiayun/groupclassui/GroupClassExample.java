@@ -199,6 +199,7 @@ public class GroupClassExample {
             setUpRoom(stage);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             GroupClassMenuSteps.setUp(stage.room);
+            ChatAndUserSteps.setUp(stage);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -218,6 +219,7 @@ public class GroupClassExample {
 
             settings(teacher, student);
             settings(teacher.get(), student.get());
+            ChatAndUserSteps.run(stage, teacher.get(), student.get());
 
             GroupClassMenuSteps.classRoom(stage, teacher, student);
 
