@@ -209,6 +209,8 @@ public class LiveServer {
                 return enter(form(body)).toString();
             case "/appapi/room/quickenter":
                 return quickEnter(form(body)).toString();
+            case "/web/room/getRoomEnterUrl":
+                return roomEnterUrl(form(body)).toString();
             case "/appapi/detection/download":
                 return detectionDownload(path);
             case "/appapi/detection/upload":
@@ -1107,7 +1109,8 @@ public class LiveServer {
                 user.addProperty("id", String.valueOf(userId(number)));
             }
             int code = 0;
-            boolean teacher = user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER;
+            // A phone standing in as a teacher's camera (replace_user_number) is not a second teacher.
+            boolean teacher = user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER && str(user, "replace_user_number") == null;
             if (room.expired) {
                 code = 6;
             } else if (room.kickedNumbers.contains(number)) {
@@ -1933,5 +1936,33 @@ public class LiveServer {
             result.add("hit_list", hits);
             relay(room.roomUsers.keySet(), result, null);
         }
+    }
+
+    // ------------------------------------------------------------------ phone camera (gc-setting)
+
+    /**
+     * The enter url of a phone joining as the camera of replace_user_number: it enters room_id by
+     * sign as "<number>-phone" in the same role, names the user it stands in for, and carries the
+     * client's environment settings back (so the phone reaches this server too).
+     */
+    private JsonObject roomEnterUrl(Map<String, String> form) {
+        if (!rooms.containsKey(parseLong(form.get("room_id")))) {
+            return result(1, "room not found", null);
+        }
+        String number = form.get("replace_user_number") + "-phone";
+        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?");
+        String[][] query = {{"room_id", form.get("room_id")}, {"sign", "sign-" + number}, {"user_number", number},
+                {"user_name", number}, {"user_role", form.get("replace_user_role")},
+                {"replace_user_number", form.get("replace_user_number")}, {"replace_user_role", form.get("replace_user_role")},
+                {"private_domain_prefix", form.get("private_domain_prefix")}, {"private_domain_suffix", form.get("private_domain_suffix")},
+                {"api_domain_prefix", form.get("api_domain_prefix")}};
+        for (String[] pair : query) {
+            if (pair[1] != null && !pair[1].isEmpty()) {
+                url.append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], java.nio.charset.StandardCharsets.UTF_8)).append('&');
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("enter_url", url.substring(0, url.length() - 1));
+        return result(0, "", data);
     }
 }

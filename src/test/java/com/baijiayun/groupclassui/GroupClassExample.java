@@ -84,6 +84,47 @@ public class GroupClassExample {
         student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
+    /**
+     * The video menu's "phone as camera" (ShowQrCode): the QR code of the url a phone enters with
+     * as the teacher's camera; the phone scans it and enters through LiveCameraWithUI.
+     */
+    static void phoneCamera(GroupClassActivity teacher) throws Exception {
+        com.baijiayun.livecore.context.LiveRoom room = teacher.getLiveRoom();
+        if (!room.isClassStarted()) {
+            room.requestClassStart();
+            await("class start", room::isClassStarted);
+        }
+        room.getRecorder().attachVideo();
+        room.getRecorder().publish();
+        await("the teacher speaking", () -> room.getSpeakQueueVM().getSpeakQueueList().stream()
+                .anyMatch(m -> "t1".equals(m.getUser().getNumber())));
+        teacher.getRouter().getSubjectByKey(com.baijiayun.groupclassui.global.EventKey.ShowQrCode).onNext(true);
+        await("the QR code dialog", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
+        });
+        androidx.fragment.app.DialogFragment qr = (androidx.fragment.app.DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("qrcode");
+        String url = qr.requireArguments().getString("url");
+        log("teacher's QR code for a phone camera: " + url + ": screen "
+                + com.dranevia.Screens.save(qr.requireDialog().getWindow().getDecorView(), "groupclass-qrcode").getPath());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        androidx.appcompat.app.AppCompatActivity phone = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.baijiayun.liveuibase.LiveCameraWithUI.enterRoom(phone, url, message -> log("phone refused: " + message));
+        ActivityController<com.baijiayun.liveuibase.ascamera.AsCameraActivity> camera = Robolectric.buildActivity(
+                com.baijiayun.liveuibase.ascamera.AsCameraActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
+        await("the phone in the room", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.ViewGroup loading = camera.get().findViewById(com.baijiayun.liveuibase.R.id.loadingContainer);
+            return loading == null || loading.getChildCount() == 0 || camera.get().isFinishing();
+        });
+        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes")
+                + ", the teacher sees it publishing: " + room.getSpeakQueueVM().getSpeakQueueList().stream()
+                        .anyMatch(m -> "t1-phone".equals(m.getUser().getNumber()))
+                + ": screen " + com.dranevia.Screens.save(camera.get().getWindow().getDecorView(), "groupclass-phone-camera").getPath());
+        camera.destroy();
+        qr.dismiss();
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
@@ -105,6 +146,7 @@ public class GroupClassExample {
             log("screen: " + screen(student.get(), "groupclass-student"));
 
             settings(teacher.get(), student.get());
+            phoneCamera(teacher.get());
 
             student.destroy();
             teacher.destroy();

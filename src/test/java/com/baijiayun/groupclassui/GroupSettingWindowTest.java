@@ -11,9 +11,11 @@ import android.view.View;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import org.junit.After;
@@ -21,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.Disposable;
 
-/** The group class's setting window, opened from the status bar. */
+/** The group class's setting window, opened from the status bar, and the phone-camera QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingWindowTest {
 
@@ -102,6 +105,32 @@ public class GroupSettingWindowTest {
             teacher.findViewById(R.id.bjy_base_setting_close).performClick();
             openSettings(teacher);
             assertEquals(0, ((SettingSwitch) teacher.findViewById(R.id.bjy_base_setting_ppt_quality_switch)).getCheckedPosition());
+        }
+    }
+
+    /**
+     * ShowQrCode true (no phone camera yet) shows the QR code of an enter url with which a phone
+     * joins as the teacher's camera; false (one attached) opens nothing.
+     */
+    @Test
+    public void qrCodeLetsAPhoneEnterAsTheTeachersCamera() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1133, "QR code")) {
+            GroupClassActivity teacher = enter(stage, LPConstants.LPUserType.Teacher, "t1");
+            teacher.getRouter().getSubjectByKey(EventKey.ShowQrCode).onNext(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(teacher.getSupportFragmentManager().findFragmentByTag("qrcode"));
+            teacher.getRouter().getSubjectByKey(EventKey.ShowQrCode).onNext(true);
+            StandinRoom.await("the QR code", () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
+            });
+            String url = teacher.getSupportFragmentManager().findFragmentByTag("qrcode").requireArguments().getString("url");
+            StandinRoom.Launch phone = new StandinRoom.Launch();
+            LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), url, phone);
+            phone.await("the phone's entry");
+            assertEquals("t1", ((LPUserModel) phone.room.getCurrentUser()).replaceUserNumber);
+            assertEquals(LPConstants.LPUserType.Teacher, phone.room.getCurrentUser().getType());
+            phone.room.quitRoom();
         }
     }
 }

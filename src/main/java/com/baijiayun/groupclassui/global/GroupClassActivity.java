@@ -13,6 +13,7 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -128,7 +129,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showQrCode()));
         notifyRoomStatus(true);
+    }
+
+    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
+    private void showQrCode() {
+        IUserModel me = router.getLiveRoom().getCurrentUser();
+        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
+                com.baijiayun.livecore.context.LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle args = new Bundle();
+                    args.putString("url", url);
+                    dialog.setArguments(args);
+                    dialog.show(getSupportFragmentManager(), "qrcode");
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */

@@ -599,4 +599,11 @@ public interface LiveRoom {
     void requestSwitchClass();
 
     LPRoomInfo getRoomInfo();
+
+    /**
+     * The enter url of a phone that joins as the camera of the user {@code replaceUserNumber}
+     * (web/room/getRoomEnterUrl), for the QR code the phone scans. Added for the group class's
+     * QR code.
+     */
+    Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole);
 }

@@ -2071,4 +2071,9 @@ public class LiveRoomImpl implements LiveRoom {
         return isCloudRecord();
     }
 
+    /** Added for the group class's QR code. */
+    @Override
+    public Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole) {
+        return liveRoomCore.getWebServer().getRoomEnterUrl(getRoomId(), liveRoomCore.getRoomToken(), replaceUserNumber, replaceMediaType, replaceUserRole);
+    }
 }
