@@ -137,6 +137,16 @@ public class GroupClassExample {
         return found[0];
     }
 
+    /** Taps the seat of the user numbered {@code number} (as it is now) until its "more" menu is open. */
+    static void openSeatMenu(GroupClassActivity activity, String number) {
+        await("the menu of " + number + "'s seat", () -> {
+            if (activity.findViewById(R.id.window_video_menu_more_kickout) == null) {
+                tap(seatOf(activity, number).getView());
+            }
+            return activity.findViewById(R.id.window_video_menu_more_kickout) != null;
+        });
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -159,6 +169,37 @@ public class GroupClassExample {
             names.append(names.length() == 0 ? "" : ", ").append(seat.getMediaModel().getUser().getName());
         }
         return names.toString();
+    }
+
+    /**
+     * Settings: each opens the setting window from the status bar; the teacher mirrors everyone's
+     * video, the student hides the other students' video; each closes the window.
+     */
+    static void settings(GroupClassActivity teacher, GroupClassActivity student) throws Exception {
+        java.util.List<com.baijiayun.livecore.models.LPMirrorModeModel> mirrored = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.disposables.Disposable heard = student.getLiveRoom().getSpeakQueueVM().getObservableOfMirrorMode().subscribe(mirrored::add);
+        teacher.findViewById(R.id.container_status_bar_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        log("teacher opened the settings: screen " + screen(teacher, "groupclass-setting-teacher-camera"));
+        teacher.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).performClick();
+        await("the student hears the mirror mode", () -> !mirrored.isEmpty());
+        log("teacher mirrored everyone horizontally; the student heard horizontal=" + mirrored.get(0).horizonMirrorMode
+                + " to all=" + mirrored.get(0).isToAll + ": screen " + screen(teacher, "groupclass-setting-teacher-room-control"));
+        heard.dispose();
+        teacher.findViewById(R.id.bjy_base_setting_type_ppt).performClick();
+        log("teacher's courseware page: screen " + screen(teacher, "groupclass-setting-teacher-ppt"));
+        teacher.findViewById(R.id.bjy_base_setting_close).performClick();
+        log("teacher closed the settings (open: " + (teacher.findViewById(R.id.bjy_base_setting_container) != null) + ")");
+
+        student.findViewById(R.id.container_status_bar_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
+        log("student hid the other students' video: " + student.getRouter().getSubjectValueByKey(
+                com.baijiayun.groupclassui.global.EventKey.HideOtherStudentVideo, Boolean.class, false)
+                + ": screen " + screen(student, "groupclass-setting-student-room-control"));
+        student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
     @Test
@@ -189,7 +230,7 @@ public class GroupClassExample {
             student.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate().subscribe(boardAtStudent::add);
             teacher.getLiveRoom().requestClassStart();
             await("class start", () -> student.getLiveRoom().isClassStarted());
-            VideoWindow studentSeat = seatOf(teacher, "s1");
+            seatOf(teacher, "s1");
             seatOf(student, "s1");
             log("seats at the teacher: " + seatNames(teacher) + "; at the student: " + seatNames(student));
             log("screen: " + screen(teacher, "groupclass-01-teacher-seats"));
@@ -213,7 +254,7 @@ public class GroupClassExample {
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
 
             // The teacher taps the student's seat: its "more" menu opens over it.
-            tap(studentSeat.getView());
+            openSeatMenu(teacher, "s1");
             log("teacher's menu of the student's seat open: " + (teacher.findViewById(R.id.window_video_menu_more_kickout) != null));
             log("screen: " + screen(teacher, "groupclass-04-video-menu"));
 
@@ -275,6 +316,8 @@ public class GroupClassExample {
             Fragment dialog = student.getSupportFragmentManager().findFragmentByTag("StudyReportDialogFragment");
             log("student's study report: " + ((TextView) dialog.getView().findViewById(R.id.bjy_group_study_report_url)).getText());
             log("screen: " + screen(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), "groupclass-08-student-report"));
+
+            settings(teacher, student);
 
             // The teacher leaves by the status bar's close.
             teacher.findViewById(R.id.container_status_bar_close).performClick();

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
@@ -28,6 +29,7 @@ import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -79,11 +81,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
+    private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
+    private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
@@ -186,7 +190,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer and FullScreenContainer (the board) go into the board's area here.
+        // SyncContainer (the board) goes into the board's area here.
         // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
@@ -194,6 +198,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dragLp.topToBottom = R.id.activity_group_class_status_bar_container;
         dragLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(seatContainer.getVideoDragLayer(), dragLp);
+        // A board window put full screen (with its toolbar) covers the whole screen.
+        fullScreenContainer = new FullScreenContainer(this);
+        root.addView(fullScreenContainer, fullScreen());
         // The per-video "more" menu floats over the whole screen.
         videoMenuContainer = new VideoMenuContainer(this);
         root.addView(videoMenuContainer, fullScreen());
@@ -216,7 +223,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
         // DisplayChat opens the ChatWindow here.
-        // SettingWindow opens the SettingWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -252,6 +261,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
+    }
+
+    /** The setting button of the status bar or of a video's menu: the setting window, centred. */
+    private void showSettingWindow() {
+        if (settingWindow != null) {
+            return;
+        }
+        settingWindow = new SettingWindow(this);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, dp(300));
+        lp.matchConstraintMaxWidth = dp(460);
+        lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(settingWindow.getView(), lp);
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -481,6 +502,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void onDismissSetting() {
+        if (settingWindow != null) {
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
     }
 
     @Override
@@ -507,8 +532,29 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
+    }
+    // ---- the synced board (gc-board) ----
+
+    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
+    public void checkColorIndex(int index) {
+        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
+        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
+        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
+            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
+        }
+    }
+
+    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
+    public void checkIndex(int index) {
+        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 }
