@@ -128,12 +128,12 @@ public class GroupClassActivityTest {
             }
             assertEquals("t1", order.get(0));
 
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_move).performClick();
             await("the board at the student", () -> !board.isEmpty());
             assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
 
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

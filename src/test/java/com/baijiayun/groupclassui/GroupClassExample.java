@@ -137,6 +137,16 @@ public class GroupClassExample {
         return found[0];
     }
 
+    /** Taps the seat of the user numbered {@code number} (as it is now) until its "more" menu is open. */
+    static void openSeatMenu(GroupClassActivity activity, String number) {
+        await("the menu of " + number + "'s seat", () -> {
+            if (activity.findViewById(R.id.window_video_menu_more_kickout) == null) {
+                tap(seatOf(activity, number).getView());
+            }
+            return activity.findViewById(R.id.window_video_menu_more_kickout) != null;
+        });
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -270,7 +280,7 @@ public class GroupClassExample {
             student.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate().subscribe(boardAtStudent::add);
             teacher.getLiveRoom().requestClassStart();
             await("class start", () -> student.getLiveRoom().isClassStarted());
-            VideoWindow studentSeat = seatOf(teacher, "s1");
+            seatOf(teacher, "s1");
             seatOf(student, "s1");
             log("seats at the teacher: " + seatNames(teacher) + "; at the student: " + seatNames(student));
             log("screen: " + screen(teacher, "groupclass-01-teacher-seats"));
@@ -294,7 +304,7 @@ public class GroupClassExample {
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
 
             // The teacher taps the student's seat: its "more" menu opens over it.
-            tap(studentSeat.getView());
+            openSeatMenu(teacher, "s1");
             log("teacher's menu of the student's seat open: " + (teacher.findViewById(R.id.window_video_menu_more_kickout) != null));
             log("screen: " + screen(teacher, "groupclass-04-video-menu"));
 

@@ -25,6 +25,7 @@ import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
@@ -90,6 +91,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
+    private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
     private SettingWindow settingWindow;
@@ -200,7 +202,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer and FullScreenContainer (the board) go into the board's area here.
+        // SyncContainer (the board) goes into the board's area here.
         // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
@@ -208,6 +210,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dragLp.topToBottom = R.id.activity_group_class_status_bar_container;
         dragLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(seatContainer.getVideoDragLayer(), dragLp);
+        // A board window put full screen (with its toolbar) covers the whole screen.
+        fullScreenContainer = new FullScreenContainer(this);
+        root.addView(fullScreenContainer, fullScreen());
         // The per-video "more" menu floats over the whole screen.
         videoMenuContainer = new VideoMenuContainer(this);
         root.addView(videoMenuContainer, fullScreen());
