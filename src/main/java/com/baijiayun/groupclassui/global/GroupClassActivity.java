@@ -685,20 +685,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    /** A chat picture tapped: the picture viewer over all the chat's pictures. */
-    @Override
-    public void displayImage(List<String> urls, int position) {
-        ChatPictureViewFragment fragment = ChatPictureViewFragment.newInstance(urls, position, router.getLiveRoom().isTeacherOrAssistant());
-        fragment.setChatMsgCallback(this);
-        fragment.show(getSupportFragmentManager(), "chat_picture");
-    }
-
-    /** A chat picture sent to the courseware: uploaded as a picture document of the room. */
-    @Override
-    public void transferToCourseware(String path) {
-        router.getLiveRoom().getDocListVM().uploadImageToPPT(path).subscribe(ok -> { }, error -> { });
-    }
-
     private void destroyChatAndUserWindows() {
         if (chatWindow != null) {
             chatWindow.onDestroy();
