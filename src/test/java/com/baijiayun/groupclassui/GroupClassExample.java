@@ -269,9 +269,8 @@ public class GroupClassExample {
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
             settings(teacher, student);
-            settings(teacher.get(), student.get());
-            ChatAndUserSteps.run(stage, teacher.get(), student.get());
-            phoneCamera(teacher.get());
+            ChatAndUserSteps.run(stage, teacher, student);
+            phoneCamera(teacher);
 
             GroupClassMenuSteps.classRoom(stage, teacher, student);
 
