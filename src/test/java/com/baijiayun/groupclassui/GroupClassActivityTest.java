@@ -128,16 +128,21 @@ public class GroupClassActivityTest {
             }
             assertEquals("t1", order.get(0));
 
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
-            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
-            await("the board at the student", () -> !board.isEmpty());
-            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
-
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            // Send-out is asked first (once moved, the video is on the board, not in its seat).
+            // A tap opens the seat's menu (another closes it): tapped until it is open.
+            for (int i = 0; i < 3 && teacher.findViewById(R.id.window_video_menu_more_kickout) == null; i++) {
+                GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            }
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(sentOut.isEmpty());
+
+            // The menu stays open under the dialog.
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+
             confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
             await("the student sent out", () -> !sentOut.isEmpty());
             controller.destroy();

@@ -197,6 +197,8 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
+            // The room lets its users write on a smart-pen writing board (the board steps).
+            stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -263,6 +265,9 @@ public class GroupClassExample {
             LPPlayerViewUpdateModel board = boardAtStudent.get(0);
             log("the student's video put on the board: " + board.action + " " + board.id
                     + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
+
+            // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
+            new GroupClassBoardSteps(teacher, student).run();
 
             // Settings from the status bar.
             settings(teacher, student);

@@ -87,6 +87,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private InteractiveBaseWindow userListWindow;
     private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
+    private com.baijiayun.groupclassui.container.FullScreenContainer fullScreenContainer;
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
 
@@ -188,7 +190,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer and FullScreenContainer (the board) go into the board's area here.
+        addBoard();
         // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
@@ -527,12 +529,29 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        if (syncContainer != null) {
+            syncContainer.onDestroy();
+        }
         onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
     }
     // ---- the synced board (gc-board) ----
+
+    /**
+     * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
+     * fills the board's area; the full-screen layer (a window put in full screen, with its floating
+     * toolbar) lies over the stage.
+     */
+    private void addBoard() {
+        syncContainer = new com.baijiayun.groupclassui.container.SyncContainer(this);
+        ((ViewGroup) findViewById(R.id.activity_group_class_sync_container)).addView(syncContainer,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        syncContainer.initView();
+        fullScreenContainer = new com.baijiayun.groupclassui.container.FullScreenContainer(this);
+        root.addView(fullScreenContainer, fullScreen());
+    }
 
     /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
     public void checkColorIndex(int index) {

@@ -47,14 +47,7 @@ public class BlackboardWindow extends BaseWindow implements ShapePaint.IShapePai
         scrollView.addView(board, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pptView = new DocPPTView(context, BLACKBOARD_ID);
         board.addView(pptView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The board is PAGES times the height of the scroller.
-        scrollView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            int height = (bottom - top) * PAGES;
-            if (height > 0 && board.getLayoutParams().height != height) {
-                board.getLayoutParams().height = height;
-                v.post(board::requestLayout);
-            }
-        });
+        scrollView.setPages(PAGES);
         whiteboard = new BlackboardWhiteboard(pptView);
         return scrollView;
     }
