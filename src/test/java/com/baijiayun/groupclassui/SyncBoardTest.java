@@ -84,7 +84,7 @@ public class SyncBoardTest {
             int teacherWidth = GroupClassBoardSteps.board(teacher).getWidth();
             int studentWidth = GroupClassBoardSteps.board(student).getWidth();
 
-            teacher.getRouter().getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple(first.docId, "move", teacherWidth / 2, 0));
+            teacher.getRouter().getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple("move", first.docId, teacherWidth / 2, 0));
             await("the student's window moved", () -> Math.abs(firstAtStudent.getView().getLeft() - studentWidth / 2) <= 1);
 
             PPTWindow second0 = GroupClassBoardSteps.window(teacher, second.docId);

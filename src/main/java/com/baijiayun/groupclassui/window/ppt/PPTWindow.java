@@ -145,14 +145,14 @@ public class PPTWindow extends BaseTitledWindow implements ShapePaint.IShapePain
             @Override
             public void OnWindowScale(int width, int height) {
                 if (!isPreviewPPT() && isAdmin()) {
-                    iRouter.getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple(getRealDocId(), "scale", width, height));
+                    iRouter.getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple("scale", getRealDocId(), width, height));
                 }
             }
 
             @Override
             public void onWindowMove(int x, int y) {
                 if (!isPreviewPPT() && isAdmin()) {
-                    iRouter.getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple(getRealDocId(), "move", x, y));
+                    iRouter.getSubjectByKey(EventKey.RepositionPPTWindow).onNext(new Tuple("move", getRealDocId(), x, y));
                 }
             }
         });

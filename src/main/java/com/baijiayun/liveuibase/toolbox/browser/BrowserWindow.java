@@ -40,14 +40,14 @@ public class BrowserWindow extends BaseTitleWindow2 {
             @Override
             public void OnWindowScale(int width, int height) {
                 if (browserChangeListener != null && isAdmin()) {
-                    browserChangeListener.onRepositionWebpage(new Tuple(getId(), "scale", width, height));
+                    browserChangeListener.onRepositionWebpage(new Tuple("scale", getId(), width, height));
                 }
             }
 
             @Override
             public void onWindowMove(int x, int y) {
                 if (browserChangeListener != null && isAdmin()) {
-                    browserChangeListener.onRepositionWebpage(new Tuple(getId(), "move", x, y));
+                    browserChangeListener.onRepositionWebpage(new Tuple("move", getId(), x, y));
                 }
             }
         });

@@ -18,7 +18,7 @@ public class Tuple {
         this.isSelfClose = isSelfClose;
     }
 
-    public Tuple(String docId, String action, int width, int height) {
+    public Tuple(String action, String docId, int width, int height) {
         this.docId = docId;
         this.action = action;
         this.width = width;
