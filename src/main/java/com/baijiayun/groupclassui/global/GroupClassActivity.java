@@ -101,6 +101,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
 
@@ -202,7 +203,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer (the board) goes into the board's area here.
+        addBoard();
         // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
@@ -593,6 +594,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             statusBarWindow.onDestroy();
         }
         destroyChatAndUserWindows();
+        if (syncContainer != null) {
+            syncContainer.onDestroy();
+        }
         onDismissSetting();
         if (menuContainer != null) {
             menuContainer.onDestroy();
@@ -698,6 +702,17 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
     // ---- the synced board (gc-board) ----
+
+    /**
+     * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
+     * fills the board's area.
+     */
+    private void addBoard() {
+        syncContainer = new com.baijiayun.groupclassui.container.SyncContainer(this);
+        ((ViewGroup) findViewById(R.id.activity_group_class_sync_container)).addView(syncContainer,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        syncContainer.initView();
+    }
 
     /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
     public void checkColorIndex(int index) {
