@@ -67,8 +67,13 @@ final class GroupClassMenuSteps {
         return screen.getRouter().getSubjectValueByKey(EventKey.ReminderMessage, String.class, "");
     }
 
+    /** Taps a button the user sees. */
     static void click(GroupClassActivity screen, int id) {
-        screen.findViewById(id).performClick();
+        View button = screen.findViewById(id);
+        if (!button.isShown()) {
+            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not shown");
+        }
+        button.performClick();
         idle();
     }
 
@@ -314,6 +319,7 @@ final class GroupClassMenuSteps {
             stage.room.classSettings.addProperty("enable_self_study_discuss", 1);
             stage.room.classSettings.addProperty("enable_self_study_tutor", 1);
             stage.room.partnerSettings.addProperty("self_study_teach_outside", true);
+            stage.room.partnerSettings.addProperty("enable_switch_room_layout", true);
             InteractiveClassUI.enterRoom(host, stage.sign("t2", "Tutor", LPConstants.LPUserType.Teacher));
             ActivityController<GroupClassActivity> teacherScreen = GroupClassExample.start(host, "tutor's entry to the study room");
             InteractiveClassUI.enterRoom(host, stage.sign("s2", "Learner", LPConstants.LPUserType.Student));

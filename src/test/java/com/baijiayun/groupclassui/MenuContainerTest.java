@@ -169,6 +169,7 @@ public class MenuContainerTest {
         try (StandinRoom stage = new StandinRoom(1204, "Study room")) {
             stage.room.classSettings.addProperty("sub_type", 1);
             stage.room.classSettings.addProperty("enable_self_study_discuss", 1);
+            stage.room.partnerSettings.addProperty("enable_switch_room_layout", true);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             ActivityController<GroupClassActivity> teacherScreen = enter(host, stage, "t1", LPConstants.LPUserType.Teacher);
             GroupClassActivity teacher = teacherScreen.get();
