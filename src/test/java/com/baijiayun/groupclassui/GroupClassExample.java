@@ -200,6 +200,7 @@ public class GroupClassExample {
             // The room lets its users write on a smart-pen writing board (the board steps).
             stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            GroupClassMenuSteps.setUp(stage.room);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -216,6 +217,10 @@ public class GroupClassExample {
             GroupClassActivity student = studentScreen.get();
             log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
+
+            settings(teacher, student);
+
+            GroupClassMenuSteps.classRoom(stage, teacher, student);
 
             // The class starts: the seats fill with the teacher's and the student's videos.
             List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
@@ -268,9 +273,6 @@ public class GroupClassExample {
 
             // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
             new GroupClassBoardSteps(teacher, student).run();
-
-            // Settings from the status bar.
-            settings(teacher, student);
 
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
@@ -326,6 +328,7 @@ public class GroupClassExample {
             studentScreen.destroy();
             teacherScreen.destroy();
             log("both left the room");
+            GroupClassMenuSteps.studyRoom(host);
         }
     }
 }

@@ -16,19 +16,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
-import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -44,6 +46,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 
@@ -82,10 +85,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private SeatContainer seatContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
+    private SettingWindow settingWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
-    private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
     private com.baijiayun.groupclassui.container.FullScreenContainer fullScreenContainer;
@@ -216,13 +221,15 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
+        addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
         // DisplayChat opens the ChatWindow here.
-        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showSettingWindow()));
+        // SettingWindow opens the SettingWindow here.
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -270,6 +277,31 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         lp.matchConstraintMaxWidth = dp(460);
         lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(settingWindow.getView(), lp);
+    }
+
+    /**
+     * The menus (bottom, or left in one-on-one rooms) over the stage, eye care off at first; the
+     * group layer (set count, manage, dissolve) over everything while GroupManageLayout is true.
+     */
+    private void addMenusAndGroups() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        menuContainer = new MenuContainer(this);
+        root.addView(menuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(menuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
+                .subscribe(this::onGroupManageLayout));
+    }
+
+    private void onGroupManageLayout(boolean show) {
+        if (groupLayer != null) {
+            root.removeView(groupLayer);
+            groupLayer.onDestroy();
+            groupLayer = null;
+        }
+        if (show) {
+            groupLayer = new GroupLayer(this);
+            root.addView(groupLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -533,6 +565,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             syncContainer.onDestroy();
         }
         onDismissSetting();
+        if (menuContainer != null) {
+            menuContainer.onDestroy();
+        }
+        onGroupManageLayout(false);
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
