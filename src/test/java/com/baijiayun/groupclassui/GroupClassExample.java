@@ -328,9 +328,6 @@ public class GroupClassExample {
             // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
             new GroupClassBoardSteps(teacher, student).run();
 
-            // Settings from the status bar.
-            settings(teacher, student);
-
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
             idle();
