@@ -115,6 +115,8 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
+        /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution (gc-board). */
+        JsonObject quiz;
     }
 
     private static final class JoinCode {
@@ -639,6 +641,14 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "quiz_start_trigger":
+                case "quiz_end_trigger":
+                case "quiz_solution_trigger":
+                case "quiz_req":
+                    if (onQuiz(room, socket, type, message, reply)) {
+                        return;
+                    }
+                    break;
                 case "message_sticky_trigger":
                     room.sticky = message.deepCopy();
                     break;
@@ -709,6 +719,44 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * Keeps the room's quiz (gc-board): a start makes it the room's quiz (not ended), an end of it
+     * sets end_flag 1, a solution is kept with it; these are relayed as usual. quiz_req (a user
+     * entering) is answered quiz_res with the quiz as it stands: its start's fields, end_flag and
+     * solution, or an empty quiz_id and end_flag 0 without one.
+     */
+    private boolean onQuiz(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        switch (type) {
+            case "quiz_start_trigger":
+                room.quiz = message.deepCopy();
+                room.quiz.remove("message_type");
+                room.quiz.addProperty("end_flag", 0);
+                return false;
+            case "quiz_end_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.addProperty("end_flag", 1);
+                }
+                return false;
+            case "quiz_solution_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.add("solution", message.get("solution"));
+                }
+                return false;
+            default:
+                if (room.quiz != null) {
+                    for (Map.Entry<String, JsonElement> e : room.quiz.entrySet()) {
+                        reply.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    reply.addProperty("quiz_id", "");
+                    reply.addProperty("end_flag", 0);
+                }
+                reply.addProperty("message_type", "quiz_res");
+                send(socket, reply);
+                return true;
         }
     }
 
