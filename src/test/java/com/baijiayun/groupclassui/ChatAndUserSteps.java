@@ -129,7 +129,7 @@ final class ChatAndUserSteps {
         pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         pictureView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
-        DialogFragment preview = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("chat_picture");
+        DialogFragment preview = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag(com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment.class.getSimpleName());
         log("chat: picture preview open: " + screenOf(preview.getDialog().getWindow().getDecorView(), "groupclass-chat-preview"));
         preview.dismiss();
         idle();
@@ -192,9 +192,8 @@ final class ChatAndUserSteps {
         teacher.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
         idle();
         View users = (View) find(teacher, R.id.online_user_viewpager).getParent();
-        tap(find(teacher, R.id.bjysc_un_active_user_button));
         await("the student in the user list", () -> laidOut(teacher) && findByText(users, "Student", true) != null);
-        log("users: user list open, the students not on a seat: " + screen(teacher, "groupclass-users"));
+        log("users: user list open: " + screen(teacher, "groupclass-users"));
         tap(findByText(users, teacher.getString(R.string.bjy_group_user_chat_forbid), true));
         await("the student muted", () -> stage.room.isForbidden(student.getLiveRoom().getCurrentUser().getUserId())
                 && laidOut(teacher) && findByText(users, teacher.getString(R.string.bjy_group_user_chat_allow), true) != null);

@@ -271,7 +271,6 @@ public class GroupClassExample {
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
             settings(teacher, student);
-            ChatAndUserSteps.run(stage, teacher, student);
             phoneCamera(teacher);
 
             GroupClassMenuSteps.classRoom(stage, teacher, student);
@@ -353,6 +352,8 @@ public class GroupClassExample {
             teacher.getRouter().getSubjectByKey(EventKey.ReminderMessage).onNext("Seats are full");
             idle();
             log("reminder: " + ShadowToast.getTextOfLatestToast());
+
+            ChatAndUserSteps.run(stage, teacher, student);
 
             // The class ends: the teacher gets every student's study report, the student his own.
             teacher.getLiveRoom().requestClassEnd();

@@ -24,7 +24,6 @@ import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
-import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
@@ -232,7 +231,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
-        openChatAndUserWindowsOnEvents();
+        openChatOnEvents();
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
@@ -359,14 +358,27 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      */
     private void onDisplayUserList(UserStatus status) {
         if (status == UserStatus.Close) {
+            if (userListWindow instanceof OnlineUserWindow) {
+                // its pages leave the activity's fragment manager with it
+                ((OnlineUserWindow) userListWindow).destroy();
+            }
             closeUserListWindow();
             return;
         }
         if (userListWindow != null) {
+            if (status == UserStatus.HandsupList && userListWindow instanceof OnlineUserWindow) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
             return;
         }
         if (!router.getLiveRoom().isTeacherOrAssistant()) {
             userListWindow = new StudentOnlineUserWindow(this, router);
+        } else {
+            // gc-chat: the staff's list (all users and the hands-up tab).
+            userListWindow = new OnlineUserWindow(this);
+            if (status == UserStatus.HandsupList) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
         }
         if (userListWindow != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
@@ -593,7 +605,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
-        destroyChatAndUserWindows();
+        destroyChatWindows();
         if (syncContainer != null) {
             syncContainer.onDestroy();
         }
@@ -607,46 +619,36 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    // gc-chat: the chat panel, the floating chat lines and the user list, opened on their events.
+    // gc-chat: the chat panel and the floating chat lines, opened on their events.
     private ChatWindow chatWindow;
     private androidx.recyclerview.widget.RecyclerView floatChatList;
     private FloatChatMessageAdapter floatChatAdapter;
-    private OnlineUserWindow onlineUserWindow;
 
     /**
-     * DisplayChat shows or hides the chat panel on the right (made on first use); the floating
-     * chat lines show while DisplayFloatChat is on (from the partner config) and the panel is
-     * closed; DisplayUserList opens the user list on its all-users or hands-up tab, or closes it.
+     * DisplayChat shows or hides the chat panel on the right of the board (made on first use);
+     * the floating chat lines show while DisplayFloatChat is on (from the partner config) and the
+     * panel is closed.
      */
-    private void openChatAndUserWindowsOnEvents() {
+    private void openChatOnEvents() {
         floatChatList = new androidx.recyclerview.widget.RecyclerView(this);
         floatChatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         floatChatAdapter = new FloatChatMessageAdapter(this, router);
         floatChatList.setAdapter(floatChatAdapter);
-        ConstraintLayout.LayoutParams floatLp = new ConstraintLayout.LayoutParams(dp(240), ViewGroup.LayoutParams.WRAP_CONTENT);
-        floatLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        floatLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-        floatLp.setMargins(dp(8), 0, 0, dp(48));
-        root.addView(floatChatList, floatLp);
+        FrameLayout.LayoutParams floatLp = new FrameLayout.LayoutParams(dp(240), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
+        floatLp.setMargins(dp(8), 0, 0, dp(8));
+        windowLayer.addView(floatChatList, floatLp);
         router.getSubjectByKey(EventKey.DisplayFloatChat).onNext(router.getLiveRoom().getPartnerConfig().enableFloatChatPanel);
         disposables.add(router.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
                 .subscribe(show -> updateFloatChat()));
         disposables.add(router.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChatWindow));
-        disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
-                .subscribe(this::showUserList));
     }
 
     private void showChatWindow(boolean show) {
         if (show && chatWindow == null) {
             chatWindow = new ChatWindow(this);
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(dp(280), 0);
-            lp.topToBottom = R.id.activity_group_class_status_bar_container;
-            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-            root.addView(chatWindow.getView(), lp);
-            addRoomStatusListener(chatWindow);
-            chatWindow.onRoomStatusChange(true);
+            windowLayer.addView(chatWindow.getView(), new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         }
         if (chatWindow != null) {
             chatWindow.getView().setVisibility(show ? View.VISIBLE : View.GONE);
@@ -664,41 +666,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         floatChatList.setVisibility(floatChat && !chatShown ? View.VISIBLE : View.GONE);
     }
 
-    private void showUserList(UserStatus status) {
-        if (status != UserStatus.Close && onlineUserWindow == null) {
-            onlineUserWindow = new OnlineUserWindow(this);
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
-            lp.matchConstraintMaxWidth = dp(360);
-            lp.topToBottom = R.id.activity_group_class_status_bar_container;
-            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.setMargins(dp(8), dp(16), dp(8), dp(16));
-            root.addView(onlineUserWindow.getView(), lp);
-            addRoomStatusListener(onlineUserWindow);
-            onlineUserWindow.onRoomStatusChange(true);
-        }
-        if (onlineUserWindow != null) {
-            onlineUserWindow.getView().setVisibility(status == UserStatus.Close ? View.GONE : View.VISIBLE);
-            if (status == UserStatus.HandsupList) {
-                onlineUserWindow.startHandsUpList();
-            }
-            if (status != UserStatus.Close) {
-                onlineUserWindow.getView().bringToFront();
-            }
-        }
-    }
-
-    private void destroyChatAndUserWindows() {
+    private void destroyChatWindows() {
         if (chatWindow != null) {
             chatWindow.onDestroy();
         }
         if (floatChatAdapter != null) {
             floatChatAdapter.destroy();
-        }
-        // (its fragments go with the activity's fragment manager)
-        if (onlineUserWindow != null) {
-            onlineUserWindow.onDestroy();
         }
     }
     // ---- the synced board (gc-board) ----
