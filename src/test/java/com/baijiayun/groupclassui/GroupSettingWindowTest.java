@@ -59,6 +59,12 @@ public class GroupSettingWindowTest {
             List<LPMirrorModeModel> heard = new CopyOnWriteArrayList<>();
             Disposable listening = student.getLiveRoom().getSpeakQueueVM().getObservableOfMirrorMode().subscribe(heard::add);
 
+            teacher.getLiveRoom().requestClassStart();
+            teacher.getLiveRoom().getRecorder().attachVideo();
+            teacher.getLiveRoom().getRecorder().publish();
+            StandinRoom.await("the teacher speaking", () -> teacher.getLiveRoom().getSpeakQueueVM().getSpeakQueueList().stream()
+                    .anyMatch(m -> "t1".equals(m.getUser().getNumber())));
+
             openSettings(teacher);
             assertEquals(View.GONE, teacher.findViewById(R.id.bjy_base_setting_see_teacher_switch).getVisibility());
             teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).performClick();
@@ -66,6 +72,12 @@ public class GroupSettingWindowTest {
             assertTrue(heard.get(0).isToAll);
             assertEquals(1, heard.get(0).horizonMirrorMode);
             assertEquals(0, heard.get(0).verticalMirrorMode);
+            // The vertical button keeps the horizontal mirror the teacher's video has now.
+            StandinRoom.await("the teacher mirrored", () -> teacher.getLiveRoom().getSpeakQueueVM().getHorizontalMirrorModeSet().contains("t1"));
+            teacher.findViewById(R.id.bjy_base_setting_all_vertical_mirror_open).performClick();
+            StandinRoom.await("the second mirror mode", () -> heard.size() == 2);
+            assertEquals(1, heard.get(1).horizonMirrorMode);
+            assertEquals(1, heard.get(1).verticalMirrorMode);
             listening.dispose();
             teacher.findViewById(R.id.bjy_base_setting_close).performClick();
             assertNull(teacher.findViewById(R.id.bjy_base_setting_container));
