@@ -252,6 +252,7 @@ public class GroupClassExample {
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            GroupClassMenuSteps.setUp(stage.room);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -268,6 +269,10 @@ public class GroupClassExample {
             GroupClassActivity student = studentScreen.get();
             log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
+
+            settings(teacher, student);
+
+            GroupClassMenuSteps.classRoom(stage, teacher, student);
 
             // The class starts: the seats fill with the teacher's and the student's videos.
             List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
@@ -363,8 +368,6 @@ public class GroupClassExample {
             log("student's study report: " + ((TextView) dialog.getView().findViewById(R.id.bjy_group_study_report_url)).getText());
             log("screen: " + screen(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), "groupclass-08-student-report"));
 
-            settings(teacher, student);
-
             // The teacher leaves by the status bar's close.
             teacher.findViewById(R.id.container_status_bar_close).performClick();
             idle();
@@ -376,6 +379,7 @@ public class GroupClassExample {
             studentScreen.destroy();
             teacherScreen.destroy();
             log("both left the room");
+            GroupClassMenuSteps.studyRoom(host);
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
@@ -23,14 +24,15 @@ import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
-import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -85,6 +87,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
@@ -220,6 +224,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
@@ -291,6 +296,31 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         lp.matchConstraintMaxWidth = dp(460);
         lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(settingWindow.getView(), lp);
+    }
+
+    /**
+     * The menus (bottom, or left in one-on-one rooms) over the stage, eye care off at first; the
+     * group layer (set count, manage, dissolve) over everything while GroupManageLayout is true.
+     */
+    private void addMenusAndGroups() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        menuContainer = new MenuContainer(this);
+        root.addView(menuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(menuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
+                .subscribe(this::onGroupManageLayout));
+    }
+
+    private void onGroupManageLayout(boolean show) {
+        if (groupLayer != null) {
+            root.removeView(groupLayer);
+            groupLayer.onDestroy();
+            groupLayer = null;
+        }
+        if (show) {
+            groupLayer = new GroupLayer(this);
+            root.addView(groupLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -551,6 +581,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             statusBarWindow.onDestroy();
         }
         onDismissSetting();
+        if (menuContainer != null) {
+            menuContainer.onDestroy();
+        }
+        onGroupManageLayout(false);
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
