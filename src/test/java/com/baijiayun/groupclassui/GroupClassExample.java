@@ -235,9 +235,12 @@ public class GroupClassExample {
             android.view.ViewGroup loading = camera.get().findViewById(com.baijiayun.liveuibase.R.id.loadingContainer);
             return loading == null || loading.getChildCount() == 0 || camera.get().isFinishing();
         });
-        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes")
-                + ", the teacher sees it publishing: " + room.getSpeakQueueVM().getSpeakQueueList().stream()
-                        .anyMatch(m -> "t1-phone".equals(m.getUser().getNumber()))
+        await("the phone's camera at the teacher", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return camera.get().isFinishing() || room.getSpeakQueueVM().getSpeakQueueList().stream()
+                    .anyMatch(m -> "t1-phone".equals(m.getUser().getNumber()));
+        });
+        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes, the teacher sees it publishing")
                 + ": screen " + com.dranevia.Screens.save(camera.get().getWindow().getDecorView(), "groupclass-phone-camera").getPath());
         camera.destroy();
         qr.dismiss();

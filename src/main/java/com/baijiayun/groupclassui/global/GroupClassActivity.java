@@ -232,15 +232,17 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
         openChatOnEvents();
-        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showSettingWindow()));
         addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
         // DisplayChat opens the ChatWindow here.
-        // SettingWindow opens the SettingWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -276,16 +278,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
-        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showQrCode()));
     }
 
     /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
     private void showQrCode() {
         IUserModel me = router.getLiveRoom().getCurrentUser();
         disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
-                com.baijiayun.livecore.context.LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
+                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
                 .subscribe(url -> {
                     QRcodeDialog dialog = new QRcodeDialog();
                     Bundle args = new Bundle();
