@@ -1164,7 +1164,7 @@ public class LiveServer {
 
     private static boolean hasTeacher(Room room) {
         for (JsonObject user : room.roomUsers.values()) {
-            if (user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER) {
+            if (user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER && str(user, "replace_user_number") == null) {
                 return true;
             }
         }
