@@ -115,6 +115,10 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
+
+        // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
+        public String studyNoteTitle;
+        public String studyNoteContent;
     }
 
     private static final class JoinCode {
@@ -239,11 +243,16 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/web/room/getRoomEnterUrl":
+            case "/appapi/room/getSelfStudyTip":
+                return cameraUrlAndStudyNote(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/study_report/createStudentReport":
             case "/appapi/task_state_segment/info":
             case "/appapi/study_report/studyReportList":
             case "/web/room/studyReport":
                 return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -842,6 +851,7 @@ public class LiveServer {
                 // Cloud recording: its status is the cached "cloud_record" broadcast.
                 JsonObject record = new JsonObject();
                 record.add("status", message.get("status"));
+                record.add("operator", message.get("user_type"));
                 room.cache.put("cloud_record", record);
                 JsonObject recordCast = new JsonObject();
                 recordCast.addProperty("message_type", "broadcast_receive");
@@ -1944,6 +1954,47 @@ public class LiveServer {
         }
     }
 
+    // ------------------------------------------------------------------ phone camera, study note (group class)
+
+    /**
+     * The enter URL a phone scans to stand in as a user's camera (web/room/getRoomEnterUrl): an
+     * entry by sign of its own user ({number}-camera) that names the user it replaces, with the
+     * environment settings the asker sent; and the self-study room's note (room/getSelfStudyTip).
+     */
+    private String cameraUrlAndStudyNote(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null).toString();
+        }
+        JsonObject data = new JsonObject();
+        if (path.endsWith("getSelfStudyTip")) {
+            synchronized (room) {
+                if (room.studyNoteContent == null) {
+                    return result(1, "no note", null).toString();
+                }
+                JsonObject tip = new JsonObject();
+                tip.addProperty("title", room.studyNoteTitle);
+                tip.addProperty("content", room.studyNoteContent);
+                data.add("tip", tip);
+            }
+            return result(0, "", data).toString();
+        }
+        String number = form.get("replace_user_number");
+        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?room_id=" + room.id);
+        String[][] query = {{"user_number", number + "-camera"}, {"user_name", number + " camera"},
+                {"user_role", form.get("replace_user_role")}, {"sign", "sign-" + number + "-camera"},
+                {"replace_user_number", number}, {"replace_user_role", form.get("replace_user_role")},
+                {"private_domain_prefix", form.get("private_domain_prefix")},
+                {"private_domain_suffix", form.get("private_domain_suffix")}, {"api_domain_prefix", form.get("api_domain_prefix")}};
+        for (String[] pair : query) {
+            if (pair[1] != null) {
+                url.append('&').append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+            }
+        }
+        data.addProperty("enter_url", url.toString());
+        return result(0, "", data).toString();
+    }
+
     // ------------------------------------------------------------------ study reports (group class)
 
     /**
@@ -1993,6 +2044,44 @@ public class LiveServer {
                 }
                 data.add("list", list);
                 return result(0, "", data).toString();
+        }
+    }
+
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
         }
     }
 }

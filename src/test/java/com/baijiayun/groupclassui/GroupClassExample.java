@@ -61,7 +61,7 @@ import standin.LiveServer;
  * is written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassExample {
     private static void log(String line) {
         System.out.println("[groupclass] " + line);
@@ -79,6 +79,7 @@ public class GroupClassExample {
         stage.room.partnerSettings.addProperty("live_packet_loss_duration", 5);
         stage.room.partnerSettings.addProperty("enable_study_report", true);
         stage.room.partnerSettings.addProperty("auto_show_study_report", true);
+        stage.room.partnerSettings.addProperty("live_enable_attach_phone_camera", 1);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -140,10 +141,10 @@ public class GroupClassExample {
     /** Taps the seat of the user numbered {@code number} (as it is now) until its "more" menu is open. */
     static void openSeatMenu(GroupClassActivity activity, String number) {
         await("the menu of " + number + "'s seat", () -> {
-            if (activity.findViewById(R.id.window_video_menu_more_kickout) == null) {
+            if (activity.findViewById(R.id.window_video_menu_more_bg_container) == null) {
                 tap(seatOf(activity, number).getView());
             }
-            return activity.findViewById(R.id.window_video_menu_more_kickout) != null;
+            return activity.findViewById(R.id.window_video_menu_more_bg_container) != null;
         });
     }
 
@@ -202,12 +203,36 @@ public class GroupClassExample {
         student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
+    /** A learner entering a self-study room with a note reads it first. */
+    static void studyNote(Activity host) throws Exception {
+        try (StandinRoom stage = new StandinRoom(1107, "Study room")) {
+            stage.room.classSettings.addProperty("sub_type", 1);
+            stage.room.studyNoteTitle = "Before you start";
+            stage.room.studyNoteContent = "Keep your camera on and your microphone off.";
+            InteractiveClassUI.enterRoom(host, stage.sign("s3", "Reader", LPConstants.LPUserType.Student));
+            ActivityController<GroupClassActivity> screen = start(host, "learner's entry to the noted study room");
+            await("the study note", () -> {
+                idle();
+                return screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog") != null;
+            });
+            DialogFragment note = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog");
+            log("study note: " + ((TextView) note.getView().findViewById(R.id.tvTitle)).getText() + " / "
+                    + ((TextView) note.getView().findViewById(R.id.tvContent)).getText());
+            log("screen: " + screen(note.getDialog().getWindow().getDecorView(), "groupclass-10-study-note"));
+            note.getView().findViewById(R.id.tvConfirm).performClick();
+            idle();
+            log("note read: " + (screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog") == null));
+            screen.destroy();
+        }
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
+            GroupClassMenuSteps.setUp(stage.room);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -274,6 +299,23 @@ public class GroupClassExample {
             log("the student's video put on the board: " + board.action + " " + board.id
                     + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
 
+            // The teacher's own seat: a phone as the camera, by the QR code of its enter URL.
+            openSeatMenu(teacher, "t1");
+            teacher.findViewById(R.id.window_video_menu_more_scanner_camera).performClick();
+            await("the QR code", () -> {
+                idle();
+                return teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog") != null;
+            });
+            DialogFragment qr = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog");
+            log("phone-camera QR code of " + qr.getArguments().getString("url"));
+            await("the QR picture", () -> {
+                idle();
+                return ((android.widget.ImageView) qr.getView().findViewById(R.id.ivQRcode)).getDrawable() != null;
+            });
+            log("screen: " + screen(qr.getDialog().getWindow().getDecorView(), "groupclass-06a-qr-code"));
+            qr.getView().findViewById(R.id.ivClose).performClick();
+            idle();
+
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
             idle();
@@ -300,11 +342,17 @@ public class GroupClassExample {
             idle();
             log("reminder: " + ShadowToast.getTextOfLatestToast());
 
+            settings(teacher, student);
+            GroupClassMenuSteps.classRoom(stage, teacher, student);
+
             // The class ends: the teacher gets every student's study report, the student his own.
             teacher.getLiveRoom().requestClassEnd();
             await("class end at the student", () -> !student.getLiveRoom().isClassStarted());
             idle();
             Intent reportIntent = shadowOf(teacher).getNextStartedActivity();
+            while (!StudyReportActivity.class.getName().equals(reportIntent.getComponent() == null ? null : reportIntent.getComponent().getClassName())) {
+                reportIntent = shadowOf(teacher).getNextStartedActivity();
+            }
             ActivityController<StudyReportActivity> reportScreen = Robolectric.buildActivity(StudyReportActivity.class, reportIntent).setup();
             await("study reports", () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -317,7 +365,6 @@ public class GroupClassExample {
             log("student's study report: " + ((TextView) dialog.getView().findViewById(R.id.bjy_group_study_report_url)).getText());
             log("screen: " + screen(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), "groupclass-08-student-report"));
 
-            settings(teacher, student);
 
             // The teacher leaves by the status bar's close.
             teacher.findViewById(R.id.container_status_bar_close).performClick();
@@ -330,6 +377,8 @@ public class GroupClassExample {
             studentScreen.destroy();
             teacherScreen.destroy();
             log("both left the room");
+            GroupClassMenuSteps.studyRoom(host);
+            studyNote(host);
         }
     }
 }

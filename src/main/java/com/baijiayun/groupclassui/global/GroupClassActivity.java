@@ -19,9 +19,13 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
@@ -44,6 +48,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
@@ -87,6 +92,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LPError launchError;
@@ -191,7 +198,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
         // SyncContainer (the board) goes into the board's area here.
-        // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
+        addMenusAndGroups();
 
         // A seat video dragged out of its seat moves over the seats and the board.
         ConstraintLayout.LayoutParams dragLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -251,6 +258,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
         }
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowQrCode));
+        // A student entering a self-study room reads the room's note, if it has one.
+        if (liveRoom.getStudyRoomVM() != null && liveRoom.getStudyRoomVM().isStudyRoom() && !liveRoom.isTeacherOrAssistant()) {
+            disposables.add(liveRoom.requestStudyRoomNote()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudyNote, noNote -> {
+                    }));
+        }
         // Sent out by the staff: the user is told and the class closes.
         disposables.add(liveRoom.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -273,6 +290,31 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         lp.matchConstraintMaxWidth = dp(460);
         lp.startToStart = lp.endToEnd = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(settingWindow.getView(), lp);
+    }
+
+    /**
+     * The menus (bottom, or left in one-on-one rooms) over the stage, eye care off at first; the
+     * group layer (set count, manage, dissolve) over everything while GroupManageLayout is true.
+     */
+    private void addMenusAndGroups() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        menuContainer = new MenuContainer(this);
+        root.addView(menuContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addRoomStatusListener(menuContainer);
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
+                .subscribe(this::onGroupManageLayout));
+    }
+
+    private void onGroupManageLayout(boolean show) {
+        if (groupLayer != null) {
+            root.removeView(groupLayer);
+            groupLayer.onDestroy();
+            groupLayer = null;
+        }
+        if (show) {
+            groupLayer = new GroupLayer(this);
+            root.addView(groupLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** The status bar's close button: the user confirms leaving the class. */
@@ -320,6 +362,32 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             userListWindow.onDestroy();
             userListWindow = null;
         }
+    }
+
+    /**
+     * The own seat's "use the phone as camera": with no phone camera yet, the QR code of the enter
+     * URL the phone scans (LiveCameraWithUI); with one, the user is told so.
+     */
+    private void onShowQrCode(boolean noPhoneCamera) {
+        if (!noPhoneCamera) {
+            showReminder(getString(R.string.bjy_group_act_phone_camera_in_use));
+            return;
+        }
+        disposables.add(router.getLiveRoom().requestAsCameraEnterUrl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", url);
+                    dialog.setArguments(arguments);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showReminder(e.getMessage())));
+    }
+
+    private void showStudyNote(LPStudyRoomNote note) {
+        StudyNoteDialog dialog = new StudyNoteDialog();
+        dialog.setStudyRoomNote(note);
+        dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
@@ -532,6 +600,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        if (menuContainer != null) {
+            menuContainer.onDestroy();
+        }
+        onGroupManageLayout(false);
         onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();

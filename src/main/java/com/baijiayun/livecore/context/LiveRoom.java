@@ -599,4 +599,10 @@ public interface LiveRoom {
     void requestSwitchClass();
 
     LPRoomInfo getRoomInfo();
+
+    // The group-class host (GroupClassActivity): the enter URL a phone scans to stand in as this
+    // user's camera (web/room/getRoomEnterUrl), and the self-study room's note (room/getSelfStudyTip).
+    Observable<String> requestAsCameraEnterUrl();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomNote> requestStudyRoomNote();
 }
