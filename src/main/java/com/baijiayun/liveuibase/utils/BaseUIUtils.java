@@ -62,6 +62,41 @@ public class BaseUIUtils {
     public static boolean deleteFile(String path) {
         return path != null && new java.io.File(path).delete();
     }
+
+    /** Seconds since 1970 as "yyyy-MM-dd HH:mm" in the device's time zone. Added for the courseware file rows. */
+    public static String formatDateAndTimeByLong(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(seconds * 1000));
+    }
+
+    /**
+     * The name a downloaded homework is kept under in BaseUIConstant.homeworkDirPath, without its
+     * extension: the homework's name less its extension, then its id (two students' files of one
+     * name stay apart). Added for the courseware file rows.
+     */
+    public static String getHomeworkFileName(com.baijiayun.livecore.models.file.homework.LPHomeworkModel homework) {
+        String name = homework.getName() == null ? "" : homework.getName();
+        String fext = homework.getFext();
+        if (fext != null && !fext.isEmpty() && name.toLowerCase(java.util.Locale.ROOT).endsWith(fext.toLowerCase(java.util.Locale.ROOT))) {
+            name = name.substring(0, name.length() - fext.length());
+        }
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_") + "_" + homework.getHomeworkId();
+    }
+
+    /** Opens the file with the app the system picks for its type; false when none can. Added for the courseware file rows. */
+    public static boolean openFileInSystem(android.content.Context context, java.io.File file) {
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(android.net.Uri.fromFile(file).toString());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(java.util.Locale.ROOT));
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The paging cursor of a small-blackboard pull: the number of the last user it listed, or "". */
     public static String getLastUserNumber(com.baijiayun.livecore.models.LPSnippetPullResModel model) {
         if (model == null || model.userSubmittedList == null || model.userSubmittedList.isEmpty()) {
@@ -69,5 +104,36 @@ public class BaseUIUtils {
         }
         String number = model.userSubmittedList.get(model.userSubmittedList.size() - 1).getNumber();
         return number == null ? "" : number;
+    }
+
+    /** Seconds as "mm:ss" (the small blackboard's countdown). Added for the group-class small blackboard. */
+    public static String formatTime(int seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * Saves what the view shows as a PNG file in the folder dirPath (made if missing); returns the
+     * file, or null when the view has no size or the file can't be written. Added for the
+     * group-class small blackboard.
+     */
+    public static java.io.File saveViewCapture(View view, String dirPath) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File(dirPath);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(dir, "capture_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            bitmap.recycle();
+        }
     }
 }
