@@ -124,6 +124,10 @@ public class LiveServer {
         int likes;
         /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution (gc-board). */
         JsonObject quiz;
+
+        // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
+        public String studyNoteTitle;
+        public String studyNoteContent;
     }
 
     private static final class JoinCode {
@@ -224,8 +228,6 @@ public class LiveServer {
                 return enter(form(body)).toString();
             case "/appapi/room/quickenter":
                 return quickEnter(form(body)).toString();
-            case "/web/room/getRoomEnterUrl":
-                return roomEnterUrl(form(body)).toString();
             case "/appapi/detection/download":
                 return detectionDownload(path);
             case "/appapi/detection/upload":
@@ -258,6 +260,9 @@ public class LiveServer {
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
             case "/appapi/room/getPlaybackStatus":
                 return playbackStatus(form(body)).toString();
+            case "/web/room/getRoomEnterUrl":
+            case "/appapi/room/getSelfStudyTip":
+                return cameraUrlAndStudyNote(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/study_report/createStudentReport":
             case "/appapi/task_state_segment/info":
             case "/appapi/study_report/studyReportList":
@@ -2057,35 +2062,46 @@ public class LiveServer {
         }
     }
 
-    // ------------------------------------------------------------------ phone camera (gc-setting)
+    // ------------------------------------------------------------------ phone camera, study note (group class)
 
     /**
-     * The enter url of a phone joining as the camera of replace_user_number: it enters room_id by
-     * sign as "<number>-phone" in the same role, names the user it stands in for, and carries the
-     * client's environment settings back (so the phone reaches this server too).
+     * The enter URL a phone scans to stand in as a user's camera (web/room/getRoomEnterUrl): an
+     * entry by sign of its own user ({number}-camera) that names the user it replaces, with the
+     * environment settings the asker sent; and the self-study room's note (room/getSelfStudyTip).
      */
-    private JsonObject roomEnterUrl(Map<String, String> form) {
-        if (!rooms.containsKey(parseLong(form.get("room_id")))) {
-            return result(1, "room not found", null);
-        }
-        String number = form.get("replace_user_number") + "-phone";
-        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?");
-        String[][] query = {{"room_id", form.get("room_id")}, {"sign", "sign-" + number}, {"user_number", number},
-                {"user_name", number}, {"user_role", form.get("replace_user_role")},
-                {"replace_user_number", form.get("replace_user_number")}, {"replace_user_role", form.get("replace_user_role")},
-                {"private_domain_prefix", form.get("private_domain_prefix")}, {"private_domain_suffix", form.get("private_domain_suffix")},
-                {"api_domain_prefix", form.get("api_domain_prefix")}};
-        for (String[] pair : query) {
-            if (pair[1] != null && !pair[1].isEmpty()) {
-                url.append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], java.nio.charset.StandardCharsets.UTF_8)).append('&');
-            }
+    private String cameraUrlAndStudyNote(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null).toString();
         }
         JsonObject data = new JsonObject();
-        data.addProperty("enter_url", url.substring(0, url.length() - 1));
-        return result(0, "", data);
+        if (path.endsWith("getSelfStudyTip")) {
+            synchronized (room) {
+                if (room.studyNoteContent == null) {
+                    return result(1, "no note", null).toString();
+                }
+                JsonObject tip = new JsonObject();
+                tip.addProperty("title", room.studyNoteTitle);
+                tip.addProperty("content", room.studyNoteContent);
+                data.add("tip", tip);
+            }
+            return result(0, "", data).toString();
+        }
+        String number = form.get("replace_user_number");
+        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?room_id=" + room.id);
+        String[][] query = {{"user_number", number + "-camera"}, {"user_name", number + " camera"},
+                {"user_role", form.get("replace_user_role")}, {"sign", "sign-" + number + "-camera"},
+                {"replace_user_number", number}, {"replace_user_role", form.get("replace_user_role")},
+                {"private_domain_prefix", form.get("private_domain_prefix")},
+                {"private_domain_suffix", form.get("private_domain_suffix")}, {"api_domain_prefix", form.get("api_domain_prefix")}};
+        for (String[] pair : query) {
+            if (pair[1] != null) {
+                url.append('&').append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+            }
+        }
+        data.addProperty("enter_url", url.toString());
+        return result(0, "", data).toString();
     }
-
-
 
     // ------------------------------------------------------------------ study reports (group class)
 

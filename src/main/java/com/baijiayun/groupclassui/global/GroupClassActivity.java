@@ -30,6 +30,9 @@ import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
@@ -52,6 +55,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -268,6 +272,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
         }
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowQrCode));
+        // A student entering a self-study room reads the room's note, if it has one.
+        if (liveRoom.getStudyRoomVM() != null && liveRoom.getStudyRoomVM().isStudyRoom() && !liveRoom.isTeacherOrAssistant()) {
+            disposables.add(liveRoom.requestStudyRoomNote()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudyNote, noNote -> {
+                    }));
+        }
         // Sent out by the staff: the user is told and the class closes.
         disposables.add(liveRoom.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -392,6 +406,32 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             userListWindow.onDestroy();
             userListWindow = null;
         }
+    }
+
+    /**
+     * The own seat's "use the phone as camera": with no phone camera yet, the QR code of the enter
+     * URL the phone scans (LiveCameraWithUI); with one, the user is told so.
+     */
+    private void onShowQrCode(boolean noPhoneCamera) {
+        if (!noPhoneCamera) {
+            showReminder(getString(R.string.bjy_group_act_phone_camera_in_use));
+            return;
+        }
+        disposables.add(router.getLiveRoom().requestAsCameraEnterUrl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", url);
+                    dialog.setArguments(arguments);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showReminder(e.getMessage())));
+    }
+
+    private void showStudyNote(LPStudyRoomNote note) {
+        StudyNoteDialog dialog = new StudyNoteDialog();
+        dialog.setStudyRoomNote(note);
+        dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
     }
 
     /** The status bar's help: the room and the user as support asks for them. */

@@ -606,4 +606,10 @@ public interface LiveRoom {
      * QR code.
      */
     Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole);
+
+    // The group-class host (GroupClassActivity): the enter URL a phone scans to stand in as this
+    // user's camera (web/room/getRoomEnterUrl), and the self-study room's note (room/getSelfStudyTip).
+    Observable<String> requestAsCameraEnterUrl();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomNote> requestStudyRoomNote();
 }
