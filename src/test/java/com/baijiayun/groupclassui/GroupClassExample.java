@@ -61,7 +61,7 @@ import standin.LiveServer;
  * is written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassExample {
     private static void log(String line) {
         System.out.println("[groupclass] " + line);
@@ -79,6 +79,7 @@ public class GroupClassExample {
         stage.room.partnerSettings.addProperty("live_packet_loss_duration", 5);
         stage.room.partnerSettings.addProperty("enable_study_report", true);
         stage.room.partnerSettings.addProperty("auto_show_study_report", true);
+        stage.room.partnerSettings.addProperty("live_enable_attach_phone_camera", 1);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -137,6 +138,16 @@ public class GroupClassExample {
         return found[0];
     }
 
+    /** Taps the seat of the user numbered {@code number} (as it is now) until its "more" menu is open. */
+    static void openSeatMenu(GroupClassActivity activity, String number) {
+        await("the menu of " + number + "'s seat", () -> {
+            if (activity.findViewById(R.id.window_video_menu_more_bg_container) == null) {
+                tap(seatOf(activity, number).getView());
+            }
+            return activity.findViewById(R.id.window_video_menu_more_bg_container) != null;
+        });
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -192,13 +203,83 @@ public class GroupClassExample {
         student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
+    /**
+     * The video menu's "phone as camera" (ShowQrCode): the QR code of the url a phone enters with
+     * as the teacher's camera; the phone scans it and enters through LiveCameraWithUI.
+     */
+    static void phoneCamera(GroupClassActivity teacher) throws Exception {
+        com.baijiayun.livecore.context.LiveRoom room = teacher.getLiveRoom();
+        if (!room.isClassStarted()) {
+            room.requestClassStart();
+            await("class start", room::isClassStarted);
+        }
+        room.getRecorder().attachVideo();
+        room.getRecorder().publish();
+        await("the teacher speaking", () -> room.getSpeakQueueVM().getSpeakQueueList().stream()
+                .anyMatch(m -> "t1".equals(m.getUser().getNumber())));
+        teacher.getRouter().getSubjectByKey(com.baijiayun.groupclassui.global.EventKey.ShowQrCode).onNext(true);
+        await("the QR code dialog", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
+        });
+        androidx.fragment.app.DialogFragment qr = (androidx.fragment.app.DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("qrcode");
+        String url = qr.requireArguments().getString("url");
+        log("teacher's QR code for a phone camera: " + url + ": screen "
+                + com.dranevia.Screens.save(qr.requireDialog().getWindow().getDecorView(), "groupclass-qrcode").getPath());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        androidx.appcompat.app.AppCompatActivity phone = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.baijiayun.liveuibase.LiveCameraWithUI.enterRoom(phone, url, message -> log("phone refused: " + message));
+        ActivityController<com.baijiayun.liveuibase.ascamera.AsCameraActivity> camera = Robolectric.buildActivity(
+                com.baijiayun.liveuibase.ascamera.AsCameraActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
+        await("the phone in the room", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.ViewGroup loading = camera.get().findViewById(com.baijiayun.liveuibase.R.id.loadingContainer);
+            return loading == null || loading.getChildCount() == 0 || camera.get().isFinishing();
+        });
+        await("the phone's camera at the teacher", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return camera.get().isFinishing() || room.getSpeakQueueVM().getSpeakQueueList().stream()
+                    .anyMatch(m -> "t1-camera".equals(m.getUser().getNumber()));
+        });
+        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes, the teacher sees it publishing")
+                + ": screen " + com.dranevia.Screens.save(camera.get().getWindow().getDecorView(), "groupclass-phone-camera").getPath());
+        camera.destroy();
+        qr.dismiss();
+    }
+
+    /** A learner entering a self-study room with a note reads it first. */
+    static void studyNote(Activity host) throws Exception {
+        try (StandinRoom stage = new StandinRoom(1107, "Study room")) {
+            stage.room.classSettings.addProperty("sub_type", 1);
+            stage.room.studyNoteTitle = "Before you start";
+            stage.room.studyNoteContent = "Keep your camera on and your microphone off.";
+            InteractiveClassUI.enterRoom(host, stage.sign("s3", "Reader", LPConstants.LPUserType.Student));
+            ActivityController<GroupClassActivity> screen = start(host, "learner's entry to the noted study room");
+            await("the study note", () -> {
+                idle();
+                return screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog") != null;
+            });
+            DialogFragment note = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog");
+            log("study note: " + ((TextView) note.getView().findViewById(R.id.tvTitle)).getText() + " / "
+                    + ((TextView) note.getView().findViewById(R.id.tvContent)).getText());
+            log("screen: " + screen(note.getDialog().getWindow().getDecorView(), "groupclass-10-study-note"));
+            note.getView().findViewById(R.id.tvConfirm).performClick();
+            idle();
+            log("note read: " + (screen.get().getSupportFragmentManager().findFragmentByTag("StudyNoteDialog") == null));
+            screen.destroy();
+        }
+    }
+
     @Test
     public void run() throws Exception {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
+            // The room lets its users write on a smart-pen writing board (the board steps).
+            stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             GroupClassMenuSteps.setUp(stage.room);
+            ChatAndUserSteps.setUp(stage);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
             InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
@@ -217,6 +298,7 @@ public class GroupClassExample {
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
 
             settings(teacher, student);
+            phoneCamera(teacher);
 
             GroupClassMenuSteps.classRoom(stage, teacher, student);
 
@@ -225,7 +307,7 @@ public class GroupClassExample {
             student.getLiveRoom().getMediaVM().getObservableOfPlayerViewUpdate().subscribe(boardAtStudent::add);
             teacher.getLiveRoom().requestClassStart();
             await("class start", () -> student.getLiveRoom().isClassStarted());
-            VideoWindow studentSeat = seatOf(teacher, "s1");
+            seatOf(teacher, "s1");
             seatOf(student, "s1");
             log("seats at the teacher: " + seatNames(teacher) + "; at the student: " + seatNames(student));
             log("screen: " + screen(teacher, "groupclass-01-teacher-seats"));
@@ -249,7 +331,7 @@ public class GroupClassExample {
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
 
             // The teacher taps the student's seat: its "more" menu opens over it.
-            tap(studentSeat.getView());
+            openSeatMenu(teacher, "s1");
             log("teacher's menu of the student's seat open: " + (teacher.findViewById(R.id.window_video_menu_more_kickout) != null));
             log("screen: " + screen(teacher, "groupclass-04-video-menu"));
 
@@ -268,6 +350,25 @@ public class GroupClassExample {
             LPPlayerViewUpdateModel board = boardAtStudent.get(0);
             log("the student's video put on the board: " + board.action + " " + board.id
                     + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
+
+            // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
+            new GroupClassBoardSteps(teacher, student).run();
+            // The teacher's own seat: a phone as the camera, by the QR code of its enter URL.
+            openSeatMenu(teacher, "t1");
+            teacher.findViewById(R.id.window_video_menu_more_scanner_camera).performClick();
+            await("the QR code", () -> {
+                idle();
+                return teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog") != null;
+            });
+            DialogFragment qr = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog");
+            log("phone-camera QR code of " + qr.getArguments().getString("url"));
+            await("the QR picture", () -> {
+                idle();
+                return ((android.widget.ImageView) qr.getView().findViewById(R.id.ivQRcode)).getDrawable() != null;
+            });
+            log("screen: " + screen(qr.getDialog().getWindow().getDecorView(), "groupclass-06a-qr-code"));
+            qr.getView().findViewById(R.id.ivClose).performClick();
+            idle();
 
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
@@ -295,11 +396,18 @@ public class GroupClassExample {
             idle();
             log("reminder: " + ShadowToast.getTextOfLatestToast());
 
+            ChatAndUserSteps.run(stage, teacher, student);
+            settings(teacher, student);
+            GroupClassMenuSteps.classRoom(stage, teacher, student);
+
             // The class ends: the teacher gets every student's study report, the student his own.
             teacher.getLiveRoom().requestClassEnd();
             await("class end at the student", () -> !student.getLiveRoom().isClassStarted());
             idle();
             Intent reportIntent = shadowOf(teacher).getNextStartedActivity();
+            while (!StudyReportActivity.class.getName().equals(reportIntent.getComponent() == null ? null : reportIntent.getComponent().getClassName())) {
+                reportIntent = shadowOf(teacher).getNextStartedActivity();
+            }
             ActivityController<StudyReportActivity> reportScreen = Robolectric.buildActivity(StudyReportActivity.class, reportIntent).setup();
             await("study reports", () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -311,6 +419,7 @@ public class GroupClassExample {
             Fragment dialog = student.getSupportFragmentManager().findFragmentByTag("StudyReportDialogFragment");
             log("student's study report: " + ((TextView) dialog.getView().findViewById(R.id.bjy_group_study_report_url)).getText());
             log("screen: " + screen(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), "groupclass-08-student-report"));
+
 
             // The teacher leaves by the status bar's close.
             teacher.findViewById(R.id.container_status_bar_close).performClick();
@@ -324,6 +433,8 @@ public class GroupClassExample {
             teacherScreen.destroy();
             log("both left the room");
             GroupClassMenuSteps.studyRoom(host);
+            GroupClassMenuSteps.oneOnOne(host);
+            studyNote(host);
         }
     }
 }
