@@ -57,8 +57,9 @@ public class PPTTabLayer extends BaseLayer {
         return false;
     }
 
+    /** Shows the bar, while a document is maximised or in full screen (there is nothing to switch else). */
     public void show(boolean show) {
-        setVisibility(show ? View.VISIBLE : View.GONE);
+        setVisibility(show && shownWindow() != null ? View.VISIBLE : View.GONE);
     }
 
     private PPTWindow shownWindow() {
