@@ -7,13 +7,12 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * The blackboard's vertical scroller: it scrolls only while drawing is off (a drag then draws
- * instead), and tells its listener each scroll so that the teacher's place can be synced.
+ * The blackboard's vertical scroller: its content is a number of its own heights tall, and it
+ * scrolls only while drawing is off (a drag then draws instead).
  */
 public class BlackboardScrollView extends ScrollView {
 
     private boolean scrollEnable = true;
-    private OnScrollListener onScrollListener;
     private int pages;
 
     public BlackboardScrollView(Context context) {
@@ -43,14 +42,6 @@ public class BlackboardScrollView extends ScrollView {
         this.scrollEnable = scrollEnable;
     }
 
-    public boolean isScrollEnable() {
-        return scrollEnable;
-    }
-
-    public void setOnScrollListener(OnScrollListener onScrollListener) {
-        this.onScrollListener = onScrollListener;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return scrollEnable && super.onInterceptTouchEvent(ev);
@@ -60,18 +51,5 @@ public class BlackboardScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return scrollEnable && super.onTouchEvent(ev);
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollListener != null && t != oldt) {
-            onScrollListener.onScroll(t);
-        }
-    }
-
-    /** Hears the scroller's new top. */
-    public interface OnScrollListener {
-        void onScroll(int scrollY);
     }
 }

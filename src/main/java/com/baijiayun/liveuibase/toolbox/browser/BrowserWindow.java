@@ -137,10 +137,6 @@ public class BrowserWindow extends BaseTitleWindow2 {
         return id;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setBrowserChangeListener(BrowserChangeListener browserChangeListener) {
         this.browserChangeListener = browserChangeListener;
     }
