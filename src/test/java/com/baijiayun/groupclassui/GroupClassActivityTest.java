@@ -129,10 +129,9 @@ public class GroupClassActivityTest {
             assertEquals("t1", order.get(0));
 
             // Send-out is asked first (once moved, the video is on the board, not in its seat).
-            // A tap opens the seat's menu (another closes it): tapped until it is open.
-            for (int i = 0; i < 3 && teacher.findViewById(R.id.window_video_menu_more_kickout) == null; i++) {
-                GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
-            }
+            // A seat's tap opens its menu once the seat knows the user's media state.
+            await("the student's seat menu", () -> GroupClassExample.seatOf(teacher, "s1").isShowMenu());
+            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
