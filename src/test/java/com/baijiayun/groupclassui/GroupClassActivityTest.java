@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassActivityTest {
 
     private static ActivityController<GroupClassActivity> enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
@@ -129,9 +129,7 @@ public class GroupClassActivityTest {
             assertEquals("t1", order.get(0));
 
             // Send-out is asked first (once moved, the video is on the board, not in its seat).
-            // A seat's tap opens its menu once the seat knows the user's media state.
-            await("the student's seat menu", () -> GroupClassExample.seatOf(teacher, "s1").isShowMenu());
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

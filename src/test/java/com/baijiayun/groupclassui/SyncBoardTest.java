@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -90,8 +89,9 @@ public class SyncBoardTest {
             PPTWindow second0 = GroupClassBoardSteps.window(teacher, second.docId);
             int secondWidth = second0.getView().getWidth();
             GroupClassBoardSteps.window(teacher, first.docId).maxInSync(false);
-            await("the student's first window maximised", firstAtStudent::isMaxInSync);
-            assertTrue(second0.isCacheStateMax());
+            // The others are cached as the room's "max" comes back to the teacher.
+            await("the student's first window maximised, the teacher's second cached", () -> firstAtStudent.isMaxInSync()
+                    && second0.isCacheStateMax());
             GroupClassBoardSteps.window(teacher, first.docId).resetInSync(false);
             await("the student's first window back", () -> !firstAtStudent.isMaxInSync());
             await("the teacher's second window back to its size", () -> !second0.isCacheStateMax()

@@ -19,9 +19,19 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.chat.ChatWindow;
+import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
+import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
@@ -45,6 +55,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -83,6 +94,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
+    private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
     private SettingWindow settingWindow;
@@ -93,7 +105,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private InteractiveBaseWindow userListWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
-    private com.baijiayun.groupclassui.container.FullScreenContainer fullScreenContainer;
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
 
@@ -203,6 +214,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dragLp.topToBottom = R.id.activity_group_class_status_bar_container;
         dragLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(seatContainer.getVideoDragLayer(), dragLp);
+        // A board window put full screen (with its toolbar) covers the whole screen.
+        fullScreenContainer = new FullScreenContainer(this);
+        root.addView(fullScreenContainer, fullScreen());
         // The per-video "more" menu floats over the whole screen.
         videoMenuContainer = new VideoMenuContainer(this);
         root.addView(videoMenuContainer, fullScreen());
@@ -221,15 +235,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
-        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showSettingWindow()));
+        openChatOnEvents();
         addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
         // DisplayChat opens the ChatWindow here.
-        // SettingWindow opens the SettingWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -255,6 +272,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
         }
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowQrCode));
+        // A student entering a self-study room reads the room's note, if it has one.
+        if (liveRoom.getStudyRoomVM() != null && liveRoom.getStudyRoomVM().isStudyRoom() && !liveRoom.isTeacherOrAssistant()) {
+            disposables.add(liveRoom.requestStudyRoomNote()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudyNote, noNote -> {
+                    }));
+        }
         // Sent out by the staff: the user is told and the class closes.
         disposables.add(liveRoom.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -265,6 +292,20 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
+    }
+
+    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
+    private void showQrCode() {
+        IUserModel me = router.getLiveRoom().getCurrentUser();
+        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
+                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle args = new Bundle();
+                    args.putString("url", url);
+                    dialog.setArguments(args);
+                    dialog.show(getSupportFragmentManager(), "qrcode");
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */
@@ -290,6 +331,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addRoomStatusListener(menuContainer);
         disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
                 .subscribe(this::onGroupManageLayout));
+        // The study room's rank list (the menu's rank dialog, the videos' ranks) as the room tells it.
+        disposables.add(router.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
+                .subscribe(list -> router.getSubjectByKey(EventKey.StudyRankList).onNext(list)));
     }
 
     private void onGroupManageLayout(boolean show) {
@@ -327,14 +371,27 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      */
     private void onDisplayUserList(UserStatus status) {
         if (status == UserStatus.Close) {
+            if (userListWindow instanceof OnlineUserWindow) {
+                // its pages leave the activity's fragment manager with it
+                ((OnlineUserWindow) userListWindow).destroy();
+            }
             closeUserListWindow();
             return;
         }
         if (userListWindow != null) {
+            if (status == UserStatus.HandsupList && userListWindow instanceof OnlineUserWindow) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
             return;
         }
         if (!router.getLiveRoom().isTeacherOrAssistant()) {
             userListWindow = new StudentOnlineUserWindow(this, router);
+        } else {
+            // gc-chat: the staff's list (all users and the hands-up tab).
+            userListWindow = new OnlineUserWindow(this);
+            if (status == UserStatus.HandsupList) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
         }
         if (userListWindow != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
@@ -349,6 +406,32 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             userListWindow.onDestroy();
             userListWindow = null;
         }
+    }
+
+    /**
+     * The own seat's "use the phone as camera": with no phone camera yet, the QR code of the enter
+     * URL the phone scans (LiveCameraWithUI); with one, the user is told so.
+     */
+    private void onShowQrCode(boolean noPhoneCamera) {
+        if (!noPhoneCamera) {
+            showReminder(getString(R.string.bjy_group_act_phone_camera_in_use));
+            return;
+        }
+        disposables.add(router.getLiveRoom().requestAsCameraEnterUrl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", url);
+                    dialog.setArguments(arguments);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showReminder(e.getMessage())));
+    }
+
+    private void showStudyNote(LPStudyRoomNote note) {
+        StudyNoteDialog dialog = new StudyNoteDialog();
+        dialog.setStudyRoomNote(note);
+        dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
@@ -561,6 +644,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        destroyChatWindows();
         if (syncContainer != null) {
             syncContainer.onDestroy();
         }
@@ -573,20 +657,73 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             router.getLiveRoom().quitRoom();
         }
     }
+
+    // gc-chat: the chat panel and the floating chat lines, opened on their events.
+    private ChatWindow chatWindow;
+    private androidx.recyclerview.widget.RecyclerView floatChatList;
+    private FloatChatMessageAdapter floatChatAdapter;
+
+    /**
+     * DisplayChat shows or hides the chat panel on the right of the board (made on first use);
+     * the floating chat lines show while DisplayFloatChat is on (from the partner config) and the
+     * panel is closed.
+     */
+    private void openChatOnEvents() {
+        floatChatList = new androidx.recyclerview.widget.RecyclerView(this);
+        floatChatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        floatChatAdapter = new FloatChatMessageAdapter(this, router);
+        floatChatList.setAdapter(floatChatAdapter);
+        FrameLayout.LayoutParams floatLp = new FrameLayout.LayoutParams(dp(240), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
+        floatLp.setMargins(dp(8), 0, 0, dp(8));
+        windowLayer.addView(floatChatList, floatLp);
+        router.getSubjectByKey(EventKey.DisplayFloatChat).onNext(router.getLiveRoom().getPartnerConfig().enableFloatChatPanel);
+        disposables.add(router.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
+                .subscribe(show -> updateFloatChat()));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showChatWindow));
+    }
+
+    private void showChatWindow(boolean show) {
+        if (show && chatWindow == null) {
+            chatWindow = new ChatWindow(this);
+            windowLayer.addView(chatWindow.getView(), new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        if (chatWindow != null) {
+            chatWindow.getView().setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show) {
+                chatWindow.getView().bringToFront();
+                router.getSubjectByKey(EventKey.ChatMessageReceived).onNext(false);
+            }
+        }
+        updateFloatChat();
+    }
+
+    private void updateFloatChat() {
+        boolean floatChat = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayFloatChat).getValue());
+        boolean chatShown = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayChat).getValue());
+        floatChatList.setVisibility(floatChat && !chatShown ? View.VISIBLE : View.GONE);
+    }
+
+    private void destroyChatWindows() {
+        if (chatWindow != null) {
+            chatWindow.onDestroy();
+        }
+        if (floatChatAdapter != null) {
+            floatChatAdapter.destroy();
+        }
+    }
     // ---- the synced board (gc-board) ----
 
     /**
      * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
-     * fills the board's area; the full-screen layer (a window put in full screen, with its floating
-     * toolbar) lies over the stage.
+     * fills the board's area.
      */
     private void addBoard() {
         syncContainer = new com.baijiayun.groupclassui.container.SyncContainer(this);
         ((ViewGroup) findViewById(R.id.activity_group_class_sync_container)).addView(syncContainer,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         syncContainer.initView();
-        fullScreenContainer = new com.baijiayun.groupclassui.container.FullScreenContainer(this);
-        root.addView(fullScreenContainer, fullScreen());
     }
 
     /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */

@@ -599,4 +599,17 @@ public interface LiveRoom {
     void requestSwitchClass();
 
     LPRoomInfo getRoomInfo();
+
+    /**
+     * The enter url of a phone that joins as the camera of the user {@code replaceUserNumber}
+     * (web/room/getRoomEnterUrl), for the QR code the phone scans. Added for the group class's
+     * QR code.
+     */
+    Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole);
+
+    // The group-class host (GroupClassActivity): the enter URL a phone scans to stand in as this
+    // user's camera (web/room/getRoomEnterUrl), and the self-study room's note (room/getSelfStudyTip).
+    Observable<String> requestAsCameraEnterUrl();
+
+    Observable<com.baijiayun.livecore.models.LPStudyRoomNote> requestStudyRoomNote();
 }

@@ -2071,4 +2071,21 @@ public class LiveRoomImpl implements LiveRoom {
         return isCloudRecord();
     }
 
+    /** Added for the group class's QR code. */
+    @Override
+    public Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole) {
+        return liveRoomCore.getWebServer().getRoomEnterUrl(getRoomId(), liveRoomCore.getRoomToken(), replaceUserNumber, replaceMediaType, replaceUserRole);
+    }
+    // The group-class host's QR code and study-room note.
+    @Override
+    public Observable<String> requestAsCameraEnterUrl() {
+        IUserModel user = getCurrentUser();
+        return liveRoomCore.getWebServer().getRoomEnterUrl(getRoomId(), liveRoomCore.getRoomToken(), user.getNumber(),
+                LPConstants.MediaSourceType.MainCamera.getValue(), user.getType().getType());
+    }
+
+    @Override
+    public Observable<com.baijiayun.livecore.models.LPStudyRoomNote> requestStudyRoomNote() {
+        return liveRoomCore.getWebServer().getSelfStudyTip(getRoomId(), liveRoomCore.getRoomToken());
+    }
 }

@@ -97,6 +97,17 @@ public class BaseUIUtils {
         }
     }
 
+
+    // gc-chat: the group-class chat closes the keyboard before it sends or opens a panel.
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideSoftInput(View view, android.content.Context context) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     /** The paging cursor of a small-blackboard pull: the number of the last user it listed, or "". */
     public static String getLastUserNumber(com.baijiayun.livecore.models.LPSnippetPullResModel model) {
         if (model == null || model.userSubmittedList == null || model.userSubmittedList.isEmpty()) {
