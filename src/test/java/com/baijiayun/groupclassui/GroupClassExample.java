@@ -269,6 +269,10 @@ public class GroupClassExample {
             // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
             new GroupClassBoardSteps(teacher, student).run();
 
+            // The toolbox on the board: timer, answer sheet, responder, roll call, random select,
+            // turntable, quiz, small blackboard.
+            new GroupClassToolboxSteps(teacher, student).run();
+
             // Settings from the status bar.
             settings(teacher, student);
 

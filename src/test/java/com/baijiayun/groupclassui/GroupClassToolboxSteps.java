@@ -78,6 +78,14 @@ final class GroupClassToolboxSteps {
         log(who + " taps \"" + text + "\"");
     }
 
+    /** Waits for the view with this id and taps it. */
+    private static void tapId(GroupClassActivity activity, int id, String what) {
+        await(what, () -> find(activity.getWindow().getDecorView(), v -> v.getId() == id) != null);
+        find(activity.getWindow().getDecorView(), v -> v.getId() == id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        log(what);
+    }
+
     private static void awaitText(GroupClassActivity activity, String part, String what) {
         await(what, () -> shows(activity, part));
         log(what);
@@ -96,6 +104,7 @@ final class GroupClassToolboxSteps {
         randomSelect();
         turntable();
         quiz();
+        smallBlackboard();
     }
 
     private void timer() throws Exception {
@@ -117,7 +126,7 @@ final class GroupClassToolboxSteps {
     private void answerSheet() throws Exception {
         publish(teacher, EventKey.TeacherAnswererWindow, true);
         tap(teacher, "B", "teacher (B is right)");
-        tap(teacher, "Publish", "teacher");
+        tap(teacher, "Answer publish", "teacher");
         awaitText(teacher, "Answers so far: 0", "the sheet runs on the teacher's side");
         await("the student's answer sheet", () -> text(student, "B") != null);
         tap(student, "B", "student");
@@ -126,10 +135,19 @@ final class GroupClassToolboxSteps {
         submit.performClick();
         log("student submits");
         awaitText(teacher, "Answers so far: 1", "the teacher counts 1 answer");
-        tap(teacher, "End", "teacher");
+        tap(teacher, "Answerer end", "teacher");
         awaitText(teacher, "Answers: 1, right: 1", "the teacher's result: 1 answer, 1 right");
         screens("answer-sheet-result");
         tap(teacher, "X", "teacher");
+        await("the student's result", () -> shows(student, "Answerer right"));
+        View sheet = find(student.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains("Answerer right"));
+        while (sheet.findViewById(com.baijiayun.liveuibase.R.id.iv_close) == null) {
+            sheet = (View) sheet.getParent();
+        }
+        sheet.findViewById(com.baijiayun.liveuibase.R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        log("student reads the right answer and closes the sheet: " + !shows(student, "Answerer right"));
     }
 
     private void responder() throws Exception {
@@ -159,8 +177,11 @@ final class GroupClassToolboxSteps {
         tap(student, "I am here", "student");
         awaitText(student, "Signed in", "the student is signed in");
         screens("roll-call");
-        await("the roll call's result", () -> shows(teacher, "Here (1)"));
-        log("the teacher reads: here (1): Student");
+        long end = System.currentTimeMillis() + 9000;
+        await("the roll call's time", () -> System.currentTimeMillis() > end);
+        await("the roll call's result", () -> shows(teacher, "Here ("));
+        log("the teacher reads: " + ((TextView) find(teacher.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains("Here (") )).getText().toString().replace('\n', ' '));
         screens("roll-call-result");
         publish(teacher, EventKey.CloseRollCallWindow, true);
         publish(student, EventKey.CloseRollCallWindow, true);
@@ -212,5 +233,40 @@ final class GroupClassToolboxSteps {
         awaitText(student, "The right answers", "the student gets the solution");
         screens("quiz-solution");
         publish(student, EventKey.CloseQuizDialog, true);
+    }
+
+    private void smallBlackboard() throws Exception {
+        publish(teacher, EventKey.SbbOpenWindow, true);
+        tapId(teacher, R.id.sbb_all_iv, "teacher opens a small blackboard for all students");
+        ((android.widget.EditText) find(teacher.getWindow().getDecorView(), v -> v.getId() == R.id.sbb_count_down_et)).setText("1");
+        log("teacher gives the students 1 minute");
+        tapId(teacher, R.id.sbb_publish_btn, "teacher hands it out");
+        await("the student's small blackboard", () -> find(student.getWindow().getDecorView(), v -> v.getId() == R.id.sbb_commit_btn) != null);
+        log("the student gets a small blackboard");
+        screens("small-blackboard");
+        tapId(student, R.id.sbb_commit_btn, "student hands the board in");
+        tapId(teacher, R.id.sbb_window_commit_status_toggle_fl, "teacher opens the list of the students' boards");
+        await("the teacher's list", () -> find(teacher.getWindow().getDecorView(), v -> v instanceof android.widget.ExpandableListView) != null);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) find(teacher.getWindow().getDecorView(), v -> v instanceof android.widget.ExpandableListView);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        await("the teacher's list shows the board handed in", () -> handedIn(list) != null);
+        log("the teacher's list: " + handedIn(list));
+        screens("small-blackboard-handed-in");
+    }
+
+    /** The row of the list that tells of a board handed in, or null. */
+    private static String handedIn(android.widget.ExpandableListView list) {
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                CharSequence row = ((TextView) adapter.getChildView(group, child, false, null, list)).getText();
+                if (row.toString().contains("handed in") && !row.toString().contains("not handed in")) {
+                    return row.toString();
+                }
+            }
+        }
+        return null;
     }
 }

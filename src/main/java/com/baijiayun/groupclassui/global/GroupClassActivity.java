@@ -182,6 +182,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     public void onLaunchSuccess(LiveRoom liveRoom) {
         router.setLiveRoom(liveRoom);
+        listenToRollCalls(liveRoom);
         roomBackgroundContainer = new RoomBackgroundContainer(this);
         root.addView(roomBackgroundContainer, 0, fullScreen());
         roomBackgroundContainer.setBgUrl(router, liveRoom.getRoomBackgroundUrl());
@@ -570,5 +571,28 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
         router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
                 BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
+    }
+
+    /**
+     * A roll call opens the student's roll-call window on the board and its timeout closes it (the
+     * teacher's client hears it too, to end it at its timeout; the teacher's window then shows the
+     * result).
+     */
+    private void listenToRollCalls(LiveRoom liveRoom) {
+        liveRoom.getToolBoxVM().setOnRollCallListener(new com.baijiayun.livecore.listener.OnPhoneRollCallListener() {
+            @Override
+            public void onRollCall(int duration, RollCall rollCall) {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.OpenStudentRollCallWindow).onNext(new android.util.Pair<>(duration, rollCall));
+                }
+            }
+
+            @Override
+            public void onRollCallTimeOut() {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.CloseRollCallWindow).onNext(true);
+                }
+            }
+        });
     }
 }

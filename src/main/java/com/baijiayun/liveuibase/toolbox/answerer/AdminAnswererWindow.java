@@ -178,13 +178,15 @@ public class AdminAnswererWindow extends BaseWindow {
         }
         LPAnswerSheetModel sheet = new LPAnswerSheetModel();
         sheet.isJudgement = judgement;
+        sheet.desc = "";
         sheet.countDownTime = duration;
         sheet.startCountDownTime = System.currentTimeMillis() / 1000;
         sheet.options = new ArrayList<>();
         for (int i = 0; i < rightOptions.size(); i++) {
             LPAnswerSheetOptionModel option = new LPAnswerSheetOptionModel();
             option.text = optionName(judgement, i, context);
-            option.isRight = rightOptions.get(i);
+            // The room reads the right mark under "isRight" (isCorrect's key).
+            option.isRight = option.isCorrect = rightOptions.get(i);
             sheet.options.add(option);
         }
         liveRoom.getToolBoxVM().requestAnswerSheetStart(sheet);
