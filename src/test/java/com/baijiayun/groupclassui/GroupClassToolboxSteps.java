@@ -142,7 +142,7 @@ final class GroupClassToolboxSteps {
         await("the student's result", () -> shows(student, "Answerer right"));
         View sheet = find(student.getWindow().getDecorView(), v -> v instanceof TextView
                 && ((TextView) v).getText().toString().contains("Answerer right"));
-        while (sheet.findViewById(com.baijiayun.liveuibase.R.id.iv_close) == null) {
+        while (sheet.findViewById(com.baijiayun.liveuibase.R.id.base_answer_title_container) == null) {
             sheet = (View) sheet.getParent();
         }
         sheet.findViewById(com.baijiayun.liveuibase.R.id.iv_close).performClick();
