@@ -369,6 +369,10 @@ public class GroupClassExample {
             log("screen: " + screen(qr.getDialog().getWindow().getDecorView(), "groupclass-06a-qr-code"));
             qr.getView().findViewById(R.id.ivClose).performClick();
             idle();
+            // The toolbox on the board: timer, answer sheet, responder, roll call, random select,
+            // turntable, quiz, small blackboard.
+            new GroupClassToolboxSteps(teacher, student).run();
+
 
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
