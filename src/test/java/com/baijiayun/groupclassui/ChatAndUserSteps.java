@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,11 +59,13 @@ final class ChatAndUserSteps {
     /** The room as its owner set it up: emoji, translation, reporting, float chat, quick replies, groups. */
     static void setUp(StandinRoom stage) {
         JsonArray expressions = new JsonArray();
-        for (String key : new String[]{"smile", "cry", "ok"}) {
+        int[] colors = {Color.rgb(255, 193, 7), Color.rgb(3, 169, 244), Color.rgb(76, 175, 80)};
+        String[] keys = {"smile", "cry", "ok"};
+        for (int i = 0; i < keys.length; i++) {
             JsonObject expression = new JsonObject();
-            expression.addProperty("key", key);
-            expression.addProperty("name", key);
-            expression.addProperty("url", "http://127.0.0.1:1/emoji/" + key + ".png");
+            expression.addProperty("key", keys[i]);
+            expression.addProperty("name", keys[i]);
+            expression.addProperty("url", Uri.fromFile(png(new File(System.getProperty("java.io.tmpdir"), "emoji-" + keys[i] + ".png"), 48, 48, colors[i])).toString());
             expressions.add(expression);
         }
         stage.room.partnerSettings.add("custom_expression", expressions);
@@ -112,12 +115,7 @@ final class ChatAndUserSteps {
         log("chat: teacher got the student's emoji [smile]");
 
         // Picture: picked (the picker stand-in returns the queued file), uploaded, sent.
-        File picture = new File(student.getCacheDir(), "chat-picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(255, 152, 0));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(new File(student.getCacheDir(), "chat-picture.png"), 120, 80, Color.rgb(255, 152, 0));
         BJCommonImageCropHelper.offerPick(picture.getPath());
         tap(find(student, R.id.text_send_iv));
         awaitRow(teacher, "student's picture", m -> m.getUrl() != null && m.getUrl().contains("/appapi/doc/file/"));
@@ -149,6 +147,7 @@ final class ChatAndUserSteps {
         log("chat: teacher chose " + languageList.getAdapter().getItem(2) + " in the language menu");
         tap(rowView(teacher, text("Where is page 3?")).findViewById(R.id.translate_btn));
         awaitRow(teacher, "translation", m -> m.getContent().contains("-@translate@-"));
+        await("the translation shown", () -> findByText(rowView(teacher, text("Where is page 3?")), "[jp]", false) != null);
         ChatMessageView bubble = rowView(teacher, text("Where is page 3?")).findViewById(R.id.chat_message_view);
         log("chat: translated: " + bubble.getTextView().getText() + " -> " + findByText(bubble, "[jp]", false).getText()
                 + "; screen: " + screen(teacher, "groupclass-chat-translate"));
@@ -201,6 +200,12 @@ final class ChatAndUserSteps {
         tap(findByText(users, teacher.getString(R.string.bjy_group_user_chat_allow), true));
         await("the student allowed to chat", () -> !stage.room.isForbidden(student.getLiveRoom().getCurrentUser().getUserId()));
         log("users: student allowed to chat again");
+        tap(findByText(users, teacher.getString(R.string.bjy_group_user_kick), true));
+        Dialog kick = ShadowDialog.getLatestDialog();
+        log("users: kick from the list asks first: " + screenOf(kick.getWindow().getDecorView(), "groupclass-users-kick"));
+        ((androidx.appcompat.app.AlertDialog) kick).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        log("users: the teacher keeps the student (still in the room: " + (teacher.getLiveRoom().getOnlineUserVM().getUserByNumber("s1") != null) + ")");
 
         // Hands up: the student raises a hand; the teacher's hands-up tab lists it.
         student.getLiveRoom().getSpeakQueueVM().requestSpeakApply(null);
@@ -216,6 +221,18 @@ final class ChatAndUserSteps {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A plain picture of one colour, written as a PNG file. */
+    private static File png(File file, int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
