@@ -170,6 +170,13 @@ final class ChatAndUserSteps {
         await("the report", () -> !stage.room.chatReports.isEmpty());
         log("chat: the server got the report: " + stage.room.chatReports.get(0));
 
+        // Delete: the teacher takes the student's emoji message out of the chat.
+        longPress(((ChatMessageView) rowView(teacher, m -> "[smile]".equals(m.getContent())).findViewById(R.id.chat_message_view)).getTextView());
+        clickMenu(teacher, R.string.bjy_base_chat_delete);
+        await("the delete", () -> rowIndex(teacher, m -> "[smile]".equals(m.getContent())) < 0
+                && rowIndex(student, m -> "[smile]".equals(m.getContent())) < 0);
+        log("chat: teacher deleted the student's emoji message; it left both panels");
+
         // Forbid all: the teacher's switch; the student's input says so.
         CheckBox forbidAll = (CheckBox) find(teacher, R.id.chat_forbidden_cb);
         forbidAll.setPressed(true);

@@ -150,31 +150,31 @@ public class GroupClassChatTest {
             atStudent.subscribe();
 
             teacher.getChatVM().sendMessage("hello");
-            await("hello", () -> atStudent.getMessageCount() == 1);
+            await("hello", () -> at(atStudent, "hello") >= 0);
             student.getChatVM().sendMessage("spam offer");
-            await("the spam", () -> atStudent.getMessageCount() == 2);
             student.getChatVM().sendMessage("question");
-            await("the messages", () -> atTeacher.getMessageCount() == 2 && atStudent.getMessageCount() == 3);
-            IMessageModel hello = atTeacher.getMessage(0);
-            IMessageModel question = atTeacher.getMessage(1);
-            assertEquals("question", question.getContent());
+            await("the messages", () -> at(atTeacher, "question") >= 0 && at(atStudent, "question") >= 0);
+            assertEquals(-1, at(atTeacher, "spam offer"));
+            assertTrue(at(atStudent, "spam offer") >= 0);
+            IMessageModel hello = atTeacher.getMessage(at(atTeacher, "hello"));
+            IMessageModel question = atTeacher.getMessage(at(atTeacher, "question"));
             assertEquals(Boolean.TRUE, teacherRouter.getSubjectByKey(EventKey.ChatMessageReceived).getValue());
 
             stage.enter("s2", "Second", LPConstants.LPUserType.Student);
-            await("the line of the user who came in", () -> atTeacher.getMessageCount() == 3);
-            assertEquals(ChatWindow.MESSAGE_USER_IN, atTeacher.getMessage(2).getId());
-            assertTrue(atTeacher.getMessage(2).getContent().contains("Second"));
+            await("the line of the user who came in", () -> at(atTeacher, "Second came in") >= 0);
+            assertEquals(ChatWindow.MESSAGE_USER_IN, atTeacher.getMessage(at(atTeacher, "Second came in")).getId());
+            assertEquals(-1, at(atTeacher, "Teacher came in"));
 
             assertEquals(1, atTeacher.getRecallStatus(hello));
             assertEquals(2, atTeacher.getRecallStatus(question));
-            assertEquals(0, atStudent.getRecallStatus(atStudent.getMessage(0)));
-            assertEquals(1, atStudent.getRecallStatus(atStudent.getMessage(2)));
+            assertEquals(0, atStudent.getRecallStatus(atStudent.getMessage(at(atStudent, "hello"))));
+            assertEquals(1, atStudent.getRecallStatus(atStudent.getMessage(at(atStudent, "question"))));
             assertEquals(0, atTeacher.getRecallStatus(new UploadingImageModel("/tmp/p.png", teacher.getCurrentUser(), null)));
 
             LPMessageTranslateModel translation = new LPMessageTranslateModel();
             translation.messageId = question.getFrom().getUserId() + question.getTime().getTime();
             translation.result = "pregunta";
-            assertEquals(1, atTeacher.translateMessage(translation));
+            assertEquals(at(atTeacher, "question"), atTeacher.translateMessage(translation));
             translation.result = "Frage";
             atTeacher.translateMessage(translation);
             assertEquals("question-@translate@-Frage", question.getContent());
@@ -183,6 +183,16 @@ public class GroupClassChatTest {
             atTeacher.destroy();
             atStudent.destroy();
         }
+    }
+
+    /** The position of the presenter's first message with this content, or -1. */
+    private static int at(ChatPresenter presenter, String content) {
+        for (int i = 0; i < presenter.getMessageCount(); i++) {
+            if (content.equals(presenter.getMessage(i).getContent())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static ChatPresenter presenter(LiveRoom room, RouterImpl router) {

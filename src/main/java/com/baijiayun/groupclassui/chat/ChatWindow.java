@@ -562,7 +562,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
             } else {
                 copy(iMessageModel.getContent());
             }
-        } else if (getString(R.string.bjy_base_chat_revoke).equals(on)) {
+        } else if (getString(R.string.bjy_base_chat_revoke).equals(on) || getString(R.string.bjy_base_chat_delete).equals(on)) {
             chatPresenter.reCallMessage(iMessageModel);
         } else if (getString(R.string.bjy_base_chat_report).equals(on)) {
             ReportDialog reportDialog = new ReportDialog(context);
