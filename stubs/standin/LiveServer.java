@@ -115,6 +115,10 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
+
+        // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
+        public String studyNoteTitle;
+        public String studyNoteContent;
     }
 
     private static final class JoinCode {
@@ -215,8 +219,6 @@ public class LiveServer {
                 return enter(form(body)).toString();
             case "/appapi/room/quickenter":
                 return quickEnter(form(body)).toString();
-            case "/web/room/getRoomEnterUrl":
-                return roomEnterUrl(form(body)).toString();
             case "/appapi/detection/download":
                 return detectionDownload(path);
             case "/appapi/detection/upload":
@@ -247,13 +249,16 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
-            case "/appapi/room/getPlaybackStatus":
-                return playbackStatus(form(body)).toString();
+            case "/web/room/getRoomEnterUrl":
+            case "/appapi/room/getSelfStudyTip":
+                return cameraUrlAndStudyNote(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/study_report/createStudentReport":
             case "/appapi/task_state_segment/info":
             case "/appapi/study_report/studyReportList":
             case "/web/room/studyReport":
                 return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -1956,70 +1961,45 @@ public class LiveServer {
         }
     }
 
-    // ------------------------------------------------------------------ phone camera (gc-setting)
+    // ------------------------------------------------------------------ phone camera, study note (group class)
 
     /**
-     * The enter url of a phone joining as the camera of replace_user_number: it enters room_id by
-     * sign as "<number>-phone" in the same role, names the user it stands in for, and carries the
-     * client's environment settings back (so the phone reaches this server too).
+     * The enter URL a phone scans to stand in as a user's camera (web/room/getRoomEnterUrl): an
+     * entry by sign of its own user ({number}-camera) that names the user it replaces, with the
+     * environment settings the asker sent; and the self-study room's note (room/getSelfStudyTip).
      */
-    private JsonObject roomEnterUrl(Map<String, String> form) {
-        if (!rooms.containsKey(parseLong(form.get("room_id")))) {
-            return result(1, "room not found", null);
-        }
-        String number = form.get("replace_user_number") + "-phone";
-        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?");
-        String[][] query = {{"room_id", form.get("room_id")}, {"sign", "sign-" + number}, {"user_number", number},
-                {"user_name", number}, {"user_role", form.get("replace_user_role")},
-                {"replace_user_number", form.get("replace_user_number")}, {"replace_user_role", form.get("replace_user_role")},
-                {"private_domain_prefix", form.get("private_domain_prefix")}, {"private_domain_suffix", form.get("private_domain_suffix")},
-                {"api_domain_prefix", form.get("api_domain_prefix")}};
-        for (String[] pair : query) {
-            if (pair[1] != null && !pair[1].isEmpty()) {
-                url.append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], java.nio.charset.StandardCharsets.UTF_8)).append('&');
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("enter_url", url.substring(0, url.length() - 1));
-        return result(0, "", data);
-    }
-
-    // gc-menu: cloud recording's playback and the platform's bonus points.
-
-    /**
-     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
-     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
-     * (class setting "is_long_term", 0 by default).
-     */
-    private JsonObject playbackStatus(Map<String, String> form) {
+    private String cameraUrlAndStudyNote(String path, Map<String, String> form) {
         Room room = roomOf(form.get("room_id"));
         if (room == null) {
-            return result(1, "no such room", null);
+            return result(1, "no such room", null).toString();
         }
         JsonObject data = new JsonObject();
-        synchronized (room) {
-            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
-            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        if (path.endsWith("getSelfStudyTip")) {
+            synchronized (room) {
+                if (room.studyNoteContent == null) {
+                    return result(1, "no note", null).toString();
+                }
+                JsonObject tip = new JsonObject();
+                tip.addProperty("title", room.studyNoteTitle);
+                tip.addProperty("content", room.studyNoteContent);
+                data.add("tip", tip);
+            }
+            return result(0, "", data).toString();
         }
-        return result(0, "", data);
-    }
-
-    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
-    public void giveBonusPoints(long roomId, String userNumber, int points) {
-        Room room;
-        synchronized (this) {
-            room = rooms.get(roomId);
+        String number = form.get("replace_user_number");
+        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?room_id=" + room.id);
+        String[][] query = {{"user_number", number + "-camera"}, {"user_name", number + " camera"},
+                {"user_role", form.get("replace_user_role")}, {"sign", "sign-" + number + "-camera"},
+                {"replace_user_number", number}, {"replace_user_role", form.get("replace_user_role")},
+                {"private_domain_prefix", form.get("private_domain_prefix")},
+                {"private_domain_suffix", form.get("private_domain_suffix")}, {"api_domain_prefix", form.get("api_domain_prefix")}};
+        for (String[] pair : query) {
+            if (pair[1] != null) {
+                url.append('&').append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+            }
         }
-        if (room == null) {
-            return;
-        }
-        JsonObject add = new JsonObject();
-        add.addProperty("message_type", "bonus_points_add");
-        add.addProperty("user_number", userNumber);
-        add.addProperty("bonus_points", points);
-        synchronized (room) {
-            relay(room.roomUsers.keySet(), add, null);
-        }
+        data.addProperty("enter_url", url.toString());
+        return result(0, "", data).toString();
     }
 
     // ------------------------------------------------------------------ study reports (group class)
@@ -2071,6 +2051,44 @@ public class LiveServer {
                 }
                 data.add("list", list);
                 return result(0, "", data).toString();
+        }
+    }
+
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
         }
     }
 }

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassActivityTest {
 
     private static ActivityController<GroupClassActivity> enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {

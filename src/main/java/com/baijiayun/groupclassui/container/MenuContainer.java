@@ -58,7 +58,6 @@ public class MenuContainer extends BaseLayer {
             bottomMenuWindow = new BottomMenuWindow(getContext());
             addView(bottomMenuWindow.getView());
         }
-        bottomMenuWindow.onRoomStatusChange(true);
     }
 
     @Override

@@ -16,23 +16,24 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
-import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -47,6 +48,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
@@ -87,11 +89,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
-    private MenuContainer menuContainer;
-    private GroupLayer groupLayer;
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LPError launchError;
@@ -196,7 +198,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
         // SyncContainer (the board) goes into the board's area here.
-        // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
+        addMenusAndGroups();
 
         // A seat video dragged out of its seat moves over the seats and the board.
         ConstraintLayout.LayoutParams dragLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -224,7 +226,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
-        addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
@@ -232,9 +233,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
-        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -260,6 +258,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
         }
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowQrCode));
+        // A student entering a self-study room reads the room's note, if it has one.
+        if (liveRoom.getStudyRoomVM() != null && liveRoom.getStudyRoomVM().isStudyRoom() && !liveRoom.isTeacherOrAssistant()) {
+            disposables.add(liveRoom.requestStudyRoomNote()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudyNote, noNote -> {
+                    }));
+        }
         // Sent out by the staff: the user is told and the class closes.
         disposables.add(liveRoom.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -270,20 +278,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
-    }
-
-    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
-    private void showQrCode() {
-        IUserModel me = router.getLiveRoom().getCurrentUser();
-        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
-                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
-                .subscribe(url -> {
-                    QRcodeDialog dialog = new QRcodeDialog();
-                    Bundle args = new Bundle();
-                    args.putString("url", url);
-                    dialog.setArguments(args);
-                    dialog.show(getSupportFragmentManager(), "qrcode");
-                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */
@@ -368,6 +362,32 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             userListWindow.onDestroy();
             userListWindow = null;
         }
+    }
+
+    /**
+     * The own seat's "use the phone as camera": with no phone camera yet, the QR code of the enter
+     * URL the phone scans (LiveCameraWithUI); with one, the user is told so.
+     */
+    private void onShowQrCode(boolean noPhoneCamera) {
+        if (!noPhoneCamera) {
+            showReminder(getString(R.string.bjy_group_act_phone_camera_in_use));
+            return;
+        }
+        disposables.add(router.getLiveRoom().requestAsCameraEnterUrl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", url);
+                    dialog.setArguments(arguments);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showReminder(e.getMessage())));
+    }
+
+    private void showStudyNote(LPStudyRoomNote note) {
+        StudyNoteDialog dialog = new StudyNoteDialog();
+        dialog.setStudyRoomNote(note);
+        dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
@@ -580,11 +600,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
-        onDismissSetting();
         if (menuContainer != null) {
             menuContainer.onDestroy();
         }
         onGroupManageLayout(false);
+        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
