@@ -104,8 +104,8 @@ public class GroupClassActivityTest {
 
     /**
      * Seats and their menu: the teacher's seat comes first, then the student the teacher's entry
-     * seated; the student's seat menu puts the video on everyone's board, and its send-out asks
-     * first, then sends the student out of the room.
+     * seated; the student's video dragged out of the seat, or moved by the seat's menu, goes on
+     * everyone's board; the menu's send-out asks first, then sends the student out of the room.
      */
     @Test
     public void seatMenuMovesTheVideoToTheBoardAndSendsOutAfterAsking() throws Exception {
@@ -127,6 +127,14 @@ public class GroupClassActivityTest {
                 assertEquals(seat.getView(), seats.getChildAt(order.size() - 1 + (seats.hasPlaceHolder ? 1 : 0)));
             }
             assertEquals("t1", order.get(0));
+
+            // Dragged a seat's height down, the video lands on the board below the seats.
+            teacher.getWindow().getDecorView().dispatchTouchEvent(
+                    GroupClassExample.dragBy(teacher, GroupClassExample.seatOf(teacher, "s1").getView(), 0, 200));
+            await("the dragged video at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+            assertTrue(Float.parseFloat(board.get(0).all.iterator().next().y) > 0);
+            board.clear();
 
             GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_move).performClick();

@@ -148,6 +148,25 @@ public class GroupClassExample {
         });
     }
 
+    /**
+     * A finger put on the middle of the view and moved by (dx, dy) in ten steps, through the
+     * window as a touch screen delivers it; returns the up event to finish the gesture with.
+     */
+    static MotionEvent dragBy(Activity activity, View view, int dx, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -231,6 +250,8 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
+            // A small-group class: its users are listed by group, those in no group first.
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             GroupClassMenuSteps.setUp(stage.room);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -277,6 +298,18 @@ public class GroupClassExample {
             student.findViewById(R.id.online_user_close_iv).performClick();
             idle();
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
+
+            // The teacher drags the student's video out of its seat and drops it on the board.
+            MotionEvent drop = dragBy(teacher, seatOf(teacher, "s1").getView(), 0, 220);
+            log("screen: " + screen(teacher, "groupclass-04a-drag-to-board"));
+            teacher.getWindow().getDecorView().dispatchTouchEvent(drop);
+            idle();
+            await("the dragged video on the student's board", () -> !boardAtStudent.isEmpty());
+            LPPlayerViewUpdateModel dropped = boardAtStudent.get(0);
+            LPPlayerViewUpdateModel.PlayerPosition droppedAt = dropped.all.iterator().next();
+            log("the teacher dragged the student's video onto the board: " + dropped.action + " " + dropped.id
+                    + " at x " + droppedAt.x + ", y " + droppedAt.y + " (" + droppedAt.width + " x " + droppedAt.height + " of the board)");
+            boardAtStudent.clear();
 
             // The teacher taps the student's seat: its "more" menu opens over it.
             openSeatMenu(teacher, "s1");

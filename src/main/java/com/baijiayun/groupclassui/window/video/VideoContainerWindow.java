@@ -3,13 +3,16 @@ package com.baijiayun.groupclassui.window.video;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.layer.VideoDragLayer;
 import com.baijiayun.groupclassui.window.BaseTitledWindow;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -93,9 +96,52 @@ public class VideoContainerWindow extends BaseTitledWindow {
         videoWindow.changeVideoState(mediaModel);
     }
 
-    /** The seat layer the frame sits in. */
+    /** The seat layer the frame sits in: the staff may drag its video out onto the board. */
     public void bindToSeat(SeatLayer seatLayer) {
         this.seatLayer = seatLayer;
+    }
+
+    // A seat's video dragged by the staff: a larger copy follows the finger over the seats and the
+    // board (the seat layer's VideoDragLayer) and is dropped on the board or back on its seat.
+    private static final float DRAG_SCALE = 1.2f;
+    private boolean draggingOut;
+    private float downX, downY;
+
+    @Override
+    public boolean onTouchEvent(View v, MotionEvent event) {
+        VideoDragLayer dragLayer = seatLayer == null ? null : seatLayer.getDragLayer();
+        if (dragLayer == null || joinedBlackboard || iRouter == null || !iRouter.getLiveRoom().isTeacherOrAssistant()) {
+            return super.onTouchEvent(v, event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getRawX();
+                downY = event.getRawY();
+                draggingOut = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!draggingOut && Math.hypot(event.getRawX() - downX, event.getRawY() - downY)
+                        > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                    draggingOut = true;
+                    dragLayer.startEnlarge(DRAG_SCALE, this, downX, downY);
+                }
+                if (draggingOut) {
+                    dragLayer.scrollVideo(event.getRawX(), event.getRawY());
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (draggingOut) {
+                    draggingOut = false;
+                    dragLayer.scrollEndEnlarge(DRAG_SCALE);
+                } else {
+                    // Not a drag: the video's own tap (its menu) gets the end of the touch.
+                    videoWindow.getView().dispatchTouchEvent(event);
+                }
+                return true;
+            default:
+                return true;
+        }
     }
 
     /** The video went to the board: the seat keeps a placeholder. */

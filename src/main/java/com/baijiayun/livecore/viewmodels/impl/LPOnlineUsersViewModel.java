@@ -447,7 +447,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
     @Override
     public List<LPGroupItem> getGroupList() {
-        return groups;
+        return new ArrayList<>(userHandler.getSortedGroupList());
     }
 
     /** Every group by its id, group 0 (the users in no group) included. */
