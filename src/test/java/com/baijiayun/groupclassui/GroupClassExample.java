@@ -80,6 +80,8 @@ public class GroupClassExample {
         stage.room.partnerSettings.addProperty("enable_study_report", true);
         stage.room.partnerSettings.addProperty("auto_show_study_report", true);
         stage.room.partnerSettings.addProperty("live_enable_attach_phone_camera", 1);
+        // Students may hide the other students' video (their setting window's room-control page).
+        stage.room.partnerSettings.addProperty("enable_hide_other_student_video", true);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -214,6 +216,7 @@ public class GroupClassExample {
 
         student.findViewById(R.id.container_status_bar_setting).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        log("student's setting tabs: room control shown " + (student.findViewById(R.id.bjy_base_setting_type_room_control).getVisibility() == android.view.View.VISIBLE));
         student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
         student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
         log("student hid the other students' video: " + student.getRouter().getSubjectValueByKey(
