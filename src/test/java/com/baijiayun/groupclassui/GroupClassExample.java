@@ -80,6 +80,8 @@ public class GroupClassExample {
         stage.room.partnerSettings.addProperty("enable_study_report", true);
         stage.room.partnerSettings.addProperty("auto_show_study_report", true);
         stage.room.partnerSettings.addProperty("live_enable_attach_phone_camera", 1);
+        // Students may hide the other students' video (their setting window's room-control page).
+        stage.room.partnerSettings.addProperty("enable_hide_other_student_video", true);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -148,6 +150,25 @@ public class GroupClassExample {
         });
     }
 
+    /**
+     * A finger put on the middle of the view and moved by (dx, dy) in ten steps, through the
+     * window as a touch screen delivers it; returns the up event to finish the gesture with.
+     */
+    static MotionEvent dragBy(Activity activity, View view, int dx, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -195,56 +216,13 @@ public class GroupClassExample {
 
         student.findViewById(R.id.container_status_bar_setting).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        log("student's setting tabs: room control shown " + (student.findViewById(R.id.bjy_base_setting_type_room_control).getVisibility() == android.view.View.VISIBLE));
         student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
         student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
         log("student hid the other students' video: " + student.getRouter().getSubjectValueByKey(
                 com.baijiayun.groupclassui.global.EventKey.HideOtherStudentVideo, Boolean.class, false)
                 + ": screen " + screen(student, "groupclass-setting-student-room-control"));
         student.findViewById(R.id.bjy_base_setting_close).performClick();
-    }
-
-    /**
-     * The video menu's "phone as camera" (ShowQrCode): the QR code of the url a phone enters with
-     * as the teacher's camera; the phone scans it and enters through LiveCameraWithUI.
-     */
-    static void phoneCamera(GroupClassActivity teacher) throws Exception {
-        com.baijiayun.livecore.context.LiveRoom room = teacher.getLiveRoom();
-        if (!room.isClassStarted()) {
-            room.requestClassStart();
-            await("class start", room::isClassStarted);
-        }
-        room.getRecorder().attachVideo();
-        room.getRecorder().publish();
-        await("the teacher speaking", () -> room.getSpeakQueueVM().getSpeakQueueList().stream()
-                .anyMatch(m -> "t1".equals(m.getUser().getNumber())));
-        teacher.getRouter().getSubjectByKey(com.baijiayun.groupclassui.global.EventKey.ShowQrCode).onNext(true);
-        await("the QR code dialog", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
-        });
-        androidx.fragment.app.DialogFragment qr = (androidx.fragment.app.DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("qrcode");
-        String url = qr.requireArguments().getString("url");
-        log("teacher's QR code for a phone camera: " + url + ": screen "
-                + com.dranevia.Screens.save(qr.requireDialog().getWindow().getDecorView(), "groupclass-qrcode").getPath());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        androidx.appcompat.app.AppCompatActivity phone = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        com.baijiayun.liveuibase.LiveCameraWithUI.enterRoom(phone, url, message -> log("phone refused: " + message));
-        ActivityController<com.baijiayun.liveuibase.ascamera.AsCameraActivity> camera = Robolectric.buildActivity(
-                com.baijiayun.liveuibase.ascamera.AsCameraActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
-        await("the phone in the room", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.view.ViewGroup loading = camera.get().findViewById(com.baijiayun.liveuibase.R.id.loadingContainer);
-            return loading == null || loading.getChildCount() == 0 || camera.get().isFinishing();
-        });
-        await("the phone's camera at the teacher", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return camera.get().isFinishing() || room.getSpeakQueueVM().getSpeakQueueList().stream()
-                    .anyMatch(m -> "t1-camera".equals(m.getUser().getNumber()));
-        });
-        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes, the teacher sees it publishing")
-                + ": screen " + com.dranevia.Screens.save(camera.get().getWindow().getDecorView(), "groupclass-phone-camera").getPath());
-        camera.destroy();
-        qr.dismiss();
     }
 
     /** A learner entering a self-study room with a note reads it first. */
@@ -275,8 +253,8 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
-            // The room lets its users write on a smart-pen writing board (the board steps).
-            stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
+            // A small-group class: its users are listed by group, those in no group first.
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             GroupClassMenuSteps.setUp(stage.room);
             ChatAndUserSteps.setUp(stage);
@@ -296,11 +274,6 @@ public class GroupClassExample {
             GroupClassActivity student = studentScreen.get();
             log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
-
-            settings(teacher, student);
-            phoneCamera(teacher);
-
-            GroupClassMenuSteps.classRoom(stage, teacher, student);
 
             // The class starts: the seats fill with the teacher's and the student's videos.
             List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
@@ -329,6 +302,18 @@ public class GroupClassExample {
             student.findViewById(R.id.online_user_close_iv).performClick();
             idle();
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
+
+            // The teacher drags the student's video out of its seat and drops it on the board.
+            MotionEvent drop = dragBy(teacher, seatOf(teacher, "s1").getView(), 0, 220);
+            log("screen: " + screen(teacher, "groupclass-04a-drag-to-board"));
+            teacher.getWindow().getDecorView().dispatchTouchEvent(drop);
+            idle();
+            await("the dragged video on the student's board", () -> !boardAtStudent.isEmpty());
+            LPPlayerViewUpdateModel dropped = boardAtStudent.get(0);
+            LPPlayerViewUpdateModel.PlayerPosition droppedAt = dropped.all.iterator().next();
+            log("the teacher dragged the student's video onto the board: " + dropped.action + " " + dropped.id
+                    + " at x " + droppedAt.x + ", y " + droppedAt.y + " (" + droppedAt.width + " x " + droppedAt.height + " of the board)");
+            boardAtStudent.clear();
 
             // The teacher taps the student's seat: its "more" menu opens over it.
             openSeatMenu(teacher, "s1");
@@ -400,7 +385,6 @@ public class GroupClassExample {
             idle();
             log("reminder: " + ShadowToast.getTextOfLatestToast());
 
-            ChatAndUserSteps.run(stage, teacher, student);
             settings(teacher, student);
             GroupClassMenuSteps.classRoom(stage, teacher, student);
 

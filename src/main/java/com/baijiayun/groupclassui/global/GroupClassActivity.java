@@ -245,9 +245,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
-        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -293,20 +290,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
-    }
-
-    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
-    private void showQrCode() {
-        IUserModel me = router.getLiveRoom().getCurrentUser();
-        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
-                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
-                .subscribe(url -> {
-                    QRcodeDialog dialog = new QRcodeDialog();
-                    Bundle args = new Bundle();
-                    args.putString("url", url);
-                    dialog.setArguments(args);
-                    dialog.show(getSupportFragmentManager(), "qrcode");
-                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */
