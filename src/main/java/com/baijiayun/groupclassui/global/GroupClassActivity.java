@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.ChatWindow;
+import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
@@ -28,6 +30,7 @@ import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
@@ -229,7 +232,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
-        // DisplayChat opens the ChatWindow here.
+        openChatOnEvents();
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
@@ -340,14 +343,27 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      */
     private void onDisplayUserList(UserStatus status) {
         if (status == UserStatus.Close) {
+            if (userListWindow instanceof OnlineUserWindow) {
+                // its pages leave the activity's fragment manager with it
+                ((OnlineUserWindow) userListWindow).destroy();
+            }
             closeUserListWindow();
             return;
         }
         if (userListWindow != null) {
+            if (status == UserStatus.HandsupList && userListWindow instanceof OnlineUserWindow) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
             return;
         }
         if (!router.getLiveRoom().isTeacherOrAssistant()) {
             userListWindow = new StudentOnlineUserWindow(this, router);
+        } else {
+            // gc-chat: the staff's list (all users and the hands-up tab).
+            userListWindow = new OnlineUserWindow(this);
+            if (status == UserStatus.HandsupList) {
+                ((OnlineUserWindow) userListWindow).startHandsUpList();
+            }
         }
         if (userListWindow != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
@@ -600,6 +616,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
+        destroyChatWindows();
         if (menuContainer != null) {
             menuContainer.onDestroy();
         }
@@ -628,5 +645,61 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
         router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
                 BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
+    }
+
+    // gc-chat: the chat panel and the floating chat lines, opened on their events.
+    private ChatWindow chatWindow;
+    private androidx.recyclerview.widget.RecyclerView floatChatList;
+    private FloatChatMessageAdapter floatChatAdapter;
+
+    /**
+     * DisplayChat shows or hides the chat panel on the right of the board (made on first use);
+     * the floating chat lines show while DisplayFloatChat is on (from the partner config) and the
+     * panel is closed.
+     */
+    private void openChatOnEvents() {
+        floatChatList = new androidx.recyclerview.widget.RecyclerView(this);
+        floatChatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        floatChatAdapter = new FloatChatMessageAdapter(this, router);
+        floatChatList.setAdapter(floatChatAdapter);
+        FrameLayout.LayoutParams floatLp = new FrameLayout.LayoutParams(dp(240), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
+        floatLp.setMargins(dp(8), 0, 0, dp(8));
+        windowLayer.addView(floatChatList, floatLp);
+        router.getSubjectByKey(EventKey.DisplayFloatChat).onNext(router.getLiveRoom().getPartnerConfig().enableFloatChatPanel);
+        disposables.add(router.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
+                .subscribe(show -> updateFloatChat()));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showChatWindow));
+    }
+
+    private void showChatWindow(boolean show) {
+        if (show && chatWindow == null) {
+            chatWindow = new ChatWindow(this);
+            windowLayer.addView(chatWindow.getView(), new FrameLayout.LayoutParams(dp(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        if (chatWindow != null) {
+            chatWindow.getView().setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show) {
+                chatWindow.getView().bringToFront();
+                router.getSubjectByKey(EventKey.ChatMessageReceived).onNext(false);
+            }
+        }
+        updateFloatChat();
+    }
+
+    private void updateFloatChat() {
+        boolean floatChat = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayFloatChat).getValue());
+        boolean chatShown = Boolean.TRUE.equals(router.getSubjectByKey(EventKey.DisplayChat).getValue());
+        floatChatList.setVisibility(floatChat && !chatShown ? View.VISIBLE : View.GONE);
+    }
+
+    private void destroyChatWindows() {
+        if (chatWindow != null) {
+            chatWindow.onDestroy();
+        }
+        if (floatChatAdapter != null) {
+            floatChatAdapter.destroy();
+        }
     }
 }
