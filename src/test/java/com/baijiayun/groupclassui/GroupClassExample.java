@@ -27,6 +27,7 @@ import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
 import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
@@ -225,6 +226,96 @@ public class GroupClassExample {
         student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
+    /** The first view under {@code root} that {@code test} takes, or null. */
+    static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** In the teacher's users list, the button {@code word} on the row of the user named {@code name}. */
+    static View rowButton(GroupClassActivity teacher, String name, String word) {
+        View[] button = new View[1];
+        await("the row of " + name, () -> {
+            idle();
+            View decor = teacher.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            View nameView = find(teacher.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                    && ((TextView) v).getText().toString().equals(name));
+            button[0] = nameView == null ? null : find((View) nameView.getParent(), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().equals(word));
+            return button[0] != null;
+        });
+        return button[0];
+    }
+
+    static boolean seated(LiveRoom room, String number) {
+        for (com.baijiayun.livecore.models.imodels.IUserModel user : room.getOnlineUserVM().getActiveUserList()) {
+            if (number.equals(user.getNumber())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Replacing a user when the seats are full: with one seat (no one seated by the teacher's
+     * entry), the teacher seats a student from the users list, then a second one: the replace
+     * dialog opens, and picking the seated student there seats the second instead.
+     */
+    static void replaceWhenFull(Activity host) throws Exception {
+        try (StandinRoom stage = new StandinRoom(1108, "Seat class")) {
+            setUpRoom(stage);
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
+            stage.room.classSettings.addProperty("max_users", 1);
+            stage.room.classSettings.addProperty("max_backup_users", 10);
+            stage.room.classSettings.addProperty("auto_on_stage", 0);
+            stage.enter("s4", "Anna", LPConstants.LPUserType.Student);
+            stage.enter("s5", "Ben", LPConstants.LPUserType.Student);
+            InteractiveClassUI.enterRoom(host, stage.sign("t4", "Teacher", LPConstants.LPUserType.Teacher));
+            ActivityController<GroupClassActivity> screen = start(host, "teacher's entry to the one-seat class");
+            GroupClassActivity teacher = screen.get();
+            LiveRoom room = teacher.getLiveRoom();
+            log("one-seat class: seats " + room.getMaxActiveUsers());
+            teacher.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
+            String up = teacher.getString(R.string.bjy_group_user_seat_up);
+            idle();
+            teacher.findViewById(R.id.bjysc_un_active_user_button).performClick();
+            rowButton(teacher, "Anna", up).performClick();
+            await("Anna seated", () -> seated(room, "s4"));
+            log("teacher seated Anna from the users list");
+            teacher.findViewById(R.id.bjysc_un_active_user_button).performClick();
+            rowButton(teacher, "Ben", up).performClick();
+            await("the replace dialog", () -> {
+                idle();
+                return teacher.getSupportFragmentManager().findFragmentByTag("ActiveUserFullAndReplaceDialog") != null;
+            });
+            DialogFragment replace = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("ActiveUserFullAndReplaceDialog");
+            log("seats full: the replace dialog offers " + ((com.baijiayun.groupclassui.dialog.ActiveUserFullAndReplaceDialog) replace).getSeatedUsers().get(0).getName());
+            log("screen: " + screen(replace.getDialog().getWindow().getDecorView(), "groupclass-11-replace-when-full"));
+            find(replace.getDialog().getWindow().getDecorView(), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().startsWith("Anna")).performClick();
+            await("Ben seated instead", () -> seated(room, "s5") && !seated(room, "s4"));
+            StringBuilder seatedNow = new StringBuilder();
+            for (com.baijiayun.livecore.models.imodels.IUserModel user : room.getOnlineUserVM().getActiveUserList()) {
+                seatedNow.append(seatedNow.length() == 0 ? "" : ", ").append(user.getName());
+            }
+            log("Anna left the seat for Ben: on the seats now " + seatedNow);
+            screen.destroy();
+        }
+    }
+
     /** A learner entering a self-study room with a note reads it first. */
     static void studyNote(Activity host) throws Exception {
         try (StandinRoom stage = new StandinRoom(1107, "Study room")) {
@@ -387,6 +478,7 @@ public class GroupClassExample {
 
             settings(teacher, student);
             GroupClassMenuSteps.classRoom(stage, teacher, student);
+            ChatAndUserSteps.run(stage, teacher, student);
 
             // The class ends: the teacher gets every student's study report, the student his own.
             teacher.getLiveRoom().requestClassEnd();
@@ -423,6 +515,7 @@ public class GroupClassExample {
             GroupClassMenuSteps.studyRoom(host);
             GroupClassMenuSteps.oneOnOne(host);
             studyNote(host);
+            replaceWhenFull(host);
         }
     }
 }
