@@ -93,6 +93,13 @@ public class LiveServer {
             this.title = title;
         }
 
+        // gc-chat: whether the room's chat takes no messages from this user now.
+        public boolean isForbidden(String userId) {
+            synchronized (this) {
+                return forbidden.contains(userId);
+            }
+        }
+
         /** Users who can no longer enter (their next room login is refused as kicked out). */
         public void kick(String userNumber) {
             synchronized (this) {
@@ -115,6 +122,12 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
+        /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution (gc-board). */
+        JsonObject quiz;
+
+        // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
+        public String studyNoteTitle;
+        public String studyNoteContent;
     }
 
     private static final class JoinCode {
@@ -149,6 +162,12 @@ public class LiveServer {
             @Override
             public MiniWebServer.SocketListener open(String path, Conn conn) {
                 return openSocket(path, conn);
+            }
+
+            /** Stored files (uploads, served for download) go out byte for byte. */
+            @Override
+            public boolean binary(String path) {
+                return path.startsWith("/appapi/doc/file/");
             }
         });
     }
@@ -239,11 +258,21 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
+            case "/web/room/getRoomEnterUrl":
+            case "/appapi/room/getSelfStudyTip":
+                return cameraUrlAndStudyNote(path.replaceFirst("\\?.*", ""), form(body));
             case "/appapi/study_report/createStudentReport":
             case "/appapi/task_state_segment/info":
             case "/appapi/study_report/studyReportList":
             case "/web/room/studyReport":
                 return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
+            case "/appapi/coach/storeQuestion":
+            case "/appapi/coach/getQuestionNotAnswer":
+            case "/appapi/coach/recallQuestion":
+            case "/appapi/coach/getQuestionAndAnswerList":
+                return coachHttp(path.replaceFirst("\\?.*", ""), body);
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -631,6 +660,14 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "quiz_start_trigger":
+                case "quiz_end_trigger":
+                case "quiz_solution_trigger":
+                case "quiz_req":
+                    if (onQuiz(room, socket, type, message, reply)) {
+                        return;
+                    }
+                    break;
                 case "message_sticky_trigger":
                     room.sticky = message.deepCopy();
                     break;
@@ -701,6 +738,44 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * Keeps the room's quiz (gc-board): a start makes it the room's quiz (not ended), an end of it
+     * sets end_flag 1, a solution is kept with it; these are relayed as usual. quiz_req (a user
+     * entering) is answered quiz_res with the quiz as it stands: its start's fields, end_flag and
+     * solution, or an empty quiz_id and end_flag 0 without one.
+     */
+    private boolean onQuiz(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        switch (type) {
+            case "quiz_start_trigger":
+                room.quiz = message.deepCopy();
+                room.quiz.remove("message_type");
+                room.quiz.addProperty("end_flag", 0);
+                return false;
+            case "quiz_end_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.addProperty("end_flag", 1);
+                }
+                return false;
+            case "quiz_solution_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.add("solution", message.get("solution"));
+                }
+                return false;
+            default:
+                if (room.quiz != null) {
+                    for (Map.Entry<String, JsonElement> e : room.quiz.entrySet()) {
+                        reply.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    reply.addProperty("quiz_id", "");
+                    reply.addProperty("end_flag", 0);
+                }
+                reply.addProperty("message_type", "quiz_res");
+                send(socket, reply);
+                return true;
         }
     }
 
@@ -842,6 +917,7 @@ public class LiveServer {
                 // Cloud recording: its status is the cached "cloud_record" broadcast.
                 JsonObject record = new JsonObject();
                 record.add("status", message.get("status"));
+                record.add("operator", message.get("user_type"));
                 room.cache.put("cloud_record", record);
                 JsonObject recordCast = new JsonObject();
                 recordCast.addProperty("message_type", "broadcast_receive");
@@ -1113,7 +1189,8 @@ public class LiveServer {
                 user.addProperty("id", String.valueOf(userId(number)));
             }
             int code = 0;
-            boolean teacher = user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER;
+            // A phone standing in as a teacher's camera (replace_user_number) is not a second teacher.
+            boolean teacher = user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER && str(user, "replace_user_number") == null;
             if (room.expired) {
                 code = 6;
             } else if (room.kickedNumbers.contains(number)) {
@@ -1152,7 +1229,7 @@ public class LiveServer {
 
     private static boolean hasTeacher(Room room) {
         for (JsonObject user : room.roomUsers.values()) {
-            if (user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER) {
+            if (user.has("type") && user.get("type").getAsInt() == ROLE_TEACHER && str(user, "replace_user_number") == null) {
                 return true;
             }
         }
@@ -1270,6 +1347,9 @@ public class LiveServer {
                     }
                     return;
                 }
+                case "message_translate_send":
+                    send(socket, translated(message));
+                    return;
                 case "message_revoke_req": {
                     String id = str(message, "id");
                     room.messages.removeIf(m -> id != null && id.equals(str(m, "id")));
@@ -1944,6 +2024,85 @@ public class LiveServer {
         }
     }
 
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ phone camera, study note (group class)
+
+    /**
+     * The enter URL a phone scans to stand in as a user's camera (web/room/getRoomEnterUrl): an
+     * entry by sign of its own user ({number}-camera) that names the user it replaces, with the
+     * environment settings the asker sent; and the self-study room's note (room/getSelfStudyTip).
+     */
+    private String cameraUrlAndStudyNote(String path, Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null).toString();
+        }
+        JsonObject data = new JsonObject();
+        if (path.endsWith("getSelfStudyTip")) {
+            synchronized (room) {
+                if (room.studyNoteContent == null) {
+                    return result(1, "no note", null).toString();
+                }
+                JsonObject tip = new JsonObject();
+                tip.addProperty("title", room.studyNoteTitle);
+                tip.addProperty("content", room.studyNoteContent);
+                data.add("tip", tip);
+            }
+            return result(0, "", data).toString();
+        }
+        String number = form.get("replace_user_number");
+        StringBuilder url = new StringBuilder("http://" + host() + "/web/room/enter?room_id=" + room.id);
+        String[][] query = {{"user_number", number + "-camera"}, {"user_name", number + " camera"},
+                {"user_role", form.get("replace_user_role")}, {"sign", "sign-" + number + "-camera"},
+                {"replace_user_number", number}, {"replace_user_role", form.get("replace_user_role")},
+                {"private_domain_prefix", form.get("private_domain_prefix")},
+                {"private_domain_suffix", form.get("private_domain_suffix")}, {"api_domain_prefix", form.get("api_domain_prefix")}};
+        for (String[] pair : query) {
+            if (pair[1] != null) {
+                url.append('&').append(pair[0]).append('=').append(java.net.URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+            }
+        }
+        data.addProperty("enter_url", url.toString());
+        return result(0, "", data).toString();
+    }
+
     // ------------------------------------------------------------------ study reports (group class)
 
     /**
@@ -1994,5 +2153,177 @@ public class LiveServer {
                 data.add("list", list);
                 return result(0, "", data).toString();
         }
+    }
+
+    /**
+     * The study room's tutor answers a user's question from the tutoring platform: the user is
+     * told as a "coach_answer_question" command (answer_type 1 a written answer, 2 an invitation to
+     * one-to-one tutoring with its student_code).
+     */
+    public void coachAnswer(long roomId, String userNumber, JsonObject answer) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        synchronized (room) {
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (eq(str(user.getValue(), "number"), userNumber)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("command_type", "coach_answer_question");
+                    data.add("value", answer);
+                    JsonObject command = new JsonObject();
+                    command.addProperty("message_type", "command_receive");
+                    command.addProperty("command_type", "coach_answer_question");
+                    command.add("to", user.getValue().get("id"));
+                    command.add("data", data);
+                    send(user.getKey(), command);
+                }
+            }
+        }
+    }
+
+    // gc-chat: chat translation. The translation engine is outside code that can't be had: this
+    // stand-in answers the asker with the text marked by the language asked for, "[to] text".
+    private static JsonObject translated(JsonObject request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message_type", "message_translate_receive");
+        answer.addProperty("id", str(request, "id"));
+        answer.addProperty("class_id", str(request, "class_id"));
+        answer.addProperty("uid", str(request, "user_id"));
+        answer.addProperty("from", str(request, "from"));
+        answer.addProperty("to", str(request, "to"));
+        answer.addProperty("content", str(request, "content"));
+        answer.addProperty("code", 0);
+        answer.addProperty("result", "[" + str(request, "to") + "] " + str(request, "content"));
+        return answer;
+    }
+
+
+    // ------------------------------------------------------------------ study-room questions (coach/*)
+    // Added for the group class's question windows: a student asks the tutors one question at a
+    // time (content, pictures: links already uploaded plus files sent along), may take it back while
+    // it waits, and a tutor's answer (answerQuestion, the tutors' side) reaches the student as the
+    // "coach_answer_question" command.
+
+    /** The questions of each student in each room ("room/number"), newest first. */
+    private final Map<String, List<JsonObject>> coachQuestions = new HashMap<>();
+
+    private static JsonObject pendingQuestion(List<JsonObject> asked) {
+        return asked.isEmpty() || asked.get(0).has("answer") ? null : asked.get(0);
+    }
+
+    private String coachHttp(String path, String body) {
+        Map<String, String> form = new HashMap<>();
+        List<String[]> files = new ArrayList<>();
+        if (body.startsWith("--")) {
+            String boundary = body.substring(0, body.indexOf("\r\n"));
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = utf8(part.substring(0, headEnd));
+                String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (fileName.find()) {
+                    files.add(new String[]{fileName.group(1), content});
+                } else if (name.find()) {
+                    form.put(name.group(1), utf8(content));
+                }
+            }
+        } else {
+            form.putAll(form(body));
+        }
+        if (roomOf(form.get("room_id")) == null) {
+            return result(1, "room not found", null).toString();
+        }
+        String key = form.get("room_id") + "/" + form.get("student_number");
+        synchronized (coachQuestions) {
+            List<JsonObject> asked = coachQuestions.computeIfAbsent(key, k -> new ArrayList<>());
+            JsonObject pending = pendingQuestion(asked);
+            switch (path) {
+                case "/appapi/coach/storeQuestion": {
+                    if (pending != null) {
+                        return result(1, "a question is waiting for its answer", null).toString();
+                    }
+                    JsonArray pictures = new JsonArray();
+                    for (int i = 0; form.containsKey("pic[" + i + "]"); i++) {
+                        pictures.add(form.get("pic[" + i + "]"));
+                    }
+                    for (String[] file : files) {
+                        pictures.add(uploadDoc(file, false).get("url"));
+                    }
+                    JsonObject question = new JsonObject();
+                    question.addProperty("id", "q" + nextFileId.getAndIncrement());
+                    question.addProperty("content", form.get("question_content"));
+                    question.add("question_pic", pictures);
+                    question.addProperty("user_number", form.get("student_number"));
+                    question.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    asked.add(0, question);
+                    return result(0, "", null).toString();
+                }
+                case "/appapi/coach/getQuestionNotAnswer":
+                    return result(0, "", pending == null ? com.google.gson.JsonNull.INSTANCE : pending).toString();
+                case "/appapi/coach/recallQuestion":
+                    if (pending == null) {
+                        return result(1, "no question waiting", null).toString();
+                    }
+                    asked.remove(0);
+                    return result(0, "", null).toString();
+                default: {
+                    JsonArray answered = new JsonArray();
+                    for (JsonObject question : asked) {
+                        if (question.has("answer")) {
+                            answered.add(question);
+                        }
+                    }
+                    return result(0, "", answered).toString();
+                }
+            }
+        }
+    }
+
+    /**
+     * A tutor answers the student's waiting question (the tutors' side of coach/*): the answer is
+     * kept with it and the student's connections in the room get the "coach_answer_question"
+     * command (answer_type 1). False when no question waits.
+     */
+    public boolean answerQuestion(long roomId, String studentNumber, String tutorName, String answer) {
+        JsonObject pending;
+        synchronized (coachQuestions) {
+            pending = pendingQuestion(coachQuestions.getOrDefault(roomId + "/" + studentNumber, new ArrayList<>()));
+            if (pending == null) {
+                return false;
+            }
+            pending.addProperty("answer", answer);
+            pending.add("answer_pic", new JsonArray());
+            pending.addProperty("answer_assistant_name", tutorName);
+        }
+        Room room = roomOf(String.valueOf(roomId));
+        JsonObject value = new JsonObject();
+        value.add("id", pending.get("id"));
+        value.addProperty("answer_type", 1);
+        value.add("question_content", pending.get("content"));
+        value.add("question_pic", pending.get("question_pic"));
+        JsonObject data = new JsonObject();
+        data.addProperty("command_type", "coach_answer_question");
+        data.add("value", value);
+        JsonObject command = new JsonObject();
+        command.addProperty("message_type", "command_receive");
+        command.addProperty("command_type", "coach_answer_question");
+        command.add("data", data);
+        synchronized (room) {
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (studentNumber.equals(str(user.getValue(), "number"))) {
+                    command.add("to", user.getValue().get("id"));
+                    send(user.getKey(), command);
+                }
+            }
+        }
+        return true;
     }
 }

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassActivityTest {
 
     private static ActivityController<GroupClassActivity> enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
@@ -129,10 +129,7 @@ public class GroupClassActivityTest {
             assertEquals("t1", order.get(0));
 
             // Send-out is asked first (once moved, the video is on the board, not in its seat).
-            // A tap opens the seat's menu (another closes it): tapped until it is open.
-            for (int i = 0; i < 3 && teacher.findViewById(R.id.window_video_menu_more_kickout) == null; i++) {
-                GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
-            }
+            GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
