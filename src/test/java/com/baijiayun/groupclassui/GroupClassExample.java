@@ -353,6 +353,11 @@ public class GroupClassExample {
 
             // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
             new GroupClassBoardSteps(teacher, student).run();
+
+            // The toolbox on the board: timer, answer sheet, responder, roll call, random select,
+            // turntable, quiz, small blackboard.
+            new GroupClassToolboxSteps(teacher, student).run();
+
             // The teacher's own seat: a phone as the camera, by the QR code of its enter URL.
             openSeatMenu(teacher, "t1");
             teacher.findViewById(R.id.window_video_menu_more_scanner_camera).performClick();
