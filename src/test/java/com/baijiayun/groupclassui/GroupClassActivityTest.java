@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1024dp-h576dp-land")
 public class GroupClassActivityTest {
 
     private static ActivityController<GroupClassActivity> enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
@@ -128,16 +128,18 @@ public class GroupClassActivityTest {
             }
             assertEquals("t1", order.get(0));
 
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
-            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
-            await("the board at the student", () -> !board.isEmpty());
-            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
-
-            GroupClassExample.tap(GroupClassExample.seatOf(teacher, "s1").getView());
+            // Send-out is asked first (once moved, the video is on the board, not in its seat).
+            GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(sentOut.isEmpty());
+
+            // The menu stays open under the dialog.
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+
             confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
             await("the student sent out", () -> !sentOut.isEmpty());
             controller.destroy();

@@ -17,18 +17,25 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.MenuContainer;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.chat.ChatWindow;
 import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
+import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
+import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
-import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
@@ -48,6 +55,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -86,6 +94,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private RoomBackgroundContainer roomBackgroundContainer;
     private SeatContainer seatContainer;
+    private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
     private SettingWindow settingWindow;
@@ -95,6 +104,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
 
@@ -196,7 +206,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer and FullScreenContainer (the board) go into the board's area here.
+        addBoard();
         // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
@@ -204,6 +214,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dragLp.topToBottom = R.id.activity_group_class_status_bar_container;
         dragLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(seatContainer.getVideoDragLayer(), dragLp);
+        // A board window put full screen (with its toolbar) covers the whole screen.
+        fullScreenContainer = new FullScreenContainer(this);
+        root.addView(fullScreenContainer, fullScreen());
         // The per-video "more" menu floats over the whole screen.
         videoMenuContainer = new VideoMenuContainer(this);
         root.addView(videoMenuContainer, fullScreen());
@@ -222,15 +235,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
-        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showSettingWindow()));
+        openChatOnEvents();
         addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
-        openChatOnEvents();
-        // SettingWindow opens the SettingWindow here.
+        // DisplayChat opens the ChatWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showSettingWindow()));
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .filter(show -> show)
+                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -256,6 +272,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
         }
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowQrCode));
+        // A student entering a self-study room reads the room's note, if it has one.
+        if (liveRoom.getStudyRoomVM() != null && liveRoom.getStudyRoomVM().isStudyRoom() && !liveRoom.isTeacherOrAssistant()) {
+            disposables.add(liveRoom.requestStudyRoomNote()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudyNote, noNote -> {
+                    }));
+        }
         // Sent out by the staff: the user is told and the class closes.
         disposables.add(liveRoom.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,6 +292,20 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
+    }
+
+    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
+    private void showQrCode() {
+        IUserModel me = router.getLiveRoom().getCurrentUser();
+        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
+                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle args = new Bundle();
+                    args.putString("url", url);
+                    dialog.setArguments(args);
+                    dialog.show(getSupportFragmentManager(), "qrcode");
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */
@@ -291,6 +331,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addRoomStatusListener(menuContainer);
         disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
                 .subscribe(this::onGroupManageLayout));
+        // The study room's rank list (the menu's rank dialog, the videos' ranks) as the room tells it.
+        disposables.add(router.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
+                .subscribe(list -> router.getSubjectByKey(EventKey.StudyRankList).onNext(list)));
     }
 
     private void onGroupManageLayout(boolean show) {
@@ -363,6 +406,32 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             userListWindow.onDestroy();
             userListWindow = null;
         }
+    }
+
+    /**
+     * The own seat's "use the phone as camera": with no phone camera yet, the QR code of the enter
+     * URL the phone scans (LiveCameraWithUI); with one, the user is told so.
+     */
+    private void onShowQrCode(boolean noPhoneCamera) {
+        if (!noPhoneCamera) {
+            showReminder(getString(R.string.bjy_group_act_phone_camera_in_use));
+            return;
+        }
+        disposables.add(router.getLiveRoom().requestAsCameraEnterUrl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", url);
+                    dialog.setArguments(arguments);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showReminder(e.getMessage())));
+    }
+
+    private void showStudyNote(LPStudyRoomNote note) {
+        StudyNoteDialog dialog = new StudyNoteDialog();
+        dialog.setStudyRoomNote(note);
+        dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
@@ -575,8 +644,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (statusBarWindow != null) {
             statusBarWindow.onDestroy();
         }
-        onDismissSetting();
         destroyChatWindows();
+        if (syncContainer != null) {
+            syncContainer.onDestroy();
+        }
+        onDismissSetting();
         if (menuContainer != null) {
             menuContainer.onDestroy();
         }
@@ -584,26 +656,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
-    }
-    // ---- the synced board (gc-board) ----
-
-    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
-    public void checkColorIndex(int index) {
-        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
-        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
-        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
-        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
-            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
-        }
-    }
-
-    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
-    public void checkIndex(int index) {
-        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
-        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
-                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
-        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
-                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 
     // gc-chat: the chat panel and the floating chat lines, opened on their events.
@@ -660,5 +712,36 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (floatChatAdapter != null) {
             floatChatAdapter.destroy();
         }
+    }
+    // ---- the synced board (gc-board) ----
+
+    /**
+     * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
+     * fills the board's area.
+     */
+    private void addBoard() {
+        syncContainer = new com.baijiayun.groupclassui.container.SyncContainer(this);
+        ((ViewGroup) findViewById(R.id.activity_group_class_sync_container)).addView(syncContainer,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        syncContainer.initView();
+    }
+
+    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
+    public void checkColorIndex(int index) {
+        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
+        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
+        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
+            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
+        }
+    }
+
+    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
+    public void checkIndex(int index) {
+        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 }
