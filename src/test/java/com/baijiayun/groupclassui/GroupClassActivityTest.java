@@ -128,7 +128,11 @@ public class GroupClassActivityTest {
             }
             assertEquals("t1", order.get(0));
 
-            // Send-out is asked first (once moved, the video is on the board, not in its seat).
+            GroupClassExample.openSeatMenu(teacher, "s1");
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+
             GroupClassExample.openSeatMenu(teacher, "s1");
             teacher.findViewById(R.id.window_video_menu_more_kickout).performClick();
             GroupClassExample.idle();
@@ -142,6 +146,26 @@ public class GroupClassActivityTest {
 
             confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
             await("the student sent out", () -> !sentOut.isEmpty());
+            controller.destroy();
+        }
+    }
+
+    /** The student's video dragged a seat's height down from its seat lands on the board below the seats. */
+    @Test
+    public void seatVideoDraggedOntoTheBoard() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1109, "Group class")) {
+            GroupClassExample.setUpRoom(stage);
+            LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+            List<LPPlayerViewUpdateModel> board = new CopyOnWriteArrayList<>();
+            student.getMediaVM().getObservableOfPlayerViewUpdate().subscribe(board::add);
+            ActivityController<GroupClassActivity> controller = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
+            GroupClassActivity teacher = controller.get();
+            teacher.getLiveRoom().requestClassStart();
+            teacher.getWindow().getDecorView().dispatchTouchEvent(
+                    GroupClassExample.dragBy(teacher, GroupClassExample.seatOf(teacher, "s1").getView(), 0, 200));
+            await("the dragged video at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+            assertTrue(Float.parseFloat(board.get(0).all.iterator().next().y) > 0);
             controller.destroy();
         }
     }

@@ -27,6 +27,7 @@ import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
 import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
@@ -80,6 +81,8 @@ public class GroupClassExample {
         stage.room.partnerSettings.addProperty("enable_study_report", true);
         stage.room.partnerSettings.addProperty("auto_show_study_report", true);
         stage.room.partnerSettings.addProperty("live_enable_attach_phone_camera", 1);
+        // Students may hide the other students' video (their setting window's room-control page).
+        stage.room.partnerSettings.addProperty("enable_hide_other_student_video", true);
     }
 
     /** Starts the screen InteractiveClassUI.enterRoom asked for and waits for the room entry. */
@@ -148,6 +151,25 @@ public class GroupClassExample {
         });
     }
 
+    /**
+     * A finger put on the middle of the view and moved by (dx, dy) in ten steps, through the
+     * window as a touch screen delivers it; returns the up event to finish the gesture with.
+     */
+    static MotionEvent dragBy(Activity activity, View view, int dx, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+    }
+
     /** A finger's tap on the view (down and up at its middle), then the double-tap wait. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -195,6 +217,7 @@ public class GroupClassExample {
 
         student.findViewById(R.id.container_status_bar_setting).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        log("student's setting tabs: room control shown " + (student.findViewById(R.id.bjy_base_setting_type_room_control).getVisibility() == android.view.View.VISIBLE));
         student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
         student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
         log("student hid the other students' video: " + student.getRouter().getSubjectValueByKey(
@@ -203,48 +226,94 @@ public class GroupClassExample {
         student.findViewById(R.id.bjy_base_setting_close).performClick();
     }
 
-    /**
-     * The video menu's "phone as camera" (ShowQrCode): the QR code of the url a phone enters with
-     * as the teacher's camera; the phone scans it and enters through LiveCameraWithUI.
-     */
-    static void phoneCamera(GroupClassActivity teacher) throws Exception {
-        com.baijiayun.livecore.context.LiveRoom room = teacher.getLiveRoom();
-        if (!room.isClassStarted()) {
-            room.requestClassStart();
-            await("class start", room::isClassStarted);
+    /** The first view under {@code root} that {@code test} takes, or null. */
+    static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
-        room.getRecorder().attachVideo();
-        room.getRecorder().publish();
-        await("the teacher speaking", () -> room.getSpeakQueueVM().getSpeakQueueList().stream()
-                .anyMatch(m -> "t1".equals(m.getUser().getNumber())));
-        teacher.getRouter().getSubjectByKey(com.baijiayun.groupclassui.global.EventKey.ShowQrCode).onNext(true);
-        await("the QR code dialog", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** In the teacher's users list, the button {@code word} on the row of the user named {@code name}. */
+    static View rowButton(GroupClassActivity teacher, String name, String word) {
+        View[] button = new View[1];
+        await("the row of " + name, () -> {
+            idle();
+            View decor = teacher.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            View nameView = find(teacher.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                    && ((TextView) v).getText().toString().equals(name));
+            button[0] = nameView == null ? null : find((View) nameView.getParent(), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().equals(word));
+            return button[0] != null;
         });
-        androidx.fragment.app.DialogFragment qr = (androidx.fragment.app.DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("qrcode");
-        String url = qr.requireArguments().getString("url");
-        log("teacher's QR code for a phone camera: " + url + ": screen "
-                + com.dranevia.Screens.save(qr.requireDialog().getWindow().getDecorView(), "groupclass-qrcode").getPath());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        androidx.appcompat.app.AppCompatActivity phone = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        com.baijiayun.liveuibase.LiveCameraWithUI.enterRoom(phone, url, message -> log("phone refused: " + message));
-        ActivityController<com.baijiayun.liveuibase.ascamera.AsCameraActivity> camera = Robolectric.buildActivity(
-                com.baijiayun.liveuibase.ascamera.AsCameraActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
-        await("the phone in the room", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.view.ViewGroup loading = camera.get().findViewById(com.baijiayun.liveuibase.R.id.loadingContainer);
-            return loading == null || loading.getChildCount() == 0 || camera.get().isFinishing();
-        });
-        await("the phone's camera at the teacher", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return camera.get().isFinishing() || room.getSpeakQueueVM().getSpeakQueueList().stream()
-                    .anyMatch(m -> "t1-camera".equals(m.getUser().getNumber()));
-        });
-        log("the phone entered as the teacher's camera: " + (camera.get().isFinishing() ? "no, its screen closed" : "yes, the teacher sees it publishing")
-                + ": screen " + com.dranevia.Screens.save(camera.get().getWindow().getDecorView(), "groupclass-phone-camera").getPath());
-        camera.destroy();
-        qr.dismiss();
+        return button[0];
+    }
+
+    static boolean seated(LiveRoom room, String number) {
+        for (com.baijiayun.livecore.models.imodels.IUserModel user : room.getOnlineUserVM().getActiveUserList()) {
+            if (number.equals(user.getNumber())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Replacing a user when the seats are full: with one seat (no one seated by the teacher's
+     * entry), the teacher seats a student from the users list, then a second one: the replace
+     * dialog opens, and picking the seated student there seats the second instead.
+     */
+    static void replaceWhenFull(Activity host) throws Exception {
+        try (StandinRoom stage = new StandinRoom(1108, "Seat class")) {
+            setUpRoom(stage);
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
+            stage.room.classSettings.addProperty("max_users", 1);
+            stage.room.classSettings.addProperty("max_backup_users", 10);
+            stage.room.classSettings.addProperty("auto_on_stage", 0);
+            stage.enter("s4", "Anna", LPConstants.LPUserType.Student);
+            stage.enter("s5", "Ben", LPConstants.LPUserType.Student);
+            InteractiveClassUI.enterRoom(host, stage.sign("t4", "Teacher", LPConstants.LPUserType.Teacher));
+            ActivityController<GroupClassActivity> screen = start(host, "teacher's entry to the one-seat class");
+            GroupClassActivity teacher = screen.get();
+            LiveRoom room = teacher.getLiveRoom();
+            log("one-seat class: seats " + room.getMaxActiveUsers());
+            teacher.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
+            String up = teacher.getString(R.string.bjy_group_user_seat_up);
+            idle();
+            teacher.findViewById(R.id.bjysc_un_active_user_button).performClick();
+            rowButton(teacher, "Anna", up).performClick();
+            await("Anna seated", () -> seated(room, "s4"));
+            log("teacher seated Anna from the users list");
+            teacher.findViewById(R.id.bjysc_un_active_user_button).performClick();
+            rowButton(teacher, "Ben", up).performClick();
+            await("the replace dialog", () -> {
+                idle();
+                return teacher.getSupportFragmentManager().findFragmentByTag("ActiveUserFullAndReplaceDialog") != null;
+            });
+            DialogFragment replace = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("ActiveUserFullAndReplaceDialog");
+            log("seats full: the replace dialog offers " + ((com.baijiayun.groupclassui.dialog.ActiveUserFullAndReplaceDialog) replace).getSeatedUsers().get(0).getName());
+            log("screen: " + screen(replace.getDialog().getWindow().getDecorView(), "groupclass-11-replace-when-full"));
+            find(replace.getDialog().getWindow().getDecorView(), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().startsWith("Anna")).performClick();
+            await("Ben seated instead", () -> seated(room, "s5") && !seated(room, "s4"));
+            StringBuilder seatedNow = new StringBuilder();
+            for (com.baijiayun.livecore.models.imodels.IUserModel user : room.getOnlineUserVM().getActiveUserList()) {
+                seatedNow.append(seatedNow.length() == 0 ? "" : ", ").append(user.getName());
+            }
+            log("Anna left the seat for Ben: on the seats now " + seatedNow);
+            screen.destroy();
+        }
     }
 
     /** A learner entering a self-study room with a note reads it first. */
@@ -275,8 +344,8 @@ public class GroupClassExample {
         long roomId = Long.parseLong(System.getProperty("room", "1101"));
         try (StandinRoom stage = new StandinRoom(roomId, "Group class")) {
             setUpRoom(stage);
-            // The room lets its users write on a smart-pen writing board (the board steps).
-            stage.room.partnerSettings.addProperty("live_enable_use_hand_writing_board", true);
+            // A small-group class: its users are listed by group, those in no group first.
+            stage.room.type = LPConstants.LPRoomType.NewSmallGroup.getType();
             stage.server.addJoinCode("GC11", roomId, "s1", "Student", LiveServer.ROLE_STUDENT);
             GroupClassMenuSteps.setUp(stage.room);
             ChatAndUserSteps.setUp(stage);
@@ -296,11 +365,6 @@ public class GroupClassExample {
             GroupClassActivity student = studentScreen.get();
             log("student entered room " + roomId + " by join code as " + student.getLiveRoom().getCurrentUser().getName());
             log("room background: " + (teacher.getLiveRoom().getRoomBackgroundUrl() == null ? "the theme's room colour" : teacher.getLiveRoom().getRoomBackgroundUrl()));
-
-            settings(teacher, student);
-            phoneCamera(teacher);
-
-            GroupClassMenuSteps.classRoom(stage, teacher, student);
 
             // The class starts: the seats fill with the teacher's and the student's videos.
             List<LPPlayerViewUpdateModel> boardAtStudent = new CopyOnWriteArrayList<>();
@@ -329,6 +393,18 @@ public class GroupClassExample {
             student.findViewById(R.id.online_user_close_iv).performClick();
             idle();
             log("users list closed: " + (student.findViewById(R.id.online_user_container) == null));
+
+            // The teacher drags the student's video out of its seat and drops it on the board.
+            MotionEvent drop = dragBy(teacher, seatOf(teacher, "s1").getView(), 0, 220);
+            log("screen: " + screen(teacher, "groupclass-04a-drag-to-board"));
+            teacher.getWindow().getDecorView().dispatchTouchEvent(drop);
+            idle();
+            await("the dragged video on the student's board", () -> !boardAtStudent.isEmpty());
+            LPPlayerViewUpdateModel dropped = boardAtStudent.get(0);
+            LPPlayerViewUpdateModel.PlayerPosition droppedAt = dropped.all.iterator().next();
+            log("the teacher dragged the student's video onto the board: " + dropped.action + " " + dropped.id
+                    + " at x " + droppedAt.x + ", y " + droppedAt.y + " (" + droppedAt.width + " x " + droppedAt.height + " of the board)");
+            boardAtStudent.clear();
 
             // The teacher taps the student's seat: its "more" menu opens over it.
             openSeatMenu(teacher, "s1");
@@ -369,6 +445,10 @@ public class GroupClassExample {
             log("screen: " + screen(qr.getDialog().getWindow().getDecorView(), "groupclass-06a-qr-code"));
             qr.getView().findViewById(R.id.ivClose).performClick();
             idle();
+            // The toolbox on the board: timer, answer sheet, responder, roll call, random select,
+            // turntable, quiz, small blackboard.
+            new GroupClassToolboxSteps(teacher, student).run();
+
 
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
@@ -396,9 +476,9 @@ public class GroupClassExample {
             idle();
             log("reminder: " + ShadowToast.getTextOfLatestToast());
 
-            ChatAndUserSteps.run(stage, teacher, student);
             settings(teacher, student);
             GroupClassMenuSteps.classRoom(stage, teacher, student);
+            ChatAndUserSteps.run(stage, teacher, student);
 
             // The class ends: the teacher gets every student's study report, the student his own.
             teacher.getLiveRoom().requestClassEnd();
@@ -435,6 +515,7 @@ public class GroupClassExample {
             GroupClassMenuSteps.studyRoom(host);
             GroupClassMenuSteps.oneOnOne(host);
             studyNote(host);
+            replaceWhenFull(host);
         }
     }
 }

@@ -130,13 +130,13 @@ public class GroupSettingWindowTest {
             GroupClassActivity teacher = enter(stage, LPConstants.LPUserType.Teacher, "t1");
             teacher.getRouter().getSubjectByKey(EventKey.ShowQrCode).onNext(false);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(teacher.getSupportFragmentManager().findFragmentByTag("qrcode"));
+            assertNull(teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog"));
             teacher.getRouter().getSubjectByKey(EventKey.ShowQrCode).onNext(true);
             StandinRoom.await("the QR code", () -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return teacher.getSupportFragmentManager().findFragmentByTag("qrcode") != null;
+                return teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog") != null;
             });
-            String url = teacher.getSupportFragmentManager().findFragmentByTag("qrcode").requireArguments().getString("url");
+            String url = teacher.getSupportFragmentManager().findFragmentByTag("QRcodeDialog").requireArguments().getString("url");
             StandinRoom.Launch phone = new StandinRoom.Launch();
             LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), url, phone);
             phone.await("the phone's entry");

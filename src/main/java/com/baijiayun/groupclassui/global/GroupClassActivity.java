@@ -198,6 +198,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     public void onLaunchSuccess(LiveRoom liveRoom) {
         router.setLiveRoom(liveRoom);
+        listenToRollCalls(liveRoom);
         roomBackgroundContainer = new RoomBackgroundContainer(this);
         root.addView(roomBackgroundContainer, 0, fullScreen());
         roomBackgroundContainer.setBgUrl(router, liveRoom.getRoomBackgroundUrl());
@@ -244,9 +245,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
-        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
-                .filter(show -> show)
-                .subscribe(show -> showQrCode()));
         // CoursewareManageEnable opens the CourseManageWindow here.
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
@@ -292,20 +290,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(liveRoom.getObservableOfClassEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(end -> showStudyReport()));
-    }
-
-    /** The video menu's "phone as camera": the QR code of the url a phone enters with as this user's camera. */
-    private void showQrCode() {
-        IUserModel me = router.getLiveRoom().getCurrentUser();
-        disposables.add(router.getLiveRoom().requestRoomEnterUrl(me.getNumber(),
-                LPConstants.MediaSourceType.ExtCamera.getType(), me.getType().getType())
-                .subscribe(url -> {
-                    QRcodeDialog dialog = new QRcodeDialog();
-                    Bundle args = new Bundle();
-                    args.putString("url", url);
-                    dialog.setArguments(args);
-                    dialog.show(getSupportFragmentManager(), "qrcode");
-                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show()));
     }
 
     /** The setting button of the status bar or of a video's menu: the setting window, centred. */
@@ -743,5 +727,28 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
         router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
                 BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
+    }
+
+    /**
+     * A roll call opens the student's roll-call window on the board and its timeout closes it (the
+     * teacher's client hears it too, to end it at its timeout; the teacher's window then shows the
+     * result).
+     */
+    private void listenToRollCalls(LiveRoom liveRoom) {
+        liveRoom.getToolBoxVM().setOnRollCallListener(new com.baijiayun.livecore.listener.OnPhoneRollCallListener() {
+            @Override
+            public void onRollCall(int duration, RollCall rollCall) {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.OpenStudentRollCallWindow).onNext(new android.util.Pair<>(duration, rollCall));
+                }
+            }
+
+            @Override
+            public void onRollCallTimeOut() {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.CloseRollCallWindow).onNext(true);
+                }
+            }
+        });
     }
 }

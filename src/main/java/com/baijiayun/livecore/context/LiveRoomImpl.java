@@ -2071,11 +2071,6 @@ public class LiveRoomImpl implements LiveRoom {
         return isCloudRecord();
     }
 
-    /** Added for the group class's QR code. */
-    @Override
-    public Observable<String> requestRoomEnterUrl(String replaceUserNumber, int replaceMediaType, int replaceUserRole) {
-        return liveRoomCore.getWebServer().getRoomEnterUrl(getRoomId(), liveRoomCore.getRoomToken(), replaceUserNumber, replaceMediaType, replaceUserRole);
-    }
     // The group-class host's QR code and study-room note.
     @Override
     public Observable<String> requestAsCameraEnterUrl() {
