@@ -27,11 +27,13 @@ import com.baijiayun.livecore.models.LPMessageTranslateModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadingImageModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -41,10 +43,21 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class GroupClassChatTest {
 
-    private static GroupClassActivity enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
+    private ActivityController<GroupClassActivity> screen;
+
+    private GroupClassActivity enter(StandinRoom stage, String number, String name, LPConstants.LPUserType type) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InteractiveClassUI.enterRoom(host, stage.sign(number, name, type));
-        return GroupClassExample.start(host, number + "'s entry").get();
+        screen = GroupClassExample.start(host, number + "'s entry");
+        return screen.get();
+    }
+
+    /** The screen is closed at the end (a screen left open slows the group-class tests after it). */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /**
