@@ -90,6 +90,14 @@ public class GroupClassActivityTest {
                     new Intent().setData(Uri.fromFile(file)));
             assertEquals(file.getPath(), ((Map<?, ?>) uploads.get(0)).get(BaseUIConstant.UploadType.HomeWork));
 
+            // The courseware button's event opens the courseware manager; its close takes it away.
+            screen.getRouter().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
+            GroupClassExample.idle();
+            assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("CourseManageWindow"));
+            screen.getRouter().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false);
+            GroupClassExample.idle();
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag("CourseManageWindow"));
+
             // The status bar's close button asks before leaving; "Leave" ends the screen.
             screen.findViewById(R.id.container_status_bar_close).performClick();
             GroupClassExample.idle();

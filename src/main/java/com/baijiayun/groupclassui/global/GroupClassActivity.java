@@ -208,7 +208,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
         addBoard();
-        // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
         ConstraintLayout.LayoutParams dragLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -241,11 +240,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
-        // DisplayChat opens the ChatWindow here.
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
-        // CoursewareManageEnable opens the CourseManageWindow here.
+        disposables.add(router.getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCoursewareManage));
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -416,6 +416,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         StudyNoteDialog dialog = new StudyNoteDialog();
         dialog.setStudyRoomNote(note);
         dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
+    }
+
+    /** The menus' and toolbar's courseware button: the courseware manager over the screen; false closes it. */
+    private void onCoursewareManage(boolean show) {
+        String tag = com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow.class.getSimpleName();
+        androidx.fragment.app.Fragment open = getSupportFragmentManager().findFragmentByTag(tag);
+        if (show && open == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    new com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow(), tag).commitNowAllowingStateLoss();
+        } else if (!show && open != null) {
+            getSupportFragmentManager().beginTransaction().remove(open).commitNowAllowingStateLoss();
+        }
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
