@@ -132,6 +132,7 @@ final class GroupClassBoardSteps {
                 + "): the stroke is on both blackboards (student " + shapes(blackboard(student).getPPTView())
                 + ", teacher " + shapes(blackboard(teacher).getPPTView()) + " shape)");
         screens("02-pen");
+        ZxybSdk.disconnect();
 
         // A document: the teacher uploads a picture and opens it on the board.
         LPDocListViewModel.DocModel doc = openPicture(teacher, student, "0.1", "0.1", "0.5", "0.6");

@@ -156,6 +156,8 @@ public class MenuContainerTest {
             controller.destroy();
         } finally {
             ZxybSdk.connectTypeCode = 0;
+            // The writing board is a device of the process: left connected, it would reach the next tests' boards.
+            ZxybSdk.disconnect();
         }
     }
 
