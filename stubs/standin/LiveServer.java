@@ -122,6 +122,8 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
+        /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution (gc-board). */
+        JsonObject quiz;
 
         // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
         public String studyNoteTitle;
@@ -256,6 +258,8 @@ public class LiveServer {
             case "/appapi/doc/deleteCloudFile":
             case "/appapi/doc/uploadChatFile":
                 return docHttp(path.replaceFirst("\\?.*", ""), body);
+            case "/appapi/room/getPlaybackStatus":
+                return playbackStatus(form(body)).toString();
             case "/web/room/getRoomEnterUrl":
             case "/appapi/room/getSelfStudyTip":
                 return cameraUrlAndStudyNote(path.replaceFirst("\\?.*", ""), form(body));
@@ -264,8 +268,11 @@ public class LiveServer {
             case "/appapi/study_report/studyReportList":
             case "/web/room/studyReport":
                 return studyReportHttp(path.replaceFirst("\\?.*", ""), form(path.contains("?") ? path.substring(path.indexOf('?') + 1) : ""));
-            case "/appapi/room/getPlaybackStatus":
-                return playbackStatus(form(body)).toString();
+            case "/appapi/coach/storeQuestion":
+            case "/appapi/coach/getQuestionNotAnswer":
+            case "/appapi/coach/recallQuestion":
+            case "/appapi/coach/getQuestionAndAnswerList":
+                return coachHttp(path.replaceFirst("\\?.*", ""), body);
             default:
                 return path.startsWith("/appapi/doc/file/") ? storedFile(path.substring("/appapi/doc/file/".length())) : null;
         }
@@ -653,6 +660,14 @@ public class LiveServer {
                         return;
                     }
                     break;
+                case "quiz_start_trigger":
+                case "quiz_end_trigger":
+                case "quiz_solution_trigger":
+                case "quiz_req":
+                    if (onQuiz(room, socket, type, message, reply)) {
+                        return;
+                    }
+                    break;
                 case "message_sticky_trigger":
                     room.sticky = message.deepCopy();
                     break;
@@ -723,6 +738,44 @@ public class LiveServer {
                 return;
             }
             relay(room.roomUsers.keySet(), reply, sender);
+        }
+    }
+
+    /**
+     * Keeps the room's quiz (gc-board): a start makes it the room's quiz (not ended), an end of it
+     * sets end_flag 1, a solution is kept with it; these are relayed as usual. quiz_req (a user
+     * entering) is answered quiz_res with the quiz as it stands: its start's fields, end_flag and
+     * solution, or an empty quiz_id and end_flag 0 without one.
+     */
+    private boolean onQuiz(Room room, Conn socket, String type, JsonObject message, JsonObject reply) {
+        switch (type) {
+            case "quiz_start_trigger":
+                room.quiz = message.deepCopy();
+                room.quiz.remove("message_type");
+                room.quiz.addProperty("end_flag", 0);
+                return false;
+            case "quiz_end_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.addProperty("end_flag", 1);
+                }
+                return false;
+            case "quiz_solution_trigger":
+                if (room.quiz != null && java.util.Objects.equals(str(room.quiz, "quiz_id"), str(message, "quiz_id"))) {
+                    room.quiz.add("solution", message.get("solution"));
+                }
+                return false;
+            default:
+                if (room.quiz != null) {
+                    for (Map.Entry<String, JsonElement> e : room.quiz.entrySet()) {
+                        reply.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    reply.addProperty("quiz_id", "");
+                    reply.addProperty("end_flag", 0);
+                }
+                reply.addProperty("message_type", "quiz_res");
+                send(socket, reply);
+                return true;
         }
     }
 
@@ -1971,20 +2024,42 @@ public class LiveServer {
         }
     }
 
-    // gc-chat: chat translation. The translation engine is outside code that can't be had: this
-    // stand-in answers the asker with the text marked by the language asked for, "[to] text".
-    private static JsonObject translated(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message_type", "message_translate_receive");
-        answer.addProperty("id", str(request, "id"));
-        answer.addProperty("class_id", str(request, "class_id"));
-        answer.addProperty("uid", str(request, "user_id"));
-        answer.addProperty("from", str(request, "from"));
-        answer.addProperty("to", str(request, "to"));
-        answer.addProperty("content", str(request, "content"));
-        answer.addProperty("code", 0);
-        answer.addProperty("result", "[" + str(request, "to") + "] " + str(request, "content"));
-        return answer;
+    // gc-menu: cloud recording's playback and the platform's bonus points.
+
+    /**
+     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
+     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
+     * (class setting "is_long_term", 0 by default).
+     */
+    private JsonObject playbackStatus(Map<String, String> form) {
+        Room room = roomOf(form.get("room_id"));
+        if (room == null) {
+            return result(1, "no such room", null);
+        }
+        JsonObject data = new JsonObject();
+        synchronized (room) {
+            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
+            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
+        }
+        return result(0, "", data);
+    }
+
+    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
+    public void giveBonusPoints(long roomId, String userNumber, int points) {
+        Room room;
+        synchronized (this) {
+            room = rooms.get(roomId);
+        }
+        if (room == null) {
+            return;
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("message_type", "bonus_points_add");
+        add.addProperty("user_number", userNumber);
+        add.addProperty("bonus_points", points);
+        synchronized (room) {
+            relay(room.roomUsers.keySet(), add, null);
+        }
     }
 
     // ------------------------------------------------------------------ phone camera, study note (group class)
@@ -2080,28 +2155,12 @@ public class LiveServer {
         }
     }
 
-    // gc-menu: cloud recording's playback and the platform's bonus points.
-
     /**
-     * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
-     * status 0 for a room never recorded, 2 once it was; is_long_term as the room was set up
-     * (class setting "is_long_term", 0 by default).
+     * The study room's tutor answers a user's question from the tutoring platform: the user is
+     * told as a "coach_answer_question" command (answer_type 1 a written answer, 2 an invitation to
+     * one-to-one tutoring with its student_code).
      */
-    private JsonObject playbackStatus(Map<String, String> form) {
-        Room room = roomOf(form.get("room_id"));
-        if (room == null) {
-            return result(1, "no such room", null);
-        }
-        JsonObject data = new JsonObject();
-        synchronized (room) {
-            data.addProperty("status", room.cache.containsKey("cloud_record") ? 2 : 0);
-            data.addProperty("is_long_term", room.classSettings.has("is_long_term") ? room.classSettings.get("is_long_term").getAsInt() : 0);
-        }
-        return result(0, "", data);
-    }
-
-    /** The platform gives a user of the room bonus points: the room is told bonus_points_add. */
-    public void giveBonusPoints(long roomId, String userNumber, int points) {
+    public void coachAnswer(long roomId, String userNumber, JsonObject answer) {
         Room room;
         synchronized (this) {
             room = rooms.get(roomId);
@@ -2109,12 +2168,162 @@ public class LiveServer {
         if (room == null) {
             return;
         }
-        JsonObject add = new JsonObject();
-        add.addProperty("message_type", "bonus_points_add");
-        add.addProperty("user_number", userNumber);
-        add.addProperty("bonus_points", points);
         synchronized (room) {
-            relay(room.roomUsers.keySet(), add, null);
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (eq(str(user.getValue(), "number"), userNumber)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("command_type", "coach_answer_question");
+                    data.add("value", answer);
+                    JsonObject command = new JsonObject();
+                    command.addProperty("message_type", "command_receive");
+                    command.addProperty("command_type", "coach_answer_question");
+                    command.add("to", user.getValue().get("id"));
+                    command.add("data", data);
+                    send(user.getKey(), command);
+                }
+            }
         }
+    }
+
+    // gc-chat: chat translation. The translation engine is outside code that can't be had: this
+    // stand-in answers the asker with the text marked by the language asked for, "[to] text".
+    private static JsonObject translated(JsonObject request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message_type", "message_translate_receive");
+        answer.addProperty("id", str(request, "id"));
+        answer.addProperty("class_id", str(request, "class_id"));
+        answer.addProperty("uid", str(request, "user_id"));
+        answer.addProperty("from", str(request, "from"));
+        answer.addProperty("to", str(request, "to"));
+        answer.addProperty("content", str(request, "content"));
+        answer.addProperty("code", 0);
+        answer.addProperty("result", "[" + str(request, "to") + "] " + str(request, "content"));
+        return answer;
+    }
+
+
+    // ------------------------------------------------------------------ study-room questions (coach/*)
+    // Added for the group class's question windows: a student asks the tutors one question at a
+    // time (content, pictures: links already uploaded plus files sent along), may take it back while
+    // it waits, and a tutor's answer (answerQuestion, the tutors' side) reaches the student as the
+    // "coach_answer_question" command.
+
+    /** The questions of each student in each room ("room/number"), newest first. */
+    private final Map<String, List<JsonObject>> coachQuestions = new HashMap<>();
+
+    private static JsonObject pendingQuestion(List<JsonObject> asked) {
+        return asked.isEmpty() || asked.get(0).has("answer") ? null : asked.get(0);
+    }
+
+    private String coachHttp(String path, String body) {
+        Map<String, String> form = new HashMap<>();
+        List<String[]> files = new ArrayList<>();
+        if (body.startsWith("--")) {
+            String boundary = body.substring(0, body.indexOf("\r\n"));
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = utf8(part.substring(0, headEnd));
+                String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (fileName.find()) {
+                    files.add(new String[]{fileName.group(1), content});
+                } else if (name.find()) {
+                    form.put(name.group(1), utf8(content));
+                }
+            }
+        } else {
+            form.putAll(form(body));
+        }
+        if (roomOf(form.get("room_id")) == null) {
+            return result(1, "room not found", null).toString();
+        }
+        String key = form.get("room_id") + "/" + form.get("student_number");
+        synchronized (coachQuestions) {
+            List<JsonObject> asked = coachQuestions.computeIfAbsent(key, k -> new ArrayList<>());
+            JsonObject pending = pendingQuestion(asked);
+            switch (path) {
+                case "/appapi/coach/storeQuestion": {
+                    if (pending != null) {
+                        return result(1, "a question is waiting for its answer", null).toString();
+                    }
+                    JsonArray pictures = new JsonArray();
+                    for (int i = 0; form.containsKey("pic[" + i + "]"); i++) {
+                        pictures.add(form.get("pic[" + i + "]"));
+                    }
+                    for (String[] file : files) {
+                        pictures.add(uploadDoc(file, false).get("url"));
+                    }
+                    JsonObject question = new JsonObject();
+                    question.addProperty("id", "q" + nextFileId.getAndIncrement());
+                    question.addProperty("content", form.get("question_content"));
+                    question.add("question_pic", pictures);
+                    question.addProperty("user_number", form.get("student_number"));
+                    question.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    asked.add(0, question);
+                    return result(0, "", null).toString();
+                }
+                case "/appapi/coach/getQuestionNotAnswer":
+                    return result(0, "", pending == null ? com.google.gson.JsonNull.INSTANCE : pending).toString();
+                case "/appapi/coach/recallQuestion":
+                    if (pending == null) {
+                        return result(1, "no question waiting", null).toString();
+                    }
+                    asked.remove(0);
+                    return result(0, "", null).toString();
+                default: {
+                    JsonArray answered = new JsonArray();
+                    for (JsonObject question : asked) {
+                        if (question.has("answer")) {
+                            answered.add(question);
+                        }
+                    }
+                    return result(0, "", answered).toString();
+                }
+            }
+        }
+    }
+
+    /**
+     * A tutor answers the student's waiting question (the tutors' side of coach/*): the answer is
+     * kept with it and the student's connections in the room get the "coach_answer_question"
+     * command (answer_type 1). False when no question waits.
+     */
+    public boolean answerQuestion(long roomId, String studentNumber, String tutorName, String answer) {
+        JsonObject pending;
+        synchronized (coachQuestions) {
+            pending = pendingQuestion(coachQuestions.getOrDefault(roomId + "/" + studentNumber, new ArrayList<>()));
+            if (pending == null) {
+                return false;
+            }
+            pending.addProperty("answer", answer);
+            pending.add("answer_pic", new JsonArray());
+            pending.addProperty("answer_assistant_name", tutorName);
+        }
+        Room room = roomOf(String.valueOf(roomId));
+        JsonObject value = new JsonObject();
+        value.add("id", pending.get("id"));
+        value.addProperty("answer_type", 1);
+        value.add("question_content", pending.get("content"));
+        value.add("question_pic", pending.get("question_pic"));
+        JsonObject data = new JsonObject();
+        data.addProperty("command_type", "coach_answer_question");
+        data.add("value", value);
+        JsonObject command = new JsonObject();
+        command.addProperty("message_type", "command_receive");
+        command.addProperty("command_type", "coach_answer_question");
+        command.add("data", data);
+        synchronized (room) {
+            for (Map.Entry<Conn, JsonObject> user : room.roomUsers.entrySet()) {
+                if (studentNumber.equals(str(user.getValue(), "number"))) {
+                    command.add("to", user.getValue().get("id"));
+                    send(user.getKey(), command);
+                }
+            }
+        }
+        return true;
     }
 }

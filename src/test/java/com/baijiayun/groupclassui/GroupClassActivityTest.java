@@ -138,6 +138,12 @@ public class GroupClassActivityTest {
             GroupClassExample.idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(sentOut.isEmpty());
+
+            // The menu stays open under the dialog.
+            teacher.findViewById(R.id.window_video_menu_more_move).performClick();
+            await("the board at the student", () -> !board.isEmpty());
+            assertEquals(LPConstants.LPPlayerAction.ADD, board.get(0).action);
+
             confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
             await("the student sent out", () -> !sentOut.isEmpty());
             controller.destroy();

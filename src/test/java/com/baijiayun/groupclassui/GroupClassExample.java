@@ -427,6 +427,8 @@ public class GroupClassExample {
             log("the student's video put on the board: " + board.action + " " + board.id
                     + " at " + board.all.iterator().next().x + "," + board.all.iterator().next().y);
 
+            // The synced board: blackboard and pen, documents, max and full screen, laser, web page.
+            new GroupClassBoardSteps(teacher, student).run();
             // The teacher's own seat: a phone as the camera, by the QR code of its enter URL.
             openSeatMenu(teacher, "t1");
             teacher.findViewById(R.id.window_video_menu_more_scanner_camera).performClick();
@@ -443,6 +445,10 @@ public class GroupClassExample {
             log("screen: " + screen(qr.getDialog().getWindow().getDecorView(), "groupclass-06a-qr-code"));
             qr.getView().findViewById(R.id.ivClose).performClick();
             idle();
+            // The toolbox on the board: timer, answer sheet, responder, roll call, random select,
+            // turntable, quiz, small blackboard.
+            new GroupClassToolboxSteps(teacher, student).run();
+
 
             // Help from the status bar.
             teacher.findViewById(R.id.container_status_bar_help).performClick();
@@ -507,6 +513,7 @@ public class GroupClassExample {
             teacherScreen.destroy();
             log("both left the room");
             GroupClassMenuSteps.studyRoom(host);
+            GroupClassMenuSteps.oneOnOne(host);
             studyNote(host);
             replaceWhenFull(host);
         }

@@ -16,27 +16,31 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.MenuContainer;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.chat.ChatWindow;
 import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.container.FullScreenContainer;
-import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.studyreport.StudyReportActivity;
-import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.StudentOnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.util.IntentDataHolder;
 import com.baijiayun.groupclassui.util.KUtilsKt;
-import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -53,6 +57,7 @@ import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 
@@ -92,13 +97,14 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FullScreenContainer fullScreenContainer;
     private VideoMenuContainer videoMenuContainer;
     private StatusBarWindow statusBarWindow;
+    private SettingWindow settingWindow;
+    private MenuContainer menuContainer;
+    private GroupLayer groupLayer;
     // The floating windows opened by events (user list, chat, settings, courseware) over the board.
     private FrameLayout windowLayer;
     private InteractiveBaseWindow userListWindow;
-    private MenuContainer menuContainer;
-    private GroupLayer groupLayer;
-    private SettingWindow settingWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private com.baijiayun.groupclassui.container.SyncContainer syncContainer;
     private LPError launchError;
     private BaseUIConstant.UploadType pendingUploadType;
 
@@ -192,6 +198,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     public void onLaunchSuccess(LiveRoom liveRoom) {
         router.setLiveRoom(liveRoom);
+        listenToRollCalls(liveRoom);
         roomBackgroundContainer = new RoomBackgroundContainer(this);
         root.addView(roomBackgroundContainer, 0, fullScreen());
         roomBackgroundContainer.setBgUrl(router, liveRoom.getRoomBackgroundUrl());
@@ -200,8 +207,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         seatContainer.setId(View.generateViewId());
         placeSeatsAndBoard(liveRoom);
         seatContainer.initVideo();
-        // SyncContainer (the board) goes into the board's area here.
-        addMenusAndGroups();
+        addBoard();
+        // MenuContainer (the bottom or left menu) and GroupLayer (group management) go here.
 
         // A seat video dragged out of its seat moves over the seats and the board.
         ConstraintLayout.LayoutParams dragLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -229,10 +236,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CloseDialog).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showCloseDialog()));
+        openChatOnEvents();
+        addMenusAndGroups();
         disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDisplayUserList));
-        openChatOnEvents();
+        // DisplayChat opens the ChatWindow here.
         disposables.add(router.getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .subscribe(show -> showSettingWindow()));
@@ -306,6 +315,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addRoomStatusListener(menuContainer);
         disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout).ofType(Boolean.class)
                 .subscribe(this::onGroupManageLayout));
+        // The study room's rank list (the menu's rank dialog, the videos' ranks) as the room tells it.
+        disposables.add(router.getLiveRoom().getStudyRoomVM().getObservableOfActiveUserStatus()
+                .subscribe(list -> router.getSubjectByKey(EventKey.StudyRankList).onNext(list)));
     }
 
     private void onGroupManageLayout(boolean show) {
@@ -617,34 +629,17 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             statusBarWindow.onDestroy();
         }
         destroyChatWindows();
+        if (syncContainer != null) {
+            syncContainer.onDestroy();
+        }
+        onDismissSetting();
         if (menuContainer != null) {
             menuContainer.onDestroy();
         }
         onGroupManageLayout(false);
-        onDismissSetting();
         if (router.getLiveRoom() != null && !router.getLiveRoom().isQuit()) {
             router.getLiveRoom().quitRoom();
         }
-    }
-    // ---- the synced board (gc-board) ----
-
-    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
-    public void checkColorIndex(int index) {
-        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
-        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
-        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
-        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
-            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
-        }
-    }
-
-    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
-    public void checkIndex(int index) {
-        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
-        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
-                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
-        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
-                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
     }
 
     // gc-chat: the chat panel and the floating chat lines, opened on their events.
@@ -701,5 +696,59 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (floatChatAdapter != null) {
             floatChatAdapter.destroy();
         }
+    }
+    // ---- the synced board (gc-board) ----
+
+    /**
+     * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
+     * fills the board's area.
+     */
+    private void addBoard() {
+        syncContainer = new com.baijiayun.groupclassui.container.SyncContainer(this);
+        ((ViewGroup) findViewById(R.id.activity_group_class_sync_container)).addView(syncContainer,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        syncContainer.initView();
+    }
+
+    /** The writing board's colour key (SyncContainer): the pens take the toolbar's colour of this index. */
+    public void checkColorIndex(int index) {
+        int[] colorIds = com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow.colorIds;
+        int color = androidx.core.content.ContextCompat.getColor(this, colorIds[index % colorIds.length]);
+        router.setObjectByKey(EventKey.IsChangedPaintColor, true);
+        for (BaseUIConstant.SelectSrc src : BaseUIConstant.SelectSrc.values()) {
+            router.getSubjectByKey(EventKey.DrawColorChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData(src, color));
+        }
+    }
+
+    /** The writing board's width key (SyncContainer): the toolbar's pen widths of this index are chosen. */
+    public void checkIndex(int index) {
+        int i = index % com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize.length;
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Brush, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.pencilPaintSize[i]));
+        router.getSubjectByKey(EventKey.DrawWidthChange).onNext(new com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData(
+                BaseUIConstant.SelectSrc.Marker, com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow.markerPaintSize[i]));
+    }
+
+    /**
+     * A roll call opens the student's roll-call window on the board and its timeout closes it (the
+     * teacher's client hears it too, to end it at its timeout; the teacher's window then shows the
+     * result).
+     */
+    private void listenToRollCalls(LiveRoom liveRoom) {
+        liveRoom.getToolBoxVM().setOnRollCallListener(new com.baijiayun.livecore.listener.OnPhoneRollCallListener() {
+            @Override
+            public void onRollCall(int duration, RollCall rollCall) {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.OpenStudentRollCallWindow).onNext(new android.util.Pair<>(duration, rollCall));
+                }
+            }
+
+            @Override
+            public void onRollCallTimeOut() {
+                if (!liveRoom.isTeacherOrAssistant()) {
+                    router.getSubjectByKey(EventKey.CloseRollCallWindow).onNext(true);
+                }
+            }
+        });
     }
 }

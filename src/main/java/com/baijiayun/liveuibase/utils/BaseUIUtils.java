@@ -63,16 +63,6 @@ public class BaseUIUtils {
         return path != null && new java.io.File(path).delete();
     }
 
-    // gc-chat: the group-class chat closes the keyboard before it sends or opens a panel.
-    /** Hides the soft keyboard shown for the view's window. */
-    public static void hideSoftInput(View view, android.content.Context context) {
-        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
-                context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-        if (manager != null && view != null) {
-            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
     /** Seconds since 1970 as "yyyy-MM-dd HH:mm" in the device's time zone. Added for the courseware file rows. */
     public static String formatDateAndTimeByLong(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(seconds * 1000));
@@ -104,6 +94,17 @@ public class BaseUIUtils {
             return true;
         } catch (android.content.ActivityNotFoundException e) {
             return false;
+        }
+    }
+
+
+    // gc-chat: the group-class chat closes the keyboard before it sends or opens a panel.
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideSoftInput(View view, android.content.Context context) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

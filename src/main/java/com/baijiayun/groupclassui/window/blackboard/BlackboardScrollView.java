@@ -3,31 +3,43 @@ package com.baijiayun.groupclassui.window.blackboard;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * The blackboard's vertical scroller: it scrolls only while drawing is off (a drag then draws
- * instead), and tells its listener each scroll so that the teacher's place can be synced.
+ * The blackboard's vertical scroller: its content is a number of its own heights tall, and it
+ * scrolls only while drawing is off (a drag then draws instead).
  */
 public class BlackboardScrollView extends ScrollView {
 
     private boolean scrollEnable = true;
-    private OnScrollListener onScrollListener;
+    private int pages;
 
     public BlackboardScrollView(Context context) {
         super(context);
     }
 
+    /** The content is this many times the scroller's own height (0: its own height). */
+    public void setPages(int pages) {
+        this.pages = pages;
+        requestLayout();
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        int pageHeight = MeasureSpec.getSize(parentHeightMeasureSpec);
+        if (pages <= 0 || pageHeight <= 0) {
+            super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+            return;
+        }
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        int widthSpec = getChildMeasureSpec(parentWidthMeasureSpec,
+                getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
+        child.measure(widthSpec, MeasureSpec.makeMeasureSpec(pageHeight * pages, MeasureSpec.EXACTLY));
+    }
+
     public void setScrollEnable(boolean scrollEnable) {
         this.scrollEnable = scrollEnable;
-    }
-
-    public boolean isScrollEnable() {
-        return scrollEnable;
-    }
-
-    public void setOnScrollListener(OnScrollListener onScrollListener) {
-        this.onScrollListener = onScrollListener;
     }
 
     @Override
@@ -39,18 +51,5 @@ public class BlackboardScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return scrollEnable && super.onTouchEvent(ev);
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollListener != null && t != oldt) {
-            onScrollListener.onScroll(t);
-        }
-    }
-
-    /** Hears the scroller's new top. */
-    public interface OnScrollListener {
-        void onScroll(int scrollY);
     }
 }
