@@ -118,8 +118,12 @@ public class GroupClassActivityTest {
             student.getObservableOfKickOut().subscribe(sentOut::add);
             ActivityController<GroupClassActivity> controller = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
             GroupClassActivity teacher = controller.get();
-            teacher.getLiveRoom().requestClassStart();
+            // Seated before the class starts: a seat added after the start opens its menu only
+            // on the student's media publish, which this student never sends.
+            GroupClassExample.seatOf(teacher, "t1");
             GroupClassExample.seatOf(teacher, "s1");
+            teacher.getLiveRoom().requestClassStart();
+            await("class start", () -> teacher.getLiveRoom().isClassStarted());
             SeatLayer seats = GroupClassExample.seats(teacher);
             List<String> order = new ArrayList<>();
             for (VideoContainerWindow seat : seats.mSpeakVideos.values()) {
