@@ -246,8 +246,8 @@ final class GroupClassToolboxSteps {
         screens("small-blackboard");
         tapId(student, R.id.sbb_commit_btn, "student hands the board in");
         tapId(teacher, R.id.sbb_window_commit_status_toggle_fl, "teacher opens the list of the students' boards");
-        await("the teacher's list", () -> find(teacher.getWindow().getDecorView(), v -> v instanceof android.widget.ExpandableListView) != null);
-        android.widget.ExpandableListView list = (android.widget.ExpandableListView) find(teacher.getWindow().getDecorView(), v -> v instanceof android.widget.ExpandableListView);
+        await("the teacher's list", () -> find(teacher.getWindow().getDecorView(), v -> v.getId() == R.id.sbb_window_commit_status_rl) != null);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) find(teacher.getWindow().getDecorView(), v -> v.getId() == R.id.sbb_window_commit_status_rl);
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             list.expandGroup(i);
         }
