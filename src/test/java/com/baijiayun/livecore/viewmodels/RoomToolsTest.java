@@ -173,9 +173,11 @@ public class RoomToolsTest {
 
         // Answer racer: the first participant wins.
         List<LPAnswerRacerStartModel> started = collect(tools.getObservableOfAnswerRacerStart());
+        List<LPAnswerRacerStartModel> startedAtTeacher = collect(teacher.getToolBoxVM().getObservableOfAnswerRacerStart());
         List<LPJsonModel> joined = collect(core(teacher).getRoomServer().getObservableOfAnswerRacerParticipate());
         teacher.getToolBoxVM().requestAnswerRacerStart(0);
-        await(() -> started.size() == 1);
+        // The teacher's room times the race from its own start: both must have it.
+        await(() -> started.size() == 1 && startedAtTeacher.size() == 1);
         tools.requestAnswerRacerParticipate(student.getCurrentUser());
         await(() -> joined.size() == 1);
         teacher.getToolBoxVM().requestAnswerRacerEnd(false);
