@@ -147,9 +147,9 @@ final class ChatAndUserSteps {
         log("chat: teacher chose " + languageList.getAdapter().getItem(2) + " in the language menu");
         tap(rowView(teacher, text("Where is page 3?")).findViewById(R.id.translate_btn));
         awaitRow(teacher, "translation", m -> m.getContent().contains("-@translate@-"));
-        await("the translation shown", () -> findByText(rowView(teacher, text("Where is page 3?")), "[jp]", false) != null);
+        await("the translation shown", () -> findByText(rowView(teacher, text("Where is page 3?")), "] Where is page 3?", false) != null);
         ChatMessageView bubble = rowView(teacher, text("Where is page 3?")).findViewById(R.id.chat_message_view);
-        log("chat: translated: " + bubble.getTextView().getText() + " -> " + findByText(bubble, "[jp]", false).getText()
+        log("chat: translated: " + bubble.getTextView().getText() + " -> " + findByText(bubble, "] Where is page 3?", false).getText()
                 + "; screen: " + screen(teacher, "groupclass-chat-translate"));
 
         // Recall: the student long-presses the own message and recalls it.

@@ -191,6 +191,13 @@ public class GroupClassChatTest {
             translation.result = "Frage";
             atTeacher.translateMessage(translation);
             assertEquals("question-@translate@-Frage", question.getContent());
+            // "spam offer" and "question" go out one after the other, mostly in one second (one
+            // request id): the translated text decides.
+            IMessageModel studentsQuestion = atStudent.getMessage(at(atStudent, "question"));
+            translation.messageId = studentsQuestion.getFrom().getUserId() + studentsQuestion.getTime().getTime();
+            translation.content = "question";
+            assertEquals(at(atStudent, "question"), atStudent.translateMessage(translation));
+            translation.content = null;
             translation.messageId = "nobody0";
             assertEquals(-1, atTeacher.translateMessage(translation));
             atTeacher.destroy();

@@ -326,13 +326,16 @@ public class ChatPresenter implements BasePresenter {
 
     /**
      * Keeps the translation with its message (after "-@translate@-" in the content) and answers
-     * the message's position, or -1 when it is no longer in the list.
+     * the message's position, or -1 when it is no longer in the list. The request's id (sender and
+     * send time) may be shared by messages sent in the same second: the one holding the text that
+     * was translated is taken.
      */
     public int translateMessage(LPMessageTranslateModel model) {
         for (int i = 0; i < messages.size(); i++) {
             IMessageModel message = messages.get(i);
             if (message instanceof LPMessageModel && message.getFrom() != null && message.getTime() != null
-                    && (message.getFrom().getUserId() + message.getTime().getTime()).equals(model.messageId)) {
+                    && (message.getFrom().getUserId() + message.getTime().getTime()).equals(model.messageId)
+                    && (model.content == null || message.getContent().split(TRANSLATE_MARKER)[0].contains(model.content))) {
                 String content = message.getContent().split(TRANSLATE_MARKER)[0];
                 ((LPMessageModel) message).setContent(content + TRANSLATE_MARKER + (model.code == 0 ? model.result : ""));
                 return i;
