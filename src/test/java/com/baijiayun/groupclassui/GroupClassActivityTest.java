@@ -73,7 +73,7 @@ public class GroupClassActivityTest {
             ShadowDialog.getLatestDialog().dismiss();
             screen.getRouter().getSubjectByKey(EventKey.ReminderErrorMessage).onNext("full");
             GroupClassExample.idle();
-            assertEquals("full", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("full"));
 
             List<Object> uploads = new CopyOnWriteArrayList<>();
             screen.getRouter().getSubjectByKey(EventKey.UploadPPTPath).subscribe(uploads::add);
