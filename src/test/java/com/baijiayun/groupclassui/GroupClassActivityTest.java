@@ -19,12 +19,14 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.layer.SeatLayer;
 import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
 import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogFragment;
 import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 
@@ -97,6 +99,18 @@ public class GroupClassActivityTest {
             screen.getRouter().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false);
             GroupClassExample.idle();
             assertNull(screen.getSupportFragmentManager().findFragmentByTag("CourseManageWindow"));
+            // The menu's questions: the quick question window hides on its close; the record goes away on its own.
+            screen.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Question_Record_Open);
+            GroupClassExample.idle();
+            screen.findViewById(R.id.iv_close).performClick();
+            GroupClassExample.idle();
+            assertNull(screen.findViewById(R.id.iv_close));
+            screen.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Quick_Question_Open);
+            GroupClassExample.idle();
+            assertTrue(screen.findViewById(R.id.tv_publish).isShown());
+            screen.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Quick_Question_Close);
+            GroupClassExample.idle();
+            assertTrue(!screen.findViewById(R.id.tv_publish).isShown());
 
             // The status bar's close button asks before leaving; "Leave" ends the screen.
             screen.findViewById(R.id.container_status_bar_close).performClick();
@@ -105,6 +119,10 @@ public class GroupClassActivityTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             GroupClassExample.idle();
             assertTrue(screen.isFinishing());
+            // A study-room switch's join code: the room of that code is entered.
+            screen.getRouter().getSubjectByKey(EventKey.StudyReEnterRoom).onNext("c-42");
+            GroupClassExample.idle();
+            assertEquals("c-42", ((LPJoinCodeEnterRoomModel) shadowOf(screen).getNextStartedActivity().getSerializableExtra("code")).joinCode);
             controller.destroy();
             assertTrue(screen.getRouter().getLiveRoom().isQuit());
         }

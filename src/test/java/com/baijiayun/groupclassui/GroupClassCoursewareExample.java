@@ -18,8 +18,7 @@ import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow;
-import com.baijiayun.groupclassui.window.study.QuestionRecordWindow;
-import com.baijiayun.groupclassui.window.study.QuickQuestionWindow;
+import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
@@ -51,7 +50,7 @@ import io.reactivex.disposables.Disposable;
  * the host opens for OpenSystemFile. The teacher uploads a document and opens
  * it on the board (the student hears the board layout), lets students hand in homework; the student
  * hands in a picture; the teacher downloads it. Then the student asks the tutors a question with a
- * picture (QuickQuestionWindow), a tutor answers (the stand-in server's tutor side), and the answer
+ * picture (QuickQuestionWindow, which the host opens for DisplayStudyQuestion), a tutor answers (the stand-in server's tutor side), and the answer
  * shows in the question record (QuestionRecordWindow). Each step is printed as [groupclass-cw],
  * each screen goes to target/screens/groupclass-cw-*.png.
  */
@@ -156,29 +155,48 @@ public class GroupClassCoursewareExample {
             teacher.getSupportFragmentManager().beginTransaction().remove(courseware).commitNow();
             student.getSupportFragmentManager().beginTransaction().remove(studentCourseware).commitNow();
 
-            // Study-room question: the student asks with a picture, a tutor answers.
-            QuickQuestionWindow question = new QuickQuestionWindow(student);
-            ((ViewGroup) student.findViewById(android.R.id.content)).addView(question.getView());
-            await("the question window ready", () -> question.getView().findViewById(R.id.tv_publish).hasOnClickListeners());
+            // Study-room question (the menu's DisplayStudyQuestion): the student asks with a picture, a tutor answers.
+            student.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Quick_Question_Open);
+            View decor = student.getWindow().getDecorView();
+            await("the question window ready", () -> shown(decor, R.id.tv_publish) != null && shown(decor, R.id.tv_publish).hasOnClickListeners());
             File ball = new File(dir, "ball.png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", ball);
             BJCommonImageCropHelper.offerPick(ball.getPath());
-            question.getView().findViewById(R.id.tv_multi_upload_add).performClick();
-            ((EditText) question.getView().findViewById(R.id.et_multi_upload_content)).setText("Why does the ball fall down?");
-            log("student writes a question with a picture: screen " + GroupClassExample.screen(student, "groupclass-cw-06-question-edit"));
-            question.getView().findViewById(R.id.tv_publish).performClick();
-            await("published", () -> question.getQuestionState() == com.baijiayun.groupclassui.window.study.QuickQuestionState.Published);
-            log("published, waiting for a tutor: screen " + GroupClassExample.screen(student, "groupclass-cw-07-question-published"));
+            shown(decor, R.id.tv_multi_upload_add).performClick();
+            ((EditText) shown(decor, R.id.et_multi_upload_content)).setText("Why does the ball fall down?");
+            log("DisplayStudyQuestion.Quick_Question_Open opened the question window; the student writes a question with a picture: screen "
+                    + GroupClassExample.screen(student, "groupclass-cw-06-question-edit"));
+            shown(decor, R.id.tv_publish).performClick();
+            await("the window closed on publishing", () -> shown(decor, R.id.tv_publish) == null);
+            student.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Quick_Question_Open);
+            await("published", () -> shown(decor, R.id.tv_question_wait_reply) != null);
+            log("publishing closed the window (Quick_Question_Close); opened again: published, waiting for a tutor: screen " + GroupClassExample.screen(student, "groupclass-cw-07-question-published"));
             stage.server.answerQuestion(stage.roomId, "s1", "Tutor Li", "Gravity pulls it towards the earth.");
-            await("answered", () -> question.getQuestionState() == com.baijiayun.groupclassui.window.study.QuickQuestionState.Replyed);
-            log("a tutor answers: state " + question.getQuestionState() + "; screen " + GroupClassExample.screen(student, "groupclass-cw-08-question-answered"));
-            ((ViewGroup) student.findViewById(android.R.id.content)).removeView(question.getView());
-            QuestionRecordWindow record = new QuestionRecordWindow(student);
-            ((ViewGroup) student.findViewById(android.R.id.content)).addView(record.getView());
-            LinearLayout entries = record.getView().findViewById(R.id.ll_container);
-            await("the record", () -> entries.getChildCount() == 1 && entries.getChildAt(0) instanceof LinearLayout);
-            log("question record: " + entries.getChildCount() + " question with its answer; screen "
+            await("answered", () -> shown(decor, R.id.tv_question_replay_tip) != null);
+            log("a tutor answers: screen " + GroupClassExample.screen(student, "groupclass-cw-08-question-answered"));
+            shown(decor, R.id.tv_question_record).performClick();
+            await("the record", () -> shown(decor, R.id.ll_container) instanceof LinearLayout
+                    && ((LinearLayout) shown(decor, R.id.ll_container)).getChildCount() == 1
+                    && ((LinearLayout) shown(decor, R.id.ll_container)).getChildAt(0) instanceof LinearLayout);
+            log("its record button: Quick_Question_Close hid the question window, Question_Record_Open opened the record, 1 question with its answer; screen "
                     + GroupClassExample.screen(student, "groupclass-cw-09-question-record"));
+            shown(decor, R.id.iv_close).performClick();
+            GroupClassExample.idle();
+            log("record closed (Question_Record_Close): still shown " + (shown(decor, R.id.iv_close) != null));
         }
+    }
+
+    /** The shown view of this id under root (a hidden window keeps its views, with the same ids). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -320,6 +320,7 @@ final class GroupClassMenuSteps {
             stage.room.classSettings.addProperty("enable_self_study_tutor", 1);
             stage.room.partnerSettings.addProperty("self_study_teach_outside", true);
             stage.room.partnerSettings.addProperty("enable_switch_room_layout", true);
+            stage.server.addJoinCode("tutor-s2", stage.roomId, "s2", "Learner", LiveServer.ROLE_STUDENT);
             InteractiveClassUI.enterRoom(host, stage.sign("t2", "Tutor", LPConstants.LPUserType.Teacher));
             ActivityController<GroupClassActivity> teacherScreen = GroupClassExample.start(host, "tutor's entry to the study room");
             InteractiveClassUI.enterRoom(host, stage.sign("s2", "Learner", LPConstants.LPUserType.Student));
@@ -353,7 +354,12 @@ final class GroupClassMenuSteps {
             String quick = student.getString(R.string.bjysc_study_room_quick_question);
             find(questions, v -> v instanceof TextView && quick.contentEquals(((TextView) v).getText())).performClick();
             idle();
-            log("learner chose to ask: " + student.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).getValue());
+            log("learner chose to ask: " + student.getRouter().getSubjectByKey(EventKey.DisplayStudyQuestion).getValue()
+                    + "; the quick question window open: " + student.findViewById(R.id.tv_publish).isShown());
+            log("screen: " + screen(student, "groupclass-menu-14a-quick-question"));
+            student.findViewById(R.id.tv_cancel).performClick();
+            idle();
+            log("its cancel closed it: shown " + student.findViewById(R.id.tv_publish).isShown());
 
             // Leaving the seat and coming back.
             click(student, R.id.window_bottom_menu_study_hang);
@@ -384,6 +390,11 @@ final class GroupClassMenuSteps {
             await("the re-entry", () -> "tutor-s2".equals(student.getRouter().getSubjectByKey(EventKey.StudyReEnterRoom).getValue()));
             log("after the countdown the learner re-enters for tutoring with code "
                     + student.getRouter().getSubjectByKey(EventKey.StudyReEnterRoom).getValue());
+            ActivityController<GroupClassActivity> tutoring = GroupClassExample.start(student, "the re-entry by the code");
+            log("the learner's class screen finishes (" + student.isFinishing() + ") and enters room "
+                    + tutoring.get().getLiveRoom().getRoomId() + " by that code as " + tutoring.get().getLiveRoom().getCurrentUser().getName());
+            log("screen: " + screen(tutoring.get(), "groupclass-menu-17-tutoring-room"));
+            tutoring.destroy();
 
             studentScreen.destroy();
             teacherScreen.destroy();

@@ -44,6 +44,9 @@ import com.baijiayun.groupclassui.util.KUtilsKt;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
+import com.baijiayun.groupclassui.window.study.QuestionRecordWindow;
+import com.baijiayun.groupclassui.window.study.QuickQuestionWindow;
 import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogFragment;
 import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogPresenter;
 import com.baijiayun.groupclassui.window.video.VideoWindow;
@@ -246,6 +249,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCoursewareManage));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayStudyQuestion).ofType(DisplayStudyQuestion.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDisplayStudyQuestion));
+        disposables.add(router.getSubjectByKey(EventKey.StudyReEnterRoom).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::reEnterRoom));
         disposables.add(router.getSubjectByKey(EventKey.HelpWindow).ofType(Boolean.class)
                 .filter(show -> show)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -428,6 +437,42 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         } else if (!show && open != null) {
             getSupportFragmentManager().beginTransaction().remove(open).commitNowAllowingStateLoss();
         }
+    }
+
+    // gc-events: the study room's question windows over the board.
+    private QuickQuestionWindow quickQuestionWindow;
+    private QuestionRecordWindow questionRecordWindow;
+
+    /**
+     * The menu's questions: the quick question window is kept once made (hidden on close, so it
+     * reloads its question when a tutor answers meanwhile); the record is made on each open.
+     */
+    private void onDisplayStudyQuestion(DisplayStudyQuestion what) {
+        if (what == DisplayStudyQuestion.Quick_Question_Open && quickQuestionWindow == null) {
+            quickQuestionWindow = new QuickQuestionWindow(this);
+            windowLayer.addView(quickQuestionWindow.getView(), new FrameLayout.LayoutParams(dp(420), dp(300), Gravity.CENTER));
+        } else if (what == DisplayStudyQuestion.Question_Record_Open && questionRecordWindow == null) {
+            questionRecordWindow = new QuestionRecordWindow(this);
+            windowLayer.addView(questionRecordWindow.getView(), new FrameLayout.LayoutParams(dp(420), dp(300), Gravity.CENTER));
+        } else if (what == DisplayStudyQuestion.Question_Record_Close && questionRecordWindow != null) {
+            windowLayer.removeView(questionRecordWindow.getView());
+            questionRecordWindow.onDestroy();
+            questionRecordWindow = null;
+        }
+        if (quickQuestionWindow != null && (what == DisplayStudyQuestion.Quick_Question_Open || what == DisplayStudyQuestion.Quick_Question_Close)) {
+            quickQuestionWindow.setShowing(what == DisplayStudyQuestion.Quick_Question_Open);
+            quickQuestionWindow.getView().setVisibility(quickQuestionWindow.isShowing() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A study-room mode switch moves the user into another room: it is entered by its join code, and this one is left. */
+    private void reEnterRoom(String code) {
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
+        model.joinCode = code;
+        model.userName = router.getLiveRoom().getCurrentUser().getName();
+        model.userAvatar = router.getLiveRoom().getCurrentUser().getAvatar();
+        com.baijiayun.groupclassui.InteractiveClassUI.enterRoom(this, model);
+        finish();
     }
 
     /** The status bar's help: the room and the user as support asks for them. */
@@ -645,6 +690,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             syncContainer.onDestroy();
         }
         onDismissSetting();
+        if (quickQuestionWindow != null) {
+            quickQuestionWindow.onDestroy();
+        }
+        if (questionRecordWindow != null) {
+            questionRecordWindow.onDestroy();
+        }
         if (menuContainer != null) {
             menuContainer.onDestroy();
         }
