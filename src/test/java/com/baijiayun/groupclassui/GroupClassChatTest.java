@@ -75,13 +75,13 @@ public class GroupClassChatTest {
             RecyclerView list = teacher.findViewById(R.id.chat_rv);
             student.getChatVM().sendMessage("page 3?");
             await("the student's message in the panel", () -> list.getAdapter().getItemCount() > 0
-                    && "page 3?".equals(last(student).getContent()));
+                    && "page 3?".equals(lastContent(student)));
 
             sendThroughPanel(teacher, "[smile]");
-            await("the emoji", () -> "[smile]".equals(last(student).getContent()));
+            await("the emoji", () -> "[smile]".equals(lastContent(student)));
             assertEquals(LPConstants.MessageType.Emoji, last(student).getMessageType());
             sendThroughPanel(teacher, "[smile] yes");
-            await("the text", () -> "[smile] yes".equals(last(student).getContent()));
+            await("the text", () -> "[smile] yes".equals(lastContent(student)));
             assertEquals(LPConstants.MessageType.Text, last(student).getMessageType());
 
             teacher.getRouter().getSubjectByKey(EventKey.DisplayChat).onNext(false);
@@ -98,6 +98,12 @@ public class GroupClassChatTest {
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         GroupClassExample.idle();
         return true;
+    }
+
+    /** The content of the room's last message, null while it has none. */
+    private static String lastContent(LiveRoom room) {
+        List<IMessageModel> messages = room.getChatVM().getMessageList();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1).getContent();
     }
 
     private static IMessageModel last(LiveRoom room) {
