@@ -123,11 +123,12 @@ public class PPTViewTest {
 
             teacherView.setPPTEditMode(LPConstants.PPTEditMode.SelectMode);
             touch(shown(teacherView), 60, 60, 70, 80);
-            StandinRoom.await("the moved stroke at the student", () -> only(studentView) != null
-                    && only(studentView).getPoints().get(0).x / studentPage.getPageWidth() > startX + 0.001f);
+            // the move's last update is where the teacher let go (earlier ones come on the way)
             PointF moved = only(teacherView).getPoints().get(0);
-            assertEquals(moved.x / shown(teacherView).getPageWidth(),
-                    only(studentView).getPoints().get(0).x / studentPage.getPageWidth(), 0.001f);
+            StandinRoom.await("the moved stroke at the student", () -> only(studentView) != null
+                    && Math.abs(only(studentView).getPoints().get(0).x / studentPage.getPageWidth()
+                    - moved.x / shown(teacherView).getPageWidth()) < 0.001f);
+            assertTrue(moved.x / shown(teacherView).getPageWidth() > startX + 0.001f);
 
             teacherView.setPPTEditMode(LPConstants.PPTEditMode.EraserMode);
             touch(shown(teacherView), 60, 80, 80);
