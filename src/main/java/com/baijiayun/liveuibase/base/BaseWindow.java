@@ -39,25 +39,8 @@ public abstract class BaseWindow implements IWindow {
     private float lastRawX, lastRawY;
 
     public BaseWindow(Context context) {
-        this.context = context;
-        if (context instanceof RouterListener) {
-            routerListener = (RouterListener) context;
-        }
-        view = onCreateView(context);
-        $ = QueryPlus.with(view);
-        if (needShowShadow) {
-            ShadowUtil.setViewBoundShadow(view);
-        }
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (onSingleTapListener != null) {
-                    onSingleTapListener.onSingleTap(e);
-                }
-                return onSingleTapListener != null;
-            }
+        this(context, window -> {
         });
-        initTouch();
     }
 
     public abstract View onCreateView(Context context);
