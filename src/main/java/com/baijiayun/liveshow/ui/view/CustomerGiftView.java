@@ -2,7 +2,7 @@ package com.baijiayun.liveshow.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.liveshow.ui.databinding.BjlsLayoutGiftHeaderBinding;
 
 /**
  * The gift banner of the live show: who sent which gift and how many, shown for a few seconds
@@ -27,13 +28,10 @@ public class CustomerGiftView extends LinearLayout {
 
     public CustomerGiftView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        giftText = new TextView(context);
-        giftImage = new ImageView(context);
-        int size = (int) (32 * context.getResources().getDisplayMetrics().density);
-        addView(giftText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(giftImage, new LayoutParams(size, size));
+        // The banner's header: the sender's name and count beside the gift's picture.
+        BjlsLayoutGiftHeaderBinding header = BjlsLayoutGiftHeaderBinding.inflate(LayoutInflater.from(context), this, true);
+        giftText = header.tvName;
+        giftImage = header.ivGift;
         setVisibility(GONE);
     }
 
