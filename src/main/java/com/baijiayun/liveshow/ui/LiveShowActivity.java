@@ -1,7 +1,12 @@
 package com.baijiayun.liveshow.ui;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -15,10 +20,12 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
 import com.baijiayun.liveshow.ui.databinding.BjlsActivityLiveShowBinding;
+import com.baijiayun.liveshow.ui.databinding.BjlsLayoutHeaderBinding;
 import com.baijiayun.liveshow.ui.error.ErrorFragmentModel;
 import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
 import com.baijiayun.liveshow.ui.loading.LoadingPadFragment;
@@ -31,6 +38,8 @@ import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.gift.GiftPanel;
+import com.baijiayun.liveshow.ui.toolbox.speak.SpeakApplyDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
@@ -72,6 +81,10 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     private LoadingPadFragment loadingFragment;
     @Nullable
     private LotteryAnimFragment lotteryAnimFragment;
+    @Nullable
+    private ValueAnimator marqueeAnimator;
+    @Nullable
+    private GiftPanel giftPanel;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void setGiftSendTimeOut(long timeOut) {
@@ -227,12 +240,99 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         binding.studentSpeakButton.setOnClickListener(v ->
                 new StudentSpeakMenuDialogFragment(routerViewModel).show(getSupportFragmentManager(), "speak"));
         binding.btnStartClass.setOnClickListener(v -> liveRoom.requestClassStart());
+        // The start button is the anchor's, until the show starts.
+        binding.btnStartClass.setVisibility(liveRoom.isTeacher() && !liveRoom.isClassStarted() ? View.VISIBLE : View.GONE);
+        routerViewModel.isClassStarted().observe(this, started -> binding.btnStartClass.setVisibility(
+                liveRoom.isTeacher() && !Boolean.TRUE.equals(started) ? View.VISIBLE : View.GONE));
+        binding.studentSpeakButton.setVisibility(liveRoom.isTeacher() ? View.GONE : View.VISIBLE);
+        binding.toolboxContainer.setVisibility(liveRoom.isTeacher() ? View.VISIBLE : View.GONE);
+        showHeader();
+        // The shop button: always the anchor's; the viewers' while the goods are shown to them.
+        binding.shopButton.setVisibility(liveRoom.isTeacher() || liveRoom.getLiveShowVM().isProductVisible() ? View.VISIBLE : View.GONE);
+        routerViewModel.getActionProductVisible().observe(this, visible -> binding.shopButton.setVisibility(
+                liveRoom.isTeacher() || Boolean.TRUE.equals(visible) ? View.VISIBLE : View.GONE));
+        routerViewModel.getActionCloseShopFragment().observe(this, close -> {
+            if (Boolean.TRUE.equals(close)) {
+                removeFragment(getSupportFragmentManager().findFragmentById(binding.shopContainer.getId()));
+            }
+        });
+        startMarquee();
+        // The anchor's list of viewers asking to speak; the badge while someone asks.
+        binding.teacherSpeakButton.setOnClickListener(v ->
+                new SpeakApplyDialogFragment(routerViewModel).show(getSupportFragmentManager(), "applying"));
+        routerViewModel.getUpdateTeacherSpeakButton().observe(this, u -> binding.tvSpeakCount.setVisibility(
+                liveRoom.getSpeakQueueVM().getApplyList().isEmpty() ? View.INVISIBLE : View.VISIBLE));
+        binding.giftButton.setOnClickListener(v -> {
+            if (giftPanel == null) {
+                giftPanel = new GiftPanel(binding.giftContainer, giftModels, this::sendGift);
+            }
+            binding.giftContainer.setVisibility(binding.giftContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        });
         routerViewModel.getAction2Lottery().observe(this, lottery -> {
             if (lottery != null) {
                 lotteryAnimFragment = new LotteryAnimFragment();
                 lotteryAnimFragment.setAnimListener(new LiveShowActivityLotteryAnimListener(this, lottery));
                 replace(binding.lotteryAnimContainer.getId(), lotteryAnimFragment);
             }
+        });
+    }
+
+    /**
+     * The gift panel's send: one of the chosen gift to the room, and the host's gift listener told;
+     * within the host's gift send time-out (ms) since the last send, the listener gets an error
+     * instead and nothing is sent.
+     */
+    private void sendGift(View view, LPLiveGiftModel gift) {
+        long now = System.currentTimeMillis();
+        LPError error = null;
+        if (now - routerViewModel.getLastClickTimeMillis() < giftSendTimeOut) {
+            error = LPError.getNewError(LPError.CODE_ERROR_UNKNOWN, getString(R.string.live_show_gift_send_too_often));
+        } else {
+            routerViewModel.setLastClickTimeMillis(now);
+            LPLiveGiftModel sent = new LPLiveGiftModel(gift.getGiftId(), gift.getImgResId(), gift.getBigImgResId(), gift.isShowBig());
+            sent.setCount(1);
+            liveRoom.getLiveShowVM().requestSendGift(sent);
+            binding.giftContainer.setVisibility(View.GONE);
+        }
+        if (giftClickListener != null) {
+            giftClickListener.onClick(view, liveRoom, error, gift, 1);
+        }
+    }
+
+    /** The header: the presenter, the user count, the gift count (anchor and assistants) and the announcement. */
+    private void showHeader() {
+        BjlsLayoutHeaderBinding header = BjlsLayoutHeaderBinding.inflate(getLayoutInflater(), binding.headerContainer, true);
+        IUserModel teacher = liveRoom.getTeacherUser();
+        header.tvPresenterName.setText(teacher == null ? "" : teacher.getName());
+        routerViewModel.isTeacherIn().observe(this, user -> header.tvPresenterName.setText(user == null ? "" : user.getName()));
+        routerViewModel.getUserCount().observe(this, count -> header.tvUserCount.setText(String.valueOf(count)));
+        routerViewModel.getGiftCount().observe(this, count -> {
+            header.headerGiftContainer.setVisibility(View.VISIBLE);
+            header.tvGiftCount.setText(String.valueOf(count));
+        });
+        disposables.add(liveRoom.getObservableOfAnnouncementChange()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(announcement -> {
+                    header.tvAnnouncementContent.setText(announcement.getContent());
+                    header.headerAnnouncementContainer.setVisibility(TextUtils.isEmpty(announcement.getContent()) ? View.GONE : View.VISIBLE);
+                }));
+        liveRoom.requestAnnouncement();
+    }
+
+    /** The host's marquee text (LiveShowSDKWithUI.setLiveRoomMarqueeTape) runs across the main video. */
+    private void startMarquee() {
+        if (TextUtils.isEmpty(liveRoomMarqueeTape)) {
+            return;
+        }
+        TextView marquee = findViewById(R.id.marqueeTape);
+        marquee.setText(liveRoomMarqueeTape);
+        marquee.setVisibility(View.VISIBLE);
+        marquee.post(() -> {
+            marqueeAnimator = ObjectAnimator.ofFloat(marquee, "translationX", binding.getRoot().getWidth(), -marquee.getWidth());
+            marqueeAnimator.setDuration(10000);
+            marqueeAnimator.setInterpolator(new LinearInterpolator());
+            marqueeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            marqueeAnimator.start();
         });
     }
 
@@ -274,6 +374,9 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        if (marqueeAnimator != null) {
+            marqueeAnimator.cancel();
+        }
         if (roomViewModel != null) {
             roomViewModel.getCompositeDisposable().dispose();
         }

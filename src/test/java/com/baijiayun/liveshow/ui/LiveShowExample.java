@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * leaves through the exit confirm. Each step is printed; each screen goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port")
 public class LiveShowExample {
 
     static void step(String message) {
@@ -100,6 +102,18 @@ public class LiveShowExample {
         return stage;
     }
 
+    /** The host app's gifts: ten, so that the panel has two pages. */
+    static java.util.List<LPLiveGiftModel> gifts() {
+        java.util.List<LPLiveGiftModel> gifts = new java.util.ArrayList<>();
+        String[] names = {"Rose", "Heart", "Star", "Cake", "Crown", "Car", "Ship", "Rocket", "Castle", "Planet"};
+        for (int i = 0; i < names.length; i++) {
+            LPLiveGiftModel gift = new LPLiveGiftModel(i + 1, 0, 0, false);
+            gift.setName(names[i]);
+            gifts.add(gift);
+        }
+        return gifts;
+    }
+
     @Test
     public void run() throws Exception {
         try (StandinRoom stage = stage()) {
@@ -118,13 +132,25 @@ public class LiveShowExample {
             step("error screen's back: activity " + (refused.get().isFinishing() ? "finished" : "open"));
             refused.pause().stop().destroy();
 
+            // The host app's settings: the marquee text, its gifts, their send time-out and its gift listener.
+            LiveShowSDKWithUI.setLiveRoomMarqueeTape("Live show 9200 - Dranevia");
+            LiveShowSDKWithUI.setGiftItems(gifts());
+            LiveShowSDKWithUI.setGiftSendTimeOut(1000);
+            java.util.List<String> giftClicks = new java.util.ArrayList<>();
+            LiveShowSDKWithUI.setOnGiftClickListener((view, room, error, gift, count) ->
+                    giftClicks.add(gift.getName() + " x" + count + (error == null ? " sent" : " refused: " + error.getMessage())));
+
             // The anchor enters by sign.
             LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
             ActivityController<LiveShowActivity> anchorController = open(host);
             LiveShowActivity anchor = anchorController.get();
-            step("anchor entered: main screen, PPT mode " + UtilsKt.isPPTMode(router(anchor)) + "; screen: " + screen(anchor, "live-show-02-anchor-main"));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            step("anchor entered: main screen, PPT mode " + UtilsKt.isPPTMode(router(anchor)) + ", header presenter \""
+                    + ((TextView) anchor.findViewById(R.id.tvPresenterName)).getText() + "\", marquee \""
+                    + ((TextView) anchor.findViewById(R.id.marqueeTape)).getText() + "\" running over the video; screen: " + screen(anchor, "live-show-02-anchor-main"));
             anchor.findViewById(R.id.btnStartClass).performClick();
-            step("start tapped (button shown " + anchor.findViewById(R.id.btnStartClass).isShown() + ")");
+            idle();
+            step("start tapped (start button " + (anchor.findViewById(R.id.btnStartClass).isShown() ? "still shown" : "gone") + ")");
             StandinRoom.await("show start", () -> router(anchor).getLiveRoom().isClassStarted());
             StandinRoom.await("anchor's tile publishing", () -> router(anchor).getLiveRoom().getRecorder().isPublishing());
             step("anchor started the show: own video tile " + (router(anchor).getLiveRoom().getRecorder().isPublishing() ? "publishing" : "not publishing")
@@ -137,7 +163,13 @@ public class LiveShowExample {
             LiveShowSDKWithUI.enterRoom(host, code);
             ActivityController<LiveShowActivity> viewerController = open(host);
             LiveShowActivity viewer = viewerController.get();
-            step("viewer entered by join code; screen: " + screen(viewer, "live-show-04-viewer-main"));
+            // The teacher side posts an announcement: both headers show it, with the user count.
+            router(anchor).getLiveRoom().changeRoomAnnouncement("Welcome! Goods 1-3 tonight", "");
+            StandinRoom.await("announcement at the viewer", () -> viewer.findViewById(R.id.headerAnnouncementContainer).getVisibility() == View.VISIBLE);
+            step("viewer entered by join code: header presenter \"" + ((TextView) viewer.findViewById(R.id.tvPresenterName)).getText()
+                    + "\", users " + ((TextView) viewer.findViewById(R.id.tvUserCount)).getText() + ", announcement \""
+                    + ((TextView) viewer.findViewById(R.id.tvAnnouncementContent)).getText() + "\", start button "
+                    + (viewer.findViewById(R.id.btnStartClass).isShown() ? "shown" : "not shown") + "; screen: " + screen(viewer, "live-show-04-viewer-main"));
 
             // Chat: the viewer taps the chat, types and sends; the anchor's chat list shows it.
             viewer.findViewById(R.id.llChatContainer).performClick();
@@ -166,6 +198,20 @@ public class LiveShowExample {
             StandinRoom.await("speak request at the anchor", () -> "1".contentEquals(((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText()));
             step("viewer asked to speak (audio only " + router(viewer).getOnlyAudio() + "): anchor's speak count "
                     + ((TextView) anchor.findViewById(R.id.tvSpeakCount)).getText() + "; screen: " + screen(anchor, "live-show-07c-anchor-speak-count"));
+            anchor.findViewById(R.id.teacherSpeakButton).performClick();
+            idle();
+            DialogFragment applying = (DialogFragment) anchor.getSupportFragmentManager().findFragmentByTag("applying");
+            androidx.recyclerview.widget.RecyclerView applyList = (androidx.recyclerview.widget.RecyclerView)
+                    ((android.view.ViewGroup) applying.requireView().findViewById(R.id.fl_container)).getChildAt(0);
+            step("anchor's list of viewers asking to speak: " + ((TextView) applyList.getChildAt(0).findViewById(R.id.tv_item_apply_user_name)).getText()
+                    + "; screen: " + Screens.save(applying.getDialog().getWindow().getDecorView(), "live-show-07d-anchor-applying").getName());
+            applyList.getChildAt(0).findViewById(R.id.iv_item_apply_agree).performClick();
+            StandinRoom.await("answer at the viewer", () -> ((TextView) viewer.findViewById(R.id.speakMessage)).length() > 0);
+            idle();
+            step("anchor agreed: list now " + applyList.getAdapter().getItemCount() + ", viewer sees \""
+                    + ((TextView) viewer.findViewById(R.id.speakMessage)).getText() + "\"; screen: " + screen(viewer, "live-show-07e-viewer-answer"));
+            applying.dismiss();
+            idle();
 
             // Shop: the anchor opens the goods list.
             anchor.findViewById(R.id.shopButton).performClick();
@@ -204,17 +250,39 @@ public class LiveShowExample {
             step("next page: " + router(anchor).getLiveRoom().getLiveShowVM().getSellProductsAll().size() + " goods; screen: "
                     + Screens.save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live-show-09b-shop-paged").getName());
 
-            // Gift queue: the viewer sends two gifts; the anchor's gift banner shows them in order.
+            // The anchor shows the shop to the viewers (its switch): the viewer's shop button appears;
+            // tapping above the list closes the anchor's shop.
+            step("viewer's shop button before: " + (viewer.findViewById(R.id.shopButton).isShown() ? "shown" : "hidden"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.show_shop_sw).performClick();
+            StandinRoom.await("shop button at the viewer", () -> viewer.findViewById(R.id.shopButton).isShown());
+            ShadowDialog.getLatestDialog().findViewById(R.id.live_show_product_close_bg).performClick();
+            idle();
+            step("anchor switched the shop on: viewer's shop button shown; anchor closed the shop: shop "
+                    + (anchor.getSupportFragmentManager().findFragmentById(R.id.shopContainer) == null ? "closed" : "open")
+                    + "; screen: " + screen(viewer, "live-show-09ba-viewer-shop-button"));
+
+            // Gifts: the viewer opens the gift panel, chooses and sends; a second send within the
+            // host's time-out is refused; after it another gift goes; the anchor's banner shows them in order.
             java.util.List<Integer> shown = new java.util.ArrayList<>();
             router(anchor).getActionLiveGiftSend().observeForever(g -> { if (g != null) shown.add(g.giftId); });
-            for (int id = 1; id <= 2; id++) {
-                LPLiveGiftModel gift = new LPLiveGiftModel(id, 0, 0, false);
-                gift.count = id;
-                router(viewer).getLiveRoom().getLiveShowVM().requestSendGift(gift);
-            }
+            viewer.findViewById(R.id.giftButton).performClick();
+            idle();
+            androidx.recyclerview.widget.RecyclerView giftList = viewer.findViewById(R.id.giftContainer).findViewById(R.id.recyclerView);
+            giftList.getChildAt(0).performClick();
+            idle();
+            step("viewer's gift panel (" + giftList.getAdapter().getItemCount() + " gifts), \"" + ((TextView) viewer.findViewById(R.id.tvChooseGift)).getText()
+                    + "\" chosen; screen: " + screen(viewer, "live-show-09c-gift-panel"));
+            viewer.findViewById(R.id.tvSendGift).performClick();
+            viewer.findViewById(R.id.giftButton).performClick();
+            viewer.findViewById(R.id.tvSendGift).performClick();
+            Thread.sleep(1100);
+            giftList.getChildAt(1).performClick();
+            viewer.findViewById(R.id.tvSendGift).performClick();
             StandinRoom.await("gift queue at the anchor", () -> shown.size() == 2);
-            step("viewer sent gifts 1 and 2: anchor's gift queue showed " + shown + ", banner \""
-                    + ((CustomerGiftView) anchor.findViewById(R.id.giftView)).getGiftText() + "\"; screen: " + screen(anchor, "live-show-09c-anchor-gifts"));
+            idle();
+            step("host's gift listener: " + giftClicks + "; anchor's gift queue showed " + shown + ", banner \""
+                    + ((CustomerGiftView) anchor.findViewById(R.id.giftView)).getGiftText() + "\", header gifts "
+                    + ((TextView) anchor.findViewById(R.id.tvGiftCount)).getText() + "; screen: " + screen(anchor, "live-show-09d-anchor-gifts"));
 
             // Lottery: the teacher side starts a command lottery; the viewer takes part; the draw's result animates at the viewer.
             JsonObject lottery = new JsonObject();
@@ -227,7 +295,7 @@ public class LiveShowExample {
             router(viewer).getLiveRoom().getToolBoxVM().requestCommandLottery(router(viewer).getLiveRoom().getCurrentUser().getNumber());
             StandinRoom.await("lottery result at the viewer", () -> router(viewer).getAction2Lottery().getValue() != null);
             StandinRoom.await("lottery animation", () -> viewer.getLotteryAnimFragment() != null && viewer.getLotteryAnimFragment().isAdded());
-            step("lottery drawn: winner " + router(viewer).getAction2Lottery().getValue().hitList.get(0).number + "; screen: " + screen(viewer, "live-show-09d-lottery"));
+            step("lottery drawn: winner " + router(viewer).getAction2Lottery().getValue().hitList.get(0).number + "; screen: " + screen(viewer, "live-show-09e-lottery"));
 
             // Exit: back asks first; confirm closes the viewer's screen.
             viewer.onBackPressed();
