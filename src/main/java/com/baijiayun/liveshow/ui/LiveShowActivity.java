@@ -1,11 +1,8 @@
 package com.baijiayun.liveshow.ui;
 
-import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -82,7 +79,7 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     @Nullable
     private LotteryAnimFragment lotteryAnimFragment;
     @Nullable
-    private ValueAnimator marqueeAnimator;
+    private Runnable marqueeStep;
     @Nullable
     private GiftPanel giftPanel;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -302,10 +299,16 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     /** The header: the presenter, the user count, the gift count (anchor and assistants) and the announcement. */
     private void showHeader() {
         BjlsLayoutHeaderBinding header = BjlsLayoutHeaderBinding.inflate(getLayoutInflater(), binding.headerContainer, true);
-        IUserModel teacher = liveRoom.getTeacherUser();
-        header.tvPresenterName.setText(teacher == null ? "" : teacher.getName());
         routerViewModel.isTeacherIn().observe(this, user -> header.tvPresenterName.setText(user == null ? "" : user.getName()));
-        routerViewModel.getUserCount().observe(this, count -> header.tvUserCount.setText(String.valueOf(count)));
+        // A presenter already in the room when this user came is known from the user list.
+        routerViewModel.getUserCount().observe(this, count -> {
+            header.tvUserCount.setText(String.valueOf(count));
+            IUserModel teacher = liveRoom.getTeacherUser();
+            if (routerViewModel.isTeacherIn().getValue() == null && teacher != null) {
+                header.tvPresenterName.setText(teacher.getName());
+            }
+        });
+        liveRoom.getOnlineUserVM().loadMoreUser();
         routerViewModel.getGiftCount().observe(this, count -> {
             header.headerGiftContainer.setVisibility(View.VISIBLE);
             header.tvGiftCount.setText(String.valueOf(count));
@@ -319,7 +322,7 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         liveRoom.requestAnnouncement();
     }
 
-    /** The host's marquee text (LiveShowSDKWithUI.setLiveRoomMarqueeTape) runs across the main video. */
+    /** The host's marquee text (LiveShowSDKWithUI.setLiveRoomMarqueeTape) runs across the main video, from right to left. */
     private void startMarquee() {
         if (TextUtils.isEmpty(liveRoomMarqueeTape)) {
             return;
@@ -327,13 +330,16 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
         TextView marquee = findViewById(R.id.marqueeTape);
         marquee.setText(liveRoomMarqueeTape);
         marquee.setVisibility(View.VISIBLE);
-        marquee.post(() -> {
-            marqueeAnimator = ObjectAnimator.ofFloat(marquee, "translationX", binding.getRoot().getWidth(), -marquee.getWidth());
-            marqueeAnimator.setDuration(10000);
-            marqueeAnimator.setInterpolator(new LinearInterpolator());
-            marqueeAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            marqueeAnimator.start();
-        });
+        marqueeStep = new Runnable() {
+            @Override
+            public void run() {
+                float x = marquee.getTranslationX() - getResources().getDisplayMetrics().density;
+                marquee.setTranslationX(x < -marquee.getWidth() ? binding.getRoot().getWidth() : x);
+                marquee.postDelayed(this, 16);
+            }
+        };
+        marquee.setTranslationX(getResources().getDisplayMetrics().widthPixels);
+        marquee.post(marqueeStep);
     }
 
     /** After the draw animation: the lottery's result (the router's action2Lottery) in the lottery area. */
@@ -374,8 +380,8 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        if (marqueeAnimator != null) {
-            marqueeAnimator.cancel();
+        if (marqueeStep != null) {
+            findViewById(R.id.marqueeTape).removeCallbacks(marqueeStep);
         }
         if (roomViewModel != null) {
             roomViewModel.getCompositeDisposable().dispose();

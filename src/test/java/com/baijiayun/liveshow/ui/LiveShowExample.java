@@ -149,9 +149,9 @@ public class LiveShowExample {
                     + ((TextView) anchor.findViewById(R.id.tvPresenterName)).getText() + "\", marquee \""
                     + ((TextView) anchor.findViewById(R.id.marqueeTape)).getText() + "\" running over the video; screen: " + screen(anchor, "live-show-02-anchor-main"));
             anchor.findViewById(R.id.btnStartClass).performClick();
-            idle();
-            step("start tapped (start button " + (anchor.findViewById(R.id.btnStartClass).isShown() ? "still shown" : "gone") + ")");
             StandinRoom.await("show start", () -> router(anchor).getLiveRoom().isClassStarted());
+            idle();
+            step("start tapped: the show started, start button " + (anchor.findViewById(R.id.btnStartClass).isShown() ? "still shown" : "gone"));
             StandinRoom.await("anchor's tile publishing", () -> router(anchor).getLiveRoom().getRecorder().isPublishing());
             step("anchor started the show: own video tile " + (router(anchor).getLiveRoom().getRecorder().isPublishing() ? "publishing" : "not publishing")
                     + "; screen: " + screen(anchor, "live-show-03-anchor-live"));
@@ -165,7 +165,8 @@ public class LiveShowExample {
             LiveShowActivity viewer = viewerController.get();
             // The teacher side posts an announcement: both headers show it, with the user count.
             router(anchor).getLiveRoom().changeRoomAnnouncement("Welcome! Goods 1-3 tonight", "");
-            StandinRoom.await("announcement at the viewer", () -> viewer.findViewById(R.id.headerAnnouncementContainer).getVisibility() == View.VISIBLE);
+            StandinRoom.await("announcement and presenter at the viewer", () -> viewer.findViewById(R.id.headerAnnouncementContainer).getVisibility() == View.VISIBLE
+                    && ((TextView) viewer.findViewById(R.id.tvPresenterName)).length() > 0);
             step("viewer entered by join code: header presenter \"" + ((TextView) viewer.findViewById(R.id.tvPresenterName)).getText()
                     + "\", users " + ((TextView) viewer.findViewById(R.id.tvUserCount)).getText() + ", announcement \""
                     + ((TextView) viewer.findViewById(R.id.tvAnnouncementContent)).getText() + "\", start button "
@@ -307,6 +308,8 @@ public class LiveShowExample {
             step("confirmed: viewer's screen " + (viewer.isFinishing() ? "closed" : "open"));
             viewerController.pause().stop().destroy();
             anchorController.pause().stop().destroy();
+            LiveShowSDKWithUI.setLiveRoomMarqueeTape(null);
+            LiveShowSDKWithUI.setOnGiftClickListener(null);
         }
     }
 }

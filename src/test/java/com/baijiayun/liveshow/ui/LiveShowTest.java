@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.baijia.bjydialog.DialogAction;
 import com.baijia.bjydialog.MaterialDialog;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
@@ -29,6 +32,7 @@ import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
 import com.baijiayun.liveshow.ui.view.CustomerGiftView;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,8 +81,12 @@ public class LiveShowTest {
             // PPT mode: the PPT panel over the main video panel; the show's start publishes the anchor's tile.
             assertTrue(anchor.getSupportFragmentManager().findFragmentById(R.id.pptContainer) instanceof LiveShowPPTFragment);
             assertFalse(anchorRoom.getRecorder().isPublishing());
+            // The start button is the anchor's until the show starts.
+            assertEquals(View.VISIBLE, anchor.findViewById(R.id.btnStartClass).getVisibility());
             anchor.findViewById(R.id.btnStartClass).performClick();
             StandinRoom.await("anchor's tile publishing", () -> anchorRoom.getRecorder().isPublishing());
+            idle();
+            assertEquals(View.GONE, anchor.findViewById(R.id.btnStartClass).getVisibility());
 
             LPJoinCodeEnterRoomModel code = new LPJoinCodeEnterRoomModel();
             code.joinCode = "code-v1";
@@ -88,6 +96,9 @@ public class LiveShowTest {
             LiveShowActivity viewer = viewerController.get();
             LiveRoom viewerRoom = router(viewer).getLiveRoom();
             assertEquals("v1", viewerRoom.getCurrentUser().getNumber());
+            assertEquals(View.GONE, viewer.findViewById(R.id.btnStartClass).getVisibility());
+            // No unread messages: the chat's new-message reminder is hidden.
+            assertEquals(View.GONE, viewer.findViewById(R.id.reminderContainer).getVisibility());
 
             // Chat: typed and sent from the viewer's message sender, received by the anchor.
             viewer.findViewById(R.id.llChatContainer).performClick();
@@ -289,6 +300,113 @@ public class LiveShowTest {
             assertEquals(Arrays.asList("设置", "分享"), moreItems(rooms[1].get()));
             rooms[1].pause().stop().destroy();
             rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void headerShowsThePresenterTheUserCountAndTheAnnouncement() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            router(rooms[0].get()).getLiveRoom().changeRoomAnnouncement("Tonight: goods 1-3", "");
+            StandinRoom.await("announcement", () -> "Tonight: goods 1-3".contentEquals(((TextView) viewer.findViewById(R.id.tvAnnouncementContent)).getText()));
+            // The anchor was in before the viewer came: known from the user list.
+            StandinRoom.await("presenter", () -> "Anchor".contentEquals(((TextView) viewer.findViewById(R.id.tvPresenterName)).getText()));
+            assertEquals("2", ((TextView) viewer.findViewById(R.id.tvUserCount)).getText().toString());
+            // The gift count is the anchor's.
+            assertEquals(View.GONE, viewer.findViewById(R.id.headerGiftContainer).getVisibility());
+            assertEquals(View.VISIBLE, rooms[0].get().findViewById(R.id.headerGiftContainer).getVisibility());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void giftPanelSendsTheChosenGiftAndRefusesASendWithinTheHostsTimeOut() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowSDKWithUI.setGiftItems(LiveShowExample.gifts());
+            LiveShowSDKWithUI.setGiftSendTimeOut(60_000);
+            List<LPError> answers = new ArrayList<>();
+            LiveShowSDKWithUI.setOnGiftClickListener((view, room, error, gift, count) -> answers.add(error));
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            List<Integer> anchorShown = new ArrayList<>();
+            router(rooms[0].get()).getActionLiveGiftSend().observeForever(g -> anchorShown.add(g.giftId));
+            viewer.findViewById(R.id.giftButton).performClick();
+            idle();
+            RecyclerView gifts = viewer.findViewById(R.id.giftContainer).findViewById(R.id.recyclerView);
+            gifts.getChildAt(2).performClick();
+            viewer.findViewById(R.id.tvSendGift).performClick();
+            viewer.findViewById(R.id.tvSendGift).performClick();
+            StandinRoom.await("gift at the anchor", () -> anchorShown.size() == 1);
+            assertEquals(Integer.valueOf(3), anchorShown.get(0));
+            assertEquals(null, answers.get(0));
+            assertTrue(answers.get(1) != null);
+            Thread.sleep(1000);
+            idle();
+            assertEquals(1, anchorShown.size());
+            LiveShowSDKWithUI.setOnGiftClickListener(null);
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorRefusesASpeakRequestFromTheApplyingListAndTheViewerIsTold() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            LiveShowActivity viewer = rooms[1].get();
+            router(viewer).getLiveRoom().getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("request at the anchor", () -> anchor.findViewById(R.id.tvSpeakCount).getVisibility() == View.VISIBLE);
+            anchor.findViewById(R.id.teacherSpeakButton).performClick();
+            idle();
+            DialogFragment applying = (DialogFragment) anchor.getSupportFragmentManager().findFragmentByTag("applying");
+            RecyclerView list = (RecyclerView) ((ViewGroup) applying.requireView().findViewById(R.id.fl_container)).getChildAt(0);
+            list.getChildAt(0).findViewById(R.id.iv_item_apply_refuse).performClick();
+            StandinRoom.await("answer at the viewer", () -> viewer.getString(R.string.bjy_show_speak_apply_refuse)
+                    .contentEquals(((TextView) viewer.findViewById(R.id.speakMessage)).getText()));
+            idle();
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(View.INVISIBLE, anchor.findViewById(R.id.tvSpeakCount).getVisibility());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void viewersShopButtonFollowsTheShopSwitchAndClosingTheShopEmptiesItsContainer() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            LiveShowActivity viewer = rooms[1].get();
+            assertEquals(View.GONE, viewer.findViewById(R.id.shopButton).getVisibility());
+            anchor.findViewById(R.id.shopButton).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.show_shop_sw).performClick();
+            StandinRoom.await("shop button at the viewer", () -> viewer.findViewById(R.id.shopButton).getVisibility() == View.VISIBLE);
+            ShadowDialog.getLatestDialog().findViewById(R.id.live_show_product_close_bg).performClick();
+            idle();
+            assertEquals(null, anchor.getSupportFragmentManager().findFragmentById(R.id.shopContainer));
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void hostsMarqueeTextRunsAcrossTheVideo() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowSDKWithUI.setLiveRoomMarqueeTape("Viewer v1");
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            LiveShowSDKWithUI.enterRoom(host, stage.sign("t1", "Anchor", LPConstants.LPUserType.Teacher));
+            ActivityController<LiveShowActivity> controller = open(host);
+            TextView marquee = controller.get().findViewById(R.id.marqueeTape);
+            float start = marquee.getTranslationX();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("Viewer v1", marquee.getText().toString());
+            assertTrue(marquee.getTranslationX() < start);
+            LiveShowSDKWithUI.setLiveRoomMarqueeTape(null);
+            controller.pause().stop().destroy();
         }
     }
 }
