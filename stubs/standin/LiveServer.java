@@ -1205,6 +1205,17 @@ public class LiveServer {
                 send(socket, reply);
                 return;
             }
+            // The same user number logged in again: the earlier session is told the new login's
+            // device (login_conflict) and is no longer in the room; the new one goes on.
+            for (Map.Entry<Conn, JsonObject> earlier : new ArrayList<>(room.roomUsers.entrySet())) {
+                if (number != null && number.equals(str(earlier.getValue(), "number"))) {
+                    room.roomUsers.remove(earlier.getKey());
+                    JsonObject conflict = new JsonObject();
+                    conflict.addProperty("message_type", "login_conflict");
+                    conflict.add("end_type", user.get("end_type"));
+                    send(earlier.getKey(), conflict);
+                }
+            }
             room.roomUsers.put(socket, user);
             reply.addProperty("user_count", room.roomUsers.size());
             reply.addProperty("started", room.started);

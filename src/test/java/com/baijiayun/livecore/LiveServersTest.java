@@ -12,6 +12,7 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.ILoginConflictModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
@@ -57,6 +58,19 @@ public class LiveServersTest {
         List<IMessageModel> messages = new CopyOnWriteArrayList<>();
         room.getChatVM().getObservableOfReceiveMessage().subscribe(messages::add);
         return messages;
+    }
+
+    @Test
+    public void aSecondLoginOfAUserTellsTheEarlierSessionOnly() {
+        LiveRoom first = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<ILoginConflictModel> toFirst = new CopyOnWriteArrayList<>();
+        List<ILoginConflictModel> toSecond = new CopyOnWriteArrayList<>();
+        first.getObservableOfLoginConflict().subscribe(toFirst::add);
+        stage.enter("s1", "Student", LPConstants.LPUserType.Student).getObservableOfLoginConflict().subscribe(toSecond::add);
+        await("login conflict", () -> toFirst.size() == 1);
+        settle();
+        assertEquals(LPConstants.LPEndType.Android, toFirst.get(0).getConflictEndType());
+        assertTrue(toSecond.isEmpty());
     }
 
     @Test
