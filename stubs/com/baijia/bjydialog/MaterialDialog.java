@@ -36,6 +36,8 @@ public class MaterialDialog extends Dialog {
         this.builder = builder;
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         setContentView(buildView());
+        // A phone dialog's width, so that the message is not wrapped word by word.
+        getWindow().setLayout(Math.round(280 * builder.context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View buildView() {

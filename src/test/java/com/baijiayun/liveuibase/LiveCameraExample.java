@@ -245,6 +245,7 @@ public class LiveCameraExample {
             LiveSDK.customEnvironmentSuffix = null;
             server.stop();
         }
+        CameraConflictSteps.run();
     }
 
     // ------------------------------------------------------------------ the chat panel (ui-chat)

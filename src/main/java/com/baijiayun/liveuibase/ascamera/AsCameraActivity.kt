@@ -399,11 +399,12 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
     }
 
     private fun initLiveRoom() {
-        // Codes -17, -12, -11 and -35 reconnect with the current room; -34 and -33 are ignored;
+        // Codes -17, -11 and -35 reconnect with the current room (-12, a login conflict, does not:
+        // the conflict listener answers it); -34 and -33 are ignored;
         // any other code only toasts a non-empty message.
         liveRoom?.setOnLiveRoomListener { error ->
             when (error.code.toInt()) {
-                -17, -12, -11, -35 -> {
+                -17, -11, -35 -> {
                     reEnterRoom(LiveSDK.checkTeacherUnique, false)
                 }
                 -9, -8 ->

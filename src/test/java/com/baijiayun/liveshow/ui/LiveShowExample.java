@@ -240,5 +240,6 @@ public class LiveShowExample {
             viewerController.pause().stop().destroy();
             anchorController.pause().stop().destroy();
         }
+        ShowConflictSteps.run();
     }
 }
