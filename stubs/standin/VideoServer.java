@@ -55,7 +55,8 @@ public class VideoServer {
         final Map<String, List<String>> definitions = new LinkedHashMap<>();
         String defaultDefinition;
         int durationSeconds;
-        String subtitleUrl;
+        final List<String[]> subtitles = new ArrayList<>();
+        String[] watermark;
 
         Video(long id, String title) {
             this.id = id;
@@ -79,8 +80,15 @@ public class VideoServer {
             return this;
         }
 
-        public Video subtitle(String url) {
-            subtitleUrl = url;
+        /** Adds a subtitle file (SRT) by name; the first one added is the default. */
+        public Video subtitle(String name, String url) {
+            subtitles.add(new String[]{name, url});
+            return this;
+        }
+
+        /** The watermark picture the play info names, and its corner ("1" to "4"). */
+        public Video watermark(String url, String pos) {
+            watermark = new String[]{url, pos};
             return this;
         }
     }
@@ -408,15 +416,23 @@ public class VideoServer {
         }
         data.add("definition", defs);
         data.add("play_info", playInfo);
-        if (v.subtitleUrl != null) {
+        if (!v.subtitles.isEmpty()) {
             JsonArray subs = new JsonArray();
-            JsonObject sub = new JsonObject();
-            sub.addProperty("id", 1);
-            sub.addProperty("name", "subtitle");
-            sub.addProperty("url", v.subtitleUrl);
-            sub.addProperty("is_default", true);
-            subs.add(sub);
+            for (String[] subtitle : v.subtitles) {
+                JsonObject sub = new JsonObject();
+                sub.addProperty("id", subs.size() + 1);
+                sub.addProperty("name", subtitle[0]);
+                sub.addProperty("url", subtitle[1]);
+                sub.addProperty("is_default", subs.size() == 0);
+                subs.add(sub);
+            }
             data.add("subtitles", subs);
+        }
+        if (v.watermark != null) {
+            JsonObject mark = new JsonObject();
+            mark.addProperty("url", v.watermark[0]);
+            mark.addProperty("pos", v.watermark[1]);
+            data.add("video_watermark", mark);
         }
         return data;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the media engine's render surface (not served): instead of video frames it shows
 // the engine's state and position ("▶ 00:12 / 01:00") on a colour that tells playing, paused,
-// stopped/completed and error apart, with the watermark text when one is set.
+// stopped/completed and error apart. A video's watermark goes to the project's WatermarkView over
+// the picture, with this surface's aspect ratio, video size and size.
 package com.baijiayun.videoplayer.widget;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baijiayun.videoplayer.DefaultPlayer;
+import com.baijiayun.videoplayer.WatermarkView;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.player.IPlayer;
 import com.baijiayun.videoplayer.player.PlayerStatus;
@@ -19,7 +21,7 @@ import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 
 public class BJYPlayerView extends FrameLayout {
     private final TextView frame;
-    private final TextView watermark;
+    private WatermarkView watermark;
     private IPlayer player;
     private int videoWidth, videoHeight;
     private AspectRatio aspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
@@ -36,9 +38,6 @@ public class BJYPlayerView extends FrameLayout {
         frame.setTextSize(18);
         frame.setBackgroundColor(Color.BLACK);
         addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        watermark = new TextView(context);
-        watermark.setTextColor(Color.YELLOW);
-        addView(watermark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public void setVideoPlayer(IPlayer player) {
@@ -77,7 +76,17 @@ public class BJYPlayerView extends FrameLayout {
     }
 
     public void showWaterMark(VideoItem.WaterMark waterMark) {
-        watermark.setText(waterMark == null || waterMark.url == null ? "" : "watermark " + waterMark.pos);
+        if (watermark != null) removeView(watermark);
+        watermark = null;
+        if (waterMark == null || waterMark.url == null) return;
+        watermark = new WatermarkView(getContext());
+        addView(watermark);
+        watermark.setWatermark(waterMark);
+        watermark.setAspectRatio(aspectRatio);
+        watermark.setWidthSpec(MeasureSpec.EXACTLY, videoWidth);
+        watermark.setHeightSpec(MeasureSpec.EXACTLY, videoHeight);
+        watermark.setContainerSize(getWidth(), getHeight());
+        watermark.measureContent();
     }
 
     public String getFrameText() {

@@ -16,6 +16,7 @@ import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.download.constant.FileType;
 import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.ui.component.SubtitleMenuComponent;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.lzf.easyfloat.EasyFloat;
@@ -285,5 +286,41 @@ public class PlayerTest {
         assertNull(EasyFloat.getAppFloatView("player"));
         assertTrue(FloatingVideoPlayer.isPlayerNull());
         assertNotNull(videoView.getBjyPlayerView());
+    }
+
+    @Test
+    public void thePlayInfosWatermarkIsShownInItsCornerOverThePicture() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.addVideo(109, "Lesson").duration(30).definition("low", server.putMedia("v.wav", VideoServer.wav(30))).watermark(server.putMedia("mark.png", png.toByteArray()), "3");
+        player = newPlayer(false);
+        BJYPlayerView view = new BJYPlayerView(activity);
+        activity.setContentView(view);
+        player.bindPlayerView(view);
+        startOnline(109);
+        WatermarkView mark = (WatermarkView) view.getChildAt(view.getChildCount() - 1);
+        idleUntil(() -> mark.getDrawable() != null);
+        assertEquals(android.view.Gravity.END | android.view.Gravity.BOTTOM, mark.layoutParams.gravity);
+    }
+
+    @Test
+    public void aSubtitlePickedInTheMenuReachesTheControllersSubtitleView() throws Exception {
+        server.addVideo(110, "Lesson").duration(30).definition("low", server.putMedia("v.wav", VideoServer.wav(30))).subtitle("A", server.putMedia("a.srt", "1\n00:00:00,000 --> 00:00:30,000\nin A\n".getBytes()))
+                .subtitle("B", server.putMedia("b.srt", "1\n00:00:00,000 --> 00:00:30,000\nin B\n".getBytes()));
+        NjVideoView view = new NjVideoView(activity);
+        activity.setContentView(view);
+        view.initPlayer(player = newPlayer(false));
+        SubtitleMenuComponent menu = new SubtitleMenuComponent(activity);
+        view.getComponentContainer().addComponent("subtitle_menu_component", menu);
+        view.setComponentEventListener((code, b) -> { if (code == -80022) player.changeSubtitlePath(b.getString("string_data")); });
+        startOnline(110);
+        android.os.Bundle open = new android.os.Bundle();
+        open.putBoolean("req_toggle_subtitle", true);
+        menu.onComponentEvent(-80020, open);
+        play(100);
+        menu.findViewById(com.baijiayun.videoplayer.ui.R.id.subtitle_switch).performClick();
+        ((androidx.recyclerview.widget.RecyclerView) menu.findViewById(com.baijiayun.videoplayer.ui.R.id.subtitle_list_view)).getChildAt(1).performClick();
+        android.widget.TextView cue = view.findViewById(com.baijiayun.videoplayer.ui.R.id.cover_player_controller_subtitle_view);
+        idleUntil(() -> "in B".contentEquals(cue.getText()));
     }
 }

@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.download.constant.FileType;
+import com.baijiayun.videoplayer.ui.component.SubtitleMenuComponent;
+import com.baijiayun.videoplayer.ui.subtitle.SubtitleView;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.dranevia.Screens;
 import com.dranevia.ui.Routes;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +53,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.player.FloatingVideoPlayer;
@@ -131,7 +138,27 @@ public class VideoPlayerExample {
                     video.definition(key, media);
                 }
             }
-            step("catalogue: video " + v.get("id") + " \"" + v.get("title").getAsString() + "\" " + v.get("seconds") + " s " + v.get("definitions"));
+            if (v.has("watermark")) {
+                JsonObject mark = v.getAsJsonObject("watermark");
+                BufferedImage picture = new BufferedImage(mark.get("width").getAsInt(), mark.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < picture.getWidth(); x++) for (int y = 0; y < picture.getHeight(); y++) picture.setRGB(x, y, 0xFFFFA000);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", png);
+                video.watermark(server.putMedia("v" + v.get("id") + "-watermark.png", png.toByteArray()), mark.get("pos").getAsString());
+            }
+            for (JsonElement sub : v.has("subtitles") ? v.getAsJsonArray("subtitles") : new JsonArray()) {
+                JsonArray cues = sub.getAsJsonObject().getAsJsonArray("cues");
+                int span = v.get("seconds").getAsInt() / cues.size();
+                StringBuilder srt = new StringBuilder();
+                for (int i = 0; i < cues.size(); i++) {
+                    srt.append(i + 1).append('\n').append(String.format("00:00:%02d,000 --> 00:00:%02d,000%n", i * span, (i + 1) * span))
+                            .append(cues.get(i).getAsString()).append("\n\n");
+                }
+                String name = sub.getAsJsonObject().get("name").getAsString();
+                video.subtitle(name, server.putMedia("v" + v.get("id") + "-" + name + ".srt", srt.toString().getBytes(StandardCharsets.UTF_8)));
+            }
+            step("catalogue: video " + v.get("id") + " \"" + v.get("title").getAsString() + "\" " + v.get("seconds") + " s " + v.get("definitions")
+                    + (v.has("watermark") ? " watermark " + v.get("watermark") : "") + (v.has("subtitles") ? " " + v.getAsJsonArray("subtitles").size() + " subtitles" : ""));
         }
         JsonObject plain = input.getAsJsonObject("plainUrl");
         String url = server.putMedia(plain.get("name").getAsString(), VideoServer.wav(plain.get("seconds").getAsInt()));
@@ -288,8 +315,62 @@ public class VideoPlayerExample {
         step("  screen: " + Screens.save(EasyFloat.getAppFloatView("player"), "player-09-rn-float"));
         FloatingVideoPlayer.release();
         step("  closed: float " + (EasyFloat.getAppFloatView("player") == null ? "gone" : "still shown"));
+        watermarkAndSubtitles(activity, input);
         server.stop();
         step("done");
+    }
+
+    /**
+     * The catalogue's video with a watermark and subtitles: the watermark over the picture, then the
+     * subtitle menu as a host adds it: added to the component container, opened (-80020), switched
+     * on and a subtitle picked; the host's listener hands the pick to the player, whose cues reach
+     * the controller's subtitle view.
+     */
+    private void watermarkAndSubtitles(AppCompatActivity activity, JsonObject input) throws Exception {
+        long id = 0;
+        for (JsonElement e : input.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().has("watermark")) id = e.getAsJsonObject().get("id").getAsLong();
+        }
+        step("9. video " + id + ": its play info carries a watermark and subtitles");
+        NjVideoView view = newView(activity, false);
+        IBJYVideoPlayer player = view.getPlayer();
+        SubtitleMenuComponent menu = new SubtitleMenuComponent(activity);
+        view.getComponentContainer().addComponent("subtitle_menu_component", menu);
+        view.setComponentEventListener((code, bundle) -> {
+            step("  host gets component event " + code + " " + bundle);
+            if (code == -80021) player.toggleSubtitleEngine(bundle.getBoolean("boolean_data"));
+            if (code == -80022) player.changeSubtitlePath(bundle.getString("string_data"));
+        });
+        player.setupOnlineVideoWithId(id, server.issueToken(id));
+        idleUntil(() -> player.getPlayerStatus() == com.baijiayun.videoplayer.player.PlayerStatus.STATE_STARTED);
+        WatermarkView mark = null;
+        for (int i = 0; i < view.getBjyPlayerView().getChildCount(); i++) {
+            if (view.getBjyPlayerView().getChildAt(i) instanceof WatermarkView) mark = (WatermarkView) view.getBjyPlayerView().getChildAt(i);
+        }
+        WatermarkView shown = mark;
+        idleUntil(() -> shown != null && shown.getDrawable() != null);
+        play(2000);
+        step("  watermark over the picture: corner " + shown.watermark.pos + ", " + shown.getWidth() + "x" + shown.getHeight() + " px at ("
+                + shown.getLeft() + ", " + shown.getTop() + ") in a " + shown.containerWidth + "x" + shown.containerHeight + " player");
+        step("  screen: " + Screens.save(view, "player-10-watermark"));
+
+        Bundle open = new Bundle();
+        open.putBoolean("req_toggle_subtitle", true);
+        menu.onComponentEvent(-80020, open);
+        play(500);
+        RecyclerView list = menu.getView().findViewById(com.baijiayun.videoplayer.ui.R.id.subtitle_list_view);
+        step("  subtitle menu opened: " + (menu.getView().getVisibility() == View.VISIBLE ? "shown" : "hidden") + ", " + list.getChildCount() + " subtitles; screen: "
+                + Screens.save(view, "player-11-subtitle-menu"));
+        menu.getView().findViewById(com.baijiayun.videoplayer.ui.R.id.subtitle_switch).performClick();
+        play(300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        play(10000);
+        menu.onComponentEvent(-80020, open);
+        play(300);
+        SubtitleView cue = view.findViewById(com.baijiayun.videoplayer.ui.R.id.cover_player_controller_subtitle_view);
+        step("  picked \"" + player.getVideoInfo().getSubtitleItemList().get(1).name + "\", menu closed again: the controller's subtitle view shows \"" + cue.getText() + "\" at "
+                + player.getCurrentPosition() + " s; screen: " + Screens.save(view, "player-12-subtitle-picked"));
+        player.release();
     }
 
     /** The page ARouter just started for /public/video_network: played, turned, paused, resumed, backed out of. Shared with the start command. */
