@@ -311,5 +311,6 @@ public class LiveShowExample {
             LiveShowSDKWithUI.setLiveRoomMarqueeTape(null);
             LiveShowSDKWithUI.setOnGiftClickListener(null);
         }
+        ShowConflictSteps.run();
     }
 }
