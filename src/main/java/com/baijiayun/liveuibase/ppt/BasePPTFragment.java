@@ -2,12 +2,20 @@ package com.baijiayun.liveuibase.ppt;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.base.BasePadFragment;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.ppt.popupwindow.DrawGraphPopupWindow;
+import com.baijiayun.liveuibase.ppt.popupwindow.DrawWidthPopupWindow;
+import com.baijiayun.liveuibase.ppt.popupwindow.DrawWordPopupWindow;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -16,7 +24,9 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * A room screen's courseware panel: the subclass hands over its PPTView and brush-menu views in
  * initView (after its init), then the PPT is attached to the room; the brush menu (teachers and assistants only)
- * picks the drawing tool, one at a time. Speak invitations to this user go to showSpeakInviteDlg.
+ * picks the drawing tool, one at a time; tapping the chosen pen, marker, shape or text tool again
+ * opens its settings popup, whose picks (and a double-tapped text to edit) reach the PPT view.
+ * Speak invitations to this user go to showSpeakInviteDlg.
  */
 public abstract class BasePPTFragment extends BasePadFragment {
 
@@ -56,6 +66,60 @@ public abstract class BasePPTFragment extends BasePadFragment {
                 .filter(model -> liveRoom.getCurrentUser().getUserId().equals(model.to))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> showSpeakInviteDlg(model.invite)));
+        observeDrawPicks();
+    }
+
+    /** The brush popups' picks go to every page of the PPT view; a text to edit goes to the text box. */
+    private void observeDrawPicks() {
+        RouterViewModel router = getRouterViewModel();
+        router.getDrawColorChange().observe(getViewLifecycleOwner(), data ->
+                pptView.getShapeDispatcher().setPaintColor(data.getSelectColor()));
+        router.getDrawWidthChange().observe(getViewLifecycleOwner(), data -> {
+            if (data.getSelectSrc() == BaseUIConstant.SelectSrc.Graph) {
+                pptView.getShapeDispatcher().setCustomShapeStrokeWidth(data.getSelectWidth());
+            } else {
+                pptView.getShapeDispatcher().setShapeStrokeWidth(data.getSelectWidth());
+            }
+        });
+        router.getDrawGraphChange().observe(getViewLifecycleOwner(), model -> {
+            if (model != null && !model.isInitDrawable()) {
+                pptView.getShapeDispatcher().setCustomShapeType(model.getShapeType());
+            }
+        });
+        router.getDrawTextSizeChange().observe(getViewLifecycleOwner(), size ->
+                pptView.getShapeDispatcher().setPaintTextSize(size));
+        router.getEditTextShape().observe(getViewLifecycleOwner(), this::editText);
+    }
+
+    /** Shows the text in the text box (the text tool's new text, or a double-tapped one); its done key places it on the page. */
+    private void editText(String text) {
+        if (textEditViewGroup == null) {
+            return;
+        }
+        EditText editText = new EditText(getContext());
+        editText.setSingleLine();
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        editText.setText(text);
+        editText.setOnEditorActionListener((v, actionId, event) -> {
+            pptView.getShapeDispatcher().sendDrawTextConfirmed("", editText.getText().toString());
+            textEditViewGroup.removeAllViews();
+            return true;
+        });
+        textEditViewGroup.removeAllViews();
+        textEditViewGroup.addView(editText);
+        textEditViewGroup.setVisibility(View.VISIBLE);
+    }
+
+    /** The settings popup of the pen, marker, shape or text tool (null for the others). */
+    private BaseAutoArrangePopupWindow toolWindow(CheckImageView tool) {
+        if (tool == doodleBrushCheckImageView || tool == markBrushCheckImageView) {
+            return new DrawWidthPopupWindow(tool == markBrushCheckImageView, getContext(), getRouterViewModel());
+        } else if (tool == graphBrushCheckImageView) {
+            return new DrawGraphPopupWindow(getContext(), getRouterViewModel());
+        } else if (tool == wordBrushCheckImageView) {
+            return new DrawWordPopupWindow(getContext(), getRouterViewModel());
+        }
+        return null;
     }
 
     /** The brush menu: shown to teachers and assistants; each tool checks itself and unchecks the others. */
@@ -81,6 +145,11 @@ public abstract class BasePPTFragment extends BasePadFragment {
             return;
         }
         tool.setOnClickListener(v -> {
+            BaseAutoArrangePopupWindow window = tool.isChecked() ? toolWindow(tool) : null;
+            if (window != null) {
+                window.show(tool);
+                return;
+            }
             boolean select = !tool.isChecked();
             for (CheckImageView other : new CheckImageView[]{eraserCheckImageView, doodleBrushCheckImageView, markBrushCheckImageView,
                     graphBrushCheckImageView, selectBrushCheckImageView, wordBrushCheckImageView, laserBrushCheckImageView}) {
@@ -89,6 +158,9 @@ public abstract class BasePPTFragment extends BasePadFragment {
                 }
             }
             tool.setChecked(select);
+            if (select && tool == wordBrushCheckImageView) {
+                editText("");
+            }
             if (select && shapeType != null) {
                 pptView.getShapeDispatcher().setCustomShapeType(shapeType);
             }
