@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -15,6 +16,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
@@ -31,9 +33,13 @@ import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.redpacket.RedPacketRainFragment;
+import com.baijiayun.liveshow.ui.toolbox.share.ShareDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
+import com.baijiayun.liveuibase.base.RouterListener;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 
@@ -48,7 +54,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * gifts, shop, toolbox and lottery; the error screen on a refused entry; the exit prompt on back.
  * Entered by LiveShowSDKWithUI.enterRoom with the extra "code" or "sign".
  */
-public class LiveShowActivity extends LiveRoomBaseActivity {
+public class LiveShowActivity extends LiveRoomBaseActivity implements RouterListener {
     public static final Companion Companion = new Companion();
 
     private static boolean showTechSupport = true;
@@ -72,6 +78,8 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     private LoadingPadFragment loadingFragment;
     @Nullable
     private LotteryAnimFragment lotteryAnimFragment;
+    @Nullable
+    private RedPacketPublishWindow redPacketPublishWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void setGiftSendTimeOut(long timeOut) {
@@ -234,6 +242,58 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
                 replace(binding.lotteryAnimContainer.getId(), lotteryAnimFragment);
             }
         });
+
+        // "More" → red packet: the anchor's publish window at the bottom; a rain started in the
+        // room: the viewers' packets to catch; "More" → share: the share panel of the host's places.
+        routerViewModel.getShowRedPacketWindow().observe(this, u -> {
+            if (redPacketPublishWindow == null) {
+                redPacketPublishWindow = new RedPacketPublishWindow(this);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                binding.getRoot().addView(redPacketPublishWindow.getView(), params);
+            }
+        });
+        routerViewModel.getShowRedPacketFragment().observe(this, rain -> {
+            if (rain != null && rain.getFirst() && !liveRoom.isTeacherOrAssistant()) {
+                new RedPacketRainFragment(routerViewModel, rain.getSecond()).show(getSupportFragmentManager(), "redPacket");
+            }
+        });
+        routerViewModel.getShowShareFragment().observe(this, u -> {
+            if (shareListener != null) {
+                new ShareDialogFragment(shareListener).show(getSupportFragmentManager(), "share");
+            }
+        });
+    }
+
+    @Override
+    public LiveRoom getLiveRoom() {
+        return liveRoom;
+    }
+
+    /** The red packet was published (or the window closed): the publish window goes. */
+    @Override
+    public void onDismissRedPacketPublish() {
+        if (redPacketPublishWindow != null) {
+            binding.getRoot().removeView(redPacketPublishWindow.getView());
+            redPacketPublishWindow.onDestroy();
+            redPacketPublishWindow = null;
+        }
+    }
+
+    /** The live show opens no setting window (its settings are a dialog). */
+    @Override
+    public void onDismissSetting() {
+    }
+
+    /** The live show has no responder to invite from. */
+    @Override
+    public void inviteToSpeak(IUserModel user) {
+    }
+
+    @Override
+    public boolean isLiveEE() {
+        return false;
     }
 
     /** After the draw animation: the lottery's result (the router's action2Lottery) in the lottery area. */
