@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.LPRecorder;
@@ -22,7 +23,7 @@ import com.baijiayun.liveshow.ui.databinding.BjlsLayoutPlaceholderBinding;
 /**
  * One tile of the main video panel: a remote user's media played from the room, or the local
  * camera and microphone published to it. Without video it shows the placeholder; the user's name
- * is shown at the bottom when asked.
+ * is shown at the bottom when asked. The anchor's tap on a viewer's tile opens the viewer's menu.
  */
 public class VideoContainer extends FrameLayout {
     private final LiveShowRouterViewModel routerViewModel;
@@ -49,6 +50,13 @@ public class VideoContainer extends FrameLayout {
         userName.setTextColor(0xFFFFFFFF);
         addView(userName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.START));
+        // The anchor's tap on a speaking viewer's tile opens that viewer's menu.
+        setOnClickListener(v -> {
+            if (!localVideo && mediaModel != null && liveRoom().isTeacher()
+                    && mediaModel.getUser().getType() == LPConstants.LPUserType.Student) {
+                routerViewModel.getShowStudentVideoMenu().setValue(mediaModel);
+            }
+        });
     }
 
     private LiveRoom liveRoom() {
