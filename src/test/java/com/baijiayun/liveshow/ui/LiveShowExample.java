@@ -103,6 +103,7 @@ public class LiveShowExample {
     @Test
     public void run() throws Exception {
         try (StandinRoom stage = stage()) {
+            LiveShowMoreSteps.setUp(stage);
             step("stand-in live-class server on " + stage.server.host() + ", room " + stage.roomId + " (PPT mode, 3 goods)");
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
@@ -228,6 +229,8 @@ public class LiveShowExample {
             StandinRoom.await("lottery result at the viewer", () -> router(viewer).getAction2Lottery().getValue() != null);
             StandinRoom.await("lottery animation", () -> viewer.getLotteryAnimFragment() != null && viewer.getLotteryAnimFragment().isAdded());
             step("lottery drawn: winner " + router(viewer).getAction2Lottery().getValue().hitList.get(0).number + "; screen: " + screen(viewer, "live-show-09d-lottery"));
+
+            LiveShowMoreSteps.run(anchor, viewer);
 
             // Exit: back asks first; confirm closes the viewer's screen.
             viewer.onBackPressed();
