@@ -18,7 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.blive.bean.MixSteamAddressBean;
 import com.baijiayun.livecore.StandinRoom;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.wrapper.impl.LPRTCPlayerBase;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
@@ -26,6 +29,7 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 import com.dranevia.Screens;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,9 +39,12 @@ import java.util.List;
 
 /**
  * LiveShowExample's steps for the "More" toolbox (settings, share, red packet rain), the PPT
- * brush popups and the anchor's menu on a speaking viewer's video: each from taps on the screen.
+ * brush popups, the anchor's menu on a speaking viewer's video and the viewer's CDN switch: each
+ * from taps on the screen.
  */
 final class LiveShowMoreSteps {
+
+    private static StandinRoom stage;
 
     /** What the host app's share listener was told (its choices, by name). */
     static final List<String> shared = new ArrayList<>();
@@ -47,6 +54,7 @@ final class LiveShowMoreSteps {
 
     /** The room's partner settings for the red packet rain; the host app's share listener. */
     static void setUp(StandinRoom stage) {
+        LiveShowMoreSteps.stage = stage;
         stage.room.partnerSettings.addProperty("enable_red_packet", 1);
         stage.room.partnerSettings.addProperty("max_redpackage_count", 100);
         LiveShowSDKWithUI.setOnShareClickListener(new LPShareListener() {
@@ -68,6 +76,7 @@ final class LiveShowMoreSteps {
         redPacket(anchor, viewer);
         pptTools(anchor);
         studentVideoMenu(anchor, viewer);
+        cdn(anchor, viewer);
     }
 
     /** Taps "More", then its item of this title. */
@@ -274,5 +283,30 @@ final class LiveShowMoreSteps {
             }
         }
         return null;
+    }
+
+    static void cdn(LiveShowActivity anchor, LiveShowActivity viewer) throws Exception {
+        // The teacher side turns the mixed stream on (a room message); the RTC server reports the
+        // mixed stream on two CDNs.
+        JsonObject mix = new JsonObject();
+        mix.addProperty("message_type", "mix_mode_change_trigger");
+        mix.addProperty("mix_mode", 1);
+        LiveShowExample.roomServer(router(anchor).getLiveRoom()).sendRequest(mix);
+        LiveRoom room = router(viewer).getLiveRoom();
+        StandinRoom.await("mixed stream at the viewer", () -> {
+            idle();
+            return room.getSpeakQueueVM().isMixModeOn();
+        });
+        ((LPRTCPlayerBase) room.getPlayer()).onMixStreamAdded("mix-" + stage.roomId, new MixSteamAddressBean("mix-" + stage.roomId,
+                Arrays.asList("rtmp://" + stage.server.host() + "/cdn1/mix", "rtmp://" + stage.server.host() + "/cdn2/mix")));
+        more(viewer, viewer.getString(R.string.bjy_live_switch_cdn));
+        DialogFragment cdn = dialog(viewer, "cdn");
+        ViewGroup choices = (ViewGroup) ((ViewGroup) cdn.requireView().findViewById(R.id.fl_container)).getChildAt(0);
+        step("mixed stream on 2 CDNs: viewer's More → switch CDN, " + choices.getChildCount() + " CDNs; screen: "
+                + dialogScreen(cdn, "live-show-23-cdn"));
+        choices.getChildAt(1).performClick();
+        idle();
+        step("viewer picked \"" + ((TextView) choices.getChildAt(1)).getText() + "\": CDN index now " + room.getPlayer().getCDNIndexOfMixStream()
+                + ", toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
     }
 }
