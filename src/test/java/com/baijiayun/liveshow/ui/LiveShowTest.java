@@ -8,7 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +29,12 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
 import com.baijiayun.liveshow.ui.view.CustomerGiftView;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live-show screen entered through LiveShowSDKWithUI on the stand-in live-class server. */
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +296,147 @@ public class LiveShowTest {
             ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
             assertEquals(Arrays.asList("红包雨", "设置", "分享"), moreItems(rooms[0].get()));
             assertEquals(Arrays.asList("设置", "分享"), moreItems(rooms[1].get()));
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorsRedPacketRainIsCaughtByTheViewer() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            StandinRoom.await("show start", () -> Boolean.TRUE.equals(router(anchor).isClassStarted().getValue()));
+            LiveShowMoreSteps.more(anchor, "红包雨");
+            ((EditText) anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_num_input)).setText("2");
+            ((EditText) anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_score_input)).setText("10");
+            anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_bt_start).performClick();
+            StandinRoom.await("the rain at the viewer", () -> {
+                idle();
+                return LiveShowMoreSteps.dialog(rooms[1].get(), "redPacket") != null;
+            });
+            // The publish window is gone; the anchor gets no packets to catch.
+            assertEquals(null, anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_num_input));
+            assertEquals(null, LiveShowMoreSteps.dialog(anchor, "redPacket"));
+            View rain = LiveShowMoreSteps.dialog(rooms[1].get(), "redPacket").requireView();
+            ((ViewGroup) rain.findViewById(R.id.redPacketContainer)).getChildAt(0).performClick();
+            TextView result = rain.findViewById(R.id.tvRedPacketResult);
+            StandinRoom.await("the packet caught", () -> {
+                idle();
+                return result.getText().toString().startsWith("抢到 5 ");
+            });
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void sharePanelListsTheHostsPlacesAndHandsTheChoiceToTheHost() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
+            LiveShowMoreSteps.shared.clear();
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowMoreSteps.more(rooms[1].get(), "分享");
+            RecyclerView list = LiveShowMoreSteps.dialog(rooms[1].get(), "share").requireView().findViewById(R.id.recyclerView);
+            assertEquals(5, list.getAdapter().getItemCount());
+            list.getChildAt(2).performClick();
+            idle();
+            assertEquals(Arrays.asList("QQ"), LiveShowMoreSteps.shared);
+            assertEquals(null, LiveShowMoreSteps.dialog(rooms[1].get(), "share"));
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void penPopupPicksDrawTheStrokeAndADoubleTappedTextComesBackToTheTextBox() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            PPTView pptView = router(anchor).getPptViewData().getValue();
+            StandinRoom.await("the whiteboard", () -> {
+                idle();
+                return LiveShowMoreSteps.page(pptView) != null && LiveShowMoreSteps.page(pptView).getWidth() > 0;
+            });
+            WhiteboardView page = LiveShowMoreSteps.page(pptView);
+            PopupWindow pen = LiveShowMoreSteps.popup(anchor, R.id.ciPen);
+            LiveShowMoreSteps.tappable(pen.getContentView()).get(3).performClick();
+            LiveShowMoreSteps.tappable(pen.getContentView()).get(5).performClick();
+            pen.dismiss();
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, 0, 4, 4);
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, 10, 20, 20);
+            Paint stroke = page.getShapes().get(page.getShapes().size() - 1).getPaint();
+            assertEquals(8f, stroke.getStrokeWidth(), 0f);
+            assertEquals(router(anchor).getDrawColorChange().getValue().getSelectColor(), stroke.getColor());
+
+            // The text tool's box places a text; double-tapped outside drawing, it comes back to the box.
+            anchor.findViewById(R.id.ciWord).performClick();
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, 20, 10, 10);
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, 30, 10, 10);
+            ViewGroup textBox = anchor.findViewById(R.id.text_edit_container);
+            ((EditText) textBox.getChildAt(0)).setText("Hi");
+            ((EditText) textBox.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertEquals(0, textBox.getChildCount());
+            anchor.findViewById(R.id.ciSelect).performClick();
+            anchor.findViewById(R.id.ciSelect).performClick();
+            for (int t = 100; t <= 200; t += 100) {
+                LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, t, 10, 10);
+                LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, t + 20, 10, 10);
+            }
+            assertEquals("Hi", ((EditText) textBox.getChildAt(0)).getText().toString());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorsMenuOnASpeakingViewersTileEndsTheSpeakingAndOwnTilesOpenNone() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            LiveRoom viewerRoom = router(rooms[1].get()).getLiveRoom();
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("apply counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
+            router(anchor).getLiveRoom().getSpeakQueueVM().agreeSpeakApply(viewerRoom.getCurrentUser().getUserId());
+            ViewGroup tiles = anchor.findViewById(R.id.videoContainer);
+            StandinRoom.await("the viewer's tile", () -> {
+                idle();
+                return LiveShowMoreSteps.remoteTile(tiles) != null;
+            });
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                if (tiles.getChildAt(i) != LiveShowMoreSteps.remoteTile(tiles)) {
+                    tiles.getChildAt(i).performClick();
+                }
+            }
+            idle();
+            assertEquals(null, LiveShowMoreSteps.dialog(anchor, "video"));
+            LiveShowMoreSteps.remoteTile(tiles).performClick();
+            idle();
+            LiveShowMoreSteps.dialog(anchor, "video").requireView().findViewById(R.id.student_video_menu_close_button).performClick();
+            StandinRoom.await("the viewer's tile gone", () -> {
+                idle();
+                return LiveShowMoreSteps.remoteTile(tiles) == null;
+            });
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void viewerOpensTheSettingsAndSwitchesTheMixedStreamsCdn() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            LiveShowMoreSteps.more(viewer, "设置");
+            assertTrue(LiveShowMoreSteps.dialog(viewer, "setting").getChildFragmentManager()
+                    .findFragmentById(R.id.fl_container) instanceof SettingCameraFragment);
+            LiveShowMoreSteps.setUp(stage);
+            LiveShowMoreSteps.cdn(rooms[0].get(), viewer);
+            assertEquals(1, router(viewer).getLiveRoom().getPlayer().getCDNIndexOfMixStream());
+            assertEquals(viewer.getString(R.string.bjy_live_cdn_switch_success), ShadowToast.getTextOfLatestToast());
             rooms[1].pause().stop().destroy();
             rooms[0].pause().stop().destroy();
         }
