@@ -428,12 +428,12 @@ public class LiveShowTest {
     @Test
     public void viewerOpensTheSettingsAndSwitchesTheMixedStreamsCdn() throws Exception {
         try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
             ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
             LiveShowActivity viewer = rooms[1].get();
             LiveShowMoreSteps.more(viewer, "设置");
             assertTrue(LiveShowMoreSteps.dialog(viewer, "setting").getChildFragmentManager()
                     .findFragmentById(R.id.fl_container) instanceof SettingCameraFragment);
-            LiveShowMoreSteps.setUp(stage);
             LiveShowMoreSteps.cdn(rooms[0].get(), viewer);
             assertEquals(1, router(viewer).getLiveRoom().getPlayer().getCDNIndexOfMixStream());
             assertEquals(viewer.getString(R.string.bjy_live_cdn_switch_success), ShadowToast.getTextOfLatestToast());

@@ -48,6 +48,7 @@ public class VideoContainer extends FrameLayout {
         addView(placeholder);
         userName = new TextView(context);
         userName.setTextColor(0xFFFFFFFF);
+        userName.setBackgroundColor(0x99000000);
         addView(userName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.START));
         // The anchor's tap on a speaking viewer's tile opens that viewer's menu.
