@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -37,9 +38,13 @@ import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.gift.GiftPanel;
 import com.baijiayun.liveshow.ui.toolbox.speak.SpeakApplyDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.redpacket.RedPacketRainFragment;
+import com.baijiayun.liveshow.ui.toolbox.share.ShareDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
+import com.baijiayun.liveuibase.base.RouterListener;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 
@@ -54,7 +59,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * gifts, shop, toolbox and lottery; the error screen on a refused entry; the exit prompt on back.
  * Entered by LiveShowSDKWithUI.enterRoom with the extra "code" or "sign".
  */
-public class LiveShowActivity extends LiveRoomBaseActivity {
+public class LiveShowActivity extends LiveRoomBaseActivity implements RouterListener {
     public static final Companion Companion = new Companion();
 
     private static boolean showTechSupport = true;
@@ -82,6 +87,7 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
     private Runnable marqueeStep;
     @Nullable
     private GiftPanel giftPanel;
+    private RedPacketPublishWindow redPacketPublishWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void setGiftSendTimeOut(long timeOut) {
@@ -272,6 +278,58 @@ public class LiveShowActivity extends LiveRoomBaseActivity {
                 replace(binding.lotteryAnimContainer.getId(), lotteryAnimFragment);
             }
         });
+
+        // "More" → red packet: the anchor's publish window at the bottom; a rain started in the
+        // room: the viewers' packets to catch; "More" → share: the share panel of the host's places.
+        routerViewModel.getShowRedPacketWindow().observe(this, u -> {
+            if (redPacketPublishWindow == null) {
+                redPacketPublishWindow = new RedPacketPublishWindow(this);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                binding.getRoot().addView(redPacketPublishWindow.getView(), params);
+            }
+        });
+        routerViewModel.getShowRedPacketFragment().observe(this, rain -> {
+            if (rain != null && rain.getFirst() && !liveRoom.isTeacherOrAssistant()) {
+                new RedPacketRainFragment(routerViewModel, rain.getSecond()).show(getSupportFragmentManager(), "redPacket");
+            }
+        });
+        routerViewModel.getShowShareFragment().observe(this, u -> {
+            if (shareListener != null) {
+                new ShareDialogFragment(shareListener).show(getSupportFragmentManager(), "share");
+            }
+        });
+    }
+
+    @Override
+    public LiveRoom getLiveRoom() {
+        return liveRoom;
+    }
+
+    /** The red packet was published (or the window closed): the publish window goes. */
+    @Override
+    public void onDismissRedPacketPublish() {
+        if (redPacketPublishWindow != null) {
+            binding.getRoot().removeView(redPacketPublishWindow.getView());
+            redPacketPublishWindow.onDestroy();
+            redPacketPublishWindow = null;
+        }
+    }
+
+    /** The live show opens no setting window (its settings are a dialog). */
+    @Override
+    public void onDismissSetting() {
+    }
+
+    /** The live show has no responder to invite from. */
+    @Override
+    public void inviteToSpeak(IUserModel user) {
+    }
+
+    @Override
+    public boolean isLiveEE() {
+        return false;
     }
 
     /**

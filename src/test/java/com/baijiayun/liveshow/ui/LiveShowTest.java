@@ -1,5 +1,13 @@
 package com.baijiayun.liveshow.ui;
 
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
+import org.robolectric.shadows.ShadowToast;
 import static com.baijiayun.liveshow.ui.LiveShowExample.idle;
 import static com.baijiayun.liveshow.ui.LiveShowExample.open;
 import static com.baijiayun.liveshow.ui.LiveShowExample.router;
@@ -407,6 +415,147 @@ public class LiveShowTest {
             assertTrue(marquee.getTranslationX() < start);
             LiveShowSDKWithUI.setLiveRoomMarqueeTape(null);
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorsRedPacketRainIsCaughtByTheViewer() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            StandinRoom.await("show start", () -> Boolean.TRUE.equals(router(anchor).isClassStarted().getValue()));
+            LiveShowMoreSteps.more(anchor, "红包雨");
+            ((EditText) anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_num_input)).setText("2");
+            ((EditText) anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_score_input)).setText("10");
+            anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_bt_start).performClick();
+            StandinRoom.await("the rain at the viewer", () -> {
+                idle();
+                return LiveShowMoreSteps.dialog(rooms[1].get(), "redPacket") != null;
+            });
+            // The publish window is gone; the anchor gets no packets to catch.
+            assertEquals(null, anchor.findViewById(com.baijiayun.liveuibase.R.id.base_red_packet_num_input));
+            assertEquals(null, LiveShowMoreSteps.dialog(anchor, "redPacket"));
+            View rain = LiveShowMoreSteps.dialog(rooms[1].get(), "redPacket").requireView();
+            ((ViewGroup) rain.findViewById(R.id.redPacketContainer)).getChildAt(0).performClick();
+            TextView result = rain.findViewById(R.id.tvRedPacketResult);
+            StandinRoom.await("the packet caught", () -> {
+                idle();
+                return result.getText().toString().startsWith("抢到 5 ");
+            });
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void sharePanelListsTheHostsPlacesAndHandsTheChoiceToTheHost() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
+            LiveShowMoreSteps.shared.clear();
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowMoreSteps.more(rooms[1].get(), "分享");
+            RecyclerView list = LiveShowMoreSteps.dialog(rooms[1].get(), "share").requireView().findViewById(R.id.recyclerView);
+            assertEquals(5, list.getAdapter().getItemCount());
+            list.getChildAt(2).performClick();
+            idle();
+            assertEquals(Arrays.asList("QQ"), LiveShowMoreSteps.shared);
+            assertEquals(null, LiveShowMoreSteps.dialog(rooms[1].get(), "share"));
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void penPopupPicksDrawTheStrokeAndADoubleTappedTextComesBackToTheTextBox() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            PPTView pptView = router(anchor).getPptViewData().getValue();
+            StandinRoom.await("the whiteboard", () -> {
+                idle();
+                return LiveShowMoreSteps.page(pptView) != null && LiveShowMoreSteps.page(pptView).getWidth() > 0;
+            });
+            WhiteboardView page = LiveShowMoreSteps.page(pptView);
+            PopupWindow pen = LiveShowMoreSteps.popup(anchor, R.id.ciPen);
+            LiveShowMoreSteps.tappable(pen.getContentView()).get(3).performClick();
+            LiveShowMoreSteps.tappable(pen.getContentView()).get(5).performClick();
+            pen.dismiss();
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, 0, 4, 4);
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, 10, 20, 20);
+            Paint stroke = page.getShapes().get(page.getShapes().size() - 1).getPaint();
+            assertEquals(8f, stroke.getStrokeWidth(), 0f);
+            assertEquals(router(anchor).getDrawColorChange().getValue().getSelectColor(), stroke.getColor());
+
+            // The text tool's box places a text; double-tapped outside drawing, it comes back to the box.
+            anchor.findViewById(R.id.ciWord).performClick();
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, 20, 10, 10);
+            LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, 30, 10, 10);
+            ViewGroup textBox = anchor.findViewById(R.id.text_edit_container);
+            ((EditText) textBox.getChildAt(0)).setText("Hi");
+            ((EditText) textBox.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertEquals(0, textBox.getChildCount());
+            anchor.findViewById(R.id.ciSelect).performClick();
+            anchor.findViewById(R.id.ciSelect).performClick();
+            for (int t = 100; t <= 200; t += 100) {
+                LiveShowMoreSteps.touch(page, MotionEvent.ACTION_DOWN, t, 10, 10);
+                LiveShowMoreSteps.touch(page, MotionEvent.ACTION_UP, t + 20, 10, 10);
+            }
+            assertEquals("Hi", ((EditText) textBox.getChildAt(0)).getText().toString());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anchorsMenuOnASpeakingViewersTileEndsTheSpeakingAndOwnTilesOpenNone() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity anchor = rooms[0].get();
+            LiveRoom viewerRoom = router(rooms[1].get()).getLiveRoom();
+            anchor.findViewById(R.id.btnStartClass).performClick();
+            viewerRoom.getSpeakQueueVM().requestSpeakApply(null);
+            StandinRoom.await("apply counted", () -> Integer.valueOf(1).equals(router(anchor).getSpeakApplyCount().getValue()));
+            router(anchor).getLiveRoom().getSpeakQueueVM().agreeSpeakApply(viewerRoom.getCurrentUser().getUserId());
+            ViewGroup tiles = anchor.findViewById(R.id.videoContainer);
+            StandinRoom.await("the viewer's tile", () -> {
+                idle();
+                return LiveShowMoreSteps.remoteTile(tiles) != null;
+            });
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                if (tiles.getChildAt(i) != LiveShowMoreSteps.remoteTile(tiles)) {
+                    tiles.getChildAt(i).performClick();
+                }
+            }
+            idle();
+            assertEquals(null, LiveShowMoreSteps.dialog(anchor, "video"));
+            LiveShowMoreSteps.remoteTile(tiles).performClick();
+            idle();
+            LiveShowMoreSteps.dialog(anchor, "video").requireView().findViewById(R.id.student_video_menu_close_button).performClick();
+            StandinRoom.await("the viewer's tile gone", () -> {
+                idle();
+                return LiveShowMoreSteps.remoteTile(tiles) == null;
+            });
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void viewerOpensTheSettingsAndSwitchesTheMixedStreamsCdn() throws Exception {
+        try (StandinRoom stage = LiveShowExample.stage()) {
+            LiveShowMoreSteps.setUp(stage);
+            ActivityController<LiveShowActivity>[] rooms = anchorAndViewer(stage);
+            LiveShowActivity viewer = rooms[1].get();
+            LiveShowMoreSteps.more(viewer, "设置");
+            assertTrue(LiveShowMoreSteps.dialog(viewer, "setting").getChildFragmentManager()
+                    .findFragmentById(R.id.fl_container) instanceof SettingCameraFragment);
+            LiveShowMoreSteps.cdn(rooms[0].get(), viewer);
+            assertEquals(1, router(viewer).getLiveRoom().getPlayer().getCDNIndexOfMixStream());
+            assertEquals(viewer.getString(R.string.bjy_live_cdn_switch_success), ShadowToast.getTextOfLatestToast());
+            rooms[1].pause().stop().destroy();
+            rooms[0].pause().stop().destroy();
         }
     }
 }
