@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.baijiayun.groupclassui.container.SyncContainer;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -16,12 +17,18 @@ import com.baijiayun.groupclassui.window.blackboard.BlackboardWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPDocUpdateExtraModel;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomDocUpdateModel;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
+import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
+import com.dranevia.Screens;
+
+import org.robolectric.shadows.ShadowToast;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import java.awt.Graphics2D;
@@ -99,7 +106,7 @@ final class GroupClassBoardSteps {
         return null;
     }
 
-    private static void touch(View view, float y, float... xs) {
+    static void touch(View view, float y, float... xs) {
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, xs[i], y, 0));
@@ -112,6 +119,9 @@ final class GroupClassBoardSteps {
                 && !blackboard(student).getPPTView().getDocList().isEmpty());
         log("the board of each: " + teacherBoard.getWidth() + "x" + teacherBoard.getHeight()
                 + ", the blackboard (document 0) under the documents");
+        log("the stage's toolbar: the teacher's shown " + teacher.findViewById(R.id.activity_toolbar_brush_image).isShown()
+                + " (with the toolbox button " + teacher.findViewById(R.id.activity_toolbar_box_image).isShown()
+                + "), the student's (no drawing right) shown " + student.findViewById(R.id.activity_toolbar_brush_image).isShown());
         screens("01-blackboard");
 
         // The smart pen: the teacher gives the student the drawing right; the student takes the
@@ -134,6 +144,21 @@ final class GroupClassBoardSteps {
         screens("02-pen");
         ZxybSdk.disconnect();
 
+        // The blackboard scrolled to its second page (the room's update, as the teacher's other
+        // device sends it): the student's board scrolls there and tells the page.
+        LPResRoomDocUpdateModel scroll = new LPResRoomDocUpdateModel();
+        scroll.docId = "0";
+        scroll.docUpdateExtraModel = new LPDocUpdateExtraModel();
+        scroll.docUpdateExtraModel.scrollTop = String.valueOf(1f / 3);
+        ShadowToast.reset();
+        teacher.getLiveRoom().getDocListVM().requestDocUpdate(scroll);
+        await("the blackboard's page reminder", () -> {
+            GroupClassExample.idle();
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        log("the blackboard scrolled a page down in the room: the reminder \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        screens("02a-blackboard-page");
+
         // A document: the teacher uploads a picture and opens it on the board.
         LPDocListViewModel.DocModel doc = openPicture(teacher, student, "0.1", "0.1", "0.5", "0.6");
         PPTWindow studentWindow = window(student, doc.docId);
@@ -142,14 +167,57 @@ final class GroupClassBoardSteps {
                 + studentWindow.getView().getHeight() + ", " + studentWindow.getPPTView().getDocList().size() + " page");
         screens("03-document");
 
-        // The teacher draws on the document with the brush (touch).
-        teacher.getRouter().getSubjectByKey(EventKey.DrawLineModeEnable).onNext(Collections.singletonList(DrawLineMode.LINE_MODE));
+        // The teacher picks the brush on the toolbar, its widest line and the third colour, and
+        // draws on the document (touch).
+        PopupWindow brush = pick(teacher, R.id.activity_toolbar_brush_image, "04a-brush-window", 3, 6);
         PPTWindow teacherWindow = window(teacher, doc.docId);
         await("the teacher's page", () -> shown(teacherWindow.getPPTView()) != null);
         touch(shown(teacherWindow.getPPTView()), 60, 40, 80, 120, 160);
         await("the stroke on the student's document", () -> shapes(studentWindow.getPPTView()) == 1);
-        log("the teacher draws on the document: the student's page has " + shapes(studentWindow.getPPTView()) + " shape");
+        Shape stroke = shown(studentWindow.getPPTView()).getShapes().get(0);
+        log("the teacher draws on the document: the student's page has " + shapes(studentWindow.getPPTView())
+                + " shape, a stroke " + stroke.getPaint().getStrokeWidth() + " wide in #" + Integer.toHexString(stroke.getPaint().getColor()));
         screens("04-document-stroke");
+
+        // A shape: the shape tool's window, its second shape, drawn on the document.
+        pick(teacher, R.id.activity_toolbar_graph_image, "04b-shape-window", 1);
+        touch(shown(teacherWindow.getPPTView()), 120, 60, 100, 140);
+        await("the shape on the student's document", () -> shapes(studentWindow.getPPTView()) == 2);
+        log("the teacher draws a " + shown(studentWindow.getPPTView()).getShapes().get(1).getClass().getSimpleName()
+                + " on the document: the student's page has it too");
+        screens("04c-document-shape");
+
+        // A text: the text tool opens its size and colour window and the text input under the
+        // board; the teacher taps the page where the text goes, types it and sends it.
+        pick(teacher, R.id.activity_toolbar_word_image, "04d-text-window");
+        touch(shown(teacherWindow.getPPTView()), 30, 200, 200);
+        EditText typed = teacher.findViewById(R.id.window_message_send_et);
+        typed.setText("Hello class");
+        log("the teacher types \"" + typed.getText() + "\": screen " + GroupClassExample.screen(teacher, "groupclass-board-04e-text-typed-teacher"));
+        teacher.findViewById(R.id.window_message_send_btn).performClick();
+        await("the text on the student's document", () -> shapes(studentWindow.getPPTView()) == 3);
+        log("the student's page shows the text \"" + ((TextShape) shown(studentWindow.getPPTView()).getShapes().get(2)).getText() + "\"");
+        teacher.findViewById(R.id.activity_toolbar_word_image).performClick();
+        GroupClassExample.idle();
+        log("the teacher leaves the text tool: the text input closed " + (teacher.findViewById(R.id.window_message_send_et) == null));
+        screens("04f-document-text");
+
+        // The laser pointer, from the toolbar.
+        teacher.findViewById(R.id.activity_toolbar_laser_image).performClick();
+        GroupClassExample.idle();
+        LaserShapeLayer teacherLaser = laser(teacherBoard);
+        await("the laser on", teacherLaser::isEnableDrawLaser);
+        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 220, 160, 0));
+        LaserShapeLayer studentLaser = laser(board(student));
+        await("the pointer on the student's laser layer", () -> remotePointer(studentLaser) != null);
+        log("the teacher points with the laser: the student's laser layer shows the teacher's pointer at "
+                + remotePointer(studentLaser).getPoints());
+        screens("07-laser");
+        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 220, 160, 0));
+        teacher.findViewById(R.id.activity_toolbar_laser_image).performClick();
+        GroupClassExample.idle();
+        log("the teacher puts the laser away: on " + teacherLaser.isEnableDrawLaser());
 
         // Maximised in the board, then full screen: the full-screen layer shows it with its toolbar.
         teacherWindow.maxInSync(false);
@@ -171,22 +239,9 @@ final class GroupClassBoardSteps {
         log("the teacher leaves full screen: the window is back on the board of both, maximised there (max at the student: "
                 + studentWindow.isMaxInSync() + ")");
 
-        // The laser pointer.
-        teacher.getRouter().getSubjectByKey(EventKey.LaserDrawEnable).onNext(true);
-        LaserShapeLayer teacherLaser = laser(teacherBoard);
-        await("the laser on", teacherLaser::isEnableDrawLaser);
-        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 150, 0));
-        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 220, 160, 0));
-        LaserShapeLayer studentLaser = laser(board(student));
-        await("the pointer on the student's laser layer", () -> remotePointer(studentLaser) != null);
-        log("the teacher points with the laser: the student's laser layer shows the teacher's pointer at "
-                + remotePointer(studentLaser).getPoints());
-        screens("07-laser");
-        teacherLaser.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 220, 160, 0));
-        teacher.getRouter().getSubjectByKey(EventKey.LaserDrawEnable).onNext(false);
-
-        // The web page: the teacher opens the browser, types an address and opens it for the room.
-        teacher.getRouter().getSubjectByKey(EventKey.OpenBrowserWindow).onNext(true);
+        // The web page: the teacher opens the browser from the toolbox, types an address and opens
+        // it for the room.
+        GroupClassToolboxSteps.openTool(teacher, "Web page");
         await("the teacher's browser", () -> find(board(teacher), EditText.class) != null);
         EditText address = find(board(teacher), EditText.class);
         address.setText("https://example.org/lesson");
@@ -196,6 +251,37 @@ final class GroupClassBoardSteps {
         log("the teacher opens a web page for the room: the student's board shows "
                 + find(board(student), WebView.class).getUrl());
         screens("08-webpage");
+    }
+
+    /**
+     * The teacher taps the toolbar's tool: its setting window opens at it (screen); the items at
+     * these places are tapped, then a touch outside closes the window.
+     */
+    static PopupWindow pick(GroupClassActivity teacher, int tool, String name, int... items) throws Exception {
+        teacher.findViewById(tool).performClick();
+        GroupClassExample.idle();
+        PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        log(teacher.getResources().getResourceEntryName(tool) + " tapped: its window (" + window.getClass().getSimpleName()
+                + ") open " + window.isShowing() + ": screen " + Screens.save(window.getContentView(), "groupclass-board-" + name).getPath());
+        List<View> clickable = new ArrayList<>();
+        clickables(window.getContentView(), clickable);
+        for (int item : items) {
+            clickable.get(item).performClick();
+        }
+        window.dismiss();
+        GroupClassExample.idle();
+        return window;
+    }
+
+    private static void clickables(View view, List<View> out) {
+        if (view.hasOnClickListeners()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickables(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The room's pointer the laser layer shows (its own state, read as the screen draws it). */

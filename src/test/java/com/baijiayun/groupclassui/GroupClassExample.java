@@ -212,6 +212,11 @@ public class GroupClassExample {
         heard.dispose();
         teacher.findViewById(R.id.bjy_base_setting_type_ppt).performClick();
         log("teacher's courseware page: screen " + screen(teacher, "groupclass-setting-teacher-ppt"));
+        teacher.findViewById(R.id.bjy_base_setting_ppt_quality_switch).performClick();
+        idle();
+        log("teacher switches the documents' definition: \"" + ShadowToast.getTextOfLatestToast() + "\"; the "
+                + GroupClassBoardSteps.board(teacher).getPPTWindows().size() + " open document(s) reload their pages at the original size ("
+                + LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE + "): screen " + screen(teacher, "groupclass-setting-teacher-ppt-original"));
         teacher.findViewById(R.id.bjy_base_setting_close).performClick();
         log("teacher closed the settings (open: " + (teacher.findViewById(R.id.bjy_base_setting_container) != null) + ")");
 

@@ -4,14 +4,12 @@ import static com.baijiayun.livecore.StandinRoom.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
-import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
 
 import java.time.Duration;
@@ -86,6 +84,13 @@ final class GroupClassToolboxSteps {
         log(what);
     }
 
+    /** The teacher taps the toolbar's toolbox button and the tool's entry (the toolbox closes). */
+    static void openTool(GroupClassActivity teacher, String tool) {
+        teacher.findViewById(R.id.activity_toolbar_box_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(teacher, tool, "teacher (toolbox)");
+    }
+
     private static void awaitText(GroupClassActivity activity, String part, String what) {
         await(what, () -> shows(activity, part));
         log(what);
@@ -94,6 +99,20 @@ final class GroupClassToolboxSteps {
     private static void publish(GroupClassActivity activity, EventKey key, Object value) {
         activity.getRouter().getSubjectByKey(key).onNext(value);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The toolbox's entries, as its buttons read. */
+    private String entries() {
+        View title = text(teacher, "Toolbox");
+        ViewGroup column = (ViewGroup) title.getParent().getParent();
+        StringBuilder names = new StringBuilder();
+        for (int r = 1; r < column.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) column.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                names.append(names.length() == 0 ? "" : ", ").append(((TextView) row.getChildAt(i)).getText());
+            }
+        }
+        return names.toString();
     }
 
     void run() throws Exception {
@@ -108,7 +127,12 @@ final class GroupClassToolboxSteps {
     }
 
     private void timer() throws Exception {
-        publish(teacher, EventKey.TeacherTimerWindow, true);
+        teacher.findViewById(R.id.activity_toolbar_box_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        log("teacher taps the toolbox button: the toolbox offers " + entries());
+        screens("open");
+        tap(teacher, "Timer", "teacher (toolbox)");
+        log("the toolbox closed with the pick: " + (text(teacher, "Toolbox") == null));
         awaitText(teacher, "05:00", "the teacher's timer opens at 05:00");
         tap(teacher, "+1'", "teacher");
         tap(teacher, "Start", "teacher");
@@ -124,7 +148,7 @@ final class GroupClassToolboxSteps {
     }
 
     private void answerSheet() throws Exception {
-        publish(teacher, EventKey.TeacherAnswererWindow, true);
+        openTool(teacher, "Answer sheet");
         tap(teacher, "B", "teacher (B is right)");
         tap(teacher, "Answer publish", "teacher");
         awaitText(teacher, "Answers so far: 0", "the sheet runs on the teacher's side");
@@ -151,7 +175,7 @@ final class GroupClassToolboxSteps {
     }
 
     private void responder() throws Exception {
-        publish(teacher, EventKey.Responder, true);
+        openTool(teacher, "Responder");
         await("the responder window", () -> find(teacher.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.responder_publish_btn) != null);
         find(teacher.getWindow().getDecorView(), v -> v.getId() == com.baijiayun.liveuibase.R.id.responder_publish_btn).performClick();
         log("teacher publishes the responder race");
@@ -171,15 +195,18 @@ final class GroupClassToolboxSteps {
     }
 
     private void rollCall() throws Exception {
-        publish(teacher, EventKey.OpenAdminRollCallWindow, new Pair<>(10, (LPRoomRollCallResultModel) null));
+        openTool(teacher, "Roll call");
         tap(teacher, "-", "teacher (10 s to answer)");
         tap(teacher, "Start roll call", "teacher");
+        await("the toolbox button's dot", () -> teacher.findViewById(R.id.activity_toolbar_roll_call_tip).isShown());
+        log("the roll call runs: the toolbox button shows its dot");
         tap(student, "I am here", "student");
         awaitText(student, "Signed in", "the student is signed in");
         screens("roll-call");
         long end = System.currentTimeMillis() + 9000;
         await("the roll call's time", () -> System.currentTimeMillis() > end);
         await("the roll call's result", () -> shows(teacher, "Here ("));
+        log("the roll call is over: the toolbox button's dot shown " + teacher.findViewById(R.id.activity_toolbar_roll_call_tip).isShown());
         log("the teacher reads: " + ((TextView) find(teacher.getWindow().getDecorView(), v -> v instanceof TextView
                 && ((TextView) v).getText().toString().contains("Here (") )).getText().toString().replace('\n', ' '));
         screens("roll-call-result");
@@ -188,8 +215,8 @@ final class GroupClassToolboxSteps {
     }
 
     private void randomSelect() throws Exception {
-        teacher.getLiveRoom().getToolBoxVM().requestRandomSelect();
-        log("teacher asks the room to pick a student");
+        openTool(teacher, "Random select");
+        tap(teacher, "Pick again", "teacher");
         awaitText(student, "Picked", "the student's window shows the pick");
         awaitText(teacher, "Pick again", "the teacher's window shows the pick");
         screens("random-select");
@@ -198,7 +225,7 @@ final class GroupClassToolboxSteps {
     }
 
     private void turntable() throws Exception {
-        publish(teacher, EventKey.Turntable, true);
+        openTool(teacher, "Lucky turntable");
         awaitText(student, "Lucky turntable", "the turntable opens for the student too");
         tap(teacher, "Turn", "teacher");
         await("both wheels spin to the result", () -> {
@@ -236,7 +263,7 @@ final class GroupClassToolboxSteps {
     }
 
     private void smallBlackboard() throws Exception {
-        publish(teacher, EventKey.SbbOpenWindow, true);
+        openTool(teacher, "Small blackboard");
         tapId(teacher, R.id.sbb_all_iv, "teacher opens a small blackboard for all students");
         ((android.widget.EditText) find(teacher.getWindow().getDecorView(), v -> v.getId() == R.id.sbb_count_down_et)).setText("1");
         log("teacher gives the students 1 minute");

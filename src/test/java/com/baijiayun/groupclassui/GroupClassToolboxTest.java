@@ -2,6 +2,8 @@ package com.baijiayun.groupclassui;
 
 import static com.baijiayun.livecore.StandinRoom.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ public class GroupClassToolboxTest {
     }
 
     /**
-     * The toolbox on the board: the teacher's answer sheet reaches the student, the student's
+     * The toolbox on the board: the teacher's answer sheet (the toolbox button, its entry) reaches the student, the student's
      * answer comes back and is counted right; the teacher's turn of the turntable stops both wheels
      * at the same sector.
      */
@@ -54,7 +56,8 @@ public class GroupClassToolboxTest {
             GroupClassActivity teacher = t.get();
             GroupClassActivity student = s.get();
 
-            teacher.getRouter().getSubjectByKey(EventKey.TeacherAnswererWindow).onNext(true);
+            GroupClassToolboxSteps.openTool(teacher, "Answer sheet");
+            assertNull("closed by the pick", GroupClassToolboxSteps.text(teacher, "Toolbox"));
             tap(teacher, "C");
             tap(teacher, "Answer publish");
             tap(student, "C");
@@ -76,5 +79,38 @@ public class GroupClassToolboxTest {
             s.destroy();
             t.destroy();
         }
+    }
+
+    /**
+     * The stage's toolbar: the teacher's shows; a student without the drawing right has it only
+     * while a small blackboard handed to him is open, until he hands it in.
+     */
+    @Test
+    public void studentsToolbarShowsWhileHisSmallBlackboardIsOpen() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1112, "Group class")) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
+            GroupClassActivity teacher = GroupClassExample.start(host, "teacher").get();
+            InteractiveClassUI.enterRoom(host, stage.sign("s1", "Student", LPConstants.LPUserType.Student));
+            GroupClassActivity student = GroupClassExample.start(host, "student").get();
+            assertTrue(teacher.findViewById(R.id.activity_toolbar_brush_image).isShown());
+            assertFalse(student.findViewById(R.id.activity_toolbar_brush_image).isShown());
+
+            GroupClassToolboxSteps.openTool(teacher, "Small blackboard");
+            tapId(teacher, R.id.sbb_all_iv);
+            tapId(teacher, R.id.sbb_publish_btn);
+            await("the student's toolbar with his small blackboard", () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return student.findViewById(R.id.activity_toolbar_brush_image).isShown();
+            });
+            tapId(student, R.id.sbb_commit_btn);
+            assertFalse(student.findViewById(R.id.activity_toolbar_brush_image).isShown());
+        }
+    }
+
+    private static void tapId(GroupClassActivity activity, int id) {
+        await("view " + id, () -> GroupClassToolboxSteps.find(activity.getWindow().getDecorView(), v -> v.getId() == id) != null);
+        GroupClassToolboxSteps.find(activity.getWindow().getDecorView(), v -> v.getId() == id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Paint;
+import android.widget.PopupWindow;
+
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.baijiayun.groupclassui.global.EventKey;
@@ -14,6 +19,11 @@ import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.layer.DocumentLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.groupclassui.window.toolbar.DrawWidthSettingWindow;
+import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
+import com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
@@ -101,6 +111,33 @@ public class SyncBoardTest {
             await("the closed document gone from both", () -> GroupClassBoardSteps.window(student, second.docId) == null
                     && GroupClassBoardSteps.window(teacher, second.docId) == null);
             assertFalse(GroupClassBoardSteps.board(student).getPPTWindows().isEmpty());
+        }
+    }
+
+    /**
+     * The toolbar's brush opens its width and colour window at the brush; the teacher's stroke
+     * reaches the student in the width and colour picked there.
+     */
+    @Test
+    public void theBrushWindowsWidthAndColourMakeTheStroke() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1113, "Board")) {
+            GroupClassActivity teacher = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
+            GroupClassActivity student = enter(stage, "s1", "Student", LPConstants.LPUserType.Student);
+            LPDocListViewModel.DocModel doc = GroupClassBoardSteps.openPicture(teacher, student, "0.1", "0.1", "0.5", "0.6");
+            PopupWindow brush = GroupClassBoardSteps.pick(teacher, R.id.activity_toolbar_brush_image, "test-brush-window", 3, 6);
+            assertTrue(brush instanceof DrawWidthSettingWindow);
+            GroupClassBoardSteps.touch(GroupClassBoardSteps.shown(GroupClassBoardSteps.window(teacher, doc.docId).getPPTView()), 60, 40, 80, 120);
+            PPTView atStudent = GroupClassBoardSteps.window(student, doc.docId).getPPTView();
+            await("the stroke at the student", () -> GroupClassBoardSteps.shown(atStudent) != null
+                    && !GroupClassBoardSteps.shown(atStudent).getShapes().isEmpty());
+            WhiteboardView page = GroupClassBoardSteps.shown(atStudent);
+            Paint stroke = page.getShapes().get(0).getPaint();
+            assertEquals(ContextCompat.getColor(teacher, BaseAutoArrangePopupWindow.colorIds[2]), stroke.getColor());
+            // Kept in the page's units: the width picked on the teacher's page, the same page width at the student.
+            WhiteboardView drawnOn = GroupClassBoardSteps.shown(GroupClassBoardSteps.window(teacher, doc.docId).getPPTView());
+            float width = drawnOn.getShapes().get(0).getPaint().getStrokeWidth();
+            assertEquals(BaseDrawWidthSettingWindow.pencilPaintSize[3], width * drawnOn.getPageRect().width() / drawnOn.getPageWidth(), 0.05f);
+            assertEquals(width, stroke.getStrokeWidth(), 0.01f);
         }
     }
 }

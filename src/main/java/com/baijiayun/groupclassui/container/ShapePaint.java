@@ -126,11 +126,14 @@ public class ShapePaint {
         }
     }
 
-    /** The text being typed is confirmed on the boards that may take it (the one in front). */
-    public void sendTextConfirmed(String text, String shapeId) {
+    /**
+     * An edit of the text being typed (the text before it and after it): the text as typed now
+     * goes to the boards that may take it (the one in front).
+     */
+    public void sendTextConfirmed(String beforeText, String afterText) {
         for (IShapePaintListener listener : listeners) {
             if (listener.canBringToForeground()) {
-                listener.onSendDrawTextConfirmed(text, shapeId);
+                listener.onSendDrawTextConfirmed(afterText, null);
             }
         }
     }

@@ -230,6 +230,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         ((ViewGroup) findViewById(R.id.activity_group_class_status_bar_container)).addView(statusBarWindow.getView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         subscribeWindowEvents(liveRoom);
+        addToolbar(liveRoom);
         notifyRoomStatus(true);
     }
 
@@ -690,6 +691,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             syncContainer.onDestroy();
         }
         onDismissSetting();
+        if (toolbarWindow != null) {
+            toolbarWindow.onDestroy();
+        }
+        showToolbox(false);
+        closeTextEdit();
         if (quickQuestionWindow != null) {
             quickQuestionWindow.onDestroy();
         }
@@ -803,6 +809,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             public void onRollCall(int duration, RollCall rollCall) {
                 if (!liveRoom.isTeacherOrAssistant()) {
                     router.getSubjectByKey(EventKey.OpenStudentRollCallWindow).onNext(new android.util.Pair<>(duration, rollCall));
+                } else {
+                    countDownRollCall(duration);
                 }
             }
 
@@ -813,5 +821,151 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 }
             }
         });
+    }
+
+    // ---- the board toolbar, its setting windows and the toolbox (gc-toolbar) ----
+    private com.baijiayun.groupclassui.window.toolbar.ToolbarWindow toolbarWindow;
+    private boolean sbbToolbar;
+    private InteractiveBaseWindow toolboxWindow;
+    private com.baijiayun.groupclassui.window.toolbar.DrawWidthSettingWindow brushSetting, markerSetting;
+    private com.baijiayun.groupclassui.window.toolbar.GraphMenuWindow graphMenu;
+    private com.baijiayun.groupclassui.window.toolbar.DrawTextSettingWindow textSetting;
+    private com.baijiayun.groupclassui.window.toolbar.TextEditWindow textEditWindow;
+    private io.reactivex.disposables.Disposable rollCallCountDown;
+
+    /**
+     * The toolbar of the stage (not full screen) at the board's top end, for users who may draw,
+     * and for a student while a small blackboard asks for it (SbbShowToolBarWindow 1; 0 and -1
+     * take it back). Its tools open their setting windows at the tool; the toolbox opens on
+     * ToolBox. The setting window's document definition reloads the open documents; the
+     * blackboard's page shows as a reminder.
+     */
+    private void addToolbar(LiveRoom liveRoom) {
+        toolbarWindow = new com.baijiayun.groupclassui.window.toolbar.ToolbarWindow(this, false);
+        windowLayer.addView(toolbarWindow.getView());
+        windowLayer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+                -> toolbarWindow.setDragParam(right - left, bottom - top));
+        updateToolbar();
+        disposables.add(router.getSubjectByKey(EventKey.SbbShowToolBarWindow).ofType(Integer.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shown -> {
+                    sbbToolbar = shown == 1;
+                    updateToolbar();
+                }));
+        disposables.add(liveRoom.getSpeakQueueVM().getPublishSubjectOfStudentDrawingAuth()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(auth -> updateToolbar()));
+        disposables.add(router.getSubjectByKey(EventKey.ToolBox).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showToolbox));
+        disposables.add(router.getSubjectByKey(EventKey.DrawLineModeEnable).ofType(List.class)
+                .filter(list -> list.size() == 2 && list.get(1) instanceof View)
+                .subscribe(this::showDrawWidthSetting));
+        disposables.add(router.getSubjectByKey(EventKey.GraphMenuEnable).ofType(View.class)
+                .subscribe(this::showGraphMenu));
+        disposables.add(router.getSubjectByKey(EventKey.DrawTextEnable)
+                .subscribe(this::onDrawTextEnable));
+        disposables.add(router.getSubjectByKey(EventKey.ResetToolbarStatus)
+                .subscribe(reset -> closeTextEdit()));
+        // Both definitions reload the pictures of the open documents (the chosen one is set).
+        disposables.add(router.getSubjectByKey(EventKey.UpdatePPTView).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(origin -> syncContainer.updatePPTView(true)));
+        disposables.add(router.getSubjectByKey(EventKey.ReminderBlackboardPage).ofType(Float.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showBlackboardPage));
+    }
+
+    private void updateToolbar() {
+        boolean draws = com.baijiayun.groupclassui.util.InteractiveUtils.hasDrawingAuth(router.getLiveRoom(), router.getLiveRoom().getCurrentUser());
+        toolbarWindow.getView().setVisibility(draws || sbbToolbar ? View.VISIBLE : View.GONE);
+    }
+
+    private void showToolbox(boolean show) {
+        if (toolboxWindow != null) {
+            roomStatusListeners.remove(toolboxWindow);
+            windowLayer.removeView(toolboxWindow.getView());
+            toolboxWindow.onDestroy();
+            toolboxWindow = null;
+        }
+        if (show) {
+            toolboxWindow = new com.baijiayun.groupclassui.window.toolbox.ToolboxWindow(this);
+            windowLayer.addView(toolboxWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    /** The brush's or the marker's width and colour, at the tool. */
+    private void showDrawWidthSetting(List<?> modeAndAnchor) {
+        boolean marker = modeAndAnchor.get(0) == com.baijiayun.groupclassui.window.toolbar.DrawLineMode.MARKER_MODE;
+        if (marker && markerSetting == null) {
+            markerSetting = new com.baijiayun.groupclassui.window.toolbar.DrawWidthSettingWindow(true, this, router);
+        } else if (!marker && brushSetting == null) {
+            brushSetting = new com.baijiayun.groupclassui.window.toolbar.DrawWidthSettingWindow(false, this, router);
+        }
+        (marker ? markerSetting : brushSetting).show((View) modeAndAnchor.get(1));
+    }
+
+    private void showGraphMenu(View anchor) {
+        if (graphMenu == null) {
+            graphMenu = new com.baijiayun.groupclassui.window.toolbar.GraphMenuWindow(this, router);
+        }
+        graphMenu.show(anchor);
+    }
+
+    /**
+     * The text tool (its view) opens the text's size and colour at the tool and the text input
+     * under the board; the text mode's end (false) closes the input.
+     */
+    private void onDrawTextEnable(Object enable) {
+        if (enable instanceof View) {
+            if (textSetting == null) {
+                textSetting = new com.baijiayun.groupclassui.window.toolbar.DrawTextSettingWindow(this, router);
+            }
+            textSetting.show((View) enable);
+            if (textEditWindow == null) {
+                textEditWindow = new com.baijiayun.groupclassui.window.toolbar.TextEditWindow(this);
+                windowLayer.addView(textEditWindow.getView());
+            }
+        } else if (Boolean.FALSE.equals(enable)) {
+            closeTextEdit();
+        }
+    }
+
+    private void closeTextEdit() {
+        if (textEditWindow != null) {
+            roomStatusListeners.remove(textEditWindow);
+            windowLayer.removeView(textEditWindow.getView());
+            textEditWindow.onDestroy();
+            textEditWindow = null;
+        }
+    }
+
+    /** The blackboard's place (a fraction of its height) as its page, shown as the reminders are. */
+    private void showBlackboardPage(float scrollTop) {
+        int pages = com.baijiayun.groupclassui.window.blackboard.BlackboardWindow.PAGES;
+        int page = Math.max(1, Math.min(pages, Math.round(scrollTop * pages) + 1));
+        showReminder(getString(R.string.bjy_group_blackboard_page, page, pages));
+    }
+
+    /**
+     * The staff's running roll call, timed here so that it runs on with its window closed: each
+     * second's time left goes to the window (RollCallCountDown), the toolbox button shows its dot
+     * until the time is up (ShowRollCallDot).
+     */
+    private void countDownRollCall(int duration) {
+        if (rollCallCountDown != null) {
+            rollCallCountDown.dispose();
+        }
+        router.getSubjectByKey(EventKey.ShowRollCallDot).onNext(true);
+        rollCallCountDown = io.reactivex.Observable.intervalRange(1, duration, 1, 1, java.util.concurrent.TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
+                    router.getSubjectByKey(EventKey.RollCallCountDown).onNext(new android.util.Pair<>((int) (duration - tick), tick < duration));
+                    if (tick == duration) {
+                        router.getSubjectByKey(EventKey.ShowRollCallDot).onNext(false);
+                    }
+                });
+        disposables.add(rollCallCountDown);
     }
 }

@@ -58,7 +58,7 @@ public class ShapePaintTest {
         Board front = new Board(true);
         paint.registerShapePaintListener(behind);
         paint.registerShapePaintListener(front);
-        paint.sendTextConfirmed("hello", "s1");
+        paint.sendTextConfirmed("hell", "hello");
         assertEquals(List.of(), behind.heard);
         assertEquals(List.of("confirm hello"), front.heard);
         paint.removeAllListener();

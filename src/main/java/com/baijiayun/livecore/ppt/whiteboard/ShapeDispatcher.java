@@ -194,9 +194,10 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         }
     }
 
+    /** Redraws the pages; a text being typed on one is ended there. */
     public void invalidateCurrentPage() {
         for (WhiteboardView view : whiteboards) {
-            view.invalidate();
+            view.invalidateTextBoundary();
         }
     }
 

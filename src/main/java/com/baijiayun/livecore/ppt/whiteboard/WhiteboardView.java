@@ -416,16 +416,21 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     }
 
     /**
-     * Places a text at the point tapped in text mode (or near the page's top left) and sends it.
-     * Returns false when the text is empty.
+     * Shows the text typed so far at the point tapped in text mode (or near the page's top left);
+     * it is placed and sent when the typing ends ({@link #invalidateTextBoundary()}). Returns false
+     * when the text is empty.
      */
     public boolean sendDrawTextConfirmed(String text) {
         if (text == null || text.isEmpty()) {
+            if (drawing instanceof TextShape) {
+                drawing = null;
+                invalidate();
+            }
             return false;
         }
         PointF at = pendingTextPoint != null ? pendingTextPoint
                 : new PointF(getPageWidth() * 0.1f, getPageHeight() * 0.1f);
-        pendingTextPoint = null;
+        pendingTextPoint = at;
         Paint paint = newPaint(0);
         paint.setTextSize(paintTextSize / viewScale());
         paint.setTypeface(Typeface.create(Typeface.DEFAULT,
@@ -434,10 +439,8 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         shape.id = newShapeId();
         shape.userRole = userRole;
         shape.addPoint(at.x, at.y);
-        addShape(shape);
-        if (shapeSendListener != null) {
-            shapeSendListener.sendShape(shape, viewInfo());
-        }
+        drawing = shape;
+        invalidate();
         return true;
     }
 
@@ -757,8 +760,16 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         return rect;
     }
 
-    /** Invalidates the page (text boundaries and shapes are redrawn). */
+    /** Ends the text being typed (it is placed and sent) and redraws the page. */
     public void invalidateTextBoundary() {
+        if (drawing instanceof TextShape) {
+            addShape(drawing);
+            if (shapeSendListener != null) {
+                shapeSendListener.sendShape(drawing, viewInfo());
+            }
+            drawing = null;
+        }
+        pendingTextPoint = null;
         invalidate();
     }
 

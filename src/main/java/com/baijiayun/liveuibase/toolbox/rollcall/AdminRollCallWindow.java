@@ -16,9 +16,7 @@ import com.baijiayun.liveuibase.utils.UtilsKt;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -38,7 +36,6 @@ public class AdminRollCallWindow extends BaseWindow {
     private TextView tvDuration;
     private TextView tvResult;
     private TextView tvStart;
-    private Disposable countDown;
     private Disposable resultDisposable;
 
     public AdminRollCallWindow(Context context) {
@@ -112,16 +109,11 @@ public class AdminRollCallWindow extends BaseWindow {
         routerListener.getLiveRoom().getToolBoxVM().requestRollCall(duration);
         resultModel = null;
         showRollCallState(RollCallStatus.Going, duration);
-        LPRxUtils.dispose(countDown);
-        countDown = Observable.interval(1, 1, TimeUnit.SECONDS)
-                .take(duration)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tick -> setRollCallCountDown((int) (duration - tick - 1), tick + 1 < duration));
     }
 
     /**
-     * The time left of the running roll call; once it is over ({@code isGoing} false) the roll
-     * call is ended and its result asked for.
+     * The time left of the running roll call (its host times it); once it is over ({@code isGoing}
+     * false) the roll call is ended and its result asked for.
      */
     public void setRollCallCountDown(int secondsLeft, boolean isGoing) {
         if (UtilsKt.getRollCallStatus() != RollCallStatus.Going) {
@@ -129,7 +121,6 @@ public class AdminRollCallWindow extends BaseWindow {
         }
         tvState.setText(context.getString(R.string.base_roll_call_count_down, Math.max(0, secondsLeft)));
         if (!isGoing || secondsLeft <= 0) {
-            LPRxUtils.dispose(countDown);
             tvState.setText(R.string.base_roll_call_waiting_result);
             if (routerListener != null && routerListener.getLiveRoom() != null) {
                 routerListener.getLiveRoom().getToolBoxVM().requestRollCallEnd();
@@ -179,7 +170,6 @@ public class AdminRollCallWindow extends BaseWindow {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LPRxUtils.dispose(countDown);
         LPRxUtils.dispose(resultDisposable);
     }
 }
