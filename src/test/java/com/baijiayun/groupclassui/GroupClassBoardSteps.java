@@ -187,8 +187,8 @@ final class GroupClassBoardSteps {
                 + " on the document: the student's page has it too");
         screens("04c-document-shape");
 
-        // A text: the text tool opens its size and colour window and the text input under the
-        // board; the teacher taps the page where the text goes, types it and sends it.
+        // A text: the text tool opens its size and colour window and the text input at the
+        // screen's bottom; the teacher taps the page where the text goes, types it and sends it.
         pick(teacher, R.id.activity_toolbar_word_image, "04d-text-window");
         touch(shown(teacherWindow.getPPTView()), 30, 200, 200);
         EditText typed = teacher.findViewById(R.id.window_message_send_et);

@@ -915,7 +915,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     /**
      * The text tool (its view) opens the text's size and colour at the tool and the text input
-     * under the board; the text mode's end (false) closes the input.
+     * at the screen's bottom; the text mode's end (false) closes the input.
      */
     private void onDrawTextEnable(Object enable) {
         if (enable instanceof View) {
@@ -924,8 +924,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             }
             textSetting.show((View) enable);
             if (textEditWindow == null) {
+                // Along the screen's bottom, over the menus.
                 textEditWindow = new com.baijiayun.groupclassui.window.toolbar.TextEditWindow(this);
-                windowLayer.addView(textEditWindow.getView());
+                ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                root.addView(textEditWindow.getView(), lp);
             }
         } else if (Boolean.FALSE.equals(enable)) {
             closeTextEdit();
@@ -935,7 +938,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private void closeTextEdit() {
         if (textEditWindow != null) {
             roomStatusListeners.remove(textEditWindow);
-            windowLayer.removeView(textEditWindow.getView());
+            root.removeView(textEditWindow.getView());
             textEditWindow.onDestroy();
             textEditWindow = null;
         }

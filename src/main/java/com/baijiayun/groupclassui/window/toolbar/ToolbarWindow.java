@@ -583,7 +583,9 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
      * teachers and assistants.
      */
     private void updateRollCallTip(Boolean show) throws Exception {
-        $.id(R.id.activity_toolbar_roll_call_tip).visibility(show && $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+        // The box's state is read first: $.id() moves the one query to the view it names.
+        boolean boxShown = $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE;
+        $.id(R.id.activity_toolbar_roll_call_tip).visibility(show && boxShown ? View.VISIBLE : View.GONE);
     }
 
     /**
