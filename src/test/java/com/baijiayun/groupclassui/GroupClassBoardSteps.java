@@ -167,16 +167,16 @@ final class GroupClassBoardSteps {
                 + studentWindow.getView().getHeight() + ", " + studentWindow.getPPTView().getDocList().size() + " page");
         screens("03-document");
 
-        // The teacher picks the brush on the toolbar, its widest line and the third colour, and
+        // The teacher picks the brush on the toolbar, its widest line and the fourth colour (red), and
         // draws on the document (touch).
-        PopupWindow brush = pick(teacher, R.id.activity_toolbar_brush_image, "04a-brush-window", 3, 6);
+        PopupWindow brush = pick(teacher, R.id.activity_toolbar_brush_image, "04a-brush-window", 3, 7);
         PPTWindow teacherWindow = window(teacher, doc.docId);
         await("the teacher's page", () -> shown(teacherWindow.getPPTView()) != null);
         touch(shown(teacherWindow.getPPTView()), 60, 40, 80, 120, 160);
         await("the stroke on the student's document", () -> shapes(studentWindow.getPPTView()) == 1);
         Shape stroke = shown(studentWindow.getPPTView()).getShapes().get(0);
         log("the teacher draws on the document: the student's page has " + shapes(studentWindow.getPPTView())
-                + " shape, a stroke " + stroke.getPaint().getStrokeWidth() + " wide in #" + Integer.toHexString(stroke.getPaint().getColor()));
+                + " shape, a stroke " + stroke.getPaint().getStrokeWidth() + " wide (in the page's units) in #" + Integer.toHexString(stroke.getPaint().getColor()));
         screens("04-document-stroke");
 
         // A shape: the shape tool's window, its second shape, drawn on the document.
@@ -201,6 +201,7 @@ final class GroupClassBoardSteps {
         GroupClassExample.idle();
         log("the teacher leaves the text tool: the text input closed " + (teacher.findViewById(R.id.window_message_send_et) == null));
         screens("04f-document-text");
+        pick(teacher, R.id.activity_toolbar_marker_image, "04g-marker-window");
 
         // The laser pointer, from the toolbar.
         teacher.findViewById(R.id.activity_toolbar_laser_image).performClick();

@@ -124,7 +124,7 @@ public class SyncBoardTest {
             GroupClassActivity teacher = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
             GroupClassActivity student = enter(stage, "s1", "Student", LPConstants.LPUserType.Student);
             LPDocListViewModel.DocModel doc = GroupClassBoardSteps.openPicture(teacher, student, "0.1", "0.1", "0.5", "0.6");
-            PopupWindow brush = GroupClassBoardSteps.pick(teacher, R.id.activity_toolbar_brush_image, "test-brush-window", 3, 6);
+            PopupWindow brush = GroupClassBoardSteps.pick(teacher, R.id.activity_toolbar_brush_image, "test-brush-window", 3, 7);
             assertTrue(brush instanceof DrawWidthSettingWindow);
             GroupClassBoardSteps.touch(GroupClassBoardSteps.shown(GroupClassBoardSteps.window(teacher, doc.docId).getPPTView()), 60, 40, 80, 120);
             PPTView atStudent = GroupClassBoardSteps.window(student, doc.docId).getPPTView();
@@ -132,7 +132,7 @@ public class SyncBoardTest {
                     && !GroupClassBoardSteps.shown(atStudent).getShapes().isEmpty());
             WhiteboardView page = GroupClassBoardSteps.shown(atStudent);
             Paint stroke = page.getShapes().get(0).getPaint();
-            assertEquals(ContextCompat.getColor(teacher, BaseAutoArrangePopupWindow.colorIds[2]), stroke.getColor());
+            assertEquals(ContextCompat.getColor(teacher, BaseAutoArrangePopupWindow.colorIds[3]), stroke.getColor());
             // Kept in the page's units: the width picked on the teacher's page, the same page width at the student.
             WhiteboardView drawnOn = GroupClassBoardSteps.shown(GroupClassBoardSteps.window(teacher, doc.docId).getPPTView());
             float width = drawnOn.getShapes().get(0).getPaint().getStrokeWidth();
