@@ -250,15 +250,13 @@ final class LiveShowMoreSteps {
     }
 
     static void studentVideoMenu(LiveShowActivity anchor, LiveShowActivity viewer) throws Exception {
-        // The anchor's list of speak requests is issue 19 item 3 (another branch): the anchor's
-        // answer is given to the room here.
-        router(anchor).getLiveRoom().getSpeakQueueVM().agreeSpeakApply(router(viewer).getLiveRoom().getCurrentUser().getUserId());
+        // The anchor agreed to the viewer's request in the list of viewers asking to speak.
         ViewGroup tiles = anchor.findViewById(R.id.videoContainer);
         StandinRoom.await("the viewer's tile at the anchor", () -> {
             idle();
             return remoteTile(tiles) != null;
         });
-        step("anchor agreed: the viewer speaks (status " + router(viewer).getSpeakStatus().getValue() + "), tiles at the anchor "
+        step("the viewer speaks (status " + router(viewer).getSpeakStatus().getValue() + "), tiles at the anchor "
                 + tiles.getChildCount() + "; screen (video panel): " + Screens.save(tiles, "live-show-20-viewer-speaking").getName());
         remoteTile(tiles).performClick();
         idle();

@@ -38,7 +38,7 @@ final class ShowConflictSteps {
             Dialog dialog = ShadowDialog.getLatestDialog();
             ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
             LiveShowExample.step("v2 logs in again from another device: the first screen shows \"" + ((TextView) root.getChildAt(0)).getText()
-                    + "\"; screen: " + Screens.save(dialog.getWindow().getDecorView(), "live-show-11-login-conflict").getName());
+                    + "\"; screen: " + Screens.save(dialog.getWindow().getDecorView(), "live-show-24-login-conflict").getName());
             ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
             LiveShowExample.idle();
             LiveShowExample.step("conflict dialog's button: viewer's screen " + (viewer.isFinishing() ? "closed" : "open"));
