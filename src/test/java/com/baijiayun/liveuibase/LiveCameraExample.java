@@ -104,6 +104,7 @@ public class LiveCameraExample {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void cameraRoom() throws Exception {
         String replaced = System.getProperty("replace", "s1");
         try (StandinRoom stage = new StandinRoom(9100L, "Camera class")) {
