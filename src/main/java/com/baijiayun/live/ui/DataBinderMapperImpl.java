@@ -7,18 +7,26 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The live module's data-binding mapper, as the data-binding compiler would generate it: the
- * module has no binding implementation class (its PPT-menu binding is abstract only), so it maps
- * no layout and hands every lookup on.
+ * PPT menu's layout (its R.layout id and root tag) to its binding class.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    if (layoutId == R.layout.bjy_layout_ppt_menu) {
+      final Object tag = view.getTag();
+      if ("layout/bjy_layout_ppt_menu_0".equals(tag)) {
+        return new BjyLayoutPptMenuBindingImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for bjy_layout_ppt_menu is invalid. Received: " + tag);
+    }
     return null;
   }
 
@@ -29,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    return 0;
+    return "layout/bjy_layout_ppt_menu_0".equals(tag) ? R.layout.bjy_layout_ppt_menu : 0;
   }
 
   @Override

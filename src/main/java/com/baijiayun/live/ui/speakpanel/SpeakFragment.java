@@ -11,13 +11,16 @@ import com.baijiayun.live.ui.R;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.liveuibase.base.BasePadFragment;
 import com.baijiayun.liveuibase.base.BaseViewModelFactory;
+import com.baijiayun.liveuibase.speaklist.ItemPositionHelper;
 import com.baijiayun.liveuibase.viewmodel.SpeakViewModel;
 
 /**
- * The live room's speak panel: one row per speaker (name, audio/video), in the speak list's order.
+ * The live room's speak panel: one row per speaker (name, audio/video), in the speak list's order
+ * (the teacher first, then the assistants, then the others as they came).
  */
 public class SpeakFragment extends BasePadFragment {
     private SpeakViewModel speakViewModel;
+    private final ItemPositionHelper positionHelper = SpeakPositionHelperFactory.INSTANCE.invoke();
 
     @Override
     public int getLayoutId() {
@@ -36,7 +39,7 @@ public class SpeakFragment extends BasePadFragment {
         LinearLayout list = requireView().findViewById(R.id.speak_list_container);
         speakViewModel.getSpeakers().observe(getViewLifecycleOwner(), speakers -> {
             list.removeAllViews();
-            for (IMediaModel speaker : speakers) {
+            for (IMediaModel speaker : positionHelper.sort(speakers)) {
                 TextView row = new TextView(requireContext());
                 row.setText(speaker.getUser().getName() + (speaker.isVideoOn() ? " · video" : "") + (speaker.isAudioOn() ? " · audio" : ""));
                 list.addView(row);
