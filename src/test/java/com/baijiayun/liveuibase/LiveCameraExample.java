@@ -147,7 +147,7 @@ public class LiveCameraExample {
             Dialog menu = ShadowDialog.getLatestDialog();
             if (menu instanceof MaterialDialog && menu.isShowing()) {
                 ViewGroup list = (ViewGroup) menu.getWindow().getDecorView().findViewById(android.R.id.content);
-                step("screen: " + Screens.save(menu.getWindow().getDecorView(), "live-camera-12-definition-menu"));
+                step("screen: " + overRoom(activity, menu, "live-camera-12-definition-menu"));
                 ViewGroup root = (ViewGroup) list.getChildAt(0);
                 View last = root.getChildAt(root.getChildCount() - 1);
                 last.performClick();
@@ -165,7 +165,7 @@ public class LiveCameraExample {
             activity.findViewById(R.id.ivClose).performClick();
             idle();
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-            step("close tapped: exit confirm shown; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-camera-13-exit-confirm"));
+            step("close tapped: exit confirm shown; screen: " + overRoom(activity, confirm, "live-camera-13-exit-confirm"));
             confirm.getActionButton(DialogAction.NEGATIVE).performClick();
             idle();
             step("Stay: camera room " + (activity.isFinishing() ? "closed" : "still open"));
@@ -693,5 +693,26 @@ public class LiveCameraExample {
             studentHost.pause().stop().destroy();
             teacherHost.pause().stop().destroy();
         }
+    }
+
+    /** The camera room with a dialog over it, as the user sees them: the dialog laid out at 280 dp wide, centred. */
+    private static File overRoom(AppCompatActivity activity, Dialog dialog, String name) throws Exception {
+        View room = activity.getWindow().getDecorView();
+        View box = dialog.getWindow().getDecorView();
+        box.measure(View.MeasureSpec.makeMeasureSpec((int) (280 * room.getResources().getDisplayMetrics().density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(room.getHeight(), View.MeasureSpec.AT_MOST));
+        box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(room.getWidth(), room.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        room.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((room.getWidth() - box.getWidth()) / 2f, (room.getHeight() - box.getHeight()) / 2f);
+        box.draw(canvas);
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
