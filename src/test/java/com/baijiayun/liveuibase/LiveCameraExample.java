@@ -119,7 +119,8 @@ public class LiveCameraExample {
                     .anyMatch(m -> replaced.equals(m.getUser().getNumber())));
             step("teacher and " + replaced + " in the room, class started, " + replaced + " speaking");
 
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            // The phone stands in as a camera only: the microphone is not allowed.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             String url = "http://" + stage.server.host() + "/enter?room_id=" + stage.roomId + "&user_number=" + replaced
                     + "-camera&user_name=Camera&user_role=0&sign=sign-" + replaced + "-camera&replace_user_number=" + replaced;
@@ -131,7 +132,10 @@ public class LiveCameraExample {
             step("LiveCameraWithUI.enterRoom opens " + intent.getComponent().getShortClassName());
             ActivityController<AsCameraActivity> controller = Robolectric.buildActivity(AsCameraActivity.class, intent).setup();
             AsCameraActivity activity = controller.get();
-            step("screen: " + Screens.save(activity.getWindow().getDecorView(), "live-camera-10-loading"));
+            step("loading: \"" + ((TextView) activity.findViewById(R.id.bjy_base_window_loading_device_check_result_tv)).getText()
+                    + "\" (no microphone); screen: " + Screens.save(activity.getWindow().getDecorView(), "live-camera-10-loading"));
+            activity.findViewById(R.id.bjy_base_window_loading_negative_button).performClick();
+            step("\"" + ((TextView) activity.findViewById(R.id.bjy_base_window_loading_negative_button)).getText() + "\" tapped");
             StandinRoom.await("camera entry", () -> activity.findViewById(R.id.loadingContainer) == null
                     || ((android.view.ViewGroup) activity.findViewById(R.id.loadingContainer)).getChildCount() == 0 || activity.isFinishing());
             idle();

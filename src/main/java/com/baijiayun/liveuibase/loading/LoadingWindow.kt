@@ -156,9 +156,9 @@ class LoadingWindow(private val activity: Activity) {
                         setOnClickListener {
                             // Clears the warning and hides the buttons so the window shows only
                             // progress while entering.
-                            findViewById<TextView>(R.id.bjy_base_window_loading_device_check_result_tv).text = ""
-                            findViewById<LinearLayout>(R.id.bjy_base_window_loading_check_fail_button_container).visibility = View.INVISIBLE
-                            findViewById<TextView>(R.id.bjy_base_window_loading_progress_tv).apply {
+                            view.findViewById<TextView>(R.id.bjy_base_window_loading_device_check_result_tv).text = ""
+                            view.findViewById<LinearLayout>(R.id.bjy_base_window_loading_check_fail_button_container).visibility = View.INVISIBLE
+                            view.findViewById<TextView>(R.id.bjy_base_window_loading_progress_tv).apply {
                                 visibility = View.VISIBLE
                                 text = activity.getString(R.string.bjy_base_window_loading_progress, 0)
                             }

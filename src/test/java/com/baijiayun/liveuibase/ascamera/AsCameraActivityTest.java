@@ -13,6 +13,7 @@ import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.LiveCameraWithUI;
+import com.baijiayun.liveuibase.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +75,19 @@ public class AsCameraActivityTest {
         AsCameraActivity activity = openCamera("s2");
         StandinRoom.await("the camera closed", activity::isFinishing);
         assertTrue(teacher.getSpeakQueueVM().getSpeakQueueList().stream().noneMatch(m -> "cam".equals(m.getUser().getNumber())));
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheUserEntersFromTheLoadingWindow() {
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        StandinRoom.await("class start", student::isClassStarted);
+        student.getRecorder().attachVideo();
+        student.getRecorder().publish();
+        StandinRoom.await("s1 speaking", () -> !teacher.getSpeakQueueVM().getSpeakQueueList().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AsCameraActivity activity = openCamera("s1");
+        activity.findViewById(R.id.bjy_base_window_loading_negative_button).performClick();
+        StandinRoom.await("the camera publishing", () -> teacher.getSpeakQueueVM().getSpeakQueueList().stream()
+                .anyMatch(m -> "cam".equals(m.getUser().getNumber()) && m.isVideoOn()));
     }
 }
