@@ -104,6 +104,7 @@ public class LiveCameraExample {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void cameraRoom() throws Exception {
         String replaced = System.getProperty("replace", "s1");
         try (StandinRoom stage = new StandinRoom(9100L, "Camera class")) {
@@ -118,7 +119,8 @@ public class LiveCameraExample {
                     .anyMatch(m -> replaced.equals(m.getUser().getNumber())));
             step("teacher and " + replaced + " in the room, class started, " + replaced + " speaking");
 
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            // The phone stands in as a camera only: the microphone is not allowed.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             String url = "http://" + stage.server.host() + "/enter?room_id=" + stage.roomId + "&user_number=" + replaced
                     + "-camera&user_name=Camera&user_role=0&sign=sign-" + replaced + "-camera&replace_user_number=" + replaced;
@@ -130,7 +132,10 @@ public class LiveCameraExample {
             step("LiveCameraWithUI.enterRoom opens " + intent.getComponent().getShortClassName());
             ActivityController<AsCameraActivity> controller = Robolectric.buildActivity(AsCameraActivity.class, intent).setup();
             AsCameraActivity activity = controller.get();
-            step("screen: " + Screens.save(activity.getWindow().getDecorView(), "live-camera-10-loading"));
+            step("loading: \"" + ((TextView) activity.findViewById(R.id.bjy_base_window_loading_device_check_result_tv)).getText()
+                    + "\" (no microphone); screen: " + Screens.save(activity.getWindow().getDecorView(), "live-camera-10-loading"));
+            activity.findViewById(R.id.bjy_base_window_loading_negative_button).performClick();
+            step("\"" + ((TextView) activity.findViewById(R.id.bjy_base_window_loading_negative_button)).getText() + "\" tapped");
             StandinRoom.await("camera entry", () -> activity.findViewById(R.id.loadingContainer) == null
                     || ((android.view.ViewGroup) activity.findViewById(R.id.loadingContainer)).getChildCount() == 0 || activity.isFinishing());
             idle();
@@ -146,7 +151,7 @@ public class LiveCameraExample {
             Dialog menu = ShadowDialog.getLatestDialog();
             if (menu instanceof MaterialDialog && menu.isShowing()) {
                 ViewGroup list = (ViewGroup) menu.getWindow().getDecorView().findViewById(android.R.id.content);
-                step("screen: " + Screens.save(menu.getWindow().getDecorView(), "live-camera-12-definition-menu"));
+                step("screen: " + overRoom(activity, menu, "live-camera-12-definition-menu"));
                 ViewGroup root = (ViewGroup) list.getChildAt(0);
                 View last = root.getChildAt(root.getChildCount() - 1);
                 last.performClick();
@@ -164,7 +169,7 @@ public class LiveCameraExample {
             activity.findViewById(R.id.ivClose).performClick();
             idle();
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-            step("close tapped: exit confirm shown; screen: " + Screens.save(confirm.getWindow().getDecorView(), "live-camera-13-exit-confirm"));
+            step("close tapped: exit confirm shown; screen: " + overRoom(activity, confirm, "live-camera-13-exit-confirm"));
             confirm.getActionButton(DialogAction.NEGATIVE).performClick();
             idle();
             step("Stay: camera room " + (activity.isFinishing() ? "closed" : "still open"));
@@ -693,5 +698,26 @@ public class LiveCameraExample {
             studentHost.pause().stop().destroy();
             teacherHost.pause().stop().destroy();
         }
+    }
+
+    /** The camera room with a dialog over it, as the user sees them: the dialog laid out at 280 dp wide, centred. */
+    private static File overRoom(AppCompatActivity activity, Dialog dialog, String name) throws Exception {
+        View room = activity.getWindow().getDecorView();
+        View box = dialog.getWindow().getDecorView();
+        box.measure(View.MeasureSpec.makeMeasureSpec((int) (280 * room.getResources().getDisplayMetrics().density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(room.getHeight(), View.MeasureSpec.AT_MOST));
+        box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(room.getWidth(), room.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        room.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((room.getWidth() - box.getWidth()) / 2f, (room.getHeight() - box.getHeight()) / 2f);
+        box.draw(canvas);
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
