@@ -303,6 +303,8 @@ final class GroupClassBoardSteps {
      */
     static LPDocListViewModel.DocModel openPicture(GroupClassActivity teacher, GroupClassActivity student,
                                                    String x, String y, String width, String height) throws Exception {
+        // The student's documents counted once the room's list (the whiteboard first) has come.
+        await("the student's documents", () -> !student.getLiveRoom().getDocListVM().getDocList().isEmpty());
         int before = student.getLiveRoom().getDocListVM().getDocList().size();
         File file = File.createTempFile("slide", ".png");
         BufferedImage slide = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
