@@ -100,6 +100,13 @@ public class LiveServer {
             }
         }
 
+        /** How many users are logged into the room's chat (a room's entry goes on before its chat login). */
+        public int chatUserCount() {
+            synchronized (this) {
+                return chatUsers.size();
+            }
+        }
+
         /** Users who can no longer enter (their next room login is refused as kicked out). */
         public void kick(String userNumber) {
             synchronized (this) {

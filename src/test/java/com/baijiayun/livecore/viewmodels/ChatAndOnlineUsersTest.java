@@ -59,6 +59,8 @@ public class ChatAndOnlineUsersTest {
         List<IMessageModel> toTeacher = received(teacher.getChatVM());
         List<IMessageModel> toS1 = received(s1.getChatVM());
         List<IMessageModel> toS2 = received(s2.getChatVM());
+        // The chat logs in beside the room's entry: all three are in it before the teacher speaks.
+        StandinRoom.await("all in the chat", () -> stage.room.chatUserCount() == 3);
 
         teacher.getChatVM().sendMessage("hello class");
         StandinRoom.await("the message", () -> toS1.size() == 1 && toS2.size() == 1 && toTeacher.size() == 1);
