@@ -93,7 +93,7 @@ public class LiveServer {
             this.title = title;
         }
 
-        // gc-chat: whether the room's chat takes no messages from this user now.
+        // Whether the room's chat takes no messages from this user now.
         public boolean isForbidden(String userId) {
             synchronized (this) {
                 return forbidden.contains(userId);
@@ -129,10 +129,10 @@ public class LiveServer {
         public final List<JsonObject> goods = new ArrayList<>();
         /** Likes given in the room so far. */
         int likes;
-        /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution (gc-board). */
+        /** The quiz started last (its start's fields), with end_flag 1 once ended and its solution. */
         JsonObject quiz;
 
-        // gc-act: the self-study room's note (appapi/room/getSelfStudyTip), none unless set.
+        // The self-study room's note (appapi/room/getSelfStudyTip), none unless set.
         public String studyNoteTitle;
         public String studyNoteContent;
     }
@@ -749,7 +749,7 @@ public class LiveServer {
     }
 
     /**
-     * Keeps the room's quiz (gc-board): a start makes it the room's quiz (not ended), an end of it
+     * Keeps the room's quiz: a start makes it the room's quiz (not ended), an end of it
      * sets end_flag 1, a solution is kept with it; these are relayed as usual. quiz_req (a user
      * entering) is answered quiz_res with the quiz as it stands: its start's fields, end_flag and
      * solution, or an empty quiz_id and end_flag 0 without one.
@@ -1621,7 +1621,7 @@ public class LiveServer {
         switch (path) {
             case "/appapi/doc/upload":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, "1".equals(form.get("ppt_animation")))).toString();
-            // A chat picture (ui-chat): stored like a document's picture, its address sent in the message.
+            // A chat picture: stored like a document's picture, its address sent in the message.
             case "/appapi/doc/uploadChatFile":
                 return upload == null ? result(1, "no file", null).toString() : result(0, "", uploadDoc(upload, false)).toString();
             case "/appapi/doc/getImage": {
@@ -2042,7 +2042,7 @@ public class LiveServer {
         }
     }
 
-    // gc-menu: cloud recording's playback and the platform's bonus points.
+    // Cloud recording's playback and the platform's bonus points.
 
     /**
      * Whether the room's recording already made a playback (appapi/room/getPlaybackStatus):
@@ -2203,7 +2203,7 @@ public class LiveServer {
         }
     }
 
-    // gc-chat: chat translation. The translation engine is outside code that can't be had: this
+    // Chat translation. The translation engine is outside code that can't be had: this
     // stand-in answers the asker with the text marked by the language asked for, "[to] text".
     private static JsonObject translated(JsonObject request) {
         JsonObject answer = new JsonObject();

@@ -18,8 +18,6 @@ import com.baijiahulian.common.cropperv2.BJCommonImageCropHelper;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import com.baijia.bjydialog.DialogAction;
 import com.baijia.bjydialog.MaterialDialog;
 import com.baijiayun.livecore.LiveSDK;
@@ -57,7 +55,6 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.context.LiveRoomImpl;
@@ -253,7 +250,7 @@ public class LiveCameraExample {
         CameraConflictSteps.run();
     }
 
-    // ------------------------------------------------------------------ the chat panel (ui-chat)
+    // ------------------------------------------------------------------ the chat panel
 
     private static LPSDKContext core(LiveRoom room) throws Exception {
         Field field = LiveRoomImpl.class.getDeclaredField("liveRoomCore");

@@ -19,9 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.annotation.NonNull;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposable;
 
 import zxyb.ConnectedDevice;
@@ -146,7 +144,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Observable;
 import io.reactivex.Observable;
 
 import com.baijiayun.groupclassui.util.ViewClickObservable;

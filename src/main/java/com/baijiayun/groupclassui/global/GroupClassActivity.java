@@ -17,8 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.MenuContainer;
-import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
-import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.chat.ChatWindow;
 import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
@@ -28,8 +26,6 @@ import com.baijiayun.groupclassui.container.FullScreenContainer;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.SeatContainer;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
-import com.baijiayun.groupclassui.layer.GroupLayer;
-import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.GroupLayer;
@@ -60,7 +56,6 @@ import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyRoomNote;
 import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 
@@ -381,7 +376,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (!router.getLiveRoom().isTeacherOrAssistant()) {
             userListWindow = new StudentOnlineUserWindow(this, router);
         } else {
-            // gc-chat: the staff's list (all users and the hands-up tab).
+            // The staff's list (all users and the hands-up tab).
             userListWindow = new OnlineUserWindow(this);
             if (status == UserStatus.HandsupList) {
                 ((OnlineUserWindow) userListWindow).startHandsUpList();
@@ -440,7 +435,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    // gc-events: the study room's question windows over the board.
+    // The study room's question windows over the board.
     private QuickQuestionWindow quickQuestionWindow;
     private QuestionRecordWindow questionRecordWindow;
 
@@ -711,7 +706,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    // gc-chat: the chat panel and the floating chat lines, opened on their events.
+    // The chat panel and the floating chat lines, opened on their events.
     private ChatWindow chatWindow;
     private androidx.recyclerview.widget.RecyclerView floatChatList;
     private FloatChatMessageAdapter floatChatAdapter;
@@ -766,7 +761,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             floatChatAdapter.destroy();
         }
     }
-    // ---- the synced board (gc-board) ----
+    // ---- the synced board ----
 
     /**
      * The synced board (documents, blackboard, web page, small blackboards, board videos, toolbox)
@@ -823,7 +818,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         });
     }
 
-    // ---- the board toolbar, its setting windows and the toolbox (gc-toolbar) ----
+    // ---- the board toolbar, its setting windows and the toolbox ----
     private com.baijiayun.groupclassui.window.toolbar.ToolbarWindow toolbarWindow;
     private boolean sbbToolbar;
     private InteractiveBaseWindow toolboxWindow;

@@ -109,7 +109,7 @@ public abstract class InteractiveBaseWindow extends BaseWindow implements IRoomS
         }
     }
 
-    // gc-menu: whether the window was destroyed (a delayed popup checks it before showing).
+    // Whether the window was destroyed (a delayed popup checks it before showing).
     public boolean isDestroy() {
         return !isWindowInit;
     }

@@ -19,7 +19,7 @@ public class LPCloudRecordModel extends LPResRoomModel {
         @SerializedName("options")
         public LPRecordOptionModel options;
 
-        // gc-menu: who changed the recording (the group-class menus name the other role in their toast).
+        // Who changed the recording (the group-class menus name the other role in their toast).
         @SerializedName("operator")
         public com.baijiayun.livecore.context.LPConstants.LPUserType operator;
 

@@ -69,7 +69,7 @@ public class CommonUtils {
         }
     }
 
-    // Added for the chat panels (ui-chat): the store the app was built for.
+    // Added for the chat panels: the store the app was built for.
     /**
      * The distribution channel the app was packaged for: the application meta-data
      * "UMENG_CHANNEL", or null when the package has none.

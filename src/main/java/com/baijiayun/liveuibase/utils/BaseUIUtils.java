@@ -98,7 +98,7 @@ public class BaseUIUtils {
     }
 
 
-    // gc-chat: the group-class chat closes the keyboard before it sends or opens a panel.
+    // The group-class chat closes the keyboard before it sends or opens a panel.
     /** Hides the soft keyboard shown for the view's window. */
     public static void hideSoftInput(View view, android.content.Context context) {
         android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)

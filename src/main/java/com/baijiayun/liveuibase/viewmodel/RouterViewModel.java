@@ -243,7 +243,7 @@ public class RouterViewModel extends ViewModel {
         return showPresenterIn;
     }
 
-    // Added for the chat panel (ui-chat).
+    // Added for the chat panel.
     /** A chat picture the user may save: the save dialog opens for it. Added for the chat panel. */
     private final MutableLiveData<com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel> showSavePicDialog = new MutableLiveData<>();
 

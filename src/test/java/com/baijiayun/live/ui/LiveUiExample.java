@@ -2,10 +2,12 @@ package com.baijiayun.live.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +25,8 @@ import com.baijiayun.live.ui.speakpanel.SpeakFragment;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.liveuibase.loading.ProgressBarWithNumber;
+import com.baijiayun.liveuibase.widgets.dialog.BaseTitleDialog;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.dranevia.Screens;
 
@@ -43,7 +47,9 @@ import java.util.List;
  * a host room screen inflates activity_live_room_pad through ActivityLiveRoomPadBinding and shows
  * SpeakFragment in it (a teacher and a student publish, the student stops), the PPT menu through
  * BjyLayoutPptMenuBinding with FloatingChatFullScreenAdapter over the room's chat, and the lottery
- * layouts through their bindings. Each step is printed; each screen goes to target/screens/.
+ * layouts through their bindings; then two liveuibase controls as a caller uses them:
+ * ProgressBarWithNumber at two values and a BaseTitleDialog subclass bound to the host's lifecycle.
+ * Each step is printed; each screen goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -75,6 +81,25 @@ public class LiveUiExample {
         protected void onDestroy() {
             floatingChat.destroy();
             super.onDestroy();
+        }
+    }
+
+    /** The example's own dialog on BaseTitleDialog, with the project's answer layout as its content. */
+    static class AnswerDialog extends BaseTitleDialog {
+        boolean destroyed;
+
+        AnswerDialog(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int getContentLayout() {
+            return com.baijiayun.liveuibase.R.layout.uibase_answer_show;
+        }
+
+        @Override
+        public void destroy() {
+            destroyed = true;
         }
     }
 
@@ -177,5 +202,40 @@ public class LiveUiExample {
             screen(host, "6-lottery-content-edit");
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void progressBarAndTitleDialog() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        AppCompatActivity host = controller.get();
+        host.setTheme(com.baijiayun.liveuibase.R.style.BJYBaseLiveTheme);
+        controller.setup();
+        FrameLayout content = host.findViewById(android.R.id.content);
+        ProgressBarWithNumber bar = new ProgressBarWithNumber(host, null, android.R.attr.progressBarStyleHorizontal);
+        content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int progress : new int[]{30, 75}) {
+            bar.setProgress(progress);
+            shadowOf(Looper.getMainLooper()).idle();
+            step("ProgressBarWithNumber at " + bar.getProgress() + " of " + bar.getMax() + ": screen "
+                    + Screens.save(host.getWindow().getDecorView(), "live-ui-7-progress-" + progress));
+        }
+
+        AnswerDialog tapped = new AnswerDialog(host);
+        tapped.setTitle("Answer").setLifecycle(host.getLifecycle());
+        tapped.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = tapped.findViewById(com.baijiayun.liveuibase.R.id.base_dialog_title_text);
+        step("BaseTitleDialog titled \"" + title.getText() + "\" over uibase_answer_show: screen "
+                + Screens.save(tapped.getWindow().getDecorView(), "live-ui-8-title-dialog"));
+        tapped.findViewById(com.baijiayun.liveuibase.R.id.base_dialog_title_close_iv).performClick();
+        step("its close button tapped: showing " + tapped.isShowing() + ", destroy() called " + tapped.destroyed);
+
+        AnswerDialog bound = new AnswerDialog(host);
+        bound.setTitle("Answer").setLifecycle(host.getLifecycle());
+        bound.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        step("a second one shown, then the activity destroyed: showing " + bound.isShowing() + ", destroy() called "
+                + bound.destroyed + "; the first one's destroy() called " + tapped.destroyed);
     }
 }

@@ -224,7 +224,7 @@ public class LPRoomInfo extends LPDataModel implements Parcelable {
         }
     };
 
-    // Added for the chat panels (ui-chat).
+    // Added for the chat panels.
     /** A cloud live class (a recorded class played as live): the chat report needs no reminder there. */
     @SerializedName("is_cloud_live")
     public boolean isCloudLive;

@@ -101,7 +101,7 @@ public class CheckImageView extends AppCompatImageView implements Checkable {
         }
     }
 
-    // gc-chat: the group-class chat's picture bubbles take their colour from this state (own or
+    // The group-class chat's picture bubbles take their colour from this state (own or
     // teacher's message), apart from the checked state of the toolbar buttons.
     private static final int[] STATE_CHECKED_IMG = {com.baijiayun.liveuibase.R.attr.bjlive_state_checked_img};
     private boolean stateCheckedImg;
