@@ -26,8 +26,8 @@ import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.loading.ProgressBarWithNumber;
-import com.baijiayun.liveuibase.widgets.dialog.BaseTitleDialog;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.dialog.BaseTitleDialog;
 import com.dranevia.Screens;
 
 import org.junit.Test;
