@@ -69,6 +69,7 @@ public class DownloadRequest {
     private String url;
     private String extraInfo;
     private long roomId;
+    private long videoId;
     private List<VideoDefinition> definitions;
     private String chapterTitle;
     private String chapterId;
@@ -125,6 +126,11 @@ public class DownloadRequest {
 
     public DownloadRequest setRoomId(long roomId) {
         this.roomId = roomId;
+        return this;
+    }
+
+    public DownloadRequest setVideoId(long videoId) {
+        this.videoId = videoId;
         return this;
     }
 
@@ -220,13 +226,13 @@ public class DownloadRequest {
     private void fetchVideo(String key, File target) {
         update(key, stored -> stored.setDownloadStatus(TaskStatus.Downloading.getType()));
         try {
-            VideoItem item = new PlayerDataLoader().fetchVideoItem(parseId(key), token, null).blockingFirst();
+            VideoItem item = new PlayerDataLoader().fetchVideoItem(videoId, token, null).blockingFirst();
             VideoDataSourceHelper source = new VideoDataSourceHelper();
             source.setVideoItem(item);
             source.setPreferredDefinitions(definitions);
             source.makeOnlineVideoItem();
             DownloadModel model = new DownloadModel();
-            model.videoId = parseId(key);
+            model.videoId = videoId;
             model.roomId = roomId;
             model.videoToken = token;
             model.url = source.getVideoUri();

@@ -87,7 +87,7 @@ public class DownloadHelper {
                         // from video.
                         boolean type = CourseTypes.isAudioType(bjyVideoInfoBean.getBJYCourseType());
                         request = TaskBuilder.create(type ? TaskBuilder.TaskType.TYPE_VIDEO_AUDIO : TaskBuilder.TaskType.TYPE_VIDEO);
-                        request.setRoomId(Long.parseLong(bjyTokenData.getRoom_id()));
+                        request.setVideoId(Long.parseLong(bjyTokenData.getVideo_id()));
                     }
 
                     DownloadExtraInfoBean extraInfo = new DownloadExtraInfoBean();

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,22 @@ public class DownloadHelperTest {
         assertEquals(100, entity.getProgress());
         assertEquals("Lesson 1", entity.getOwner().getChapterName());
         assertArrayEquals(VideoServer.wav(20), Files.readAllBytes(new File(entity.getFilePath()).toPath()));
+        videos.stop();
+    }
+
+    @Test
+    public void aVideoWithoutARoomIdIsQueuedByItsVideoId() throws Exception {
+        VideoServer videos = new VideoServer();
+        videos.trust();
+        BJYPlayerSDK.customAPIPrefix = "127";
+        BJYPlayerSDK.customEnvironmentSuffix = "0.0.1:" + videos.port();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gson gson = new Gson();
+        BjyTokenData token = gson.fromJson("{\"type\":\"2\",\"video_id\":\"302\",\"token\":\"t\"}", BjyTokenData.class);
+        BjyVideoInfoBean video = gson.fromJson("{\"BJYDownloadVideoId\":\"302\",\"BJYCourseTitle\":\"Algebra\",\"BJYCoursePeriodTitle\":\"Lesson 2\",\"BJYCourseType\":2}", BjyVideoInfoBean.class);
+        DownloadHelper.downloadVideo(activity, token, video);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(DownloadHelper.findVideoById(302));
         videos.stop();
     }
 }
