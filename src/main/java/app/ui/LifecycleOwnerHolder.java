@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleRegistry;
 
 public class LifecycleOwnerHolder implements LifecycleOwner {
     /**
-     * The registry gets a lambda owner whose getLifecycle returns this registry.
+     * The registry gets this holder as its owner, whose getLifecycle returns this registry.
      */
-    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this::getLifecycle);
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public void onDestroy() {
         // setCurrentState also dispatches the intermediate events when jumping between states.
