@@ -19,6 +19,7 @@ public class LoadingDialogHelper {
     }
 
     public static void showLoading(String message) {
+        dismissLoading();
         // Builds a new dialog on the top activity, replacing the stored reference.
         loadingDialog = WidgetFactory.createToastDialog(AppStack.getInstance().getTopActivity());
         loadingDialog.setMessage(message);
