@@ -102,11 +102,11 @@ public class SpanUtils {
 
   public static SpannableString highlightText(int color, String content, String condition) {
     String lowerContent=content.toLowerCase();
-    // condition is also a regex. Match offsets from the lowercased text are applied to the
+    // condition is matched literally. Match offsets from the lowercased text are applied to the
     // original, so they assume lowercasing keeps the length.
     condition=condition.toLowerCase();
 
-    Pattern p = Pattern.compile(condition);
+    Pattern p = Pattern.compile(Pattern.quote(condition));
     Matcher m = p.matcher(lowerContent);
 
     SpannableString s = new SpannableString(content);

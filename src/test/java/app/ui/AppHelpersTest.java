@@ -63,6 +63,12 @@ public class AppHelpersTest {
     }
 
     @Test
+    public void highlightTakesTheSearchTextLiterally() {
+        CharSequence text = SpanUtils.highlightText(Color.RED, "C++ basics, then c++ templates", "c++");
+        assertEquals(2, ((android.text.Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length);
+    }
+
+    @Test
     public void anIgnoredPathShowsNoPromptAndOnePromptShowsAtATime() {
         Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
         PromptDialogHelper.showPromptIfNeeded("/api/app/systemSet failed", "x");
