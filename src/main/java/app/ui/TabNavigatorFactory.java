@@ -16,6 +16,7 @@ import com.dranevia.view.BoldTransitionPagerTitleView;
 import util.DensityUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -144,5 +145,8 @@ public class TabNavigatorFactory {
 
         });
         magicIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+        viewPager.setCurrentItem(defaultIndex);
+        magicIndicator.onPageSelected(defaultIndex);
     }
 }
