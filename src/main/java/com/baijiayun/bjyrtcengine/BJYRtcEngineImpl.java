@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jaltavia.webrtc.sdk.VloudClient;
 import org.jaltavia.webrtc.sdk.VloudClientImp.MessageInfo;
@@ -48,6 +49,8 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     private VloudClient client;
     private volatile boolean joined;
     private volatile boolean disposed;
+    private volatile boolean dropped;
+    private final Map<String, List<FrameWatcher>> frameWatchers = new ConcurrentHashMap<>();
     private String userId;
     private VloudStream localStream;
     private VideoSink previewRender;
@@ -101,8 +104,12 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             return -2;
         }
         if (client != null) {
-            return 0;
+            if (!dropped) {
+                return 0;
+            }
+            leaveRoom();
         }
+        dropped = false;
         Object server = params.get("bjy_signal_server");
         userId = String.valueOf(params.get("uid"));
         client = VloudClient.create(server == null ? "" : String.valueOf(server), clientObserver);
@@ -127,7 +134,9 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         unpublish();
         for (String k : new ArrayList<>(remoteStreams.keySet())) {
             VloudStream s = remoteStreams.remove(k);
-            s.unSubscribe();
+            if (s != null) {
+                s.unSubscribe();
+            }
         }
         client.leaveRoom();
         VloudClient.destroy(client);
@@ -299,7 +308,9 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             return -1;
         }
         if (render != null) {
-            s.addRender(new FrameWatcher(userId, sessionType, render));
+            FrameWatcher w = new FrameWatcher(userId, sessionType, render);
+            frameWatchers.computeIfAbsent(key(userId, sessionType), k -> new CopyOnWriteArrayList<>()).add(w);
+            s.addRender(w);
         }
         s.subscribe();
         return 0;
@@ -310,6 +321,12 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         VloudStream s = remoteStreams.get(key(userId, sessionType));
         if (s == null) {
             return;
+        }
+        List<FrameWatcher> watchers = frameWatchers.remove(key(userId, sessionType));
+        if (watchers != null) {
+            for (FrameWatcher w : watchers) {
+                s.removeRender(w);
+            }
         }
         s.unSubscribe();
         BJYRtcEventObserver o = observer;
@@ -461,6 +478,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         @Override
         public void onConnectFailed(int failCode, String reason) {
             joined = false;
+            dropped = true;
             BJYRtcEventObserver o = observer;
             if (o != null) {
                 o.onJoinRoomResult(failCode);
@@ -565,6 +583,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         @Override
         public void onRoomClosed(String room) {
             joined = false;
+            dropped = true;
             BJYRtcEventObserver o = observer;
             if (o != null) {
                 o.onDisconnected(0, "room closed");
@@ -574,6 +593,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         @Override
         public void onEvicted(String room, VloudUser evictedUserId) {
             joined = false;
+            dropped = true;
             BJYRtcEventObserver o = observer;
             if (o != null) {
                 o.onKickout("evicted from room " + room);
