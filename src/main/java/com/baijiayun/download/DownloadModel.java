@@ -157,22 +157,27 @@ public class DownloadModel implements Serializable {
     public String guid;
 
     /**
-     * Equal when videoIds match, or when roomId is nonzero and room, session and version all
-     * match. So models with roomId 0 compare by videoId alone. version starts at -1 until set.
+     * When either roomId is nonzero, equal when room, session and version all match.
+     * Models with roomId 0 compare by videoId alone. version starts at -1 until set.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof DownloadModel) {
-            return (videoId == ((DownloadModel) o).videoId)
-                    || (roomId != 0 && roomId == ((DownloadModel) o).roomId && sessionId == ((DownloadModel) o).sessionId
-                    && version == ((DownloadModel) o).version);
+            DownloadModel other = (DownloadModel) o;
+            if (roomId != 0 || other.roomId != 0) {
+                return roomId == other.roomId && sessionId == other.sessionId && version == other.version;
+            }
+            return videoId == other.videoId;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(videoId, sessionId, roomId, version);
+        if (roomId != 0) {
+            return Objects.hash(roomId, sessionId, version);
+        }
+        return Objects.hash(videoId);
     }
 
     @Override
