@@ -229,8 +229,8 @@ public class DownloadTaskImpl implements DownloadTask, DownloadCallback, Lifecyc
                 }
             }
         } else {
-            // Otherwise switch url to the first fallback and start again.
-            model.url = model.availableCDN.getFirst();
+            // Otherwise switch url to the first fallback, dropping it from the list, and start again.
+            model.url = model.availableCDN.removeFirst();
             start();
         }
     }
@@ -423,9 +423,11 @@ public class DownloadTaskImpl implements DownloadTask, DownloadCallback, Lifecyc
             if (!TextUtils.isEmpty(downloadInfo.targetFolder) && !TextUtils.isEmpty(downloadInfo.targetName)) {
                 FileUtils.safeDeleteFile(new File(downloadInfo.targetFolder, downloadInfo.targetName));
             }
+            downloadInfo.downloadLength = 0;
+            downloadInfo.status = TaskStatus.New;
             downloadInfo = downloadInfo.nextModel;
         }
-        // Only the head model is reset here. setTaskManager must have been called first.
+        // Every segment is reset above; the head is saved here. setTaskManager must have been called first.
         downloadModel.downloadLength = 0;
         downloadModel.status = TaskStatus.New;
 

@@ -71,6 +71,22 @@ public class DownloadTaskTest {
         server.stop();
     }
 
+    @Test
+    public void deletingFilesResetsEverySegment() {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
+        DownloadTaskManager manager = new DownloadTaskManager(new File(dir, "tasks.json"));
+        DownloadModel video = model("http://127.0.0.1:1/media/seg.wav", dir, "seg.wav", FileType.Video);
+        video.nextModel = model("http://127.0.0.1:1/media/sig.tar", dir, "sig.tar", FileType.Signal);
+        for (DownloadModel m = video; m != null; m = m.nextModel) {
+            m.status = TaskStatus.Finish;
+            m.totalLength = m.downloadLength = 3000;
+        }
+        DownloadTaskImpl task = manager.newDownloadTask(video);
+        task.deleteFiles();
+        assertEquals(0, task.getDownloadedLength());
+        assertEquals(TaskStatus.New, video.nextModel.status);
+    }
+
     private static DownloadModel model(String url, File dir, String name, FileType type) {
         DownloadModel m = new DownloadModel();
         m.url = url;
