@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 /** The group class's chat panel and user list (issue 11), and the chat presenter's rules. */
@@ -208,6 +209,32 @@ public class GroupClassChatTest {
             assertEquals(-1, atTeacher.translateMessage(translation));
             atTeacher.destroy();
             atStudent.destroy();
+        }
+    }
+
+    /**
+     * A picture whose upload failed keeps its place (a tap sends it again) when later pictures go
+     * out: only an upload still going gives way to its picture's message.
+     */
+    @Test
+    public void failedUploadStaysWhenLaterPicturesAreSent() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1114, "Group class")) {
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            ChatPresenter atTeacher = presenter(teacher, new RouterImpl());
+            atTeacher.subscribe();
+            File folder = java.nio.file.Files.createTempDirectory("chat").toFile();
+            atTeacher.sendImageMessage(new File(folder, "gone.png").getPath());
+            await("the failed upload", () -> atTeacher.getMessageCount() == 1
+                    && ((UploadingImageModel) atTeacher.getMessage(0)).getStatus() == UploadingImageModel.STATUS_UPLOAD_FAILED);
+            File picture = new File(folder, "p.png");
+            java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            atTeacher.sendImageMessage(picture.getPath());
+            atTeacher.sendImageMessage(picture.getPath());
+            await("a picture sent", () -> !(atTeacher.getMessage(atTeacher.getMessageCount() - 1) instanceof UploadingImageModel));
+            assertTrue(atTeacher.getMessage(0) instanceof UploadingImageModel);
+            assertTrue(atTeacher.getMessage(0).getUrl().endsWith("gone.png"));
+            assertEquals(UploadingImageModel.STATUS_UPLOAD_FAILED, ((UploadingImageModel) atTeacher.getMessage(0)).getStatus());
+            atTeacher.destroy();
         }
     }
 

@@ -134,7 +134,8 @@ public class ChatPresenter implements BasePresenter {
         boolean mine = isMine(message);
         if (mine && message.getMessageType() == LPConstants.MessageType.Image) {
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i) instanceof UploadingImageModel) {
+                if (messages.get(i) instanceof UploadingImageModel
+                        && ((UploadingImageModel) messages.get(i)).getStatus() != UploadingImageModel.STATUS_UPLOAD_FAILED) {
                     messages.remove(i);
                     view.notifyMessageItemRemove(i);
                     break;
