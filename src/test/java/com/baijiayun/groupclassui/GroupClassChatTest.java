@@ -238,6 +238,21 @@ public class GroupClassChatTest {
         }
     }
 
+    /** The chat's language menu opens on English when the room names no translation language. */
+    @Test
+    public void languageMenuOpensWhenTheRoomNamesNoLanguage() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1115, "Group class")) {
+            ChatAndUserSteps.setUp(stage);
+            stage.room.partnerSettings.remove("default_translate_language");
+            GroupClassActivity teacher = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
+            teacher.getRouter().getSubjectByKey(EventKey.DisplayChat).onNext(true);
+            GroupClassExample.idle();
+            teacher.findViewById(R.id.language_select_button).performClick();
+            GroupClassExample.idle();
+            assertTrue(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        }
+    }
+
     /** The position of the presenter's first message with this content, or -1. */
     private static int at(ChatPresenter presenter, String content) {
         for (int i = 0; i < presenter.getMessageCount(); i++) {

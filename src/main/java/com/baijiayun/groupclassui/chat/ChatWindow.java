@@ -249,7 +249,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
         int selectPosition;
         // Positions must match the order of the list above and the switch in setLanguageSelect.
         // "en" and any unknown code select position 1 (English).
-        switch (languageTranslateTo) {
+        switch (languageTranslateTo == null ? "" : languageTranslateTo) {
             case "hkm" :
                 selectPosition = 0;
                 break;
@@ -967,6 +967,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                                     .transform(new RoundedCorners(DisplayUtils.dip2px(context, 10))))
                             .into(((ImageViewHolder)holder).chatImageView);
                     UploadingImageModel uploadingImageModel = (UploadingImageModel)iMessageModel;
+                    ((ImageViewHolder)holder).chatImageView.setOnTouchListener(null);
                     // Status 0 hides the exclamation mark. Status 1 shows it and makes a tap
                     // re-upload. Other statuses leave both as they were.
                     if (uploadingImageModel.getStatus() == 0) {

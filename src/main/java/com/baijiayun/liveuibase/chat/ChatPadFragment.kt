@@ -1136,6 +1136,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                     // first. It is set again below only for a failed upload.
                     imageViewHolder.ivImg.setOnClickListener(null)
                     if (message is UploadingImageModel) {
+                        imageViewHolder.ivImg.setOnTouchListener(null)
                         // inJustDecodeBounds reads only the width and height of the local file,
                         // without allocating pixels.
                         val options = BitmapFactory.Options()
