@@ -276,7 +276,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                             }))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(s -> sendToCourseware(s));
+                    .subscribe(s -> sendToCourseware(s), throwable -> {
+                    });
 
             holder.disposableOfClicked = Observable.timer(2, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
