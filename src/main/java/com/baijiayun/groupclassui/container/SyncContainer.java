@@ -1200,8 +1200,8 @@ public class SyncContainer extends BaseLayer {
                 // The quiz is shown again only when it has an id, no solution and an end_flag
                 // other than 1.
                 String quizId = data.has("quiz_id") ? jsonModel.data.get("quiz_id").getAsString() : "";
-                boolean hasNoSolution = !(jsonModel.data.has("solution") && !jsonModel.data.getAsJsonObject("solution").entrySet().isEmpty()
-                        && !jsonModel.data.getAsJsonObject("solution").isJsonNull());
+                boolean hasNoSolution = !(jsonModel.data.has("solution") && !jsonModel.data.get("solution").isJsonNull()
+                        && !jsonModel.data.getAsJsonObject("solution").entrySet().isEmpty());
                 boolean isEnded = jsonModel.data.get("end_flag").getAsInt() == 1;
                 // 未作答且未结束的测验才重新展示
                 if (!TextUtils.isEmpty(quizId) && hasNoSolution && !isEnded) {
