@@ -102,9 +102,11 @@ public class VideoMenuContainer extends BaseLayer {
         layoutParams.leftMargin = videoMenuControlModel.getCurrX() - DisplayUtils.dip2px(menuMoreView.getContext(), menuWidthDp);
         layoutParams.topMargin = videoMenuControlModel.getCurrY();
         menuMoreView.setLayoutParams(layoutParams);
-        // The margins above use the unadjusted point. When adjustWindow moves it, the corrected
+        // When adjustWindow moves the point, the margins are recomputed from it and the corrected
         // point is stored on the video window, relative to that window's position.
         if (adjustWindow(videoMenuControlModel, menuMoreView, menuWidthDp)) {
+            layoutParams.leftMargin = videoMenuControlModel.getCurrX() - DisplayUtils.dip2px(menuMoreView.getContext(), menuWidthDp);
+            layoutParams.topMargin = videoMenuControlModel.getCurrY();
             videoWindow.currentX = videoMenuControlModel.getCurrX() - videoWindow.getWindowPosition()[0];
             videoWindow.currentY = videoMenuControlModel.getCurrY() - videoWindow.getWindowPosition()[1];
         }
