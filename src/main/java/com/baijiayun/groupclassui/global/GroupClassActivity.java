@@ -527,7 +527,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         String name = "upload";
         try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (RuntimeException ignored) {
         }
