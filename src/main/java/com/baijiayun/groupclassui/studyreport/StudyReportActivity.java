@@ -134,15 +134,19 @@ public class StudyReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Every tick starts a new state query and overwrites the field, so only the latest query is
-     * kept.
+     * A tick starts a new state query only when no earlier query is still running, so the field
+     * holds the only query in flight.
      */
     private void queryTaskState(String taskNo, Long tick) throws Exception {
+        if (disposableOfStudyReportStatus != null && !disposableOfStudyReportStatus.isDisposed()) {
+            return;
+        }
         disposableOfStudyReportStatus =
                 liveRoom.getTaskStateSegment(taskNo)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::handleTaskState);
+                        .subscribe(this::handleTaskState, e -> {
+                        });
     }
 
     /**
@@ -172,7 +176,10 @@ public class StudyReportActivity extends AppCompatActivity {
         disposableOfStudyReportList = liveRoom.getStudyReportList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onStudyReportListLoaded);
+                .subscribe(this::onStudyReportListLoaded, e -> {
+                    studyReportStatusMessageTv.setText(R.string.bjy_group_get_study_report_fail);
+                    reloadStudyReportTv.setVisibility(View.VISIBLE);
+                });
 
     }
 
