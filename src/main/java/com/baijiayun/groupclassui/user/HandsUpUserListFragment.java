@@ -63,7 +63,7 @@ public class HandsUpUserListFragment extends Fragment implements IUserInteractio
     }
 
     /**
-     * When raising hands is forbidden, both the list and the hint container are hidden. When it is
+     * When raising hands is forbidden, the list is hidden and the hint container is shown. When it is
      * allowed, the list is shown. The button text and colour name the action the next tap
      * performs. The icon goes on the left side and needs explicit bounds, because
      * setCompoundDrawables draws nothing without them.
@@ -72,7 +72,7 @@ public class HandsUpUserListFragment extends Fragment implements IUserInteractio
         this.isForbidHandUp = isForbidHandUp;
         if (isForbidHandUp) {
             recyclerView.setVisibility(View.GONE);
-            showForbidHandsUp.setVisibility(View.GONE);
+            showForbidHandsUp.setVisibility(View.VISIBLE);
             btnForbidHandsUp.setText(getString(R.string.bjysc_un_forbid_hands_up));
             btnForbidHandsUp.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(getContext(),R.attr.base_theme_live_product_color));
         } else {
