@@ -231,4 +231,26 @@ public class GroupClassActivityTest {
             controller.destroy();
         }
     }
+
+    /** Closing a student's users list takes only its own page away: the QR code shown stays. */
+    @Test
+    public void closingTheStudentsUsersListLeavesTheQrCodeOpen() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1110, "Group class")) {
+            GroupClassExample.setUpRoom(stage);
+            ActivityController<GroupClassActivity> controller = enter(stage, "s1", "Student", LPConstants.LPUserType.Student);
+            GroupClassActivity student = controller.get();
+            student.getRouter().getSubjectByKey(EventKey.ShowQrCode).onNext(true);
+            await("the QR code", () -> {
+                GroupClassExample.idle();
+                return student.getSupportFragmentManager().findFragmentByTag("QRcodeDialog") != null;
+            });
+            student.getRouter().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
+            GroupClassExample.idle();
+            student.findViewById(R.id.online_user_close_iv).performClick();
+            GroupClassExample.idle();
+            assertNull(student.findViewById(R.id.online_user_container));
+            assertNotNull(student.getSupportFragmentManager().findFragmentByTag("QRcodeDialog"));
+            controller.destroy();
+        }
+    }
 }

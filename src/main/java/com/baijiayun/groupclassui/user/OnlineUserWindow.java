@@ -42,6 +42,7 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
 
     private ViewPager viewPager;
     private AllOnlineUserListFragment onlineUserListFragment;
+    private HandsUpUserListFragment handsUpUserListFragment;
     private TabLayout.Tab handsUpTab;
     private TabLayout.Tab onlineUserTab;
 
@@ -86,7 +87,7 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
      */
     private void initView(View view) {
         setAllowTouch(false);
-        HandsUpUserListFragment handsUpUserListFragment = HandsUpUserListFragment.newInstance();
+        handsUpUserListFragment = HandsUpUserListFragment.newInstance();
         onlineUserListFragment = AllOnlineUserListFragment.newInstance();
         viewPager = view.findViewById(R.id.online_user_viewpager);
         TabLayout tabLayout = view.findViewById(R.id.user_tab);
@@ -182,8 +183,8 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
     }
 
     /**
-     * Removes every fragment the activity's manager holds, one transaction each. commit() only
-     * schedules the removal, so it completes after this method returns.
+     * Removes this window's two pages from the activity's manager, one transaction each. commit()
+     * only schedules the removal, so it completes after this method returns.
      */
     private void removeAllFragment() {
         if (context == null) {
@@ -191,7 +192,7 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
         }
         List<Fragment> fragmentList = ((AppCompatActivity) context).getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragmentList) {
-            if (fragment != null) {
+            if (fragment != null && (fragment == onlineUserListFragment || fragment == handsUpUserListFragment)) {
                 ((AppCompatActivity) context).getSupportFragmentManager()
                         .beginTransaction()
                         .remove(fragment)

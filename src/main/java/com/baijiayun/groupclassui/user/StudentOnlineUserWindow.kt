@@ -27,10 +27,8 @@ class StudentOnlineUserWindow(context: Context, val router: IRouter) : Interacti
 
     private fun removeAllFragment(){
         val activity: AppCompatActivity = (context ?: return) as AppCompatActivity
-        activity.supportFragmentManager.fragments?.forEach { fragment ->
-            if (null!=fragment){
-                (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(fragment).commit()
-            }
+        onlineUserListFragment?.let { fragment ->
+            activity.supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
