@@ -260,6 +260,9 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
         isMaxInSync = true;
         isMaxInFull = false;
         isMinInSync = false;
+        contentOuterContainer.setVisibility(View.VISIBLE);
+        rlFooterContainer.setVisibility(View.VISIBLE);
+        ivScale.setVisibility(canScale ? View.VISIBLE : View.GONE);
         iRouter.getSubjectByKey(EventKey.SetMaximumWindowOn).onNext(this);
     }
 
