@@ -103,7 +103,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
     private ImageView ivCamera;
     /**
      * The context must be an AppCompatActivity, because the layout and writing board code cast it.
-     * The animation listener is bound to the main container once, here.
+     * The animation listener is bound to the main container here, and again in initView if the
+     * set was released.
      */
     public BottomMenuWindow(Context context) {
         super(context);
@@ -238,6 +239,10 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
     private void initView() {
         presenter = new BottomMenuPresenter(this, context);
         setBasePresenter(presenter);
+        if (animatorSet == null) {
+            animatorSet = new AnimatorSet();
+            animatorSet.addListener(new AnimationSetListener($.id(R.id.window_bottom_menu_container).view()));
+        }
 
         ShadowUtil.setViewBoundShadow(view.findViewById(R.id.window_bottom_menu_container_copy));
         if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student) {
@@ -513,12 +518,14 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         if (mode == LPConstants.StudyRoomMode.Tutor) {
             // The re-enter flag is set before the re-enter info arrives.
             iRouter.setObjectByKey(EventKey.StudyReEnterRoom, true);
+            LPRxUtils.dispose(disposableOfReEnter);
             disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onStudyReEnter, throwable -> {
                     });
         } else if ((iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher) &&
                 (iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor)) {
             iRouter.setObjectByKey(EventKey.StudyReEnterRoom, true);
+            LPRxUtils.dispose(disposableOfReEnter);
             disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onStudyReEnterTeacher, throwable -> {
                     });
@@ -765,7 +772,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
     /**
      * A user who is not active gets a reminder whose text depends on whether class has started.
-     * For a student, a selected mic icon only brings a raise-hand reminder and no attach request.
+     * For a student, an unselected mic icon only brings a raise-hand reminder and no attach request.
      * In study rooms this applies only with no tutor assigned and the mode set to Tutor or
      * SelfStudy.
      */
@@ -780,12 +787,12 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             if (iRouter.getLiveRoom().getStudyRoomVM().isStudyRoom()) {
                 String tutorId = (String) iRouter.getSubjectValueByKey(EventKey.StudyStatusTutor, String.class, "");
                 if (TextUtils.isEmpty(tutorId) && (iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor
-                        || iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.SelfStudy) && ivMic.isSelected()) {
+                        || iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.SelfStudy) && !ivMic.isSelected()) {
                     iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_hands_up_pls));
                     return;
                 }
             } else {
-                if (ivMic.isSelected()) {
+                if (!ivMic.isSelected()) {
                     iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_hands_up_pls));
                     return;
                 }
