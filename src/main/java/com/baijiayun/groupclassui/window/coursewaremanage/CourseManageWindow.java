@@ -55,6 +55,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Lifecycle lifecycle;
     private IRouter iRouter;
+    private boolean isRoomLoseConnect;
     private AtomicBoolean isWindowInit, lateCallRoomStatusChange;
     public int nowDocPosIndex = 0;
 
@@ -148,10 +149,11 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
     }
 
     private void subscribe() {
-        // iRouter is null only after unSubscribe, so the router and presenter are re-acquired on
+        // isRoomLoseConnect is set only by unSubscribe, so the router and presenter are re-acquired on
         // reconnect but not on the first open, where onCreateView subscribes the presenter.
-        if (context instanceof RouterListener && iRouter == null) {
+        if (context instanceof RouterListener && isRoomLoseConnect) {
             this.iRouter = ((RouterListener) context).getRouter();
+            isRoomLoseConnect = false;
             presenter.subscribe(iRouter.getLiveRoom());
         }
 
@@ -168,7 +170,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
         if (presenter != null)
             presenter.unSubscribe();
         // After this, getLiveRoom returns null until the next subscribe.
-        this.iRouter = null;
+        isRoomLoseConnect = true;
     }
 
     @Override
@@ -447,7 +449,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
 
     @Override
     public LiveRoom getLiveRoom() {
-        if (iRouter == null) return null;
+        if (iRouter == null || isRoomLoseConnect) return null;
         return iRouter.getLiveRoom();
     }
 

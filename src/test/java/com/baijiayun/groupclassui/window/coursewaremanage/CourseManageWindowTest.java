@@ -100,4 +100,27 @@ public class CourseManageWindowTest {
             controller.pause().stop().destroy();
         }
     }
+
+    /** A delete confirmed after the room dropped, while its dialog was still open, still goes out. */
+    @Test
+    public void aDeleteConfirmedAfterTheRoomDroppedStillGoesOut() throws Exception {
+        try (StandinRoom stage = new StandinRoom(9861L, "Courseware manager")) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            InteractiveClassUI.enterRoom(host, stage.sign("t1", "Teacher", LPConstants.LPUserType.Teacher));
+            org.robolectric.android.controller.ActivityController<GroupClassActivity> controller = GroupClassTestAccess.start(host, "the teacher enters");
+            GroupClassActivity teacher = controller.get();
+            CourseManageWindow window = new CourseManageWindow();
+            teacher.getSupportFragmentManager().beginTransaction().add(android.R.id.content, window).commitNow();
+            window.presenter.sendImageShape(picture("wide.png", 200, 100).getPath(), false);
+            await("the picture listed", () -> row(window, "wide.png") != null);
+            int docs = teacher.getRouter().getLiveRoom().getDocListVM().getDocList().size();
+
+            row(window, "wide.png").findViewById(R.id.base_course_file_item_doc_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            window.onRoomStatusChange(false);
+            ShadowDialog.getLatestDialog().findViewById(com.baijiayun.liveuibase.R.id.bjysc_base_dialog_positive_red).performClick();
+            await("the picture deleted in the room", () -> teacher.getRouter().getLiveRoom().getDocListVM().getDocList().size() == docs - 1);
+            controller.pause().stop().destroy();
+        }
+    }
 }
