@@ -170,8 +170,8 @@ public final class GroupAwardWindow extends InteractiveBaseWindow {
     private void showGroupInfoPopupWindow() {
         int groupInfoWidth = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_width);
         int groupInfoHeight = context.getResources().getDimensionPixelSize(R.dimen.bjysc_award_info_height);
-        int rightWidth = view.findViewById(R.id.ivAward).getRight();
-        int rightHeight = view.findViewById(R.id.ivAward).getTop();
+        int rightWidth = view.getRight();
+        int rightHeight = view.getTop();
         if (parentView == null) {
             return;
         }
