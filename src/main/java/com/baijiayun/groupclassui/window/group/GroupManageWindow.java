@@ -119,7 +119,9 @@ public class GroupManageWindow extends InteractiveBaseWindow {
                         isLongPress = false;
                         hideDragView();
                         //父容器使用坐标查找行位置
-                        View item = rvGrouped.findChildViewUnder(e.getRawX(), e.getRawY());
+                        int[] location = new int[2];
+                        rvGrouped.getLocationOnScreen(location);
+                        View item = rvGrouped.findChildViewUnder(e.getRawX() - location[0], e.getRawY() - location[1]);
                         // A release outside any group cell just drops the drag view, and the user
                         // stays ungrouped.
                         if (item != null) {
