@@ -90,6 +90,8 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         root.findViewById<View>(R.id.sbb_student_clear_iv).setOnClickListener {
             studentSelectAdapter.clear()
             studentAdapter.clear()
+            sbbStudentSelectCountText.text =
+                context.getString(R.string.bjy_group_sbb_student_select_count, studentSelectAdapter.itemCount)
             selectListener?.select(studentSelectAdapter.studentList)
         }
         // Load more online users once the last item becomes visible while scrolling down
@@ -116,6 +118,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         })
         // Each emission re-enables paging and replaces the list with a fresh copy of the student
         // list, then syncs the empty-state views.
+        LPRxUtils.dispose(disposableOfOnlineUser)
         disposableOfOnlineUser = iRouter.liveRoom.onlineUserVM.observableOfOnlineUser.observeOn(AndroidSchedulers.mainThread()).subscribe {
             isLoading = false
             studentAdapter.setData(iRouter.liveRoom.onlineUserVM.studentList.toList())
