@@ -466,7 +466,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
 
     private void publishSnippet(Object unit) throws Exception {
         LPSnippetPublishModel model = new LPSnippetPublishModel();
-        int countDownTime = Integer.parseInt(inputCountDownTimeEt.getText().toString());
+        String countDownText = inputCountDownTimeEt.getText().toString();
+        int countDownTime = Integer.parseInt(TextUtils.isEmpty(countDownText) ? NUM_ZERO : countDownText);
         if (TextUtils.isEmpty(windowId)) {
             windowId = SBB_ID_PREFIX + System.currentTimeMillis();
         }
