@@ -351,7 +351,9 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
             if(!authPaintColor.containsValue(videoWindow.getUserModel().getNumber())){
                 List<String> allocationPool = new ArrayList<>(Arrays.asList(colors));
                 String color = allocateColor(allocationPool,cacheMap);
-                authPaintColor.put(color,videoWindow.getUserModel().getNumber());
+                if (color != null) {
+                    authPaintColor.put(color,videoWindow.getUserModel().getNumber());
+                }
             }
             iRouter.getLiveRoom().requestAuthPaintColor(authPaintColor);
         }
@@ -376,10 +378,13 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
      * example, with 6 colours, 2 assigned and 1 cached, 3 remain to choose from. When none remain,
      * a random cached colour is reused and dropped from the cache, and the cache is stored again.
      * Random.nextInt needs a positive bound, so the pool must be non-empty when nothing is
-     * assigned, and the cache must be non-empty when the pool runs out.
+     * assigned. When the pool runs out and the cache is empty too, null is returned.
      */
     private String allocateColor(List<String> allocationPool, Map<String, String> cacheMap) {
         Map<String, String> authPaintColor = iRouter.getLiveRoom().getAuthPaintColor();
+        if (authPaintColor == null) {
+            authPaintColor = new HashMap<>();
+        }
         String color;
         if (authPaintColor.size() == 0) {
             color = allocationPool.get(random.nextInt(allocationPool.size()));
@@ -391,6 +396,9 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
                 allocationPool.remove(number);
             }
             if (allocationPool.size() == 0) {
+                if (cacheMap.isEmpty()) {
+                    return null;
+                }
                 List<String> cacheColors = new ArrayList<>(cacheMap.keySet());
                 color = cacheColors.get(random.nextInt(cacheColors.size()));
                 cacheMap.remove(color);
