@@ -115,7 +115,6 @@ public class JsonRequestManager extends BJNetRequestManager {
                     } else {
                         throw new NullPointerException("JsonAdapter is null");
                     }
-                    response.getResponse().close();
                 }
             } catch (Throwable e) {
                 String msg = e.getMessage();
@@ -136,6 +135,10 @@ public class JsonRequestManager extends BJNetRequestManager {
                     }
                 } else {
                     RxJavaPlugins.onError(e);
+                }
+            } finally {
+                if (response != null) {
+                    response.getResponse().close();
                 }
             }
             // Completion is signalled after both the success and the error paths, as long as the
