@@ -178,7 +178,8 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         json.addProperty("teacher_unique", checkTeacherUnique ? 1 : 0);
         json.addProperty("new_small_group", isNewSmallGroup ? 1 : 0);
         String login = json.toString();
-        AliYunLogHelper.getInstance().addVerboseLog(getWSServerName() + " 登录参数：" + login);
+        json.remove("token");
+        AliYunLogHelper.getInstance().addVerboseLog(getWSServerName() + " 登录参数：" + json.toString());
         sendLoginRequest(login);
     }
 
@@ -1097,11 +1098,22 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         String answerType = type.endsWith("_req") ? type.substring(0, type.length() - 4) + "_res"
                 : type.endsWith("_trigger") ? type.substring(0, type.length() - 8) : type;
         synchronized (jsCommandAnswerTypes) {
-            if (jsCommandAnswerTypes.add(answerType)) {
-                observableOf(LPJsonModel.class, answerType).subscribe(model -> subjectOfJSCommand.onNext(model.data.toString()));
-            }
+            jsCommandAnswerTypes.add(answerType);
         }
         send(request);
+    }
+
+    /** Passes the answers to the courseware's requests on to subjectOfJSCommand, beside the typed listener of their type. */
+    @Override
+    public void onMessage(IBJNetworkClient client, String message) {
+        super.onMessage(client, message);
+        JsonObject rootNode = LPJsonUtils.toJsonObject(message);
+        synchronized (jsCommandAnswerTypes) {
+            if (!jsCommandAnswerTypes.contains(rootNode.get(LP_WS_KEY_MESSAGE_TYPE).getAsString())) {
+                return;
+            }
+        }
+        subjectOfJSCommand.onNext(rootNode.toString());
     }
 
     @Override

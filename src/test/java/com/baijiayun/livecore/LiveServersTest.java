@@ -255,6 +255,24 @@ public class LiveServersTest {
     }
 
     @Test
+    public void aCoursewareRequestForTheNoticeLeavesTheRoomsNoticeWorking() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoomImpl student = (LiveRoomImpl) stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        List<String> notices = new CopyOnWriteArrayList<>();
+        student.getObservableOfJSCommandNotifier().subscribe(answers::add);
+        student.getObservableOfAnnouncementChange().subscribe(m -> notices.add(m.getContent()));
+        teacher.changeRoomAnnouncement("read page 4", "");
+        await("notice", () -> notices.contains("read page 4"));
+        int before = notices.size();
+        student.sendJSCommonRoomRequest("{\"message_type\":\"notice_req\"}");
+        await("answer", () -> answers.size() == 1);
+        assertEquals("read page 4", com.baijiayun.livecore.utils.LPJsonUtils.toJsonObject(answers.get(0)).get("content").getAsString());
+        student.requestAnnouncement();
+        await("the room's own notice", () -> notices.size() > before);
+    }
+
+    @Test
     public void aPublishedMicrophoneIsToldToTheRoomAndTheTeachersRemoteControlTurnsItOff() {
         LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
