@@ -49,10 +49,10 @@ public class AliYunLogHelper {
     private static SharePreferenceUtil sharePreferenceUtil;
 
     /**
-     * Constructed without a Looper, so it binds to the thread that first calls getInstance(). The
+     * Bound to the main Looper, whichever thread first calls getInstance(). The
      * forwarded entry re-enters addLogs with an empty tag, so tags from other threads are lost.
      */
-    private final Handler mainThreadHandler = new Handler(msg -> {
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper(), msg -> {
         addLogs("", msg.arg1, (String) msg.obj);
         return false;
     });
