@@ -695,6 +695,7 @@ public class LiveRoomImpl implements LiveRoom {
 
         // After quitting, this room no longer reacts to kick-out events.
         LPRxUtils.dispose(kickOutSubscription);
+        LPRxUtils.dispose(timerSubscription);
         // These are static, so they would otherwise carry over to the next room created in the
         // same process.
         LPRTCRecorderImpl.tX = 0;
@@ -814,6 +815,7 @@ public class LiveRoomImpl implements LiveRoom {
             quizVM.destroy();
             quizVM = null;
         }
+        dualTeacherVM = null;
         if (toolBoxVM != null) {
             toolBoxVM.destroy();
             toolBoxVM = null;
