@@ -108,8 +108,9 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
             try {
                 mediaIdNum = Integer.parseInt(mediaId);
                 userIdNum = Integer.parseInt(user.userId);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
+                mediaIdNum = userIdNum;
             }
             return mediaIdNum > userIdNum ? user.userId + "_" + (mediaIdNum - userIdNum) : user.userId + "_" + mediaId;
         }
