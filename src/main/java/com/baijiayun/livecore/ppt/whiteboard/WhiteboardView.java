@@ -318,9 +318,34 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
 
     /** The page's size changed to width x height: its shapes are redrawn against it. */
     public void resetDisplayRec(int width, int height) {
+        float oldWidth = getPageWidth();
+        float oldHeight = getPageHeight();
         currentWidth = width;
         currentHeight = height;
+        float newWidth = getPageWidth();
+        float newHeight = getPageHeight();
+        if (oldWidth > 0 && oldHeight > 0 && newWidth > 0 && newHeight > 0
+                && (oldWidth != newWidth || oldHeight != newHeight)) {
+            float sx = newWidth / oldWidth;
+            float sy = newHeight / oldHeight;
+            for (Shape shape : shapes.values()) {
+                scalePoints(shape, sx, sy);
+            }
+            if (drawing != null) {
+                scalePoints(drawing, sx, sy);
+            }
+        }
         invalidate();
+    }
+
+    private static void scalePoints(Shape shape, float sx, float sy) {
+        for (PointF point : shape.getPoints()) {
+            point.x *= sx;
+            point.y *= sy;
+        }
+        // Line width and font size are taken against the page width, as in LPShapeConverter.
+        shape.getPaint().setStrokeWidth(shape.getPaint().getStrokeWidth() * sx);
+        shape.getPaint().setTextSize(shape.getPaint().getTextSize() * sx);
     }
 
     /** (Re)starts the timer that shows a remote stroke's append cursor and hides it when the stroke pauses. */

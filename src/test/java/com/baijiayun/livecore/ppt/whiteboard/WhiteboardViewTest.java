@@ -156,6 +156,15 @@ public class WhiteboardViewTest {
     }
 
     @Test
+    public void aShapeKeepsItsPlaceOnThePageWhenThePageSizeChanges() {
+        WhiteboardView view = page("d1", 1, 400, 300, 400, 300);
+        view.addShape(shape("s", LPConstants.LPUserType.Student, 0.5f, 0.5f)); // 200..240 x 150..180
+        view.resetDisplayRec(800, 600);
+        assertEquals(400f, view.getShape("s").getPoints().get(0).x, 0.1f);
+        assertEquals(360f, view.getShape("s").getPoints().get(1).y, 0.1f);
+    }
+
+    @Test
     public void onASmallBlackboardAShapeGoesToTheBoardOfItsLayer() {
         ShapeDispatcher dispatcher = new ShapeDispatcher();
         dispatcher.setIsInSbbMode(true);
