@@ -109,7 +109,11 @@ public class LPKVOSubject<T> {
             if (subject == null) {
                 return;
             }
-            OnParameterChangedListener<T> listener = emitter::onNext;
+            OnParameterChangedListener<T> listener = value -> {
+                if (value != null) {
+                    emitter.onNext(value);
+                }
+            };
             subject.registerParameterChangedListener(listener);
             // Cancelling the subscription unregisters its listener, so the listener does not
             // outlive the subscriber.
