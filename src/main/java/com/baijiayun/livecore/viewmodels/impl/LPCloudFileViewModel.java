@@ -125,7 +125,8 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         LPRxUtils.dispose(requestDisposable);
         LPCloudFileModel finalCloudFile = cloudFile;
         requestDisposable = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), cloudFile.getFileId())
-                .subscribe(result -> addCloudFileAsDocument(finalCloudFile, result));
+                .subscribe(result -> addCloudFileAsDocument(finalCloudFile, result),
+                        throwable -> addErrorLog2("requestAddCloudFile error, msg = " + throwable.getMessage()));
         return null;
     }
 
@@ -376,6 +377,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         }
         allModel.setNowPage(nowPage);
         allModel.setPageSize(pageSize);
+        final int requestedPage = nowPage;
         getLPSDKContext().getWebServer().getCloudFileList(allModel, this, new BJNetCallback() {
             @Override
             public void onResponse(BJResponse response) {
@@ -425,10 +427,15 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                         // Example: with total 45 and page size 20, the counts go 20, 40, 45, and
                         // hasMore turns false at 45.
                         hasMore = cloudFiles.getParameter().size() < fileAllModel.getTotal();
+                    } else if (reqDirData.loadMore && nowPage == requestedPage) {
+                        nowPage = requestedPage - 1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     logErrorMessage(LPCloudFileViewModel.this, "requestCloudFileAll exception, msg = " + e.getMessage());
+                    if (reqDirData.loadMore && nowPage == requestedPage) {
+                        nowPage = requestedPage - 1;
+                    }
                 }
             }
 
@@ -436,6 +443,9 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
             public void onFailure(HttpException e) {
                 // List failures are only logged; nothing reaches the room error listener.
                 logErrorMessage(LPCloudFileViewModel.this, "requestCloudFileAll onFailure, msg = " + e.getMessage());
+                if (reqDirData.loadMore && nowPage == requestedPage) {
+                    nowPage = requestedPage - 1;
+                }
             }
         });
     }
