@@ -493,7 +493,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // or cloud-file add, disposes the lookup still in flight.
         LPRxUtils.dispose(uploadSubscription);
         uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
-                String.valueOf(uploadDocModel.fileId)).subscribe(s -> addUploadedDocument(uploadDocModel, s));
+                String.valueOf(uploadDocModel.fileId)).subscribe(s -> addUploadedDocument(uploadDocModel, s),
+                throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
@@ -509,7 +510,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         }
         LPRxUtils.dispose(uploadSubscription);
         uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
-                uploadHomeworkModel.getFileId()).subscribe(s -> addHomeworkDocument(uploadHomeworkModel, s));
+                uploadHomeworkModel.getFileId()).subscribe(s -> addHomeworkDocument(uploadHomeworkModel, s),
+                throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
@@ -530,7 +532,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         LPRxUtils.dispose(uploadSubscription);
         uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), lpCloudFileModel.getFileId())
-                .subscribe(s -> addCloudFileDocument(lpCloudFileModel, s));
+                .subscribe(s -> addCloudFileDocument(lpCloudFileModel, s),
+                        throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
