@@ -3472,7 +3472,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // publishSubjectOfCloudRecordProcess.
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer().getObservableOfCloudRecordStartProcessing()
                                                           .delay(1, TimeUnit.SECONDS)
-                                                          .subscribeOn(AndroidSchedulers.mainThread())
+                                                          .observeOn(AndroidSchedulers.mainThread())
                                                           .subscribe(this::handleCloudRecordProcessing);
         disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerStart().observeOn(AndroidSchedulers.mainThread())
                                        .filter(this::shouldHandleAnswerStart)
