@@ -73,6 +73,17 @@ public class LiveShowTest {
         StandinRoom.await("the likes", () -> teacherShow.getLiveLikeCount() == 5 && studentShow.getLiveLikeCount() == 5);
     }
 
+    /** Before any shelf change the teacher asks to explain a good and then to explain none; the room is told the latter. */
+    @Test
+    public void explainingBeforeAnyShelfChange() {
+        LiveShowVM teacherShow = teacher.getLiveShowVM();
+        List<Boolean> visible = new CopyOnWriteArrayList<>();
+        student.getLiveShowVM().getObservableOfProductVisible().subscribe(visible::add);
+        teacherShow.requestExplainProduct("g1");
+        teacherShow.requestExplainProduct("");
+        StandinRoom.await("the shelf at the student", () -> visible.contains(false));
+    }
+
     /** The teacher stars the student in the dual-teacher layout; the student is told. */
     @Test
     public void dualTeacherStar() {

@@ -252,8 +252,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             // hasNextPage gates requestNextPage. Example: total 20, 9 loaded, so true.
             hasNextPage = map.size() < response.getTotal();
             nowPage++;
+            pageDisposable.dispose();
         }
-        pageDisposable.dispose();
     }
 
     /**
@@ -407,7 +407,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         if (!TextUtils.isEmpty(productId)) {
 
             boolean find = false;
-            for (String s : shelfIds) {
+            for (String s : shelfIds != null ? shelfIds : new String[0]) {
                 if (TextUtils.equals(s, productId)) {
                     find = true;
                     break;
@@ -420,7 +420,9 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             }
         } else {
             LPResShelfUpdateModel model = new LPResShelfUpdateModel(shelfIds, productId);
-            model.enable = shelfUpdate.enable;
+            if (shelfUpdate != null) {
+                model.enable = shelfUpdate.enable;
+            }
             getLPSDKContext().getGlobalVM().sendBroadCast(PRODUCT_SHELF_CHANGE, model, true);
         }
     }
