@@ -34,6 +34,7 @@ import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.LPTurntableModel;
+import com.baijiayun.livecore.models.broadcast.LPPlayCloudVideoModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.viewmodels.impl.LPMediaViewModel;
 import com.google.gson.JsonObject;
@@ -132,6 +133,26 @@ public class RoomToolsTest {
 
         LPError refused = student.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.PLAYING);
         assertEquals(-13, refused.getCode());
+    }
+
+    /** An assistant's change of the speed keeps the status and time the teacher told the room. */
+    @Test
+    public void aCloudVideoChangeByAnotherStaffMemberKeepsTheToldState() throws Exception {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom assistant = stage.enter("a1", "Assistant", LPConstants.LPUserType.Assistant);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        assistant.getMediaVM();
+        List<LPPlayCloudVideoModel> atAssistant = collect(core(assistant).getGlobalVM().getObservableOfPlayCloudVideo());
+        List<LPPlayCloudVideoModel> atStudent = collect(core(student).getGlobalVM().getObservableOfPlayCloudVideo());
+
+        teacher.getMediaVM().sendBroadcastOfCloudVideoStatus("f1", LPConstants.LPCloudVideoStatus.PLAYING);
+        teacher.getMediaVM().sendBroadcastOfCloudVideoTime("f1", 30);
+        await(() -> !atAssistant.isEmpty() && atAssistant.get(atAssistant.size() - 1).currentTime == 30);
+        assertNull(assistant.getMediaVM().sendBroadcastOfCloudVideoSpeed("f1", 1.5f));
+        await(() -> !atStudent.isEmpty() && atStudent.get(atStudent.size() - 1).playbackRate == 1.5f);
+        LPPlayCloudVideoModel told = atStudent.get(atStudent.size() - 1);
+        assertEquals(LPConstants.LPCloudVideoStatus.PLAYING.getType(), told.status);
+        assertEquals(30, told.currentTime);
     }
 
     @Test

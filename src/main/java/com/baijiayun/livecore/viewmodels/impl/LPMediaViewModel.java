@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The media of the room: what users publish (media_publish, media_republish when a stream is
@@ -35,9 +36,25 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     /** The cloud video last told to the room per file id; status, time and speed each change one field. */
     private final Map<String, LPPlayCloudVideoModel> cloudVideos = new HashMap<>();
     private boolean speakAble = true;
+    private final Disposable cloudVideoDisposable;
 
     public LPMediaViewModel(LPSDKContext context) {
         super(context);
+        cloudVideoDisposable = getLPSDKContext().getGlobalVM().getObservableOfPlayCloudVideo()
+                .subscribe(this::keepCloudVideo, throwable -> { });
+    }
+
+    /** Keeps the room's last told state of a cloud video, so that a single change keeps the other fields. */
+    private void keepCloudVideo(LPPlayCloudVideoModel received) {
+        if (received == null || received.fid == null) {
+            return;
+        }
+        LPPlayCloudVideoModel model = new LPPlayCloudVideoModel();
+        model.fid = received.fid;
+        model.status = received.status;
+        model.currentTime = received.currentTime;
+        model.playbackRate = received.playbackRate;
+        cloudVideos.put(received.fid, model);
     }
 
     /** Published and republished streams of every user. */
@@ -53,6 +70,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
 
     public void stop() {
         destroy();
+        cloudVideoDisposable.dispose();
         cloudVideos.clear();
     }
 
