@@ -376,4 +376,26 @@ public class ViewModelsTest {
         await(() -> studentBoard.events.size() == 2);
         assertEquals("del:laser", studentBoard.events.get(1));
     }
+
+    @Test
+    public void aLaserPointerKeptMovingIsShownWhileItMoves() {
+        LiveRoom teacher = enter("t1", LPConstants.LPUserType.Teacher);
+        LiveRoom student = enter("s1", LPConstants.LPUserType.Student);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Board studentBoard = new Board();
+        ShapeVM teacherVM = teacher.newShapeVM(null);
+        student.newShapeVM(studentBoard);
+
+        // A new position every 20 ms, never resting.
+        await(() -> {
+            LPResRoomShapeSingleModel laser = new LPResRoomShapeSingleModel();
+            laser.docId = "0";
+            laser.shape = shape("l-7", LPConstants.ShapeType.Doodle);
+            teacherVM.requestShapeLaserUpdate(laser);
+            clock.advanceTimeBy(20, TimeUnit.MILLISECONDS);
+            return studentBoard.events.size() >= 2;
+        });
+        assertEquals("update:laser", studentBoard.events.get(1));
+    }
 }

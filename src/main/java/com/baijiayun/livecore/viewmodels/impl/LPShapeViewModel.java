@@ -235,7 +235,7 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
         //激光笔
         wbShapeLaserSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfShapeLaser()
-                .debounce(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
+                .throttleLast(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLaserShape);
         //追加形状
@@ -245,7 +245,7 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
                 .subscribe(this::dispatchAppendShape);
         //通知激光笔
         disposableOfLaserShape = laserShapeKVOSubject.newObservableOfParameterChanged()
-                .debounce(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
+                .throttleLast(INTERVAL_PAINTER_LASER_BROADCAST, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::sendLaserShapeUpdate);
         wbBdsRepaintSubscription = getLPSDKContext().getRoomServer().getObservableOfBdsRepaint()
