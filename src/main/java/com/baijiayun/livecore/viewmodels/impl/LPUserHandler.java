@@ -144,11 +144,10 @@ public class LPUserHandler {
         // Group 0 is dropped only at the end, so an empty groupList publishes an empty list
         // directly. This also guarantees get(0) below has an element.
         if (groupList.isEmpty()) {
+            sortedGroupList.clear();
             groupListSubject.onNext(groupItems);
             return;
         }
-        // Throws NumberFormatException if the current user's id is not numeric.
-        int currentUserId = Integer.parseInt(sdkContext.getCurrentUser().getUserId());
         for (int i = 0; i < groupList.size(); i++) {
             // Each item is copied so the published list cannot be changed by later worker updates
             // to groupList.
@@ -164,8 +163,8 @@ public class LPUserHandler {
             } else {
                 groupItem.count = groupItem.userModelList.size();
             }
-            // A group is marked current when its id equals the current user's numeric user id.
-            groupItem.isCurr = (currentUserId == groupItem.id);
+            // A group is marked current when its id equals the current user's group id.
+            groupItem.isCurr = (sdkContext.getCurrentUser().groupId == groupItem.id);
         }
         List<LPGroupItem> sortedCopy = new ArrayList<>(groupItems);
         Collections.sort(sortedCopy, (o1, o2) -> o1.id > o2.id ? 1 : -1);
@@ -295,6 +294,7 @@ public class LPUserHandler {
         public static final int WHAT_REFRESH = 4;
         public static final int WHAT_GROUP_INFO_UPDATE = 5;
         public static final int WHAT_GROUP_MEMBER_UPDATE = 6;
+        public static final int WHAT_GROUP_COUNTS = 7;
 
         private InnerThread() {
         }
@@ -423,11 +423,13 @@ public class LPUserHandler {
     }
 
     /**
-     * Runs updateGroupList on the caller's thread, not the worker thread.
+     * Queues a message so updateGroupList runs on the worker thread, not the caller's thread.
      */
     public void setGroupCounts(Map<Integer, Integer> counts) {
         this.groupCounts = counts;
-        updateGroupList();
+        Message message = new Message();
+        message.what = InnerThread.WHAT_GROUP_COUNTS;
+        messageQueue.offer(message);
     }
 
     private LPUserModel extractUserFromGroup(int groupId, String number) {
