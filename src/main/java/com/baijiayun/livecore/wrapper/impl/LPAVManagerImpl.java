@@ -621,7 +621,9 @@ public class LPAVManagerImpl implements LPAVManager {
 
         @Override
         public void onSeekComplete(String what, int i) {
-            ((LPRTCPlayerBase) player).onSeekComplete(what, i);
+            if (player instanceof LPRTCPlayerBase) {
+                ((LPRTCPlayerBase) player).onSeekComplete(what, i);
+            }
         }
 
         @Override
