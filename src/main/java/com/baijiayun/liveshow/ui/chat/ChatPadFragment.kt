@@ -403,6 +403,8 @@ class ChatPadFragment: LiveShowBaseFragment() {
     }
 
     private fun loadBitmap(view: ImageView, url: String) {
+        // No position matches -1, so a pending GIF callback for this view is dropped.
+        view.setTag(tagKey, -1)
         val placeHolder = ColorDrawable(
             ContextCompat.getColor(
                 requireContext(),
