@@ -117,7 +117,7 @@ class MessageSendFragment : BaseDialogFragment() {
         // Requests the soft keyboard 100 ms after the view is created; flag 1 is
         // InputMethodManager.SHOW_IMPLICIT.
         requireView().findViewById<EditText>(R.id.etMsgSend).postDelayed(
-            { activity?.run { ((getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(findViewById<EditText>(R.id.etMsgSend), 1) } },
+            { activity?.run { ((getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(view.findViewById<EditText>(R.id.etMsgSend), 1) } },
             100
         )
     }
