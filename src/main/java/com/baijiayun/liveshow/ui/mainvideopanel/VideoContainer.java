@@ -53,7 +53,7 @@ public class VideoContainer extends FrameLayout {
                 Gravity.BOTTOM | Gravity.START));
         // The anchor's tap on a speaking viewer's tile opens that viewer's menu.
         setOnClickListener(v -> {
-            if (!localVideo && mediaModel != null && liveRoom().isTeacher()
+            if (!localVideo && mediaModel != null && liveRoom().isTeacher() && mediaModel.getUser() != null
                     && mediaModel.getUser().getType() == LPConstants.LPUserType.Student) {
                 routerViewModel.getShowStudentVideoMenu().setValue(mediaModel);
             }
