@@ -32,6 +32,8 @@ public class ShopContainerFragment extends LiveShowBaseFragment {
             shopFragment = new ShopFragment();
         }
         shopFragment.setLiveRoom(routerViewModel.getLiveRoom());
-        shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 }
