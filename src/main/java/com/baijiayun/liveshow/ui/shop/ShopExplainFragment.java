@@ -150,6 +150,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         LPRxUtils.dispose(disposableOfTimer);
         LPRxUtils.dispose(disposableOfExplain);
         LPRxUtils.dispose(disposableOfProductUpdate);
+        getRouterViewModel().getActionNavigateToMain().removeObserver(getNavigateToMainObserver());
     }
 
     /**
