@@ -34,9 +34,12 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
 import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.MoreToolDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.redpacket.RedPacketRainFragment;
 import com.baijiayun.liveshow.ui.view.CustomerGiftView;
 import com.google.gson.JsonObject;
 
@@ -557,5 +560,17 @@ public class LiveShowTest {
             rooms[1].pause().stop().destroy();
             rooms[0].pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aRedPacketRainOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new RedPacketRainFragment(new LiveShowRouterViewModel(), new LPRedPacketModel("1", 10))
+                .show(controller.get().getSupportFragmentManager(), "redPacket");
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("redPacket"));
+        controller.pause().stop().destroy();
     }
 }

@@ -23,6 +23,10 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
     private final LiveShowRouterViewModel routerViewModel;
     private final IMediaModel mediaModel;
 
+    public StudentVideoMenuDialogFragment() {
+        this(null, null);
+    }
+
     public StudentVideoMenuDialogFragment(LiveShowRouterViewModel routerViewModel, IMediaModel mediaModel) {
         this.routerViewModel = routerViewModel;
         this.mediaModel = mediaModel;
@@ -44,6 +48,10 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (routerViewModel == null || mediaModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         if (routerViewModel.getLiveRoom().getSpeakQueueVM().isMixStreamClass()) {
             // 混流班级中隐藏发布画面按钮

@@ -33,6 +33,10 @@ public final class RedPacketRainFragment extends BaseDialogFragment {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int caught;
 
+    public RedPacketRainFragment() {
+        this(null, null);
+    }
+
     public RedPacketRainFragment(LiveShowRouterViewModel routerViewModel, LPRedPacketModel redPacketModel) {
         this.routerViewModel = routerViewModel;
         this.redPacketModel = redPacketModel;
@@ -45,6 +49,10 @@ public final class RedPacketRainFragment extends BaseDialogFragment {
 
     @Override
     public void init(Bundle savedInstanceState, Bundle arguments) {
+        if (routerViewModel == null || redPacketModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         hideTitleBar();
         TextView result = contentView.findViewById(R.id.tvRedPacketResult);
         result.setText("红包雨：点红包抢积分");

@@ -26,6 +26,10 @@ public final class ShareDialogFragment extends BaseDialogFragment {
     private static final int COLUMNS = 4;
     private final LPShareListener shareListener;
 
+    public ShareDialogFragment() {
+        this(null);
+    }
+
     public ShareDialogFragment(LPShareListener shareListener) {
         this.shareListener = shareListener;
     }
@@ -37,6 +41,10 @@ public final class ShareDialogFragment extends BaseDialogFragment {
 
     @Override
     public void init(Bundle savedInstanceState, Bundle arguments) {
+        if (shareListener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         hideTitleBar();
         BjlsFragmentShareBinding binding = BjlsFragmentShareBinding.bind(contentView);
         List<String> shareList = shareListener.getShareList();

@@ -54,6 +54,10 @@ public final class SpeakApplyDialogFragment extends LiveShowCommonDialogFragment
         }
     };
 
+    public SpeakApplyDialogFragment() {
+        this(null);
+    }
+
     public SpeakApplyDialogFragment(@NotNull LiveShowRouterViewModel routerViewModel) {
         super();
         this.routerViewModel = routerViewModel;
@@ -67,6 +71,10 @@ public final class SpeakApplyDialogFragment extends LiveShowCommonDialogFragment
 
     @Override
     public void initContent() {
+        if (routerViewModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         RecyclerView list = new RecyclerView(requireContext());
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         list.setAdapter(adapter);

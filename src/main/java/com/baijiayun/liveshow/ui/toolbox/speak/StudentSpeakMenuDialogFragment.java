@@ -25,6 +25,10 @@ public final class StudentSpeakMenuDialogFragment extends com.baijiayun.liveuiba
     @NotNull()
     private final com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel routerViewModel;
     
+    public StudentSpeakMenuDialogFragment() {
+        this(null);
+    }
+    
     public StudentSpeakMenuDialogFragment(@NotNull()
     com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel routerViewModel) {
         super();
@@ -57,6 +61,10 @@ public final class StudentSpeakMenuDialogFragment extends com.baijiayun.liveuiba
     android.view.View view, @Nullable()
     android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (routerViewModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         ((Button) getView().findViewById(R.id.speak_menu_cancel_button))
                 .setOnClickListener(v -> dismissAllowingStateLoss());
         ((ConstraintLayout) getView().findViewById(R.id.speak_menu_container))

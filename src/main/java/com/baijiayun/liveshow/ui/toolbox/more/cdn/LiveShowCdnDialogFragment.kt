@@ -11,13 +11,17 @@ import com.baijiayun.liveshow.ui.toolbox.more.LiveShowCommonDialogFragment
 import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 
-class LiveShowCdnDialogFragment(private val routerViewModel: LiveShowRouterViewModel) : LiveShowCommonDialogFragment() {
+class LiveShowCdnDialogFragment(private val routerViewModel: LiveShowRouterViewModel? = null) : LiveShowCommonDialogFragment() {
 
     override fun getTitle(): String {
         return getString(R.string.bjy_live_switch_cdn)
     }
 
     override fun initContent() {
+        if (routerViewModel == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Clear the container first so repeated calls don't stack extra radio groups.
         view!!.findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
         val radioGroup = RadioGroup(context)

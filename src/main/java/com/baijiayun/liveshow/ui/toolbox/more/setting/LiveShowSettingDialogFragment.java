@@ -17,6 +17,10 @@ public final class LiveShowSettingDialogFragment extends LiveShowCommonDialogFra
     private final LiveShowRouterViewModel routerViewModel;
     private SettingCameraFragment settingCameraFragment;
     
+    public LiveShowSettingDialogFragment() {
+        this(null);
+    }
+    
     public LiveShowSettingDialogFragment(@NotNull()
     LiveShowRouterViewModel routerViewModel) {
         super();
@@ -31,6 +35,10 @@ public final class LiveShowSettingDialogFragment extends LiveShowCommonDialogFra
     
     @java.lang.Override()
     public void initContent() {
+        if (routerViewModel == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         settingCameraFragment = new SettingCameraFragment();
         settingCameraFragment.setRouterViewModel(routerViewModel);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -40,6 +48,8 @@ public final class LiveShowSettingDialogFragment extends LiveShowCommonDialogFra
     @java.lang.Override()
     public void onResume() {
         super.onResume();
-        settingCameraFragment.hideCameraSwitch();
+        if (settingCameraFragment != null) {
+            settingCameraFragment.hideCameraSwitch();
+        }
     }
 }
