@@ -63,7 +63,7 @@ public final class ChatOptMenuHelper {
             DatabindingUtils.loadImg(header.userAvatar, user.getAvatar());
         }
         if (canAt) {
-            addItem(content, "@" + user.getName(), () -> {
+            addItem(content, "@" + CommonUtils.getEncodePhoneNumber(user.getName()), () -> {
                 routerViewModel.getChooseAtUser().setValue(user);
                 routerViewModel.getActionShowSendMessageFragment().setValue("");
                 menu.dismiss();
