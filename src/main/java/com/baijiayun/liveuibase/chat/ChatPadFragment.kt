@@ -726,7 +726,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
             .observeOn(Schedulers.io())
             .map { integer -> saveImageToGalleryWork(chatImgSaveModel, integer) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { file -> showToastMessage("图片保存在" + file.absolutePath) }
+            .subscribe({ file -> showToastMessage("图片保存在" + file.absolutePath) }, { e -> e.printStackTrace() })
     }
 
     private fun saveImageToGalleryWork(chatImgSaveModel: ChatImgSaveModel, integer: Int): File {
