@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -70,6 +71,8 @@ public class ChatViewModel extends BaseViewModel {
     private final List<IMessageModel> whisperList = new ArrayList<>();
     /** The current user's pictures not sent yet, in the order they were picked. */
     private final List<UploadingImageModel> uploadingList = new ArrayList<>();
+    /** The private chat's user each picture was picked for. */
+    private final Map<UploadingImageModel, IUserModel> uploadTargets = new IdentityHashMap<>();
     /** Translations by message key (sender's user id + send time in ms). */
     private final Map<String, String> translateResults = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -379,8 +382,14 @@ public class ChatViewModel extends BaseViewModel {
      */
     public void sendImageMessage(String path) {
         IUserModel other = routerViewModel.getPrivateChatUser().getValue();
-        uploadingList.add(new UploadingImageModel(path, getLiveRoom().getCurrentUser(), other == null ? null : other.getUserId()));
-        notifyItemInsert.setValue(getCount() - 1);
+        UploadingImageModel picked = new UploadingImageModel(path, getLiveRoom().getCurrentUser(), other == null ? null : other.getUserId());
+        uploadingList.add(picked);
+        if (other != null) {
+            uploadTargets.put(picked, other);
+        }
+        if (!isFilterMessage) {
+            notifyItemInsert.setValue(getCount() - 1);
+        }
         uploadNext();
     }
 
@@ -450,7 +459,7 @@ public class ChatViewModel extends BaseViewModel {
             }
         } else {
             uploadingList.remove(model);
-            IUserModel other = routerViewModel.getPrivateChatUser().getValue();
+            IUserModel other = uploadTargets.remove(model);
             if (model.isPrivateChat() && other != null && Objects.equals(other.getUserId(), model.getTo())) {
                 getLiveRoom().getChatVM().sendImageMessageToUser(other, uploaded.url, uploaded.width, uploaded.height);
             } else {

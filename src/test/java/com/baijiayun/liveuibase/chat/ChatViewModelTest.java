@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
@@ -11,7 +12,10 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +106,27 @@ public class ChatViewModelTest {
             assistantChat.reCallMessage(byContent(assistantChat, "student"));
             StandinRoom.await("deleted for everyone", () -> aliceChat.getCount() == 1 && teacherChat.getCount() == 1);
             assertEquals(List.of("teacher"), listed(aliceChat));
+        }
+    }
+
+    @Test
+    public void aPicturePickedInAPrivateChatGoesToThatUserThoughThePrivateChatIsLeftBeforeItIsUp() throws Exception {
+        try (StandinRoom stage = new StandinRoom(9640L, "Private picture")) {
+            stage.room.partnerSettings.addProperty("live_can_whisper", 1);
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            LiveRoom alice = stage.enter("s1", "Alice", LPConstants.LPUserType.Student);
+            ChatViewModel teacherChat = chatOf(teacher);
+            RouterViewModel router = new RouterViewModel();
+            router.setLiveRoom(alice);
+            ChatViewModel chat = new ChatViewModel(router);
+            chat.subscribe();
+            router.getPrivateChatUser().setValue(teacher.getCurrentUser());
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "private.png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            chat.sendImageMessage(picture.getPath());
+            router.getPrivateChatUser().setValue(null);
+            StandinRoom.await("the picture at the teacher", () -> teacherChat.getCount() == 1);
+            assertTrue(teacherChat.getMessage(0).isPrivateChat());
         }
     }
 }
