@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.chat.privatechat;
 
 import android.text.TextUtils;
 
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
@@ -61,6 +62,7 @@ public class ChatUsersPresenter implements ChatUsersContract.Presenter {
                 continue;
             }
             if (!forAtUser && !router.getLiveRoom().getChatVM().isLiveCanWhisper()
+                    && me.getType() == LPConstants.LPUserType.Student
                     && user.getType() == me.getType()) {
                 continue;
             }
