@@ -64,15 +64,15 @@ class DeviceTestingActivity: BaseScreenActivity() {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val dataNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            // If either the Wi-Fi or the mobile info is null, the state becomes None even when the
-            // other network is connected.
-            if (wifiNetInfo == null || dataNetInfo == null) {
+            // If both the Wi-Fi and the mobile info are null, the state becomes None. A null info
+            // alone counts as that network not being connected.
+            if (wifiNetInfo == null && dataNetInfo == null) {
                 deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.None
                 return
             }
             when {
-                wifiNetInfo.isConnected -> deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Wifi
-                dataNetInfo.isConnected -> deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Mobile
+                wifiNetInfo?.isConnected == true -> deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Wifi
+                dataNetInfo?.isConnected == true -> deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Mobile
                 else -> deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.None
 
             }
