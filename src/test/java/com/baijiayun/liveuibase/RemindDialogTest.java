@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +52,26 @@ public class RemindDialogTest {
 
         assertEquals(List.of("check true", "check false", "erase"), calls);
         assertFalse(dialog.isAdded());
+    }
+
+    /** When the activity is rebuilt, the framework rebuilds the shown dialog; it closes, having no listener. */
+    @Test
+    public void aRebuiltActivityClosesTheRestoredDialog() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new RemindDialog(new RemindDialog.RemindClickListener() {
+            @Override
+            public void eraseAll() {
+            }
+
+            @Override
+            public void check(boolean isCheck) {
+            }
+        }).show(controller.get().getSupportFragmentManager(), "remind");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("remind"));
     }
 }

@@ -19,6 +19,10 @@ public final class RemindDialog extends BaseDialogFragment {
 
     private final RemindClickListener remindClickListener;
 
+    public RemindDialog() {
+        this.remindClickListener = null;
+    }
+
     public RemindDialog(RemindClickListener remindClickListener) {
         this.remindClickListener = remindClickListener;
     }
@@ -30,6 +34,11 @@ public final class RemindDialog extends BaseDialogFragment {
 
     @Override
     public void init(Bundle savedInstanceState, Bundle arguments) {
+        if (remindClickListener == null) {
+            // Rebuilt by the framework without a listener, so nothing could act on a choice.
+            dismissAllowingStateLoss();
+            return;
+        }
         hideBackground();
         TextView confirmView = (TextView) $.id(R.id.dialog_confirm_tv).view();
         confirmView.setBackground(ThemeDataUtil.getDrawableProductButtonBg(requireContext()));
