@@ -232,6 +232,7 @@ public class AdminAnswererWindow extends BaseWindow {
 
     private void endAnswer() {
         LPRxUtils.dispose(countDown);
+        LPRxUtils.dispose(submitDisposable);
         LiveRoom liveRoom = liveRoom();
         if (liveRoom != null) {
             liveRoom.getToolBoxVM().requestAnswerSheetEnd();
