@@ -563,7 +563,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
                             ((LPAnswerSheetOptionModel) models).isActive = false;
                         }
                     }
-                    if (DisplayUtils.isPortrait(context) && singleCheckedTextView != null) {
+                    if (singleCheckedTextView != null) {
                         singleCheckedTextView.setTextColor(ContextCompat.getColor(context, R.color.base_theme_live_product));
                         singleCheckedTextView.setBackground(new DrawableBuilder().oval()
                                 .strokeColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
