@@ -186,7 +186,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                             questionList.value = allQuestions
                         }
         )
-        liveRoom.toolBoxVM.observableOfQuestionPub.filter {
+        compositeDisposable.add(liveRoom.toolBoxVM.observableOfQuestionPub.filter {
             // Events arriving after the view model's disposables are cleared are ignored.
             !compositeDisposable.isDisposed
         }
@@ -251,8 +251,8 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     page = maxPage - 1 - allTotal
                     needScroll = false
                     questionList.value = allQuestions
-                }
-        liveRoom.toolBoxVM.observableOfQuestionSendRes.filter {
+                })
+        compositeDisposable.add(liveRoom.toolBoxVM.observableOfQuestionSendRes.filter {
             !compositeDisposable.isDisposed
         }.filter {
             if (liveRoom.isAdmin()) {
@@ -297,7 +297,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     needScroll = (!liveRoom.isAdmin() && tabStatus == QATabStatus.AllStatus)
                     showNewReminder = false
                     questionList.value = allQuestions
-                }
+                })
 
     }
 
