@@ -246,6 +246,7 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
                         .id(R.id.responder_publish_success).visibility(View.GONE)
                         .id(R.id.ll_responder_winner_container).visibility(View.GONE)
                         .id(R.id.responder_record_listview).visibility(View.GONE)
+                LPRxUtils.dispose(finishTimerDisposable)
             }
 
             ResponderStatus.PUBLISHING -> {
