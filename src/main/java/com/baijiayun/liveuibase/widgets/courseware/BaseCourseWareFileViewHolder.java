@@ -416,10 +416,12 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
         if (docModel.coursewareType == LPCoursewareModel.LPCoursewareType.DOC) {
             LPDocListViewModel.DocModel model = (LPDocListViewModel.DocModel) docModel;
             setIsAnim(!TextUtils.isEmpty(model.pptUrl));
-            // A record-enabled doc cannot be played and has no size. It returns before the user
-            // name and upload time are set, so those keep their last bound values.
+            // A record-enabled doc cannot be played and has no size. It sets its own user name
+            // and upload time before returning.
             if (model.isEnableRecord) {
                 setNameAndType(docModel.name);
+                setFileUserName(tvDocUserName, docModel.userModel);
+                setTextView(tvFileCommonUploadTime, BaseUIUtils.formatDateAndTimeByLong(docModel.lastModified));
                 ivDocPlay.setEnabled(false);
                 ivDocPlay.setAlpha(0.3f);
                 ivDocPreview.setVisibility(View.INVISIBLE);
@@ -601,14 +603,16 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Splits at the last dot: "report.final.pdf" gives the name "report.final" and the type
-     * ".pdf". The name must contain a dot with text after it. Otherwise the substring end goes
-     * negative and throws.
+     * ".pdf". A name without a dot followed by text is shown whole with no type.
      */
     private void setNameAndType(String name) {
         String[] temp = name.split("\\.");
-        if (temp.length > 0) {
+        if (temp.length > 1) {
             setFileName(name.substring(0, name.length() - temp[temp.length - 1].length() - 1));
             setFileType("." + temp[temp.length - 1]);
+        } else {
+            setFileName(name);
+            setFileType("");
         }
     }
 
