@@ -121,12 +121,14 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
             // response and on a parse exception.
             model.setStatus(1);
             if (view == null) {
+                continueQueue();
                 return;
             }
             // code == -4 时不要调用失败
             if (e.getCode() != -4) {
                 view.uploadFailure(model, "未知错误：" + e.getMessage());
             }
+            continueQueue();
         }
 
         @Override
@@ -196,7 +198,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         // With no fileId the server has not assigned one yet, so there are no pollers to stop and
         // nothing to delete remotely.
         if (TextUtils.isEmpty(mUploadingModel.getFileId())) {
-            view.removeUploadDocument(mUploadingModel.getFileId());
+            view.removeUploadDocument(mUploadingModel.getPath());
             return;
         }
 
@@ -589,6 +591,9 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
         }
         // A rejected model is dropped, and the rest of the queue waits until the next send call or
         // finished upload.
+        if (view == null) {
+            return;
+        }
         if (!view.addUploadModel(model)) {
             return;
         }
@@ -701,6 +706,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                             // Every 2 seconds, checkTranslate sends a progress request for as long
                             // as the fileId stays in disposablesOfUploading.
                             Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(tick -> onCloudFileTranslateTick(responseData, tick));
 
                             disposablesOfUploading.put(responseData.getFileId(), d);
@@ -734,6 +740,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                             model.setFileId(fileId);
                             view.startTranslate(model);
                             Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(tick -> pollDocTranslateProgress(fileId, responseData, tick));
                             disposablesOfUploading.put(fileId, d);
                         } catch (Exception e) {
@@ -803,6 +810,7 @@ public abstract class CourseManagePresenter implements BaseCourseWareContract.Ba
                                 model.setFileId(responseData.getFileId());
                                 view.startTranslate(model);
                                 Disposable d = Observable.interval(2L, TimeUnit.SECONDS)  // 2s
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(tick -> onHomeworkTranslateTick(responseData, tick));
                                 disposablesOfUploading.put(responseData.getFileId(), d);
                             }

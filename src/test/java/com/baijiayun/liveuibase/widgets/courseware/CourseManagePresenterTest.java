@@ -97,4 +97,19 @@ public class CourseManagePresenterTest {
             presenter.destroy();
         }
     }
+
+    /** A document sent after the panel closed is dropped instead of reaching the gone panel. */
+    @Test
+    public void aDocumentSentAfterDestroyIsDropped() throws Exception {
+        Panel panel = new Panel();
+        CourseManagePresenter presenter = new CourseManagePresenter(panel) {
+            public boolean playDoc(LPDocListViewModel.DocModel model) { return false; }
+            public void playBds(LPDocListViewModel.DocModel model) { }
+            public void previewDoc(LPDocListViewModel.DocModel model) { }
+            public void playMediaCourseware(LPMediaCoursewareModel model) { }
+        };
+        presenter.destroy();
+        presenter.sendPPTDocument(folder.newFile("slides.pptx").getPath(), false);
+        assertTrue(panel.calls.isEmpty());
+    }
 }
