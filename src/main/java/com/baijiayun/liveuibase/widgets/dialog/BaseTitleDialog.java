@@ -52,6 +52,14 @@ public abstract class BaseTitleDialog extends Dialog implements LifecycleObserve
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (lifecycle != null) {
+            lifecycle.addObserver(this);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(context).inflate(R.layout.uibase_base_title_dialog, null);
@@ -97,8 +105,8 @@ public abstract class BaseTitleDialog extends Dialog implements LifecycleObserve
     }
 
     /**
-     * Must be set before onCreate; onCreate is the only place lifecycle.a is called for this
-     * dialog.
+     * Must be set before onCreate; onCreate and onStart are the places lifecycle.a is called for
+     * this dialog.
      */
     public BaseTitleDialog setLifecycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
