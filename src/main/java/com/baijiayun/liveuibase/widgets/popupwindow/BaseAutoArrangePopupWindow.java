@@ -738,8 +738,8 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
                         (mWidth + marginToAnchor + getRealOffset(request[0][0], offset[0])) * -1 : //这里时要用负值 offset
                         (mWidth - anchor.getMeasuredWidth()) * -1 + getRealOffset(request[1][0], offset[0])) :
                 directionMode == VERTICAL ?
-                        anchor.getMeasuredWidth() + marginToAnchor + getRealOffset(request[0][1], offset[1]) :
-                        getRealOffset(request[1][1], offset[1])
+                        anchor.getMeasuredWidth() + marginToAnchor + getRealOffset(request[0][0], offset[1]) :
+                        getRealOffset(request[1][0], offset[1])
         ;
         // showAsDropDown measures y from the anchor's bottom edge, so every top direction is
         // negated. In VERTICAL mode top aligns the popup's bottom with the anchor's bottom, and
@@ -1111,7 +1111,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
             } else {
                 autoMeasureDefaultDirection = RIGHT_TOP;
             }
-            if (nowLimitAfterMeasured[2] + nowLimitAfterMeasured[2] < DisplayUtils.getScreenHeightPixels((Activity) context)) {
+            if (nowLimitAfterMeasured[2] + nowLimitAfterMeasured[2] < DisplayUtils.getScreenHeightPixels(context)) {
                 autoMeasureDefaultDirection *= -1;
             }
         }
