@@ -161,7 +161,7 @@ class SettingWindow(context: Context, fragmentManager: FragmentManager):
     }
 
     override fun toNavigation() {
-        if (isLiveEE) {
+        if (isLiveEE || isPortrait) {
             showNavigationFragment()
         }
         setBackBtnVisibility(View.GONE)

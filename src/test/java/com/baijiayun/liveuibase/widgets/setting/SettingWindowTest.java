@@ -16,8 +16,10 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.RouterHost;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingNavigationFragment;
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingPPTFragment;
 
 import org.junit.Test;
@@ -66,6 +68,27 @@ public class SettingWindowTest {
             root.findViewById(R.id.iv_complex_window_exit).performClick();
             assertEquals("[dismiss setting]", host.calls.toString());
             assertFalse(teacher.getStudentSwitchPPTState());
+        }
+    }
+
+    /** In portrait the pages share one container with the list of pages, so back brings the list again. */
+    @Test
+    public void backInPortraitShowsThePageListAgain() throws Exception {
+        try (StandinRoom stage = new StandinRoom(9811L, "Settings")) {
+            LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+            RouterHost.room = teacher;
+            RouterHost host = Robolectric.buildActivity(RouterHost.class).setup().get();
+            new ViewModelProvider(host).get(RouterViewModel.class).setLiveRoom(teacher);
+            SettingWindow window = new SettingWindow(host, host.getSupportFragmentManager());
+            host.setContentView(window.getView());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(DisplayUtils.isPortrait(host));
+
+            window.getView().findViewById(R.id.bjy_base_setting_type_ppt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            window.getView().findViewById(R.id.iv_complex_window_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof SettingNavigationFragment);
         }
     }
 }
