@@ -26,6 +26,7 @@ public class ControllerWebView extends FrameLayout {
     private ImageView ivRefresh, ivBack, ivForward;
     private TextView tvComplete, tvUrl;
     private IOnOptListener mOnOptListener;
+    private boolean mClearHistoryOnFinish;
 
     public interface IOnOptListener {
         void onComplete();
@@ -97,6 +98,10 @@ public class ControllerWebView extends FrameLayout {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
+                if (mClearHistoryOnFinish) {
+                    mClearHistoryOnFinish = false;
+                    mWebView.clearHistory();
+                }
                 // Back and forward enable state is refreshed only when a page finishes loading.
                 ivBack.setEnabled(mWebView.canGoBack());
                 ivForward.setEnabled(mWebView.canGoForward());
@@ -128,8 +133,8 @@ public class ControllerWebView extends FrameLayout {
 
 
     /**
-     * Clears history, cache and form data and disables both arrows before loading, so the old page
-     * is not reachable. The URL label is left as it was.
+     * Clears history, cache and form data and disables both arrows before loading, and clears history
+     * again once the new page finishes, so the old page is not reachable. The URL label is left as it was.
      */
     public void resetUrl(String url) {
         mWebView.clearHistory();
@@ -137,6 +142,7 @@ public class ControllerWebView extends FrameLayout {
         mWebView.clearFormData();
         ivBack.setEnabled(false);
         ivForward.setEnabled(false);
+        mClearHistoryOnFinish = true;
         mWebView.loadUrl(url);
     }
 
