@@ -33,7 +33,14 @@ public class RoomOutlineListBean {
     private List<RoomOutlineTextBean> roomOutlineList;
 
     /**
-     * The only constructor, so every entry is created with a docId.
+     * No-argument constructor used when the entry is parsed from JSON, so field
+     * initializers run.
+     */
+    private RoomOutlineData() {
+    }
+
+    /**
+     * Creates an entry with the given docId.
      */
     public RoomOutlineData(String docId) {
       this.docId = docId;
