@@ -927,7 +927,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                             signalDownloader.downloadSignalFiles(next.signal, roomFolders.get(nextIdx))
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(file -> this.onNextSignalPreloaded(nextIdx, next, file))
+                                    .subscribe(file -> this.onNextSignalPreloaded(nextIdx, next, file), error -> preloadingNext = false)
                     );
                 }
 
@@ -1095,14 +1095,16 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             signalSubscription = roomDataLoader.loadRoomData(room)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(data -> onSwitchRoomDataLoaded(callback, data));
+                    .subscribe(data -> onSwitchRoomDataLoaded(callback, data),
+                            error -> LogReporter.getInstance().logError("切换回放出错:" + error.getMessage()));
         } else {
             disposables.add(
                     signalDownloader.downloadSignalFiles(room.signal, roomFolders.get(currentIndex))
                             .flatMap(this::loadRoomSignalFile)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(data -> onSwitchSignalLoaded(callback, data))
+                            .subscribe(data -> onSwitchSignalLoaded(callback, data),
+                                    error -> LogReporter.getInstance().logError("切换回放出错:" + error.getMessage()))
             );
         }
     }
@@ -1486,7 +1488,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             this.disposables.add(
                     this.signalDownloader.fetchCloudVideoItem(String.valueOf(this.roomId), fid, this.roomToken)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::addCloudVideo)
+                            .subscribe(this::addCloudVideo, error -> LogReporter.getInstance().logError("请求云录制视频信息出错:" + error.getMessage()))
             );
         }
 
