@@ -160,7 +160,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
      * is reused and is not refreshed by doc list change events.
      */
     private boolean didRoomContainsAnimPPT() {
-        if (this.docList == null || this.docList.isEmpty()) {
+        if ((this.docList == null || this.docList.isEmpty()) && pbRoom != null) {
             this.docList = pbRoom.getDocListVM().getDocList();
         }
         if (this.docList != null && !this.docList.isEmpty()) {
@@ -174,7 +174,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     }
 
     private boolean didRoomContainsH5PPT() {
-        if (this.docList == null || this.docList.isEmpty()) {
+        if ((this.docList == null || this.docList.isEmpty()) && pbRoom != null) {
             this.docList = pbRoom.getDocListVM().getDocList();
         }
         if (this.docList != null && !this.docList.isEmpty()) {
