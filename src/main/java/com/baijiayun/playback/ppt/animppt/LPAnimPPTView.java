@@ -360,7 +360,7 @@ public class LPAnimPPTView extends WebView implements LPAnimPPTContract.View, LP
     @Override
     public void onPageSize(int width, int height, boolean useRelativePage) {
         if (listener != null) {
-            if (width != webViewWidth && height != webViewHeight) {
+            if (width != webViewWidth || height != webViewHeight) {
                 webViewWidth = width;
                 webViewHeight = height;
                 listener.onAnimPageSize(width, height);
