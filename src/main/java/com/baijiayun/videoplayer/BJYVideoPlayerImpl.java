@@ -735,6 +735,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         BJLog.d("load video item");
         // Results arrive on the observeOn scheduler. release() disposes loadSubscription so late
         // results are dropped.
+        LPRxUtils.dispose(loadSubscription);
         loadSubscription = videoApi.fetchVideoItem(videoId, token, secondaryToken).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((videoItem) -> {
             onVideoItemLoaded(videoItem);
         }, (error) -> {
@@ -920,12 +921,9 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                         // On 403 the video item is fetched again. playOffset keeps the current
                         // second so the reload can resume there.
                         long videoId = dataSourceHelper.getRuntimeVideoInfo().getVideoId();
-                        PlayerStatus playerStatus = getPlayerStatus();
                         playOffset = getCurrentPosition();
+                        resetPlayerState();
                         requestVideoItem(videoId, token, secondaryToken);
-                        if (playerStatus == PlayerStatus.STATE_STARTED) {
-                            play();
-                        }
                     }
                     LogReporter.getInstance().logError("播放器报错，http error " + errorCode);
                     break;
