@@ -112,7 +112,7 @@ public class DocPageManager {
         DocListViewModel.DocInfo docInfo = new DocListViewModel.DocInfo();
         docInfo.docId = docListModel.doc.id;
         if("0".equals(docInfo.docId)){
-          docInfo.pageId = (docListModel.doc.pageInfoModel.pageIds == null) ? 0 : docListModel.doc.pageInfoModel.pageIds[i];
+          docInfo.pageId = (docListModel.doc.pageInfoModel.pageIds == null || docListModel.doc.pageInfoModel.pageIds.length == 0) ? 0 : docListModel.doc.pageInfoModel.pageIds[0];
         }
         docInfo.pageIndex = 0;
         docInfo.name = docListModel.doc.name;
