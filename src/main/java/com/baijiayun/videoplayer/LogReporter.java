@@ -33,10 +33,10 @@ import io.reactivex.disposables.Disposable;
  */
 public class LogReporter {
     /**
-     * The handler runs on the looper of the thread that creates this instance. addLog relies on it
+     * The handler runs on the main looper. addLog relies on it
      * to move off-main-thread calls onto its own list handling.
      */
-    public Handler handler = new Handler(this::handleMessage);
+    public Handler handler = new Handler(Looper.getMainLooper(), this::handleMessage);
     public boolean enabled = false;
     public String topic;
     public String source;
@@ -163,6 +163,7 @@ public class LogReporter {
     public final void startTimer() {
         // The first tick comes after 30 s and then every 30 s. Ticks are observed on the main
         // thread, so uploads touch logs from the same thread as addLog.
+        LPRxUtils.dispose(timer);
         timer = Observable.interval(30, 30, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onFlushTimer(aLong), throwable -> {
 
         });
