@@ -224,7 +224,7 @@ public class PlayerDataLoader {
         BJLog.d("PlayerDataLoader", "download " + signalCommand.url);
         LPError error = downloadWithRetry(signalCommand.url, signalCommand.localFile);
 
-        if (signalUser != null) {
+        if (error == null && signalUser != null) {
             BJLog.d("PlayerDataLoader", "download " + signalUser.url);
             error = downloadWithRetry(signalUser.url, signalUser.localFile);
         }
