@@ -217,9 +217,8 @@ public class PlayerReporter {
     }
 
     /**
-     * Takes everything after "uuid=" plus one more character: "a?uuid=xabc" yields "abc". A match
-     * at index 0 is ignored. If "uuid=" ends the string, substring throws and the previous uuid
-     * stays.
+     * Takes everything after "uuid=": "a?uuid=abc" yields "abc". A match at index 0 is ignored.
+     * If "uuid=" ends the string, the uuid becomes empty.
      */
     public final void parseUuid(String extra) {
         if (TextUtils.isEmpty(extra))
@@ -228,7 +227,7 @@ public class PlayerReporter {
         if (pos > 0) {
             try {
                 pos += "uuid=".length();
-                uuid = extra.substring(pos + 1);
+                uuid = extra.substring(pos);
             } catch (Exception e) {
                 // keep the previous uuid
             }
@@ -311,8 +310,8 @@ public class PlayerReporter {
             if (reportTimer != null) {
                 reportTimer.cancel();
                 reportTimer = null;
+                startReportTimer();
             }
-            startReportTimer();
         }
     }
 

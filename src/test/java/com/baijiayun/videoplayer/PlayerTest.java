@@ -323,4 +323,13 @@ public class PlayerTest {
         android.widget.TextView cue = view.findViewById(com.baijiayun.videoplayer.ui.R.id.cover_player_controller_subtitle_view);
         idleUntil(() -> "in B".contentEquals(cue.getText()));
     }
+
+    @Test
+    public void reportsCarryTheWholeUuidOfTheMediaAddress() {
+        PlayerReporter reporter = new PlayerReporter();
+        android.os.Bundle source = new android.os.Bundle();
+        source.putString("string_data", "http://127.0.0.1/media/v.mp4?uuid=abc123");
+        reporter.onPlayerEvent(-99001, source);
+        assertEquals("abc123", reporter.uuid);
+    }
 }
