@@ -151,7 +151,7 @@ public class RoomEventViewModel extends BaseViewModel2 {
             scrollSubject.onNext(0f);
             return;
         }
-        com.google.gson.JsonObject extra = model.data.get("extra").getAsJsonObject();
+        com.google.gson.JsonObject extra = model.data.get("extra") != null ? model.data.get("extra").getAsJsonObject() : null;
         if(extra != null){
             scrollSubject.onNext(extra.get("scroll_top").getAsFloat());
         }
