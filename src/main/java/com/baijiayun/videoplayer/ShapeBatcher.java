@@ -148,7 +148,7 @@ public class ShapeBatcher extends MessageSelector {
                 }
                 // Once full, appends for one shape are held in pendingAppends. An append for
                 // another shape moves the held ones into shapes and is itself not stored.
-                if (batchFull) {
+                if (batchFull && shapeMessage != null) {
                     if ("shape_append".equals(msgType)) {
                         if (!TextUtils.isEmpty(pendingShapeId) && !pendingShapeId.equals(shapeMessage.getShapeId())) {
                             //另一个shape的append打乱在一起了，先把pending shape的append放回主流中去
