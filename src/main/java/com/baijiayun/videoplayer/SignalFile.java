@@ -105,7 +105,7 @@ public class SignalFile {
      * Clears every selector in the list, including userSignalSelector if open() added it.
      */
     public void close() {
-        openState.onComplete();
+        openState.onNext(false);
         SignalLog.log("close isOpen=false");
         for (SignalSelector signalSelector : selectors) {
             signalSelector.clear();

@@ -1,6 +1,7 @@
 package com.baijiayun.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.videoplayer.ShapeMessageBase;
@@ -49,6 +50,19 @@ public class SignalFileTest {
         List<String> early = new ArrayList<>();
         for (ShapeMessageBase m : file.getAllSignalsSlice(0, 4, true)) early.add(m.messageType);
         assertTrue(early.toString(), early.contains("presenter_change") && !early.contains("notice_change"));
+        file.close();
+    }
+
+    @Test
+    public void aClosedFileCanBeOpenedAgain() throws Exception {
+        File all = folder.newFile("all.json");
+        Files.write(all.toPath(), "[{\"message_type\":\"notice_change\",\"offset_timestamp\":5,\"content\":\"Quiz at 10\"}]".getBytes(StandardCharsets.UTF_8));
+        SignalFile file = new SignalFile(all, null, false);
+        file.open();
+        file.close();
+        assertFalse(file.isOpen());
+        file.open();
+        assertTrue(file.isOpen());
         file.close();
     }
 }
