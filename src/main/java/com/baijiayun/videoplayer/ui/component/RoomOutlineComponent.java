@@ -122,6 +122,7 @@ public class RoomOutlineComponent extends BaseComponent {
             // The adapter reads roomOutlineBeanList directly, so swapping the reference and
             // notifying is enough to redraw with the new data.
             roomOutlineBeanList = (List<RoomOutlineBean>) data.getSerializable("room_outline_data");
+            lastIndex = -1;
             if (pptListAdapter != null) {
                 pptListAdapter.notifyDataSetChanged();
             }
