@@ -86,7 +86,9 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
 
     // Flipping only the sign keeps the remembered item across off and on. A value of 0 stays 0.
     selectedPosition = (isChecked ? 1 : -1) * Math.abs(selectedPosition);
-    subtitleAdapter.notifyDataSetChanged();
+    if (subtitleAdapter != null) {
+      subtitleAdapter.notifyDataSetChanged();
+    }
   }
 
   @Override
@@ -164,7 +166,8 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
     public int getItemCount() {
       // The count is read live from the video info, so it always matches what onBindViewHolder
       // reads.
-      return getStateGetter().getVideoInfo().getSubtitleItemList().size();
+      List<SubtitleItem> items = getStateGetter().getVideoInfo().getSubtitleItemList();
+      return items == null ? 0 : items.size();
     }
 
     @Override
@@ -173,7 +176,7 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
       SubtitleItem item = items.get(position);
       holder.checkedTextView.setText(item.name);
       // For a positive value this marks row value minus one, so 3 marks row 2.
-      if (Math.abs(selectedPosition - 1) == position) {
+      if (Math.abs(selectedPosition) - 1 == position) {
         holder.checkedTextView.setTextColor(getContext().getResources().getColor(R.color.live_white));
         holder.checkIv.setVisibility(View.VISIBLE);
       } else {
@@ -184,9 +187,8 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
     }
 
     private void onSubtitleItemClick(int position, SubtitleItem item, View v) {
-      // Taps change the subtitle only while the switch is on, that is, while the value is
-      // positive.
-      if (selectedPosition > 0) {
+      // Taps change the subtitle only while the value is positive or the switch is on.
+      if (selectedPosition > 0 || subtitleSwitch.isChecked()) {
         selectedPosition = position + 1;
         notifyDataSetChanged();
         // Sends the chosen subtitle's url to the other components.
