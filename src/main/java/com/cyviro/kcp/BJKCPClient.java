@@ -153,6 +153,7 @@ public class BJKCPClient implements IBJNetworkClient {
         port = url.substring(portSegIdx + 1);
         String ip = "";
         if (!protocol.equalsIgnoreCase("kcp")) {
+            setAndNotifyStateChanged(BJNetworkClientState.Offline);
             if (listener != null) {
                 listener.onFailure(this, new IOException("url error"));
             }
@@ -168,12 +169,14 @@ public class BJKCPClient implements IBJNetworkClient {
                 // A nonzero return is reported with its code. A zero return does not mean
                 // connected yet; state becomes Connected only through onConnected.
                 if (ret != 0) {
+                    setAndNotifyStateChanged(BJNetworkClientState.Offline);
                     if (listener != null) {
                         listener.onFailure(this, new IOException("connect error code " + ret));
                     }
                     return;
                 }
             } else {
+                setAndNotifyStateChanged(BJNetworkClientState.Offline);
                 if (listener != null) {
                     listener.onFailure(this, new IOException("url error"));
                 }

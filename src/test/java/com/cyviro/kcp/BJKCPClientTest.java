@@ -175,10 +175,10 @@ public class BJKCPClientTest {
         client.setAddress("wss://127.0.0.1:1");
         client.connect();
         assertEquals("failure url error", next(clientEvents));
-        assertEquals(BJNetworkClientState.Connecting, client.getState());
+        assertEquals(BJNetworkClientState.Offline, client.getState());
 
-        client.connect(); // ignored while not Offline
-        assertTrue(clientEvents.isEmpty());
+        client.connect(); // tried again, since the failed connect left the client Offline
+        assertEquals("failure url error", next(clientEvents));
     }
 
     @Test
