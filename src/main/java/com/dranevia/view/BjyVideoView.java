@@ -442,7 +442,10 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
         horseLamp.value = videoPlayerConfig.userName;
         break;
       default:
-        horseLamp.value = horseLamp.value + "-" + videoPlayerConfig.userName;
+        String nameSuffix = "-" + videoPlayerConfig.userName;
+        if (horseLamp.value == null || !horseLamp.value.endsWith(nameSuffix)) {
+          horseLamp.value = horseLamp.value + nameSuffix;
+        }
     }
     if (TextUtils.isEmpty(horseLamp.value)) {
       return false;
@@ -608,6 +611,8 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     LPRxUtils.dispose(disposeOfMarqueeDouble);
 
     if ("roll".equals(horseLamp.displayMode)) {
+      cancelMarqueeTapeAnimation();
+
       //roll 1次从一屏滚动到另一屏，再次循环播放的时间
       disposeOfMarquee = Observable.create(this::setMarqueeEmitter)
         .delay(horseLamp.displayRollDuration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -619,8 +624,6 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
           .delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
           .subscribe(aBoolean -> startSecondMarqueeRoll(aBoolean));
       }
-
-      cancelMarqueeTapeAnimation();
 
       showMarqueeTapeRoll(horseLamp, false);
     } else {
