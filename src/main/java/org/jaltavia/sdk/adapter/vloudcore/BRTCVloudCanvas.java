@@ -3,6 +3,7 @@ package org.jaltavia.sdk.adapter.vloudcore;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baijiayun.Logging;
@@ -82,6 +83,8 @@ public class BRTCVloudCanvas extends BRTCVideoView {
         if (viewContainer != null && viewContainer instanceof FrameLayout) {
             this.viewContainer = (FrameLayout) viewContainer;
             mainHandler.post(this::addViewToContainer);
+            setRenderMode(renderMode);
+            setRenderRotation(renderRotation);
         }
     }
 
@@ -127,7 +130,8 @@ public class BRTCVloudCanvas extends BRTCVideoView {
 
     @Override
     public void setRenderRotation(int rotation) {
-        // Before a container is set, the rotation is neither applied nor stored.
+        // Before a container is set, the rotation is stored but not applied.
+        renderRotation = rotation;
         if (viewContainer == null) {
             return;
         }
@@ -210,6 +214,9 @@ public class BRTCVloudCanvas extends BRTCVideoView {
             videoLayout.leftMargin = MARGIN;
             videoLayout.rightMargin = MARGIN;
         }
+        if (this.view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.view.getParent()).removeView(this.view);
+        }
         ((VloudViewRenderer) this.view).setZOrderMediaOverlay(isZorderOnTop);
         viewContainer.addView(this.view, videoLayout);
         LogUtil.i(TAG, "setViewContainer(" + attachedName + "), add surface view. " + "FrameLayout: " + viewContainer + " surface:" + view);
@@ -217,10 +224,10 @@ public class BRTCVloudCanvas extends BRTCVideoView {
 
     private void applyZOrderMediaOverlay(boolean isMediaOverlay) {
         // A surface's z-order only takes effect when it is attached again. So the view is removed
-        // and re-added, and only when the value actually changes. A change requires viewContainer
-        // to be set.
+        // and re-added, and only when the value actually changes. Without viewContainer the value
+        // is only stored and applied when the view is added.
         final int compareResult = Boolean.compare(isMediaOverlay, isZorderOnTop);
-        if (compareResult != 0) {
+        if (compareResult != 0 && viewContainer != null) {
             final VloudViewRenderer view = (VloudViewRenderer) this.view;
             view.setZOrderMediaOverlay(isMediaOverlay);
             // Removes every child of the container, not only this renderer.
