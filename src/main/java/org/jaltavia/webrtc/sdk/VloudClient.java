@@ -157,12 +157,13 @@ public abstract class VloudClient {
             if (eglBase == null) {
                 try {
                     eglBase = EglBaseFactory.createEglBase(configAttributes);
+                    throwable = null;
                 } catch (RuntimeException e) {
                     throwable = e;
                 }
             }
 
-            // The result is cached only when no attempt threw. Otherwise this returns null, and
+            // The result is cached only when the last attempt did not throw. Otherwise this returns null, and
             // the next call tries again.
             if (throwable != null) {
                 LogUtil.e(TAG, "Failed to create EglBase", throwable);
