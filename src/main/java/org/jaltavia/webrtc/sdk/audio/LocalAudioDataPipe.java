@@ -70,9 +70,13 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
             }
         }
 
+        if (sinks.size() == 0) {
+            return;
+        }
         // Each callback gets a fresh direct copy, shared by all sinks for this chunk.
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(samples.getData().length);
         byteBuffer.put(samples.getData());
+        byteBuffer.flip();
         for (AudioSink sink: sinks) {
             sink.onData(
                     byteBuffer,
@@ -104,9 +108,6 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
                 openRawAudioOutputFile(samples.getSampleRate(), samples.getChannelCount());
                 fileSizeInBytes = 0L;
             }
-        }
-        if (sinks.size() == 0) {
-            return;
         }
         // Dispatch, including the file write, runs on the handler thread.
         handler.post(() -> dispatchSamples(samples));

@@ -41,7 +41,10 @@ public class LocalAudioDataPipeTest {
         File[] dumps = app.getExternalFilesDir(null)
                 .listFiles((dir, name) -> name.startsWith("BRTC_recorded_audio_16bits_48000Hz_mono_"));
         assertEquals(1, dumps.length);
-        assertEquals(0, dumps[0].length());
+        for (int i = 0; i < 100 && dumps[0].length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(960, dumps[0].length());
 
         BlockingQueue<Integer> received = new LinkedBlockingQueue<>();
         pipe.addSink((data, bits, rate, channels, format) -> received.add(data.capacity() * 100 + bits));
@@ -60,5 +63,18 @@ public class LocalAudioDataPipeTest {
         assertTrue(dumps[0].length() > 0);
         assertEquals(0, dumps[0].length() % 960);
         assertNotNull(first);
+    }
+
+    @Test
+    public void sinksGetTheSamplesToRead() throws Exception {
+        LocalAudioDataPipe pipe = new LocalAudioDataPipe();
+        BlockingQueue<Integer> received = new LinkedBlockingQueue<>();
+        pipe.addSink((data, bits, rate, channels, format) -> received.add(data.remaining()));
+        Integer first = null;
+        for (int i = 0; i < 100 && first == null; i++) {
+            pipe.onWebRtcAudioRecordSamplesReady(pcm16());
+            first = received.poll(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Integer.valueOf(960), first);
     }
 }
