@@ -5,7 +5,7 @@ package io.realm;
 
 import app.chapter.ChapterRealmProxy;
 import app.chapter.DownloadItemRealmProxy;
-import ew.y0_2;
+import ew.DownloadParentRealmProxy;
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.RealmObjectProxy;
@@ -24,7 +24,7 @@ final class DefaultRealmModuleMediator {
 
     static synchronized OsSchemaInfo schemaInfo() {
         if (schemaInfo == null) {
-            schemaInfo = new OsSchemaInfo(Arrays.asList(y0_2.m1(),
+            schemaInfo = new OsSchemaInfo(Arrays.asList(DownloadParentRealmProxy.getExpectedObjectSchemaInfo(),
                     ChapterRealmProxy.getExpectedObjectSchemaInfo(), DownloadItemRealmProxy.getExpectedObjectSchemaInfo()));
         }
         return schemaInfo;
@@ -38,7 +38,7 @@ final class DefaultRealmModuleMediator {
     static String tableName(Class<? extends RealmModel> clazz) {
         Class<? extends RealmModel> model = modelClass(clazz);
         if (model == DownloadParent.class) {
-            return y0_2.n1();
+            return DownloadParentRealmProxy.getSimpleClassName();
         } else if (model == Chapter.class) {
             return ChapterRealmProxy.getSimpleClassName();
         } else if (model == DownloadEntity.class) {
@@ -49,7 +49,7 @@ final class DefaultRealmModuleMediator {
 
     static ColumnInfo createColumnInfo(Class<? extends RealmModel> model, OsSchemaInfo schemaInfo) {
         if (model == DownloadParent.class) {
-            return y0_2.h1(schemaInfo);
+            return DownloadParentRealmProxy.createColumnInfo(schemaInfo);
         } else if (model == Chapter.class) {
             return ChapterRealmProxy.createColumnInfo(schemaInfo);
         } else if (model == DownloadEntity.class) {
@@ -64,7 +64,7 @@ final class DefaultRealmModuleMediator {
             context.set(realm, row, columnInfo, acceptDefaultValue, excludeFields);
             Class<? extends RealmModel> model = modelClass(clazz);
             if (model == DownloadParent.class) {
-                return clazz.cast(new y0_2());
+                return clazz.cast(new DownloadParentRealmProxy());
             } else if (model == Chapter.class) {
                 return clazz.cast(new ChapterRealmProxy());
             } else if (model == DownloadEntity.class) {
@@ -80,7 +80,7 @@ final class DefaultRealmModuleMediator {
     static <E extends RealmModel> E copyOrUpdate(Realm realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Class<? extends RealmModel> model = modelClass(object.getClass());
         if (model == DownloadParent.class) {
-            return (E) y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), (DownloadParent) object, update, cache, flags);
+            return (E) DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), (DownloadParent) object, update, cache, flags);
         } else if (model == Chapter.class) {
             return (E) ChapterRealmProxy.copyOrUpdate(realm, (ChapterRealmProxy.ChapterColumnInfo) realm.getSchema().getColumnInfo(Chapter.class), (Chapter) object, update, cache, flags);
         } else if (model == DownloadEntity.class) {
@@ -93,7 +93,7 @@ final class DefaultRealmModuleMediator {
     static <E extends RealmModel> E createDetachedCopy(E realmObject, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         Class<? extends RealmModel> model = modelClass(realmObject.getClass());
         if (model == DownloadParent.class) {
-            return (E) y0_2.i1((DownloadParent) realmObject, 0, maxDepth, cache);
+            return (E) DownloadParentRealmProxy.createDetachedCopy((DownloadParent) realmObject, 0, maxDepth, cache);
         } else if (model == Chapter.class) {
             return (E) ChapterRealmProxy.createDetachedCopy((Chapter) realmObject, 0, maxDepth, cache);
         } else if (model == DownloadEntity.class) {

@@ -1,7 +1,7 @@
 // Stand-in for Realm Java's io.realm.RealmResults: the objects a query found, in table order or sorted.
 package io.realm;
 
-import ew.y_2;
+import ew.OrderedRealmCollectionSnapshot;
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsResults;
 import io.realm.internal.Row;
@@ -79,8 +79,8 @@ public class RealmResults<E> extends OrderedRealmCollectionImpl<E> {
     }
 
     @Override
-    public y_2<E> createSnapshot() {
+    public OrderedRealmCollectionSnapshot<E> createSnapshot() {
         realm.checkIfValid();
-        return new y_2<>(realm, osResults, classSpec);
+        return new OrderedRealmCollectionSnapshot<>(realm, osResults, classSpec);
     }
 }

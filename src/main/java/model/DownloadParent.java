@@ -1,17 +1,16 @@
 package model;
 
-import ew.z0_2;
+import ew.DownloadParentRealmProxyInterface;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * The course (or course package) downloads are grouped under. Its accessors carry the names of the
- * proxy interface z0_2 that the generated proxy y0_2 overrides: x/U parentId, a0/N parentName,
- * l/u0 parentCover, p/n0 type.
+ * The course (or course package) downloads are grouped under. Its accessors are those of the
+ * proxy interface DownloadParentRealmProxyInterface that the generated proxy DownloadParentRealmProxy overrides.
  */
-public class DownloadParent extends RealmObject implements z0_2 {
+public class DownloadParent extends RealmObject implements DownloadParentRealmProxyInterface {
     @PrimaryKey
     private String parentId;
     private String parentName;
@@ -25,35 +24,35 @@ public class DownloadParent extends RealmObject implements z0_2 {
         }
     }
 
-    @Override public String x() {
+    @Override public String getParentId() {
         return parentId;
     }
 
-    @Override public void U(String parentId) {
+    @Override public void setParentId(String parentId) {
         this.parentId = parentId;
     }
 
-    @Override public String a0() {
+    @Override public String getParentName() {
         return parentName;
     }
 
-    @Override public void N(String parentName) {
+    @Override public void setParentName(String parentName) {
         this.parentName = parentName;
     }
 
-    @Override public String l() {
+    @Override public String getParentCover() {
         return parentCover;
     }
 
-    @Override public void u0(String parentCover) {
+    @Override public void setParentCover(String parentCover) {
         this.parentCover = parentCover;
     }
 
-    @Override public int p() {
+    @Override public int getType() {
         return type;
     }
 
-    @Override public void n0(int type) {
+    @Override public void setType(int type) {
         this.type = type;
     }
 }

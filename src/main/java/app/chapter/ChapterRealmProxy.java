@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import ew.y0_2;
+import ew.DownloadParentRealmProxy;
 
 import io.realm.*;
 import io.realm.RealmFieldType;
@@ -153,12 +153,12 @@ public class ChapterRealmProxy extends Chapter
       if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      // createOrUpdateUsingJsonObject puts "parent" in the list it hands to p1 when the JSON has
-      // that key, and sets the link itself afterwards.
+      // createOrUpdateUsingJsonObject puts "parent" in the list it hands to createObjectInternal
+      // when the JSON has that key, and sets the link itself afterwards.
       if (proxyState.getExcludeFields$realm().contains("parent")) {
         return;
       }
-      // A value for which m0_2.O0 is false is first passed through Z0, and the link then points at
+      // A value for which RealmObject.isManaged is false is first passed through copyToRealm, and the link then points at
       // the row of the result.
       if (value != null && !RealmObject.isManaged(value)) {
         value = ((Realm) proxyState.getRealm$realm()).copyToRealm(value);
@@ -175,7 +175,7 @@ public class ChapterRealmProxy extends Chapter
       return;
     }
 
-    // This path does not pass the value through Z0, so a DownloadParent that is not an RealmObjectProxy
+    // This path does not pass the value through copyToRealm, so a DownloadParent that is not an RealmObjectProxy
     // fails the cast below.
     proxyState.getRealm$realm().checkIfValid();
     if (value == null) {
@@ -255,7 +255,7 @@ public class ChapterRealmProxy extends Chapter
     unmanagedObject.setChapterId(realmObject.getChapterId());
 
     // Deep copy of parent;
-    unmanagedObject.setParent(y0_2.i1(realmObject.getParent(), currentDepth + 1, maxDepth, cache));
+    unmanagedObject.setParent(DownloadParentRealmProxy.createDetachedCopy(realmObject.getParent(), currentDepth + 1, maxDepth, cache));
 
     // Deep copy of chapterName;
     unmanagedObject.setChapterName(realmObject.getChapterName());
@@ -281,7 +281,7 @@ public class ChapterRealmProxy extends Chapter
       if (cacheparent != null) {
         builder.addObject(columnInfo.parentIndex, cacheparent);
       } else {
-        builder.addObject(columnInfo.parentIndex, y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, true, cache, flags));
+        builder.addObject(columnInfo.parentIndex, DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, true, cache, flags));
       }
     }
     builder.addString(columnInfo.chapterNameIndex, newObject.getChapterName());
@@ -321,7 +321,7 @@ public class ChapterRealmProxy extends Chapter
       }
       if (rowIndex != Table.NO_MATCH) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
-        // a() sits in finally so it follows g() even if the proxy constructor throws.
+        // clear() sits in finally so it follows set() even if the proxy constructor throws.
         try {
           objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(Chapter.class), false, Collections.<String> emptyList());
           obj = new ChapterRealmProxy();
@@ -350,7 +350,7 @@ public class ChapterRealmProxy extends Chapter
       } else {
         // The nested parent follows the same update flag, so it may also reuse an existing
         // DownloadParent row.
-        DownloadParent parentObj = y0_2.k1(realm, json.getJSONObject("parent"), update);
+        DownloadParent parentObj = DownloadParentRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("parent"), update);
         obj.setParent(parentObj);
       }
     }
@@ -365,7 +365,7 @@ public class ChapterRealmProxy extends Chapter
   }
 
   /**
-   * Builds an unmanaged Chapter and hands it to realm.Z0. Unknown names are skipped, and for a
+   * Builds an unmanaged Chapter and hands it to realm.copyToRealm. Unknown names are skipped, and for a
    * repeated name the last value wins. The key check runs only after the whole object is read.
    * There is no update mode here.
    */
@@ -390,7 +390,7 @@ public class ChapterRealmProxy extends Chapter
           reader.skipValue();
           obj.setParent(null);
         } else {
-          obj.setParent(y0_2.l1(realm, reader));
+          obj.setParent(DownloadParentRealmProxy.createUsingJsonStream(realm, reader));
         }
       } else if (name.equals("chapterName")) {
         if (reader.peek() != JsonToken.NULL) {
@@ -411,8 +411,8 @@ public class ChapterRealmProxy extends Chapter
   }
 
   /**
-   * An object that is already a proxy of a realm with the same S() is returned unchanged; one
-   * whose realm has a different a_4 is rejected.
+   * An object that is already a proxy of a realm with the same path is returned unchanged; one
+   * whose realm is on a different thread is rejected.
    */
   public static Chapter copyOrUpdate(Realm realm, ChapterColumnInfo columnInfo, Chapter object,
       boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
@@ -490,7 +490,7 @@ public class ChapterRealmProxy extends Chapter
       if (cacheparent != null) {
         realmObject.setParent(cacheparent);
       } else {
-        realmObject.setParent(y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, update, cache, flags));
+        realmObject.setParent(DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), linkedObject, update, cache, flags));
       }
     }
 
@@ -531,7 +531,7 @@ public class ChapterRealmProxy extends Chapter
     if (linkedObject != null) {
       Long cacheparent = cache.get(linkedObject);
       if (cacheparent == null) {
-        cacheparent = y0_2.o1(realm, linkedObject, cache);
+        cacheparent = DownloadParentRealmProxy.insert(realm, linkedObject, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     }
@@ -581,7 +581,7 @@ public class ChapterRealmProxy extends Chapter
       if (linkedObject != null) {
         Long cacheparent = cache.get(linkedObject);
         if (cacheparent == null) {
-          cacheparent = y0_2.o1(realm, linkedObject, cache);
+          cacheparent = DownloadParentRealmProxy.insert(realm, linkedObject, cache);
         }
         table.setLink(columnInfo.parentIndex, rowIndex, cacheparent, false);
       }
@@ -619,7 +619,7 @@ public class ChapterRealmProxy extends Chapter
     if (linkedObject != null) {
       Long cacheparent = cache.get(linkedObject);
       if (cacheparent == null) {
-        cacheparent = y0_2.q1(realm, linkedObject, cache);
+        cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, linkedObject, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     } else {
@@ -671,7 +671,7 @@ public class ChapterRealmProxy extends Chapter
       if (linkedObject != null) {
         Long cacheparent = cache.get(linkedObject);
         if (cacheparent == null) {
-          cacheparent = y0_2.q1(realm, linkedObject, cache);
+          cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, linkedObject, cache);
         }
         Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
       } else {
@@ -687,8 +687,8 @@ public class ChapterRealmProxy extends Chapter
   }
 
   /**
-   * Row and column info go to objectContext.g before the proxy is built, not to the constructor;
-   * a() follows once the proxy exists.
+   * Row and column info go to objectContext.set before the proxy is built, not to the constructor;
+   * clear() follows once the proxy exists.
    */
   private static ChapterRealmProxy newProxyInstance(BaseRealm realm, Row row) {
     final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import ew.y0_2;
+import ew.DownloadParentRealmProxy;
 
 import io.realm.*;
 import io.realm.exceptions.RealmException;
@@ -730,7 +730,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // The nested object is created or updated with the same update flag as this one before it
         // is linked.
-        DownloadParent parentObj = y0_2.k1(realm, json.getJSONObject("parent"), update);
+        DownloadParent parentObj = DownloadParentRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("parent"), update);
         objProxy.setParent(parentObj);
       }
     }
@@ -899,7 +899,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
           reader.skipValue();
           objProxy.setParent(null);
         } else {
-          DownloadParent parentObj = y0_2.l1(realm, reader);
+          DownloadParent parentObj = DownloadParentRealmProxy.createUsingJsonStream(realm, reader);
           objProxy.setParent(parentObj);
         }
       } else if (name.equals("chapter")) {
@@ -1075,7 +1075,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // A parent not yet copied in this call is copied or updated with the same update flag and
         // cache, and then linked.
-        proxy.setParent(y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, update, cache, flags));
+        proxy.setParent(DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, update, cache, flags));
       }
     }
 
@@ -1166,7 +1166,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       // inserted first, and the index that comes back is linked.
       Long cacheparent = cache.get(parentObj);
       if (cacheparent == null) {
-        cacheparent = y0_2.o1(realm, parentObj, cache);
+        cacheparent = DownloadParentRealmProxy.insert(realm, parentObj, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     }
@@ -1272,7 +1272,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
         if (parentObj != null) {
           Long cacheparent = cache.get(parentObj);
           if (cacheparent == null) {
-            cacheparent = y0_2.o1(realm, parentObj, cache);
+            cacheparent = DownloadParentRealmProxy.insert(realm, parentObj, cache);
           }
           table.setLink(columnInfo.parentIndex, rowIndex, cacheparent, false);
         }
@@ -1383,7 +1383,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
     if (parentObj != null) {
       Long cacheparent = cache.get(parentObj);
       if (cacheparent == null) {
-        cacheparent = y0_2.q1(realm, parentObj, cache);
+        cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, parentObj, cache);
       }
       Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
     } else {
@@ -1505,7 +1505,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
         if (parentObj != null) {
           Long cacheparent = cache.get(parentObj);
           if (cacheparent == null) {
-            cacheparent = y0_2.q1(realm, parentObj, cache);
+            cacheparent = DownloadParentRealmProxy.insertOrUpdate(realm, parentObj, cache);
           }
           Table.nativeSetLink(tableNativePtr, columnInfo.parentIndex, rowIndex, cacheparent, false);
         } else {
@@ -1590,7 +1590,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
     unmanagedCopy.setFileUrl(realmSource.getFileUrl());
     unmanagedCopy.setVideoId(realmSource.getVideoId());
 
-    unmanagedCopy.setParent(y0_2.i1(realmSource.getParent(), currentDepth + 1, maxDepth, cache));
+    unmanagedCopy.setParent(DownloadParentRealmProxy.createDetachedCopy(realmSource.getParent(), currentDepth + 1, maxDepth, cache));
 
     unmanagedCopy.setOwner(ChapterRealmProxy.createDetachedCopy(realmSource.getOwner(), currentDepth + 1, maxDepth, cache));
     unmanagedCopy.setDuration(realmSource.getDuration());
@@ -1655,7 +1655,7 @@ public class DownloadItemRealmProxy extends DownloadEntity
       } else {
         // Linked objects are always upserted here with update true, because this method runs only
         // on the update path.
-        builder.addObject(columnInfo.parentIndex, y0_2.g1(realm, (y0_2.b) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, true, cache, flags));
+        builder.addObject(columnInfo.parentIndex, DownloadParentRealmProxy.copyOrUpdate(realm, (DownloadParentRealmProxy.DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class), parentObj, true, cache, flags));
       }
     }
 

@@ -274,9 +274,9 @@ public class DownloadRequest {
 
     private DownloadEntity newEntity(File target) {
         DownloadParent parent = new DownloadParent();
-        parent.U(parentId);
-        parent.N(parentName);
-        parent.n0(type);
+        parent.setParentId(parentId);
+        parent.setParentName(parentName);
+        parent.setType(type);
         DownloadEntity entity = new DownloadEntity();
         entity.setKey(uniqueKey);
         entity.setItemId(uniqueKey);

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ui.DownloadHelper;
 import downloadconfig.builder.DownloadConfigBuilder;
-import ew.y_2;
+import ew.OrderedRealmCollectionSnapshot;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
@@ -59,8 +59,8 @@ public class DownloadsTest {
     @Test
     public void rowsAreStoredQueriedUpdatedAndDeletedThroughTheProxies() throws Exception {
         DownloadParent course = new DownloadParent();
-        course.U("c1");
-        course.N("Algebra");
+        course.setParentId("c1");
+        course.setParentName("Algebra");
         Chapter chapter = new Chapter();
         chapter.setChapterId("ch1");
         chapter.setChapterName("Lesson 1");
@@ -80,7 +80,7 @@ public class DownloadsTest {
         DownloadEntity found = DownloadHelper.findVideoById(88);
         assertFalse(RealmObject.isManaged(found));
         assertEquals("Lesson 1", found.getOwner().getChapterName());
-        assertEquals("Algebra", found.getOwner().getParent().a0());
+        assertEquals("Algebra", found.getOwner().getParent().getParentName());
         assertEquals(DownloadEntity.STATUS_COMPLETE, found.getStatus());
         assertNull(DownloadHelper.findVideoById(89));
 
@@ -123,7 +123,7 @@ public class DownloadsTest {
             }
         });
         try (Realm realm = Realm.getDefaultInstance()) {
-            y_2<DownloadEntity> snapshot = realm.where(DownloadEntity.class).findAll().createSnapshot();
+            OrderedRealmCollectionSnapshot<DownloadEntity> snapshot = realm.where(DownloadEntity.class).findAll().createSnapshot();
             realm.executeTransaction(r -> {
                 snapshot.deleteFromRealm(0);
                 snapshot.deleteFromRealm(0);

@@ -106,7 +106,7 @@ public class DownloadHelperTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(folders.getRoot(), "FileDownload/notes.pdf").toPath()));
         assertEquals(100, done.getProgress());
         assertEquals("7", done.getUid());
-        assertEquals("Algebra", done.getParent().a0());
+        assertEquals("Algebra", done.getParent().getParentName());
         assertEquals("{\"courseType\":0,\"isSmallClass\":false,\"validEndTime\":0}", done.getExtraInfo());
 
         // The same file asked for again is not fetched again.

@@ -12,17 +12,17 @@ import java.util.Locale;
  *
  * @param <E> the element type.
  */
-public class y_2<E> extends OrderedRealmCollectionImpl<E> {
+public class OrderedRealmCollectionSnapshot<E> extends OrderedRealmCollectionImpl<E> {
     /**
      * -1 means not computed yet. The cached value assumes the snapshot's length never changes.
      */
     private int cachedSize = -1;
 
-    public y_2(BaseRealm realm, OsResults osResults, Class<E> clazz) {
+    public OrderedRealmCollectionSnapshot(BaseRealm realm, OsResults osResults, Class<E> clazz) {
         super(realm, osResults.createSnapshot(), clazz);
     }
 
-    public y_2(BaseRealm realm, OsResults osResults, String className) {
+    public OrderedRealmCollectionSnapshot(BaseRealm realm, OsResults osResults, String className) {
         super(realm, osResults.createSnapshot(), className);
     }
 
@@ -65,7 +65,7 @@ public class y_2<E> extends OrderedRealmCollectionImpl<E> {
      * Returns itself rather than building a new snapshot.
      */
     @Override
-    public y_2<E> createSnapshot() {
+    public OrderedRealmCollectionSnapshot<E> createSnapshot() {
         realm.checkIfValid();
         return this;
     }

@@ -32,14 +32,14 @@ import model.DownloadParent;
  * Proxy for DownloadParent. Reads and writes go to a row through proxyState and the column keys in
  * columnInfo, not to the inherited fields.
  */
-public class y0_2 extends DownloadParent
-        implements RealmObjectProxy, z0_2 {
+public class DownloadParentRealmProxy extends DownloadParent
+        implements RealmObjectProxy, DownloadParentRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
-    private b columnInfo;
+    private DownloadParentColumnInfo columnInfo;
     private ProxyState<DownloadParent> proxyState;
 
-    public y0_2() {
+    public DownloadParentRealmProxy() {
         proxyState.setConstructionFinished();
     }
 
@@ -47,29 +47,29 @@ public class y0_2 extends DownloadParent
      * Creates a new row from the four values of the unmanaged object. The map is updated before
      * returning, so cycles and repeats reuse this proxy.
      */
-    public static DownloadParent f1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
+    public static DownloadParent copy(Realm realm, DownloadParentColumnInfo downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
         RealmObjectProxy realmObjectProxy = map.get(downloadParent);
         if (realmObjectProxy != null) {
             return (DownloadParent) realmObjectProxy;
         }
         Table table = realm.getTable(DownloadParent.class);
-        OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.e, set);
-        osObjectBuilder.addString(downloadParentColumnInfo.f, downloadParent.x());
-        osObjectBuilder.addString(downloadParentColumnInfo.g, downloadParent.a0());
-        osObjectBuilder.addString(downloadParentColumnInfo.h, downloadParent.l());
-        osObjectBuilder.addInteger(downloadParentColumnInfo.i, downloadParent.p());
-        y0_2 newProxy = createNewProxy(realm, osObjectBuilder.createNewObject());
+        OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.maxColumnIndexValue, set);
+        osObjectBuilder.addString(downloadParentColumnInfo.parentIdIndex, downloadParent.getParentId());
+        osObjectBuilder.addString(downloadParentColumnInfo.parentNameIndex, downloadParent.getParentName());
+        osObjectBuilder.addString(downloadParentColumnInfo.parentCoverIndex, downloadParent.getParentCover());
+        osObjectBuilder.addInteger(downloadParentColumnInfo.typeIndex, downloadParent.getType());
+        DownloadParentRealmProxy newProxy = createNewProxy(realm, osObjectBuilder.createNewObject());
         map.put(downloadParent, newProxy);
         return newProxy;
     }
 
-    public static DownloadParent g1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
+    public static DownloadParent copyOrUpdate(Realm realm, DownloadParentColumnInfo downloadParentColumnInfo, DownloadParent downloadParent, boolean update, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
         boolean canUpdate;
         if (downloadParent instanceof RealmObjectProxy) {
             RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
             if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null) {
                 BaseRealm otherRealm = realmObjectProxy.realmGet$proxyState().getRealm$realm();
-                // Objects managed by a Realm with a different a_4 are rejected. An object already
+                // Objects managed by a Realm with a different thread are rejected. An object already
                 // managed by a Realm at the same path is returned unchanged, so copying it twice
                 // is a no-op.
                 if (otherRealm.threadId != realm.threadId) {
@@ -79,8 +79,8 @@ public class y0_2 extends DownloadParent
                 }
             }
         }
-        // This is a per-thread context. g(...) fills it with realm, row and column info for the
-        // next proxy built, and j0 reads those values back. a() in the finally clears it, so a
+        // This is a per-thread context. set(...) fills it with realm, row and column info for the
+        // next proxy built, and the proxy constructor reads those values back. clear() in the finally clears it, so a
         // failed lookup cannot leave stale state for a later proxy.
         BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The same source object met twice in one copy maps to a single proxy.
@@ -88,19 +88,19 @@ public class y0_2 extends DownloadParent
         if (realmObjectProxy2 != null) {
             return (DownloadParent) realmObjectProxy2;
         }
-        y0_2 downloadParentRealmProxy = null;
+        DownloadParentRealmProxy downloadParentRealmProxy = null;
         boolean lookUp = update;
         if (lookUp) {
             Table table = realm.getTable(DownloadParent.class);
-            long pkColumnKey = downloadParentColumnInfo.f;
-            String parentId = downloadParent.x();
+            long pkColumnKey = downloadParentColumnInfo.parentIdIndex;
+            String parentId = downloadParent.getParentId();
             // A null primary key is a valid key. It is found with the null search, not the string
             // search. -1 means no row has this key.
             long rowIndex = parentId == null ? table.findFirstNull(pkColumnKey) : table.findFirstString(pkColumnKey, parentId);
             if (rowIndex != -1) {
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), downloadParentColumnInfo, false, Collections.emptyList());
-                    downloadParentRealmProxy = new y0_2();
+                    downloadParentRealmProxy = new DownloadParentRealmProxy();
                     map.put(downloadParent, downloadParentRealmProxy);
                 } finally {
                     objectContext.clear();
@@ -112,14 +112,14 @@ public class y0_2 extends DownloadParent
         } else {
             canUpdate = lookUp;
         }
-        // A row with this key already exists and update was requested, so t1 overwrites it.
-        // Otherwise f1 creates a new row, and creating a key that already exists is left to the
+        // A row with this key already exists and update was requested, so update overwrites it.
+        // Otherwise copy creates a new row, and creating a key that already exists is left to the
         // builder.
-        return canUpdate ? t1(realm, downloadParentColumnInfo, downloadParentRealmProxy, downloadParent, map, set) : f1(realm, downloadParentColumnInfo, downloadParent, update, map, set);
+        return canUpdate ? update(realm, downloadParentColumnInfo, downloadParentRealmProxy, downloadParent, map, set) : copy(realm, downloadParentColumnInfo, downloadParent, update, map, set);
     }
 
-    public static b h1(OsSchemaInfo osSchemaInfo) {
-        return new b(osSchemaInfo);
+    public static DownloadParentColumnInfo createColumnInfo(OsSchemaInfo osSchemaInfo) {
+        return new DownloadParentColumnInfo(osSchemaInfo);
     }
 
     /**
@@ -128,7 +128,7 @@ public class y0_2 extends DownloadParent
      * is. Reached shallower, for example recorded at 3 and now at 1, the copy is refilled and the
      * depth lowered to 1.
      */
-    public static DownloadParent i1(DownloadParent downloadParent, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> map) {
+    public static DownloadParent createDetachedCopy(DownloadParent downloadParent, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> map) {
         DownloadParent downloadParent2;
         // Past maxDepth, or for a null source, the result is null, not an empty object.
         if (currentDepth > maxDepth || downloadParent == null) {
@@ -144,10 +144,10 @@ public class y0_2 extends DownloadParent
             downloadParent2 = (DownloadParent) mapEntry.object;
             mapEntry.minDepth = currentDepth;
         }
-        downloadParent2.U(downloadParent.x());
-        downloadParent2.N(downloadParent.a0());
-        downloadParent2.u0(downloadParent.l());
-        downloadParent2.n0(downloadParent.p());
+        downloadParent2.setParentId(downloadParent.getParentId());
+        downloadParent2.setParentName(downloadParent.getParentName());
+        downloadParent2.setParentCover(downloadParent.getParentCover());
+        downloadParent2.setType(downloadParent.getType());
         return downloadParent2;
     }
 
@@ -169,18 +169,18 @@ public class y0_2 extends DownloadParent
      * with that key. Fields missing from the JSON keep their current values. Fields present as
      * null are cleared.
      */
-    public static DownloadParent k1(Realm realm, JSONObject json, boolean update) throws JSONException {
+    public static DownloadParent createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         List list = Collections.emptyList();
-        y0_2 downloadParentRealmProxy = null;
+        DownloadParentRealmProxy downloadParentRealmProxy = null;
         if (update) {
             Table table = realm.getTable(DownloadParent.class);
-            long pkColumnKey = ((b) realm.getSchema().getColumnInfo(DownloadParent.class)).f;
+            long pkColumnKey = ((DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class)).parentIdIndex;
             long rowIndex = json.isNull("parentId") ? table.findFirstNull(pkColumnKey) : table.findFirstString(pkColumnKey, json.getString("parentId"));
             if (rowIndex != -1) {
                 BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(DownloadParent.class), false, Collections.emptyList());
-                    downloadParentRealmProxy = new y0_2();
+                    downloadParentRealmProxy = new DownloadParentRealmProxy();
                 } finally {
                     objectContext.clear();
                 }
@@ -190,9 +190,9 @@ public class y0_2 extends DownloadParent
         if (downloadParentRealmProxy == null) {
             if (json.has("parentId")) {
                 if (json.isNull("parentId")) {
-                    downloadParentRealmProxy = (y0_2) realm.createObjectInternal(DownloadParent.class, null, true, list);
+                    downloadParentRealmProxy = (DownloadParentRealmProxy) realm.createObjectInternal(DownloadParent.class, null, true, list);
                 } else {
-                    downloadParentRealmProxy = (y0_2) realm.createObjectInternal(DownloadParent.class, json.getString("parentId"), true, list);
+                    downloadParentRealmProxy = (DownloadParentRealmProxy) realm.createObjectInternal(DownloadParent.class, json.getString("parentId"), true, list);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'parentId'.");
@@ -200,16 +200,16 @@ public class y0_2 extends DownloadParent
         }
         if (json.has("parentName")) {
             if (json.isNull("parentName")) {
-                downloadParentRealmProxy.N(null);
+                downloadParentRealmProxy.setParentName(null);
             } else {
-                downloadParentRealmProxy.N(json.getString("parentName"));
+                downloadParentRealmProxy.setParentName(json.getString("parentName"));
             }
         }
         if (json.has("parentCover")) {
             if (json.isNull("parentCover")) {
-                downloadParentRealmProxy.u0(null);
+                downloadParentRealmProxy.setParentCover(null);
             } else {
-                downloadParentRealmProxy.u0(json.getString("parentCover"));
+                downloadParentRealmProxy.setParentCover(json.getString("parentCover"));
             }
         }
         // type cannot be null. An explicit null throws, but an absent type leaves the row's value
@@ -218,13 +218,13 @@ public class y0_2 extends DownloadParent
             if (json.isNull("type")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
             }
-            downloadParentRealmProxy.n0(json.getInt("type"));
+            downloadParentRealmProxy.setType(json.getInt("type"));
         }
         return downloadParentRealmProxy;
     }
 
     @TargetApi(11)
-    public static DownloadParent l1(Realm realm, JsonReader jsonReader) throws IOException {
+    public static DownloadParent createUsingJsonStream(Realm realm, JsonReader jsonReader) throws IOException {
         DownloadParent downloadParent = new DownloadParent();
         jsonReader.beginObject();
         boolean hasPrimaryKey = false;
@@ -232,30 +232,30 @@ public class y0_2 extends DownloadParent
             String nextName = jsonReader.nextName();
             if (nextName.equals("parentId")) {
                 if (jsonReader.peek() != JsonToken.NULL) {
-                    downloadParent.U(jsonReader.nextString());
+                    downloadParent.setParentId(jsonReader.nextString());
                 } else {
                     jsonReader.skipValue();
-                    downloadParent.U(null);
+                    downloadParent.setParentId(null);
                 }
                 hasPrimaryKey = true;
             } else if (nextName.equals("parentName")) {
                 if (jsonReader.peek() != JsonToken.NULL) {
-                    downloadParent.N(jsonReader.nextString());
+                    downloadParent.setParentName(jsonReader.nextString());
                 } else {
                     jsonReader.skipValue();
-                    downloadParent.N(null);
+                    downloadParent.setParentName(null);
                 }
             } else if (nextName.equals("parentCover")) {
                 if (jsonReader.peek() != JsonToken.NULL) {
-                    downloadParent.u0(jsonReader.nextString());
+                    downloadParent.setParentCover(jsonReader.nextString());
                 } else {
                     jsonReader.skipValue();
-                    downloadParent.u0(null);
+                    downloadParent.setParentCover(null);
                 }
             } else if (!nextName.equals("type")) {
                 jsonReader.skipValue();
             } else if (jsonReader.peek() != JsonToken.NULL) {
-                downloadParent.n0(jsonReader.nextInt());
+                downloadParent.setType(jsonReader.nextInt());
             } else {
                 // The null token is consumed before throwing, so the reader is not left on an
                 // unread value.
@@ -270,11 +270,11 @@ public class y0_2 extends DownloadParent
         throw new IllegalArgumentException("JSON object doesn't have the primary key field 'parentId'.");
     }
 
-    public static OsObjectSchemaInfo m1() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return expectedObjectSchemaInfo;
     }
 
-    public static String n1() {
+    public static String getSimpleClassName() {
         return "DownloadParent";
     }
 
@@ -283,7 +283,7 @@ public class y0_2 extends DownloadParent
      * this Realm keeps its row and nothing is written. Otherwise the row is found or created by
      * key.
      */
-    public static long o1(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
+    public static long insert(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
         if (downloadParent instanceof RealmObjectProxy) {
             RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
             if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -292,49 +292,49 @@ public class y0_2 extends DownloadParent
         }
         Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
-        long pkColumnKey = downloadParentColumnInfo.f;
-        String parentId = downloadParent.x();
+        DownloadParentColumnInfo downloadParentColumnInfo = (DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class);
+        long pkColumnKey = downloadParentColumnInfo.parentIdIndex;
+        String parentId = downloadParent.getParentId();
         long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
         if (nativeFindFirstNull == -1) {
             nativeFindFirstNull = OsObject.createRowWithPrimaryKey(table, pkColumnKey, parentId);
         } else {
-            // Unlike q1, an existing row with the same key is passed to Table.q0 before any column
+            // Unlike insertOrUpdate, an existing row with the same key is passed to Table.throwDuplicatePrimaryKeyException before any column
             // is written.
             Table.throwDuplicatePrimaryKeyException(parentId);
         }
         long rowIndex = nativeFindFirstNull;
-        // The index is recorded before the columns are written. p1 checks the map, so an object
+        // The index is recorded before the columns are written. The batch insert checks the map, so an object
         // seen again in a batch is written once.
         map.put(downloadParent, Long.valueOf(rowIndex));
-        String parentName = downloadParent.a0();
+        String parentName = downloadParent.getParentName();
         // A null string is not written, so the column keeps the row's existing or default value.
-        // q1 writes null instead.
+        // insertOrUpdate writes null instead.
         if (parentName != null) {
-            Table.nativeSetString(nativePtr, downloadParentColumnInfo.g, rowIndex, parentName, false);
+            Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentNameIndex, rowIndex, parentName, false);
         }
-        String parentCover = downloadParent.l();
+        String parentCover = downloadParent.getParentCover();
         if (parentCover != null) {
-            Table.nativeSetString(nativePtr, downloadParentColumnInfo.h, rowIndex, parentCover, false);
+            Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentCoverIndex, rowIndex, parentCover, false);
         }
-        Table.nativeSetLong(nativePtr, downloadParentColumnInfo.i, rowIndex, downloadParent.p(), false);
+        Table.nativeSetLong(nativePtr, downloadParentColumnInfo.typeIndex, rowIndex, downloadParent.getType(), false);
         return rowIndex;
     }
 
     /**
-     * Batch form of o1, sharing one table and one column lookup. Objects already in the map are
+     * Batch form of insert, sharing one table and one column lookup. Objects already in the map are
      * skipped, so duplicates in the iterator are written once.
      */
-    public static void p1(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
+    public static void insert(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
         long currentPkColumnKey;
         Map<RealmModel, Long> map2 = map;
         Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
-        long pkColumnKey = downloadParentColumnInfo.f;
+        DownloadParentColumnInfo downloadParentColumnInfo = (DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class);
+        long pkColumnKey = downloadParentColumnInfo.parentIdIndex;
         while (it.hasNext()) {
             // Every element must be a DownloadParent. Any other element fails the cast.
-            z0_2 downloadParentAccessor = (DownloadParent) it.next();
+            DownloadParentRealmProxyInterface downloadParentAccessor = (DownloadParent) it.next();
             if (!map2.containsKey(downloadParentAccessor)) {
                 if (downloadParentAccessor instanceof RealmObjectProxy) {
                     RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParentAccessor;
@@ -343,7 +343,7 @@ public class y0_2 extends DownloadParent
                         continue;
                     }
                 }
-                String parentId = downloadParentAccessor.x();
+                String parentId = downloadParentAccessor.getParentId();
                 long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
                 if (nativeFindFirstNull == -1) {
                     nativeFindFirstNull = OsObject.createRowWithPrimaryKey(table, pkColumnKey, parentId);
@@ -353,15 +353,15 @@ public class y0_2 extends DownloadParent
                     Table.throwDuplicatePrimaryKeyException(parentId);
                 }
                 ((Map) map2).put(downloadParentAccessor, Long.valueOf(nativeFindFirstNull));
-                String parentName = downloadParentAccessor.a0();
+                String parentName = downloadParentAccessor.getParentName();
                 if (parentName != null) {
-                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.g, nativeFindFirstNull, parentName, false);
+                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentNameIndex, nativeFindFirstNull, parentName, false);
                 }
-                String parentCover = downloadParentAccessor.l();
+                String parentCover = downloadParentAccessor.getParentCover();
                 if (parentCover != null) {
-                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.h, nativeFindFirstNull, parentCover, false);
+                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentCoverIndex, nativeFindFirstNull, parentCover, false);
                 }
-                Table.nativeSetLong(nativePtr, downloadParentColumnInfo.i, nativeFindFirstNull, downloadParentAccessor.p(), false);
+                Table.nativeSetLong(nativePtr, downloadParentColumnInfo.typeIndex, nativeFindFirstNull, downloadParentAccessor.getType(), false);
                 pkColumnKey = currentPkColumnKey;
             }
         }
@@ -371,7 +371,7 @@ public class y0_2 extends DownloadParent
      * Insert-or-update. An existing row with the same key is overwritten, and null strings are
      * written as nulls rather than skipped.
      */
-    public static long q1(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
+    public static long insertOrUpdate(Realm realm, DownloadParent downloadParent, Map<RealmModel, Long> map) {
         if (downloadParent instanceof RealmObjectProxy) {
             RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParent;
             if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null && realmObjectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -380,43 +380,43 @@ public class y0_2 extends DownloadParent
         }
         Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
-        long pkColumnKey = downloadParentColumnInfo.f;
-        String parentId = downloadParent.x();
+        DownloadParentColumnInfo downloadParentColumnInfo = (DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class);
+        long pkColumnKey = downloadParentColumnInfo.parentIdIndex;
+        String parentId = downloadParent.getParentId();
         long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
         if (nativeFindFirstNull == -1) {
             nativeFindFirstNull = OsObject.createRowWithPrimaryKey(table, pkColumnKey, parentId);
         }
         long rowIndex = nativeFindFirstNull;
         map.put(downloadParent, Long.valueOf(rowIndex));
-        String parentName = downloadParent.a0();
+        String parentName = downloadParent.getParentName();
         if (parentName != null) {
-            Table.nativeSetString(nativePtr, downloadParentColumnInfo.g, rowIndex, parentName, false);
+            Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentNameIndex, rowIndex, parentName, false);
         } else {
-            Table.nativeSetNull(nativePtr, downloadParentColumnInfo.g, rowIndex, false);
+            Table.nativeSetNull(nativePtr, downloadParentColumnInfo.parentNameIndex, rowIndex, false);
         }
-        String parentCover = downloadParent.l();
+        String parentCover = downloadParent.getParentCover();
         if (parentCover != null) {
-            Table.nativeSetString(nativePtr, downloadParentColumnInfo.h, rowIndex, parentCover, false);
+            Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentCoverIndex, rowIndex, parentCover, false);
         } else {
-            Table.nativeSetNull(nativePtr, downloadParentColumnInfo.h, rowIndex, false);
+            Table.nativeSetNull(nativePtr, downloadParentColumnInfo.parentCoverIndex, rowIndex, false);
         }
-        Table.nativeSetLong(nativePtr, downloadParentColumnInfo.i, rowIndex, downloadParent.p(), false);
+        Table.nativeSetLong(nativePtr, downloadParentColumnInfo.typeIndex, rowIndex, downloadParent.getType(), false);
         return rowIndex;
     }
 
     /**
-     * Batch form of q1, with the same skip rule for objects already in the map.
+     * Batch form of insertOrUpdate, with the same skip rule for objects already in the map.
      */
-    public static void r1(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> it, Map<RealmModel, Long> map) {
         long currentPkColumnKey;
         Map<RealmModel, Long> map2 = map;
         Table table = realm.getTable(DownloadParent.class);
         long nativePtr = table.getNativePtr();
-        b downloadParentColumnInfo = (b) realm.getSchema().getColumnInfo(DownloadParent.class);
-        long pkColumnKey = downloadParentColumnInfo.f;
+        DownloadParentColumnInfo downloadParentColumnInfo = (DownloadParentColumnInfo) realm.getSchema().getColumnInfo(DownloadParent.class);
+        long pkColumnKey = downloadParentColumnInfo.parentIdIndex;
         while (it.hasNext()) {
-            z0_2 downloadParentAccessor = (DownloadParent) it.next();
+            DownloadParentRealmProxyInterface downloadParentAccessor = (DownloadParent) it.next();
             if (!map2.containsKey(downloadParentAccessor)) {
                 if (downloadParentAccessor instanceof RealmObjectProxy) {
                     RealmObjectProxy realmObjectProxy = (RealmObjectProxy) downloadParentAccessor;
@@ -425,7 +425,7 @@ public class y0_2 extends DownloadParent
                         continue;
                     }
                 }
-                String parentId = downloadParentAccessor.x();
+                String parentId = downloadParentAccessor.getParentId();
                 long nativeFindFirstNull = parentId == null ? Table.nativeFindFirstNull(nativePtr, pkColumnKey) : Table.nativeFindFirstString(nativePtr, pkColumnKey, parentId);
                 if (nativeFindFirstNull == -1) {
                     nativeFindFirstNull = OsObject.createRowWithPrimaryKey(table, pkColumnKey, parentId);
@@ -434,44 +434,44 @@ public class y0_2 extends DownloadParent
                     currentPkColumnKey = pkColumnKey;
                 }
                 ((Map) map2).put(downloadParentAccessor, Long.valueOf(nativeFindFirstNull));
-                String parentName = downloadParentAccessor.a0();
+                String parentName = downloadParentAccessor.getParentName();
                 if (parentName != null) {
-                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.g, nativeFindFirstNull, parentName, false);
+                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentNameIndex, nativeFindFirstNull, parentName, false);
                 } else {
-                    Table.nativeSetNull(nativePtr, downloadParentColumnInfo.g, nativeFindFirstNull, false);
+                    Table.nativeSetNull(nativePtr, downloadParentColumnInfo.parentNameIndex, nativeFindFirstNull, false);
                 }
-                String parentCover = downloadParentAccessor.l();
+                String parentCover = downloadParentAccessor.getParentCover();
                 if (parentCover != null) {
-                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.h, nativeFindFirstNull, parentCover, false);
+                    Table.nativeSetString(nativePtr, downloadParentColumnInfo.parentCoverIndex, nativeFindFirstNull, parentCover, false);
                 } else {
-                    Table.nativeSetNull(nativePtr, downloadParentColumnInfo.h, nativeFindFirstNull, false);
+                    Table.nativeSetNull(nativePtr, downloadParentColumnInfo.parentCoverIndex, nativeFindFirstNull, false);
                 }
-                Table.nativeSetLong(nativePtr, downloadParentColumnInfo.i, nativeFindFirstNull, downloadParentAccessor.p(), false);
+                Table.nativeSetLong(nativePtr, downloadParentColumnInfo.typeIndex, nativeFindFirstNull, downloadParentAccessor.getType(), false);
                 pkColumnKey = currentPkColumnKey;
             }
         }
     }
 
-    private static y0_2 createNewProxy(BaseRealm baseRealm, Row row) {
+    private static DownloadParentRealmProxy createNewProxy(BaseRealm baseRealm, Row row) {
         BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(baseRealm, row, baseRealm.getSchema().getColumnInfo(DownloadParent.class), false, Collections.emptyList());
-        y0_2 downloadParentRealmProxy = new y0_2();
+        DownloadParentRealmProxy downloadParentRealmProxy = new DownloadParentRealmProxy();
         objectContext.clear();
         return downloadParentRealmProxy;
     }
 
     /**
      * Writes all four columns of downloadParent2 onto the row found by its key and returns
-     * downloadParent, the already-managed proxy, not the source. The builder is finished with O0
-     * here, where f1 uses N0.
+     * downloadParent, the already-managed proxy, not the source. The builder is finished with updateExistingObject
+     * here, where copy uses createNewObject.
      */
-    public static DownloadParent t1(Realm realm, b downloadParentColumnInfo, DownloadParent downloadParent, DownloadParent downloadParent2, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
+    public static DownloadParent update(Realm realm, DownloadParentColumnInfo downloadParentColumnInfo, DownloadParent downloadParent, DownloadParent downloadParent2, Map<RealmModel, RealmObjectProxy> map, Set<ImportFlag> set) {
         Table table = realm.getTable(DownloadParent.class);
-        OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.e, set);
-        osObjectBuilder.addString(downloadParentColumnInfo.f, downloadParent2.x());
-        osObjectBuilder.addString(downloadParentColumnInfo.g, downloadParent2.a0());
-        osObjectBuilder.addString(downloadParentColumnInfo.h, downloadParent2.l());
-        osObjectBuilder.addInteger(downloadParentColumnInfo.i, downloadParent2.p());
+        OsObjectBuilder osObjectBuilder = new OsObjectBuilder(table, downloadParentColumnInfo.maxColumnIndexValue, set);
+        osObjectBuilder.addString(downloadParentColumnInfo.parentIdIndex, downloadParent2.getParentId());
+        osObjectBuilder.addString(downloadParentColumnInfo.parentNameIndex, downloadParent2.getParentName());
+        osObjectBuilder.addString(downloadParentColumnInfo.parentCoverIndex, downloadParent2.getParentCover());
+        osObjectBuilder.addInteger(downloadParentColumnInfo.typeIndex, downloadParent2.getType());
         osObjectBuilder.updateExistingObject();
         return downloadParent;
     }
@@ -482,66 +482,66 @@ public class y0_2 extends DownloadParent
     }
 
     @Override
-    public String l() {
+    public String getParentCover() {
         this.proxyState.getRealm$realm().checkIfValid();
-        return this.proxyState.getRow$realm().getString(this.columnInfo.h);
+        return this.proxyState.getRow$realm().getString(this.columnInfo.parentCoverIndex);
     }
 
     @Override
-    public int p() {
+    public int getType() {
         this.proxyState.getRealm$realm().checkIfValid();
         // type is stored as a 64-bit integer. The cast keeps the low 32 bits, which is exact for
-        // values written through n0.
-        return (int) this.proxyState.getRow$realm().getLong(this.columnInfo.i);
+        // values written through setType.
+        return (int) this.proxyState.getRow$realm().getLong(this.columnInfo.typeIndex);
     }
 
     @Override
-    public void u0(String cover) {
-        // In the i() branch the value goes through the table by row index, and is dropped when d()
-        // is false. Otherwise it goes to the row after f().q().
+    public void setParentCover(String cover) {
+        // Under construction the value goes through the table by row index, and is dropped when
+        // getAcceptDefaultValue$realm() is false. Otherwise it goes to the row after checkIfValid().
         if (this.proxyState.isUnderConstruction()) {
             if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             Row row = this.proxyState.getRow$realm();
             if (cover == null) {
-                row.getTable().setNull(this.columnInfo.h, row.getIndex(), true);
+                row.getTable().setNull(this.columnInfo.parentCoverIndex, row.getIndex(), true);
             } else {
-                row.getTable().setString(this.columnInfo.h, row.getIndex(), cover, true);
+                row.getTable().setString(this.columnInfo.parentCoverIndex, row.getIndex(), cover, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
             if (cover == null) {
-                this.proxyState.getRow$realm().setNull(this.columnInfo.h);
+                this.proxyState.getRow$realm().setNull(this.columnInfo.parentCoverIndex);
             } else {
-                this.proxyState.getRow$realm().setString(this.columnInfo.h, cover);
+                this.proxyState.getRow$realm().setString(this.columnInfo.parentCoverIndex, cover);
             }
         }
     }
 
     @Override
-    public String x() {
+    public String getParentId() {
         this.proxyState.getRealm$realm().checkIfValid();
-        return this.proxyState.getRow$realm().getString(this.columnInfo.f);
+        return this.proxyState.getRow$realm().getString(this.columnInfo.parentIdIndex);
     }
 
     @Override
-    public void n0(int type) {
+    public void setType(int type) {
         if (this.proxyState.isUnderConstruction()) {
             if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             Row row = this.proxyState.getRow$realm();
-            row.getTable().setLong(this.columnInfo.i, row.getIndex(), type, true);
+            row.getTable().setLong(this.columnInfo.typeIndex, row.getIndex(), type, true);
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
-            this.proxyState.getRow$realm().setLong(this.columnInfo.i, type);
+            this.proxyState.getRow$realm().setLong(this.columnInfo.typeIndex, type);
         }
     }
 
     @Override
-    public void U(String id) {
-        // The key cannot change on a managed object. In the i() branch the call does nothing, so
+    public void setParentId(String id) {
+        // The key cannot change on a managed object. Under construction the call does nothing, so
         // the key comes only from the builder or createRowWithPrimaryKey.
         if (!this.proxyState.isUnderConstruction()) {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -550,29 +550,29 @@ public class y0_2 extends DownloadParent
     }
 
     @Override
-    public String a0() {
+    public String getParentName() {
         this.proxyState.getRealm$realm().checkIfValid();
-        return this.proxyState.getRow$realm().getString(this.columnInfo.g);
+        return this.proxyState.getRow$realm().getString(this.columnInfo.parentNameIndex);
     }
 
     @Override
-    public void N(String name) {
+    public void setParentName(String name) {
         if (this.proxyState.isUnderConstruction()) {
             if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             Row row = this.proxyState.getRow$realm();
             if (name == null) {
-                row.getTable().setNull(this.columnInfo.g, row.getIndex(), true);
+                row.getTable().setNull(this.columnInfo.parentNameIndex, row.getIndex(), true);
             } else {
-                row.getTable().setString(this.columnInfo.g, row.getIndex(), name, true);
+                row.getTable().setString(this.columnInfo.parentNameIndex, row.getIndex(), name, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
             if (name == null) {
-                this.proxyState.getRow$realm().setNull(this.columnInfo.g);
+                this.proxyState.getRow$realm().setNull(this.columnInfo.parentNameIndex);
             } else {
-                this.proxyState.getRow$realm().setString(this.columnInfo.g, name);
+                this.proxyState.getRow$realm().setString(this.columnInfo.parentNameIndex, name);
             }
         }
     }
@@ -585,7 +585,7 @@ public class y0_2 extends DownloadParent
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        y0_2 downloadParentRealmProxy = (y0_2) obj;
+        DownloadParentRealmProxy downloadParentRealmProxy = (DownloadParentRealmProxy) obj;
         String path = this.proxyState.getRealm$realm().getPath();
         String otherPath = downloadParentRealmProxy.proxyState.getRealm$realm().getPath();
         if (path == null ? otherPath != null : !path.equals(otherPath)) {
@@ -615,7 +615,7 @@ public class y0_2 extends DownloadParent
         // the right values while that context is filled.
         if (this.proxyState == null) {
             BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
-            this.columnInfo = (b) objectContext.getColumnInfo();
+            this.columnInfo = (DownloadParentColumnInfo) objectContext.getColumnInfo();
             ProxyState<DownloadParent> state = new ProxyState<>(this);
             this.proxyState = state;
             state.setRealm$realm(objectContext.getRealm());
@@ -634,52 +634,52 @@ public class y0_2 extends DownloadParent
         StringBuilder sb = new StringBuilder();
         sb.append("DownloadParent = proxy[");
         sb.append("{parentId:");
-        sb.append(x() != null ? x() : "null");
+        sb.append(getParentId() != null ? getParentId() : "null");
         sb.append("}");
         sb.append(",");
         sb.append("{parentName:");
-        sb.append(a0() != null ? a0() : "null");
+        sb.append(getParentName() != null ? getParentName() : "null");
         sb.append("}");
         sb.append(",");
         sb.append("{parentCover:");
-        sb.append(l() != null ? l() : "null");
+        sb.append(getParentCover() != null ? getParentCover() : "null");
         sb.append("}");
         sb.append(",");
         sb.append("{type:");
-        sb.append(p());
+        sb.append(getType());
         sb.append("}");
         sb.append("]");
         return sb.toString();
     }
 
-    public static final class a {
-        public static final String a = "DownloadParent";
+    public static final class ClassNameHelper {
+        public static final String INTERNAL_CLASS_NAME = "DownloadParent";
     }
 
     /**
      * Column keys for the DownloadParent table. super(4) matches the four columns. e comes from
      * the schema info and is passed with the table to OsObjectBuilder.
      */
-    public static final class b extends ColumnInfo {
-        public long e;
-        public long f;
-        public long g;
-        public long h;
-        public long i;
+    public static final class DownloadParentColumnInfo extends ColumnInfo {
+        public long maxColumnIndexValue;
+        public long parentIdIndex;
+        public long parentNameIndex;
+        public long parentCoverIndex;
+        public long typeIndex;
 
-        public b(OsSchemaInfo osSchemaInfo) {
+        public DownloadParentColumnInfo(OsSchemaInfo osSchemaInfo) {
             super(4);
             OsObjectSchemaInfo schemaInfo = osSchemaInfo.getObjectSchemaInfo("DownloadParent");
-            this.f = addColumnDetails("parentId", "parentId", schemaInfo);
-            this.g = addColumnDetails("parentName", "parentName", schemaInfo);
-            this.h = addColumnDetails("parentCover", "parentCover", schemaInfo);
-            this.i = addColumnDetails("type", "type", schemaInfo);
-            this.e = schemaInfo.getMaxColumnIndex();
+            this.parentIdIndex = addColumnDetails("parentId", "parentId", schemaInfo);
+            this.parentNameIndex = addColumnDetails("parentName", "parentName", schemaInfo);
+            this.parentCoverIndex = addColumnDetails("parentCover", "parentCover", schemaInfo);
+            this.typeIndex = addColumnDetails("type", "type", schemaInfo);
+            this.maxColumnIndexValue = schemaInfo.getMaxColumnIndex();
         }
 
         @Override
         public final ColumnInfo copy(boolean mutable) {
-            return new b(this, mutable);
+            return new DownloadParentColumnInfo(this, mutable);
         }
 
         /**
@@ -687,16 +687,16 @@ public class y0_2 extends DownloadParent
          */
         @Override
         public final void copy(ColumnInfo source, ColumnInfo target) {
-            b sourceInfo = (b) source;
-            b targetInfo = (b) target;
-            targetInfo.f = sourceInfo.f;
-            targetInfo.g = sourceInfo.g;
-            targetInfo.h = sourceInfo.h;
-            targetInfo.i = sourceInfo.i;
-            targetInfo.e = sourceInfo.e;
+            DownloadParentColumnInfo sourceInfo = (DownloadParentColumnInfo) source;
+            DownloadParentColumnInfo targetInfo = (DownloadParentColumnInfo) target;
+            targetInfo.parentIdIndex = sourceInfo.parentIdIndex;
+            targetInfo.parentNameIndex = sourceInfo.parentNameIndex;
+            targetInfo.parentCoverIndex = sourceInfo.parentCoverIndex;
+            targetInfo.typeIndex = sourceInfo.typeIndex;
+            targetInfo.maxColumnIndexValue = sourceInfo.maxColumnIndexValue;
         }
 
-        public b(ColumnInfo source, boolean mutable) {
+        public DownloadParentColumnInfo(ColumnInfo source, boolean mutable) {
             super(source, mutable);
             copy(source, this);
         }
