@@ -698,8 +698,8 @@ public class LiveRoomImpl implements LiveRoom {
         LPRxUtils.dispose(timerSubscription);
         // These are static, so they would otherwise carry over to the next room created in the
         // same process.
-        LPRTCRecorderImpl.tX = 0;
-        LPRTCRecorderImpl.tY = 0;
+        LPRTCRecorderImpl.publishRequestTime = 0;
+        LPRTCRecorderImpl.publishResultTime = 0;
         AliYunLogHelper.getInstance().addDebugLog("离开房间");
         AliYunLogHelper.getInstance().onDestroy();
         CrashHandler.getInstance().destroy();

@@ -37,8 +37,8 @@ import io.reactivex.subjects.PublishSubject;
  */
 public class LPRTCRecorderImpl implements LPRecorder, com.baijiayun.livecore.viewmodels.debug.IDebugLink {
     /** Times (ms) of the last publish asked for and of its result; reset when a room is left. */
-    public static long tX;
-    public static long tY;
+    public static long publishRequestTime;
+    public static long publishResultTime;
 
     private BJYRtcEngine engine;
     private final LPSDKContext sdkContext;
@@ -127,7 +127,7 @@ public class LPRTCRecorderImpl implements LPRecorder, com.baijiayun.livecore.vie
 
     private void publishToEngine() {
         if (engine != null && joined) {
-            tX = System.currentTimeMillis();
+            publishRequestTime = System.currentTimeMillis();
             engine.publish(audioAttached, videoAttached);
         }
     }
@@ -147,7 +147,7 @@ public class LPRTCRecorderImpl implements LPRecorder, com.baijiayun.livecore.vie
     }
 
     public void onPublishResult(int code, String userId) {
-        tY = System.currentTimeMillis();
+        publishResultTime = System.currentTimeMillis();
         if (code != 0) {
             AliYunLogHelper.getInstance().addErrorLog("publish failed, code " + code);
         }
