@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
- * The chat and user-list steps of the group-class example (issue 11's chat and users jobs): the
+ * The chat and user-list steps of the group-class example (its chat and users jobs): the
  * teacher and the student open their chat panels (DisplayChat), send text, emoji and a picture,
  * preview the picture, translate, recall, report, forbid all; the teacher opens the user list
  * (DisplayUserList), mutes the student there, and sees the student's raised hand.

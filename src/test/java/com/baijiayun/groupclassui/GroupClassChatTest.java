@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-/** The group class's chat panel and user list (issue 11), and the chat presenter's rules. */
+/** The group class's chat panel and user list, and the chat presenter's rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class GroupClassChatTest {

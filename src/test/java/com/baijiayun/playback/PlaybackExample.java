@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
 import standin.VideoServer;
 
 /**
- * README example of recorded-class playback (issue 6): PBRoomImpl opens class 501 from the video
+ * README example of recorded-class playback: PBRoomImpl opens class 501 from the video
  * server stand-in on 127.0.0.1 (room info, signal files all.json, user.json and chat_0.json, a 30 s
  * media file, all made for this run), binds a player, and shows the chat list, the document page
  * with its shapes (PPTView), the online users, the quizzes and the player as play time passes,

@@ -60,7 +60,7 @@ import app.player.FloatingVideoPlayer;
 import standin.VideoServer;
 
 /**
- * README example of the video player (issue 5): the player views as the app builds them, against
+ * README example of the video player: the player views as the app builds them, against
  * the video server stand-in on 127.0.0.1, with the catalogue of -Dvideos=FILE (default
  * start/video-catalogue.json). Prints each step and writes a PNG of each screen to target/screens/.
  */

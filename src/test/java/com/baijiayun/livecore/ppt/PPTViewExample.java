@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * README example of the live-class documents and whiteboard (issue 8): a teacher and a student in
+ * README example of the live-class documents and whiteboard: a teacher and a student in
  * one room on the stand-in live-class server, each with a PPTView (top: teacher, bottom: student).
  * The teacher uploads a picture to the courseware, turns to it with a fling, draws a stroke on it,
  * moves it and erases it; the student's PPTView follows each step. Prints each step and writes a
