@@ -170,7 +170,7 @@ public class BJKCPClientTest {
     }
 
     @Test
-    public void anotherSchemeIsAUrlErrorAndLeavesTheClientConnecting() throws Exception {
+    public void anotherSchemeIsAUrlErrorAndLeavesTheClientOffline() throws Exception {
         BJKCPClient client = newClient();
         client.setAddress("wss://127.0.0.1:1");
         client.connect();

@@ -30,7 +30,7 @@ public class LocalAudioDataPipeTest {
     }
 
     @Test
-    public void dumpIsOpenedWithoutSinksButWrittenOnlyThroughSinks() throws Exception {
+    public void dumpIsWrittenWithoutSinks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
