@@ -730,7 +730,7 @@ public class ChapterRealmProxy extends Chapter
 
   /**
    * Two proxies are equal when they point at the same row index of the same table with the same
-   * S(). Column values are not compared, so two rows with identical values are unequal.
+   * path. Column values are not compared, so two rows with identical values are unequal.
    */
   @Override
   public boolean equals(Object o) {

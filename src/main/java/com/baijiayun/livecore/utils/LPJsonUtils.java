@@ -94,8 +94,8 @@ public class LPJsonUtils {
     }
 
     /**
-     * Lenient boolean. When H() holds, the value comes from f(). Otherwise any non-zero l() counts
-     * as true, so 1 or 2 give true and 0 gives false.
+     * Lenient boolean. When isBoolean() holds, the value comes from getAsBoolean(). Otherwise any
+     * non-zero getAsInt() counts as true, so 1 or 2 give true and 0 gives false.
      */
     public static class BooleanTypeAdapter implements JsonDeserializer<Boolean> {
         private BooleanTypeAdapter() {}
@@ -119,8 +119,8 @@ public class LPJsonUtils {
     }
 
     /**
-     * Lenient integer. If l() throws, the f() boolean is mapped to 1 or 0. If that also throws,
-     * the result is 0, so malformed input becomes 0 instead of an exception.
+     * Lenient integer. If getAsInt() throws, the getAsBoolean() boolean is mapped to 1 or 0. If
+     * that also throws, the result is 0, so malformed input becomes 0 instead of an exception.
      */
     public static class IntegerTypeAdapter implements JsonDeserializer<Integer> {
         private IntegerTypeAdapter() {}
@@ -433,7 +433,7 @@ public class LPJsonUtils {
     }
 
     /**
-     * Matched by comparing getSourceType() with l(). An unmatched value gives null.
+     * Matched by comparing getSourceType() with getAsInt(). An unmatched value gives null.
      */
     public static class LPMediaSourceTypeAdapter implements JsonDeserializer<LPConstants.MediaSource>, JsonSerializer<LPConstants.MediaSource> {
         @Override
@@ -456,7 +456,8 @@ public class LPJsonUtils {
 
         @Override
         public LPEnterRoomNative.LPPacketLossRate deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // When A() holds, each element of n() is read with l() and added in order.
+            // When isJsonArray() holds, each element of getAsJsonArray() is read with getAsInt() and
+            // added in order.
             if (json.isJsonArray()) {
                 LPEnterRoomNative.LPPacketLossRate model = new LPEnterRoomNative.LPPacketLossRate();
                 ArrayList<Integer> list = new ArrayList<>();

@@ -99,7 +99,7 @@ public abstract class ItemPadChatBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemPadChatBinding inflate(@NonNull LayoutInflater inflater) {
-    // Delegates with l_2.i() as the component, so this and the deprecated overload inflate the
+    // Delegates with DataBindingUtil.getDefaultComponent() as the component, so this and the deprecated overload inflate the
     // same way.
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }

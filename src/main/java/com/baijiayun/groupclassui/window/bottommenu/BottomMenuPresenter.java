@@ -45,7 +45,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
     @Override
     public void changeForbidHandsUpStatus() {
-        // The value from j() is treated as "not forbidden" when null or false, so the first toggle
+        // The subject's getValue() is treated as "not forbidden" when null or false, so the first toggle
         // requests a ban.
         Object object = iRouter.getSubjectByKey(EventKey.ForbidHandsUp).getValue();
         iRouter.getLiveRoom().requestForbidRaiseHand(object == null || object.equals(false));

@@ -441,7 +441,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 .build());
     }
 
-    private void onSpeakApplyClick(Unit z) throws Exception {
+    private void onSpeakApplyClick(Unit unit) throws Exception {
         if (!canHandsUp()) {
             return;
         }
@@ -593,11 +593,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         }
     }
 
-    private void onMuteAllClick(Unit z) throws Exception {
+    private void onMuteAllClick(Unit unit) throws Exception {
         presenter.quickMuteAllStudentMic(true);
     }
 
-    private void onUnmuteAllClick(Unit z) throws Exception {
+    private void onUnmuteAllClick(Unit unit) throws Exception {
         presenter.quickMuteAllStudentMic(false);
     }
 
@@ -671,7 +671,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         questionNewWindow.dismiss();
     }
 
-    private void showQuestionSelectWindow(Unit z) throws Exception {
+    private void showQuestionSelectWindow(Unit unit) throws Exception {
         QuestionSelectWindow questionSelectWindow = new QuestionSelectWindow(context, iRouter, $.id(R.id.red_point_iv_question).view().getVisibility() == View.VISIBLE);
         questionSelectWindow.setOutsideTouchable(true);
         questionSelectWindow.setFocusable(true);
@@ -740,7 +740,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * Before class, teachers and other users see different prompts, and no status change is
      * requested.
      */
-    private void onRecordClick(Unit z) throws Exception {
+    private void onRecordClick(Unit unit) throws Exception {
         if (!iRouter.getLiveRoom().isClassStarted()) {
             showToastMessage(iRouter.getLiveRoom().isTeacher() ? "请先点击开始上课按钮" : "课程未开始");
             return;
@@ -748,7 +748,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         presenter.changeRecordStatus();
     }
 
-    private void onForbidHandsUpClick(Unit z) throws Exception {
+    private void onForbidHandsUpClick(Unit unit) throws Exception {
         presenter.changeForbidHandsUpStatus();
     }
 
@@ -757,7 +757,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * class-started check covers active users before class. The request asks for the opposite of
      * the current video state.
      */
-    private void onCameraClick(Unit z) throws Exception {
+    private void onCameraClick(Unit unit) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(iRouter.getLiveRoom().isClassStarted()
                     ? R.string.bjysc_camera_not_up_seat : R.string.bjysc_camera_class_not_start));
@@ -776,7 +776,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * In study rooms this applies only with no tutor assigned and the mode set to Tutor or
      * SelfStudy.
      */
-    private void onMicClick(Unit z) throws Exception {
+    private void onMicClick(Unit unit) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(iRouter.getLiveRoom().isClassStarted()
                     ? R.string.bjysc_microphone_not_up_seat : R.string.bjysc_microphone_class_not_not_start));
@@ -811,7 +811,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * while media courseware is playing, switching layout first needs confirmation, and confirming
      * also closes the media player window.
      */
-    private void onGalleryClick(Unit z) throws Exception {
+    private void onGalleryClick(Unit unit) throws Exception {
         if (iRouter.getLiveRoom().getStudyRoomVM().isStudyRoom()) {
             if (iRouter.getLiveRoom().getStudyRoomVM().enableDiscussMode() || iRouter.getLiveRoom().getStudyRoomVM().enableTutorMode()) {
                 studyModeWindow = new StudyModeWindow(context, iRouter);

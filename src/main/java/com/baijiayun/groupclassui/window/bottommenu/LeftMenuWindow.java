@@ -264,7 +264,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         iRouter.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
     }
 
-    private void onRecordClicked(Unit f2_2) throws Exception {
+    private void onRecordClicked(Unit unit) throws Exception {
         presenter.changeRecordStatus();
     }
 
@@ -421,11 +421,11 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
 
     }
 
-    private void onSpeakApplyClicked(Unit f2_2) throws Exception {
+    private void onSpeakApplyClicked(Unit unit) throws Exception {
         presenter.speakApply();
     }
 
-    private void onMicClicked(Unit f2_2) throws Exception {
+    private void onMicClicked(Unit unit) throws Exception {
         // Users not on an active seat only get a reminder. Its text depends on whether class has
         // started.
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
@@ -440,7 +440,7 @@ public class LeftMenuWindow extends InteractiveBaseWindow implements BottomMenuC
         }
     }
 
-    private void onCameraClicked(Unit f2_2) throws Exception {
+    private void onCameraClicked(Unit unit) throws Exception {
         if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
             String text = getString(iRouter.getLiveRoom().isClassStarted() ?
                     R.string.bjysc_camera_not_up_seat
