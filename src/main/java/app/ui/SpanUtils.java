@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
@@ -41,8 +42,9 @@ public class SpanUtils {
       int beginIndex = matcher.start();
       int endIndex = matcher.end();
       for (Object span : spans) {
-        // Every span in the array is applied to each match range.
-        spannable.setSpan(span, beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Every span in the array is applied to each match range. A span object holds one range,
+        // so later matches get a wrapper of it.
+        spannable.setSpan(spannable.getSpanStart(span) < 0 ? span : CharacterStyle.wrap((CharacterStyle) span), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
     }
     return spannable;

@@ -69,6 +69,12 @@ public class AppHelpersTest {
     }
 
     @Test
+    public void everyExactMatchGetsTheStyle() {
+        CharSequence text = SpanUtils.spannableExact("99.00 now, 99.00 later", "99\\.00", SpanUtils.colorSpan(Color.RED));
+        assertEquals(2, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.CharacterStyle.class).length);
+    }
+
+    @Test
     public void anIgnoredPathShowsNoPromptAndOnePromptShowsAtATime() {
         Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
         PromptDialogHelper.showPromptIfNeeded("/api/app/systemSet failed", "x");
