@@ -78,10 +78,10 @@ public class MockSignalServer {
         this.shapeLoader = new PlayerDataLoader();
         if (messages.getFiles() != null) {
             // Offsets are loaded in doOnNext before observeOn, so onFileOpened only sees files
-            // whose offsets are loaded. Errors are ignored, and a failed file triggers no message
-            // request.
+            // whose offsets are loaded. A failed download is held back until the other files are
+            // done, then ignored: the failed file triggers no message request.
             subscription = io.reactivex.Observable.fromArray(messages.getFiles())
-                    .flatMap(file -> createSignalFile(file))
+                    .flatMap(file -> createSignalFile(file), true)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnNext(file -> file.loadOffsets())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

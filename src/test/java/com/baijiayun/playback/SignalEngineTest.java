@@ -88,4 +88,23 @@ public class SignalEngineTest {
         assertTrue(seen.toString(), seen.contains("clear"));
         assertTrue(seen.toString(), seen.indexOf("clear") < seen.lastIndexOf("page_change:1"));
     }
+
+    @Test
+    public void aChatFileThatFailsToDownloadLeavesTheOthersEnabled() throws Exception {
+        File all = allJson();
+        LogReporter.getInstance();
+        SAEngine engine = new SAEngine();
+        new PlaybackContext(RuntimeEnvironment.getApplication(), engine);
+        ChatLogFile lost = new ChatLogFile(0, 10, folder.newFile("lost.json"));
+        lost.label = "http://127.0.0.1:1/chat.json"; // nothing listens there
+        ChatLogFile local = new ChatLogFile(10, 20, all);
+        engine.prepare(all, null, new ChatLogFile[]{lost, local});
+        for (int i = 0; i < 100 && !local.enabled; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        engine.release();
+        assertTrue(local.enabled);
+        assertTrue(!lost.enabled);
+    }
 }
