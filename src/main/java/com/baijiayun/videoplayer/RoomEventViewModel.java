@@ -81,7 +81,7 @@ public class RoomEventViewModel extends BaseViewModel2 {
         if ("share_desktop".equals(key)) {
             try {
                 boolean sharing = jsonModel.data.get("value").getAsJsonObject().get("sharing").getAsBoolean();
-                playMediaSubject.onNext(sharing);
+                shareDesktopSubject.onNext(sharing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
