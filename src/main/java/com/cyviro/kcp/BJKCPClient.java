@@ -185,15 +185,15 @@ public class BJKCPClient implements IBJNetworkClient {
     }
 
     /**
-     * Order: stop the sender, report Offline and onClose, clear the listener, then free the native
-     * client. Because the listener is cleared before release, native callbacks after this reach no
+     * Order: stop the sender (pending messages go with it, and a fresh, empty one takes its place),
+     * report Offline and onClose, clear the listener, then free the native client. Because the listener is cleared before release, native callbacks after this reach no
      * listener. clientId is 0 afterwards.
      */
     @Override
     public void disconnect() {
         if (mSendMessageThread != null) {
             mSendMessageThread.interrupt();
-            mSendMessageThread = null;
+            mSendMessageThread = new SendMessageThread();
         }
         setAndNotifyStateChanged(BJNetworkClientState.Offline);
         if (listener != null) {

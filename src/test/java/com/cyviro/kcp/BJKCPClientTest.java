@@ -170,6 +170,17 @@ public class BJKCPClientTest {
     }
 
     @Test
+    public void aDisconnectedClientStillTakesCallsAndStaysOffline() {
+        BJKCPClient client = newClient();
+        client.disconnect();
+        client.sendMessage("late");
+        assertEquals(1, client.getRequestQueue().size());
+        client.setAddress("kcp://127.0.0.1:1");
+        client.connect();
+        assertEquals(BJNetworkClientState.Offline, client.getState());
+    }
+
+    @Test
     public void anotherSchemeIsAUrlErrorAndLeavesTheClientOffline() throws Exception {
         BJKCPClient client = newClient();
         client.setAddress("wss://127.0.0.1:1");
