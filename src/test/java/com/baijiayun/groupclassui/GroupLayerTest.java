@@ -16,10 +16,13 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
 import com.baijiayun.groupclassui.window.group.GroupedUserAdapter;
+import com.baijiayun.groupclassui.window.group.UngroupUserAdapter;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPDivideGroupModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +94,32 @@ public class GroupLayerTest {
             assertNull(teacher.findViewById(R.id.window_set_group_spinner));
             controller.destroy();
         }
+    }
+
+    /**
+     * The ungrouped users: users added to the list are told to the list view as inserted rows,
+     * and handing the list back its own data after an edit keeps the users.
+     */
+    @Test
+    public void ungroupedListInsertsAddedUsersAndKeepsItsOwnData() {
+        UngroupUserAdapter adapter = new UngroupUserAdapter(Robolectric.buildActivity(Activity.class).get());
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+                inserted.add(itemCount);
+            }
+        });
+        List<IUserModel> users = new ArrayList<>();
+        users.add(new LPUserModel("a", "", LPConstants.LPUserType.Student));
+        adapter.setData(users);
+        adapter.addData(java.util.Arrays.asList(new LPUserModel("b", "", LPConstants.LPUserType.Student),
+                new LPUserModel("c", "", LPConstants.LPUserType.Student)));
+        assertEquals(java.util.Arrays.asList(1, 2), inserted);
+
+        adapter.getData().remove(0);
+        adapter.setData(adapter.getData());
+        assertEquals(2, adapter.getItemCount());
     }
 }

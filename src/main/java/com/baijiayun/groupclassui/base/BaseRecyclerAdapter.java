@@ -38,7 +38,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     public void setData(List<T> list) {
-        if (mList != null) {
+        if (mList != null && mList != list) {
             mList.clear();
         }
         // The adapter keeps the caller's list itself, not a copy.
@@ -51,7 +51,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
             return;
         }
         mList.addAll(list);
-        notifyItemRangeChanged(mList.size() - list.size(), list.size());
+        notifyItemRangeInserted(mList.size() - list.size(), list.size());
     }
 
     public void addData(T obj) {
@@ -139,6 +139,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // position indexes mList directly, so mList must match the count the adapter last
         // reported.
         convert(holder, mList.get(position));
+        if (isEnableListener() && mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemCLick(v, holder.getAdapterPosition()));
+        }
+        if (isEnableListener() && mOnItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(v -> {
+                mOnItemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
+                return true;
+            });
+        }
     }
 
     public abstract void convert(BaseViewHolder holder, T model);
