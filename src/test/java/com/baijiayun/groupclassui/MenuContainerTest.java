@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baijiayun.groupclassui.container.MenuContainer;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.livecore.StandinRoom;
@@ -217,6 +218,22 @@ public class MenuContainerTest {
             await("the countdown", () -> student.findViewById(R.id.view_hand_countdown).getVisibility() == View.VISIBLE);
             assertTrue(student.findViewById(R.id.iv_speak_apply).isSelected());
             await("the hand at the teacher", () -> teacher.getSpeakQueueVM().getApplyList().size() == 1);
+            controller.destroy();
+        }
+    }
+
+    /** A second join, or a join after a failed one, leaves one menu in the container. */
+    @Test
+    public void aRejoinLeavesOneMenu() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1206, "Rejoin")) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<GroupClassActivity> controller = enter(host, stage, "s1", LPConstants.LPUserType.Student);
+            MenuContainer menus = (MenuContainer) find(controller.get().getWindow().getDecorView(), v -> v instanceof MenuContainer);
+            menus.onRoomStatusChange(true);
+            assertEquals(1, menus.getChildCount());
+            menus.onRoomStatusChange(false);
+            menus.onRoomStatusChange(true);
+            assertEquals(1, menus.getChildCount());
             controller.destroy();
         }
     }

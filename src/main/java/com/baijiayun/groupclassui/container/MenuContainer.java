@@ -42,12 +42,13 @@ public class MenuContainer extends BaseLayer {
 
     /**
      * Does nothing until a router with a live room is present. Every successful join calls this
-     * again.
+     * again, and the new menu replaces the one before.
      */
     public void initTemplate() {
         if (router == null || router.getLiveRoom() == null) {
             return;
         }
+        release();
         // One-on-one rooms put the menu on the left, at full height and its natural width. Other
         // templates use a bottom menu with the container's default layout params.
         if (router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE) {
@@ -83,12 +84,13 @@ public class MenuContainer extends BaseLayer {
     }
 
     /**
-     * Clears the subscriptions and destroys the current menu window. Nulling the field makes a
-     * second call harmless.
+     * Clears the subscriptions, then removes and destroys the current menu window. Nulling the
+     * field makes a second call harmless.
      */
     private void release() {
         compositeDisposable.clear();
         if (bottomMenuWindow != null) {
+            removeWindow(bottomMenuWindow);
             bottomMenuWindow.onDestroy();
         }
         bottomMenuWindow = null;
