@@ -238,6 +238,27 @@ public class MenuContainerTest {
         }
     }
 
+    /** The study room's rank list, opened before any rank came, shows the ranks that come later. */
+    @Test
+    public void rankListOpenedEmptyShowsLaterRanks() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1207, "Ranks")) {
+            stage.room.classSettings.addProperty("sub_type", 1);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<GroupClassActivity> controller = enter(host, stage, "s1", LPConstants.LPUserType.Student);
+            GroupClassActivity student = controller.get();
+            student.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(new java.util.ArrayList<>());
+            click(student, R.id.window_bottom_menu_study_rank);
+            android.widget.ListView ranked = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+            LPStudyUserStatus status = new LPStudyUserStatus();
+            status.userName = "s1";
+            status.rank = 1;
+            student.getRouter().getSubjectByKey(EventKey.StudyRankList).onNext(java.util.Collections.singletonList(status));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ranked.getCount());
+            controller.destroy();
+        }
+    }
+
     private static int color(android.graphics.drawable.Drawable drawable) {
         return ((android.graphics.drawable.GradientDrawable) drawable).getColor().getDefaultColor();
     }

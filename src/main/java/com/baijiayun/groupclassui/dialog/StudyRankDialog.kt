@@ -83,17 +83,14 @@ class StudyRankDialog : BaseDialogFragment() {
 
         requireView().findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener { dismissAllowingStateLoss() }
         // This decides the first layout from a list passed in through setStudyRankList before the
-        // view exists. With no such list, the empty page shows and no adapter is created.
+        // view exists. With no such list, the empty page shows until a live update brings ranks.
         if (lpStudyTimeRanks.isNullOrEmpty()) requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.VISIBLE
-        else {
-            requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
-            requireView().findViewById<ListView>(R.id.listView).divider = DrawableBuilder()
-                    .solidColor(ContextCompat.getColor(view.context, R.color.base_divider_line_other)).build()
-            requireView().findViewById<ListView>(R.id.listView).dividerHeight = DisplayUtils.dip2px(context, 1f)
-            studyRankAdapter = StudyRankAdapter(context)
-            requireView().findViewById<ListView>(R.id.listView).adapter = studyRankAdapter
-        }
-        // This has no effect when the adapter was never created.
+        else requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
+        requireView().findViewById<ListView>(R.id.listView).divider = DrawableBuilder()
+                .solidColor(ContextCompat.getColor(view.context, R.color.base_divider_line_other)).build()
+        requireView().findViewById<ListView>(R.id.listView).dividerHeight = DisplayUtils.dip2px(context, 1f)
+        studyRankAdapter = StudyRankAdapter(context)
+        requireView().findViewById<ListView>(R.id.listView).adapter = studyRankAdapter
         studyRankAdapter?.setNewData(lpStudyTimeRanks)
     }
 
