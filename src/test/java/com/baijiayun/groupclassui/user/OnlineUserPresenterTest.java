@@ -2,16 +2,22 @@ package com.baijiayun.groupclassui.user;
 
 import static com.baijiayun.livecore.StandinRoom.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.baijiayun.groupclassui.global.RouterImpl;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
@@ -42,5 +48,18 @@ public class OnlineUserPresenterTest {
             presenter.requestAward(pupil, "like");
             assertEquals(1, presenter.getAwardCount("s-2"));
         }
+    }
+
+    /** A group's header in the online list takes room, also on a view the ungrouped group's hidden header used. */
+    @Test
+    public void groupHeaderIsShownAfterTheUngroupedOne() {
+        ActiveGroupExpandAdapter adapter = new ActiveGroupExpandAdapter(null, null);
+        LPGroupItem group = new LPGroupItem(1);
+        group.count = 2;
+        adapter.setDatas(java.util.Arrays.asList(new LPGroupItem(0), group));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View header = adapter.getGroupView(1, true, adapter.getGroupView(0, true, null, parent), parent);
+        header.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(header.getMeasuredHeight() > 0);
     }
 }
