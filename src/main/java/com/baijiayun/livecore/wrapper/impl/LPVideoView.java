@@ -2,6 +2,7 @@ package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.baijiayun.livecore.context.LPConstants;
@@ -37,6 +38,10 @@ public class LPVideoView extends FrameLayout {
         requestLayout();
     }
 
+    public LPConstants.LPAspectRatio getAspectRatio() {
+        return aspectRatio;
+    }
+
     public void setMixModeAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
         this.mixModeAspectRatio = aspectRatio;
     }
@@ -45,7 +50,20 @@ public class LPVideoView extends FrameLayout {
         return mixModeAspectRatio;
     }
 
+    /** A renderer already in the view is added again, as a surface takes a new order only when attached. */
     public void setZOrderMediaOverlay(boolean overlay) {
+        for (int i = 0; overlay != zOrderMediaOverlay && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof SurfaceView) {
+                SurfaceView surface = (SurfaceView) getChildAt(i);
+                surface.setZOrderMediaOverlay(overlay);
+                removeViewAt(i);
+                addView(surface, i, surface.getLayoutParams());
+            }
+        }
         this.zOrderMediaOverlay = overlay;
+    }
+
+    public boolean isZOrderMediaOverlay() {
+        return zOrderMediaOverlay;
     }
 }
