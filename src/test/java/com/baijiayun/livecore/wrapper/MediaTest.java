@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.baijiayun.RendererCommon;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
@@ -19,6 +20,7 @@ import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 import com.google.gson.JsonObject;
 
+import org.jaltavia.webrtc.sdk.VloudViewRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,25 @@ public class MediaTest {
         teacher.getPlayer().playAVClose(studentId);
         assertTrue(events.contains("close " + studentId));
         assertFalse(teacher.getPlayer().isAudioPlaying(studentId));
+    }
+
+    /** The view's fill mode and overlay order reach its renderer, an order set while it plays too. */
+    @Test
+    public void theVideoViewsFitAndOrderReachItsRenderer() {
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        LPVideoView view = new LPVideoView(RuntimeEnvironment.getApplication());
+        view.setAspectRatio(LPConstants.LPAspectRatio.Fill);
+        view.setZOrderMediaOverlay(true);
+        student.getPlayer().playVideo(teacher.getCurrentUser().getUserId(), view);
+        teacher.getRecorder().attachVideo();
+        teacher.getRecorder().publish();
+        await("renderer in the view", () -> view.getChildCount() == 1);
+        VloudViewRenderer renderer = (VloudViewRenderer) view.getChildAt(0);
+        assertEquals(RendererCommon.ScalingType.SCALE_ASPECT_FILL, renderer.getScalingType());
+        assertTrue(renderer.isZOrderMediaOverlay());
+        view.setZOrderMediaOverlay(false);
+        assertFalse(renderer.isZOrderMediaOverlay());
     }
 
     /** A room without WebRTC: the legacy live player publishes and plays, by user id. */

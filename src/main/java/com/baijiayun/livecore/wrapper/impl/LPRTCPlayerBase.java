@@ -19,6 +19,7 @@ import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 import com.baijiayun.livecore.wrapper.model.LPRTCStreamModel;
 
+import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.adapter.vloudcore.BRTCVloudCanvas;
 
 import java.util.ArrayList;
@@ -210,7 +211,10 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
         BRTCVloudCanvas canvas = new BRTCVloudCanvas(videoView.getContext(), mediaId);
         canvas.init();
         canvases.put(mediaId, canvas);
+        canvas.setRenderMode(videoView.getAspectRatio() == LPConstants.LPAspectRatio.Fill
+                ? BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill : BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit);
         canvas.setViewContainer(videoView);
+        canvas.setZOrderMediaOverlay(videoView.isZOrderMediaOverlay());
         videoViews.put(mediaId, videoView);
         if (streamModel.isSubscribed) {
             // Subscribed for audio (or into another view): subscribed again with the renderer.
