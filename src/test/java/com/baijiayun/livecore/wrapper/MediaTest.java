@@ -173,6 +173,23 @@ public class MediaTest {
         assertFalse(student.getPlayer().isVideoPlaying(teacherId));
     }
 
+    /** Without WebRTC, a user played audio only shows video when a video definition is chosen. */
+    @Test
+    public void aLegacyAudioOnlyPlayShowsVideoAtAVideoDefinition() {
+        stage.room.webrtcType = 0;
+        LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        LiveRoom student = stage.enter("s1", "Student", LPConstants.LPUserType.Student);
+        String teacherId = teacher.getCurrentUser().getUserId();
+        List<String> events = events(student.getPlayer());
+        teacher.getRecorder().attachVideo();
+        teacher.getRecorder().publish();
+        await("ready to play", () -> events.contains("ready " + teacherId));
+
+        student.getPlayer().playVideo(teacherId, new LPVideoView(RuntimeEnvironment.getApplication()), LPConstants.VideoDefinition.Audio);
+        student.getPlayer().changeVideoDefinition(teacherId, LPConstants.VideoDefinition.HD);
+        assertTrue(student.getPlayer().isVideoPlaying(teacherId));
+    }
+
     /** A cloud video the teacher plays for the room is pulled by the student over RTMP and controlled. */
     @Test
     public void aCloudVideoIsPulledOverRtmpFromWhereTheTeacherIs() throws Exception {

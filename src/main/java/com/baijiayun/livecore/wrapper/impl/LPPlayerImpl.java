@@ -166,8 +166,8 @@ public class LPPlayerImpl extends LPPlayerBase {
 
     @Override
     public void playVideo(String mediaId, LPVideoView videoView, LPConstants.VideoDefinition videoDefinition) {
-        definitions.put(LPMediaIdUtils.getRealUserIdFromMediaId(mediaId), videoDefinition);
-        play(mediaId, videoDefinition == LPConstants.VideoDefinition.Audio ? null : videoView);
+        play(mediaId, videoView);
+        changeVideoDefinition(mediaId, videoDefinition);
     }
 
     @Override
