@@ -27,6 +27,7 @@ import com.baijiayun.liveuibase.widgets.toolbar.BaseDrawWidthSettingWindow;
 import com.baijiayun.livecore.StandinRoom;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.liveuibase.toolbox.browser.BrowserWindow;
 import com.baijiayun.liveuibase.toolbox.browser.Tuple;
 
 import org.junit.Test;
@@ -74,6 +75,28 @@ public class SyncBoardTest {
                     && atStudent.isMaxInSync());
             assertNull(student.getRouter().getValueByKey(EventKey.FullScreenPPTWindow, PPTWindow.class));
             assertSame(atStudent, student.getRouter().getValueByKey(EventKey.MaxScreenPPTWindow, PPTWindow.class));
+        }
+    }
+
+    /** A web page in full screen is shown again, alone, when a document shown over it leaves full screen. */
+    @Test
+    public void theFullScreenWebPageShowsAgainWhenADocumentOverItLeavesFullScreen() throws Exception {
+        try (StandinRoom stage = new StandinRoom(1114, "Board")) {
+            GroupClassActivity teacher = enter(stage, "t1", "Teacher", LPConstants.LPUserType.Teacher);
+            GroupClassActivity student = enter(stage, "s1", "Student", LPConstants.LPUserType.Student);
+            LPDocListViewModel.DocModel doc = GroupClassBoardSteps.openPicture(teacher, student, "0.25", "0.1", "0.5", "0.5");
+            BrowserWindow page = new BrowserWindow(teacher);
+            teacher.getRouter().getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(page);
+            await("the page in full screen", () -> page.getView().getParent() instanceof FullScreenLayer);
+            FullScreenLayer full = (FullScreenLayer) page.getView().getParent();
+            PPTWindow window = GroupClassBoardSteps.window(teacher, doc.docId);
+            window.maxInFull(false);
+            await("the document in full screen", () -> window.getView().getParent() == full);
+            window.resetInFull(false);
+            await("the document back on the board", () -> window.getView().getParent() instanceof DocumentLayer);
+            // The document's floating toolbar leaves with it: the page is alone in the layer.
+            assertEquals(1, full.getChildCount());
+            assertSame(page.getView(), full.getChildAt(0));
         }
     }
 

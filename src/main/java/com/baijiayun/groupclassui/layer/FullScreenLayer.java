@@ -494,6 +494,7 @@ public class FullScreenLayer extends BaseLayer {
         if (o == fullScreenWindow) {
             fullScreenWindow = null;
         }
+        removeAllViews();
         if (isNeedRemoveSwitchWindow && fullBrowserWindow != null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addWindow(fullBrowserWindow, layoutParams);
@@ -501,8 +502,6 @@ public class FullScreenLayer extends BaseLayer {
         // Reset after every off event, so a Boolean false affects only the next one.
         isNeedRemoveSwitchWindow = true;
         pptWindows.clear();
-
-        removeAllViews();
     }
 
 
