@@ -73,7 +73,7 @@ public class BaseCourseWareViewTest {
     }
 
     @Test
-    public void studentHandsInAPictureTheTeacherDownloadsIt() throws Exception {
+    public void studentHandsInAPictureTheTeacherDownloadsAndOpensIt() throws Exception {
         try (StandinRoom stage = new StandinRoom(9830L, "Homework")) {
             stage.room.partnerSettings.addProperty("enable_use_homework", 1);
             LiveRoom teacher = stage.enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
@@ -99,6 +99,15 @@ public class BaseCourseWareViewTest {
             File[] kept = new File(BaseUIConstant.homeworkDirPath).listFiles((dir, name) -> name.startsWith("sum_") && name.endsWith(".png"));
             assertEquals(1, kept.length);
             assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(kept[0].toPath()));
+
+            // Opened in another app through a content address (a file address is refused from Android 7 on).
+            row(teacherPanel, "sum.png").findViewById(R.id.base_course_file_item_open_file).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.net.Uri opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+            assertEquals("content", opened.getScheme());
+            try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(opened)) {
+                assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+            }
         }
     }
 
