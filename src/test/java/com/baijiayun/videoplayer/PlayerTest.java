@@ -20,6 +20,7 @@ import com.baijiayun.videoplayer.ui.component.SubtitleMenuComponent;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.lzf.easyfloat.EasyFloat;
+import com.nj.baijiayun.sdk_player.ui.FullScreenVideoPlayActivity;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
 
 import org.junit.After;
@@ -286,6 +287,25 @@ public class PlayerTest {
         assertNull(EasyFloat.getAppFloatView("player"));
         assertTrue(FloatingVideoPlayer.isPlayerNull());
         assertNotNull(videoView.getBjyPlayerView());
+    }
+
+    /** Full screen, opened from the floating window and closed, leaves none of its listeners on the shared player. */
+    @Test
+    public void fullScreenFromTheFloatingWindowLeavesNoListenersOnThePlayer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        EasyFloat.init(RuntimeEnvironment.getApplication(), false);
+        BJYVideoPlayerImpl floating = (BJYVideoPlayerImpl) FloatingVideoPlayer.getOrCreatePlayer(activity);
+        FloatingVideoPlayer.show2(activity, r -> { }, c -> { });
+        long id = video(111, 60, "low");
+        floating.setupOnlineVideoWithId(id, server.issueToken(id));
+        idleUntil(() -> floating.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        int status = floating.statusChangeListeners.size(), time = floating.playingTimeChangeListeners.size();
+        View floatView = EasyFloat.getAppFloatView("player");
+        floatView.findViewById(com.baijiayun.videoplayer.ui.R.id.cover_player_controller_image_view_switch_screen).performClick();
+        Robolectric.buildActivity(FullScreenVideoPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        assertEquals(status, floating.statusChangeListeners.size());
+        assertEquals(time, floating.playingTimeChangeListeners.size());
     }
 
     @Test

@@ -37,4 +37,11 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity {
         });
         if (!player.isPlaying()) videoView.play();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared player goes back to the floating window, which binds its own view again.
+        videoView.detachPlayer();
+    }
 }

@@ -5,10 +5,14 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.bean.BJYVideoInfo;
 import com.baijiayun.videoplayer.event.BundlePool;
+import com.baijiayun.videoplayer.listeners.OnPlayerStatusChangeListener;
+import com.baijiayun.videoplayer.listeners.OnPlayingTimeChangeListener;
 import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.subtitle.OnCubChangeListener;
 import com.baijiayun.videoplayer.ui.component.ComponentContainer;
 import com.baijiayun.videoplayer.ui.component.ControllerComponent;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
@@ -32,6 +36,9 @@ public class NjVideoView extends BJYVideoView {
     private IBJYVideoPlayer player;
     private ComponentContainer.OnComponentEventListener componentEventListener;
     private VideoSizeCallBack videoSizeCallBack;
+    private OnPlayerStatusChangeListener statusListener;
+    private OnPlayingTimeChangeListener timeListener;
+    private OnCubChangeListener cubListener;
 
     public NjVideoView(Context context) {
         this(context, null);
@@ -74,7 +81,7 @@ public class NjVideoView extends BJYVideoView {
     public void initPlayer(IBJYVideoPlayer player) {
         this.player = player;
         player.bindPlayerView(bjyPlayerView);
-        player.addOnPlayerStatusChangeListener(status -> {
+        player.addOnPlayerStatusChangeListener(statusListener = status -> {
             Bundle b = BundlePool.obtain();
             b.putSerializable("serializable_data", status);
             componentContainer.dispatchPlayerEvent(-99031, b);
@@ -82,13 +89,23 @@ public class NjVideoView extends BJYVideoView {
                 videoSizeCallBack.onVideoSize(bjyPlayerView.getVideoWidth(), bjyPlayerView.getVideoHeight());
             }
         });
-        player.addOnPlayingTimeChangeListener((time, duration) -> {
+        player.addOnPlayingTimeChangeListener(timeListener = (time, duration) -> {
             Bundle b = BundlePool.obtain();
             b.putInt("int_arg1", time);
             b.putInt("int_arg2", duration);
             componentContainer.dispatchPlayerEvent(-99019, b);
         });
-        player.addCubChangeListener(text -> componentContainer.dispatchPlayerEvent(-99032, BundlePool.obtain(text)));
+        player.addCubChangeListener(cubListener = text -> componentContainer.dispatchPlayerEvent(-99032, BundlePool.obtain(text)));
+    }
+
+    /** Takes the listeners initPlayer added off the player, which plays on in another view. */
+    public void detachPlayer() {
+        if (player instanceof BJYVideoPlayerImpl) {
+            BJYVideoPlayerImpl impl = (BJYVideoPlayerImpl) player;
+            impl.statusChangeListeners.remove(statusListener);
+            impl.playingTimeChangeListeners.remove(timeListener);
+            if (impl.cubChangeListener == cubListener) impl.cubChangeListener = null;
+        }
     }
 
     public IBJYVideoPlayer getPlayer() {
