@@ -176,6 +176,10 @@ public class GroupManagePagerAdapter extends PagerAdapter {
         return groupUsers;
     }
 
+    public List<IUserModel> getSelectedUsers() {
+        return selectedUsers;
+    }
+
     /**
      * Returns -1 until bindToViewPager has been called.
      */
