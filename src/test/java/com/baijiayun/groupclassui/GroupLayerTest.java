@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.global.RouterImpl;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
 import com.baijiayun.groupclassui.window.group.GroupedUserAdapter;
 import com.baijiayun.groupclassui.window.group.UngroupUserAdapter;
@@ -33,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -121,5 +129,83 @@ public class GroupLayerTest {
         adapter.getData().remove(0);
         adapter.setData(adapter.getData());
         assertEquals(2, adapter.getItemCount());
+    }
+
+    /**
+     * Group cards past the palette size still bind; after a rebind, a new group's pager takes the
+     * user dropped on it and recycled name fields show and store their own group's name; leaving
+     * takes the clicked group's selection; closing a middle group moves later names and colours up.
+     */
+    @Test
+    public void groupCardsKeepTheirOwnState() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupedUserAdapter adapter = new GroupedUserAdapter(host, new RouterImpl());
+        RecyclerView list = new RecyclerView(host);
+        list.setItemAnimator(null);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        List<IUserModel> exited = new ArrayList<>();
+        adapter.setOnEventListener(new GroupedUserAdapter.OnEventListener() {
+            @Override
+            public void closeGroup(int position, List<IUserModel> data) {
+                adapter.removeData(position);
+            }
+
+            @Override
+            public void onUserExitGroup(List<IUserModel> iUserModels) {
+                exited.addAll(iUserModels);
+            }
+        });
+        List<GroupedBean> groups = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            groups.add(new GroupedBean(new ArrayList<>(Arrays.asList(new LPUserModel("u" + i))), i));
+        }
+        adapter.setData(groups);
+        layout(list);
+        name(list, 11).setText("X");
+        adapter.notifyDataSetChanged();
+        adapter.addData(new GroupedBean());
+        layout(list);
+        assertEquals("", name(list, 0).getText().toString());
+        name(list, 0).setText("Y");
+        assertEquals("X", adapter.getGroupName(11));
+        LPUserModel dropped = new LPUserModel("dropped");
+        adapter.updateViewPager(16, dropped);
+        assertEquals(Arrays.asList(dropped), groups.get(16).getGroupUsers());
+
+        IUserModel third = groups.get(3).getGroupUsers().get(0);
+        selectFirstUser(list, 3);
+        selectFirstUser(list, 4);
+        card(list, 3).findViewById(R.id.group_manage_window_item_btn).performClick();
+        assertEquals(Arrays.asList(third), exited);
+
+        name(list, 2).setText("B");
+        String colour = adapter.getBgColor(2);
+        card(list, 1).findViewById(R.id.group_manage_window_item_iv_close).performClick();
+        layout(list);
+        assertEquals("B", adapter.getGroupName(1));
+        assertEquals(colour, adapter.getBgColor(1));
+        name(list, 1).setText("C");
+        assertEquals("C", adapter.getGroupName(1));
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 100000);
+    }
+
+    private static View card(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static EditText name(RecyclerView list, int position) {
+        return card(list, position).findViewById(R.id.group_manage_window_item_et);
+    }
+
+    private static void selectFirstUser(RecyclerView list, int position) {
+        ViewPager pager = card(list, position).findViewById(R.id.group_manage_window_item_vp);
+        View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(list.getContext()), 0);
+        ((LinearLayout) page.findViewById(R.id.item_group_manage_window_viewpager_ll)).getChildAt(0).performClick();
     }
 }

@@ -65,8 +65,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
 
 
     /**
-     * A new pager adapter is appended on every bind, and removeData(int) removes by the same
-     * index, so pagerAdapters is indexed like the item list.
+     * The pager adapter is stored at the bound position, replacing the one of an earlier bind, and
+     * removeData(int) removes by the same index, so pagerAdapters is indexed like the item list.
      */
     @Override
     public void convert(BaseViewHolder holder, GroupedBean groupedBean) {
@@ -74,7 +74,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         setInputFilter(holder);
         GroupManagePagerAdapter groupManagePagerAdapter = createViewPagerAndAdapter(holder, groupedBean);
         listenButton(holder, groupManagePagerAdapter);
-        pagerAdapters.add(groupManagePagerAdapter);
+        while (pagerAdapters.size() <= holder.getAdapterPosition()) pagerAdapters.add(null);
+        pagerAdapters.set(holder.getAdapterPosition(), groupManagePagerAdapter);
     }
 
 
@@ -83,8 +84,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
      */
     private void updateButtonText(BaseViewHolder holder, List<IUserModel> iUserModelList) {
         this.groupedSelectedUsers = iUserModelList;
-        // Stores the latest selection for the exit action. Any selected user switches the button
-        // to the disjoint label; an empty selection switches it back to join.
+        // Any selected user switches the button to the disjoint label; an empty selection switches
+        // it back to join. The exit action takes the clicked card's own selection.
         holder.setText(R.id.group_manage_window_item_btn, iUserModelList.size() > 0 ? R.string.bjysc_group_manage_disjoint : R.string.bjysc_group_manage_join_group);
     }
 
@@ -129,13 +130,13 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
 
             }
         } else {
-            if (groupedSelectedUsers != null) {
+            if (adapter.getSelectedUsers() != null) {
                 if (onEventListener != null) {
                     // The listener is told about the users before they are removed from the pager
                     // adapter.
-                    onEventListener.onUserExitGroup(groupedSelectedUsers);
+                    onEventListener.onUserExitGroup(adapter.getSelectedUsers());
                 }
-                adapter.removeData(groupedSelectedUsers);
+                adapter.removeData(adapter.getSelectedUsers());
                 holder.setText(btnId, R.string.bjysc_group_manage_join_group);
             }
         }
@@ -143,11 +144,11 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
 
     /**
      * Picks a palette colour that no stored position uses yet, retrying by recursion until it
-     * draws one. Once the item count equals the palette size (15), it returns the first colour.
+     * draws one. Once the item count reaches the palette size (15), it returns the first colour.
      */
     private String generateRandomColor() {
         //随机数如果有重复则进行重新取色
-        if (getItemCount() == colors.length) {
+        if (getItemCount() >= colors.length) {
             return colors[0];
         }
         int randomNumber = new Random().nextInt(colors.length);
@@ -285,6 +286,13 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     public void removeData(int position) {
         super.removeData(position);
         pagerAdapters.remove(position);
+        // Colours and names of the later groups move up one position with their groups.
+        for (int i = position; i < getItemCount(); i++) {
+            groupColorSparseArray.put(i, groupColorSparseArray.get(i + 1));
+            groupNameSparseArray.put(i, groupNameSparseArray.get(i + 1));
+        }
+        groupColorSparseArray.remove(getItemCount());
+        groupNameSparseArray.remove(getItemCount());
     }
 
     /**
@@ -310,7 +318,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     }
 
     private void setInputFilter(BaseViewHolder holder) {
-        // The position is captured at bind time, and the watcher stores names under it.
+        // The position is captured at bind time for restoring; the watcher stores names under the
+        // card's current position, which moves when the card is reused or shifted.
         int position = holder.getAdapterPosition();
         EditText name = (EditText) holder.getView(R.id.group_manage_window_item_et);
         name.setFilters(new InputFilter[]{charFilter, lengthFilter});
@@ -323,7 +332,7 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                groupNameSparseArray.put(position, s.toString());
+                groupNameSparseArray.put(holder.getAdapterPosition(), s.toString());
             }
 
             @Override
@@ -331,9 +340,11 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
             }
         });
         // Restoring runs after the watcher is attached, so setText writes the same name back into
-        // the same slot.
+        // the same slot; an unnamed position gets an empty field.
         if (groupNameSparseArray.get(position) != null) {
             name.setText(groupNameSparseArray.get(position));
+        } else {
+            name.setText("");
         }
     }
 
